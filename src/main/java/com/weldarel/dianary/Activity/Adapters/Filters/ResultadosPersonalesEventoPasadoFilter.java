@@ -1,0 +1,61 @@
+package com.weldarel.dianary.Activity.Adapters.Filters;
+
+import android.widget.Filter;
+
+import com.weldarel.dianary.Activity.Adapters.ResultadosPersonalesEventoPasadoAdapter;
+import com.weldarel.dianary.Managers.JSONModels.ResultadosPersonalesEventoPasado;
+
+import java.util.ArrayList;
+
+/**
+ * Filters the personal results of a past event by subspecies name, with a case-insensitive
+ * substring match.
+ */
+public class ResultadosPersonalesEventoPasadoFilter extends Filter {
+
+    private ArrayList<ResultadosPersonalesEventoPasado> resultadosPersonalesEventoPasados;
+    private ArrayList<ResultadosPersonalesEventoPasado> resultadosPersonalesEventoPasadosFiltrados;
+    private ResultadosPersonalesEventoPasadoAdapter resultadosPersonalesEventoPasadoAdapter;
+
+    public ResultadosPersonalesEventoPasadoFilter(ArrayList<ResultadosPersonalesEventoPasado> resultadosPersonalesEventoPasados, ResultadosPersonalesEventoPasadoAdapter resultadosPersonalesEventoPasadoAdapter) {
+        this.resultadosPersonalesEventoPasados = resultadosPersonalesEventoPasados;
+        this.resultadosPersonalesEventoPasadoAdapter = resultadosPersonalesEventoPasadoAdapter;
+        resultadosPersonalesEventoPasadosFiltrados = new ArrayList<ResultadosPersonalesEventoPasado>();
+    }
+
+    @Override
+    public final Filter.FilterResults performFiltering(CharSequence constraint) {
+        // The filtered list is one instance kept for the life of the filter, so it is cleared at
+        // the start of each run.
+        resultadosPersonalesEventoPasadosFiltrados.clear();
+        final Filter.FilterResults oReturn = new Filter.FilterResults();
+        if (resultadosPersonalesEventoPasados != null && !resultadosPersonalesEventoPasados.isEmpty()) {
+            // An empty pattern copies all results in their source order. For example, "cier"
+            // matches a name containing "Ciervo".
+            if (constraint != null && constraint.length() != 0) {
+                String filterPatternLowerCase = constraint.toString().toLowerCase();
+                for (ResultadosPersonalesEventoPasado currentResultadosPersonalesEventoPasado : this.resultadosPersonalesEventoPasados) {
+                    // A null subspecies name counts as no match and never causes a failure.
+                    if ((currentResultadosPersonalesEventoPasado.getSubespecieCinegeticaNombre() != null && currentResultadosPersonalesEventoPasado.getSubespecieCinegeticaNombre().toLowerCase().contains(filterPatternLowerCase))) {
+                        resultadosPersonalesEventoPasadosFiltrados.add(currentResultadosPersonalesEventoPasado);
+                    }
+                }
+            }
+            else {
+                resultadosPersonalesEventoPasadosFiltrados.addAll(resultadosPersonalesEventoPasados);
+            }
+        }
+        // Resultado del filtro
+        oReturn.values = resultadosPersonalesEventoPasadosFiltrados;
+        oReturn.count = resultadosPersonalesEventoPasadosFiltrados.size();
+        return oReturn;
+    }
+
+    @Override
+    public final void publishResults(CharSequence constraint, FilterResults results) {
+        // Passes the shared list itself, so the adapter sees later changes made to it by this
+        // filter.
+        resultadosPersonalesEventoPasadoAdapter.setListaFiltrada((ArrayList<ResultadosPersonalesEventoPasado>) results.values);
+        resultadosPersonalesEventoPasadoAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,17 @@
+package com.weldarel.dianary.Activity;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Returns true to mark every editor action as handled, which blocks the default IME behaviour.
+ */
+class DatosCaceriaPasadaConsumeEditorActionListener3 implements TextView.OnEditorActionListener {
+
+    public DatosCaceriaPasadaConsumeEditorActionListener3() {
+    }
+
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+        return true;
+    }
+}

@@ -1,0 +1,76 @@
+package com.weldarel.dianary.Activity.Dialogs;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.a_2;
+import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
+import com.weldarel.dianary.Managers.Callbacks.LastPositionCazadorCallback;
+import com.weldarel.dianary.Managers.JSONModels.responses.LastPositionCazadorResponse;
+import com.weldarel.dianary.Managers.Modelo.LastPositionCazador;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
+import com.weldarel.dianary.R;
+
+/**
+ * Handles the last-position reply for a friend who has made this user an emergency contact.
+ */
+class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
+    public final AmigosOpcionesDialog$4 this$1;
+    public final ProgressDialog val$loadingDialog;
+
+    public AmigosOpcionesDialog$4$1(AmigosOpcionesDialog$4 clickListener, ProgressDialog progressDialog) {
+        this.this$1 = clickListener;
+        this.val$loadingDialog = progressDialog;
+    }
+
+    @Override // com.weldarel.dianary.Managers.Callbacks.LastPositionCazadorCallback
+    public void onLastPositionCazadorRecibido(LastPositionCazadorResponse lastPositionCazadoResponse) {
+        // Only status 0 opens the map; any other status falls back to the last-position search
+        // screen below.
+        if (lastPositionCazadoResponse.getStatus() == 0) {
+            LastPositionCazador lastPositionCazador = lastPositionCazadoResponse.getLastPositionCazador();
+            if (lastPositionCazador != null) {
+                // The map label is the friend's name, plus a second line with the formatted time
+                // when it is known. A null time or an epoch time of 0 adds no second line.
+                SearchLastPositionCazadorActivity.redirectToGoogleMapsLocation(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto() + (lastPositionCazador.getUltimaPosicionTime() != null && lastPositionCazador.getUltimaPosicionTime().getTime() != 0 ? "\n" + GlobalCustomUtil.getDateTimeFormat(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), lastPositionCazador.getUltimaPosicionTime()) : ""), Double.parseDouble(lastPositionCazador.getCoordenadasLatitud()), Double.parseDouble(lastPositionCazador.getCoordenadasLongitud()));
+                ((AmigosListActivity) AmigosOpcionesDialog.getDialogContext(this.this$1.this$0)).finish();
+                // The loading dialog is dismissed only after the map is opened and the friends
+                // list activity is finished.
+                if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+                    this.val$loadingDialog.dismiss();
+                    return;
+                }
+                return;
+            }
+            // Status 0 with no position is reported as a failed search, not as an open search
+            // screen.
+            if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+                this.val$loadingDialog.dismiss();
+            }
+            a_2.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+            return;
+        }
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), SearchLastPositionCazadorActivity.class);
+        intent.putExtra("AMIGO_CAZADOR", AmigosOpcionesDialog.getAmigo(this.this$1.this$0));
+        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance
+        // forward instead of stacking a new one.
+        intent.addFlags(131072);
+        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
+        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+            this.val$loadingDialog.dismiss();
+        }
+    }
+
+    @Override // com.weldarel.dianary.Managers.Callbacks.LastPositionCazadorCallback
+    public void onError(Exception e) {
+        // On a failure the loading dialog is closed and the exception is reported before the error
+        // toast is shown.
+        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+            this.val$loadingDialog.dismiss();
+        }
+        FirebaseCrashlytics.getInstance().recordException(e);
+        a_2.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+    }
+}

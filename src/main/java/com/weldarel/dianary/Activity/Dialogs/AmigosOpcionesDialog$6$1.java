@@ -1,0 +1,53 @@
+package com.weldarel.dianary.Activity.Dialogs;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.a_2;
+import com.weldarel.dianary.Activity.ObservacionesPasadasActivity;
+import com.weldarel.dianary.Managers.Callbacks.ObservacionesPasadasCallback;
+import com.weldarel.dianary.Managers.Modelo.ObservacionPasada;
+import com.weldarel.dianary.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the friend's past observations once the list arrives.
+ */
+class AmigosOpcionesDialog$6$1 implements ObservacionesPasadasCallback {
+    public final AmigosOpcionesDialog$6 this$1;
+    public final ProgressDialog val$loadingDialog;
+
+    public AmigosOpcionesDialog$6$1(AmigosOpcionesDialog$6 clickListener, ProgressDialog progressDialog) {
+        this.this$1 = clickListener;
+        this.val$loadingDialog = progressDialog;
+    }
+
+    @Override
+    public void onError(Exception e) {
+        a_2.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
+        // The loading dialog is closed on error, so it never stays up after a failed request.
+        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+            this.val$loadingDialog.dismiss();
+        }
+        FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
+    @Override
+    public void onObservacionesPasadas(List<ObservacionPasada> observaciones) {
+        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
+            this.val$loadingDialog.dismiss();
+        }
+        // The list is copied into an ArrayList so it can be passed as a Serializable extra.
+        ArrayList<ObservacionPasada> observacionesAux = new ArrayList<>(observaciones);
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), ObservacionesPasadasActivity.class);
+        intent.putExtra("servicio_observaciones_pasadas", observacionesAux);
+        intent.putExtra("fromAmigos", Boolean.TRUE);
+        intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto());
+        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
+        intent.addFlags(131072);
+        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
+    }
+}

@@ -1,0 +1,78 @@
+package com.weldarel.dianary.Activity.Dialogs;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.weldarel.dianary.Activity.MapsCotosPreActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Managers.Modelo.CurrentBoundary;
+import com.weldarel.dianary.Managers.util.Toasty;
+import com.weldarel.dianary.R;
+
+/**
+ * Handler for the add-boundary option. val$esperando2 is fixed when the handler is built, so a
+ * boundary in progress is only resumed if that flag was true at that moment.
+ */
+class UltimoCotoOpcionesDialog$4 extends CustomSafeClickListener {
+    
+        public final UltimoCotoOpcionesDialog cotosDialog;
+        public final boolean val$esperando2;
+    
+        public UltimoCotoOpcionesDialog$4(UltimoCotoOpcionesDialog this$0, boolean z) {
+            this.cotosDialog = this$0;
+            this.val$esperando2 = z;
+        }
+    
+        @Override
+        public void performClick(View v) {
+            // The options dialog closes on every path, including the ones that only show a warning
+            // toast.
+            this.cotosDialog.dismiss();
+            // Branch order matters. An existing boundary (action 6) wins over a recording in
+            // progress (action 3), which wins over a drawing in progress (action 5). Only when
+            // none of these apply is the user asked to choose.
+            if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isAddLinde()) {
+                if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isHasLinde()) {
+                    Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
+                    intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
+                    intent.putExtra("PENDING_ACTION", 6);
+                    intent.addFlags(131072);
+                    ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
+                    return;
+                }
+                CurrentBoundary currentBoundaryRecording = UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryRecording();
+                // A recording in progress with val$esperando2 false is not resumed. It falls
+                // through to the drawing check and then to the choice dialog.
+                if (currentBoundaryRecording != null && this.val$esperando2) {
+                    Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
+                    intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
+                    intent.putExtra("PENDING_ACTION", 3);
+                    intent.addFlags(131072);
+                    ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
+                    return;
+                } else if (UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryDrawing() != null && this.val$esperando2) {
+                    Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
+                    intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
+                    intent.putExtra("PENDING_ACTION", 5);
+                    intent.addFlags(131072);
+                    ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
+                    return;
+                }
+                // The two dialog buttons lead to pending actions 4 and 2 on the map screen.
+                CustomAlertDialog alertDialog = new CustomAlertDialog(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getActivity(this.cotosDialog).getString(R.string.text_select_option_add_boundary), R.drawable.why_w, CustomAlertDialog.CABECERA_COLOR_MAIN, true, true, UltimoCotoOpcionesDialog.getActivity(this.cotosDialog).getString(R.string.dialog_select_option_add_boundary_btn1_txt), UltimoCotoOpcionesDialog.getActivity(this.cotosDialog).getString(R.string.dialog_select_option_add_boundary_btn2_txt));
+                alertDialog.show();
+                // The listeners are attached after show(). Each one gets the dialog so it can
+                // dismiss it itself.
+                alertDialog.setBotonAceptarListener(new UltimoCotoOpcionesDialog$4$1(this, alertDialog));
+                alertDialog.setBotonCancelarListener(new UltimoCotoOpcionesDialog$4$2(this, alertDialog));
+                return;
+            } else if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isHasLinde()) {
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorLinde, 1).show();
+                return;
+            } else {
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorAddLinde, 1).show();
+                return;
+            }
+        }
+    }

@@ -1,0 +1,48 @@
+package com.weldarel.dianary.Activity.Dialogs;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
+import com.weldarel.dianary.Managers.util.Toasty;
+import com.weldarel.dianary.R;
+
+/**
+ * Handler for the code-sharing option. Its checks run in order: online, then subscription
+ * permission, then coto validated.
+ */
+class UltimoCotoOpcionesDialog$7 extends CustomSafeClickListener {
+    
+        public final UltimoCotoOpcionesDialog cotosDialog;
+    
+        public UltimoCotoOpcionesDialog$7(UltimoCotoOpcionesDialog this$0) {
+            this.cotosDialog = this$0;
+        }
+    
+        @Override
+        public void performClick(View v) {
+            this.cotosDialog.dismiss();
+            if (UltimoCotoOpcionesDialog.getManager(this.cotosDialog).isOnlineAndServerUp(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog))) {
+                // The last argument is true. When permission is missing this handler returns
+                // without any message, so any feedback to the user must come from
+                // hasPermissionVerde.
+                if (!SuscripcionMobileCustomUtil.hasPermissionVerde(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog), true)) {
+                    return;
+                }
+                // Sharing is only offered for a validated coto; otherwise a warning toast is
+                // shown.
+                if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isValidado()) {
+                    ProgressDialog progressDialog = CustomProgressDialog.show(this.cotosDialog.getContext(), "", UltimoCotoOpcionesDialog.getActivity(this.cotosDialog).getResources().getString(R.string.dialog_cargando_general), true);
+                    progressDialog.show();
+                    // The request uses getCazador's id, unlike the friends option, which uses the
+                    // stored profile's id.
+                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoOpcionesDialog$7$1(this, progressDialog));
+                    return;
+                }
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorOnlyCotoValidado, 1).show();
+                return;
+            }
+            Toasty.noInternetConnection(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.toast_offline, 0).show();
+        }
+    }

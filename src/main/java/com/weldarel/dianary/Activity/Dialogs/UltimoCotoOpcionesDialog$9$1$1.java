@@ -1,0 +1,16 @@
+package com.weldarel.dianary.Activity.Dialogs;
+
+import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutorInterface;
+
+/**
+ * A save-completion callback that ignores the result. Success and failure are treated the same,
+ * and nothing is reported.
+ */
+class UltimoCotoOpcionesDialog$9$1$1 implements SaveMarcadoresOnDBExecutorInterface {
+        public UltimoCotoOpcionesDialog$9$1$1() {
+        }
+    
+        @Override
+        public void onSaveMarcadoresOnDBExecutorCompleted(boolean success) {
+        }
+    }

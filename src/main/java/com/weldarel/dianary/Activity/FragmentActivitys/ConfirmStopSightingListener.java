@@ -1,0 +1,30 @@
+package com.weldarel.dianary.Activity.FragmentActivitys;
+
+import android.view.View;
+
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+
+/** Confirmacion de detencion de avistamiento. */
+class ConfirmStopSightingListener extends CustomSafeClickListener {
+
+    public final StopSightingClickListener owner;
+    public final CustomAlertDialog confirmDialog;
+
+    public ConfirmStopSightingListener(StopSightingClickListener owner, CustomAlertDialog confirmDialog) {
+        this.owner = owner;
+        this.confirmDialog = confirmDialog;
+    }
+
+    /**
+     * Closes the pause dialog and restores the map before finishing the sighting.
+     */
+    @Override
+    public void performClick(View v) {
+        if(MapsActivity.getPauseDialog(owner.activity) != null && MapsActivity.getPauseDialog(owner.activity).isShowing() && !owner.activity.isFinishing())
+            MapsActivity.getPauseDialog(owner.activity).dismiss();
+        MapsActivity.callShowMapLayer(owner.activity);
+        // The dialog is passed on so the finish step can close it.
+        MapsActivity.finishOnSightingWithDialog(owner.activity, confirmDialog);
+    }
+}

@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Activity.FragmentActivitys;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Gson type token for deserializing a list of Double arrays.
+ */
+class CoordinatesTypeTokenB extends TypeToken<ArrayList<Double[]>> {
+}

@@ -1,0 +1,47 @@
+package com.weldarel.dianary.Activity;
+
+import android.view.View;
+
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.R;
+
+/**
+ * Change-user icon: asks for confirmation before the stored user is cleared. The icon is only
+ * shown when a valid stored profile email locked the username field.
+ */
+class LoginActivity$1 extends CustomSafeClickListener
+{
+    public final LoginActivity                  activity;
+
+    public LoginActivity$1(final LoginActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void performClick(final View v)
+    {
+        final CustomAlertDialog alertDialog = new CustomAlertDialog(this.activity, this.activity.getString(R.string.login_change_user_title), this.activity.getString(R.string.login_change_user_text), R.drawable.change_user_w, CustomAlertDialog.CABECERA_COLOR_WARNING, true, true, this.activity.getString(R.string.login_change_user_boton_ok), this.activity.getString(R.string.login_change_user_boton_cancel));
+        if (this.activity.isFinishing() == false)
+        {
+            alertDialog.show();
+        }
+        // Attaching listeners after show() still works, because button clicks are handled later on
+        // this same UI thread.
+        alertDialog.setBotonAceptarListener(new LoginActivity$1$1(this, alertDialog));
+        // Cancel only closes the dialog; nothing stored changes.
+        alertDialog.setBotonCancelarListener(new CustomSafeClickListener()
+        {
+            @Override
+            public void performClick(final View v)
+            {
+                if (alertDialog != null && alertDialog.isShowing() && !LoginActivity$1.this.activity.isFinishing())
+                {
+                    alertDialog.dismiss();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package com.weldarel.dianary.Activity;
+
+import android.view.View;
+
+/**
+ * Focus listener with no action.
+ */
+class NewEventEmpezarEventoActivity$15 implements View.OnFocusChangeListener
+{
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+
+    }
+
+    public NewEventEmpezarEventoActivity$15() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.weldarel.dianary.Activity;
+
+import com.weldarel.dianary.Managers.executors.SavePointsOnDBExecutorInterface;
+
+/**
+ * Ignores the saved-points completion result.
+ */
+class NewEventEmpezarEventoActivity$37 implements SavePointsOnDBExecutorInterface
+{
+    @Override
+    public void onSavePointsOnDBExecutorCompleted(boolean guardoEventoAceptado) {
+    }
+
+    public NewEventEmpezarEventoActivity$37() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.weldarel.dianary.Activity;
+
+import com.weldarel.dianary.Managers.executors.EventoPreStartExecutorInterface;
+
+/**
+ * Ignores the pre-start completion and its reestablecerVista flag.
+ */
+class NewEventEmpezarEventoActivity$38 implements EventoPreStartExecutorInterface
+{
+    @Override
+    public void onEventoPreStartExecutorInterfaceCompleted(boolean reestablecerVista) {
+    }
+
+    public NewEventEmpezarEventoActivity$38() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.weldarel.dianary.Activity;
+
+import android.view.View;
+
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
+
+/**
+ * Opens the email app, then ends the app so it starts fresh after the user verifies by mail.
+ */
+class NewHomeActivity$24$3$1$1 extends CustomSafeClickListener {
+    public final NewHomeActivity$24$3$1 parent;
+
+    public NewHomeActivity$24$3$1$1(NewHomeActivity$24$3$1 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void performClick(View v) {
+        GlobalCustomUtil.openEmailApp(parent.parent.parent.activity);
+        GlobalCustomUtil.killApp(parent.parent.parent.activity);
+    }
+}

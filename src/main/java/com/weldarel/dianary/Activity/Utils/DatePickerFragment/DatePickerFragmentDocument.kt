@@ -1,0 +1,41 @@
+package com.weldarel.dianary.Activity.Utils.DatePickerFragment
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.widget.DatePicker
+import androidx.fragment.app.DialogFragment
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+class DatePickerFragmentDocument: DialogFragment(), DatePickerDialog.OnDateSetListener {
+    private var listener: ((date: Date) -> Unit)? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Opens on today in UTC with no minimum or maximum, so any date can be picked.
+        val calendar = Calendar.getInstance(GlobalCustomUtil.getUTCTimeZone())
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        return DatePickerDialog(activity as Context, this, year, month, day)
+    }
+
+    override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
+        // Produces midnight UTC of the picked day; month is zero-based from the picker, hence the
+        // +1.
+        val dateFormat = SimpleDateFormat("dd/MM/yyyy")
+        dateFormat.timeZone = GlobalCustomUtil.getUTCTimeZone()
+        listener?.let {
+            // Listener is optional; with none set the selection is discarded.
+            val date = dateFormat.parse("$day/${month + 1}/$year")
+            it.invoke(date!!)
+        }
+    }
+
+    fun setListener(callback: (date: Date) -> Unit) {
+        this.listener = callback
+    }
+}

@@ -1,0 +1,54 @@
+package com.weldarel.dianary;
+
+import android.content.Context;
+
+import com.weldarel.dianary.Managers.Callbacks.PermisosDisponiblesCallback;
+import com.weldarel.dianary.Managers.DBHelpers.PermissionsDbHelper;
+import com.weldarel.dianary.Managers.DBModels.Permission;
+import com.weldarel.dianary.Managers.Modelo.MapCaceriaPermisos;
+import com.weldarel.dianary.Managers.Modelo.Permisos;
+
+import java.util.List;
+
+/**
+ * Stores every permission not yet in the local DB, then forwards the list unchanged.
+ */
+class Controlador$31 implements PermisosDisponiblesCallback {
+    public final PermisosDisponiblesCallback val$callback;
+    public final Context val$context;
+
+    public Controlador$31(Context context, PermisosDisponiblesCallback permisosDisponiblesCallback) {
+        this.val$context = context;
+        this.val$callback = permisosDisponiblesCallback;
+    }
+
+    @Override
+    public void onError(Exception exception) {
+        this.val$callback.onError(exception);
+    }
+
+    @Override
+    public void onPermisosDisponiblesRecibidos(List<MapCaceriaPermisos> list) {
+        // A null list saves nothing but is still passed on.
+        if (list != null) {
+            PermissionsDbHelper permissionsDbHelper = PermissionsDbHelper.getInstance(this.val$context);
+            if (permissionsDbHelper != null) {
+                for (MapCaceriaPermisos map : list) {
+                    // Entries with no permission list are skipped.
+                    if (map.getPermisos() != null) {
+                        for (Permisos p : map.getPermisos()) {
+                            // The lookup uses the same key values as the save below. This keeps
+                            // repeated responses from inserting duplicates.
+                            Permission permission = permissionsDbHelper.getPermission(this.val$context, p.getDerechoId(), 1, map.getCaceriaId());
+                            if (permission == null) {
+                                permissionsDbHelper.savePermission(this.val$context, new Permission(1, map.getCaceriaId(), p.getDerechoId(), p.getNombre()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The caller is notified even when the DB helper is missing.
+        this.val$callback.onPermisosDisponiblesRecibidos(list);
+    }
+}

@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
+
+import java.util.ArrayList;
+
+/**
+ * Gson type token for ArrayList<MarcadorAntiguo>, so the result can be cast to ArrayList.
+ */
+class ArrayListaMarcadorAntiguoType226_1 extends TypeToken<ArrayList<MarcadorAntiguo>> { }

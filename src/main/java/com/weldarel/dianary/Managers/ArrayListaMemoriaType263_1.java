@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.Memoria;
+
+import java.util.ArrayList;
+
+/**
+ * Gson type token for ArrayList<Memoria>, so the result can be cast to ArrayList.
+ */
+class ArrayListaMemoriaType263_1 extends TypeToken<ArrayList<Memoria>> { }

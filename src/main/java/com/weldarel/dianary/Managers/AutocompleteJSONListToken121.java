@@ -1,0 +1,12 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.JSONAutocompleteObjects.AutocompleteJSON;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<AutocompleteJSON>, used by ListParseCallback121 when parsing its array.
+ */
+class AutocompleteJSONListToken121 extends TypeToken<List<AutocompleteJSON>> {
+}

@@ -1,0 +1,9 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.CompartirCazadoresGrupoCodigo;
+
+/**
+ * Gson type token for a single CompartirCazadoresGrupoCodigo object.
+ */
+class CompartirCazadoresGrupoCodigoType292_1 extends TypeToken<CompartirCazadoresGrupoCodigo> { }

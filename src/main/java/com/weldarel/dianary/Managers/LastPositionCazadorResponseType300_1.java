@@ -1,0 +1,9 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.responses.LastPositionCazadorResponse;
+
+/**
+ * Gson type token for a single LastPositionCazadorResponse object.
+ */
+class LastPositionCazadorResponseType300_1 extends TypeToken<LastPositionCazadorResponse> { }

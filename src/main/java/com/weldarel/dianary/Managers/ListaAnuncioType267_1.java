@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.AnuncioJSON;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<AnuncioJSON>; subclassing keeps the element type after erasure.
+ */
+class ListaAnuncioType267_1 extends TypeToken<List<AnuncioJSON>> { }

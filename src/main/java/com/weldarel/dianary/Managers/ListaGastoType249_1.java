@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.GastoJSON;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<GastoJSON>; subclassing keeps the element type after erasure.
+ */
+class ListaGastoType249_1 extends TypeToken<List<GastoJSON>> { }

@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.Mensaje;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<Mensaje>; subclassing keeps the element type after erasure.
+ */
+class ListaMensajeType207_1 extends TypeToken<List<Mensaje>> { }

@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.OtroEventoPasado;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<OtroEventoPasado>; subclassing keeps the element type after erasure.
+ */
+class ListaOtroEventoPasadoType53_1 extends TypeToken<List<OtroEventoPasado>>{}

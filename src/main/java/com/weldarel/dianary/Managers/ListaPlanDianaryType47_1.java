@@ -1,0 +1,11 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.PlanDianary;
+
+import java.util.List;
+
+/**
+ * Gson type token for List<PlanDianary>; subclassing keeps the element type after erasure.
+ */
+class ListaPlanDianaryType47_1 extends TypeToken<List<PlanDianary>> { }

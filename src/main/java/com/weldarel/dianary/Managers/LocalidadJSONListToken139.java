@@ -1,0 +1,12 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.JSONModels.LocalidadJSON;
+
+import java.util.List;
+
+/**
+ * Gson type token so the generic element type of List<LocalidadJSON> survives erasure.
+ */
+class LocalidadJSONListToken139 extends TypeToken<List<LocalidadJSON>> {
+}

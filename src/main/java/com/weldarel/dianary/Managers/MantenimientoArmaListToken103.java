@@ -1,0 +1,12 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.MantenimientoArma;
+
+import java.util.List;
+
+/**
+ * Gson type token so the generic element type of List<MantenimientoArma> survives erasure.
+ */
+class MantenimientoArmaListToken103 extends TypeToken<List<MantenimientoArma>> {
+}

@@ -1,0 +1,12 @@
+package com.weldarel.dianary.Managers;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarel.dianary.Managers.Modelo.MapSubespecieCinegetica;
+
+import java.util.List;
+
+/**
+ * Gson type token so the generic element type of List<MapSubespecieCinegetica> survives erasure.
+ */
+class MapSubespecieCineticaListToken193 extends TypeToken<List<MapSubespecieCinegetica>> {
+}

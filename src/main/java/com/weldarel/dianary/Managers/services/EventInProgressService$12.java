@@ -1,0 +1,17 @@
+package com.weldarel.dianary.Managers.services;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * On success, marks activity recognition as enabled and clears the pending request.
+ */
+class EventInProgressService$12 implements OnSuccessListener<Void> {
+    @Override
+    public void onSuccess(Void aVoid) {
+        EventInProgressService.setActivityRecognitionEnabled(true);
+        EventInProgressService.clearActivityRecognitionWaitingRequest();
+    }
+
+    public EventInProgressService$12() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.weldarel.dianary.Managers.services;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * On success, marks location updates as enabled and clears the pending request.
+ */
+class EventInProgressService$8 implements OnSuccessListener<Void> {
+    @Override
+    public void onSuccess(Void aVoid) {
+        EventInProgressService.setLocationUpdateEnabled(true);
+        EventInProgressService.clearLocationUpdateWaitingRequest();
+    }
+
+    public EventInProgressService$8() {
+    }
+}

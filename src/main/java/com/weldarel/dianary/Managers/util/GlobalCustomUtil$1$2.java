@@ -1,0 +1,30 @@
+package com.weldarel.dianary.Managers.util;
+
+import android.view.View;
+
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Managers.Modelo.ModoVibracion;
+
+/**
+ * Cancel button handler: closes the dialog and stores vibration mode as off, without touching the
+ * ringer.
+ */
+class GlobalCustomUtil$1$2 extends CustomSafeClickListener {
+    public final GlobalCustomUtil$1 owner;
+
+    public GlobalCustomUtil$1$2(GlobalCustomUtil$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void performClick(View view) {
+        if (this.owner.val$dialog != null && this.owner.val$dialog.isShowing() && (this.owner.val$activity == null || !this.owner.val$activity.isFinishing())) {
+            this.owner.val$dialog.dismiss();
+        }
+        // A new ModoVibracion replaces the stored one; cazando is left at its default here.
+        ModoVibracion mv = new ModoVibracion();
+        mv.setActivado(false);
+        mv.setPreguntadoYa(true);
+        this.owner.val$controlador.getDataManager().persistirModoVibracion(this.owner.val$context, mv);
+    }
+}
