@@ -1,0 +1,1424 @@
+/*
+ * Stand-in for the app's server -- NOT the real server. It replaces, for tests and for the README's start
+ * command, the Liferay 6.2 portal with the eddc-core-public-portlet JSON web services that the app's
+ * com.velmerex.mobile.core.v62.*mobileService classes call through the Liferay Mobile SDK 2.0.2. It listens
+ * on 127.0.0.1 on a free port and keeps everything in memory.
+ *
+ * What it answers, in the SDK's terms:
+ * - POST /api/jsonws/invoke: the SDK's batch ([{"/eddc-core-public-portlet.<svc>/<verb>": {params}}] or one
+ *   such object); the reply is an array with one result per command. A refused command makes the whole reply
+ *   {"exception": type, "message": text}, which the SDK raises as ServerException, or as AuthenticationException
+ *   when the type is java.lang.SecurityException (sent when a command needs credentials and has none).
+ * - Basic authentication against the accounts it holds; a known user name with a wrong password gets HTTP 401,
+ *   which the SDK raises as AuthenticationException.
+ * - The SDK's SignIn: /group/get-user-sites (one site with its companyId), then /user/get-user-by-email-address
+ *   (or -by-screen-name, -by-id) answered with the signed-in user (userId, emailAddress, screenName ...).
+ * - GET /es/web/guest/inicio (the ping page), GET /documents/<id> (a file it stored, owner's credentials),
+ *   GET /webdav/<calendarResourceId>/calendar/<calendarId>/ (iCalendar of the stored events, owner's
+ *   credentials), GET /private-theme/images/ads<bannerURL> (ad images that a test put with putAd).
+ *
+ * Accounts: perfilcazadormobile/add-perfil-cazador creates one from the OnBoardingJSON it is sent (email,
+ * password ...), with a verification code (see verificationCode). The app sends that command signed in as a
+ * technical account whose credentials are hidden in the app; they are not decoded here. Instead, a sign-in with
+ * a user name that is no account's is taken as that technical session: it may sign in and register
+ * (add-perfil-cazador, validate-nick) and nothing else -- any other command from it gets HTTP 401. So the sign-in
+ * of an unknown user name succeeds, and the app's next call (its profile) is refused.
+ *
+ * Store: one per account, keyed by "<service>/<entity>"; add/edit commands store the JSON they are sent (or their
+ * plain parameters) and give it an id under the field names the app's models use (<entity>Id unless the table
+ * ENT says otherwise); delete commands remove it; get commands answer from it, as a list or as one entity.
+ * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
+ * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
+ * answer an empty list; single gets that match nothing answer a NoSuchModelException.
+ *
+ * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
+ * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
+ * (refused). Only a test's own call to setPlan changes a plan. The storage and tile quotas per plan are this
+ * stand-in's figures (album/documents as the app's SuscripcionMobileCustomUtil shows them).
+ *
+ * Weather (weathermobile): this is no forecast. It answers each day and hour that the request asks for, with
+ * the request's position and no weather values.
+ */
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendStandIn {
+
+    /** Plan ids as the app's SuscripcionMobileCustomUtil knows them. */
+    public static final long MARRON = 623872348L, NEGRO = 231381202L, AMARILLO = 12973872L, VERDE = 72237078L, BLANCO = 92817388L;
+    /** id, name, album bytes, document bytes, monthly tiles (the tile figures are this stand-in's own). */
+    private static final Object[][] PLANS = {
+            {MARRON, "MARRON", 10L << 20, 5L << 20, 1000},
+            {NEGRO, "NEGRO", 10L << 20, 5L << 20, 1000},
+            {AMARILLO, "AMARILLO", 50L << 20, 25L << 20, 5000},
+            {BLANCO, "BLANCO", 200L << 20, 100L << 20, 20000},
+            {VERDE, "VERDE", 1L << 30, 500L << 20, 50000}};
+    /** The stand-in portal's own company and site. */
+    private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
+    private static final String PORTLET = "/eddc-core-public-portlet.";
+    private static final int REFUSED = 3;
+
+    /** Commands served without credentials, and those a technical (registration) session may send. */
+    private static final Set<String> OPEN = set("get-last-version", "forgot-password");
+    private static final Set<String> REGISTRATION = set("add-perfil-cazador", "validate-nick");
+    private static final Set<String> WRITE = set("add", "create", "send", "edit", "editar", "update", "actualizar", "renovar");
+    private static final Set<String> FILLER = set("by", "con", "en", "for", "and", "sin", "not", "no", "activo", "favorito",
+            "with", "all", "id", "vigor", "guia");
+
+    /** Commands whose reply is a list (the others answer one object), as the services read index 0. */
+    private static final Set<String> ARRAY = new HashSet<>();
+    /** get-compartir-cazadores-grupo-codigo and get-posiciones-cazadores-coto have a list and an object form. */
+    private static final Set<String> OVERLOADED = set("compartircazadoresmobile/get-compartir-cazadores-grupo-codigo",
+            "compartircazadoresmobile/get-posiciones-cazadores-coto");
+    static {
+        String[] lists = {
+                "amigocazador: get-amigos-cazador get-nicks get-nicks-for-compartir get-nicks-for-group get-nicks-for-solicitudes",
+                "animaldomestico: get-animal-by-nombre get-animales get-subespecies-by-nombre get-veterinarios",
+                "arma: get-armas get-armas-by-nombre get-armas-sin-guia-by-nombre get-armerias get-calibres get-marcas",
+                "caceriapasada: get-cacerias-pasadas get-cacerias-pasadas-by-amigo get-cacerias-pasadas-by-grupo get-cacerias-pasadas-by-permiso",
+                "compartircazadores: get-compartir-cazadores get-compartir-cazadores-grupo-codigo get-posiciones-cazadores-coto",
+                "coto: add-marcadores-con-foto get-cacerias get-cotos get-cotos-by-localidad get-cotos-not-favoritos get-cotos-not-favoritos-by-localidad get-manchas get-marcadores get-observaciones",
+                "cuidado: get-cuidados-animal",
+                "datosbasicos: get-eventos-futuros get-permisos-disponibles get-subespecies-cinegeticas",
+                "documentacion: get-documentacion get-documentacion-en-vigor-by-animal-id get-emisor-documentacion get-tipos-documentacion",
+                "empresa: get-armerias get-empresas get-establecimientos get-organizadores get-taxidermistas get-veterinarios",
+                "enfermedad: get-enfermedades-animal",
+                "equipamiento: get-armerias get-calibres get-equipamientos get-equipamientos-by-arma-id get-equipamientos-by-nombre get-marcas",
+                "establecimiento: get-establecimientos",
+                "eventoencurso: marcadores-evento-en-curso multimedia-evento-en-curso",
+                "eventopasado: edit-multimedia-evento",
+                "eventoplanificado: get-eventos-planificados",
+                "examenescazador: get-anuncios",
+                "finanzas: get-gastos",
+                "grupocazador: get-grupos-cazador get-participantes-grupo",
+                "listapreparativa: get-lista-preparativa get-plantilla-lista-preparativa",
+                "mantenimiento: get-mantenimientos-del-arma get-mantenimientos-del-equipamiento",
+                "marcador: get-marcadores multimedia-marcadores-coto update-marcador",
+                "mensaje: get-mensajes",
+                "municion: get-calibres get-marcas get-municiones ver-movimientos-municion",
+                "notificacion: get-notificaciones",
+                "observacionpasada: get-observaciones-pasadas get-observaciones-pasadas-by-amigo get-observaciones-pasadas-by-coto get-observaciones-pasadas-by-grupo",
+                "otroeventopasado: get-otros-eventos-pasados get-otros-eventos-pasados-by-amigo get-otros-eventos-pasados-by-grupo",
+                "perfilcazador: get-anuncios get-localidades get-memorias",
+                "permiso: get-emisores-permiso-by-pais-id get-permisos get-permisos-activos-by-cacerias get-permisos-activos-by-coto",
+                "reto: get-retos-personales",
+                "solicitud: get-intercambios-cazador get-invitaciones-cazador",
+                "subespeciecinegetica: get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor",
+                "suscripcion: get-planes",
+                "taxidermista: get-taxidermistas-validados-by-pais",
+                "trofeo: get-cacerias-with-trofeos get-trofeos get-trofeos-by-caceria get-trofeos-by-coto multimedia-trofeo"};
+        for (String line : lists) {
+            String svc = line.substring(0, line.indexOf(':')) + "mobile/";
+            for (String verb : line.substring(line.indexOf(':') + 1).trim().split(" ")) ARRAY.add(svc + verb);
+        }
+    }
+
+    /**
+     * Entities whose names differ from the defaults, keyed by "<service>/<entity>" with the entity's words
+     * singular. "=>key" points to another store; otherwise "idFields|replyKey|replyIdKey|parent", where empty parts
+     * keep the defaults (id field <entity>Id, reply key <entity>) and "parent" means one record per entity of the
+     * same service whose id the command is sent (a trophy's measurement, homologation, taxidermy).
+     */
+    private static final Map<String, String> ENT = new HashMap<>();
+    static {
+        String[] table = {
+                "cuidadomobile/cuidado cuidadoAnimalId|cuidadoAnimal",
+                "documentacionmobile/documentacion documentacionId|documento|documentoId",
+                "retomobile/reto-personal retoCazadorId|retoCazador",
+                "trofeomobile/homologacion trofeoId|trofeo||parent",
+                "trofeomobile/medicion trofeoId|trofeo||parent",
+                "trofeomobile/naturalizacion trofeoId|trofeo||parent",
+                "eventopasadomobile/evento eventoId|detalleEventoPasado",
+                "eventoplanificadomobile/evento-planificado eventoId|eventoFuturo",
+                "mensajemobile/mensaje mensajeEnvioId,mensajeRecepcionId|mensaje",
+                "compartircazadoresmobile/compartir-cazador compartirCazadoresId|compartirCazadores",
+                "compartircazadoresmobile/compartir-cazador-grupo-codigo compartirCazadoresGrupoCodigoId,sharingGroupId|compartirCazadoresGrupoCodigo",
+                "finanzasmobile/gasto gastoId|gastoJSON",
+                "finanzasmobile/presupuesto presupuestoId|presupuestoJSON",
+                "grupocazadormobile/grupo grupoId|grupoCazador",
+                "amigocazadormobile/amigo amigoId,amigoCazadorId|amigoCazador",
+                "solicitudmobile/solicitud solicitudId|solicitudCazador",
+                "solicitudmobile/intercambio-cazador solicitudId|solicitudCazador",
+                "municionmobile/movimiento-municion movimientosMunicionId|municion",
+                "permisomobile/accion-cinegetica =>permisomobile/permiso",
+                "permisomobile/arrendamiento =>permisomobile/permiso",
+                "permisomobile/precinto =>permisomobile/permiso",
+                "municionmobile/stock-municion =>municionmobile/movimiento-municion",
+                "cotomobile/detalle =>cotomobile/coto",
+                "armamobile/detalle-arma =>armamobile/arma",
+                "eventoencursomobile/evento =>eventopasadomobile/evento",
+                "caceriapasadamobile/caceria =>eventopasadomobile/evento",
+                "caceriapasadamobile/caceria-pasada =>eventopasadomobile/evento",
+                "observacionpasadamobile/observacion =>eventopasadomobile/evento",
+                "observacionpasadamobile/observacion-pasada =>eventopasadomobile/evento",
+                "otroeventopasadomobile/otro-evento =>eventopasadomobile/evento",
+                "otroeventopasadomobile/otro-evento-pasado =>eventopasadomobile/evento",
+                "eventoplanificadomobile/evento =>eventoplanificadomobile/evento-planificado",
+                "caceriaplanificadamobile/caceria-planificada =>eventoplanificadomobile/evento-planificado",
+                "observacionplanificadamobile/observacion-planificada =>eventoplanificadomobile/evento-planificado",
+                "otroeventoplanificadomobile/otro-evento-planificado =>eventoplanificadomobile/evento-planificado",
+                "datosbasicosmobile/evento-futuro =>eventoplanificadomobile/evento-planificado",
+                "compartircazadoresmobile/sharing-group-code =>compartircazadoresmobile/compartir-cazador-grupo-codigo",
+                "solicitudmobile/invitacion =>solicitudmobile/solicitud",
+                "solicitudmobile/invitacion-cazador =>solicitudmobile/solicitud",
+                "solicitudmobile/invitacion-grupo-cazador =>solicitudmobile/solicitud",
+                "grupocazadormobile/grupo-cazador =>grupocazadormobile/grupo",
+                "amigocazadormobile/amigo-cazador =>amigocazadormobile/amigo"};
+        for (String line : table) ENT.put(line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1));
+    }
+    /** Commands that store like an add of another entity. */
+    private static final Map<String, String> VERB_ALIAS = new HashMap<>();
+    static {
+        VERB_ALIAS.put("eventoencursomobile/marcadores-evento-en-curso", "add-marcador");
+    }
+    /** Profile counters and the store each one counts. */
+    private static final String[][] COUNTS = {
+            {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
+            {"numAnimalesDomesticos", "animaldomesticomobile/animal"},
+            {"numDocumentacionCazador", "documentacionmobile/documentacion"}, {"numCotos", "cotomobile/coto"},
+            {"numTrofeos", "trofeomobile/trofeo"}, {"numAmigosCazador", "amigocazadormobile/amigo"},
+            {"numGruposCazador", "grupocazadormobile/grupo"}, {"numRetosPersonales", "retomobile/reto-personal"},
+            {"numEmpresas", "empresamobile/empresa"}, {"numPresupuestos", "finanzasmobile/presupuesto"},
+            {"numComplementos", "equipamientomobile/equipamiento"}, {"numMensajes", "mensajemobile/mensaje"},
+            {"numCompartirCazadores", "compartircazadoresmobile/compartir-cazador"},
+            {"numCompartirCodigos", "compartircazadoresmobile/compartir-cazador-grupo-codigo"}};
+
+    private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
+    private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
+
+    // ------------------------------------------------------------------------------------------ state
+
+    private static final class Account {
+        final long userId, cazadorId, calendarResourceId, calendarCacerias, calendarOtros, calendarObservaciones;
+        final long created = System.currentTimeMillis();
+        String email, password, nick, code, sentPassword, positionCode, timeZoneId, languageId;
+        boolean verified, publicProfile, sharePosition;
+        long planId = NEGRO, termsOfUse, privacyPolicy, portraitId, lastSync;
+        int tiles;
+        JsonObject datos = new JsonObject();
+        JsonElement preferencias = new JsonArray();
+        final Map<String, LinkedHashMap<Long, JsonObject>> store = new LinkedHashMap<>();
+
+        Account(long[] ids) {
+            userId = ids[0];
+            cazadorId = ids[1];
+            calendarResourceId = ids[2];
+            calendarCacerias = ids[3];
+            calendarOtros = ids[4];
+            calendarObservaciones = ids[5];
+        }
+
+        LinkedHashMap<Long, JsonObject> store(String key) {
+            return store.computeIfAbsent(key, k -> new LinkedHashMap<>());
+        }
+
+        /** Reads without creating the store. */
+        Map<Long, JsonObject> view(String key) {
+            return store.containsKey(key) ? store.get(key) : new LinkedHashMap<>();
+        }
+    }
+
+    /** Who sent a request: an account, a technical (unknown) user name, or nobody. */
+    private static final class Caller {
+        final Account account;
+        final String technical;
+
+        Caller(Account account, String technical) {
+            this.account = account;
+            this.technical = technical;
+        }
+    }
+
+    /** A refused command: the reply becomes {"exception": type, "message": message}. */
+    private static final class Fault extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final String type;
+
+        Fault(String type, String message) {
+            super(message);
+            this.type = type;
+        }
+    }
+
+    /** Answered with HTTP 401. */
+    private static final class Unauthorized extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+    }
+
+    private interface Command {
+        JsonElement run(Caller caller, P params);
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Long> technicalUsers = new HashMap<>();
+    private final Map<String, Command> special = new HashMap<>();
+    private final List<JsonObject> ads = new ArrayList<>();
+    private final Map<String, byte[]> adImages = new HashMap<>();
+    private long nextId = 100000;
+    private int currentVersionCode = 190, requiredVersionCode = 190;
+
+    // ------------------------------------------------------------------------------------------ start, stop, test calls
+
+    /** Starts a stand-in on 127.0.0.1 on a free port. */
+    public static BackendStandIn start() {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            BackendStandIn standIn = new BackendStandIn(server);
+            server.start();
+            return standIn;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the backend stand-in", e);
+        }
+    }
+
+    /** Starts it, prints its address and stays up until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
+        BackendStandIn standIn = start();
+        System.out.println(standIn.url());
+        Thread.currentThread().join();
+    }
+
+    /** The address to use as the app's endpoint, e.g. http://127.0.0.1:PORT (no trailing slash). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes. */
+    public synchronized void setPlan(String email, long planId) {
+        plan(planId);
+        account(email).planId = planId;
+    }
+
+    /** Test only: the verification code the account was given at registration (or at its last change of email). */
+    public synchronized String verificationCode(String email) {
+        return account(email).code;
+    }
+
+    /** Test only: the new password that forgot-password set and would have mailed, or null. */
+    public synchronized String sentPassword(String email) {
+        return account(email).sentPassword;
+    }
+
+    /** Test only: copies of everything stored for the account under one service (e.g. "armamobile"). */
+    public synchronized List<JsonObject> stored(String email, String service) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<Long, JsonObject>> e : account(email).store.entrySet())
+            if (e.getKey().startsWith(service + "/")) for (JsonObject o : e.getValue().values()) out.add(o.deepCopy());
+        return out;
+    }
+
+    /** Test only: the last version and the last required version that get-last-version reports (both 190 at start). */
+    public synchronized void setVersions(int currentVersionCode, int requiredVersionCode) {
+        this.currentVersionCode = currentVersionCode;
+        this.requiredVersionCode = requiredVersionCode;
+    }
+
+    /** Test only: an ad that get-anuncios lists, with the image served at /private-theme/images/ads + its bannerURL. */
+    public synchronized void putAd(JsonObject anuncio, byte[] image) {
+        JsonObject ad = anuncio.deepCopy();
+        if (!ad.has("anuncioId")) ad.addProperty("anuncioId", next());
+        ads.add(ad);
+        if (ad.has("bannerURL") && image != null) adImages.put(ad.get("bannerURL").getAsString(), image.clone());
+    }
+
+    private Account account(String email) {
+        Account a = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (a == null) throw new IllegalArgumentException("no account " + email);
+        return a;
+    }
+
+    // ------------------------------------------------------------------------------------------ HTTP
+
+    private BackendStandIn(HttpServer server) {
+        this.server = server;
+        this.executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-standin");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+
+        String pc = "perfilcazadormobile/";
+        special.put(pc + "add-perfil-cazador", this::register);
+        special.put(pc + "forgot-password", this::forgotPassword);
+        special.put(pc + "update-password", this::updatePassword);
+        special.put(pc + "verificar-perfil-cazador", this::verify);
+        special.put(pc + "resend-verification-email", (c, p) -> status(0));
+        special.put(pc + "change-email-and-resend-verification-email", this::changeEmail);
+        special.put(pc + "get-last-version", (c, p) -> lastVersion((int) p.num("claveId1")));
+        special.put(pc + "get-datos-perfil-cazador", this::datosPerfil);
+        special.put(pc + "edit-perfil-cazador", this::editPerfil);
+        special.put(pc + "get-preferencias-cazador", (c, p) -> object("preferenciasCazador", c.account.preferencias.deepCopy()));
+        special.put(pc + "edit-preferencias-cazador", this::editPreferencias);
+        special.put(pc + "validate-nick", this::validateNick);
+        special.put(pc + "delete-cazador", this::deleteAccount);
+        special.put(pc + "deactivate-cazador", this::deleteAccount);
+        special.put(pc + "change-public-profile", (c, p) -> { c.account.publicProfile = p.bool("claveId2"); return status(0); });
+        special.put(pc + "change-share-position", (c, p) -> { c.account.sharePosition = p.bool("claveId2"); return status(0); });
+        special.put(pc + "regenerate-last-position-code", this::positionCode);
+        special.put(pc + "update-tiles-cazador", (c, p) -> { c.account.tiles = (int) (p.num("claveId3") + p.num("claveId4")); return status(0); });
+        special.put(pc + "get-invitaciones", this::invitaciones);
+        special.put(pc + "get-anuncios", (c, p) -> copies(ads));
+        special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
+        for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
+            special.put(k, (c, p) -> refuse(c, k, p, "memoria"));
+        for (String k : new String[]{"suscripcionmobile/create-plan", "suscripcionmobile/validate-coupon", "suscripcionmobile/delete-plan"})
+            special.put(k, (c, p) -> refuse(c, k, p, "suscripcion"));
+        special.put("examenescazadormobile/pay-contribucion", (c, p) -> refuse(c, "examenescazadormobile/pay-contribucion", p, "contribucion"));
+        special.put("suscripcionmobile/get-account", this::cuenta);
+        special.put("suscripcionmobile/last-sync", (c, p) -> { c.account.lastSync = System.currentTimeMillis(); return cuenta(c, p); });
+        special.put("suscripcionmobile/get-planes", (c, p) -> planes());
+        special.put("datosbasicosmobile/get-perfil-cazador", this::perfil);
+        special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
+        special.put("filemobile/add-file", this::addFile);
+        special.put("filemobile/update-user-image", this::updateUserImage);
+        for (String verb : new String[]{"get-documento", "get-file-entry", "get-multimedia", "get-user-image-by-portrait-id"})
+            special.put("filemobile/" + verb, (c, p) -> file(c.account, p.nums(), DOCS, ALBUM, PORTRAITS));
+        special.put("filemobile/get-user-image", (c, p) -> file(c.account, List.of(c.account.portraitId), PORTRAITS));
+        special.put("filemobile/delete-documento", (c, p) -> removeIds(c.account, p.nums(), DOCS));
+        special.put("filemobile/delete-multimedia", (c, p) -> removeIds(c.account, p.nums(), ALBUM));
+        for (String k : new String[]{"eventoencursomobile/multimedia-evento-en-curso", "marcadormobile/multimedia-marcadores-coto", "trofeomobile/multimedia-trofeo"})
+            special.put(k, this::multimedia);
+        special.put("eventopasadomobile/edit-multimedia-evento", (c, p) -> array(new JsonPrimitive(String.valueOf(p.num("claveId3")))));
+        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p));
+        special.put("cotomobile/add-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p));
+        special.put("cotomobile/edit-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p));
+        special.put("cotomobile/edit-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p));
+        special.put("cotomobile/get-limite", (c, p) -> outline(c.account, "cotomobile/limite", "manchaId", p));
+        special.put("cotomobile/get-linde", (c, p) -> outline(c.account, "cotomobile/linde", "cotoId", p));
+        special.put("cotomobile/get-marcadores-and-linde", (c, p) -> outline(c.account, "cotomobile/linde", "cotoId", p));
+        special.put("cotomobile/delete-limite", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/limite"));
+        special.put("cotomobile/delete-linde", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/linde"));
+        special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
+        special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
+        for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
+            special.put("amigocazadormobile/" + verb, this::nicks);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
+            if (method.equals("POST") && path.equals("/api/jsonws/invoke")) {
+                invoke(ex);
+            } else if (method.equals("GET") && path.equals("/es/web/guest/inicio")) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body>backend stand-in</body></html>".getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("GET") && path.startsWith("/private-theme/images/ads")) {
+                byte[] image;
+                synchronized (this) {
+                    image = adImages.get(path.substring("/private-theme/images/ads".length()));
+                }
+                if (image == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "application/octet-stream", image);
+            } else if (method.equals("GET") && (path.startsWith("/documents/") || path.startsWith("/webdav/"))) {
+                ownerGet(ex, path);
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void invoke(HttpExchange ex) throws IOException {
+        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
+        JsonElement out;
+        synchronized (this) {
+            try {
+                Caller caller = caller(ex.getRequestHeaders().getFirst("Authorization"));
+                JsonElement request = JsonParser.parseString(body);
+                JsonArray commands = request.isJsonArray() ? request.getAsJsonArray() : array(request);
+                JsonArray results = new JsonArray();
+                for (JsonElement command : commands)
+                    for (Map.Entry<String, JsonElement> e : command.getAsJsonObject().entrySet())
+                        results.add(command(caller, e.getKey(), e.getValue().isJsonObject() ? e.getValue().getAsJsonObject() : new JsonObject()));
+                out = results;
+            } catch (Unauthorized u) {
+                out = null;
+            } catch (Fault f) {
+                JsonObject o = new JsonObject();
+                o.addProperty("exception", f.type);
+                o.addProperty("message", f.getMessage());
+                out = o;
+            } catch (RuntimeException e) {
+                JsonObject o = new JsonObject();
+                o.addProperty("exception", e.getClass().getName());
+                o.addProperty("message", String.valueOf(e.getMessage()));
+                out = o;
+            }
+        }
+        if (out == null) unauthorized(ex);
+        else send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Files and calendars: only with the owner's credentials. */
+    private void ownerGet(HttpExchange ex, String path) throws IOException {
+        byte[] body = null;
+        String type = "application/octet-stream";
+        synchronized (this) {
+            Caller caller;
+            try {
+                caller = caller(ex.getRequestHeaders().getFirst("Authorization"));
+            } catch (Unauthorized u) {
+                caller = null;
+            }
+            Account a = caller == null ? null : caller.account;
+            if (a == null) {
+                unauthorized(ex);
+                return;
+            }
+            String[] parts = path.split("/");
+            if (path.startsWith("/documents/") && parts.length == 3) {
+                JsonObject f = find(a, parse(parts[2]), DOCS, ALBUM, PORTRAITS);
+                if (f != null && f.has("bytes")) body = decode(f.get("bytes").getAsString());
+            } else if (parts.length >= 5 && parts[3].equals("calendar") && parse(parts[2]) == a.calendarResourceId) {
+                body = calendar(a, parse(parts[4]));
+                type = "text/calendar; charset=utf-8";
+            }
+        }
+        if (body == null) send(ex, 404, "text/plain", new byte[0]);
+        else send(ex, 200, type, body);
+    }
+
+    private static void unauthorized(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"PortalRealm\"");
+        send(ex, 401, "text/plain", new byte[0]);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Basic credentials: an account's (wrong password: 401), a technical user name, or none. */
+    private Caller caller(String authorization) {
+        if (authorization == null || !authorization.regionMatches(true, 0, "Basic ", 0, 6)) return new Caller(null, null);
+        String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        String user = colon < 0 ? pair : pair.substring(0, colon), password = colon < 0 ? "" : pair.substring(colon + 1);
+        Account a = accounts.get(user.trim().toLowerCase(Locale.ROOT));
+        if (a == null)
+            for (Account b : accounts.values()) if (user.equals(String.valueOf(b.userId)) || user.equals(b.nick)) a = b;
+        if (a == null) return new Caller(null, user);
+        if (!a.password.equals(password)) throw new Unauthorized();
+        return new Caller(a, null);
+    }
+
+    // ------------------------------------------------------------------------------------------ dispatch
+
+    private JsonElement command(Caller c, String path, JsonObject params) {
+        P p = new P(params);
+        if (!path.startsWith(PORTLET)) return core(c, path);
+        String rest = path.substring(PORTLET.length());
+        int slash = rest.indexOf('/');
+        if (slash < 0) throw new Fault("java.lang.RuntimeException", "No JSON web service action with path " + path);
+        String svc = rest.substring(0, slash), verb = rest.substring(slash + 1), key = svc + "/" + verb;
+        if (c.account == null && !OPEN.contains(verb) && !(c.technical != null && REGISTRATION.contains(verb))) {
+            if (c.technical != null) throw new Unauthorized();
+            throw new Fault("java.lang.SecurityException", "Authenticated access required");
+        }
+        Command s = special.get(key);
+        if (s != null) return s.run(c, p);
+        boolean list = ARRAY.contains(key) && !(OVERLOADED.contains(key) && p.has("claveId3"));
+        return generic(c.account, svc, VERB_ALIAS.getOrDefault(key, verb), p, list);
+    }
+
+    /** The SDK's SignIn: the user's sites, then the user. */
+    private JsonElement core(Caller c, String path) {
+        if (c.account == null && c.technical == null)
+            throw new Fault("java.lang.SecurityException", "Authenticated access required");
+        if (path.equals("/group/get-user-sites")) {
+            JsonObject site = new JsonObject();
+            site.addProperty("groupId", GROUP_ID);
+            site.addProperty("companyId", COMPANY_ID);
+            site.addProperty("name", "Guest");
+            site.addProperty("friendlyURL", "/guest");
+            site.addProperty("site", true);
+            return array(site);
+        }
+        if (!path.equals("/user/get-user-by-email-address") && !path.equals("/user/get-user-by-screen-name")
+                && !path.equals("/user/get-user-by-id"))
+            throw new Fault("java.lang.RuntimeException", "No JSON web service action with path " + path);
+        JsonObject user = new JsonObject();
+        user.addProperty("companyId", COMPANY_ID);
+        user.addProperty("status", 0);
+        user.addProperty("defaultUser", false);
+        if (c.account == null) {
+            user.addProperty("userId", technicalUsers.computeIfAbsent(c.technical, k -> next()));
+            user.addProperty("screenName", c.technical);
+            user.addProperty("emailAddress", c.technical);
+            return user;
+        }
+        Account a = c.account;
+        user.addProperty("userId", a.userId);
+        user.addProperty("uuid", UUID.nameUUIDFromBytes(a.email.getBytes(StandardCharsets.UTF_8)).toString());
+        user.addProperty("emailAddress", a.email);
+        user.addProperty("screenName", a.nick != null ? a.nick : "user" + a.userId);
+        user.add("firstName", a.datos.get("nombre"));
+        user.add("lastName", a.datos.get("primerApellido"));
+        user.addProperty("languageId", a.languageId);
+        user.addProperty("timeZoneId", a.timeZoneId);
+        user.addProperty("agreedToTermsOfUse", a.termsOfUse != 0);
+        user.addProperty("emailAddressVerified", a.verified);
+        user.addProperty("portraitId", a.portraitId);
+        return user;
+    }
+
+    private JsonElement generic(Account a, String svc, String verb, P p, boolean list) {
+        int dash = verb.indexOf('-');
+        String act = dash < 0 ? verb : verb.substring(0, dash), rest = dash < 0 ? "" : verb.substring(dash + 1);
+        if (WRITE.contains(act)) return upsert(a, svc, rest, p, list);
+        if (act.equals("delete") || act.equals("cancel")) return delete(a, svc, rest, p);
+        if (act.equals("get") || act.equals("ver") || act.equals("find")) return read(a, svc, rest, p, list);
+        LinkedHashMap<Long, JsonObject> log = a.store(svc + "/" + verb);
+        JsonObject entry = p.plain();
+        long id = next();
+        entry.addProperty("id", id);
+        log.put(id, entry);
+        return list ? new JsonArray() : status(0);
+    }
+
+    /** Stores what an add or edit sends: merged into the entity with the same id, or new with a new id. */
+    private JsonElement upsert(Account a, String svc, String rest, P p, boolean list) {
+        Ent e = resolve(a, svc, rest, new ArrayList<>());
+        LinkedHashMap<Long, JsonObject> st = a.store(e.store);
+        JsonElement sent = p.json();
+        List<JsonObject> items = new ArrayList<>();
+        if (sent != null && sent.isJsonArray()) {
+            for (JsonElement i : sent.getAsJsonArray()) if (i.isJsonObject()) items.add(i.getAsJsonObject());
+        } else {
+            items.add(sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : p.plain());
+        }
+        JsonArray out = new JsonArray();
+        long id = 0;
+        for (JsonObject o : items) {
+            id = 0;
+            for (String f : e.ids) if (id == 0) id = longOf(o.get(f));
+            if (id == 0 && items.size() == 1) for (long n : p.nums()) if (id == 0 && st.containsKey(n)) id = n;
+            if (id == 0 && e.parent) for (long n : p.nums()) if (id == 0 && inService(a, e.store, n)) id = n;
+            if (id == 0) id = next();
+            JsonObject cur = st.computeIfAbsent(id, k -> new JsonObject());
+            for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
+            for (String f : e.ids) cur.addProperty(f, id);
+            out.add(cur.deepCopy());
+        }
+        if (list) return out;
+        JsonObject r = status(0);
+        r.add(e.respKey, out.size() > 0 ? out.get(0) : new JsonObject());
+        for (String f : e.ids) r.addProperty(f, id);
+        r.addProperty(e.respIdKey, id);
+        return r;
+    }
+
+    /** Removes the entities whose id the command sends (as a number or inside the JSON it sends). */
+    private JsonElement delete(Account a, String svc, String rest, P p) {
+        Ent e = resolve(a, svc, rest, new ArrayList<>());
+        List<Long> ids = new ArrayList<>(p.nums());
+        JsonElement sent = p.json();
+        if (sent != null && sent.isJsonObject()) for (String f : e.ids) ids.add(longOf(sent.getAsJsonObject().get(f)));
+        return removeIds(a, ids, e.store);
+    }
+
+    /** A list (filtered by the "-by-<x>" words of the verb) or the one entity whose id the command sends. */
+    private JsonElement read(Account a, String svc, String rest, P p, boolean list) {
+        List<String> remaining = new ArrayList<>();
+        Ent e = resolve(a, svc, rest, remaining);
+        List<JsonObject> items = new ArrayList<>(a.view(e.store).values());
+        List<Long> nums = p.nums();
+        if (list) {
+            boolean byName = false;
+            for (String w : remaining) {
+                if (w.equals("nombre")) byName = true;
+                if (FILLER.contains(w) || w.equals("nombre") || nums.isEmpty()) continue;
+                String field = w + "Id";
+                if (items.stream().anyMatch(o -> o.has(field))) items.removeIf(o -> !nums.contains(longOf(o.get(field))));
+            }
+            return byName ? autocomplete(items, e, p.text()) : copies(items);
+        }
+        for (long n : nums) if (a.view(e.store).containsKey(n)) return a.view(e.store).get(n).deepCopy();
+        String service = e.store.substring(0, e.store.indexOf('/') + 1);
+        for (Map.Entry<String, LinkedHashMap<Long, JsonObject>> s : a.store.entrySet())
+            if (s.getKey().startsWith(service)) for (long n : nums) if (s.getValue().containsKey(n)) return s.getValue().get(n).deepCopy();
+        throw new Fault("com.liferay.portal.NoSuchModelException", "No " + rest + " exists with the primary key " + nums);
+    }
+
+    private static JsonArray autocomplete(List<JsonObject> items, Ent e, String text) {
+        JsonArray out = new JsonArray();
+        String needle = text == null ? "" : text.toLowerCase(Locale.ROOT);
+        for (JsonObject o : items) {
+            String name = null;
+            for (String f : new String[]{"nombre", "nombreArma", "modelo", "marca", "title"})
+                if (name == null && o.has(f) && o.get(f).isJsonPrimitive()) name = o.get(f).getAsString();
+            if (name == null || !name.toLowerCase(Locale.ROOT).contains(needle)) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("id", longOf(o.get(e.ids[0])));
+            s.addProperty("nombre", name);
+            out.add(s);
+        }
+        return out;
+    }
+
+    private static final class Ent {
+        final String store, respKey, respIdKey;
+        final String[] ids;
+        final boolean parent;
+
+        Ent(String store, String[] ids, String respKey, String respIdKey, boolean parent) {
+            this.store = store;
+            this.ids = ids;
+            this.respKey = respKey;
+            this.respIdKey = respIdKey;
+            this.parent = parent;
+        }
+    }
+
+    /**
+     * The entity a verb names: the longest run of its (singular) words that the table or the account's store
+     * knows, else the words before the first filler word. The words after it are left in remaining.
+     */
+    private static Ent resolve(Account a, String svc, String rest, List<String> remaining) {
+        List<String> w = new ArrayList<>();
+        for (String s : rest.split("-")) if (!s.isEmpty() && !s.equals("del") && !s.equals("de")) w.add(sing(s));
+        if (w.isEmpty()) w.add(svc);
+        int k = w.size();
+        for (; k > 0; k--) {
+            String key = svc + "/" + String.join("-", w.subList(0, k));
+            if (ENT.containsKey(key) || a != null && a.store.containsKey(key)) break;
+        }
+        if (k == 0) for (k = 1; k < w.size() && !FILLER.contains(w.get(k)); ) k++;
+        remaining.addAll(w.subList(k, w.size()));
+        String key = svc + "/" + String.join("-", w.subList(0, k)), spec = ENT.get(key);
+        if (spec != null && spec.startsWith("=>")) {
+            key = spec.substring(2);
+            spec = ENT.get(key);
+        }
+        String camel = camel(key.substring(key.indexOf('/') + 1));
+        String[] f = spec == null ? new String[0] : spec.split("\\|", -1);
+        String[] ids = f.length > 0 && !f[0].isEmpty() ? f[0].split(",") : new String[]{camel + "Id"};
+        return new Ent(key, ids, f.length > 1 && !f[1].isEmpty() ? f[1] : camel, f.length > 2 && !f[2].isEmpty() ? f[2] : ids[0],
+                f.length > 3 && f[3].equals("parent"));
+    }
+
+    static String sing(String w) {
+        if (w.length() > 4 && w.endsWith("es") && "lnrdz".indexOf(w.charAt(w.length() - 3)) >= 0) return w.substring(0, w.length() - 2);
+        if (w.length() > 3 && w.endsWith("s") && !w.endsWith("ss")) return w.substring(0, w.length() - 1);
+        return w;
+    }
+
+    private static String camel(String name) {
+        StringBuilder b = new StringBuilder();
+        for (String part : name.split("-"))
+            b.append(b.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+        return b.toString();
+    }
+
+    private static boolean inService(Account a, String store, long id) {
+        String service = store.substring(0, store.indexOf('/') + 1);
+        for (Map.Entry<String, LinkedHashMap<Long, JsonObject>> s : a.store.entrySet())
+            if (s.getKey().startsWith(service) && !s.getKey().equals(store) && s.getValue().containsKey(id)) return true;
+        return false;
+    }
+
+    private static JsonObject removeIds(Account a, List<Long> ids, String... stores) {
+        int removed = 0;
+        for (String s : stores) for (Long id : ids) if (a.view(s).remove(id) != null) removed++;
+        JsonObject r = status(0);
+        if (removed > 0) r.addProperty("removed", removed);
+        return r;
+    }
+
+    // ------------------------------------------------------------------------------------------ accounts
+
+    private JsonElement register(Caller c, P p) {
+        JsonElement sent = p.json();
+        JsonObject d = sent != null && sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : new JsonObject();
+        String email = string(d, "email").trim().toLowerCase(Locale.ROOT), password = string(d, "password");
+        if (email.isEmpty()) return status(1);
+        if (accounts.containsKey(email)) return status(REFUSED);
+        if (password.isEmpty()) return status(4);
+        Account a = new Account(new long[]{next(), next(), next(), next(), next(), next()});
+        a.email = email;
+        a.password = password;
+        a.code = code(6);
+        d.remove("password");
+        a.datos = d;
+        a.timeZoneId = string(d, "timeZoneId").isEmpty() ? "UTC" : string(d, "timeZoneId");
+        a.languageId = p.str("language");
+        accounts.put(email, a);
+        return status(0);
+    }
+
+    /** Liferay's "send a new password": the account gets a new one, which sentPassword shows a test. */
+    private JsonElement forgotPassword(Caller c, P p) {
+        JsonElement sent = p.json();
+        String email = sent != null && sent.isJsonObject() ? string(sent.getAsJsonObject(), "email").trim().toLowerCase(Locale.ROOT) : "";
+        Account a = accounts.get(email);
+        if (a == null) return status(1);
+        a.password = a.sentPassword = code(10);
+        return status(0);
+    }
+
+    private JsonElement updatePassword(Caller c, P p) {
+        JsonElement sent = p.json();
+        if (sent == null || !sent.isJsonObject()) return status(1);
+        JsonObject o = sent.getAsJsonObject();
+        String old = string(o, "oldPassword"), pw = string(o, "newPassword");
+        String pw2 = o.has("newPasswordTwo") ? string(o, "newPasswordTwo") : pw;
+        if (!c.account.password.equals(old)) return status(1);
+        if (pw.isEmpty() || !pw.equals(pw2)) return status(2);
+        c.account.password = pw;
+        return status(0);
+    }
+
+    private JsonElement verify(Caller c, P p) {
+        if (!p.str("claveId2").trim().equals(c.account.code)) return status(1);
+        c.account.verified = true;
+        return status(0);
+    }
+
+    private JsonElement changeEmail(Caller c, P p) {
+        String email = p.str("claveId2").trim().toLowerCase(Locale.ROOT);
+        if (email.isEmpty() || accounts.containsKey(email) && accounts.get(email) != c.account) return status(REFUSED);
+        accounts.remove(c.account.email);
+        c.account.email = email;
+        c.account.code = code(6);
+        c.account.verified = false;
+        accounts.put(email, c.account);
+        return status(0);
+    }
+
+    private JsonElement validateNick(Caller c, P p) {
+        String nick = p.str("claveId2").trim();
+        if (nick.isEmpty()) return status(1);
+        for (Account b : accounts.values()) if (b != c.account && nick.equalsIgnoreCase(b.nick)) return status(REFUSED);
+        return status(0);
+    }
+
+    private JsonElement deleteAccount(Caller c, P p) {
+        accounts.remove(c.account.email);
+        return status(0);
+    }
+
+    private JsonElement editPerfil(Caller c, P p) {
+        JsonElement sent = p.json();
+        if (sent == null || !sent.isJsonObject()) return status(1);
+        for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject().entrySet()) {
+            if (e.getKey().equals("password")) continue;
+            c.account.datos.add(e.getKey(), e.getValue().deepCopy());
+        }
+        if (c.account.datos.has("nick") && c.account.datos.get("nick").isJsonPrimitive())
+            c.account.nick = c.account.datos.get("nick").getAsString();
+        return status(0);
+    }
+
+    private JsonElement editPreferencias(Caller c, P p) {
+        JsonElement sent = p.json();
+        if (sent == null) return status(1);
+        c.account.preferencias = sent;
+        return status(0);
+    }
+
+    private JsonElement datosPerfil(Caller c, P p) {
+        Account a = c.account;
+        for (Account b : accounts.values()) if (p.nums().contains(b.cazadorId) || p.nums().contains(b.userId)) a = b;
+        JsonObject d = a.datos.deepCopy();
+        d.addProperty("email", a.email);
+        d.addProperty("nick", a.nick);
+        d.addProperty("hasPortrait", a.portraitId != 0);
+        StringBuilder name = new StringBuilder();
+        for (String f : new String[]{"nombre", "primerApellido", "segundoApellido"})
+            if (d.has(f) && d.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(d.get(f).getAsString());
+        d.addProperty("nombreCompleto", name.toString());
+        if (d.has("gender") && !d.has("hombre")) d.add("hombre", d.get("gender"));
+        return d;
+    }
+
+    private JsonElement positionCode(Caller c, P p) {
+        c.account.positionCode = code(8);
+        JsonObject r = status(0);
+        r.addProperty("codigo", c.account.positionCode);
+        return r;
+    }
+
+    private JsonElement invitaciones(Caller c, P p) {
+        JsonArray sent = copies(c.account.view("perfilcazadormobile/invitacion").values());
+        JsonObject r = object("invitaciones", sent);
+        r.addProperty("enviadas", sent.size());
+        return r;
+    }
+
+    /** Every purchase is refused (status 3), echoing what it was sent; the attempt is recorded. */
+    private JsonElement refuse(Caller c, String key, P p, String replyKey) {
+        JsonObject entry = p.plain();
+        long id = next();
+        entry.addProperty("id", id);
+        c.account.store(key).put(id, entry);
+        JsonObject r = status(REFUSED);
+        JsonElement sent = p.json();
+        if (sent != null) r.add(replyKey, sent);
+        return r;
+    }
+
+    private static Object[] plan(long planId) {
+        for (Object[] plan : PLANS) if ((Long) plan[0] == planId) return plan;
+        throw new IllegalArgumentException("unknown plan " + planId);
+    }
+
+    private static boolean paid(Account a) {
+        return a.planId != NEGRO && a.planId != MARRON;
+    }
+
+    private static JsonArray planes() {
+        JsonArray out = new JsonArray();
+        for (Object[] plan : PLANS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("tipoPlanUsuarioId", (Long) plan[0]);
+            o.addProperty("nombre", (String) plan[1]);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private JsonElement cuenta(Caller c, P p) {
+        Account a = c.account;
+        JsonObject o = new JsonObject();
+        o.addProperty("userDesdeDate", date(a.created));
+        o.addProperty("suscripcionActiva", a.verified);
+        o.addProperty("suscripcionActualPrueba", a.planId == MARRON);
+        o.addProperty("suscripcionVitalicia", false);
+        o.addProperty("suscripcionActivaPagada", paid(a));
+        o.addProperty("suscripcionGrupo", false);
+        o.addProperty("suscripcionPlanGratuito", a.planId == NEGRO);
+        o.addProperty("renovacionActivada", false);
+        o.addProperty("planActual", (String) plan(a.planId)[1]);
+        o.add("movimientosSuscripcion", new JsonArray());
+        o.addProperty("mostrarBotonComprar", true);
+        o.addProperty("esperandoStripe", false);
+        if (a.lastSync != 0) o.addProperty("lastSyncDevice", date(a.lastSync));
+        return o;
+    }
+
+    private JsonObject lastVersion(int sentVersionCode) {
+        JsonObject v = new JsonObject();
+        v.addProperty("code", sentVersionCode < requiredVersionCode ? 2 : sentVersionCode < currentVersionCode ? 1 : 0);
+        v.addProperty("currentVersionCode", currentVersionCode);
+        v.addProperty("lastVersionCodeRequired", requiredVersionCode);
+        v.addProperty("cleanAndSyncOnUpgrade", false);
+        v.addProperty("cleanAndSyncOnUpgradeLastVersionRequired", false);
+        return v;
+    }
+
+    /** datosbasicos/get-perfil-cazador: {"perfilCazador": the profile, its plan flags, quotas and counts}. */
+    private JsonElement perfil(Caller c, P p) {
+        Account a = c.account;
+        if (p.num("claveId4") != 0) a.termsOfUse = p.num("claveId4");
+        if (p.num("claveId5") != 0) a.privacyPolicy = p.num("claveId5");
+        if (!p.str("timeZoneId").isEmpty()) a.timeZoneId = p.str("timeZoneId");
+        if (!p.str("language").isEmpty()) a.languageId = p.str("language");
+        Object[] plan = plan(a.planId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", a.userId);
+        o.addProperty("cazadorId", a.cazadorId);
+        o.addProperty("emailAddress", a.email);
+        o.addProperty("nick", a.nick);
+        o.add("firstName", a.datos.get("nombre"));
+        o.add("middleName", a.datos.get("segundoApellido"));
+        o.add("lastName", a.datos.get("primerApellido"));
+        o.add("paisId", a.datos.get("paisId"));
+        o.add("pais", a.datos.get("pais"));
+        o.add("isMujer", a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive()
+                ? new JsonPrimitive(!a.datos.get("gender").getAsBoolean()) : null);
+        o.addProperty("timeZoneId", a.timeZoneId);
+        o.addProperty("languageId", a.languageId);
+        o.addProperty("portraitId", a.portraitId);
+        o.addProperty("verificado", a.verified);
+        o.addProperty("suscripcionActiva", a.verified);
+        o.addProperty("suscripcionPlanActivoId", a.planId);
+        o.addProperty("suscripcionFreePlan", a.planId == NEGRO);
+        o.addProperty("suscripcionPrueba", a.planId == MARRON);
+        o.addProperty("suscripcionActivaPagada", paid(a));
+        o.addProperty("primeraCompraCompletada", paid(a));
+        o.addProperty("suscripcionVitalicia", false);
+        o.addProperty("comprasEnabled", true);
+        o.addProperty("acceptedTermsOfUse", a.termsOfUse != 0);
+        o.addProperty("acceptedPrivacyPolicy", a.privacyPolicy != 0);
+        if (a.termsOfUse != 0) o.addProperty("lastAcceptedTermsOfUse", date(a.termsOfUse));
+        if (a.privacyPolicy != 0) o.addProperty("lastAcceptedPrivacyPolicy", date(a.privacyPolicy));
+        o.add("lastVersion", lastVersion((int) p.num("claveId1")));
+        o.addProperty("userShare", a.publicProfile);
+        o.addProperty("compartirPosicion", a.sharePosition);
+        o.addProperty("codigoUltimaPosicion", a.positionCode);
+        o.addProperty("calendarResourceId", a.calendarResourceId);
+        o.addProperty("calendarCaceriasId", a.calendarCacerias);
+        o.addProperty("calendarOtrosEventosId", a.calendarOtros);
+        o.addProperty("calendarObservacionesId", a.calendarObservaciones);
+        o.addProperty("capacidadUsuarioAlbum", (Long) plan[2]);
+        o.addProperty("bytesUtilizadosAlbum", used(a, ALBUM));
+        o.addProperty("capacidadUsuarioDocumentos", (Long) plan[3]);
+        o.addProperty("bytesUtilizadosDocumentos", used(a, DOCS));
+        o.addProperty("capacidadUsuarioTilesMensuales", (Integer) plan[4]);
+        o.addProperty("tilesMensualesUtilizados", a.tiles);
+        o.addProperty("lastSync", date(System.currentTimeMillis()));
+        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
+        return object("perfilCazador", o);
+    }
+
+    /** datosbasicos/get-datos-basicos: the home summary, from the stored permits, planned events and hunting grounds. */
+    private JsonElement datosBasicos(Caller c, P p) {
+        Account a = c.account;
+        JsonObject planned = new JsonObject();
+        planned.add("marcadores", new JsonObject());
+        planned.add("subespecieCinegetica", new JsonArray());
+        planned.add("permisos", copies(a.view("permisomobile/permiso").values()));
+        planned.add("eventosPlanificados", copies(a.view(EVENT_STORES[0]).values()));
+        JsonObject r = object("eventoPlanificado", planned);
+        r.add("cotosCazador", copies(a.view("cotomobile/coto").values()));
+        return r;
+    }
+
+    private JsonElement nicks(Caller c, P p) {
+        String text = p.text() == null ? "" : p.text().toLowerCase(Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (Account b : accounts.values()) {
+            if (b == c.account || b.nick == null || !b.nick.toLowerCase(Locale.ROOT).contains(text)) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("id", b.cazadorId);
+            s.addProperty("nombre", b.nick);
+            out.add(s);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------------------------------ files
+
+    private static long used(Account a, String store) {
+        long n = 0;
+        for (JsonObject o : a.view(store).values()) n += longOf(o.get("size"));
+        return n;
+    }
+
+    /** filemobile/add-file (cazadorId, documentacionId, title, base64[, extension], token): 500 is the app's "stored". */
+    private JsonElement addFile(Caller c, P p) {
+        Account a = c.account;
+        String b64 = p.str("claveId4");
+        byte[] bytes = decode(b64);
+        JsonObject r = new JsonObject();
+        if (used(a, DOCS) + bytes.length > (Long) plan(a.planId)[3]) {
+            r.addProperty("response", 601);
+            return r;
+        }
+        long id = next();
+        JsonObject f = new JsonObject();
+        f.addProperty("fileMobileId", id);
+        f.addProperty("multimediaId", id);
+        f.addProperty("documentoId", id);
+        f.addProperty("documentacionId", p.num("claveId2"));
+        f.addProperty("title", p.str("claveId3"));
+        if (p.has("claveId6")) f.addProperty("extension", p.str("claveId5"));
+        f.addProperty("size", bytes.length);
+        f.addProperty("bytes", b64);
+        a.store(DOCS).put(id, f);
+        r.addProperty("response", 500);
+        r.addProperty("multimediaId", id);
+        r.addProperty("fileMobileTempId", 0);
+        return r;
+    }
+
+    private JsonElement updateUserImage(Caller c, P p) {
+        Account a = c.account;
+        JsonElement sent = p.json();
+        JsonObject f = sent != null && sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : new JsonObject();
+        if (!f.has("bytes")) f.addProperty("bytes", p.str("claveId2"));
+        long id = next();
+        f.addProperty("fileMobileId", id);
+        f.addProperty("portraitId", id);
+        f.addProperty("size", decode(f.get("bytes").getAsString()).length);
+        a.store(PORTRAITS).put(id, f);
+        a.portraitId = id;
+        JsonObject r = new JsonObject();
+        r.addProperty("response", 500);
+        r.addProperty("multimediaId", id);
+        return r;
+    }
+
+    /** The multimedia-* uploads send an id and a size, not the bytes: recorded against the album quota. */
+    private JsonElement multimedia(Caller c, P p) {
+        Account a = c.account;
+        long size = p.num("claveId3"), temp = p.num("claveId2");
+        JsonObject r = new JsonObject();
+        r.addProperty("fileMobileTempId", temp);
+        if (used(a, ALBUM) + size > (Long) plan(a.planId)[2]) {
+            r.addProperty("response", 601);
+            return array(r);
+        }
+        long id = next();
+        JsonObject f = p.plain();
+        f.addProperty("multimediaId", id);
+        f.addProperty("fileMobileId", id);
+        f.addProperty("size", size);
+        a.store(ALBUM).put(id, f);
+        r.addProperty("response", 500);
+        r.addProperty("multimediaId", id);
+        return array(r);
+    }
+
+    private JsonElement file(Account a, List<Long> ids, String... stores) {
+        for (Long id : ids) {
+            JsonObject f = find(a, id, stores);
+            if (f == null) continue;
+            JsonObject o = f.deepCopy();
+            o.addProperty("downloadURL", url() + "/documents/" + id);
+            return o;
+        }
+        throw new Fault("com.liferay.portlet.documentlibrary.NoSuchFileEntryException", "No file entry exists with the primary key " + ids);
+    }
+
+    private static JsonObject find(Account a, long id, String... stores) {
+        for (String s : stores) if (a.view(s).containsKey(id)) return a.view(s).get(id);
+        return null;
+    }
+
+    private static byte[] decode(String b64) {
+        try {
+            return b64 == null ? new byte[0] : Base64.getMimeDecoder().decode(b64);
+        } catch (IllegalArgumentException e) {
+            return b64.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------ outlines, calendar, weather
+
+    /** add-limite / add-linde (ownerId, cazadorId, JSON of the points): one outline per hunting ground or area. */
+    private JsonElement putOutline(Account a, String store, String idField, String field, P p) {
+        long id = p.nums().isEmpty() ? next() : p.nums().get(0);
+        JsonObject o = new JsonObject();
+        o.addProperty(idField, id);
+        JsonElement sent = p.json();
+        o.addProperty(field, sent != null ? sent.toString() : p.text());
+        o.add("marcadores", new JsonArray());
+        a.store(store).put(id, o);
+        return status(0);
+    }
+
+    private JsonElement outline(Account a, String store, String idField, P p) {
+        for (long n : p.nums()) if (a.view(store).containsKey(n)) return a.view(store).get(n).deepCopy();
+        JsonObject o = new JsonObject();
+        o.addProperty(idField, p.nums().isEmpty() ? 0 : p.nums().get(0));
+        o.add("marcadores", new JsonArray());
+        return o;
+    }
+
+    /** iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. */
+    private byte[] calendar(Account a, long calendarId) {
+        String name = calendarId == a.calendarCacerias ? "Cacerias" : calendarId == a.calendarOtros ? "Otros eventos"
+                : calendarId == a.calendarObservaciones ? "Observaciones" : null;
+        if (name == null) return null;
+        StringBuilder b = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//backend stand-in//EN\r\nX-WR-CALNAME:")
+                .append(name).append("\r\n");
+        for (String store : EVENT_STORES)
+            for (JsonObject e : a.view(store).values()) {
+                long tipo = longOf(e.get("tipoEventoId"));
+                long cal = tipo == 1 ? a.calendarCacerias : tipo == 3 ? a.calendarOtros : a.calendarObservaciones;
+                long start = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
+                if (cal != calendarId || start == 0) continue;
+                long end = Math.max(start, time(e.get("fechaHasta")));
+                b.append("BEGIN:VEVENT\r\nUID:").append(longOf(e.get("eventoId"))).append("@backend-standin\r\n")
+                        .append("DTSTAMP:").append(ical(System.currentTimeMillis())).append("\r\n")
+                        .append("DTSTART:").append(ical(start)).append("\r\nDTEND:").append(ical(end)).append("\r\n")
+                        .append("SUMMARY:").append(e.has("nombre") && e.get("nombre").isJsonPrimitive()
+                                ? e.get("nombre").getAsString().replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\n", "\\n") : "")
+                        .append("\r\nEND:VEVENT\r\n");
+            }
+        return b.append("END:VCALENDAR\r\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * No forecast: one entry per asked day (the date sent as claveId5, and claveId6 days for a forecast) and per
+     * hour of that date, at the position sent (claveId3, claveId4).
+     */
+    private JsonElement weather(P p, boolean forecast) {
+        double lat = p.dbl("claveId3"), lon = p.dbl("claveId4");
+        int days = forecast ? (int) Math.max(1, p.num("claveId6")) : 1;
+        long day0 = startOfDay(p.str("claveId5"));
+        JsonObject w = new JsonObject();
+        w.addProperty("visible", true);
+        w.addProperty("timezone", "UTC");
+        w.addProperty("offset", 0);
+        w.addProperty("time", day0);
+        w.addProperty("latitud", lat);
+        w.addProperty("longitud", lon);
+        JsonObject now = new JsonObject();
+        now.addProperty("dayTime", day0);
+        now.addProperty("hourTime", day0);
+        w.add("currently", now);
+        JsonArray daily = new JsonArray(), hourly = new JsonArray();
+        SimpleDateFormat dayString = utc("yyyy-MM-dd");
+        for (int i = 0; i < days; i++) {
+            long t = day0 + i * 86400000L;
+            JsonObject d = new JsonObject();
+            d.addProperty("day", Integer.parseInt(utc("d").format(new Date(t))));
+            d.addProperty("dayTime", t);
+            d.addProperty("dayString", dayString.format(new Date(t)));
+            JsonObject clima = new JsonObject();
+            clima.addProperty("dayTime", t);
+            d.add("climatologia", clima);
+            JsonObject sunMoon = d.deepCopy();
+            sunMoon.remove("climatologia");
+            d.add("solunarSunMoon", sunMoon);
+            daily.add(d);
+        }
+        for (int h = 0; h < 24; h++) {
+            JsonObject hour = new JsonObject();
+            hour.addProperty("dayTime", day0);
+            hour.addProperty("hour", h);
+            hour.addProperty("hourTime", day0 + h * 3600000L);
+            hourly.add(hour);
+        }
+        w.add("daily", daily);
+        w.add("hourly", hourly);
+        return w;
+    }
+
+    private static long startOfDay(String date) {
+        for (String pattern : new String[]{"yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy"}) {
+            SimpleDateFormat f = utc(pattern);
+            f.setLenient(false);
+            try {
+                return f.parse(date.trim()).getTime();
+            } catch (java.text.ParseException e) {
+                // next pattern
+            }
+        }
+        long now = System.currentTimeMillis();
+        return now - now % 86400000L;
+    }
+
+    // ------------------------------------------------------------------------------------------ small helpers
+
+    /** The parameters of one command, in the order the service put them. */
+    private static final class P {
+        final JsonObject o;
+
+        P(JsonObject o) {
+            this.o = o;
+        }
+
+        boolean has(String key) {
+            return o.has(key);
+        }
+
+        String str(String key) {
+            JsonElement e = o.get(key);
+            return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+        }
+
+        long num(String key) {
+            return longOf(o.get(key));
+        }
+
+        boolean bool(String key) {
+            JsonElement e = o.get(key);
+            return e != null && e.isJsonPrimitive() && (e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : "true".equals(e.getAsString()));
+        }
+
+        private List<Map.Entry<String, JsonElement>> values() {
+            List<Map.Entry<String, JsonElement>> out = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : o.entrySet())
+                if (!e.getKey().contains("serviceContext") && e.getValue().isJsonPrimitive()) out.add(e);
+            return out;
+        }
+
+        /** Whole numbers sent, as numbers or digit strings. */
+        List<Long> nums() {
+            List<Long> out = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : values()) {
+                long n = longOf(e.getValue());
+                if (n != 0) out.add(n);
+            }
+            return out;
+        }
+
+        double dbl(String key) {
+            JsonElement e = o.get(key);
+            return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? e.getAsDouble() : 0;
+        }
+
+        /** Strings sent other than the language and JSON. */
+        List<String> strs() {
+            List<String> out = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : values())
+                if (e.getValue().getAsJsonPrimitive().isString() && !e.getKey().equals("language") && longOf(e.getValue()) == 0) {
+                    String s = e.getValue().getAsString().trim();
+                    if (!s.startsWith("{") && !s.startsWith("[")) out.add(s);
+                }
+            return out;
+        }
+
+        String text() {
+            List<String> s = strs();
+            return s.isEmpty() ? null : s.get(0);
+        }
+
+        /** The first JSON object or array sent as a string (how the services send entities). */
+        JsonElement json() {
+            for (Map.Entry<String, JsonElement> e : values()) {
+                if (!e.getValue().getAsJsonPrimitive().isString()) continue;
+                String s = e.getValue().getAsString().trim();
+                if (!s.startsWith("{") && !s.startsWith("[")) continue;
+                try {
+                    return JsonParser.parseString(s);
+                } catch (RuntimeException ignored) {
+                    // not JSON after all
+                }
+            }
+            return null;
+        }
+
+        /** The plain parameters, without the service context. */
+        JsonObject plain() {
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet())
+                if (!e.getKey().contains("serviceContext")) out.add(e.getKey(), e.getValue().deepCopy());
+            return out;
+        }
+    }
+
+    private static String string(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    private static long longOf(JsonElement e) {
+        if (e == null || !e.isJsonPrimitive()) return 0;
+        JsonPrimitive p = e.getAsJsonPrimitive();
+        try {
+            if (p.isNumber()) {
+                double d = p.getAsDouble();
+                return d == Math.rint(d) ? p.getAsLong() : 0;
+            }
+            String s = p.getAsString().trim();
+            return s.matches("-?\\d{1,18}") ? Long.parseLong(s) : 0;
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private long next() {
+        return ++nextId;
+    }
+
+    private String code(int digits) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < digits; i++) b.append(random.nextInt(10));
+        return b.toString();
+    }
+
+    private static JsonObject status(int status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        return o;
+    }
+
+    private static JsonObject object(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private static JsonArray array(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static JsonArray copies(Iterable<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) a.add(o.deepCopy());
+        return a;
+    }
+
+    private static Set<String> set(String... values) {
+        return new HashSet<>(Arrays.asList(values));
+    }
+
+    private static long parse(String s) {
+        return longOf(new JsonPrimitive(s));
+    }
+
+    private static SimpleDateFormat utc(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
+    }
+
+    /** Dates as the app's Gson writes and reads them. */
+    private static String date(long ms) {
+        return utc("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(ms));
+    }
+
+    private static String ical(long ms) {
+        return utc("yyyyMMdd'T'HHmmss'Z'").format(new Date(ms));
+    }
+
+    /** A date the app sent: its Gson date string, or milliseconds. */
+    private static long time(JsonElement e) {
+        if (e == null || !e.isJsonPrimitive()) return 0;
+        long n = longOf(e);
+        if (n != 0) return n;
+        try {
+            return utc("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(e.getAsString()).getTime();
+        } catch (java.text.ParseException ex) {
+            return 0;
+        }
+    }
+}
