@@ -41,7 +41,7 @@ class Controlador$30 implements MarcadoresAntiguosCallback {
             SaveMarcadoresOnDBExecutor sma = new SaveMarcadoresOnDBExecutor(Controlador.getInstance(), this.val$context, marcadores, false, true, 0, 0, 0, 0, new Controlador$30$1());
             // When a save is already running, this batch is skipped rather than queued.
             if (!SaveMarcadoresOnDBExecutor.RUNNING) {
-                sma.execute(new Void[0]);
+                sma.execute();
             }
         }
         this.val$callback.onMarcadoresAntiguosRecibidos(map);

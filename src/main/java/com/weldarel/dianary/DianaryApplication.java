@@ -16,7 +16,7 @@ import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderF
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.perf.FirebasePerformance;
-import com.weldarel.dianary.Activity.CustomErrors.CaocConfig;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Activity.Utils.SQLCipherUtil;
 import com.weldarel.dianary.Cipher.CipherSharedPreferencesUtil;

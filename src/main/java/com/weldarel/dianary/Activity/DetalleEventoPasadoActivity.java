@@ -2034,4 +2034,12 @@ public class DetalleEventoPasadoActivity extends BaseActivity {
     //                      MAPS FUNCTIONS - END                   //
     //-------------------------------------------------------------//
 
+    // Accessors for the listeners and callbacks kept in their own files.
+    public static Context getContext(DetalleEventoPasadoActivity a) { return a.context; }
+    public static DetalleEventoPasadoJSON getDetalleEventoPasado(DetalleEventoPasadoActivity a) { return a.detalleEventoPasado; }
+    public static PhotosAdapter getPhotosAdapter(DetalleEventoPasadoActivity a) { return a.photosAdapter; }
+    public static boolean isCaceria(DetalleEventoPasadoActivity a) { return a.isCaceria; }
+    public static boolean isObservacion(DetalleEventoPasadoActivity a) { return a.isObservacion; }
+    public static boolean isOtroEvento(DetalleEventoPasadoActivity a) { return a.isOtroEvento; }
+    public static void initGalleryFrom(DetalleEventoPasadoActivity a, PhotosRepository photosRepository, int numberOfImages) { a.initGallery(photosRepository, numberOfImages); }
 }

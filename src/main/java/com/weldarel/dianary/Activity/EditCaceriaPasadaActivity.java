@@ -1610,4 +1610,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 		return perfilCazador;
 	}
 
+	// Accessors for the listeners and callbacks kept in their own files.
+	public static long getCaceriaId(EditCaceriaPasadaActivity a) { return a.getCaceriaId(); }
+	public static DetalleEventoPasadoJSON getDetalleEventoPasado(EditCaceriaPasadaActivity a) { return a.getDetalleEventoPasado(); }
+	public static DataManager getDataManagerFrom(EditCaceriaPasadaActivity a) { return a.getDataManagerFrom(); }
+	public static PermissionsDbHelper getPermissionsDB(EditCaceriaPasadaActivity a) { return a.permissionsDB; }
+	public static void reloadPermisosFor(EditCaceriaPasadaActivity a, DetalleEventoPasadoJSON d) { a.reloadPermisosFromEventoPasadoToDB(d); }
+	public static void runActionsOnCreate(EditCaceriaPasadaActivity a) { a.actionsOnCreate(); }
+	public static void updateUIFor(EditCaceriaPasadaActivity a, int gastos, int experiencias, int meteorologia, int armas, int equipamiento, int animales, int personales, int cazaMenor, int globales, int municion, int fotos, int datosCaceria, int conQuien) { a.updateUI(gastos, experiencias, meteorologia, armas, equipamiento, animales, personales, cazaMenor, globales, municion, fotos, datosCaceria, conQuien); }
 }

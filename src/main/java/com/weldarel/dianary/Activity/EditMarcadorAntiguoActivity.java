@@ -974,6 +974,7 @@ public class EditMarcadorAntiguoActivity extends BaseActivity implements Documen
         }
     }
 
-
-
+    // Accessors for the click listener kept in its own file.
+    public static void showRemoveMarkerDialog(EditMarcadorAntiguoActivity a, View v) { a.onRemoveMarkerClick(v); }
+    public static void onAddPhotoClick(EditMarcadorAntiguoActivity a, View v) { a.onAddPhotoClick(v); }
 }

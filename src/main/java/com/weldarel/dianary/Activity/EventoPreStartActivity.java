@@ -1381,4 +1381,6 @@ public class EventoPreStartActivity extends BaseActivity {
 
 		GlobalCustomUtil.goToMaps(pContext, saddr);
 	}
+
+	public static final String EDIT_EVENT_KEY = "EDIT_EVENT";
 }

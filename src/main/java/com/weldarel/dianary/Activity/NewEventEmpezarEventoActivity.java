@@ -1833,4 +1833,6 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
 
     }
 
+    // Accessor for the runnable kept in its own file.
+    public static void callActionsOnCreate(NewEventEmpezarEventoActivity a) { a.actionsOnCreate(); }
 }

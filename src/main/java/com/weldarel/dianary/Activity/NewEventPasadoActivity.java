@@ -1343,4 +1343,40 @@ public class NewEventPasadoActivity extends BaseActivity {
         return !error;
     }
 
+    // Accessors for the listeners kept in their own files.
+    public EventoPasadoJSON getDataholder() { return dataholder; }
+    public DelayAutoCompleteTextView getLocalidadAC() { return localidadAC; }
+    public DelayAutoCompleteTextView getNombreCotoAC() { return nombreCotoAC; }
+    public DelayAutoCompleteTextView getNombreEstablecimientoAC() { return nombreEstablecimientoAC; }
+    public void setLocalidadAC(DelayAutoCompleteTextView v) { localidadAC = v; }
+    public void setNombreCotoAC(DelayAutoCompleteTextView v) { nombreCotoAC = v; }
+    public void setNombreEstablecimientoAC(DelayAutoCompleteTextView v) { nombreEstablecimientoAC = v; }
+    public AppCompatImageButton getBorrarPais() { return borrarPais; }
+    public AppCompatImageButton getBorrarLocalidadNombre() { return borrarLocalidadNombre; }
+    public AppCompatImageButton getBorrarCotoNombre() { return borrarCotoNombre; }
+    public AppCompatImageButton getBorrarEstablecimientoNombre() { return borrarEstablecimientoNombre; }
+    public boolean isCaceria() { return isCaceria; }
+    public boolean isObservacion() { return isObservacion; }
+    public boolean isOtroEvento() { return isOtroEvento; }
+    public static EventoPasadoJSON getDataholder(NewEventPasadoActivity a) { return a.dataholder; }
+    public static DelayAutoCompleteTextView getLocalidadAC(NewEventPasadoActivity a) { return a.localidadAC; }
+    public static DelayAutoCompleteTextView getNombreCotoAC(NewEventPasadoActivity a) { return a.nombreCotoAC; }
+    public static DelayAutoCompleteTextView getNombreEstablecimientoAC(NewEventPasadoActivity a) { return a.nombreEstablecimientoAC; }
+    public static AutoCompleteTextView getPaisAC(NewEventPasadoActivity a) { return a.paisAC; }
+    public static TextInputLayout getPaisACText(NewEventPasadoActivity a) { return a.paisACText; }
+    public static void setPaisACText(NewEventPasadoActivity a, TextInputLayout v) { a.paisACText = v; }
+    public static AppCompatImageButton getBorrarPais(NewEventPasadoActivity a) { return a.borrarPais; }
+    public static void setBorrarPais(NewEventPasadoActivity a, AppCompatImageButton v) { a.borrarPais = v; }
+    public static AppCompatImageButton getBorrarLocalidadNombre(NewEventPasadoActivity a) { return a.borrarLocalidadNombre; }
+    public static void setBorrarLocalidadNombre(NewEventPasadoActivity a, AppCompatImageButton v) { a.borrarLocalidadNombre = v; }
+    public static LinearLayout getRestoDatosLocalidad(NewEventPasadoActivity a) { return a.restoDatosLocalidad; }
+    public static void setRestoDatosLocalidad(NewEventPasadoActivity a, LinearLayout v) { a.restoDatosLocalidad = v; }
+    public static EditText getProvinceInput(NewEventPasadoActivity a) { return a.provinceInput; }
+    public static void setProvinceInput(NewEventPasadoActivity a, EditText v) { a.provinceInput = v; }
+    public static EditText getAcInput(NewEventPasadoActivity a) { return a.acInput; }
+    public static void setAcInput(NewEventPasadoActivity a, EditText v) { a.acInput = v; }
+    public static boolean isCaceria(NewEventPasadoActivity a) { return a.isCaceria; }
+    public static boolean isObservacion(NewEventPasadoActivity a) { return a.isObservacion; }
+    public static boolean isOtroEvento(NewEventPasadoActivity a) { return a.isOtroEvento; }
+    public static boolean callValidateData(NewEventPasadoActivity a) { return a.validateData(); }
 }

@@ -1522,4 +1522,41 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
 
     }
     //endregion
+
+    // Accessors for the listeners kept in their own files.
+    public static EventoFuturoJSON getDataholder(NewEventPlanificarEventoActivity a) { return a.dataholder; }
+    public static EventoFuturoJSON getEventoFuturo(NewEventPlanificarEventoActivity a) { return a.dataholder; }
+    public static long getTipoEventoId(NewEventPlanificarEventoActivity a) { return a.tipoEventoId; }
+    public static long getTipoEvento(NewEventPlanificarEventoActivity a) { return a.tipoEventoId; }
+    public static Controlador getApp(NewEventPlanificarEventoActivity a) { return a.controlador; }
+    public static PerfilCazador getCazador(NewEventPlanificarEventoActivity a) { return a.perfilCazador; }
+    public static DelayAutoCompleteTextView getLocalidadAC(NewEventPlanificarEventoActivity a) { return a.localidadAC; }
+    public static void setLocalidadAC(NewEventPlanificarEventoActivity a, DelayAutoCompleteTextView v) { a.localidadAC = v; }
+    public static DelayAutoCompleteTextView getLocalidadText(NewEventPlanificarEventoActivity a) { return a.localidadAC; }
+    public static DelayAutoCompleteTextView getNombreCotoAC(NewEventPlanificarEventoActivity a) { return a.nombreCotoAC; }
+    public static void setNombreCotoAC(NewEventPlanificarEventoActivity a, DelayAutoCompleteTextView v) { a.nombreCotoAC = v; }
+    public static DelayAutoCompleteTextView getCotoNombreText(NewEventPlanificarEventoActivity a) { return a.nombreCotoAC; }
+    public static DelayAutoCompleteTextView getNombreEstablecimientoAC(NewEventPlanificarEventoActivity a) { return a.nombreEstablecimientoAC; }
+    public static void setNombreEstablecimientoAC(NewEventPlanificarEventoActivity a, DelayAutoCompleteTextView v) { a.nombreEstablecimientoAC = v; }
+    public static DelayAutoCompleteTextView getEstablecimientoNombreText(NewEventPlanificarEventoActivity a) { return a.nombreEstablecimientoAC; }
+    public static AutoCompleteTextView getPaisText(NewEventPlanificarEventoActivity a) { return a.paisAC; }
+    public static TextInputLayout getPaisHolder(NewEventPlanificarEventoActivity a) { return a.paisACText; }
+    public static void setPaisHolder(NewEventPlanificarEventoActivity a, TextInputLayout v) { a.paisACText = v; }
+    public static AppCompatImageButton getBorrarPais(NewEventPlanificarEventoActivity a) { return a.borrarPais; }
+    public static AppCompatImageButton getClearPaisButton(NewEventPlanificarEventoActivity a) { return a.borrarPais; }
+    public static void setClearPaisButton(NewEventPlanificarEventoActivity a, AppCompatImageButton v) { a.borrarPais = v; }
+    public static AppCompatImageButton getBorrarLocalidadNombre(NewEventPlanificarEventoActivity a) { return a.borrarLocalidadNombre; }
+    public static AppCompatImageButton getClearLocalidadButton(NewEventPlanificarEventoActivity a) { return a.borrarLocalidadNombre; }
+    public static void setClearLocalidadButton(NewEventPlanificarEventoActivity a, AppCompatImageButton v) { a.borrarLocalidadNombre = v; }
+    public static AppCompatImageButton getBorrarCotoNombre(NewEventPlanificarEventoActivity a) { return a.borrarCotoNombre; }
+    public static AppCompatImageButton getBorrarEstablecimientoNombre(NewEventPlanificarEventoActivity a) { return a.borrarEstablecimientoNombre; }
+    public static EditText getProvinciaText(NewEventPlanificarEventoActivity a) { return a.provinceInput; }
+    public static void setProvinciaText(NewEventPlanificarEventoActivity a, EditText v) { a.provinceInput = v; }
+    public static EditText getComunidadAutonomaText(NewEventPlanificarEventoActivity a) { return a.acInput; }
+    public static void setComunidadAutonomaText(NewEventPlanificarEventoActivity a, EditText v) { a.acInput = v; }
+    public static LinearLayout getLayoutInfoLocalidad(NewEventPlanificarEventoActivity a) { return a.restoDatosLocalidad; }
+    public static void setLayoutInfoLocalidad(NewEventPlanificarEventoActivity a, LinearLayout v) { a.restoDatosLocalidad = v; }
+    public static boolean validateForm(NewEventPlanificarEventoActivity a) { return a.validateData(); }
+    public static void onEventoFuturoSaved(NewEventPlanificarEventoActivity a, ProgressDialog dialog, EventoFuturo eventoFuturo, DetalleEventoFuturoJSON detalle) { a.handleResponseOK(dialog, eventoFuturo, detalle); }
+    public static void showSaveError(NewEventPlanificarEventoActivity a, ProgressDialog dialog) { a.handleResponseKO(dialog); }
 }

@@ -31,6 +31,11 @@ import com.weldarel.dianary.Managers.DBModels.MapsDrawSettings;
 import com.weldarel.dianary.Managers.DBModels.PreferenciasSettings;
 import com.weldarel.dianary.Managers.DBModels.TareaCuidado;
 import com.weldarel.dianary.Managers.DBModels.TareaMantenimiento;
+import com.weldarel.dianary.Controlador;
+import com.weldarel.dianary.DianaryApplication;
+import com.weldarel.dianary.Managers.Callbacks.CompartirCazadoresJSONCallback;
+import com.weldarel.dianary.Managers.Callbacks.ObservacionesPasadasCallback;
+import com.weldarel.dianary.Managers.JSONModels.responses.CompartirCazadoresResponse;
 import com.weldarel.dianary.Managers.JSONModels.AnuncioJSON;
 import com.weldarel.dianary.Managers.JSONModels.CotoEventoJSON;
 import com.weldarel.dianary.Managers.JSONModels.EstablecimientoEventoJSON;
@@ -90,6 +95,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -4137,4 +4143,99 @@ public class DataManager {
 
     }
 
+
+    public static final int ACCION_CAZADORES_AGREGAR_COMPARTIR_CAZADOR = 1;
+    public static final int ACCION_CAZADORES_EDITAR_DATOS = 2;
+
+    private final String sincronizado_pref = "sincronizado_";
+
+    /** Told how a server action on a T went: the object and its id, or KO. */
+    public interface ResponseListener<T> {
+        void onResponseOK(T object, long id);
+
+        void onResponseKO();
+    }
+
+    /**
+     * Sends a hunter-sharing action to the server. AGREGAR shares with otherCazadorId_key on
+     * cotoId_key; EDITAR changes compartirCazadoresId_key. Both send the four flags
+     * (marcadoresOld, marcadoresNew, posicion, manchas, as "true"/"false"). The listener gets the
+     * shared record and its id when the server answers with one, KO otherwise.
+     */
+    public void efectuarAccion(Context context, int accion, HashMap<String, String> parametros, final ResponseListener<CompartirCazadores> listener) {
+        PerfilCazador perfilCazador = recuperarPerfilCazador(context);
+        SessionObject sessionObject = recuperarLoginSessionObject(context);
+        if (perfilCazador == null || sessionObject == null) {
+            listener.onResponseKO();
+            return;
+        }
+        CompartirCazadoresJSONCallback callback = new CompartirCazadoresJSONCallback() {
+            @Override
+            public void onCompartirCazadoresRecibido(CompartirCazadoresResponse response) {
+                if (response != null && response.getCompartirCazadores() != null) {
+                    long id = response.getCompartirCazadoresId() != 0 ? response.getCompartirCazadoresId()
+                            : response.getCompartirCazadores().getCompartirCazadoresId();
+                    listener.onResponseOK(response.getCompartirCazadores(), id);
+                } else {
+                    listener.onResponseKO();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                listener.onResponseKO();
+            }
+        };
+        boolean marcadoresOld = Boolean.parseBoolean(parametros.get(CompartirCazadores.marcadoresOld_key));
+        boolean marcadoresNew = Boolean.parseBoolean(parametros.get(CompartirCazadores.marcadoresNew_key));
+        boolean posicion = Boolean.parseBoolean(parametros.get(CompartirCazadores.posicion_key));
+        boolean manchas = Boolean.parseBoolean(parametros.get(CompartirCazadores.manchas_key));
+        APIManager apiManager = Controlador.getInstance().getApiManager();
+        try {
+            if (accion == ACCION_CAZADORES_AGREGAR_COMPARTIR_CAZADOR) {
+                apiManager.sendCompartirCazadores(context, sessionObject.getUserId(), perfilCazador.getCazadorId(),
+                        Long.parseLong(parametros.get(CompartirCazadores.otherCazadorId_key)),
+                        marcadoresOld, marcadoresNew, posicion, manchas,
+                        Long.parseLong(parametros.get(CompartirCazadores.cotoId_key)), callback);
+            } else if (accion == ACCION_CAZADORES_EDITAR_DATOS) {
+                apiManager.editCompartirCazadores(context, sessionObject.getUserId(), perfilCazador.getCazadorId(),
+                        Long.parseLong(parametros.get(CompartirCazadores.compartirCazadoresId_key)), 0,
+                        marcadoresOld, marcadoresNew, posicion, manchas, 0, callback);
+            } else {
+                listener.onResponseKO();
+            }
+        } catch (NumberFormatException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            listener.onResponseKO();
+        }
+    }
+
+    /** The stored past observations of the hunter made in the named coto (by their place). */
+    public void getObservacionesPasadas(Context context, String nombreCoto, ObservacionesPasadasCallback callback) {
+        List<ObservacionPasada> result = new ArrayList<>();
+        for (ObservacionPasada observacionPasada : recuperarObservacionesPasadasCazador(context)) {
+            if (nombreCoto != null && nombreCoto.equalsIgnoreCase(observacionPasada.getLugar())) {
+                result.add(observacionPasada);
+            }
+        }
+        callback.onObservacionesPasadas(result);
+    }
+
+    /** Records when the account-sync category (SyncAccountAsyncTask's index) last succeeded. */
+    public void markSincronized(Context context, int categoria) {
+        this.persistirItem(context, sincronizado_pref + categoria, new Date());
+    }
+
+    /** Stores the permit in the hunter's permit list, replacing the one with the same id. */
+    public void saveObjectReplacing(Permiso permiso) {
+        Context context = DianaryApplication.getInstance();
+        List<Permiso> permisos = new ArrayList<>(recuperarPermisosCazador(context));
+        for (Iterator<Permiso> it = permisos.iterator(); it.hasNext(); ) {
+            if (it.next().getPermisoId() == permiso.getPermisoId()) {
+                it.remove();
+            }
+        }
+        permisos.add(permiso);
+        persistirPermisosCazador(context, permisos);
+    }
 }

@@ -1,41 +1,13 @@
+@file:JvmName("GeneralHelper")
+
 package com.weldarel.dianary.Managers
 
 import android.content.Context
 import android.content.SharedPreferences
 import com.weldarel.dianary.Cipher.CipherSharedPreferencesUtil
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil
-import groovyjarjarantlr.ANTLRHashString
-import groovyjarjarantlr.CSharpCodeGenerator
-import groovyjarjarantlr.CppCodeGenerator
-import groovyjarjarantlr.PythonCodeGenerator
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Hashtable
-
-fun appendAndPrintPython(buffer: StringBuffer?, s: String?, name: String?, generator: PythonCodeGenerator) {
-    buffer!!.append(s)
-    buffer.append(name)
-    generator.println(buffer.toString())
-}
-
-fun appendAndPrintCSharp(buffer: StringBuffer?, s: String?, name: String?, generator: CSharpCodeGenerator) {
-    buffer!!.append(s)
-    buffer.append(name)
-    generator.println(buffer.toString())
-}
-
-fun appendAndPrintCpp(buffer: StringBuffer?, s: String?, name: String?, generator: CppCodeGenerator) {
-    buffer!!.append(s)
-    buffer.append(name)
-    generator.println(buffer.toString())
-}
-
-fun appendAndPrintCppWithExtra(buffer: StringBuffer?, s: String?, name: String?, generator: CppCodeGenerator, tmpLabel: String?) {
-    buffer!!.append(s)
-    buffer.append(name)
-    generator.println(buffer.toString())
-    generator.println(tmpLabel)
-}
 
 /**
  * Only the length is returned; name, function and functionName are not used.
@@ -185,6 +157,3 @@ fun intRangeIterator(value_i: Int, name: Int): IntIterator {
     return IntRange(value_i, name).iterator()
 }
 
-fun putIntegerIntoTable(value_i: Int, table: Hashtable<*, Int>?, theHashableStringRef: ANTLRHashString?) {
-    (table as Hashtable<ANTLRHashString, Int>).put(theHashableStringRef!!, Integer.valueOf(value_i))
-}

@@ -1142,4 +1142,6 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
         this.eventosFuturosFiltrados = eventosFuturosFiltrados;
     }
 
+    // Accessor for the listeners and callbacks kept in their own files.
+    public static Activity getActivity(EventosFuturosAdapter adapter) { return adapter.activity; }
 }

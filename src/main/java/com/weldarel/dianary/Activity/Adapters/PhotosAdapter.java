@@ -330,4 +330,6 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             removePhotoLayout = (CardView) view.findViewById(R.id.remove_photo_layout);
         }
     }
+
+    public PhotosRepository getPhotoRepository() { return repository; }
 }

@@ -1152,4 +1152,8 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
         // cannot identify an event.
         return position;
     }
+
+    // Accessors for the listeners and callbacks kept in their own files.
+    public Activity getActivity() { return activity; }
+    public static Activity getActivity(ProximosEventosAdapter adapter) { return adapter.activity; }
 }

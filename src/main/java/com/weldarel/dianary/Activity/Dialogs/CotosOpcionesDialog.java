@@ -873,4 +873,16 @@ public class CotosOpcionesDialog extends Dialog {
 
     }
 
+    // Accessors for the listeners and callbacks kept in their own files.
+    public Context getHostContext() { return context; }
+    public Coto getCoto() { return coto; }
+    public Controlador getControlador() { return controlador; }
+    public PerfilCazador getPerfilCazador() { return perfilCazador; }
+    public ProgressDialog getLoadingDialog() { return loadingDialog; }
+    public void setLoadingDialog(ProgressDialog loadingDialog) { this.loadingDialog = loadingDialog; }
+    public static Context getHostContext(CotosOpcionesDialog d) { return d.context; }
+    public static Coto getCoto(CotosOpcionesDialog d) { return d.coto; }
+    public static Controlador getControlador(CotosOpcionesDialog d) { return d.controlador; }
+    public static PerfilCazador getSuscripcion(CotosOpcionesDialog d) { return d.perfilCazador; }
+    public static void abrirFichero(CotosOpcionesDialog d, FileMobile file) { d.mostrarDocumentacion(file); }
 }

@@ -720,5 +720,19 @@ public class EventoFuturoOpcionesDialog extends Dialog {
         context.startActivity(i);
     }
 
-
+    // Accessors for the listeners and callbacks kept in their own files.
+    public Context getHostContext() { return context; }
+    public Activity getActivity() { return activity; }
+    public EventoFuturo getEventoFuturo() { return eventoFuturo; }
+    public Controlador getControlador() { return controlador; }
+    public PerfilCazador getPerfilCazador() { return perfilCazador; }
+    public ProgressDialog getLoadingDialog() { return loadingDialog; }
+    public void setLoadingDialog(ProgressDialog loadingDialog) { this.loadingDialog = loadingDialog; }
+    public void setPerfilCazador(PerfilCazador perfilCazador) { this.perfilCazador = perfilCazador; }
+    public static Context contextOf(EventoFuturoOpcionesDialog d) { return d.context; }
+    public static Activity activityOf(EventoFuturoOpcionesDialog d) { return d.activity; }
+    public static EventoFuturo eventoOf(EventoFuturoOpcionesDialog d) { return d.eventoFuturo; }
+    public static Controlador managerOf(EventoFuturoOpcionesDialog d) { return d.controlador; }
+    public static ProgressDialog progressDialogOf(EventoFuturoOpcionesDialog d) { return d.loadingDialog; }
+    public static void setProgressDialog(EventoFuturoOpcionesDialog d, ProgressDialog progressDialog) { d.loadingDialog = progressDialog; }
 }

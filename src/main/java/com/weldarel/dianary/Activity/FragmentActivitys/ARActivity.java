@@ -2582,4 +2582,10 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
             marcadoresAntiguos = marcadoresAntiguosDB.getMarcadoresAntiguosByCotoId(this, cotoId);
         }
     }
+
+    // Accessors for the runnable and callback kept in their own files.
+    public CompassAssistant getCompassAssistant() { return compassAssistant; }
+    public ProgressDialog getLoadingDialog() { return loadingDialog; }
+    public void recalibrateCompass(int accuracy, boolean showIfRequired) { calibrateCompass(accuracy, showIfRequired); }
+    public void showMarkerInfo(MarcadorAntiguo marcadorAntiguo) { showAndOpenMarkerInfoDialog(marcadorAntiguo); }
 }

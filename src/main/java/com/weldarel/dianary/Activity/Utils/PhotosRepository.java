@@ -12,6 +12,8 @@ public interface PhotosRepository {
 
     public abstract List<PhotoFileMobile> getAllPhotoFileMobiles();
 
+    public default List<PhotoFileMobile> getPhotos() { return getAllPhotoFileMobiles(); }
+
     /**
      * Removes a single stored photo record.
      */

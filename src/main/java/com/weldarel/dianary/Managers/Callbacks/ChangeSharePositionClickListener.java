@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.internal.common.ProgressDialogUtil;
+import com.weldarel.dianary.Activity.Fragments.SocialFragment;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.internal.common.ProgressDialogUtil;
+import com.weldarel.dianary.Activity.Fragments.SocialFragment;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
@@ -41,7 +42,7 @@ class CompartirCazadoresClickListener extends CustomSafeClickListener {
                 }
                 // The id comes from the stored profile, not from fragment.perfilCazador.
                 fragment.controlador.getListaCompartirCazadoresGrupoCodigo(fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), fragment.context,
-                        new CompartirCazadoresCallback(this, progressDialog));
+                        new CompartirCazadoresGrupoCodigoListCallbackImpl(this, progressDialog));
             }
         } else {
             Toasty.error(fragment.context, R.string.txt_unactive_subscription, Toast.LENGTH_LONG).show();

@@ -136,7 +136,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                 // getBytesFromPath selects which private folder the path is resolved against.
                 if (resourcePath != null && !resourcePath.equals("")) {
                     filePath = resourcePath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                    byte[] bytes = FileUtil.getBytesFromPath(
+                    String bytes = FileUtil.getBytesFromPath(
                             context, filePath,
                             false, false, false, true,
                             false, false, false, false, false, false
@@ -315,7 +315,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, true, false, false, false, false
@@ -383,7 +383,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, false, true
@@ -450,7 +450,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, false, true
@@ -517,7 +517,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, true, false
@@ -589,7 +589,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     // existsFileMobileFile. If every id is zero, no bytes are loaded.
                     if (fileMobile.getMultimediaId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 true, false, false, false, false, false
@@ -597,7 +597,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                         fileMobile.setBytes(bytes);
                     } else if (fileMobile.getDocumentoId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, true, false
@@ -605,7 +605,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                         fileMobile.setBytes(bytes);
                     } else if (fileMobile.getPortraitId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, true, false, false, false
@@ -613,7 +613,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                         fileMobile.setBytes(bytes);
                     } else if (fileMobile.getCuadernoCazaId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, false, true
@@ -621,7 +621,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                         fileMobile.setBytes(bytes);
                     } else if (fileMobile.getCuadernoObservacionId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, false, false, false, true
@@ -629,7 +629,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                         fileMobile.setBytes(bytes);
                     } else if (fileMobile.getAnuncioId() != 0) {
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, true, false, false, false, false
@@ -696,7 +696,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 true, false, false, false, false, false
@@ -765,7 +765,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                     if (archivoPath != null && !archivoPath.equals("")) {
                         rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
                         // Obtener los bytes del documento según su ruta
-                        byte[] bytes = FileUtil.getBytesFromPath(
+                        String bytes = FileUtil.getBytesFromPath(
                                 context, rutaFinalArchivo,
                                 false, false, false, false,
                                 false, false, true, false, false, false

@@ -210,6 +210,13 @@ public class DocumentacionJSON implements Serializable {
         this.documentacionId = documentacionId;
     }
 
+    /**
+     * Sets the id of the document being edited, from its DetalleDocumento; it is documentacionId.
+     */
+    public void setDetalleDocumentoId(long detalleDocumentoId) {
+        this.documentacionId = detalleDocumentoId;
+    }
+
     public void setEmisorDocumentacion(String emisorDocumentacion) {
         this.emisorDocumentacion = emisorDocumentacion;
     }

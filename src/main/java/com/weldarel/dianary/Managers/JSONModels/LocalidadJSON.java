@@ -28,8 +28,22 @@ public class LocalidadJSON implements Serializable
     @SerializedName("comunidadAutonoma")
     private String comunidadAutonoma;
 
+    /**
+     * Same value as getComunidadAutonoma, under the name the autocomplete screens use.
+     */
+    public String getAutocomNombre() {
+        return comunidadAutonoma;
+    }
+
     public String getComunidadAutonoma() {
         return comunidadAutonoma;
+    }
+
+    /**
+     * Same value as getLocalidadId.
+     */
+    public long getId() {
+        return localidadId;
     }
 
     public long getComunidadAutonomaId() {
@@ -42,6 +56,20 @@ public class LocalidadJSON implements Serializable
 
     public long getLocalidadId() {
         return localidadId;
+    }
+
+    /**
+     * Same value as getLocalidad.
+     */
+    public String getNombre() {
+        return localidad;
+    }
+
+    /**
+     * Same value as getProvincia.
+     */
+    public String getProvNombre() {
+        return provincia;
     }
 
     public String getProvincia() {

@@ -85,6 +85,8 @@ public class PermisoJSON implements Serializable {
 
     @SerializedName("localidadId")
     private long localidadId;
+    @SerializedName("localidadNombre")
+    private String localidadNombre;
     @SerializedName("paisId")
     private long paisId;
     @SerializedName("organicaId")
@@ -308,6 +310,10 @@ public class PermisoJSON implements Serializable {
         this.localidadId = localidadId;
     }
 
+    public void setLocalidadNombre(String localidadNombre) {
+        this.localidadNombre = localidadNombre;
+    }
+
     /**
      * Keeps the given array reference as is. Later changes the caller makes to the array are seen
      * here.
@@ -408,6 +414,7 @@ public class PermisoJSON implements Serializable {
                 ", pais='" + pais + '\'' +
                 ", coste=" + coste +
                 ", localidadId=" + localidadId +
+                ", localidadNombre='" + localidadNombre + '\'' +
                 ", paisId=" + paisId +
                 ", organicaId=" + organicaId +
                 ", grupoEmisorId=" + grupoEmisorId +

@@ -211,6 +211,13 @@ public class TrofeoJSON implements Serializable {
         this.trofeoId = trofeoId;
     }
 
+    /**
+     * Sets the id of the hunter's trophy being edited; it is trofeoId.
+     */
+    public void setCazadorTrofeoId(long cazadorTrofeoId) {
+        this.trofeoId = cazadorTrofeoId;
+    }
+
     public long getCazadorId() {
         return cazadorId;
     }

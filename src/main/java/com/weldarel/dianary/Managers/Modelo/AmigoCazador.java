@@ -53,6 +53,12 @@ public class AmigoCazador
   private String segundoApellido;
   @SerializedName("soyContactoEmergencia")
   private boolean soyContactoEmergencia;
+  @SerializedName("mensajeDesdeAmigo")
+  private boolean mensajeDesdeAmigo;
+  @SerializedName("compartirDesdeAmigo")
+  private boolean compartirDesdeAmigo;
+  @SerializedName("lastPositionActivo")
+  private boolean lastPositionActivo;
   
   
   /**
@@ -202,6 +208,23 @@ public class AmigoCazador
   public boolean isSoyContactoEmergencia()
   {
     return this.soyContactoEmergencia;
+  }
+
+  /** Whether the friend lets this hunter send messages. */
+  public boolean isMensajeDesdeAmigo()
+  {
+    return this.mensajeDesdeAmigo;
+  }
+
+  /** Whether the friend lets this hunter share with them. */
+  public boolean isCompartirDesdeAmigo()
+  {
+    return this.compartirDesdeAmigo;
+  }
+
+  public boolean isLastPositionActivo()
+  {
+    return this.lastPositionActivo;
   }
   
 

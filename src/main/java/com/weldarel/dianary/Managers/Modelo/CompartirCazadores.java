@@ -7,6 +7,15 @@ import java.util.Date;
 
 public class CompartirCazadores implements Serializable, Comparable<CompartirCazadores> {
 
+    /** Parameter names of DataManager.efectuarAccion's hunter-sharing actions. */
+    public static final String compartirCazadoresId_key = "compartirCazadoresId";
+    public static final String otherCazadorId_key = "otherCazadorId";
+    public static final String cotoId_key = "cotoId";
+    public static final String marcadoresOld_key = "marcadoresOld";
+    public static final String marcadoresNew_key = "marcadoresNew";
+    public static final String posicion_key = "posicion";
+    public static final String manchas_key = "manchas";
+
     @SerializedName("compartirCazadoresId")
     private long compartirCazadoresId;
 

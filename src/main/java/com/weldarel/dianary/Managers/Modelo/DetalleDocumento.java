@@ -118,6 +118,10 @@ public class DetalleDocumento implements Serializable {
         return documentacionId;
     }
 
+    public long getId() {
+        return documentacionId;
+    }
+
     public long getTipoDocumentacionId() {
         return tipoDocumentacionId;
     }

@@ -74,6 +74,15 @@ public class EspeciesCazadasPorCazar implements Serializable {
         return especieMenorMasCazada;
     }
 
+    /** Big and small game together. */
+    public int getNumeroEspeciesCazadas() {
+        return numeroEspeciesMayorCazadas + numeroEspeciesMenorCazadas;
+    }
+
+    public int getNumeroEspeciesPorCazar() {
+        return numeroEspeciesMayorPorCazar + numeroEspeciesMenorPorCazar;
+    }
+
     public int getNumeroEspeciesMayorCazadas() {
         return numeroEspeciesMayorCazadas;
     }

@@ -91,6 +91,14 @@ public class EventoFuturo implements Serializable {
 	private String estadoEvento;
 	@SerializedName("estadoEventoId")
 	private long estadoEventoId;
+	@SerializedName("huntFast")
+	private boolean huntFast;
+	@SerializedName("enCurso")
+	private boolean enCurso;
+	@SerializedName("dirty")
+	private boolean dirty;
+	@SerializedName("sicId")
+	private int sicId;
 
 	/**
 	 * A new Gson per call with default settings, so Date parsing uses Gson's default format.
@@ -262,6 +270,31 @@ public class EventoFuturo implements Serializable {
 
 	public boolean isDeleted() {
 		return deleted;
+	}
+
+	/** The event's id (its eventoActividadId). */
+	public long getId() {
+		return eventoActividadId;
+	}
+
+	public long getEventoFuturoId() {
+		return eventoActividadId;
+	}
+
+	public boolean isHuntFast() {
+		return huntFast;
+	}
+
+	public void setEnCurso(boolean enCurso) {
+		this.enCurso = enCurso;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setSicId(int sicId) {
+		this.sicId = sicId;
 	}
 
 	public boolean isListaPreparativaCompletada() {

@@ -37,6 +37,8 @@ public class PerfilCazador implements Serializable {
     private long suscripcionPlanActivoId;
     @SerializedName("userClubDianary")
     private boolean userClubDianary;
+    @SerializedName("tipoZona")
+    private String tipoZona;
     @SerializedName("acceptedTermsOfUse")
     private boolean acceptedTermsOfUse;
     @SerializedName("acceptedPrivacyPolicy")
@@ -276,6 +278,16 @@ public class PerfilCazador implements Serializable {
 
     public long getCazadorId() {
         return cazadorId;
+    }
+
+    /** The profile's id, which is its cazadorId. */
+    public long getPerfilCazadorId() {
+        return cazadorId;
+    }
+
+    /** Zone type as the server names it ("Region", or with details after a "{"); "" when unknown. */
+    public String getTipoZona() {
+        return tipoZona == null ? "" : tipoZona;
     }
 
     public String getCodigoUltimaPosicion() {

@@ -118,6 +118,11 @@ public class Trofeo implements Serializable, Comparable<Trofeo>
         return trofeoId;
     }
 
+    /** The id of this trophy in the hunter's trophies, which is its trofeoId. */
+    public long getCazadorTrofeoId() {
+        return trofeoId;
+    }
+
     public long getCaceriaId()
     {
         return caceriaId;

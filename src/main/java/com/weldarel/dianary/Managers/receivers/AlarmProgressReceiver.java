@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Managers.receivers;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +72,7 @@ public class AlarmProgressReceiver extends BroadcastReceiver {
                                     .build();
                             // The channel is created or ensured before notifying so the post has a
                             // valid channel on newer Android versions.
-                            NotificationManagerCompat notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
+                            NotificationManager notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
                             // All event types share id 1234574, so each refresh replaces the
                             // previous notification instead of stacking.
                             notificationManagerCompat.notify(1234574, inProgressNotification);
@@ -92,7 +93,7 @@ public class AlarmProgressReceiver extends BroadcastReceiver {
                                     .setCategory(NotificationCompat.CATEGORY_STATUS)
                                     .setVibrate(new long[]{0L})
                                     .build();
-                            NotificationManagerCompat notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
+                            NotificationManager notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
                             notificationManagerCompat.notify(1234574, inProgressNotification);
                         } else if (currentEvent.getTipoEventoId() == 3) {
                             String durationLabel = GlobalCustomUtil.getDuracion(context, new Date(currentEvent.getStartTime()), new Date(), false, true, true, true);
@@ -111,7 +112,7 @@ public class AlarmProgressReceiver extends BroadcastReceiver {
                                     .setCategory(NotificationCompat.CATEGORY_STATUS)
                                     .setVibrate(new long[]{0L})
                                     .build();
-                            NotificationManagerCompat notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
+                            NotificationManager notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelId);
                             notificationManagerCompat.notify(1234574, inProgressNotification);
                         }
                     }

@@ -2230,4 +2230,28 @@ public class EventInProgressService extends Service  {
     public static String getCoto() {
         return COTO;
     }
+
+    static void setActivityRecognitionEnabled(boolean enabled) {
+        ACTIVITY_RECOGNITION_ENABLED = enabled;
+    }
+
+    static void clearActivityRecognitionWaitingRequest() {
+        ACTIVITY_RECOGNITION_WAITING_REQUEST = false;
+    }
+
+    static void setLocationUpdateEnabled(boolean enabled) {
+        LOCATION_UPDATE_ENABLED = enabled;
+    }
+
+    static void clearLocationUpdateWaitingRequest() {
+        LOCATION_UPDATE_WAITING_REQUEST = false;
+    }
+
+    static void enableActivityRecognition(EventInProgressService service, int attempt) {
+        service.enableActivityRecognitionClient(attempt);
+    }
+
+    static void disableActivityRecognition(EventInProgressService service, int attempt) {
+        service.disableActivityRecognitionClient(attempt);
+    }
 }

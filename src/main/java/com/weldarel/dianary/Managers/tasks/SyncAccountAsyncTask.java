@@ -29,6 +29,7 @@ import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.DataManager;
 import com.weldarel.dianary.Managers.Callbacks.CuentaCazadorCallback;
 import com.weldarel.dianary.Managers.Modelo.CuentaCazador;
+import com.weldarel.dianary.Managers.Modelo.CustomDianaryException;
 import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.SessionObject;
@@ -515,5 +516,46 @@ public class SyncAccountAsyncTask extends AsyncTask<Object, Object, Object> {
         } else {
             this.activity = null;
         }
+        current = this;
+    }
+
+    /** The task created last: SyncCazadorRegistroParamsService runs each category step for it. */
+    private static SyncAccountAsyncTask current;
+    /** What the category step now running reports to (set by SyncCazadorRegistroParamsService). */
+    private SyncCazadorRegistroParamsService.StepListener stepListener;
+
+    static SyncAccountAsyncTask getCurrent() { return current; }
+    void setStepListener(SyncCazadorRegistroParamsService.StepListener stepListener) { this.stepListener = stepListener; }
+
+    static Map<String, Integer> getCategoriasSync() { return CATEGORIAS_SYNC; }
+    static int getNumeroCategorias() { return NUMERO_CATEGORIAS; }
+    static long getCazadorId(SyncAccountAsyncTask task) { return task.cazadorId; }
+    static long getUserId(SyncAccountAsyncTask task) { return task.userId; }
+    static boolean isCleanCache(SyncAccountAsyncTask task) { return task.cleanCache; }
+    static Controlador getControlador(SyncAccountAsyncTask task) { return task.controlador; }
+    static DataManager getDataManager(SyncAccountAsyncTask task) { return task.dataManager; }
+    static JSONArray getEventosIds(SyncAccountAsyncTask task) { return task.eventosIds; }
+    static JSONArray getMarcadoresAntiguosGuardadosJSONArray(SyncAccountAsyncTask task) { return task.marcadoresAntiguosGuardadosJSONArray; }
+    static JSONArray getSubespeciesCinegeticasJSONArray(SyncAccountAsyncTask task) { return task.subespeciesCinegeticasJSONArray; }
+
+    /** The step of category index succeeded. */
+    static void continueAfterSuccess(SyncAccountAsyncTask task, Context context, PerfilCazador perfilCazador, int index) {
+        if (task.stepListener != null) task.stepListener.onStepSuccess(index);
+    }
+
+    /** The step of category index ends the sync successfully (e.g. calendars need no token). */
+    static void callOnSuccess(SyncAccountAsyncTask task, Context context, PerfilCazador perfilCazador, int index, String lastSync) {
+        if (task.stepListener != null) task.stepListener.onStepSuccess(index);
+    }
+
+    /** The step of category index failed this try; the task's chain decides whether to retry. */
+    static void sendRequest(int index, int attempt, Context context, PerfilCazador perfilCazador, SyncAccountAsyncTask task) {
+        if (task.stepListener != null) task.stepListener.onStepError(index, new CustomDianaryException("Sync step " + index + " failed, attempt " + attempt));
+    }
+
+    /** The step could not run at all. */
+    static void callOnError(SyncAccountAsyncTask task) {
+        if (task.stepListener != null) task.stepListener.onStepError(-1, new CustomDianaryException("Sync step failed"));
+        else task.onError();
     }
 }

@@ -621,8 +621,7 @@ public class SendOldMarkersWorker extends Worker {
 
             // The channel is created after the notification is built but before it is posted, so
             // the channel id already exists when notify runs.
-            notificationManagerCompat = NotificacionUtil.createNotificationChannel(context, channelNotificationsId);
-            notificationManagerCompat.notify(notificationId, actualizacionNotification);
+            NotificacionUtil.createNotificationChannel(context, channelNotificationsId).notify(notificationId, actualizacionNotification);
         }
     }
 

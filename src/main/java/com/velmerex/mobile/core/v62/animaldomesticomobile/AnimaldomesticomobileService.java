@@ -54,7 +54,7 @@ public class AnimaldomesticomobileService extends BaseService {
 
 		// The invoker answers with an array holding one result per command, so index 0 is this
 		// call's result.
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -94,7 +94,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -126,7 +126,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -158,7 +158,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -195,7 +195,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -229,7 +229,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -267,7 +267,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -300,7 +300,7 @@ public class AnimaldomesticomobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;

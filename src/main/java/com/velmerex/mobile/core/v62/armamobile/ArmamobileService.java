@@ -45,7 +45,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -88,7 +88,7 @@ public class ArmamobileService extends BaseService {
 		}
 
 		// A null reply from the invoker makes this method return null instead of throwing.
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -120,7 +120,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -154,7 +154,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -189,7 +189,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -225,7 +225,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -257,7 +257,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -295,7 +295,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -330,7 +330,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;
@@ -366,7 +366,7 @@ public class ArmamobileService extends BaseService {
 			throw new Exception(jse);
 		}
 
-		JSONArray returnJsonObj = invoker.invoke(jsonObj);
+		JSONArray returnJsonObj = session.invoke(jsonObj);
 
 		if (returnJsonObj == null) {
 			return null;

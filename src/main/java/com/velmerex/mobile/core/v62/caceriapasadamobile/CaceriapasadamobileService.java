@@ -58,7 +58,7 @@ public class CaceriapasadamobileService extends BaseService {
 
         // invoke sends the command as a batch of one, so a non-null reply is a JSONArray whose
         // first element belongs to this command.
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         // A null reply is passed through as null rather than raised, so callers must check for
         // null before reading the result.
@@ -102,7 +102,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -142,7 +142,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -182,7 +182,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -222,7 +222,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -261,7 +261,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -300,7 +300,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -340,7 +340,7 @@ public class CaceriapasadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;

@@ -47,7 +47,7 @@ public class CaceriaplanificadamobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;

@@ -47,7 +47,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -83,7 +83,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -119,7 +119,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -158,7 +158,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -213,7 +213,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -250,7 +250,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -288,7 +288,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -330,7 +330,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -372,7 +372,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -415,7 +415,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -458,7 +458,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -498,7 +498,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -539,7 +539,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -582,7 +582,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -631,7 +631,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -667,7 +667,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;
@@ -720,7 +720,7 @@ public class CompartircazadoresmobileService extends BaseService {
             throw new Exception(_jse);
         }
 
-        Object _result = a.invoke(_command);
+        Object _result = session.invoke(_command);
 
         if (_result == null) {
             return null;

@@ -57,7 +57,7 @@ public class DocumentacionmobileService extends BaseService {
 
 		// The field "a" is used here exactly as it stands in BaseService; the call is synchronous
 		// and its result can be null.
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -95,7 +95,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -128,7 +128,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -161,7 +161,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -197,7 +197,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -231,7 +231,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -264,7 +264,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -297,7 +297,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -330,7 +330,7 @@ public class DocumentacionmobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;

@@ -50,7 +50,7 @@ public class EmpresamobileService extends BaseService {
 
 		// A null result array becomes a null return, so callers must handle null separately from
 		// an exception.
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -95,7 +95,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -126,7 +126,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -172,7 +172,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -210,7 +210,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -244,7 +244,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -278,7 +278,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -311,7 +311,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -344,7 +344,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -377,7 +377,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;
@@ -421,7 +421,7 @@ public class EmpresamobileService extends BaseService {
 			throw new Exception(je);
 		}
 
-		JSONArray resultsArray = a.invoke(command);
+		JSONArray resultsArray = session.invoke(command);
 
 		if (resultsArray == null) {
 			return null;

@@ -53,7 +53,7 @@ public class SuscripcionmobileService extends BaseService {
 			throw new Exception(jse);
 		}
 		// One command goes out, so the reply array holds this command's result at index 0.
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		// Callers must handle null as well as an exception.
 		if (_returnJsonArray == null) {
@@ -86,7 +86,7 @@ public class SuscripcionmobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -117,7 +117,7 @@ public class SuscripcionmobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -147,7 +147,7 @@ public class SuscripcionmobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -179,7 +179,7 @@ public class SuscripcionmobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -210,7 +210,7 @@ public class SuscripcionmobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;

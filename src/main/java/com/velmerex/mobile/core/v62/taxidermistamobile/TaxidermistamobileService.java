@@ -44,7 +44,7 @@ public class TaxidermistamobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;

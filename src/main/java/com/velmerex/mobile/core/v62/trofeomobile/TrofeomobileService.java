@@ -42,7 +42,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -73,7 +73,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -104,7 +104,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -135,7 +135,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -167,7 +167,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -198,7 +198,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -230,7 +230,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -261,7 +261,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -292,7 +292,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -322,7 +322,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -354,7 +354,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -385,7 +385,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -415,7 +415,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -446,7 +446,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -477,7 +477,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;
@@ -514,7 +514,7 @@ public class TrofeomobileService extends BaseService {
 		catch (JSONException jse) {
 			throw new Exception(jse);
 		}
-		JSONArray _returnJsonArray = invoker.invoke(_jsonObject);
+		JSONArray _returnJsonArray = session.invoke(_jsonObject);
 
 		if (_returnJsonArray == null) {
 			return null;

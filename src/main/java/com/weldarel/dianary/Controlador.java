@@ -1,0 +1,960 @@
+package com.weldarel.dianary;
+
+import android.content.Context;
+
+import com.weldarel.dianary.Activity.Utils.NetworkUtility;
+import com.weldarel.dianary.Managers.APIManager;
+import com.weldarel.dianary.Managers.Callbacks.*;
+import com.weldarel.dianary.Managers.DBHelpers.CurrentAreaDbHelper;
+import com.weldarel.dianary.Managers.DBHelpers.CurrentBoundaryDbHelper;
+import com.weldarel.dianary.Managers.DBHelpers.CurrentEventDbHelper;
+import com.weldarel.dianary.Managers.DataManager;
+import com.weldarel.dianary.Managers.JSONModels.AnuncioJSON;
+import com.weldarel.dianary.Managers.JSONModels.MemoriaJSON;
+import com.weldarel.dianary.Managers.Modelo.AmigoCazador;
+import com.weldarel.dianary.Managers.Modelo.Animal;
+import com.weldarel.dianary.Managers.Modelo.Arma;
+import com.weldarel.dianary.Managers.Modelo.CredencialesUsuarioModelo;
+import com.weldarel.dianary.Managers.Modelo.CurrentArea;
+import com.weldarel.dianary.Managers.Modelo.CurrentBoundary;
+import com.weldarel.dianary.Managers.Modelo.CurrentEvent;
+import com.weldarel.dianary.Managers.Modelo.CustomNetwork;
+import com.weldarel.dianary.Managers.Modelo.DatosBasicos;
+import com.weldarel.dianary.Managers.Modelo.ElementoListaPreparativa;
+import com.weldarel.dianary.Managers.Modelo.Equipamiento;
+import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
+import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
+import com.weldarel.dianary.Managers.Modelo.Mancha;
+import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
+import com.weldarel.dianary.Managers.Modelo.Mensaje;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.Managers.Modelo.Permiso;
+import com.weldarel.dianary.Managers.Modelo.PreferenciasCazador;
+import com.weldarel.dianary.Managers.Modelo.SessionObject;
+import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutor;
+import com.weldarel.dianary.Managers.services.DianaryServicesController;
+import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
+import com.liferay.mobile.android.exception.AuthenticationException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Facade over the API, the stored data, the network state and the background controllers, plus
+ * the state the screens share: offline mode, server state, connection timeouts and the event,
+ * boundary or area being recorded.
+ */
+public class Controlador {
+
+    /** Result of hacerLogin and reLogin. */
+    public interface ControladorLoginCallback {
+        void onLoginOk(SessionObject sessionObject);
+
+        void onError(Exception exception);
+    }
+
+    private static Controlador instance;
+
+    private final APIManager apiManager = new APIManager();
+    private final DataManager dataManager = new DataManager();
+    private final DianaryWorkerController dianaryWorkerController = new DianaryWorkerController();
+    private final DianaryServicesController dianaryServicesController = new DianaryServicesController();
+    public CacheUtils cacheUtils = new CacheUtils(dataManager);
+
+    // null until first set: the Set getters tell "unknown" apart from false.
+    private Boolean modoOffline;
+    private Boolean serverUp;
+    private boolean homePageShowed;
+    private boolean startedDianaryWorker;
+    private boolean modoPowerSave;
+    private boolean loadingPointsForMap;
+    private boolean loadingMarcadoresForMap;
+    private int numeroAuthenticationException;
+
+    // Base timeout in ms for the current connection type; getConnectionTimeout scales it.
+    private int connectionTimeout = 15000;
+    private boolean lastConnectionTimeout;
+    // Which DNS-over-HTTPS provider DnsCustom is using (it sets these directly).
+    public boolean usingDnsCloudflare;
+    public boolean usingDnsGoogle;
+    private boolean dnsCloudflareUnknownHostException;
+    private boolean dnsGoogleUnknownHostException;
+
+    private boolean checkedCurrentEventsBoundariesAreas;
+    private CurrentEvent currentEventRecording;
+    private CurrentEvent currentEventWaitingResults;
+    private ArrayList<CurrentEvent> currentEventsToSend = new ArrayList<>();
+    private ArrayList<CurrentEvent> currentEventsSent = new ArrayList<>();
+    private CurrentBoundary currentBoundaryRecording;
+    private CurrentBoundary currentBoundaryDrawing;
+    private CurrentArea currentAreaDrawing;
+
+    private EventoFuturo chosenEvent;
+    private EventoFuturo eventoActividad;
+    private String paisId;
+    private String paisName;
+    private TimeZone timeZone;
+
+    private Controlador() {
+    }
+
+    public static synchronized Controlador getInstance() {
+        if (instance == null) {
+            instance = new Controlador();
+        }
+        return instance;
+    }
+
+    /** Accessor the callbacks created here use for the private apiManager. */
+    static APIManager getApiManager(Controlador controlador) {
+        return controlador.apiManager;
+    }
+
+    public APIManager getApiManager() {
+        return apiManager;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public NetworkUtility getNetworkUtility() {
+        return NetworkUtility.getInstance();
+    }
+
+    public DianaryWorkerController getDianaryWorkerController() {
+        return dianaryWorkerController;
+    }
+
+    public DianaryServicesController getDianaryServicesController() {
+        return dianaryServicesController;
+    }
+
+    // ---- Login ----
+
+    public void registrarUsuario(Context context, String user, String pass, String json, RespuestaGenericaCallback callback) {
+        apiManager.login(context, user, pass, new Controlador$1(this, context, json, callback));
+    }
+
+    public void hacerLogin(Context context, String user, String pass, ControladorLoginCallback callback) {
+        apiManager.login(context, user, pass, new Controlador$3(APIManager.getJSONResponse(), callback));
+    }
+
+    /** Logs in again with the stored credentials; without them the callback gets an authentication error. */
+    public void reLogin(Context context, ControladorLoginCallback callback) {
+        CredencialesUsuarioModelo credenciales = dataManager.recuperarCredencialesUsuario(context);
+        if (credenciales == null || credenciales.getUser() == null || credenciales.getPass() == null
+                || credenciales.getUser().isEmpty() || credenciales.getPass().isEmpty()) {
+            callback.onError(new AuthenticationException("No stored credentials"));
+            return;
+        }
+        hacerLogin(context, credenciales.getUser(), credenciales.getPass(), callback);
+    }
+
+    public void logOut(Context context) {
+        apiManager.clearLogin();
+        dataManager.resetearUsuario(context);
+        dataManager.eliminarPerfilCazador(context);
+        cacheUtils = new CacheUtils(dataManager);
+        homePageShowed = false;
+        numeroAuthenticationException = 0;
+    }
+
+    public int getNumeroAuthenticationException() {
+        return numeroAuthenticationException;
+    }
+
+    public void setNumeroAuthenticationException(int numeroAuthenticationException) {
+        this.numeroAuthenticationException = numeroAuthenticationException;
+    }
+
+    // ---- Stored data ----
+
+    public PerfilCazador recuperarPerfilCazador(Context context) {
+        return dataManager.recuperarPerfilCazador(context);
+    }
+
+    public void persistirPerfilCazador(Context context, PerfilCazador perfilCazador) {
+        dataManager.persistirPerfilCazador(context, perfilCazador);
+    }
+
+    /** Stores each part of the basic data the server sent; the old markers are saved in the background. */
+    public void persistirDatosBasicos(Context context, DatosBasicos datosBasicos) {
+        if (datosBasicos == null) {
+            return;
+        }
+        if (datosBasicos.getPerfilCazador() != null) {
+            persistirPerfilCazador(context, datosBasicos.getPerfilCazador());
+        }
+        if (datosBasicos.getEmisoresOrganizadores() != null) {
+            dataManager.persistirEmisoresOrganizadores(context, datosBasicos.getEmisoresOrganizadores());
+        }
+        if (datosBasicos.getSubespeciesCinegeticas() != null) {
+            dataManager.persistirSubespeciesCinegeticas(context, datosBasicos.getSubespeciesCinegeticas());
+        }
+        if (datosBasicos.getEventosFuturos() != null) {
+            dataManager.persistirEventosFuturos(context, datosBasicos.getEventosFuturos());
+        }
+        if (datosBasicos.getMarcadoresAntiguos() != null && datosBasicos.getMarcadoresAntiguos().getMarcadoresAntiguos() != null) {
+            List<MarcadorAntiguo> marcadores = new ArrayList<>();
+            for (List<MarcadorAntiguo> grupo : datosBasicos.getMarcadoresAntiguos().getMarcadoresAntiguos().values()) {
+                marcadores.addAll(grupo);
+            }
+            if (!marcadores.isEmpty() && !SaveMarcadoresOnDBExecutor.RUNNING) {
+                new SaveMarcadoresOnDBExecutor(this, context, marcadores, false, true, 0, 0, 0, 0, new Controlador$26()).execute();
+            }
+        }
+    }
+
+    public List<Mancha> recuperarManchasCazador(Context context, long cotoId) {
+        return dataManager.recuperarManchasCazador(context, cotoId);
+    }
+
+    public boolean getMultimediaLimitReached(Context context) {
+        return dataManager.getMultimediaLimitReached(context);
+    }
+
+    /** The hunter id the server calls take in place of an app id. */
+    public long getAppUUID(Context context) {
+        PerfilCazador perfil = dataManager.recuperarPerfilCazador(context);
+        return perfil != null ? perfil.getCazadorId() : 0;
+    }
+
+    // ---- Network and server state ----
+
+    public boolean isOnline(Context context) {
+        if (modoOffline == null) {
+            getNetworkUtility().isNetworkAvailable(context);
+        }
+        return !isModoOffline();
+    }
+
+    /** Online and the server not known to be down (an unchecked server counts as up). */
+    public boolean isOnlineAndServerUp(Context context) {
+        return isOnline(context) && (serverUp == null || serverUp);
+    }
+
+    public boolean isModoOffline() {
+        return modoOffline != null && modoOffline;
+    }
+
+    public boolean isModoOfflineSet() {
+        return modoOffline != null;
+    }
+
+    public void setModoOffline(boolean modoOffline) {
+        this.modoOffline = modoOffline;
+    }
+
+    public boolean isServerUp() {
+        return serverUp != null && serverUp;
+    }
+
+    public boolean isServerUpSet() {
+        return serverUp != null;
+    }
+
+    public void setServerUp(boolean serverUp) {
+        this.serverUp = serverUp;
+    }
+
+    public boolean isHomePageShowed() {
+        return homePageShowed;
+    }
+
+    public void setHomePageShowed(boolean homePageShowed) {
+        this.homePageShowed = homePageShowed;
+    }
+
+    public boolean isStartedDianaryWorker() {
+        return startedDianaryWorker;
+    }
+
+    public void setStartedDianaryWorker(boolean startedDianaryWorker) {
+        this.startedDianaryWorker = startedDianaryWorker;
+    }
+
+    public void setModoPowerSave(boolean modoPowerSave) {
+        this.modoPowerSave = modoPowerSave;
+    }
+
+    public void setLoadingPointsForMap(boolean loadingPointsForMap) {
+        this.loadingPointsForMap = loadingPointsForMap;
+    }
+
+    public void setLoadingMarcadoresForMap(boolean loadingMarcadoresForMap) {
+        this.loadingMarcadoresForMap = loadingMarcadoresForMap;
+    }
+
+    /** Base timeout by connection type: slower networks wait longer. */
+    public void setConnectionTimeoutBasedOnConnectivity(CustomNetwork customNetwork) {
+        if (customNetwork == null || customNetwork.isWifi() || customNetwork.isCellular4G() || customNetwork.isCellular5G()) {
+            connectionTimeout = 15000;
+        } else if (customNetwork.isCellular3G()) {
+            connectionTimeout = 25000;
+        } else {
+            connectionTimeout = 40000;
+        }
+    }
+
+    /**
+     * Timeout in ms for a request of the given class (1 = ordinary call, higher = longer work such
+     * as uploads or payments); doubled while the last request timed out.
+     */
+    public int getConnectionTimeout(int tipo) {
+        int timeout = connectionTimeout * Math.max(1, tipo);
+        return lastConnectionTimeout ? timeout * 2 : timeout;
+    }
+
+    public void setLastConnectionTimeout(boolean lastConnectionTimeout) {
+        this.lastConnectionTimeout = lastConnectionTimeout;
+    }
+
+    /** Ping timeout while online; the shorter one when a quick answer is wanted. */
+    public long getConnectionTimeoutPingOnline(boolean full) {
+        return full ? connectionTimeout : connectionTimeout / 3;
+    }
+
+    public int getConnectionTimeoutPingOffline(boolean full) {
+        return full ? connectionTimeout : connectionTimeout / 3;
+    }
+
+    public boolean isUsingDnsCloudflare() {
+        return usingDnsCloudflare;
+    }
+
+    public boolean isUsingDnsGoogle() {
+        return usingDnsGoogle;
+    }
+
+    public boolean isDnsCloudflareUnknownHostException() {
+        return dnsCloudflareUnknownHostException;
+    }
+
+    public void setDnsCloudflareUnknownHostException(boolean dnsCloudflareUnknownHostException) {
+        this.dnsCloudflareUnknownHostException = dnsCloudflareUnknownHostException;
+    }
+
+    public boolean isDnsGoogleUnknownHostException() {
+        return dnsGoogleUnknownHostException;
+    }
+
+    public void setDnsGoogleUnknownHostException(boolean dnsGoogleUnknownHostException) {
+        this.dnsGoogleUnknownHostException = dnsGoogleUnknownHostException;
+    }
+
+    // ---- Events, boundaries and areas in progress ----
+
+    /** Loads what is being recorded, drawn or waiting to be sent from the local databases. */
+    public void checkCurrentEvents(Context context) {
+        CurrentEventDbHelper events = CurrentEventDbHelper.getInstance(context);
+        if (events != null) {
+            currentEventRecording = events.getCurrentEventRecording(context);
+            currentEventWaitingResults = events.getCurrentEventWaitingResults(context);
+            currentEventsToSend = events.getCurrentEventsToSend(context);
+            currentEventsSent = events.getCurrentEventsSyncedWithServer(context);
+        }
+        CurrentBoundaryDbHelper boundaries = CurrentBoundaryDbHelper.getInstance(context);
+        if (boundaries != null) {
+            currentBoundaryRecording = first(boundaries.getCurrentBoundariesByType(context, CurrentBoundary.RECORDING_BOUNDARY));
+            currentBoundaryDrawing = first(boundaries.getCurrentBoundariesByType(context, CurrentBoundary.DRAWING_BOUNDARY));
+        }
+        CurrentAreaDbHelper areas = CurrentAreaDbHelper.getInstance(context);
+        if (areas != null) {
+            currentAreaDrawing = areas.getCurrentAreaDrawingArea(context);
+        }
+        checkedCurrentEventsBoundariesAreas = true;
+    }
+
+    private static <T> T first(List<T> list) {
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    public boolean isCheckedCurrentEventsBoundariesAreas() {
+        return checkedCurrentEventsBoundariesAreas;
+    }
+
+    public CurrentEvent getCurrentEventRecording() {
+        return currentEventRecording;
+    }
+
+    public void setCurrentEventRecording(CurrentEvent currentEventRecording) {
+        this.currentEventRecording = currentEventRecording;
+    }
+
+    public CurrentEvent getCurrentEventWaitingResults() {
+        return currentEventWaitingResults;
+    }
+
+    public void setCurrentEventWaitingResults(CurrentEvent currentEventWaitingResults) {
+        this.currentEventWaitingResults = currentEventWaitingResults;
+    }
+
+    public CurrentEvent getCurrentEventRecordingOrWaitingResults() {
+        return currentEventRecording != null ? currentEventRecording : currentEventWaitingResults;
+    }
+
+    public ArrayList<CurrentEvent> getCurrentEventsToSend() {
+        return currentEventsToSend;
+    }
+
+    public void setCurrentEventsToSend(ArrayList<CurrentEvent> currentEventsToSend) {
+        this.currentEventsToSend = currentEventsToSend;
+    }
+
+    public ArrayList<CurrentEvent> getCurrentEventsSent() {
+        return currentEventsSent;
+    }
+
+    public void setCurrentEventsSent(ArrayList<CurrentEvent> currentEventsSent) {
+        this.currentEventsSent = currentEventsSent;
+    }
+
+    public CurrentBoundary getCurrentBoundaryRecording() {
+        return currentBoundaryRecording;
+    }
+
+    public CurrentBoundary getCurrentBoundaryDrawing() {
+        return currentBoundaryDrawing;
+    }
+
+    public CurrentBoundary getCurrentBoundaryRecordingOrDrawing() {
+        return currentBoundaryRecording != null ? currentBoundaryRecording : currentBoundaryDrawing;
+    }
+
+    public CurrentArea getCurrentAreaDrawing() {
+        return currentAreaDrawing;
+    }
+
+    public boolean isRecording() {
+        return currentEventRecording != null;
+    }
+
+    public boolean isWaitingResults() {
+        return currentEventWaitingResults != null;
+    }
+
+    public boolean isRecordingOrWaitingResults() {
+        return isRecording() || isWaitingResults();
+    }
+
+    public boolean isRecordingOrDrawing() {
+        return isRecording() || getCurrentBoundaryRecordingOrDrawing() != null || currentAreaDrawing != null;
+    }
+
+    public boolean isRecordingOrWaitingResultsOrDrawing() {
+        return isRecordingOrDrawing() || isWaitingResults();
+    }
+
+    public boolean isEventoEmpezado() {
+        return isRecording();
+    }
+
+    public boolean isLindeEmpezada() {
+        return getCurrentBoundaryRecordingOrDrawing() != null;
+    }
+
+    public boolean isAreaEmpezada() {
+        return currentAreaDrawing != null;
+    }
+
+    public void setChosenEvent(EventoFuturo chosenEvent) {
+        this.chosenEvent = chosenEvent;
+    }
+
+    public void setEventoActividad(EventoFuturo eventoActividad) {
+        this.eventoActividad = eventoActividad;
+    }
+
+    public void setPaisId(String paisId) {
+        this.paisId = paisId;
+    }
+
+    public void setPaisName(String paisName) {
+        this.paisName = paisName;
+    }
+
+    public void setTimeZone(TimeZone timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    // ---- Server calls that keep a local copy of the result ----
+
+    public void getListaMovimientosMunicion(Context context, long cazadorId, long municionId, MunicionCallback callback) {
+        apiManager.getListaMovimientosMunicion(context, cazadorId, municionId, new Controlador$23(callback));
+    }
+
+    public void getMarcadoresAntiguosMap(Context context, long idCaceria, long idUsuario, MarcadoresAntiguosCallback callback) {
+        apiManager.getMarcadoresAntiguosMap(context, idCaceria, idUsuario, new Controlador$30(context, callback));
+    }
+
+    public void getPermisosDisponiblesMap(Context context, long userId, long cotoId, JSONArray ocupacionPermisos, PermisosDisponiblesCallback callback) {
+        apiManager.getPermisosDisponiblesMap(context, userId, cotoId, ocupacionPermisos, new Controlador$31(context, callback));
+    }
+
+    public void getListaMensajes(long cazadorId, Context context, MensajesCallback callback) {
+        apiManager.getMensajes(context, cazadorId, new Controlador$38(context, callback));
+    }
+
+    public void addMensaje(Context context, long cazadorId, Mensaje mensaje, RespuestaGenericaCallback callback) {
+        apiManager.addMensaje(context, cazadorId, mensaje, new Controlador$39(context, mensaje, callback));
+    }
+
+    public void editMensaje(Context context, long mensajeId, Mensaje mensaje, RespuestaGenericaCallback callback) {
+        apiManager.editMensaje(context, mensajeId, mensaje, new Controlador$40(context, mensaje, callback));
+    }
+
+    public void readMensaje(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
+        apiManager.readMensaje(context, mensajeId, cazadorId, new Controlador$41(context, mensajeId, callback));
+    }
+
+    public void readConversacion(Context context, long amigoId, long amigoOriginId, long conversacionId, RespuestaGenericaCallback callback) {
+        apiManager.readConversacion(context, amigoId, amigoOriginId, conversacionId, new Controlador$42(context, callback));
+    }
+
+    public void deleteMensajeEnviado(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
+        apiManager.deleteMensajeEnviado(context, mensajeId, cazadorId, new Controlador$43(context, mensajeId, callback));
+    }
+
+    public void deleteMensajeRecibido(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
+        apiManager.deleteMensajeRecibido(context, mensajeId, cazadorId, new Controlador$44(context, mensajeId, callback));
+    }
+
+    public void deleteConversacion(Context context, long idCazadorInicial, long idCazadorFinal, long idMensajeFinal, RespuestaGenericaCallback callback) {
+        apiManager.deleteConversacion(context, idCazadorInicial, idCazadorFinal, idMensajeFinal, new Controlador$45(context, callback));
+    }
+
+    // ---- Preparation lists: the items go to the server as a JSON array ----
+
+    public void addListaPreparativa(Context context, long cazadorId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, boolean plantilla, ListaPreparativaJSONCallback callback) {
+        try {
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new Controlador$8().getType()));
+            apiManager.crearListaPreparativa(context, cazadorId, eventoActividadId, tipoEventoActividadId, json, plantilla, callback);
+        } catch (JSONException e) {
+            callback.onError(e);
+        }
+    }
+
+    public void editListaPreparativa(Context context, long cazadorId, long listaPreparativaId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, RespuestaGenericaCallback callback) {
+        try {
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new Controlador$9().getType()));
+            apiManager.editarListaPreparativa(context, cazadorId, listaPreparativaId, eventoActividadId, tipoEventoActividadId, json, callback);
+        } catch (JSONException e) {
+            callback.onError(e);
+        }
+    }
+
+    public void eliminarListaPreparativa(Context context, long cazadorId, long listaPreparativaId, long eventoActividadId, long tipoEventoActividadId, RespuestaGenericaCallback callback) {
+        apiManager.eliminarListaPreparativa(context, cazadorId, listaPreparativaId, eventoActividadId, tipoEventoActividadId, callback);
+    }
+
+    public void getListaTrofeosByCoto(long cazadorId, long cotoId, Context context, TrofeosCallback callback) {
+        apiManager.getListaTrofeosByCoto(context, cazadorId, cotoId, callback);
+    }
+
+    public void deleteEventoFuturo(Context context, long cazadorId, long tipoEventoActividadId, long eventoActividadId, RespuestaGenericaCallback callback) {
+        apiManager.deleteEventoFuturo(context, cazadorId, tipoEventoActividadId, eventoActividadId, callback);
+    }
+
+    // ---- Server calls ----
+
+    public void getLastVersion(Context context, LastVersionCallback callback) {
+        apiManager.getLastVersion(context, callback);
+    }
+
+    public void getAnuncios(Context context, long cazadorId, boolean reducirTiempoConexion, AnunciosCallback callback) {
+        apiManager.getAnuncios(context, cazadorId, new ArrayList<AnuncioJSON>(), reducirTiempoConexion, callback);
+    }
+
+    public void getEstadisticasInicio(Context context, long userId, long cazadorId, EstadisticasCallback callback) {
+        apiManager.getEstadisticas(context, userId, cazadorId, false, false, 0, 0, 0, callback);
+    }
+
+    public void getEspeciesCazadasPorCazar(Context context, long userId, long cazadorId, long paisId, EspeciesCazadasPorCazarCallback callback) {
+        apiManager.getEspeciesCazadasPorCazar(context, userId, cazadorId, paisId, false, false, 0, 0, 0, callback);
+    }
+
+    public void getListaSubespeciesCinegeticas(Context context, long cazadorId, long paisId, SubespecieCinegeticaCallback callback) {
+        apiManager.getListaSubespeciesCinegetica(context, paisId, cazadorId, callback);
+    }
+
+    public void getEmpresas(long cazadorId, boolean isSync, Context context, EmpresasCallback callback) {
+        apiManager.getListaEmpresas(context, cazadorId, isSync, callback);
+    }
+
+    public void getAccountCazador(Context context, long cazadorId, CuentaCazadorCallback callback) {
+        apiManager.getAccount(context, cazadorId, callback);
+    }
+
+    public void syncAccountCazador(Context context, long cazadorId, CuentaCazadorCallback callback) {
+        apiManager.syncAccount(context, cazadorId, callback);
+    }
+
+    public void getCuidadosAnimales(Context context, long cazadorId, long animalId, CuidadoAnimalCallback callback) {
+        apiManager.getListaCuidadosAnimal(context, cazadorId, animalId, callback);
+    }
+
+    public void getDetalleDocumento(Context context, long cazadorId, long documentacionId, String tipoDocumento, DetalleDocumentoCallback callback) {
+        apiManager.getDetalleDocumentacion(context, cazadorId, documentacionId, tipoDocumento, callback);
+    }
+
+    public void getListaMantenimientoArmas(Context context, long cazadorId, Arma arma, MantenimientoArmasCallback callback) {
+        apiManager.getListaMantenimientoArmas(context, cazadorId, arma.getArmaId(), callback);
+    }
+
+    public void getListaMantenimientoEquipamiento(Context context, long cazadorId, Equipamiento equipamiento, MantenimientoEquipamientosCallback callback) {
+        apiManager.getListaMantenimientoEquipamiento(context, cazadorId, equipamiento.getEquipamientoId(), callback);
+    }
+
+    public void getDocumentacionAnimal(Context context, long cazadorId, Animal animal, DocumentacionCallback callback) {
+        apiManager.getDocumentacionAnimal(context, cazadorId, animal.getAnimalId(), callback);
+    }
+
+    public void getCaceriasPasadasByAmigo(Context context, long cazadorId, AmigoCazador amigo, CaceriasPasadasCallback callback) {
+        apiManager.getCaceriasPasadasByAmigo(context, amigo.getAmigoId(), cazadorId, callback);
+    }
+
+    public void getCaceriasPasadasByGrupo(Context context, long cazadorId, GrupoCazador grupo, CaceriasPasadasCallback callback) {
+        apiManager.getCaceriasPasadasByGrupo(context, grupo.getGrupoId(), cazadorId, callback);
+    }
+
+    public void getCaceriasPasadasByPermiso(Context context, PerfilCazador perfilCazador, Permiso permiso, CaceriasPasadasCallback callback) {
+        apiManager.getCaceriasPasadasByPermiso(context, permiso.getPermisoId(), perfilCazador.getCazadorId(), callback);
+    }
+
+    public void getObservacionesPasadasByAmigo(Context context, long cazadorId, AmigoCazador amigo, ObservacionesPasadasCallback callback) {
+        apiManager.getObservacionesPasadasByAmigo(context, cazadorId, amigo.getAmigoId(), callback);
+    }
+
+    public void getObservacionesPasadasByGrupo(Context context, long cazadorId, GrupoCazador grupo, ObservacionesPasadasCallback callback) {
+        apiManager.getObservacionesPasadasByGrupo(context, cazadorId, grupo.getGrupoId(), callback);
+    }
+
+    public void getOtrosEventosPasadosByAmigo(Context context, long cazadorId, AmigoCazador amigo, OtrosEventosPasadosCallback callback) {
+        apiManager.getOtrosEventosPasadosByAmigo(context, cazadorId, amigo.getAmigoId(), callback);
+    }
+
+    public void getOtrosEventosPasadosByGrupo(Context context, long cazadorId, GrupoCazador grupo, OtrosEventosPasadosCallback callback) {
+        apiManager.getOtrosEventosPasadosByGrupo(context, cazadorId, grupo.getGrupoId(), callback);
+    }
+
+    public void editPreferenciasCazador(Context context, long cazadorId, List<PreferenciasCazador> preferencias, RespuestaGenericaCallback callback) {
+        try {
+            apiManager.editPreferenciasCazador(context, cazadorId, new JSONArray(APIManager.getJSONRequest().toJson(preferencias)), callback);
+        } catch (JSONException e) {
+            callback.onError(e);
+        }
+    }
+
+    public void getListaGrupos(long userId, boolean isSync, Context context, GruposCallback callback) {
+        apiManager.getListaGrupos(context, userId, isSync, callback);
+    }
+
+    public void downloadDocumentacion(Context context, long entryId, long userId, boolean peticionAPerfilCompleto, FicheroDocumentacionCallback callback) {
+        apiManager.downloadDocumentacion(context, entryId, userId, peticionAPerfilCompleto, callback);
+    }
+
+    public void getDetalleTrofeo(Context ctx, long trofCfauId, long trofExpdnCazId, DetalleTrofeoCallback callback) {
+        apiManager.getDetalleTrofeo(ctx, trofCfauId, trofExpdnCazId, callback);
+    }
+
+    public void getDetalleCaceriaFutura(Context context, long grupoId, long id, DetalleEventoFuturoCallback callback) {
+        apiManager.getDetalleCaceriaFutura(context, grupoId, id, callback);
+    }
+
+    public void getDetalleOtroEventoFuturo(Context ctx, long lejosPaisId, long lejosEvnoPlaniId, DetalleEventoFuturoCallback callback) {
+        apiManager.getDetalleOtroEventoFuturo(ctx, lejosPaisId, lejosEvnoPlaniId, callback);
+    }
+
+    public void getListaAmigos(long cazadorID, boolean recargar, Context context, AmigosCallback callback) {
+        apiManager.getListaAmigos(context, cazadorID, recargar, callback);
+    }
+
+    public void getListaCompartirCazadores(long cazadorID, Context context, CompartirCazadoresCallback callback) {
+        apiManager.getListaCompartirCazadores(context, cazadorID, callback);
+    }
+
+    public void changeSharePosition(Context context, long userId, boolean sharePosition, RespuestaGenericaCallback respuestaGenericaCallback) {
+        apiManager.changeSharePosition(context, userId, sharePosition, respuestaGenericaCallback);
+    }
+
+    public void downloadMultimedia(Context context, long imagenID, long fileId, FicheroDocumentacionCallback callback) {
+        apiManager.downloadMultimedia(context, imagenID, fileId, callback);
+    }
+
+    public void getDetalleObservacionFutura(Context context, long grupoId, long id, DetalleEventoFuturoCallback callback) {
+        apiManager.getDetalleObservacionFutura(context, grupoId, id, callback);
+    }
+
+    public void blockAmigo(Context context, long cazadorId, long cazadorLogueadoId, boolean bloquear, RespuestaGenericaCallback respuestaGenericaCallback) {
+        apiManager.blockAmigo(context, cazadorId, cazadorLogueadoId, bloquear, respuestaGenericaCallback);
+    }
+
+    public void getDetalleArma(Context context, long grupoId, long id, DetalleArmaCallback callback) {
+        apiManager.getDetalleArma(context, grupoId, id, callback);
+    }
+
+    public void getDetalleCaceriaPasada(Context context, long grupoId, long id, DetalleEventoPasadoCallback callback) {
+        apiManager.getDetalleCaceriaPasada(context, grupoId, id, callback);
+    }
+
+    public void getDetalleObservacionPasada(Context ctx, long lejAnimlCfauId, long lejAnimlExpdnCazId, DetalleEventoPasadoCallback callback) {
+        apiManager.getDetalleObservacionPasada(ctx, lejAnimlCfauId, lejAnimlExpdnCazId, callback);
+    }
+
+    public void getDetalleOtroEventoPasado(Context ctx, long lejosPaisId, long lejOvnoPasaId, DetalleEventoPasadoCallback callback) {
+        apiManager.getDetalleOtroEventoPasado(ctx, lejosPaisId, lejOvnoPasaId, callback);
+    }
+
+    public void getEnfermedadesAnimal(Context ctx, long sippan, long docuMunicipio, EnfermedadAnimalCallback callback) {
+        apiManager.getEnfermedadesAnimal(ctx, sippan, docuMunicipio, callback);
+    }
+
+    public void getListaEmisoresOrganizadores(Context context, long cazadorID, long cotoID, EmisorOrganizadorCallback callback) {
+        apiManager.getListaEmisoresOrganizadores(context, cazadorID, cotoID, callback);
+    }
+
+    public void getListaTrofeos(long userId, boolean isSync, Context context, TrofeosCallback callback) {
+        apiManager.getListaTrofeos(context, userId, isSync, callback);
+    }
+
+    public void getListasPreparativas(Context context, long userId, long companyId, long subespecieCinegeticaId, long mostrarCompras, ListasPreparativasCallback callback) {
+        apiManager.getListasPreparativas(context, userId, companyId, subespecieCinegeticaId, mostrarCompras, callback);
+    }
+
+    public void getWeatherForecast(Context context, long companyId, long groupId, double latitude, double longitude, String date, long days, WeatherSolunarCallback callback) {
+        apiManager.getWeatherForecast(context, companyId, groupId, latitude, longitude, date, days, callback);
+    }
+
+    public void changePublicProfile(Context context, long userId, boolean publicProfile, RespuestaGenericaCallback respuestaGenericaCallback) {
+        apiManager.changePublicProfile(context, userId, publicProfile, respuestaGenericaCallback);
+    }
+
+    public void deleteGrupo(Context context, long grupoId, long empresaId, long presupuesto, RespuestaGenericaCallback callback) {
+        apiManager.deleteGrupo(context, grupoId, empresaId, presupuesto, callback);
+    }
+
+    public void getDetalleAmigo(Context context, long grupoId, long amigoId, DetalleAmigoCazadorCallback callback) {
+        apiManager.getDetalleAmigo(context, grupoId, amigoId, callback);
+    }
+
+    public void getDetalleAnimal(Context context, long grupoId, long id, DetalleAnimalCallback callback) {
+        apiManager.getDetalleAnimal(context, grupoId, id, callback);
+    }
+
+    public void getDetalleCoto(Context context, long grupoId, long id, DetalleCotoCallback callback) {
+        apiManager.getDetalleCoto(context, grupoId, id, callback);
+    }
+
+    public void getDondeHeCazado(Context ctx, long cotoExpdnCazId, long cotoSippan, long cotoMuni, DondeHeCazadoCallback callback) {
+        apiManager.getDondeHeCazado(ctx, cotoExpdnCazId, cotoSippan, cotoMuni, callback);
+    }
+
+    public void getEventosFuturos(Context ctx, long fapExpdnCazId, long fapSippan, EventosFuturosCallback callback) {
+        apiManager.getEventosFuturos(ctx, fapExpdnCazId, fapSippan, callback);
+    }
+
+    public void getListaAnimales(long cazadorID, boolean recargar, Context context, AnimalesCallback callback) {
+        apiManager.getListaAnimales(context, cazadorID, recargar, callback);
+    }
+
+    public void getListaCompartirCazadoresGrupoCodigo(long cazadorID, Context context, CompartirCazadoresGrupoCodigoListCallback callback) {
+        apiManager.getListaCompartirCazadoresGrupoCodigo(context, cazadorID, callback);
+    }
+
+    public void getListaEquipamientos(long userId, boolean isSync, Context context, EquipamientoCallback callback) {
+        apiManager.getListaEquipamientos(context, userId, isSync, callback);
+    }
+
+    public void getListaMuniciones(long userId, boolean isSync, Context context, MunicionCallback callback) {
+        apiManager.getListaMuniciones(context, userId, isSync, callback);
+    }
+
+    public void getPermisosActivos(long userId, boolean showMessage, Context context, PermisosActivosCallback callback) {
+        apiManager.getPermisosActivos(context, userId, showMessage, callback);
+    }
+
+    public void getPlanesDianary(Context context, long userId, PlanesDianaryCallback callback) {
+        apiManager.getPlanesDianary(context, userId, callback);
+    }
+
+    public void getSubespeciesCinegeticasMap(Context context, long paisId, long cazadorId, JSONArray listaIdsSubespecies, SubespeciesCinegeticasCallback callback) {
+        apiManager.getSubespeciesCinegeticasMap(context, paisId, cazadorId, listaIdsSubespecies, callback);
+    }
+
+    public void activarContactoEmergenciaAmigo(Context context, long amigoCazadorId, long contactoEmergenciaId, boolean active, RespuestaGenericaCallback callback) {
+        apiManager.activarContactoEmergenciaAmigo(context, amigoCazadorId, contactoEmergenciaId, active, callback);
+    }
+
+    public void deleteAmigo(Context context, long userId, long usuarioASeguirId, boolean seguidor, RespuestaGenericaCallback callback) {
+        apiManager.deleteAmigo(context, userId, usuarioASeguirId, seguidor, callback);
+    }
+
+    public void downloadCuadernoCazaMenorReclamo(Context context, long cuadernoCazaID, long userId, FicheroDocumentacionCallback callback) {
+        apiManager.downloadCuadernoCazaMenorReclamo(context, cuadernoCazaID, userId, callback);
+    }
+
+    public void downloadCuadernoObservacion(Context context, long cuadernoCazaID, long userId, FicheroDocumentacionCallback callback) {
+        apiManager.downloadCuadernoObservacion(context, cuadernoCazaID, userId, callback);
+    }
+
+    public void downloadCuadernoOjeo(Context context, long cuadernoCazaID, long userId, FicheroDocumentacionCallback callback) {
+        apiManager.downloadCuadernoOjeo(context, cuadernoCazaID, userId, callback);
+    }
+
+    public void favoritoCoto(Context context, long userId, long cotoId, boolean isFavorite, RespuestaGenericaCallback callback) {
+        apiManager.favoritoCoto(context, userId, cotoId, isFavorite, callback);
+    }
+
+    public void getCaceriasPasadas(long grupoId, boolean reducirTiempoConexion, Context context, CaceriasPasadasCallback callback) {
+        apiManager.getCaceriasPasadas(context, grupoId, reducirTiempoConexion, callback);
+    }
+
+    public void getDetalleGrupo(Context context, long grupoId, long amigoId, DetalleGrupoCazadorCallback callback) {
+        apiManager.getDetalleGrupo(context, grupoId, amigoId, callback);
+    }
+
+    public void getDocumentacion(long docuExpdnCazId, boolean fromUnlock, Context ctx, DocumentacionCallback callback) {
+        apiManager.getDocumentacion(ctx, docuExpdnCazId, fromUnlock, callback);
+    }
+
+    public void getListaArmas(long cazadorID, boolean recargar, Context context, ArmasCallback callback) {
+        apiManager.getListaArmas(context, cazadorID, recargar, callback);
+    }
+
+    public void getListaCotos(long cazadorID, boolean recargar, Context context, CotosCallback callback) {
+        apiManager.getListaCotos(context, cazadorID, recargar, callback);
+    }
+
+    public void getListaInvitacionesCazador(long cazadorId, Context context, SolicitudesCallback callback) {
+        apiManager.getListaInvitacionesCazador(context, cazadorId, callback);
+    }
+
+    public void getObservacionesPasadas(long longUserId, boolean reintentar, Context context, ObservacionesPasadasCallback callback) {
+        apiManager.getObservacionesPasadas(context, longUserId, reintentar, callback);
+    }
+
+    public void getOtrosEventosPasados(long userId, boolean showMessage, Context context, OtrosEventosPasadosCallback callback) {
+        apiManager.getOtrosEventosPasados(context, userId, showMessage, callback);
+    }
+
+    public void getPlantillaListasPreparativas(Context context, long userId, long companyId, long ownerCompanyId, ListasPreparativasCallback callback) {
+        apiManager.getPlantillaListasPreparativas(context, userId, companyId, ownerCompanyId, callback);
+    }
+
+    public void getWeatherCurrentlyAndForecasts(Context context, long companyId, long groupId, double latitude, double longitude, String date, WeatherSolunarCallback callback) {
+        apiManager.getWeatherCurrentlyAndForecasts(context, companyId, groupId, latitude, longitude, date, callback);
+    }
+
+    public void regenerateLastPositionCode(Context context, long groupId, LastPositionCodeCallback callback) {
+        apiManager.regenerateLastPositionCode(context, groupId, callback);
+    }
+
+    public void addToken(Context context, long cazadorId, boolean active, boolean push, String token, String name, int platform, String deviceId, int channelId, String timezone, boolean test, RespuestaGenericaCallback callback) {
+        apiManager.addToken(context, cazadorId, active, push, token, name, platform, deviceId, channelId, timezone, test, callback);
+    }
+
+    public void buyMemoria(Context context, long cazadorId, MemoriaJSON memoriaJSON, MemoriaJSONCallback memoriaJSONCallback) {
+        apiManager.buyMemoria(context, cazadorId, memoriaJSON, memoriaJSONCallback);
+    }
+
+    public void deleteCaceriaPasada(Context context, long idGroup, long idCaceriaPasada, RespuestaGenericaCallback callback) {
+        apiManager.deleteCaceriaPasada(context, idGroup, idCaceriaPasada, callback);
+    }
+
+    public void deleteDocumentacion(Context context, long idDocumentacion, long idDocumento, String userEmail, RespuestaGenericaCallback callback) {
+        apiManager.deleteDocumentacion(context, idDocumentacion, idDocumento, userEmail, callback);
+    }
+
+    public void deleteEmpresa(Context context, long idGroup, long userId, long idAssured_user, long idAssured_type, long idAssured, long idAssured_province, RespuestaGenericaCallback callback) {
+        apiManager.deleteEmpresa(context, idGroup, userId, idAssured_user, idAssured_type, idAssured, idAssured_province, callback);
+    }
+
+    public void deleteGasto(Context context, long empresaId, long presupuesto, RespuestaGenericaCallback callback) {
+        apiManager.deleteGasto(context, empresaId, presupuesto, callback);
+    }
+
+    public void deleteMancha(Context context, long servicioId, long manchaId, RespuestaGenericaCallback callback) {
+        apiManager.deleteMancha(context, servicioId, manchaId, callback);
+    }
+
+    public void deleteMunicion(Context context, long empresaId, long perfilId, RespuestaGenericaCallback callback) {
+        apiManager.deleteMunicion(context, empresaId, perfilId, callback);
+    }
+
+    public void deleteObservacionPasada(Context context, long grupoId, long observacionId, RespuestaGenericaCallback callback) {
+        apiManager.deleteObservacionPasada(context, grupoId, observacionId, callback);
+    }
+
+    public void deleteOtroEventoPasado(Context context, long grupoId, long eventoId, RespuestaGenericaCallback callback) {
+        apiManager.deleteOtroEventoPasado(context, grupoId, eventoId, callback);
+    }
+
+    public void deletePermiso(Context context, long empresaId, long permisoId, RespuestaGenericaCallback callback) {
+        apiManager.deletePermiso(context, empresaId, permisoId, callback);
+    }
+
+    public void deletePresupuesto(Context context, long empresaId, long presupuestoId, RespuestaGenericaCallback callback) {
+        apiManager.deletePresupuesto(context, empresaId, presupuestoId, callback);
+    }
+
+    public void deleteToken(Context context, long idUser, long userID, String token, RespuestaGenericaCallback callback) {
+        apiManager.deleteToken(context, idUser, userID, token, callback);
+    }
+
+    public void deleteTrofeo(Context context, long usuario, long trofeo, RespuestaGenericaCallback callback) {
+        apiManager.deleteTrofeo(context, usuario, trofeo, callback);
+    }
+
+    public void favoritaEmpresa(Context context, long userId, long groupId, long companyId, long therdPartyId, long empresaId, long empresaClassPK, boolean favoritaEmpresa, RespuestaGenericaCallback callback) {
+        apiManager.favoritaEmpresa(context, userId, groupId, companyId, therdPartyId, empresaId, empresaClassPK, favoritaEmpresa, callback);
+    }
+
+    public void getDesafios(Context context, long grupoId, long amigoId, DesafiosCallback callback) {
+        apiManager.getDesafios(context, grupoId, amigoId, callback);
+    }
+
+    public void getGastosByCategoria(Context contexto, long menuID, long cazadorID, GastoJSONCallback callback) {
+        apiManager.getGastosByCategoria(contexto, menuID, cazadorID, callback);
+    }
+
+    public void getInvitaciones(Context context, long cazadorID, InvitacionesCallback callback) {
+        apiManager.getInvitaciones(context, cazadorID, callback);
+    }
+
+    public void getListaEquipamientosByArmaId(Context context, long userId, long armaId, EquipamientoCallback callback) {
+        apiManager.getListaEquipamientosByArmaId(context, userId, armaId, callback);
+    }
+
+    public void getMemorias(Context context, long idCaceria, MemoriasCallback callback) {
+        apiManager.getMemorias(context, idCaceria, callback);
+    }
+
+    public void getParticipantesGrupo(long userId, long grupoId, Context context, ParticipantesGrupoCallback callback) {
+        apiManager.getParticipantesGrupo(context, userId, grupoId, callback);
+    }
+
+    public void getRetosPersonales(Context context, long cazadorId, long retoId, RetosPersonalesCallback callback) {
+        apiManager.getRetosPersonales(context, cazadorId, retoId, callback);
+    }
+
+    public void manageAllMarcadores(Context context, long cazadorId, long intercambioCazadorId, long cotoId, boolean inicio, boolean datosPersonales, boolean conexion, boolean galeria, boolean apariencia, boolean compartirCazadores, boolean coloresMarcadores, boolean permisosComunicacion, RespuestaGenericaCallback callback) {
+        apiManager.manageAllMarcadores(context, cazadorId, intercambioCazadorId, cotoId, inicio, datosPersonales, conexion, galeria, apariencia, compartirCazadores, coloresMarcadores, permisosComunicacion, callback);
+    }
+
+    public void setAdminGrupo(Context ctx, long cazadorId, long grupoId, long cuentaCazadorDiana, boolean adminGrupo, RespuestaGenericaCallback callback) {
+        apiManager.setAdminGrupo(ctx, cazadorId, grupoId, cuentaCazadorDiana, adminGrupo, callback);
+    }
+
+    public void validarCoto(Context ctx, long cazadorId, long grupoId, RespuestaGenericaCallback callback) {
+        apiManager.validarCoto(ctx, cazadorId, grupoId, callback);
+    }
+
+    public void validarEmpresa(Context ctx, long cuentaCazadorDiana, long empresaId, long invitacionCazadorId, long eventoEnCursoId, long usuarioAdministradorId, long cotoId, RespuestaGenericaCallback callback) {
+        apiManager.validarEmpresa(ctx, cuentaCazadorDiana, empresaId, invitacionCazadorId, eventoEnCursoId, usuarioAdministradorId, cotoId, callback);
+    }
+}

@@ -1,0 +1,8 @@
+package com.weldarel.dianary.Managers.Callbacks;
+
+import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
+
+public interface DatosPerfilCazadorCallback {
+    void onDatosPerfilCazadorRecibido(DatosPerfilCazador datosPerfilCazador);
+    void onError(Exception e);
+}

@@ -1,0 +1,10 @@
+package com.weldarel.dianary.Managers.Modelo;
+
+import java.io.Serializable;
+
+/**
+ * Element type of the lists ObservacionCallback delivers; its receivers only
+ * use the list's arrival, so it carries no fields.
+ */
+public class Observacion implements Serializable {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Play services Location (com.google.android.gms:play-services-location), which needs
+// the Play services host this machine lacks (fused location has no provider there): request priorities.
+package com.google.android.gms.location;
+
+public final class Priority {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+    public static final int PRIORITY_LOW_POWER = 104;
+    public static final int PRIORITY_PASSIVE = 105;
+
+    private Priority() {
+    }
+}

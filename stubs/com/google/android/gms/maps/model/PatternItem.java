@@ -1,0 +1,11 @@
+// Stand-in for Google Play services Maps (com.google.android.gms:play-services-maps), which needs the Play
+// services host this machine lacks (its map never becomes ready): a plain stroke pattern item (kept, not drawn).
+package com.google.android.gms.maps.model;
+
+public class PatternItem {
+    final float length;
+
+    PatternItem(float length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Maps (com.google.android.gms:play-services-maps), which needs the Play
+// services host this machine lacks (its map never becomes ready): a plain line end style.
+package com.google.android.gms.maps.model;
+
+public final class RoundCap extends Cap {
+}

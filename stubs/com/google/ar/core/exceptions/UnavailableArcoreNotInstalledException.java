@@ -1,0 +1,11 @@
+// Stand-in for ARCore (com.google.ar:core; its natives load on Android devices only), not served here: ARCore can't be used.
+package com.google.ar.core.exceptions;
+
+public class UnavailableArcoreNotInstalledException extends UnavailableException {
+    public UnavailableArcoreNotInstalledException() {
+    }
+
+    public UnavailableArcoreNotInstalledException(String message) {
+        super(message);
+    }
+}

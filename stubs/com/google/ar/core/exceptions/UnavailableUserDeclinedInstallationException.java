@@ -1,0 +1,11 @@
+// Stand-in for ARCore (com.google.ar:core; its natives load on Android devices only), not served here: ARCore can't be used.
+package com.google.ar.core.exceptions;
+
+public class UnavailableUserDeclinedInstallationException extends UnavailableException {
+    public UnavailableUserDeclinedInstallationException() {
+    }
+
+    public UnavailableUserDeclinedInstallationException(String message) {
+        super(message);
+    }
+}
