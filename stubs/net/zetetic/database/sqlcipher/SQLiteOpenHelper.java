@@ -42,8 +42,4 @@ public abstract class SQLiteOpenHelper {
     public SQLiteDatabase getReadableDatabase() {
         return new SQLiteDatabase(delegate.getReadableDatabase());
     }
-
-    public synchronized void close() {
-        delegate.close();
-    }
 }

@@ -1,20 +1,22 @@
 package com.weldarel.dianary.Activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 
 /**
- * BackClickListener - Click listener para Back previous activity.
+ * BackClickListener - Click listener para Back previous activity (the account screen, and the
+ * save button of the past-event photos, which are stored as they are added or removed).
  */
 class BackClickListener extends CustomSafeClickListener {
 
     /**
      * The screen whose back handling is triggered.
      */
-    public final CuentaActivity activity;
+    public final Activity activity;
 
-    public BackClickListener(CuentaActivity activity) {
+    public BackClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -30,6 +30,7 @@ import com.weldarel.dianary.Activity.Utils.DocumentResults;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.Callbacks.DetalleCotoCallback;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Callbacks.UploadDocumentacionCallback;
 import com.weldarel.dianary.Managers.DBHelpers.BoundaryDbHelper;
 import com.weldarel.dianary.Managers.DBHelpers.CurrentBoundaryDbHelper;
@@ -46,6 +47,7 @@ import com.weldarel.dianary.Managers.Modelo.Documentacion;
 import com.weldarel.dianary.Managers.Modelo.DondeHeCazado;
 import com.weldarel.dianary.Managers.Modelo.FileMobile;
 import com.weldarel.dianary.Managers.Modelo.MapTiles;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.UploadDocumentacionRespuesta;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
@@ -469,7 +471,7 @@ public class CotosActivity extends BaseActivity implements DocumentResults{
 	 * Opens EditCotoActivity only after the coto's detail has arrived from the server. Offline, or
 	 * when the id is not in listCotos, only a toast is shown.
 	 */
-	private void goToEditarCoto(long cotoId){
+	public void goToEditarCoto(long cotoId){
 		if (!controlador.isOnlineAndServerUp(context)) {
 			Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
 		} else {
@@ -833,6 +835,100 @@ public class CotosActivity extends BaseActivity implements DocumentResults{
 					updateAdapter(coto.getCotoId(), coto, false, false, true);
 				}
 			}
+		}
+	}
+
+	/** Shows the screen's loading dialog; the delete and offline-map answers close it. */
+	public void showCustomProgress() {
+		loadingDialog = CustomProgressDialog.show(this, "", getString(R.string.dialog_cargando_general), true);
+	}
+
+	public void addFavorito(Coto coto) {
+		cambiarFavorito(coto, true);
+	}
+
+	public void removeFavorito(Coto coto) {
+		cambiarFavorito(coto, false);
+	}
+
+	/** Marks or unmarks the coto as favourite on the server and then in the list. */
+	private void cambiarFavorito(final Coto coto, final boolean favorito) {
+		if (!controlador.isOnlineAndServerUp(this)) {
+			Toasty.noInternetConnection(this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		showCustomProgress();
+		controlador.favoritoCoto(this, dataManager.recuperarPerfilCazador(this).getCazadorId(), coto.getCotoId(), favorito, new RespuestaGenericaCallback() {
+			@Override
+			public void onRespuesta(MensajeGenericoRespuesta respuesta) {
+				dismissLoadingDialog();
+				if (respuesta.getStatus() == 0) {
+					updateCotoOnFavorito(coto.getCotoId(), favorito);
+					if (favorito) Toasty.success(CotosActivity.this, R.string.ok_coto_favorito_toast, Toast.LENGTH_LONG).show();
+				} else {
+					Toasty.error(CotosActivity.this, R.string.error_coto_favorito_toast, Toast.LENGTH_LONG).show();
+				}
+			}
+
+			@Override
+			public void onError(Exception e) {
+				dismissLoadingDialog();
+				FirebaseCrashlytics.getInstance().recordException(e);
+				Toasty.error(CotosActivity.this, R.string.error_coto_favorito_toast, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/**
+	 * Deletes the coto on the server (wholly when the user added it, else only from the user's
+	 * list) and then here (deleteCoto).
+	 */
+	public void removeCoto(final Coto coto) {
+		if (!controlador.isOnlineAndServerUp(this)) {
+			dismissLoadingDialog();
+			Toasty.noInternetConnection(this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		int tipoBorrado = coto.isAddedByUser() ? ArmasActivity.ARMA_TIPO_BORRADO_TOTAL : ArmasActivity.ARMA_TIPO_BORRADO_PARCIAL;
+		controlador.getApiManager().deleteCoto(this, coto.getCotoId(), dataManager.recuperarPerfilCazador(this).getCazadorId(), tipoBorrado, new RespuestaGenericaCallback() {
+			@Override
+			public void onRespuesta(MensajeGenericoRespuesta respuesta) {
+				dismissLoadingDialog();
+				if (respuesta.getStatus() == 0) {
+					deleteCoto(coto.getCotoId());
+				} else {
+					Toasty.error(CotosActivity.this, R.string.sc_coto_editado_ko, Toast.LENGTH_LONG).show();
+				}
+			}
+
+			@Override
+			public void onError(Exception e) {
+				dismissLoadingDialog();
+				FirebaseCrashlytics.getInstance().recordException(e);
+				Toasty.error(CotosActivity.this, R.string.sc_coto_editado_ko, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/** Drops the downloaded map tiles of the coto with this name. */
+	public void deleteOfflineMap(String nombreCoto) {
+		int position = -1;
+		for (int i = 0; listCotos != null && i < listCotos.size(); i++) {
+			if (nombreCoto != null && nombreCoto.equals(listCotos.get(i).getNombre())) position = i;
+		}
+		if (position > -1) {
+			Coto coto = listCotos.get(position);
+			MapTilesDbHelper.getInstance(this).removeMapTilesByCotoId(this, coto.getCotoId());
+			coto.setMapaOffline(false);
+			controlador.cacheUtils.cacheCotosCazador.modify(this, coto, coto);
+			updateAdapter(coto.getCotoId(), coto, false, false, true);
+		}
+		dismissLoadingDialog();
+	}
+
+	private void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+			loadingDialog.dismiss();
 		}
 	}
 

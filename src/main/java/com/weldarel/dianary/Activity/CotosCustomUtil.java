@@ -1,20 +1,27 @@
 package com.weldarel.dianary.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.a_2;
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.Callbacks.DetalleCotoCallback;
 import com.weldarel.dianary.Managers.Callbacks.ManchasCallback;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Callbacks.WeatherSolunarCallback;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.DetalleCoto;
 import com.weldarel.dianary.Managers.Modelo.Mancha;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.WeatherSolunar;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
@@ -186,5 +193,55 @@ public class CotosCustomUtil
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
         }
+    }
+
+    /** Opens the hunting-ground editor (the coto's detail is read first) on the coto list screen. */
+    public static void configurarCoto(final Context context, final Coto coto)
+    {
+        ((CotosActivity) context).goToEditarCoto(coto.getCotoId());
+    }
+
+    /** Asks to confirm and then sends the user's validation of the coto. */
+    public static void openValidadorCoto(final Activity activity, final Coto coto)
+    {
+        final Controlador controlador = Controlador.getInstance();
+        if (!controlador.isOnlineAndServerUp(activity)) {
+            Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final CustomAlertDialog confirmationDialog = new CustomAlertDialog(activity, activity.getString(R.string.text_confirmation_validar_coto), R.drawable.ic_verified_white_24dp, CustomAlertDialog.CABECERA_COLOR_MAIN, true, true,
+                activity.getString(R.string.dialog_aceptar), activity.getString(R.string.dialog_cancelar));
+        confirmationDialog.show();
+        confirmationDialog.setBotonCancelarListener(new CustomSafeClickListener() {
+            @Override
+            public void performClick(View v) {
+                confirmationDialog.dismiss();
+            }
+        });
+        confirmationDialog.setBotonAceptarListener(new CustomSafeClickListener() {
+            @Override
+            public void performClick(View v) {
+                confirmationDialog.dismiss();
+                final ProgressDialog progressDialog = CustomProgressDialog.show(activity, "", activity.getString(R.string.dialog_cargando_general), true);
+                controlador.validarCoto(activity, controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(), coto.getCotoId(), new RespuestaGenericaCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        Toasty.error(activity, R.string.error_coto_validar_toast, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void onRespuesta(MensajeGenericoRespuesta respuesta) {
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        if (respuesta.getStatus() == 0) {
+                            Toasty.success(activity, R.string.ok_coto_validar_toast, Toast.LENGTH_LONG).show();
+                        } else {
+                            Toasty.error(activity, R.string.error_coto_validar_toast, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+            }
+        });
     }
 }

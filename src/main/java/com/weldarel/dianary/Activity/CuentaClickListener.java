@@ -43,7 +43,7 @@ class CuentaClickListener extends CustomSafeClickListener {
 
         // The account is requested for the hunter profile stored locally, so that profile must
         // already be saved before this click can run.
-        String usuarioId = activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId();
+        long usuarioId = activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId();
         activity.controlador.getAccountCazador(activity, usuarioId, new CuentaCazadorCallback() {
             @Override
             public void onCuentaCazadorResponse(CuentaCazador cuentaCazador) {

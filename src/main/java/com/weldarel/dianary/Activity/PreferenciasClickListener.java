@@ -48,7 +48,7 @@ class PreferenciasClickListener extends CustomSafeClickListener {
             progressDialog.show();
         }
 
-        String id_user = activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId();
+        long id_user = activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId();
         PreferenciasCallback callback = new PreferenciasCallback() {
             @Override
             public void onError(Exception exception) {

@@ -275,7 +275,7 @@ class RegistroActivity : BaseActivity() {
                         dialogTemp.show()
                     }
 
-                    controlador.hacerLogin(this@RegistroActivity, dataHolder?.getEmail(), dataHolder?.getPassword(), object: Controlador.ControladorLoginCallback{
+                    controlador.hacerLogin(this@RegistroActivity, dataHolder?.email, dataHolder?.password, object: Controlador.ControladorLoginCallback{
                         override fun onLoginOk(loginObject: SessionObject) {
 
                             // The Firebase session and the login session are stored before the

@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Cipher;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -29,7 +30,9 @@ public class CipherDecryptDBUtil {
         try {
             db = SQLiteDatabase.openDatabase(originalFile.getAbsolutePath(), "", null, SQLiteDatabase.OPEN_READWRITE, null);
             db.execSQL("ATTACH DATABASE ? AS encrypted KEY ?", new Object[]{newFile.getAbsolutePath(), key});
-            db.rawQuery("SELECT sqlcipher_export('encrypted')", null).close();
+            Cursor export = db.rawQuery("SELECT sqlcipher_export('encrypted')", null);
+            export.moveToFirst();
+            export.close();
             db.execSQL("DETACH DATABASE encrypted");
             int version = db.getVersion();
             db.close();

@@ -4226,6 +4226,24 @@ public class DataManager {
         this.persistirItem(context, sincronizado_pref + categoria, new Date());
     }
 
+    /** Stores the edited event over the saved one (see updateEventoFuturo). */
+    public void actualizarEventoFuturo(Context context, EventoFuturo evento) {
+        updateEventoFuturo(context, evento);
+    }
+
+    /** Whether the friend is already one of the hunter's emergency contacts (as stored or as given). */
+    public boolean amigoYaRegistradoComoContactoEmergencia(AmigoCazador amigo) {
+        if (amigo.isContactoEmergencia()) {
+            return true;
+        }
+        for (AmigoCazador stored : recuperarAmigosCazador(DianaryApplication.getInstance())) {
+            if (stored.getAmigoId() == amigo.getAmigoId() && stored.isContactoEmergencia()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Stores the permit in the hunter's permit list, replacing the one with the same id. */
     public void saveObjectReplacing(Permiso permiso) {
         Context context = DianaryApplication.getInstance();

@@ -642,6 +642,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
+        lay_dialog_plan_cinegetico.setOnClickListener(new CotosOpcionesDialog$12(this));
 
 
         lay_dialog_manchas.setOnClickListener(new CustomSafeClickListener() {
@@ -709,6 +710,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
+        lay_dialog_boundary.setOnClickListener(new CotosOpcionesDialog$15(this, lindeAbierto));
 
 
         lay_dialog_mapa_calor.setOnClickListener(new CustomSafeClickListener() {
@@ -739,31 +741,13 @@ public class CotosOpcionesDialog extends Dialog {
         });
 
 
-        lay_dialog_compartir_cazadores.setOnClickListener(new CustomSafeClickListener() {
-            @Override
-            public void performClick(View x) {
-                CotosOpcionesDialog.this.dismiss();
-                CotosCustomUtil.compartirMensaje(context, coto);
-            }
-        });
+        lay_dialog_compartir_cazadores.setOnClickListener(new CotosOpcionesDialog$17(this));
 
 
-        lay_dialog_compartir_codigo.setOnClickListener(new CustomSafeClickListener() {
-            @Override
-            public void performClick(View x) {
-                CotosOpcionesDialog.this.dismiss();
-                CotosCustomUtil.compartirCotoCodigo(context, coto);
-            }
-        });
+        lay_dialog_compartir_codigo.setOnClickListener(new CompartirCodigoClickListener(this));
 
 
-        lay_dialog_compartir_grupo.setOnClickListener(new CustomSafeClickListener() {
-            @Override
-            public void performClick(View x) {
-                CotosOpcionesDialog.this.dismiss();
-                CotosCustomUtil.openCompartirCotoGrupos(context, coto);
-            }
-        });
+        lay_dialog_compartir_grupo.setOnClickListener(new CompartirGruposClickListener(this));
 
 
         lay_dialog_gestionar_marcadores.setOnClickListener(new CustomSafeClickListener() {
@@ -785,50 +769,7 @@ public class CotosOpcionesDialog extends Dialog {
         });
 
 
-        lay_dialog_descargar_mapa_offline.setOnClickListener(new CustomSafeClickListener() {
-            @Override
-            public void performClick(View v) {
-                CotosOpcionesDialog.this.dismiss();
-
-                if (coto.isMapaOffline()) {
-                    ((CotosActivity) context).showCustomProgress();
-
-                    ((CotosActivity) context).deleteOfflineMap(coto.getNombre());
-                } else {
-                    // Download goes straight through only for subscribed users on a coto with a
-                    // boundary. Everyone else confirms first, and the negative button just closes.
-                    if (!SuscripcionMobileCustomUtil.hasPermissionVerde(context, perfilCazador, false) || !coto.isHasLinde()) {
-                        DialogTitleHelper alertDialogBuilder = new DialogTitleHelper(context, R.style.AlertDialogTheme, context.getString(R.string.dialog_coto_descarga_offline));
-                        // set dialog message
-                        alertDialogBuilder
-                                .setMessage(context.getString(R.string.dialog_coto_descarga_offline_mensaje))
-                                .setPositiveButton(R.string.acept, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        if (coto != null) {
-                                            ((CotosActivity) context).downloadOfflineMap(coto);
-                                        }
-                                    }
-                                })
-                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int i) {
-                                        return;
-                                    }
-                                });
-
-                        // create alert dialog
-                        AlertDialog alertDialog = alertDialogBuilder.create();
-
-                        // show it
-                        alertDialog.show();
-                    } else {
-                        if (coto != null) {
-                            ((CotosActivity) context).downloadOfflineMap(coto);
-                        }
-                    }
-                }
-            }
-
-        });
+        lay_dialog_descargar_mapa_offline.setOnClickListener(new DescargarMapaListener(this));
 
 
         lay_dialog_continuar_linde.setOnClickListener(new CustomSafeClickListener() {

@@ -20,5 +20,5 @@ public class BaseFragment extends Fragment {
     public DataManager dataManager;
     public PerfilCazador perfilCazador, perfil;
     public Context context, contexto, appContext, ctx;
-    public Activity activity, hostActivity, fragmentActivity;
+    public Activity activity, hostActivity, fragmentActivity, actividad;
 }

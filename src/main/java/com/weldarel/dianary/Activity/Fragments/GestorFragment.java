@@ -20,8 +20,6 @@ import com.weldarel.dianary.Activity.PlanesDianaryActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.JSONModels.AnuncioJSON;
-import com.weldarel.dianary.Managers.util.DocumentacionUtil;
-import com.weldarel.dianary.Managers.util.ResourceUtil;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
@@ -477,14 +475,7 @@ public class GestorFragment extends HomeFragment implements Serializable {
         }
         layVerCotos = (LinearLayout) view.findViewById(R.id.layVerCotos);
         txtVerCotos = view.findViewById(R.id.txtVerCotos);
-        // This handler casts the host to NewHomeActivity, so the fragment works only inside that
-        // activity.
-        layVerCotos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getCotoFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_COTO, false);
-            }
-        });
+        layVerCotos.setOnClickListener(new CotosClickListener(this));
 
         layCuentaSinPublicidad = view.findViewById(R.id.layCuentaSinPublicidad);
         layCuentaCazador = view.findViewById(R.id.layCuentaCazador);
@@ -534,148 +525,30 @@ public class GestorFragment extends HomeFragment implements Serializable {
         }
 
         //MI GESTOR
-        layArmas.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The profile is read from the host activity at click time, not from the field, so
-                // the choice uses the latest counts. With a count above zero, the list fragment
-                // opens. With zero, the registration form for that resource type opens. A null
-                // profile makes the click do nothing.
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumArmas()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getArmasFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_ARMAS, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_ARMA), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
-            }
-        });
+        // Each row's listener checks the subscription, loads its list (the stored one offline)
+        // and opens its screen.
+        layArmas.setOnClickListener(new ArmasClickListener(this));
 
-        // Same rule as for weapons: an existing count opens the documents list filtered by type,
-        // and zero opens the registration form for that document type.
-        layDocumentacionesArma.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        layDocumentacionesArma.setOnClickListener(new DocumentacionArmaClickListener(this));
 
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumDocumentacionArma()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getDocumentacionesFragment(DocumentacionUtil.TIPO_DOCUMENTACION_ARMA), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_DOCUMENTACIONES, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_DOCUMENTACION_ARMA), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
+        layMuniciones.setOnClickListener(new MunicionesClickListener(this));
 
-            }
-        });
+        layEquipamientos.setOnClickListener(new EquipamientosClickListener(this));
 
-        layMuniciones.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumMuniciones()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getMunicionesFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_MUNICIONES, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_MUNICION), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
+        layAnimales.setOnClickListener(new AnimalesClickListener(this));
 
-            }
-        });
+        layDocumentacionesAnimal.setOnClickListener(new DocumentacionAnimalClickListener(this));
 
-        layEquipamientos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumComplementos()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getEquipamientosFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_COMPLEMENTOS, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_EQUIPAMIENTO), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
+        layDocumentacionesCazador.setOnClickListener(new DocumentacionCazadorClickListener(this));
 
 
-            }
-        });
+        layPermisos.setOnClickListener(new PermisosClickListener(this));
 
-        layAnimales.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumAnimalesDomesticos()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getAnimalesFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_ANIMALES, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_ANIMAL), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
+        layPropiedades.setOnClickListener(new CotosPropiedadesClickListener(this));
 
+        layArrendamientos.setOnClickListener(new CotosArrendamientosClickListener(this));
 
-            }
-        });
-
-        layDocumentacionesAnimal.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumDocumentacionAnimal()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getDocumentacionesFragment(DocumentacionUtil.TIPO_DOCUMENTACION_ANIMAL), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_DOCUMENTACIONES, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_DOCUMENTACION_ANIMAL), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
-
-            }
-        });
-
-        layDocumentacionesCazador.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumDocumentacionCazador()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getDocumentacionesFragment(DocumentacionUtil.TIPO_DOCUMENTACION_CAZADOR), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_DOCUMENTACIONES, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_DOCUMENTACION_CAZADOR), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
-
-            }
-        });
-
-
-        layPermisos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(((NewHomeActivity) activity).getPerfilCazador()!=null){
-                    if(((NewHomeActivity) activity).getPerfilCazador().getNumDerechosCaza()>0) {
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getDerechosFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_DERECHOS, false);
-                    }else{
-                        ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getRegistrarDocumentacionFragment(ResourceUtil.TIPO_RECURSO_DERECHO), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_REGISTRAR_DOCUMENTACION, false);
-                    }
-                }
-            }
-        });
-
-        // The three coto rows always open their list, whatever the count, and they do not check
-        // the profile.
-        layPropiedades.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getMisCotosPropiedadFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_MIS_COTOS_PROPIEDAD, false);
-            }
-        });
-
-        layArrendamientos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getMisCotosArrendadosFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_MIS_COTOS_ARRENDADOS, false);
-            }
-        });
-
-        layFavoritos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((NewHomeActivity) activity).replaceFragment(((NewHomeActivity) activity).getMisCotosFavoritosFragment(), ((NewHomeActivity) activity).getNamesUtil().N_FRAGMENT_MIS_COTOS_FAVORITOS, false);
-            }
-        });
+        layFavoritos.setOnClickListener(new CotosFavoritosClickListener(this));
 
 
 

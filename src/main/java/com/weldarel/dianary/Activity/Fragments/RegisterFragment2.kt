@@ -198,8 +198,7 @@ class RegisterFragment2 : BaseFragment(), ValidableFragment {
         }
     }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean {
             // performValidation calls fixText when the typed text matches no country, which clears
             // paisId and the field; it must run before the paisId check below so that hand-typed
             // text is rejected.

@@ -30,6 +30,8 @@ import com.weldarel.dianary.Activity.GuideSharedInfoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
 import com.weldarel.dianary.Activity.SolicitudesActivity;
+import com.weldarel.dianary.Managers.Callbacks.EmpresasClickListener;
+import com.weldarel.dianary.Managers.Callbacks.OrganicasClickListener;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Constantes;
@@ -218,6 +220,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layVerEmpresas.setOnClickListener(new EmpresasClickListener(this));
         layOrganicas = view.findViewById(R.id.layOrganicas);
         layTaxidermistas = view.findViewById(R.id.layTaxidermistas);
         layArmerias = view.findViewById(R.id.layArmerias);
@@ -246,6 +249,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layOrganicas.setOnClickListener(new OrganicasClickListener(this));
         layTaxidermistas.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
@@ -389,6 +393,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
 
             }
         });
+        layAmigos.setOnClickListener(new AmigosClickListener(this));
         // Grupos
         layGrupos.setOnClickListener(new CustomSafeClickListener() {
             @Override
@@ -404,6 +409,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layGrupos.setOnClickListener(new GruposClickListener(this));
         laySolicitudes.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
@@ -419,6 +425,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
 
             }
         });
+        laySolicitudes.setOnClickListener(new InvitacionesClickListener(this));
 
         // Compartir Cazadores
         layCompartirCazadores.setOnClickListener(new CustomSafeClickListener() {
@@ -435,6 +442,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layCompartirCazadores.setOnClickListener(new CompartirCazadoresClickListener(this));
         // Compartir Grupos
         layCompartirGrupos.setOnClickListener(new CustomSafeClickListener() {
             @Override
@@ -450,6 +458,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layCompartirGrupos.setOnClickListener(new CompartirCazadoresGrupoCodigoClickListener(this));
         // Compartir Codigos
         layCompartirCodigos.setOnClickListener(new CustomSafeClickListener() {
             @Override
@@ -465,6 +474,7 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layCompartirCodigos.setOnClickListener(new com.weldarel.dianary.Managers.Callbacks.CompartirCazadoresClickListener(this));
 
         // SearchLastPosition
         laySearchLastPosition.setOnClickListener(new CustomSafeClickListener() {

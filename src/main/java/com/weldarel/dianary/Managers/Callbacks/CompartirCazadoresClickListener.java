@@ -15,7 +15,7 @@ import com.weldarel.dianary.R;
  * Click handler that opens the list of hunters shared by group code; it acts only for a profile
  * with an active subscription.
  */
-class CompartirCazadoresClickListener extends CustomSafeClickListener {
+public class CompartirCazadoresClickListener extends CustomSafeClickListener {
     public final SocialFragment fragment;
 
     public CompartirCazadoresClickListener(SocialFragment fragment) {

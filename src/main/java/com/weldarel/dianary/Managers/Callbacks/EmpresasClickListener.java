@@ -20,7 +20,7 @@ import java.util.List;
  * Opens the company list; online it fetches from the server, offline it falls back to the local
  * cache.
  */
-class EmpresasClickListener extends CustomSafeClickListener {
+public class EmpresasClickListener extends CustomSafeClickListener {
     public final SocialFragment fragment;
 
     public EmpresasClickListener(SocialFragment fragment) {

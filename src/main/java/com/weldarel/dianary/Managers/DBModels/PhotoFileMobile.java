@@ -7,6 +7,7 @@ import com.weldarel.dianary.Managers.Modelo.FileMobile;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds a photo either as a FileMobile or as a FileMobileTemp; the transform helpers set exactly
@@ -56,7 +57,7 @@ public class PhotoFileMobile implements Serializable {
      * Returns an empty list for null or empty input; null elements are still wrapped, one output
      * per input.
      */
-    public static ArrayList<PhotoFileMobile> transformFileMobilesTempToPhotoMobiles(ArrayList<FileMobileTemp> list) {
+    public static ArrayList<PhotoFileMobile> transformFileMobilesTempToPhotoMobiles(List<FileMobileTemp> list) {
         ArrayList<PhotoFileMobile> photoFileMobiles = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (FileMobileTemp element : list) {
@@ -70,7 +71,7 @@ public class PhotoFileMobile implements Serializable {
      * Wraps each FileMobile with a null temp part; the input is logged only when it is non-empty,
      * the result always.
      */
-    public static ArrayList<PhotoFileMobile> transformFileMobilesToPhotoMobiles(ArrayList<FileMobile> fileMobiles) {
+    public static ArrayList<PhotoFileMobile> transformFileMobilesToPhotoMobiles(List<FileMobile> fileMobiles) {
         ArrayList<PhotoFileMobile> photoFileMobiles = new ArrayList<>();
         if (fileMobiles != null && !fileMobiles.isEmpty()) {
             Log.d("PhotoFileMobile","fileMobiles-->"+fileMobiles.toString());

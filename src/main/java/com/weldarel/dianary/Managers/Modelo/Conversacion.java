@@ -162,7 +162,7 @@ public class Conversacion implements Serializable {
         return lastMensajeEnvioTempId;
     }
 
-    public List<Mensaje> getMensajes() {
+    public ArrayList<Mensaje> getMensajes() {
         return mensajes;
     }
 

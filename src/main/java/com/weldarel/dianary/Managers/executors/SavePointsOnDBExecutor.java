@@ -54,6 +54,23 @@ public class SavePointsOnDBExecutor {
     private PerfilCazador perfilCazador;
     /** UNA INTERFAZ PARA GESTIONAR LA EJECUCION DE LA TAREA ASINCRONA */
     private SavePointsOnDBExecutorInterface listener;
+    /** Row id given to the saved map points (-1 until they are saved). */
+    private long savedMapPointsId = -1;
+
+    /** Told only that the save ended. */
+    public interface OnPostExecuteListener {
+        void onPostExecute();
+    }
+
+    /** Told the row id of the saved map points, or -1 when nothing was saved. */
+    public interface SavePointsOnDBExecutorListener {
+        void onPostExecute(long newMapPointId);
+    }
+
+    /** Told "OK" or "KO". */
+    public interface SavePointsOnDBExecutorHandler {
+        void response(String result);
+    }
 
     /**
      * CONSTRUCTOR DE LA CLASE
@@ -152,7 +169,7 @@ public class SavePointsOnDBExecutor {
                 //SI ME PASARON EL HELPER
                 if (mapPointsDbHelper != null) {
                     //LLAMO AL HELPER PARA AGREGARLOS
-                    mapPointsDbHelper.saveMapPoints(context, mapPoints);
+                    savedMapPointsId = mapPointsDbHelper.saveMapPoints(context, mapPoints);
                     //PONGO LA VARIABLE DE LOADING EN FALSE
                     controlador.setLoadingPointsForMap(false);
                     //ENVIO EL AVISO EN BROADCAST
@@ -262,5 +279,21 @@ public class SavePointsOnDBExecutor {
     private static void runBackgroundWork(final SavePointsOnDBExecutor savePointsOnDBExecutor) {
         // Static bridge from the executor's Runnable to the instance method.
         savePointsOnDBExecutor.executeBackgroundWork();
+    }
+
+    public SavePointsOnDBExecutor(Controlador controlador, Context context, List<Boundary> boundaries,
+                                  List<Area> areas, MapPoints mapPoints, OnPostExecuteListener listener) {
+        this(controlador, context, boundaries, areas, mapPoints, (SavePointsOnDBExecutorInterface) success -> listener.onPostExecute());
+    }
+
+    public SavePointsOnDBExecutor(Controlador controlador, Context context, List<Boundary> boundaries,
+                                  List<Area> areas, MapPoints mapPoints, SavePointsOnDBExecutorListener listener) {
+        this(controlador, context, boundaries, areas, mapPoints, (SavePointsOnDBExecutorInterface) null);
+        this.listener = success -> listener.onPostExecute(success ? savedMapPointsId : -1);
+    }
+
+    public SavePointsOnDBExecutor(Controlador controlador, Context context, List<Boundary> boundaries,
+                                  List<Area> areas, MapPoints mapPoints, SavePointsOnDBExecutorHandler handler) {
+        this(controlador, context, boundaries, areas, mapPoints, (SavePointsOnDBExecutorInterface) success -> handler.response(success ? "OK" : "KO"));
     }
 }

@@ -369,7 +369,7 @@ public class DianaryServicesController {
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
 
-                AsyncTask<Void, Void, String> addCalendarsTask = new DianaryAddCalendarsAsyncTask(context, controlador, new DianaryAddCalendarsAsyncTaskInterface() {
+                AsyncTask<Void, Void, Object> addCalendarsTask = new DianaryAddCalendarsAsyncTask(context, controlador, new DianaryAddCalendarsAsyncTaskInterface() {
                     @Override
                     public void onDianaryAddCalendarsAsyncTaskCompletedWithError(String message) {
 

@@ -4,10 +4,10 @@ package com.weldarel.dianary.Activity.FragmentActivitys;
  * Starts compass calibration only when an assistant exists and reports that calibration is
  * required.
  */
-class CompassCalibrationRunnable implements Runnable {
+class MapsCompassCalibrationRunnable implements Runnable {
     public final MapsActivity activity;
 
-    public CompassCalibrationRunnable(MapsActivity activity) {
+    public MapsCompassCalibrationRunnable(MapsActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,37 @@
+package com.weldarel.dianary.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.weldarel.dianary.Managers.Modelo.CaceriaPasada;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Past hunts on one hunting ground (from its options dialog: "fromCotos", "nombreCoto"): the
+ * stored hunts whose place is that ground, shown in the past hunts list.
+ */
+public class MisCacceriasActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String nombreCoto = getIntent().getStringExtra(CaceriasPasadasActivity.NOMBRE_COTO);
+        ArrayList<CaceriaPasada> cacerias = new ArrayList<>();
+        List<CaceriaPasada> cache = dataManager.recuperarCaceriasPasadasCazador(this);
+        if (cache != null) {
+            for (CaceriaPasada caceria : cache) {
+                if (nombreCoto == null || nombreCoto.equalsIgnoreCase(caceria.getLugar())) {
+                    cacerias.add(caceria);
+                }
+            }
+        }
+        Intent intent = new Intent(this, CaceriasPasadasActivity.class);
+        intent.putExtra(CaceriasPasadasActivity.FROMCOTOS, true);
+        intent.putExtra(CaceriasPasadasActivity.NOMBRE_COTO, nombreCoto);
+        intent.putExtra("servicio_cacerias_realizadas", cacerias);
+        startActivity(intent);
+        finish();
+    }
+}
