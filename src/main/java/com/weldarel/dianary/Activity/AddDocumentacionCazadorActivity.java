@@ -1,20 +1,40 @@
 package com.weldarel.dianary.Activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
+import com.weldarel.dianary.Activity.Dialogs.SelectDocumentProviderDialog;
+import com.weldarel.dianary.Activity.Utils.DocumentPickHelper;
+import com.weldarel.dianary.Activity.Utils.DocumentResults;
+import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.Callbacks.DocumentacionJSONCallback;
+import com.weldarel.dianary.Managers.Callbacks.UploadDocumentacionCallback;
+import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
+import com.weldarel.dianary.Managers.Modelo.FileMobile;
+import com.weldarel.dianary.Managers.DBModels.FileMobileTemp;
 import com.weldarel.dianary.Managers.JSONModels.DocumentacionJSON;
 import com.weldarel.dianary.Managers.JSONModels.EmisorDocumentacionJSON;
 import com.weldarel.dianary.Managers.JSONModels.TipoDocumentacionJSON;
 import com.weldarel.dianary.Managers.JSONModels.responses.DocumentationResponse;
 import com.weldarel.dianary.Managers.Modelo.DetalleDocumento;
+import com.weldarel.dianary.Managers.Modelo.Arma;
+import com.weldarel.dianary.Managers.Modelo.Coto;
+import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.Documentacion;
+import com.weldarel.dianary.Managers.Modelo.UploadDocumentacionRespuesta;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
@@ -25,12 +45,15 @@ import java.util.concurrent.Executors;
 /**
  * Adds one of the hunter's own documents (licence, insurance...), or edits the one in
  * DOCUMENTACION/DETALLEDOCUMENTO: type (looked up by name among the server's hunter document types,
- * required), issuer, number and validity dates (required); saved through
- * createDocumentacion/editDocumentacion and returned under "document" to DocumentacionActivity.
+ * required), issuer, number and validity dates (required), and a digital copy (refused once the
+ * document quota is reached); saved through createDocumentacion/editDocumentacion, the copy then
+ * uploaded, and the document returned under "document" to DocumentacionActivity.
  */
-public class AddDocumentacionCazadorActivity extends BaseActivity {
+public class AddDocumentacionCazadorActivity extends BaseActivity implements DocumentResults {
 
+    private static final int CODIGO_PERMISOS = 3957;
     private DetalleDocumento detalle;
+    private FileMobileTemp digitalCopy;
     private EditText tipo, emisor, numero, desde, hasta;
 
     @Override
@@ -52,7 +75,67 @@ public class AddDocumentacionCazadorActivity extends BaseActivity {
             SimpleForm.ponerFecha(desde, detalle.getFechaDesde());
             SimpleForm.ponerFecha(hasta, detalle.getFechaHasta());
         }
+        Button adjuntar = findViewById(R.id.simple_form_adjuntar);
+        adjuntar.setVisibility(View.VISIBLE);
+        adjuntar.setText(R.string.ms_documento_adjuntar);
+        adjuntar.setOnClickListener(v -> {
+            if (dataManager.getDocumentoLimitReached(this)) {
+                Toasty.error(this, R.string.toast_error_uploading_document_ko, Toast.LENGTH_SHORT).show();
+            } else if (GlobalCustomUtil.hasNotMediaOrCameraPermissions(this)) {
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, CODIGO_PERMISOS);
+            } else {
+                new SelectDocumentProviderDialog(this).show();
+            }
+        });
         SimpleForm.alGuardar(this, v -> guardar());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CODIGO_PERMISOS) {
+            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
+                new SelectDocumentProviderDialog(this).show();
+            } else {
+                Toasty.warning(this, R.string.toast_permisos_camera_documents, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DocumentPickHelper.onResult(requestCode, resultCode, data, this);
+    }
+
+    @Override
+    public void onDocumentResult(FileMobileTemp fileMobileTemp) {
+        digitalCopy = fileMobileTemp;
+        if (fileMobileTemp != null) {
+            ((Button) findViewById(R.id.simple_form_adjuntar)).setText(R.string.ms_documento_adjuntado);
+        }
+    }
+
+    @Override
+    public void onDocumentResult(FileMobileTemp fileMobileTemp, Documentacion documentacion) {
+        onDocumentResult(fileMobileTemp);
+    }
+
+    @Override
+    public void onDocumentResult(FileMobileTemp fileMobileTemp, Arma arma) {
+        onDocumentResult(fileMobileTemp);
+    }
+
+    @Override
+    public void onDocumentResult(FileMobileTemp fileMobileTemp, Coto coto) {
+        onDocumentResult(fileMobileTemp);
+    }
+
+    @Override
+    public void onDocumentResult(FileMobileTemp fileMobileTemp, DatosPerfilCazador datosPerfilCazador) {
+        onDocumentResult(fileMobileTemp);
     }
 
     private void guardar() {
@@ -119,10 +202,7 @@ public class AddDocumentacionCazadorActivity extends BaseActivity {
                     return;
                 }
                 Toasty.success(AddDocumentacionCazadorActivity.this, R.string.ok_document_upload_toast, Toast.LENGTH_SHORT).show();
-                Intent i = new Intent();
-                i.putExtra(DocumentacionActivity.DOCUMENTACION_EXTRA, response.getDocumento());
-                setResult(RESULT_OK, i);
-                finish();
+                subirCopia(response.getDocumento(), response.getDocumentoId());
             }
 
             @Override
@@ -139,5 +219,56 @@ public class AddDocumentacionCazadorActivity extends BaseActivity {
         } else {
             controlador.getApiManager().editDocumentacion(this, perfilCazador.getCazadorId(), Documentacion.TYPE_CAZADOR, json, callback);
         }
+    }
+
+    /** Uploads the chosen digital copy of the saved document, then returns the document. */
+    private void subirCopia(final Documentacion documento, long documentoId) {
+        if (digitalCopy == null || documento == null) {
+            terminar(documento);
+            return;
+        }
+        final ProgressDialog progressDialog = CustomProgressDialog.show(this, "", getString(R.string.dialog_cargando_general), true);
+        controlador.getApiManager().uploadDocumentacion(this, perfilCazador.getCazadorId(), documentoId, "DocumentacionCazador",
+                APIManager.getJSONRequest().toJson(digitalCopy), new UploadDocumentacionCallback() {
+                    @Override
+                    public void onRespuesta(UploadDocumentacionRespuesta respuesta) {
+                        if (respuesta.getResponse() == 500) {
+                            FileMobileDbHelper fileMobileDb = FileMobileDbHelper.getInstance(AddDocumentacionCazadorActivity.this);
+                            if (documento.getMultimediaCaraAId() != 0L) {
+                                fileMobileDb.removeFileMobileByDocumentoId(AddDocumentacionCazadorActivity.this, documento.getMultimediaCaraAId());
+                            }
+                            FileMobile fileMobile = fileMobileDb.createFileMobileFromFileMobileTemp(AddDocumentacionCazadorActivity.this, digitalCopy);
+                            fileMobile.setDocumentoId(respuesta.getMultimediaId());
+                            fileMobileDb.saveFileMobile(AddDocumentacionCazadorActivity.this, fileMobile);
+                            documento.setMultimediaCaraAId(respuesta.getMultimediaId());
+                        } else if (respuesta.getResponse() == 602) {
+                            dataManager.setDocumentoLimitReached(AddDocumentacionCazadorActivity.this, true);
+                            Toasty.error(AddDocumentacionCazadorActivity.this, R.string.toast_error_uploading_document_ko, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toasty.error(AddDocumentacionCazadorActivity.this, R.string.toast_upload_doc_img_ko, Toast.LENGTH_SHORT).show();
+                        }
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        terminar(documento);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toasty.error(AddDocumentacionCazadorActivity.this, R.string.toast_upload_doc_img_ko, Toast.LENGTH_SHORT).show();
+                        terminar(documento);
+                    }
+                });
+    }
+
+    private void terminar(Documentacion documento) {
+        Intent i = new Intent();
+        i.putExtra(DocumentacionActivity.DOCUMENTACION_EXTRA, documento);
+        setResult(RESULT_OK, i);
+        finish();
     }
 }

@@ -53,6 +53,9 @@ public class AmigosListActivity extends BaseActivity {
         deGuardados = recibidos == null;
         if (deGuardados) {
             recibidos = dataManager.recuperarAmigosCazador(this);
+        } else {
+            // The list received is stored, so the edit and delete screens work on the same list.
+            dataManager.persistirAmigoCazador(this, recibidos);
         }
         listAmigos = recibidos != null ? new ArrayList<>(recibidos) : new ArrayList<AmigoCazador>();
 
@@ -131,13 +134,11 @@ public class AmigosListActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Back from the edit or delete screens, which change the stored friends.
-        if (deGuardados) {
-            List<AmigoCazador> guardados = dataManager.recuperarAmigosCazador(this);
-            if (guardados != null) {
-                listAmigos.clear();
-                listAmigos.addAll(guardados);
-                refrescar();
-            }
+        List<AmigoCazador> guardados = dataManager.recuperarAmigosCazador(this);
+        if (guardados != null) {
+            listAmigos.clear();
+            listAmigos.addAll(guardados);
+            refrescar();
         }
     }
 

@@ -28,7 +28,6 @@ import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -110,7 +109,7 @@ public class CotosCustomUtil
         else
         {
             final Dialog dialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            Hashtable<String, Object> parameters = a_2.f(controlador, context);
+            long parameters = a_2.f(controlador, context);
             controlador.getDetalleCoto(context, parameters, coto.getCotoId(), new DetalleCotoCallback()
             {
                 @Override
@@ -152,7 +151,7 @@ public class CotosCustomUtil
         if (controlador.isOnlineAndServerUp(context))
         {
             final Dialog dialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            Hashtable<String, Object> parameters = a_2.f(controlador, context);
+            long parameters = a_2.f(controlador, context);
             controlador.getApiManager().getManchas(context, parameters, coto.getCotoId(), new ManchasCallback()
             {
                 @Override

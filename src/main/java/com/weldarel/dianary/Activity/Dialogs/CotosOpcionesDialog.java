@@ -767,6 +767,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
+        lay_dialog_gestionar_marcadores.setOnClickListener(new GestionarMarcadoresClickListener(this));
 
 
         lay_dialog_descargar_mapa_offline.setOnClickListener(new DescargarMapaListener(this));
