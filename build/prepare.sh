@@ -29,6 +29,9 @@ for root in ("src/main/java", "stubs"):
                 os.symlink(os.path.abspath(os.path.join(top, f)), dst)
 PY
 
+mkdir -p $T/native
+[ $T/native/libsqlcipher.so -nt stubs/native/sqlcipher.c ] || gcc -shared -fPIC -o $T/native/libsqlcipher.so stubs/native/sqlcipher.c
+
 unpack() { # $1 = folder of .aar files, $2 = where their classes go
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue

@@ -34,6 +34,18 @@ public class FirebaseCrashlytics {
         Log.i(TAG, message);
     }
 
+    public void setUserId(String id) {
+        log("user " + id);
+    }
+
+    public void setCustomKey(String key, String value) {
+        log(key + "=" + value);
+    }
+
+    public void setCustomKey(String key, long value) {
+        setCustomKey(key, String.valueOf(value));
+    }
+
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
     }

@@ -34,12 +34,12 @@ class DiarioFragmentOtrosEventosCallback implements OtrosEventosPasadosCallback 
         // Copied into an ArrayList because the extra is put as a serializable list.
         ArrayList<OtroEventoPasado> lstOtrosEventosPasados = new ArrayList<>(response);
 
-        Intent i = new Intent(outer.fragment.mContex, OtrosEventosPasadosActivity.class);
+        Intent i = new Intent(outer.fragment.context, OtrosEventosPasadosActivity.class);
         // The activity reads the events under this key; the offline path sends no extra.
         i.putExtra("servicio_otros_eventos_pasados", lstOtrosEventosPasados);
         outer.fragment.checkFragmentAndReloadIfRequired();
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        outer.fragment.mActividad.startActivity(i);
+        outer.fragment.activity.startActivity(i);
 
         if (progressDialog != null && progressDialog.isShowing() && !outer.fragment.requireActivity().isFinishing()) {
             progressDialog.dismiss();
@@ -48,7 +48,7 @@ class DiarioFragmentOtrosEventosCallback implements OtrosEventosPasadosCallback 
 
     @Override
     public void onError(Exception exception) {
-        Toasty.error(outer.fragment.mContex, R.string.perfil_cazador_error_otros_eventos, Toast.LENGTH_LONG).show();
+        Toasty.error(outer.fragment.context, R.string.perfil_cazador_error_otros_eventos, Toast.LENGTH_LONG).show();
         if (progressDialog != null && progressDialog.isShowing() && !outer.fragment.requireActivity().isFinishing()) {
             progressDialog.dismiss();
         }

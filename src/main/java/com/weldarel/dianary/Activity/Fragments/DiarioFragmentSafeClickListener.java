@@ -32,9 +32,9 @@ class DiarioFragmentSafeClickListener extends CustomSafeClickListener {
 
         // Only a hunter with an active subscription may open the list; a null hunter gets the same
         // error toast.
-        if (fragment.mCazador != null && fragment.mCazador.isSuscripcionActiva()) {
+        if (fragment.perfilCazador != null && fragment.perfilCazador.isSuscripcionActiva()) {
 
-            if (!fragment.mController.isOnlineAndServerUp(fragment.mContex)) {
+            if (!fragment.controlador.isOnlineAndServerUp(fragment.context)) {
 
                 // Offline: fall back to the locally stored events
                 Dialog progressDialog = CustomProgressDialog.show(fragment.getContext(), "",
@@ -47,39 +47,39 @@ class DiarioFragmentSafeClickListener extends CustomSafeClickListener {
                 }
 
 
-                List<OtroEventoPasado> lstOtrosEventosPasados = fragment.mController.getDataManager().recuperarOtrosEventosPasadosCazador(fragment.mActividad);
+                List<OtroEventoPasado> lstOtrosEventosPasados = fragment.controlador.getDataManager().recuperarOtrosEventosPasadosCazador(fragment.activity);
 
                 if (lstOtrosEventosPasados == null || lstOtrosEventosPasados.isEmpty()) {
 
                     // A non-zero event count with an empty cache means events exist but cannot be
                     // reached offline, so the long sync warning is shown; zero means there is
                     // simply nothing to show.
-                    if (fragment.mCazador.getNumOtrosEventos() != 0) {
+                    if (fragment.perfilCazador.getNumOtrosEventos() != 0) {
 
                         if (progressDialog != null && progressDialog.isShowing() && !fragment.requireActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
 
-                        Toasty.syncProblem(fragment.mContex, R.string.no_internet_and_no_cache, Toast.LENGTH_LONG).show();
+                        Toasty.syncProblem(fragment.context, R.string.no_internet_and_no_cache, Toast.LENGTH_LONG).show();
                     } else {
 
                         if (progressDialog != null && progressDialog.isShowing() && !fragment.requireActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
 
-                        Toasty.noInternetConnection(fragment.mContex, R.string.toast_offline, Toast.LENGTH_SHORT).show();
+                        Toasty.noInternetConnection(fragment.context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
 
-                    Intent i = new Intent(fragment.mContex, OtrosEventosPasadosActivity.class);
+                    Intent i = new Intent(fragment.context, OtrosEventosPasadosActivity.class);
                     // The fragment is checked before the activity starts, both here and in the
                     // online callback.
                     fragment.checkFragmentAndReloadIfRequired();
                     // Brings an already running list activity to the front instead of stacking a
                     // second copy.
                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fragment.mActividad.startActivity(i);
+                    fragment.activity.startActivity(i);
 
                     if (progressDialog != null && progressDialog.isShowing() && !fragment.requireActivity().isFinishing()) {
                         progressDialog.dismiss();
@@ -97,10 +97,10 @@ class DiarioFragmentSafeClickListener extends CustomSafeClickListener {
 
                 // The online path hands the dialog to the callback, which dismisses it on success
                 // or error.
-                fragment.mController.getOtrosEventosPasados(fragment.mController.getDataManager().recuperarPerfilCazador(fragment.mContex).getCazadorId(), true, fragment.mContex, new DiarioFragmentOtrosEventosCallback(this, progressDialog));
+                fragment.controlador.getOtrosEventosPasados(fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), true, fragment.context, new DiarioFragmentOtrosEventosCallback(this, progressDialog));
             }
         } else {
-            Toasty.error(fragment.mContex, R.string.txt_unactive_subscription, Toast.LENGTH_LONG).show();
+            Toasty.error(fragment.context, R.string.txt_unactive_subscription, Toast.LENGTH_LONG).show();
         }
     }
 }
