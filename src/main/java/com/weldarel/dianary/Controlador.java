@@ -1,6 +1,9 @@
 package com.weldarel.dianary;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.weldarel.dianary.Activity.Utils.NetworkUtility;
 import com.weldarel.dianary.Managers.APIManager;
@@ -11,9 +14,11 @@ import com.weldarel.dianary.Managers.DBHelpers.CurrentEventDbHelper;
 import com.weldarel.dianary.Managers.DataManager;
 import com.weldarel.dianary.Managers.JSONModels.AnuncioJSON;
 import com.weldarel.dianary.Managers.JSONModels.MemoriaJSON;
+import com.weldarel.dianary.Managers.JSONModels.NotificacionJSON;
 import com.weldarel.dianary.Managers.Modelo.AmigoCazador;
 import com.weldarel.dianary.Managers.Modelo.Animal;
 import com.weldarel.dianary.Managers.Modelo.Arma;
+import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.CredencialesUsuarioModelo;
 import com.weldarel.dianary.Managers.Modelo.CurrentArea;
 import com.weldarel.dianary.Managers.Modelo.CurrentBoundary;
@@ -26,13 +31,17 @@ import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
 import com.weldarel.dianary.Managers.Modelo.Mancha;
 import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.Mensaje;
+import com.weldarel.dianary.Managers.Modelo.ObservacionPasada;
+import com.weldarel.dianary.Managers.Modelo.OtroEventoPasado;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.Permiso;
 import com.weldarel.dianary.Managers.Modelo.PreferenciasCazador;
 import com.weldarel.dianary.Managers.Modelo.SessionObject;
 import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutor;
 import com.weldarel.dianary.Managers.services.DianaryServicesController;
+import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.liferay.mobile.android.exception.AuthenticationException;
 
@@ -40,7 +49,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -430,6 +441,18 @@ public class Controlador {
         return currentAreaDrawing;
     }
 
+    public void setCurrentBoundaryRecording(CurrentBoundary currentBoundaryRecording) {
+        this.currentBoundaryRecording = currentBoundaryRecording;
+    }
+
+    public void setCurrentBoundaryDrawing(CurrentBoundary currentBoundaryDrawing) {
+        this.currentBoundaryDrawing = currentBoundaryDrawing;
+    }
+
+    public void setCurrentAreaDrawing(CurrentArea currentAreaDrawing) {
+        this.currentAreaDrawing = currentAreaDrawing;
+    }
+
     public boolean isRecording() {
         return currentEventRecording != null;
     }
@@ -480,6 +503,63 @@ public class Controlador {
 
     public void setTimeZone(TimeZone timeZone) {
         this.timeZone = timeZone;
+    }
+
+    /** Colours (resource ids) of the app's theme, for dialogs that take their colours as arguments. */
+    public static class AppTheme {
+        private final int colorPrimary;
+        private final int colorPrimaryDark;
+
+        AppTheme(int colorPrimary, int colorPrimaryDark) {
+            this.colorPrimary = colorPrimary;
+            this.colorPrimaryDark = colorPrimaryDark;
+        }
+
+        public int getColorPrimary() {
+            return colorPrimary;
+        }
+
+        public int getColorPrimaryDark() {
+            return colorPrimaryDark;
+        }
+    }
+
+    /** The theme's colorPrimary and colorPrimaryDark (styles.xml). */
+    public AppTheme getAppTheme() {
+        return new AppTheme(R.color.main_color, R.color.main_color_press);
+    }
+
+    /** Ready: the hunter's profile is stored and needs no sync with the server first. */
+    public boolean isEstadoListoCazador(Context context) {
+        PerfilCazador perfil = dataManager.recuperarPerfilCazador(context);
+        return perfil != null && !perfil.isRequiredSyncWithServer();
+    }
+
+    /** The distinct types of the stored past observations. */
+    public long[] getTiposObservacionesFromDDBB(Context context) {
+        Set<Long> tipos = new LinkedHashSet<>();
+        for (ObservacionPasada observacion : dataManager.recuperarObservacionesPasadasCazador(context)) {
+            tipos.add(observacion.getTipoObservacionId());
+        }
+        return toArray(tipos);
+    }
+
+    /** The distinct types of the stored past other events. */
+    public long[] getTiposOtrosEventosFromDDBB(Context context) {
+        Set<Long> tipos = new LinkedHashSet<>();
+        for (OtroEventoPasado otroEvento : dataManager.recuperarOtrosEventosPasadosCazador(context)) {
+            tipos.add(otroEvento.getTipoOtroEventoId());
+        }
+        return toArray(tipos);
+    }
+
+    private static long[] toArray(Set<Long> values) {
+        long[] array = new long[values.size()];
+        int i = 0;
+        for (Long value : values) {
+            array[i++] = value;
+        }
+        return array;
     }
 
     // ---- Server calls that keep a local copy of the result ----
@@ -560,7 +640,68 @@ public class Controlador {
         apiManager.deleteEventoFuturo(context, cazadorId, tipoEventoActividadId, eventoActividadId, callback);
     }
 
+    /** Sends the friend's emergency-contact flag as set on it; the stored friends follow once the server accepts it, else the flag goes back. */
+    public void updateContactoEmergenciaAmigo(final Context context, final AmigoCazador amigo) {
+        final boolean contactoEmergencia = amigo.isContactoEmergencia();
+        apiManager.activarContactoEmergenciaAmigo(context, getAppUUID(context), amigo.getAmigoCazadorId(), contactoEmergencia, new RespuestaGenericaCallback() {
+            @Override
+            public void onRespuesta(MensajeGenericoRespuesta respuesta) {
+                if (respuesta != null && respuesta.getStatus() == 0) {
+                    List<AmigoCazador> amigos = dataManager.recuperarAmigosCazador(context);
+                    for (AmigoCazador stored : amigos) {
+                        if (stored.getAmigoCazadorId() == amigo.getAmigoCazadorId()) {
+                            stored.setContactoEmergencia(contactoEmergencia);
+                        }
+                    }
+                    dataManager.persistirAmigoCazador(context, amigos);
+                    Toasty.success(context, contactoEmergencia ? R.string.ok_amigo_activar_contacto_emergencia_toast : R.string.ok_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG).show();
+                } else {
+                    onError(new Exception("Contacto de emergencia no actualizado"));
+                }
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                FirebaseCrashlytics.getInstance().recordException(exception);
+                amigo.setContactoEmergencia(!contactoEmergencia);
+                Toasty.error(context, contactoEmergencia ? R.string.error_amigo_activar_contacto_emergencia_toast : R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** Fetches the hunter's notifications and keeps them in the store (NotificacionesActivity reads them from there). */
+    public void getListaNotificaciones(long cazadorId, final Context context, final NotificacionesCallback callback) {
+        apiManager.getNotificationes(context, cazadorId, new NotificacionesCallback() {
+            @Override
+            public void onNotificacionesRecibidas(List<NotificacionJSON> notificaciones) {
+                dataManager.persistirNotificacionesCazador(context, notificaciones);
+                callback.onNotificacionesRecibidas(notificaciones);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
     // ---- Server calls ----
+
+    public void getPreferenciasCazador(Context context, long cazadorId, PreferenciasCallback callback) {
+        apiManager.getPreferenciasCazador(context, cazadorId, callback);
+    }
+
+    public void getDatosPerfilCazador(Context context, long cazadorId, DatosPerfilCazadorCallback callback) {
+        apiManager.getDatosPerfilCazador(context, cazadorId, callback);
+    }
+
+    public void downloadUserImage(Context context, long cazadorId, FicheroDocumentacionCallback callback) {
+        apiManager.downloadUserImage(context, cazadorId, callback);
+    }
+
+    public void getObservacionesPasadasByCoto(Context context, long cazadorId, Coto coto, ObservacionesPasadasCallback callback) {
+        apiManager.getObservacionesPasadasByCoto(context, cazadorId, coto.getCotoId(), callback);
+    }
 
     public void getLastVersion(Context context, LastVersionCallback callback) {
         apiManager.getLastVersion(context, callback);

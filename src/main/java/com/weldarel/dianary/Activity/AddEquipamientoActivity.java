@@ -763,7 +763,7 @@ public class AddEquipamientoActivity extends BaseActivity {
         UnidadesMedidaCustomUtil.setAbreviatura(findViewById(R.id.TextInputLayout_equipamiento_peso), getString(R.string.holder_equipamiento_peso), sistemaMedicion, 3l);
 
         // moneda
-        UnidadesMedidaCustomUtil.setMoneda(findViewById(R.id.TextInputLayout_arma_coste), getString(R.string.holder_arma_coste), controlador.getDataManager().recuperarPerfilCazador(this).getMonedaAbreviatura());
+        UnidadesMedidaCustomUtil.setMoneda((TextInputLayout) findViewById(R.id.TextInputLayout_arma_coste), getString(R.string.holder_arma_coste), controlador.getDataManager().recuperarPerfilCazador(this).getMonedaAbreviatura());
     }
 
     /**

@@ -43,7 +43,9 @@ import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.JSONModels.JSONAutocompleteObjects.AutocompleteJSON;
 import com.weldarel.dianary.Managers.JSONModels.LocalidadJSON;
+import com.weldarel.dianary.Managers.Callbacks.TrofeoJSONCallback;
 import com.weldarel.dianary.Managers.JSONModels.TrofeoJSON;
+import com.weldarel.dianary.Managers.JSONModels.responses.TrofeoResponse;
 import com.weldarel.dianary.Managers.Modelo.DetalleCoto;
 import com.weldarel.dianary.Managers.Modelo.DetalleTrofeo;
 import com.weldarel.dianary.Managers.Modelo.Trofeo;
@@ -344,23 +346,35 @@ public class AddTrofeoActivity extends BaseActivity {
 
         uploadTrofeoBtn = findViewById(R.id.add_trofeo_btn);
         // All validation errors are shown in one pass before anything is sent. The progress dialog
-        // is not passed on or dismissed here; handleResponseOK and handleResponseKO dismiss a
-        // dialog only if one reaches them.
+        // goes to the callback; handleResponseOK and handleResponseKO dismiss it.
         uploadTrofeoBtn.setOnClickListener(v -> {
             if(validateData()) {
                 ProgressDialog progressDialog = ProgressDialog.show(activityContext, "", getString(R.string.uploading_msg), true);
                 progressDialog.show();
 
                 dataHolder.setCazadorId(perfilCazador.getCazadorId());
+                // Status 0 is success; any other status or a failure keeps the screen open.
+                TrofeoJSONCallback callback = new TrofeoJSONCallback() {
+                    @Override
+                    public void onTrofeoRecibido(TrofeoResponse response) {
+                        if (response != null && response.getStatus() == 0) handleResponseOK(progressDialog, response.getTrofeo(), response.getTrofeoId());
+                        else handleResponseKO(progressDialog);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        handleResponseKO(progressDialog);
+                    }
+                };
 
                 if(!edit) {
-                    controlador.getApiManager().addTrofeo(dataHolder).processRequestSimple(AddTrofeoActivity.this);
+                    controlador.getApiManager().createTrofeo(AddTrofeoActivity.this, dataHolder.getCazadorId(), dataHolder, callback);
                 } else {
                     // The server needs the existing cazadorTrofeoId to know which record to
                     // update. It comes only from the TROFEO extra, so it is available only in edit
                     // mode.
                     dataHolder.setCazadorTrofeoId(trofeo.getCazadorTrofeoId());
-                    controlador.getApiManager().editTrofeo(dataHolder).processRequestSimple(AddTrofeoActivity.this);
+                    controlador.getApiManager().editTrofeo(AddTrofeoActivity.this, dataHolder.getCazadorId(), dataHolder, callback);
                 }
 
 
@@ -982,7 +996,7 @@ public class AddTrofeoActivity extends BaseActivity {
 
         // Fetches localidades synchronously on the filtering thread. An interrupted or failed
         // request gives null.
-        ArrayAdapter<LocalidadJSON> adapterLocalidad = new RemoteAutoCompleteAdapter<>(this, new RemoteAutoCompleteAdapterInterface<LocalidadJSON>() {
+        RemoteAutoCompleteAdapter<LocalidadJSON> adapterLocalidad = new RemoteAutoCompleteAdapter<>(this, new RemoteAutoCompleteAdapterInterface<LocalidadJSON>() {
             @Override
             public List<LocalidadJSON> getItemsByFilter(Context context, String text) {
                 try {
@@ -1052,7 +1066,7 @@ public class AddTrofeoActivity extends BaseActivity {
 
         ProgressBar progressBarSubespecie = findViewById(R.id.subespecieACLoadingIndicator);
 
-        final ArrayAdapter<AutocompleteJSON> adapterSubespecie =
+        final RemoteAutoCompleteAdapter<AutocompleteJSON> adapterSubespecie =
                 new RemoteAutoCompleteAdapter<>(this, new RemoteAutoCompleteAdapterInterface<AutocompleteJSON>() {
                     @Override
                     public List<AutocompleteJSON> getItemsByFilter(Context context, String text) {

@@ -237,7 +237,7 @@ public class ComprarMemoriaActivity extends PayActivity {
                             // Status 0 means accepted and status 3 means rejected. Any other
                             // status only closes the progress dialog and leaves the screen
                             // unchanged.
-                            managers.getApiManager().validateCuponCompraMemoria(ComprarMemoriaActivity.this, getPerfilCazador(ComprarMemoriaActivity.this).getCazadorId(), getDataHolder(ComprarMemoriaActivity.this), new MemoriaJSONCallback() {
+                            controlador.getApiManager().validateCuponCompraMemoria(ComprarMemoriaActivity.this, getPerfilCazador(ComprarMemoriaActivity.this).getCazadorId(), getDataHolder(ComprarMemoriaActivity.this), new MemoriaJSONCallback() {
                                 @Override
                                 public void onMemoriaResponse(MemoriaResponse response) {
                                     // The dialog is dismissed only while it is still showing and
@@ -644,7 +644,7 @@ public class ComprarMemoriaActivity extends PayActivity {
 
         // This is the purchase summary sent by the caller under MEMORIA.
         memoriaJSON = (MemoriaJSON) getIntent().getSerializableExtra(MEMORIA);
-        perfilCazador = managers.getDataManager().recuperarPerfilCazador(this);
+        perfilCazador = controlador.getDataManager().recuperarPerfilCazador(this);
 
 
 
@@ -687,7 +687,7 @@ public class ComprarMemoriaActivity extends PayActivity {
                             Token stripeToken = Token.fromString(rawToken);
                             if (stripeToken != null) {
                                 dataHolder.setStripeToken(stripeToken.getId());
-                                managers.getApiManager().comprarMemoria(ComprarMemoriaActivity.this, perfilCazador.getCazadorId(), dataHolder, new MemoriaJSONCallback() {
+                                controlador.getApiManager().comprarMemoria(ComprarMemoriaActivity.this, perfilCazador.getCazadorId(), dataHolder, new MemoriaJSONCallback() {
                                     @Override
                                     public void onMemoriaResponse(MemoriaResponse response) {
                                         if (response.getStatus() == 0) {

@@ -1914,26 +1914,7 @@ public class DetalleEventoPasadoActivity extends BaseActivity {
             txtNoFotos.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
 
-            DownloadFotosExecutor downloadFotosExecutor = new DownloadFotosExecutor(controlador, this, eventoPasado, null, null, null, new PhotosListener() {
-                @Override
-                public void onCompleted(boolean isDeveloping) {
-                    photosAdapter.setCellsItemsPaths(controlador.getCurrentCellsItemsPaths());
-                    progressBar.setVisibility(View.GONE);
-                    // An empty list of activity ids after download counts as no photos, and the
-                    // gallery is not built.
-                    if (controlador.getCurrentCellsItemsPaths().getActividadIds().isEmpty()) {
-                        txtNoFotos.setVisibility(View.VISIBLE);
-                    } else {
-                        initGallery(photosAdapter.getPhotoRepository(), photosAdapter.getPhotoRepository().getPhotos().size());
-                    }
-                }
-
-                @Override
-                public void onRequestError() {
-                    txtNoFotos.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                }
-            });
+            DownloadFotosExecutor downloadFotosExecutor = new DownloadFotosExecutor(controlador, this, eventoPasado, null, null, null, new FotosDownloadListener(this, eventoPasado, progressBar));
 
             // RUNNING is static, so only one download runs at a time. While another is running,
             // this screen shows "no photos" and a kind-specific toast instead of waiting.

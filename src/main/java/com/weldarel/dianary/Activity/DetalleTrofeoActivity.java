@@ -20,6 +20,7 @@ import com.weldarel.dianary.Activity.Utils.PhotosRepository;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
+import com.weldarel.dianary.Managers.DBModels.FileMobileTemp;
 import com.weldarel.dianary.Managers.DBModels.PhotoFileMobile;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.DetalleTrofeo;
@@ -460,7 +461,7 @@ public class DetalleTrofeoActivity extends BaseActivity{
                                 public void deletePhotoFileMobile(final PhotoFileMobile photoMobile) {
 
                                     final FileMobile fileMobilePhoto = photoMobile.getFileMobile();
-                                    FileMobile fileMobilePhotoTemp = photoMobile.getFileMobileTemp();
+                                    FileMobileTemp fileMobilePhotoTemp = photoMobile.getFileMobileTemp();
 
                                     // The server call is made only for a photo that has a
                                     // multimedia id and when the database helper exists. Otherwise

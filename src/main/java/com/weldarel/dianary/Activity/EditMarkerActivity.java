@@ -154,7 +154,7 @@ public class EditMarkerActivity extends BaseActivity implements DocumentResults 
 
 
         controladorInstance = Controlador.getInstance();
-        controlador = controladorInstance.getDataManager();
+        dataManager = controladorInstance.getDataManager();
         activity = this;
 
         perfilCazador = controlador.recuperarPerfilCazador(this);

@@ -387,7 +387,7 @@ public class EventoEnCursoPhotosActivity extends BaseActivity implements Documen
 
         // Document picks come back here and are sent to DocumentPickHelper, which calls one of the
         // onDocumentResult overloads on this activity.
-        DocumentPickHelper.onResult(requestCode, resultCode, data, (DocumentResults) EventoEnCursoPhotosActivity.this);
+        DocumentPickHelper.onResult(requestCode, resultCode, data, EventoEnCursoPhotosActivity.this);
     }
 
 

@@ -236,7 +236,7 @@ public class GastosGraficosActivity extends BaseActivity {
         // category's name and unit. Later expenses only add to its importe.
         if (listGastos!=null && !listGastos.isEmpty()) {
 
-            HashMap<Integer, ResumenGastosPorCategorias> mapGastosPorCategorias = new HashMap<Integer, ResumenGastosPorCategorias>();
+            HashMap<Long, ResumenGastosPorCategorias> mapGastosPorCategorias = new HashMap<Long, ResumenGastosPorCategorias>();
             ResumenGastosPorCategorias resumenGastosPorCategorias;
 
             for (GastoJSON obj : listGastos) {

@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -168,7 +169,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 //Validate required fields
                 if(validateData()) {
                     Toasty.success(currentActivity, R.string.nuevo_evento_insertado, Toast.LENGTH_SHORT).show();
-                    finish((Activity) currentContext, ListadoEventoPasadoActivity.class);
+                    finish((Activity) currentActivity, ListadoEventoPasadoActivity.class);
                 }
             }
         });
@@ -829,6 +830,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 nombreCotoAC.setAdapter(adapterCoto);
             else if(isOtroEvento)
                 nombreEstablecimientoAC.setAdapter(adapterEstablecimiento);
+            new NewEventPasadoActivity$30(this).run();
         });
         localidadAC.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -1341,6 +1343,12 @@ public class NewEventPasadoActivity extends BaseActivity {
             Toasty.warning(this, R.string.error_faltan_campos_obligatorio_generico, Toast.LENGTH_LONG).show();
 
         return !error;
+    }
+
+    /** Closes the given screen and brings up the target one (the one already in the stack, if any). */
+    private void finish(Activity activity, Class<?> destino) {
+        activity.startActivity(new Intent(activity, destino).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        activity.finish();
     }
 
     // Accessors for the listeners kept in their own files.

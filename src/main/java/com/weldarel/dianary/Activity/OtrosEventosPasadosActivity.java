@@ -221,16 +221,9 @@ public class OtrosEventosPasadosActivity extends BaseActivity {
         if (controlador.isOnlineAndServerUp(context)) {
             ProgressDialog progressDialog = ProgressDialog.show(context, context.getString(R.string.dialog_cargando_general), "", true);
 
-            Date fechaJava = DateUtil.obtenerFechaHoraActualUsuario(
-                    controlador,
-                    context
-            );
-
-            // The request date is the user's current date and time converted to country level by
-            // DateUtil.
             controlador.getDetalleOtroEventoPasado(
                     context,
-                    DateUtil.convertirDateANivelPais(fechaJava),
+                    controlador.getDataManager().recuperarPerfilCazador(context).getCazadorId(),
                     otroEventoPasado.getOtroEventoId(),
                     new DetalleEventoPasadoCallback() {
                         @Override

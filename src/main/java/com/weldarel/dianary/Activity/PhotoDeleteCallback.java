@@ -37,7 +37,7 @@ class PhotoDeleteCallback implements RespuestaGenericaCallback {
         }
         repository.helper.removeFileMobileByMultimediaId(repository.runnable.listener.activity, fileMobile.getMultimediaId());
         // Deleting a photo frees a slot, so the multimedia limit flag is cleared.
-        repository.runnable.listener.activity.multimediaLimit.setMultimediaLimitReached(repository.runnable.listener.activity, false);
+        repository.runnable.listener.activity.dataManager.setMultimediaLimitReached(repository.runnable.listener.activity, false);
         // The adapter is refreshed last, after the id array and the database row have both been
         // removed.
         DetalleEventoPasadoActivity.getPhotosAdapter(repository.runnable.listener.activity).updateData();

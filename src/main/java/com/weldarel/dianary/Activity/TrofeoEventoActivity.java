@@ -790,12 +790,12 @@ public class TrofeoEventoActivity  extends BaseActivity {
                                 // A file is registered as synchronised only when the server
                                 // returned a non-zero multimedia id, but the temporary file is
                                 // removed in both cases.
-                                if(multimedia.getMultimediaId() != 0 && getFileMobileDB(activity) != null) {
+                                if(multimedia.getMultimediaId() != 0 && getFileMobileDB(TrofeoEventoActivity.this) != null) {
 
                                     //Lo agregamos a la tabla FileMobile ya que no está
-                                    FileMobile fileMobile = getFileMobileDB(activity).createFileMobileFromFileMobileTemp(activity, fileMobileTemp);
+                                    FileMobile fileMobile = getFileMobileDB(TrofeoEventoActivity.this).createFileMobileFromFileMobileTemp(activity, fileMobileTemp);
                                     fileMobile.setMultimediaId(multimedia.getMultimediaId());
-                                    getFileMobileDB(activity).saveFileMobile(activity, fileMobile);
+                                    getFileMobileDB(TrofeoEventoActivity.this).saveFileMobile(activity, fileMobile);
                                 }
 
                                 //Eliminamos el temporal si están sincronizados

@@ -422,7 +422,7 @@ public class AmigosOpcionesDialog extends Dialog {
                     if (finalControlador.getDataManager().amigoYaRegistradoComoContactoEmergencia(AmigosOpcionesDialog.this.getAmigo(AmigosOpcionesDialog.this))) {
                         Toasty.error(getDialogContext(AmigosOpcionesDialog.this), R.string.dialog_amigo_ya_es_contacto_emergencia_message, Toast.LENGTH_SHORT).show();
                     } else {
-                        if (finalControlador.isEstadoListoCazador(getDialogContext(AmigosOpcionesDialog.this))) {
+                        if (!finalControlador.isEstadoListoCazador(getDialogContext(AmigosOpcionesDialog.this))) {
                             Toasty.error(getDialogContext(AmigosOpcionesDialog.this), R.string.dialog_error_estado_no_listo_anadir_contacto_emergencia, Toast.LENGTH_SHORT).show();
                         } else {
 

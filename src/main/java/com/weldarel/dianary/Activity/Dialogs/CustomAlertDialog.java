@@ -35,6 +35,9 @@ public class CustomAlertDialog extends Dialog {
     public static int CABECERA_COLOR_SECOND = 2;
     public static int CABECERA_COLOR_WARNING = 3;
     public static int CABECERA_COLOR_PROHIBITED = 4;
+    public static int CABECERA_COLOR_FIFTH = 5;
+    /** Header and buttons in the colour resources given to the constructor that takes them. */
+    public static int CABECERA_COLOR_CUSTOM = 6;
 
 
     private String titulo;
@@ -54,6 +57,9 @@ public class CustomAlertDialog extends Dialog {
     private RelativeLayout cabecera;
     private Context context;
     private boolean botonCabeceraColor;
+    private int colorCabeceraCustom;
+    private int colorAceptarCustom;
+    private int colorCancelarCustom;
 
     /**
      * Title, plain text and default button labels. htmlText is forced to false.
@@ -102,6 +108,32 @@ public class CustomAlertDialog extends Dialog {
         this.colorCabecera = colorCabecera;
         this.icon = icon;
         this.botonCabeceraColor = botonCabeceraColor;
+        initFragment();
+    }
+
+    /**
+     * Informative alert: no title, one button.
+     */
+    public CustomAlertDialog(Context context, String texto, int icon, int colorCabecera){
+        this(context, texto, icon, colorCabecera, false, false);
+    }
+
+    /**
+     * No title; with CABECERA_COLOR_CUSTOM the header and the buttons take the given colour
+     * resources.
+     */
+    public CustomAlertDialog(Context context, String texto, int icon, int colorCabecera, boolean dosBotones, boolean botonCabeceraColor, int colorCabeceraCustom, int colorAceptarCustom, int colorCancelarCustom){
+        super(context);
+        this.context = context;
+        this.texto = texto;
+        this.dosBotones = dosBotones;
+        this.htmlText = false;
+        this.colorCabecera = colorCabecera;
+        this.icon = icon;
+        this.botonCabeceraColor = botonCabeceraColor;
+        this.colorCabeceraCustom = colorCabeceraCustom;
+        this.colorAceptarCustom = colorAceptarCustom;
+        this.colorCancelarCustom = colorCancelarCustom;
         initFragment();
     }
 
@@ -247,12 +279,14 @@ public class CustomAlertDialog extends Dialog {
         }
 
 
-        // Header background follows the colour code. Codes outside 1 to 4 fall through all
+        // Header background follows the colour code. Codes outside 1 to 6 fall through all
         // branches and leave the layout default.
         if(colorCabecera == CABECERA_COLOR_MAIN) cabecera.setBackground(ContextCompat.getDrawable(context, R.color.main_color));
         else if(colorCabecera == CABECERA_COLOR_SECOND) cabecera.setBackground(ContextCompat.getDrawable(context, R.color.main_color_press));
         else if(colorCabecera == CABECERA_COLOR_WARNING) cabecera.setBackground(ContextCompat.getDrawable(context, R.color.second_color));
         else if(colorCabecera == CABECERA_COLOR_PROHIBITED) cabecera.setBackground(ContextCompat.getDrawable(context, R.color.red_color));
+        else if(colorCabecera == CABECERA_COLOR_FIFTH) cabecera.setBackground(ContextCompat.getDrawable(context, R.color.third_color));
+        else if(colorCabecera == CABECERA_COLOR_CUSTOM) cabecera.setBackground(ContextCompat.getDrawable(context, colorCabeceraCustom));
 
         if (imgIcono != null) {
             // Icon resource 0 means "no icon" and removes the image from the layout. Any other
@@ -318,6 +352,10 @@ public class CustomAlertDialog extends Dialog {
                 BotonColorHelper.setColor(this, R.color.boton_red, btnCancelar);
                 btnCancelar.setBackground(ContextCompat.getDrawable(context, R.drawable.botones_transparente_background_red));
             }
+        }
+        if(colorCabecera == CABECERA_COLOR_CUSTOM && (botonCabeceraColor || dosBotones)){
+            BotonColorHelper.setColor(this, colorAceptarCustom, btnAceptar);
+            BotonColorHelper.setColor(this, colorCancelarCustom, btnCancelar);
         }
     }
 

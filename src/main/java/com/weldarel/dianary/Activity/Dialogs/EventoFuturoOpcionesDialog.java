@@ -217,6 +217,7 @@ public class EventoFuturoOpcionesDialog extends Dialog {
                 dialog.show();
             }
         });
+        layBorrar.setOnClickListener(new EventoDeleteClickListener(this));
 
         layCoto.setOnClickListener(new CustomSafeClickListener() {
             @Override
@@ -226,6 +227,7 @@ public class EventoFuturoOpcionesDialog extends Dialog {
                 dialog.show();
             }
         });
+        layCoto.setOnClickListener(new EventoNavigateClickListener(this));
 
 
         // The listener is attached only when the weather row is enabled, so a disabled row ignores
@@ -263,6 +265,7 @@ public class EventoFuturoOpcionesDialog extends Dialog {
 
                 }
             });
+            layClima.setOnClickListener(new ClimaClickListener(this));
         }
 
         layReunion.setOnClickListener(new CustomSafeClickListener() {
@@ -279,17 +282,7 @@ public class EventoFuturoOpcionesDialog extends Dialog {
             public void performClick(View view) {
                 // Events still waiting to be sent ignore taps on details and on the checklist.
                 if (!toSendThis) {
-                    Intent i = new Intent(context, DetalleEventoFuturoActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // The result comes back to the calling activity under
-                    // REQUESTCODE_DETAIL_EVENT_FUTURO_TO_DELETE, so the host activity must be the
-                    // one that handles it.
-                    i.putExtra(INTENT_VALUE_EVENT_FUTURO, eventoFuturo);
-                    i.putExtra(INTENT_VALUE_EVENT_BEFORE_NOW, eventBeforeNow);
-                    i.putExtra(INTENT_VALUE_EVENT_ON_TODAY, eventOnToday);
-                    i.putExtra(INTENT_VALUE_EVENT_ON_SEVEN_DAYS, eventOnSevenDays);
-                    ((Activity) context).startActivityForResult(i, REQUESTCODE_DETAIL_EVENT_FUTURO_TO_DELETE);
-                    EventoFuturoOpcionesDialog.this.dismiss();
+                    new DetalleClickListener(EventoFuturoOpcionesDialog.this).performClick(view);
                 }
             }
         });
@@ -315,6 +308,7 @@ public class EventoFuturoOpcionesDialog extends Dialog {
                 }
             }
         });
+        if (!toSendThis) layListaPre.setOnClickListener(new ListasPreparativasClickListener(this));
 
         // Type 4 and type 3 events swap icons and labels. Type 1 keeps the layout defaults.
         if (eventoFuturo.getTipoEventoActividadId() == 4) {
@@ -718,6 +712,17 @@ public class EventoFuturoOpcionesDialog extends Dialog {
         // REORDER_TO_FRONT reuses an existing pre-start screen instead of opening a second one.
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(i);
+    }
+
+    /** The offline map needs the Blanco plan (the user is told otherwise) and a reachable server. */
+    private void permiteAccederMapaBlanco(Context context, PerfilCazador perfil, OfflineAccesListener acceso, FailureRequest fallo, ConnectionErrorListener errorConexion) {
+        if (!SuscripcionMobileCustomUtil.hasPermissionBlanco(context, perfil, true)) return;
+        if (controlador.isOnlineAndServerUp(context)) acceso.onAccess();
+        else errorConexion.onConnectionError(null, context.getString(R.string.app_name));
+    }
+
+    private static void showCustomErrorConnectionToast(Context context, VolleyError error, String urlAPI) {
+        ConnectionCustomToast.showCustomErrorToast(context, context.getString(R.string.toast_required_connection_api, urlAPI));
     }
 
     // Accessors for the listeners and callbacks kept in their own files.

@@ -407,7 +407,7 @@ public class PantallaOjeoFragment extends BaseFragment {
             setETListeners(et);
         }
 
-        ((EditText) android.support.v4.media.a_2.e(competitorsResults, 1))
+        ((EditText) a_2.e(competitorsResults, 1))
                 .setNextFocusForwardId(R.id.edittext_caza_menor_reclamo_total_shots);
 
         return rootView;

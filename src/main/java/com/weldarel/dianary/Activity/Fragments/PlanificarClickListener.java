@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.PermisosActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Managers.Callbacks.PermisosActivosCallback;
 import com.weldarel.dianary.Managers.Modelo.Permiso;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
@@ -86,18 +87,14 @@ class PlanificarClickListener extends CustomSafeClickListener {
                 // The profile is read again from the data manager instead of using
                 // fragment.perfil. A null profile here would throw before any request is made,
                 // leaving the dialog on screen.
-                fragment.controlador.getPermisosActivos(fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), true, fragment.context, new Callback() {
+                fragment.controlador.getPermisosActivos(fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), true, fragment.context, new PermisosActivosCallback() {
 
                     @Override
-                    public void onProgress(double progress, String action) {
-                    }
-
-                    @Override
-                    public void onResult(Object result) {
+                    public void onPermisosActivosRecibidos(List<Permiso> result) {
                         fragment.checkFragmentAndReloadIfRequired();
 
                         // Any List counts as success, even an empty one, and its size becomes the
-                        // badge. Every other result type is treated as a failure.
+                        // badge. A null result is treated as a failure.
                         if (result instanceof List<?>) {
                             if (fragment.drawer != null) {
                                 // The badge index is fixed, so it depends on the order of the
@@ -133,7 +130,7 @@ class PlanificarClickListener extends CustomSafeClickListener {
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
+                    public void onError(Exception throwable) {
                         if (progress != null && progress.isShowing()) {
                             if (!fragment.requireActivity().isFinishing()) {
                                 progress.dismiss();

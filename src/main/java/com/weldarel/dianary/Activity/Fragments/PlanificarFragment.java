@@ -120,6 +120,10 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
 
     private MapTilesDbHelper mapTilesDbHelper;
 
+    /** A side menu that shows a count on one of its entries. The home gives this tab none, so no badge is drawn. */
+    public interface DrawerConBadges { void setBadgeAt(int posicion, int cantidad); }
+    public DrawerConBadges drawer;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

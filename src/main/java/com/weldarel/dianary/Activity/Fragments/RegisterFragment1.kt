@@ -201,8 +201,8 @@ class RegisterFragment1 : BaseFragment(), ValidableFragment {
         })
     }
 
-
-    private fun onEditorActionDone(fragment: RegisterFragment1, view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+    companion object {
+    @JvmStatic fun onEditorActionDone(fragment: RegisterFragment1, view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
         // Only IME_ACTION_NEXT is handled: it hides the keyboard and reports the event as used;
         // other actions fall through to the default handling.
@@ -218,7 +218,7 @@ class RegisterFragment1 : BaseFragment(), ValidableFragment {
      * One country pick fills nationality, country and extension with the same idPais; the name is
      * stored in Spanish only when the device language is "es".
      */
-    private fun onCountryItemSelected(fragment: RegisterFragment1, parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+    @JvmStatic fun onCountryItemSelected(fragment: RegisterFragment1, parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val pais = parent.getItemAtPosition(position) as Country
         fragment.dataHolder?.nacionalidadId = pais.idPais
         fragment.dataHolder?.paisId = pais.idPais
@@ -232,6 +232,7 @@ class RegisterFragment1 : BaseFragment(), ValidableFragment {
         // The box is locked after a pick, so changing it goes through the clear button.
         fragment.nationalityInput!!.isEnabled = false
         fragment.clearNationalityBtn!!.visibility = View.VISIBLE
+    }
     }
 
     private fun showDatePicker() {

@@ -1,16 +1,19 @@
 package com.weldarel.dianary.Activity.Fragments
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.Toast
+import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.weldarel.dianary.Activity.AutoCompleteAdapter.LocalidadAutoCompleteAdapter
 import com.weldarel.dianary.Activity.CustomViews.ClickToSelectEditText
@@ -84,27 +87,7 @@ class RegisterFragment2 : BaseFragment(), ValidableFragment {
         // Suggestions show from the first typed character.
         countryInput?.setThreshold(1)
 
-        countryInput?.setOnItemClickListener { parent, _, position, _ ->
-            dataHolder?.paisId = (parent.getItemAtPosition(position) as Country).idPais
-            // The phone extension is keyed by the same id as the country.
-            dataHolder?.extensionId = dataHolder?.paisId
-            dataHolder?.pais = (parent.getItemAtPosition(position) as Country).toString()
-
-            // Limpiar cualquier rastro de localidades anteriores
-            townInput?.setText("")
-            provinceInput?.setText("")
-            acInput?.setText("")
-            // Desbloquear el campo de las localidades
-            townInput?.isEnabled = true
-            (townInput?.adapter as LocalidadAutoCompleteAdapter).setPaisId(dataHolder?.paisId)
-            townInput?.requestFocus()
-            // Once a country is picked, the field is locked so its text can only be changed
-            // through clearCountryBtn, which resets paisId; this keeps the shown text and paisId
-            // in step.
-            countryInput!!.isEnabled = false
-            clearCountryBtn!!.visibility = View.VISIBLE
-            clearTownBtn!!.visibility = View.GONE
-        }
+        countryInput?.setOnItemClickListener { parent, view, position, id -> onCountrySelected(this, parent, view, position, id) }
 
         countryInput?.validator = object : AutoCompleteTextView.Validator {
             override fun isValid(text: CharSequence?): Boolean {
@@ -140,35 +123,10 @@ class RegisterFragment2 : BaseFragment(), ValidableFragment {
         townInput?.setThreshold(1)
         townInput?.setLoadingIndicator(loadingIndicator)
 
-        townInput?.setOnItemClickListener { parent, _, position, _ ->
-            val selectedItem = parent.getItemAtPosition(position) as LocalidadJSON
-
-            // Actualizar el dataholder con los datos de la localidad seleccionada
-            dataHolder?.localidad = selectedItem.localidad
-            dataHolder?.localidadId = selectedItem.localidadId
-            dataHolder?.provinciaId = selectedItem.provinciaId
-            dataHolder?.comunidadAutonomaId = selectedItem.comunidadAutonomaId
-
-            // Actualizar los textviews de provincia y CA
-            provinceInput?.setText(selectedItem.provincia)
-            acInput?.setText(selectedItem.comunidadAutonoma)
-
-            // The chosen town is locked like the country; clearTownBtn is the only way to unlock
-            // it, and it also resets localidadId.
-            townInput!!.isEnabled = false
-            clearTownBtn!!.visibility = View.VISIBLE
-        }
+        townInput?.setOnItemClickListener { parent, view, position, id -> onTownSelected(this, parent, view, position, id) }
 
         // Al pulsar "hecho" en el teclado se pasa al siguiente paso
-        townInput?.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
-                (activity as RegistroActivity).doActionNext()
-
-                true
-            } else {
-                false
-            }
-        }
+        townInput?.setOnEditorActionListener { v, actionId, event -> handleEditorAction(this, v, actionId, event) }
 
         clearTownBtn?.setOnSafeClickListener {
             // Limpiar esta info
@@ -294,5 +252,56 @@ class RegisterFragment2 : BaseFragment(), ValidableFragment {
             // searched yet.
             countryInput?.requestFocus()
         }
+    }
+
+    companion object {
+    @JvmStatic fun onCountrySelected(fragment: RegisterFragment2, parent: AdapterView<*>, view: View?, position: Int, id: Long) = with(fragment) {
+            dataHolder?.paisId = (parent.getItemAtPosition(position) as Country).idPais
+            // The phone extension is keyed by the same id as the country.
+            dataHolder?.extensionId = dataHolder?.paisId
+            dataHolder?.pais = (parent.getItemAtPosition(position) as Country).toString()
+
+            // Limpiar cualquier rastro de localidades anteriores
+            townInput?.setText("")
+            provinceInput?.setText("")
+            acInput?.setText("")
+            // Desbloquear el campo de las localidades
+            townInput?.isEnabled = true
+            (townInput?.adapter as LocalidadAutoCompleteAdapter).setPaisId(dataHolder?.paisId)
+            townInput?.requestFocus()
+            // Once a country is picked, the field is locked so its text can only be changed
+            // through clearCountryBtn, which resets paisId; this keeps the shown text and paisId
+            // in step.
+            countryInput!!.isEnabled = false
+            clearCountryBtn!!.visibility = View.VISIBLE
+            clearTownBtn!!.visibility = View.GONE
+    }
+    @JvmStatic fun onTownSelected(fragment: RegisterFragment2, parent: AdapterView<*>, view: View?, position: Int, id: Long) = with(fragment) {
+            val selectedItem = parent.getItemAtPosition(position) as LocalidadJSON
+
+            // Actualizar el dataholder con los datos de la localidad seleccionada
+            dataHolder?.localidad = selectedItem.localidad
+            dataHolder?.localidadId = selectedItem.localidadId
+            dataHolder?.provinciaId = selectedItem.provinciaId
+            dataHolder?.comunidadAutonomaId = selectedItem.comunidadAutonomaId
+
+            // Actualizar los textviews de provincia y CA
+            provinceInput?.setText(selectedItem.provincia)
+            acInput?.setText(selectedItem.comunidadAutonoma)
+
+            // The chosen town is locked like the country; clearTownBtn is the only way to unlock
+            // it, and it also resets localidadId.
+            townInput!!.isEnabled = false
+            clearTownBtn!!.visibility = View.VISIBLE
+    }
+    @JvmStatic fun handleEditorAction(fragment: RegisterFragment2, v: TextView?, actionId: Int, event: KeyEvent?): Boolean = with(fragment) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                (activity as RegistroActivity).doActionNext()
+
+                true
+            } else {
+                false
+            }
+    }
     }
 }

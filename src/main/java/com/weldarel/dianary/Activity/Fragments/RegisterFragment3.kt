@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
+import android.widget.TextView
 
 import com.weldarel.dianary.Activity.RegistroActivity
 import com.weldarel.dianary.Activity.Utils.setOnSafeClickListener
@@ -117,15 +119,7 @@ class RegisterFragment3 : BaseFragment(), ValidableFragment {
         })
 
         // "Done" on the last field moves on to the next registration step
-        inputPasswordRepeat?.setOnEditorActionListener { _, action, _ ->
-            when (action) {
-                EditorInfo.IME_ACTION_DONE -> {
-                    (activity as RegistroActivity).doActionNext()
-                    true
-                }
-                else -> false
-            }
-        }
+        inputPasswordRepeat?.setOnEditorActionListener { v, action, event -> handleEditorAction(this, v, action, event) }
         inputPasswordRepeat?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
@@ -221,5 +215,17 @@ class RegisterFragment3 : BaseFragment(), ValidableFragment {
     fun setDataHolder(dataHolder: OnBoardingJSON): RegisterFragment3 {
         this.dataHolder = dataHolder
         return this
+    }
+
+    companion object {
+    @JvmStatic fun handleEditorAction(fragment: RegisterFragment3, v: TextView?, action: Int, event: KeyEvent?): Boolean = with(fragment) {
+            when (action) {
+                EditorInfo.IME_ACTION_DONE -> {
+                    (activity as RegistroActivity).doActionNext()
+                    true
+                }
+                else -> false
+            }
+    }
     }
 }

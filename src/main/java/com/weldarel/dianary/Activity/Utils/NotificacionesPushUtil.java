@@ -47,7 +47,7 @@ import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.Callbacks.AmigosCallback;
 import com.weldarel.dianary.Managers.Callbacks.AnimalesCallback;
 import com.weldarel.dianary.Managers.Callbacks.ArmasCallback;
-import com.weldarel.dianary.Managers.Callbacks.CaceriaCallback;
+import com.weldarel.dianary.Managers.Callbacks.CaceriasPasadasCallback;
 import com.weldarel.dianary.Managers.Callbacks.CompartirCazadoresCallback;
 import com.weldarel.dianary.Managers.Callbacks.CotosCallback;
 import com.weldarel.dianary.Managers.Callbacks.CuentaCazadorCallback;
@@ -63,8 +63,8 @@ import com.weldarel.dianary.Managers.Callbacks.ListasPreparativasCallback;
 import com.weldarel.dianary.Managers.Callbacks.MemoriasCallback;
 import com.weldarel.dianary.Managers.Callbacks.MensajesCallback;
 import com.weldarel.dianary.Managers.Callbacks.MunicionCallback;
-import com.weldarel.dianary.Managers.Callbacks.ObservacionCallback;
-import com.weldarel.dianary.Managers.Callbacks.OtroEventoCallback;
+import com.weldarel.dianary.Managers.Callbacks.ObservacionesPasadasCallback;
+import com.weldarel.dianary.Managers.Callbacks.OtrosEventosPasadosCallback;
 import com.weldarel.dianary.Managers.Callbacks.PermisosActivosCallback;
 import com.weldarel.dianary.Managers.Callbacks.RetosPersonalesCallback;
 import com.weldarel.dianary.Managers.Callbacks.SolicitudesCallback;
@@ -77,7 +77,7 @@ import com.weldarel.dianary.Managers.JSONModels.Memoria;
 import com.weldarel.dianary.Managers.Modelo.AmigoCazador;
 import com.weldarel.dianary.Managers.Modelo.Animal;
 import com.weldarel.dianary.Managers.Modelo.Arma;
-import com.weldarel.dianary.Managers.Modelo.Caceria;
+import com.weldarel.dianary.Managers.Modelo.CaceriaPasada;
 import com.weldarel.dianary.Managers.Modelo.CompartirCazadores;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.CuentaCazador;
@@ -94,8 +94,8 @@ import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
 import com.weldarel.dianary.Managers.Modelo.Mensaje;
 import com.weldarel.dianary.Managers.Modelo.Municion;
 import com.weldarel.dianary.Managers.Modelo.MunicionMovimiento;
-import com.weldarel.dianary.Managers.Modelo.Observacion;
-import com.weldarel.dianary.Managers.Modelo.OtroEvento;
+import com.weldarel.dianary.Managers.Modelo.ObservacionPasada;
+import com.weldarel.dianary.Managers.Modelo.OtroEventoPasado;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.Permiso;
 import com.weldarel.dianary.Managers.Modelo.RetoPersonal;
@@ -706,9 +706,9 @@ public class NotificacionesPushUtil {
 
         if (controlador.isOnlineAndServerUp(context)) {
             final ProgressDialog progressDialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getCaceriasPasadas(a_2.f(controlador,context), true, context, new CaceriaCallback() {
+            controlador.getCaceriasPasadas(a_2.f(controlador,context), true, context, new CaceriasPasadasCallback() {
                 @Override
-                public void onCaceriasRecibidas(List<Caceria> dataRecibida) {
+                public void onCaceriasPasadas(List<CaceriaPasada> dataRecibida) {
                     Intent intentGoToCacerias = new Intent(context, CaceriasListActivity.class);
                     intentGoToCacerias.putExtra("entidadId", cazadorId);
                     intentGoToCacerias.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -805,9 +805,9 @@ public class NotificacionesPushUtil {
 
         if (controlador.isOnlineAndServerUp(context)) {
             final ProgressDialog progressDialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getObservacionesPasadas(a_2.f(controlador,context), true, context, new ObservacionCallback() {
+            controlador.getObservacionesPasadas(a_2.f(controlador,context), true, context, new ObservacionesPasadasCallback() {
                 @Override
-                public void onObservacionesRecibidas(List<Observacion> dataRecibida) {
+                public void onObservacionesPasadas(List<ObservacionPasada> dataRecibida) {
                     Intent intentGoToObservaciones = new Intent(context, ObservacionesListActivity.class);
                     intentGoToObservaciones.putExtra("entidadId", cazadorId);
                     intentGoToObservaciones.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -836,9 +836,9 @@ public class NotificacionesPushUtil {
 
         if (controlador.isOnlineAndServerUp(context)) {
             final ProgressDialog progressDialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getOtrosEventosPasados(a_2.f(controlador,context), true, context, new OtroEventoCallback() {
+            controlador.getOtrosEventosPasados(a_2.f(controlador,context), true, context, new OtrosEventosPasadosCallback() {
                 @Override
-                public void onOtroEventoRecibidos(List<OtroEvento> dataRecibida) {
+                public void onOtrosEventosPasados(List<OtroEventoPasado> dataRecibida) {
                     Intent intentGoToOtrosEventos = new Intent(context, OtrosEventosListActivity.class);
                     intentGoToOtrosEventos.putExtra("entidadId", cazadorId);
                     intentGoToOtrosEventos.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -40,7 +40,7 @@ class DianaryCalendarAsyncTask(private var context: Context, private var control
 
         // One thread per calendar id, in this order: cacerias, otros eventos, observaciones.
         listCalendarsId.forEach { calendarId ->
-            val calendarUrl = URL("https://www.server-host.example/webdav/" + cazadorResourceId + "/calendar/" + calendarId + '/')
+            val calendarUrl = URL(System.getProperty("dianary.webdav", "https://www.server-host.example/webdav/") + cazadorResourceId + "/calendar/" + calendarId + '/')
 
             val resourceInfo = ResourceInfo(calendarUrl)
             val fetcher = object : CalendarFetcher(context, calendarUrl) {

@@ -123,6 +123,11 @@ public final class a_2 {
         Toasty.error(dialog.getContext(), mensaje, duracion).show();
     }
 
+    /** Item that many places from the end of the list (1 = the last). */
+    public static <T> T e(List<T> lista, int desdeElFinal) {
+        return lista.get(lista.size() - desdeElFinal);
+    }
+
     /** No suggestions when the lookup was interrupted; the interrupt is kept. */
     public static <T> List<T> q(InterruptedException e) {
         FirebaseCrashlytics.getInstance().recordException(e);
