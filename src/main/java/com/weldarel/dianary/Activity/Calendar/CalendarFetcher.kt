@@ -3,6 +3,9 @@ package com.weldarel.dianary.Activity.Calendar
 import android.content.Context
 import android.os.Process
 
+import at.bitfire.ical4android.CalendarStorageException
+import at.bitfire.ical4android.InvalidCalendarException
+
 import com.burgstaller.okhttp.CachingAuthenticatorDecorator
 import com.burgstaller.okhttp.DispatchingAuthenticator
 import com.burgstaller.okhttp.basic.BasicAuthenticator
@@ -34,7 +37,7 @@ abstract class CalendarFetcher(val context: Context, val url: URL) : Runnable {
     var password: String? = null
     var inForeground = false
 
-    @Throws(IOException::class, at.bitfire.ical4android.InvalidCalendarException::class, at.bitfire.ical4android.CalendarStorageException::class)
+    @Throws(IOException::class, InvalidCalendarException::class, CalendarStorageException::class)
     abstract fun onSuccess(data: InputStream, contentType: MediaType?, eTag: String?, lastModified: Long?)
 
     /** The calendar has moved for good (HTTP 301 or 308). */

@@ -39,7 +39,7 @@ class SyncWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
     companion object {
         private const val NAME = "SYNC_CALENDARS_WORKER"
 
-        /** [manual] runs sync the same way; the caller's flag is accepted for symmetry with the other workers. */
+        /** A manual sync runs like a scheduled one. */
         @Suppress("UNUSED_PARAMETER")
         fun getOneTimeWorkRequest(context: Context, manual: Boolean): OneTimeWorkRequest =
             OneTimeWorkRequest.Builder(SyncWorker::class.java)
