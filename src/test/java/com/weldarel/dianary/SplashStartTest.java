@@ -9,10 +9,8 @@ import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Also the README's start command: it saves the screen the start reaches as target/start.png. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashStartTest extends AppTest {
     /**
      * The launcher starts the splash screen. A fresh install first encrypts its stores, comes back to the splash
@@ -20,10 +18,6 @@ public class SplashStartTest extends AppTest {
      */
     @Test
     public void launcherStartLeadsToLanding() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        EncryptActivity encrypt = next(splash, EncryptActivity.class);
-        LandingActivity landing = next(next(encrypt, SplashActivity.class), LandingActivity.class);
-        savePicture(landing, "start");
+        savePicture(startToLanding(), "start");
     }
 }

@@ -6,16 +6,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.weldarel.dianary.Activity.EncryptActivity;
+import com.weldarel.dianary.Activity.LandingActivity;
+import com.weldarel.dianary.Activity.LoginActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.Controlador;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.JSONModels.OnBoardingJSON;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.R;
+
+import android.widget.EditText;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -28,6 +58,97 @@ import standin.backend.BackendStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected static final BackendStandIn BACKEND = DianaryTestRunner.BACKEND;
+
+    private static int accounts;
+    private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE|sharedPrefences\\w*");
+    private static List<String> singletons;
+
+    /** The app's classes that keep a singleton (or its preferences) in a static field. */
+    private static List<String> singletons() throws IOException {
+        if (singletons == null) {
+            Pattern holder = Pattern.compile("static\\s+(volatile\\s+)?[\\w<>?]+\\s+(instance|INSTANCE)\\b|var sharedPrefences");
+            try (Stream<Path> files = Files.walk(Paths.get("src/main/java/com/weldarel/dianary"))) {
+                singletons = files.filter(p -> p.toString().endsWith(".java") || p.toString().endsWith(".kt"))
+                        .filter(p -> {
+                            try {
+                                return holder.matcher(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).find();
+                            } catch (IOException e) {
+                                throw new UncheckedIOException(e);
+                            }
+                        })
+                        .map(p -> Paths.get("src/main/java").relativize(p).toString().replaceAll("\\.(java|kt)$", "").replace('/', '.'))
+                        .collect(Collectors.toList());
+            }
+        }
+        return singletons;
+    }
+
+    /**
+     * Each test starts with the app's singleton as a fresh start of the app would find it, on a phone whose Wi-Fi
+     * reaches the Internet.
+     */
+    @Before
+    public void freshApp() throws ReflectiveOperationException, IOException {
+        for (String name : singletons()) {
+            for (Field f : Class.forName(name, false, AppTest.class.getClassLoader()).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && SINGLETON.matcher(f.getName()).matches()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** A new e-mail address for an account of this test run. */
+    protected static String newEmail() {
+        return "cazador" + (++accounts) + "." + System.nanoTime() + "@example.com";
+    }
+
+    /** Creates an account on the backend the way the registration screen sends it (Controlador.registrarUsuario). */
+    protected static void register(String email, String password) {
+        OnBoardingJSON data = new OnBoardingJSON();
+        data.setEmail(email);
+        data.setPassword(password);
+        data.setNombre("Lucía");
+        data.setPrimerApellido("Pardo");
+        data.setPaisId(1L);
+        data.setGender(false);
+        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
+        Exception[] error = new Exception[1];
+        Controlador.getInstance().registrarUsuario(RuntimeEnvironment.getApplication(), "alta@example.com", "alta",
+                data.toJson(), new RespuestaGenericaCallback() {
+                    @Override public void onError(Exception e) { error[0] = e; }
+                    @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
+                });
+        waitUntil("the registration", () -> answer[0] != null || error[0] != null);
+        if (error[0] != null) throw new AssertionError(error[0]);
+    }
+
+    /** From the launcher to the landing screen, as a fresh install goes. */
+    protected static LandingActivity startToLanding() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        EncryptActivity encrypt = next(splash, EncryptActivity.class);
+        return next(next(encrypt, SplashActivity.class), LandingActivity.class);
+    }
+
+    /** A new account, then the start, the landing screen and the login screen up to the home screen. */
+    protected static NewHomeActivity loginToHome(String email, String password) {
+        register(email, password);
+        LandingActivity landing = startToLanding();
+        landing.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = next(landing, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, NewHomeActivity.class);
+    }
 
     /** Runs the main looper, moving its clock on, (and waits for the app's threads and the server) until the condition holds. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
