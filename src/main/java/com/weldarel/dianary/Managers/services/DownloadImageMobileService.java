@@ -54,7 +54,7 @@ public class DownloadImageMobileService extends Service {
     private static boolean SUCCESS;
 
     private static final String PATH_DEV = "http://192.168.1.241:8080/private-theme/images/ads";
-    private static final String PATH_PRO = "https://ads.example/private-theme/images/ads";
+    private static final String PATH_PRO = System.getProperty("dianary.ads", "https://ads.example/private-theme/images/ads");
     private static String getPath() {
         return PATH_PRO;
     }

@@ -59,7 +59,7 @@ public class DownloadImageMobileWorker extends Worker {
     private AtomicBoolean success;
     private AtomicInteger numberOfLoops;
 
-    private static final String PATH_PRO = "https://media.example/private-theme/images/ads";
+    private static final String PATH_PRO = System.getProperty("dianary.ads", "https://media.example/private-theme/images/ads");
     private static final String PATH_DEV = "http://203.0.113.10:8080/private-theme/images/ads";
 
     public DownloadImageMobileWorker(@NonNull Context context, @NonNull WorkerParameters params) {
