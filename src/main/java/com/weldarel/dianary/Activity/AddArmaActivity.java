@@ -45,11 +45,13 @@ import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Activity.Utils.ValidationUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
+import com.weldarel.dianary.Managers.Callbacks.ArmaJSONCallback;
 import com.weldarel.dianary.Managers.Callbacks.UploadDocumentacionCallback;
 import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
 import com.weldarel.dianary.Managers.DBModels.FileMobileTemp;
 import com.weldarel.dianary.Managers.JSONModels.ArmaJSON;
 import com.weldarel.dianary.Managers.JSONModels.JSONAutocompleteObjects.AutocompleteJSON;
+import com.weldarel.dianary.Managers.JSONModels.responses.ArmaResponse;
 import com.weldarel.dianary.Managers.Modelo.Arma;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
@@ -198,6 +200,39 @@ public class AddArmaActivity extends BaseActivity implements DocumentResults {
         // The extra weapon fields stay hidden until the add_documentacion_animal_btn button is
         // pressed.
         initFormVision();
+
+        ((Button) findViewById(R.id.add_arma_btn)).setOnClickListener(new CustomSafeClickListener() {
+            @Override
+            public void performClick(View v) {
+                // Nothing is sent unless validation passes.
+                if (validateData()) {
+                    final ProgressDialog progressDialog = new ProgressDialog(AddArmaActivity.this);
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    ArmaJSONCallback callback = new ArmaJSONCallback() {
+                        @Override
+                        public void onArmaRecibida(ArmaResponse response) {
+                            if (response != null && response.getStatus() == 0 && response.getArma() != null) {
+                                handleResponseOK(progressDialog, response.getArma(), response.getArmaId());
+                            } else {
+                                handleResponseKO(progressDialog);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            handleResponseKO(progressDialog);
+                        }
+                    };
+                    if (edit) {
+                        dataHolder.setArmaId(arma.getArmaId());
+                        n.getApiManager().editArma(AddArmaActivity.this, q.getCazadorId(), dataHolder, callback);
+                    } else {
+                        n.getApiManager().createArma(AddArmaActivity.this, q.getCazadorId(), dataHolder, callback);
+                    }
+                }
+            }
+        });
     }
 
 
