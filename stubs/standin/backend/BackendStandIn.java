@@ -29,7 +29,8 @@
  * ENT says otherwise); delete commands remove it; get commands answer from it, as a list or as one entity.
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
  * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
- * answer an empty list; single gets that match nothing answer a NoSuchModelException.
+ * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
+ * without credentials) are reference data too: it finds only those a test put with putLocalidad.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
  * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
@@ -89,9 +90,11 @@ public final class BackendStandIn {
     private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
     private static final String PORTLET = "/eddc-core-public-portlet.";
     private static final int REFUSED = 3;
+    /** Invitations to join that an account may send (this stand-in's figure). */
+    private static final int INVITACIONES = 5;
 
     /** Commands served without credentials, and those a technical (registration) session may send. */
-    private static final Set<String> OPEN = set("get-last-version", "forgot-password");
+    private static final Set<String> OPEN = set("get-last-version", "forgot-password", "get-localidades");
     private static final Set<String> REGISTRATION = set("add-perfil-cazador", "validate-nick");
     private static final Set<String> WRITE = set("add", "create", "send", "edit", "editar", "update", "actualizar", "renovar");
     private static final Set<String> FILLER = set("by", "con", "en", "for", "and", "sin", "not", "no", "activo", "favorito",
@@ -213,7 +216,8 @@ public final class BackendStandIn {
             {"numEmpresas", "empresamobile/empresa"}, {"numPresupuestos", "finanzasmobile/presupuesto"},
             {"numComplementos", "equipamientomobile/equipamiento"}, {"numMensajes", "mensajemobile/mensaje"},
             {"numCompartirCazadores", "compartircazadoresmobile/compartir-cazador"},
-            {"numCompartirCodigos", "compartircazadoresmobile/compartir-cazador-grupo-codigo"}};
+            {"numCompartirCodigos", "compartircazadoresmobile/compartir-cazador-grupo-codigo"},
+            {"numNotificaciones", "notificacionmobile/notificacion"}};
 
     private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
     private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
@@ -289,6 +293,7 @@ public final class BackendStandIn {
     private final Map<String, Command> special = new HashMap<>();
     private final List<JsonObject> ads = new ArrayList<>();
     private final Map<String, byte[]> adImages = new HashMap<>();
+    private final List<JsonObject> towns = new ArrayList<>();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
 
@@ -361,6 +366,30 @@ public final class BackendStandIn {
         if (ad.has("bannerURL") && image != null) adImages.put(ad.get("bannerURL").getAsString(), image.clone());
     }
 
+    /** Test only: a town (JSON text: localidadId, localidad, provincia ...) that get-localidades finds for the country paisId. */
+    public synchronized void putLocalidad(long paisId, String localidad) {
+        JsonObject town = JsonParser.parseString(localidad).getAsJsonObject();
+        town.addProperty("paisId", paisId);
+        if (!town.has("localidadId")) town.addProperty("localidadId", next());
+        towns.add(town);
+    }
+
+    /**
+     * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
+     * get-notificaciones lists it, update-notificacion stores the answer in it. Returns its notificacionId.
+     */
+    public synchronized long putNotificacion(String email, String notificacion) {
+        JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
+        if (!n.has("notificacionId")) n.addProperty("notificacionId", next());
+        account(email).store("notificacionmobile/notificacion").put(n.get("notificacionId").getAsLong(), n);
+        return n.get("notificacionId").getAsLong();
+    }
+
+    /** Test only: putAd with the ad as JSON text (a test's own Gson classes are not this class loader's). */
+    public void putAd(String anuncio, byte[] image) {
+        putAd(JsonParser.parseString(anuncio).getAsJsonObject(), image);
+    }
+
     private Account account(String email) {
         Account a = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
         if (a == null) throw new IllegalArgumentException("no account " + email);
@@ -384,7 +413,6 @@ public final class BackendStandIn {
         special.put(pc + "forgot-password", this::forgotPassword);
         special.put(pc + "update-password", this::updatePassword);
         special.put(pc + "verificar-perfil-cazador", this::verify);
-        special.put(pc + "resend-verification-email", (c, p) -> status(0));
         special.put(pc + "change-email-and-resend-verification-email", this::changeEmail);
         special.put(pc + "get-last-version", (c, p) -> lastVersion((int) p.num("claveId1")));
         special.put(pc + "get-datos-perfil-cazador", this::datosPerfil);
@@ -400,6 +428,7 @@ public final class BackendStandIn {
         special.put(pc + "update-tiles-cazador", (c, p) -> { c.account.tiles = (int) (p.num("claveId3") + p.num("claveId4")); return status(0); });
         special.put(pc + "get-invitaciones", this::invitaciones);
         special.put(pc + "get-anuncios", (c, p) -> copies(ads));
+        special.put(pc + "get-localidades", this::localidades);
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
         for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
             special.put(k, (c, p) -> refuse(c, k, p, "memoria"));
@@ -430,10 +459,16 @@ public final class BackendStandIn {
         special.put("cotomobile/get-marcadores-and-linde", (c, p) -> outline(c.account, "cotomobile/linde", "cotoId", p));
         special.put("cotomobile/delete-limite", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/limite"));
         special.put("cotomobile/delete-linde", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/linde"));
+        special.put("cotomobile/get-mapa-calor", this::mapaCalor);
+        special.put("cotomobile/add-coto", this::addCoto);
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
             special.put("amigocazadormobile/" + verb, this::nicks);
+        special.put("solicitudmobile/send-invitacion-cazador", this::invitarAmigo);
+        special.put("solicitudmobile/accept-invitacion", this::aceptarInvitacion);
+        special.put("empresamobile/add-empresa", this::addEmpresa);
+        special.put("amigocazadormobile/emergency-contact-amigo", this::contactoEmergencia);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -894,6 +929,10 @@ public final class BackendStandIn {
         JsonArray sent = copies(c.account.view("perfilcazadormobile/invitacion").values());
         JsonObject r = object("invitaciones", sent);
         r.addProperty("enviadas", sent.size());
+        r.addProperty("disponibles", Math.max(0, INVITACIONES - sent.size()));
+        int aceptadas = 0;
+        for (JsonElement i : sent) if (accounts.containsKey(string(i.getAsJsonObject(), "emailReceptor").trim().toLowerCase(Locale.ROOT))) aceptadas++;
+        r.addProperty("aceptadas", aceptadas);
         return r;
     }
 
@@ -1026,6 +1065,114 @@ public final class BackendStandIn {
         return r;
     }
 
+    /** get-localidades ({"paisId", "localidadNombre"}): the towns put for that country whose name holds the text. */
+    private JsonElement localidades(Caller c, P p) {
+        JsonElement sent = p.json();
+        JsonObject q = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+        String text = string(q, "localidadNombre").toLowerCase(Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (JsonObject t : towns)
+            if (longOf(t.get("paisId")) == longOf(q.get("paisId")) && string(t, "localidad").toLowerCase(Locale.ROOT).contains(text))
+                out.add(t.deepCopy());
+        return out;
+    }
+
+    private static final String SOLICITUDES = "solicitudmobile/solicitud", AMIGOS = "amigocazadormobile/amigo";
+
+    private static String nombre(Account a) {
+        StringBuilder name = new StringBuilder();
+        for (String f : new String[]{"nombre", "primerApellido"})
+            if (a.datos.has(f) && a.datos.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(a.datos.get(f).getAsString());
+        return name.toString();
+    }
+
+    private static boolean mujer(Account a) {
+        return a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive() && !a.datos.get("gender").getAsBoolean();
+    }
+
+    /** emergency-contact-amigo (cazadorId, the friend's cazadorId, on/off): the flag on both sides of the friendship. */
+    private JsonElement contactoEmergencia(Caller c, P p) {
+        long friend = p.num("claveId2");
+        boolean on = p.bool("claveId3");
+        JsonObject mine = null;
+        for (JsonObject a : c.account.view(AMIGOS).values()) if (longOf(a.get("amigoCazadorId")) == friend) mine = a;
+        if (mine == null) return status(1);
+        mine.addProperty("contactoEmergencia", on);
+        for (Account b : accounts.values())
+            if (b.cazadorId == friend)
+                for (JsonObject a : b.view(AMIGOS).values())
+                    if (longOf(a.get("amigoCazadorId")) == c.account.cazadorId) a.addProperty("soyContactoEmergencia", on);
+        return status(0);
+    }
+
+    /** add-empresa: stored as any add, and given the id of each kind it is (organicaId, armeriaId ...). */
+    private JsonElement addEmpresa(Caller c, P p) {
+        JsonObject r = (JsonObject) generic(c.account, "empresamobile", "add-empresa", p, false);
+        long id = r.get("empresaId").getAsLong();
+        for (String kind : new String[]{"organica", "taxidermista", "armeria", "veterinario", "establecimiento"}) {
+            JsonObject e = r.getAsJsonObject("empresa");
+            if (!e.has(kind) || !e.get(kind).getAsBoolean()) continue;
+            e.addProperty(kind + "Id", id);
+            r.addProperty(kind + "Id", id);
+            c.account.store("empresamobile/empresa").get(id).addProperty(kind + "Id", id);
+        }
+        return r;
+    }
+
+    /** send-invitacion-cazador (sender's cazadorId, nick or e-mail): the request, in the sender's and the receiver's store. */
+    private JsonElement invitarAmigo(Caller c, P p) {
+        String who = p.str("claveId2").trim();
+        Account to = null;
+        for (Account b : accounts.values())
+            if (b != c.account && (who.equalsIgnoreCase(b.nick) || who.equalsIgnoreCase(b.email))) to = b;
+        if (to == null) return status(1);
+        long id = next();
+        JsonObject s = new JsonObject();
+        s.addProperty("solicitudId", id);
+        s.addProperty("emisorId", c.account.cazadorId);
+        s.addProperty("emisorNick", c.account.nick);
+        s.addProperty("emisorNombre", nombre(c.account));
+        s.addProperty("emisorIsMujer", mujer(c.account));
+        s.addProperty("receptorId", to.cazadorId);
+        s.addProperty("receptorNick", to.nick);
+        s.addProperty("receptorNombre", nombre(to));
+        s.addProperty("receptorIsMujer", mujer(to));
+        JsonObject sent = s.deepCopy(), got = s.deepCopy();
+        sent.addProperty("isCazadorEmisor", true);
+        got.addProperty("isCazadorEmisor", false);
+        c.account.store(SOLICITUDES).put(id, sent);
+        to.store(SOLICITUDES).put(id, got);
+        JsonObject r = status(0);
+        r.addProperty("solicitudId", id);
+        r.add("solicitudCazador", sent.deepCopy());
+        return r;
+    }
+
+    /** accept-invitacion (receiver's cazadorId, solicitudId): both sides marked accepted, each the other's friend. */
+    private JsonElement aceptarInvitacion(Caller c, P p) {
+        JsonObject got = c.account.view(SOLICITUDES).get(p.num("claveId2"));
+        if (got == null || got.get("isCazadorEmisor").getAsBoolean() || got.get("aceptada") != null) return status(1);
+        Account from = null;
+        for (Account b : accounts.values()) if (b.cazadorId == longOf(got.get("emisorId"))) from = b;
+        if (from == null) return status(1);
+        got.addProperty("aceptada", true);
+        JsonObject sent = from.view(SOLICITUDES).get(p.num("claveId2"));
+        if (sent != null) sent.addProperty("aceptada", true);
+        for (Account[] pair : new Account[][]{{c.account, from}, {from, c.account}}) {
+            long id = next();
+            JsonObject amigo = new JsonObject();
+            amigo.addProperty("amigoId", id);
+            amigo.addProperty("amigoCazadorId", pair[1].cazadorId);
+            amigo.addProperty("nick", pair[1].nick);
+            amigo.add("nombre", pair[1].datos.get("nombre"));
+            amigo.add("primerApellido", pair[1].datos.get("primerApellido"));
+            amigo.addProperty("nombreCompleto", nombre(pair[1]));
+            amigo.addProperty("isMujer", mujer(pair[1]));
+            pair[0].store(AMIGOS).put(id, amigo);
+        }
+        return status(0);
+    }
+
     private JsonElement nicks(Caller c, P p) {
         String text = p.text() == null ? "" : p.text().toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
@@ -1156,6 +1303,54 @@ public final class BackendStandIn {
         o.addProperty(idField, p.nums().isEmpty() ? 0 : p.nums().get(0));
         o.add("marcadores", new JsonArray());
         return o;
+    }
+
+    /** add-coto: stored as sent; a coto the hunter creates (sent without a cotoId) is added by them, a favourite and open to a boundary. */
+    private JsonElement addCoto(Caller c, P p) {
+        JsonElement sent = p.json();
+        boolean created = sent == null || !sent.isJsonObject() || longOf(sent.getAsJsonObject().get("cotoId")) == 0;
+        JsonObject r = upsert(c.account, "cotomobile", "coto", p, false).getAsJsonObject();
+        if (created)
+            for (String f : new String[]{"addedByUser", "favorito", "addLinde"}) {
+                c.account.store("cotomobile/coto").get(longOf(r.get("cotoId"))).addProperty(f, true);
+                r.getAsJsonObject("coto").addProperty(f, true);
+            }
+        return r;
+    }
+
+    /**
+     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms, 0 for open): the markers of the stored
+     * past hunts and sightings on that coto within the dates, as the JSON list of [latitude, longitude] the map draws;
+     * no mapaCalor when there are none.
+     */
+    private JsonElement mapaCalor(Caller c, P p) {
+        long cotoId = p.num("claveId2"), from = p.num("claveId5"), to = p.num("claveId6");
+        JsonArray points = new JsonArray();
+        for (String store : EVENT_STORES)
+            for (JsonObject e : c.account.view(store).values()) {
+                long tipo = longOf(e.get("tipoEventoId")), when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
+                JsonElement coto = e.get("coto");
+                long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+                if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
+                if (from != 0 && when < from || to != 0 && when > to || !(e.get("marcadores") instanceof JsonArray)) continue;
+                for (JsonElement m : e.getAsJsonArray("marcadores")) {
+                    if (!m.isJsonObject()) continue;
+                    try {
+                        JsonArray point = new JsonArray();
+                        point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLatitud")));
+                        point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLongitud")));
+                        points.add(point);
+                    } catch (NumberFormatException ex) {
+                        // a marker without a position is not on the map
+                    }
+                }
+            }
+        JsonObject r = new JsonObject();
+        r.addProperty("cotoId", cotoId);
+        if (points.size() > 0) r.addProperty("mapaCalor", points.toString());
+        r.addProperty("includeCacerias", p.bool("claveId3"));
+        r.addProperty("includeObservaciones", p.bool("claveId4"));
+        return r;
     }
 
     /** iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. */

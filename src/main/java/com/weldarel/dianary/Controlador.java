@@ -707,8 +707,20 @@ public class Controlador {
         apiManager.getLastVersion(context, callback);
     }
 
-    public void getAnuncios(Context context, long cazadorId, boolean reducirTiempoConexion, AnunciosCallback callback) {
-        apiManager.getAnuncios(context, cazadorId, new ArrayList<AnuncioJSON>(), reducirTiempoConexion, callback);
+    /** Fetches the ads and keeps them in the store (PromocionesActivity and AnuncioUtil.setAnuncio read them from there). */
+    public void getAnuncios(final Context context, long cazadorId, boolean reducirTiempoConexion, final AnunciosCallback callback) {
+        apiManager.getAnuncios(context, cazadorId, new ArrayList<AnuncioJSON>(), reducirTiempoConexion, new AnunciosCallback() {
+            @Override
+            public void onAnunciosRecibidos(List<AnuncioJSON> anuncios) {
+                dataManager.persistirAnuncio(context, anuncios);
+                callback.onAnunciosRecibidos(anuncios);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getEstadisticasInicio(Context context, long userId, long cazadorId, EstadisticasCallback callback) {

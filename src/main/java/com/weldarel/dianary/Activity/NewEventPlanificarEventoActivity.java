@@ -264,7 +264,7 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
                     }
                 }
 
-                NewEventPlanificarEventoActivity.this.validateData();
+                new NewEventPlanificarEventoActivity$2(NewEventPlanificarEventoActivity.this).performClick(view);
             }
         });
     }

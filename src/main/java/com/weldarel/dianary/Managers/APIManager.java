@@ -8753,7 +8753,7 @@ public class APIManager {
                 // objects.
                 Type listType = new TypeToken<List<Empresa>>() {}.getType();
                 List<Empresa> list = gson.fromJson(resultJSON, listType);
-                
+                if (list != null) controlador.cacheUtils.cacheEmpresas.update(context, list);
                 callback.onEmpresasRecibidas(list);
 
                 // The timeout flag is only cleared after the callback returns normally. If the
@@ -8893,7 +8893,9 @@ public class APIManager {
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
                 Type listType = new TypeToken<List<GrupoCazador>>() {}.getType();
-                callback.onGruposRecibidos(gson.fromJson(resultJSON, listType));
+                List<GrupoCazador> grupos = gson.fromJson(resultJSON, listType);
+                if (grupos != null) controlador.cacheUtils.cacheGruposCazador.update(context, grupos);
+                callback.onGruposRecibidos(grupos);
 
                 controlador.setLastConnectionTimeout(false);
             }
@@ -9109,7 +9111,9 @@ public class APIManager {
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
                 Type listType = new TypeToken<List<SolicitudCazador>>() {}.getType();
-                callback.onSolicitudesRecibidas(gson.fromJson(resultJSON, listType));
+                List<SolicitudCazador> solicitudes = gson.fromJson(resultJSON, listType);
+                if (solicitudes != null) controlador.cacheUtils.cacheInvitacionesCazador.update(context, solicitudes);
+                callback.onSolicitudesRecibidas(solicitudes);
 
                 controlador.setLastConnectionTimeout(false);
             }

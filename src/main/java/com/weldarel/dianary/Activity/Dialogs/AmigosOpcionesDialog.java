@@ -437,6 +437,7 @@ public class AmigosOpcionesDialog extends Dialog {
                 }
             }
         });//END PULSAR EN OPCION ACTIVAR CONTACTO EMERGENCIA
+        activar_contacto_emergencia.setOnClickListener(new ActivarContactoEmergenciaListener(this, finalControlador));
 
         desactivar_contacto_emergencia.setOnClickListener(new CustomSafeClickListener() {
             @Override
@@ -489,6 +490,7 @@ public class AmigosOpcionesDialog extends Dialog {
                 }
             }
         });//END PULSAR EN OPCION DESACTIVAR CONTACTO EMERGENCIA
+        desactivar_contacto_emergencia.setOnClickListener(new DesactivarContactoEmergenciaListener(this, finalControlador));
 
         bloquear.setOnClickListener(new CustomSafeClickListener() {
             @Override

@@ -592,6 +592,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
+        lay_dialog_observaciones.setOnClickListener(new CotosOpcionesDialog$10(this));
 
 
         lay_dialog_trofeos.setOnClickListener(new CustomSafeClickListener() {
@@ -613,6 +614,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
+        lay_dialog_trofeos.setOnClickListener(new CotosOpcionesDialog$11(this));
 
 
         lay_dialog_plan_cinegetico.setOnClickListener(new CustomSafeClickListener() {

@@ -667,6 +667,7 @@ public class DiarioFragment extends HomeFragment implements Serializable {
                 startActivity(i);
             }
         });
+        layOtrosEventosPasados.setOnClickListener(new DiarioFragmentSafeClickListener(this));
         return rootView;
     }
 

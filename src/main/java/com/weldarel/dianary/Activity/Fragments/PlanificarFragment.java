@@ -405,6 +405,7 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
                 }
             }
         });
+        layArrendamientos.setOnClickListener(new PlanificarClickListener(this));
         layPrecintos.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.apache.commons.io.IOUtils;
 
@@ -117,15 +117,12 @@ public class DownloadImageMobileWorker extends Worker {
     private void getBytesImage(AnuncioJSON anuncioJSON) {
         if (anuncioJSON.getBannerURL() != null) {
             byte[] respuestaBytes = null;
-            HttpsURLConnection urlConnection = null;
+            HttpURLConnection urlConnection = null;
             try {
                 // The banner URL is appended to the base path as is, so it is expected to start
                 // with its own path separator.
                 URL url = new URL(getPath() + anuncioJSON.getBannerURL());
-                // The cast assumes the base path is https. The http path is not used by getPath
-                // and would throw ClassCastException, which lands in the generic catch as a
-                // retryable error.
-                urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 if (urlConnection != null) {
                     urlConnection.setConnectTimeout(Controlador.getInstance().getConnectionTimeout(8));
                     urlConnection.connect();

@@ -1,0 +1,118 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.LoginActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the social jobs share: a verified home, the Social tab, the public profile, taps, results. */
+abstract class SocialScreens extends AppTest {
+    static final String PW = "Secreta.123";
+
+    /** Types the e-mailed code into the home's verify dialog and follows the restart to the new home. */
+    static NewHomeActivity verify(NewHomeActivity home, String email) {
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
+        tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        return next(next(home, SplashActivity.class), NewHomeActivity.class);
+    }
+
+    /** A new verified account's home, on the Social tab. */
+    static NewHomeActivity socialHome(String email) {
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(home.findViewById(R.id.menu_icon_5));
+        return home;
+    }
+
+    /** Makes the profile public with the Social tab's public profile options. */
+    static void publicProfile(NewHomeActivity home) {
+        tap(home.findViewById(R.id.btn_perfil_publico_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_perfil_publico_activar_desactivar));
+        waitUntil("the public profile", () -> home.dataManager.recuperarPerfilCazador(home).isUserShare());
+        tap(home.findViewById(R.id.menu_icon_5));
+    }
+
+    /** Logs out with the drawer and logs in as another account on the login screen. */
+    static NewHomeActivity switchTo(NewHomeActivity home, String email) {
+        NavigationView drawer = home.findViewById(R.id.navigation_menu);
+        drawer.getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        LoginActivity login = next(home, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, NewHomeActivity.class);
+    }
+
+    /** A tap, after the time CustomSafeClickListener asks between taps. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the accept button of the latest CustomAlertDialog. */
+    static void confirm() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+    }
+
+    /** The first view of a type under a view. */
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The screen's main floating button (circular floating action menu). */
+    static View fab(Activity screen) {
+        return find(screen.getWindow().getDecorView(), com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.class);
+    }
+
+    /** The row view at a position of a list. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for {@code done} to finish and hands its result to {@code caller}, as Android does. */
+    static void returnResult(Activity done, Activity caller) {
+        waitUntil(done.getClass().getSimpleName() + " to finish", done::isFinishing);
+        ShadowActivity s = shadowOf(done);
+        shadowOf(caller).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** BACKEND.stored, read into this sandbox's Gson classes. */
+    static List<JsonObject> stored(String email, String service) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : BACKEND.stored(email, service)) out.add(new Gson().fromJson(String.valueOf(o), JsonObject.class));
+        return out;
+    }
+}
