@@ -16,6 +16,8 @@
  * - GET /es/web/guest/inicio (the ping page), GET /documents/<id> (a file it stored, owner's credentials),
  *   GET /webdav/<calendarResourceId>/calendar/<calendarId>/ (iCalendar of the stored events, owner's
  *   credentials), GET /private-theme/images/ads<bannerURL> (ad images that a test put with putAd).
+ * - GET /v4/mapbox.satellite/<z>/<x>/<y>@2x.jpg: the satellite tile server's map tiles (the app's endpoint setting
+ *   points its tile address here): no imagery, a 512 x 512 JPEG of one colour per tile.
  *
  * Accounts: perfilcazadormobile/add-perfil-cazador creates one from the OnBoardingJSON it is sent (email,
  * password ...), with a verification code (see verificationCode). The app sends that command signed in as a
@@ -30,7 +32,8 @@
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
  * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
- * without credentials) are reference data too: it finds only those a test put with putLocalidad.
+ * without credentials) are reference data too: it finds only those a test put with putLocalidad. The yearly memory
+ * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
  * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
@@ -206,6 +209,9 @@ public final class BackendStandIn {
     static {
         VERB_ALIAS.put("eventoencursomobile/marcadores-evento-en-curso", "add-marcador");
     }
+    /** Stores whose entity's alias is its name in the server's answers (e.g. Arma, DetalleArma: nombreArma). */
+    private static final String[][] NAMED = {{"armamobile/arma", "nombreArma"}, {"animaldomesticomobile/animal", "nombreAnimal"},
+            {"equipamientomobile/equipamiento", "nombreEquipamiento"}};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -390,6 +396,11 @@ public final class BackendStandIn {
         putAd(JsonParser.parseString(anuncio).getAsJsonObject(), image);
     }
 
+    /** Test only: a yearly memory book (JSON text: year, nombre, numeroCacerias ...) that get-memorias lists for the account. */
+    public synchronized void putMemoria(String email, String memoria) {
+        account(email).store("perfilcazadormobile/memoria").put(next(), JsonParser.parseString(memoria).getAsJsonObject());
+    }
+
     private Account account(String email) {
         Account a = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
         if (a == null) throw new IllegalArgumentException("no account " + email);
@@ -461,6 +472,7 @@ public final class BackendStandIn {
         special.put("cotomobile/delete-linde", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/linde"));
         special.put("cotomobile/get-mapa-calor", this::mapaCalor);
         special.put("cotomobile/add-coto", this::addCoto);
+        special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
@@ -469,6 +481,7 @@ public final class BackendStandIn {
         special.put("solicitudmobile/accept-invitacion", this::aceptarInvitacion);
         special.put("empresamobile/add-empresa", this::addEmpresa);
         special.put("amigocazadormobile/emergency-contact-amigo", this::contactoEmergencia);
+        special.put("mensajemobile/add-mensaje", this::addMensaje);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -485,6 +498,10 @@ public final class BackendStandIn {
                 }
                 if (image == null) send(ex, 404, "text/plain", new byte[0]);
                 else send(ex, 200, "application/octet-stream", image);
+            } else if (method.equals("GET") && path.startsWith("/v4/mapbox.satellite/")) {
+                byte[] tile = tile(path.substring("/v4/mapbox.satellite/".length()));
+                if (tile == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "image/jpeg", tile);
             } else if (method.equals("GET") && (path.startsWith("/documents/") || path.startsWith("/webdav/"))) {
                 ownerGet(ex, path);
             } else {
@@ -524,6 +541,33 @@ public final class BackendStandIn {
         }
         if (out == null) unauthorized(ex);
         else send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A map tile "<z>/<x>/<y>@2x.jpg", or null when there is no such tile. */
+    private static byte[] tile(String name) {
+        String[] zxy = name.replace("@2x.jpg", "").split("/");
+        if (zxy.length != 3 || !name.endsWith("@2x.jpg")) return null;
+        int z, x, y;
+        try {
+            z = Integer.parseInt(zxy[0]);
+            x = Integer.parseInt(zxy[1]);
+            y = Integer.parseInt(zxy[2]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (z < 0 || z > 22 || x < 0 || y < 0 || x >= 1 << z || y >= 1 << z) return null;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(512, 512, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color((x * 37 + z * 11) & 0xff, (y * 53 + z * 7) & 0xff, 96));
+        g.fillRect(0, 0, 512, 512);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            return null;
+        }
+        return out.toByteArray();
     }
 
     /** Files and calendars: only with the owner's credentials. */
@@ -685,6 +729,14 @@ public final class BackendStandIn {
             JsonObject cur = st.computeIfAbsent(id, k -> new JsonObject());
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
+            for (String[] n : NAMED) if (e.store.equals(n[0]) && cur.has("alias")) cur.add(n[1], cur.get("alias"));
+            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle".
+            if (e.store.equals("municionmobile/municion")) {
+                cur.remove("detalle");
+                JsonArray detalle = new JsonArray();
+                detalle.add(cur.deepCopy());
+                cur.add("detalle", detalle);
+            }
             out.add(cur.deepCopy());
         }
         if (list) return out;
@@ -915,6 +967,7 @@ public final class BackendStandIn {
             if (d.has(f) && d.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(d.get(f).getAsString());
         d.addProperty("nombreCompleto", name.toString());
         if (d.has("gender") && !d.has("hombre")) d.add("hombre", d.get("gender"));
+        if (d.has("fechaNacimientoDate")) d.add("fechaNacimiento", d.get("fechaNacimientoDate"));
         return d;
     }
 
@@ -1088,6 +1141,17 @@ public final class BackendStandIn {
 
     private static boolean mujer(Account a) {
         return a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive() && !a.datos.get("gender").getAsBoolean();
+    }
+
+    /** add-mensaje: stored for the sender as any add, and delivered to the receiving hunter's store. */
+    private JsonElement addMensaje(Caller c, P p) {
+        JsonObject r = (JsonObject) generic(c.account, "mensajemobile", "add-mensaje", p, false);
+        JsonObject m = r.getAsJsonObject("mensaje").deepCopy();
+        m.addProperty("isCazadorEmisor", false);
+        for (Account b : accounts.values())
+            if (b != c.account && b.cazadorId == longOf(m.get("receptorId")))
+                b.store("mensajemobile/mensaje").put(r.get("mensajeEnvioId").getAsLong(), m);
+        return r;
     }
 
     /** emergency-contact-amigo (cazadorId, the friend's cazadorId, on/off): the flag on both sides of the friendship. */
@@ -1303,6 +1367,42 @@ public final class BackendStandIn {
         o.addProperty(idField, p.nums().isEmpty() ? 0 : p.nums().get(0));
         o.add("marcadores", new JsonArray());
         return o;
+    }
+
+    /**
+     * get-donde-he-cazado (userId, cazadorId, paisId): the cotos of the stored past hunts (the stored coto, with the
+     * app's Coto names for its region and position), and the countries and regions they are in. Continents are counted
+     * from a coto's "continente" when it has one: the stand-in has no gazetteer.
+     */
+    private JsonElement dondeHeCazado(Caller c, P p) {
+        Map<Long, JsonObject> cotos = new LinkedHashMap<>();
+        for (String store : EVENT_STORES)
+            for (JsonObject e : c.account.view(store).values()) {
+                JsonElement coto = e.get("coto");
+                long id = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+                if (id == 0 || longOf(e.get("tipoEventoId")) != 1 || cotos.containsKey(id)) continue;
+                JsonObject known = c.account.view("cotomobile/coto").get(id);
+                JsonObject o = known != null ? known.deepCopy() : coto != null && coto.isJsonObject() ? coto.getAsJsonObject().deepCopy() : new JsonObject();
+                o.addProperty("cotoId", id);
+                for (String[] f : new String[][]{{"comunidad", "comunidadAutonoma"}, {"cotoLatitud", "latitud"}, {"cotoLongitud", "longitud"}})
+                    if (!o.has(f[0]) && o.has(f[1])) o.add(f[0], o.get(f[1]));
+                cotos.put(id, o);
+            }
+        Set<String> paises = new HashSet<>(), comunidades = new HashSet<>(), continentes = new HashSet<>();
+        for (JsonObject o : cotos.values()) {
+            if (longOf(o.get("paisId")) != 0) paises.add(String.valueOf(longOf(o.get("paisId"))));
+            if (!string(o, "comunidad").isEmpty()) comunidades.add(string(o, "comunidad"));
+            if (!string(o, "continente").isEmpty()) continentes.add(string(o, "continente"));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("numeroContinentes", continentes.size());
+        d.addProperty("numeroPaises", paises.size());
+        d.addProperty("numeroComunidadesAutonomas", comunidades.size());
+        d.addProperty("numeroCotos", cotos.size());
+        d.add("cotos", copies(cotos.values()));
+        JsonObject r = status(0);
+        r.add("dondeHeCazado", d);
+        return r;
     }
 
     /** add-coto: stored as sent; a coto the hunter creates (sent without a cotoId) is added by them, a favourite and open to a boundary. */

@@ -903,8 +903,22 @@ public class Controlador {
         apiManager.getDetalleCoto(context, grupoId, id, callback);
     }
 
+    /** The report is stored for the analytics tab and DondeHeCazadoActivity, which read it from DataManager. */
     public void getDondeHeCazado(Context ctx, long cotoExpdnCazId, long cotoSippan, long cotoMuni, DondeHeCazadoCallback callback) {
-        apiManager.getDondeHeCazado(ctx, cotoExpdnCazId, cotoSippan, cotoMuni, callback);
+        apiManager.getDondeHeCazado(ctx, cotoExpdnCazId, cotoSippan, cotoMuni, new DondeHeCazadoCallback() {
+            @Override
+            public void onDondeHeCazadoRecibido(com.weldarel.dianary.Managers.JSONModels.responses.DondeHeCazadoResponse response) {
+                if (response != null && response.getDondeHeCazado() != null) {
+                    dataManager.persistirDondeHeCazado(ctx, response.getDondeHeCazado());
+                }
+                callback.onDondeHeCazadoRecibido(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getEventosFuturos(Context ctx, long fapExpdnCazId, long fapSippan, EventosFuturosCallback callback) {

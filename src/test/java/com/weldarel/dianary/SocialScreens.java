@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -23,7 +24,14 @@ import com.weldarel.dianary.testing.AppTest;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +115,33 @@ abstract class SocialScreens extends AppTest {
         ShadowActivity s = shadowOf(done);
         shadowOf(caller).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One command sent to the backend as an account, as the server clients send it (JSON-WS invoke, Basic auth). */
+    static JsonObject command(String email, String path, JsonObject params) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(BACKEND.url() + "/api/jsonws/invoke").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((email + ":" + PW).getBytes(StandardCharsets.UTF_8)));
+        JsonObject body = new JsonObject();
+        body.add("/eddc-core-public-portlet." + path, params);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject();
+        }
+    }
+
+    /** Two registered accounts made friends: a request from the first, accepted by the second. */
+    static void befriend(String from, String to) throws IOException {
+        JsonObject request = new JsonObject();
+        request.addProperty("claveId2", to);
+        long solicitudId = command(from, "solicitudmobile/send-invitacion-cazador", request).get("solicitudId").getAsLong();
+        JsonObject accept = new JsonObject();
+        accept.addProperty("claveId2", solicitudId);
+        command(to, "solicitudmobile/accept-invitacion", accept);
     }
 
     /** BACKEND.stored, read into this sandbox's Gson classes. */

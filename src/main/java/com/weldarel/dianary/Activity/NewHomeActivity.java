@@ -150,6 +150,7 @@ public class NewHomeActivity extends BaseActivity {
             intent.removeExtra(SplashActivity.DATA_GENERAL_CODIGO_SHARE);
             Intent unirse = new Intent(this, NewEventEmpezarEventoConCodigoActivity.class);
             unirse.putExtra(NewEventEmpezarEventoConCodigoActivity.CODIGO_SHARE, codigoShare);
+            unirse.putExtra(NewEventEmpezarEventoConCodigoActivity.TIPO_EVENTO_ID, 1L);
             startActivity(unirse);
         }
     }

@@ -8426,7 +8426,7 @@ public class APIManager {
                 TypeToken<ArrayList<AmigoCazador>> token = new TypeToken<ArrayList<AmigoCazador>>() {
                 };
                 List<AmigoCazador> respuestas = gson.fromJson(String.valueOf(result), token.getType());
-
+                if (respuestas != null) controlador.cacheUtils.cacheAmigosCazador.update(context, respuestas);
                 callback.onAmigosRecibidos(respuestas);
 
                 controlador.setLastConnectionTimeout(false);

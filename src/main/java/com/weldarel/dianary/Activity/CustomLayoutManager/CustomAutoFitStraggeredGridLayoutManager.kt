@@ -20,9 +20,9 @@ class CustomAutoFitStraggeredGridLayoutManager @JvmOverloads constructor(
             val displayMetrics =
                     context?.resources?.displayMetrics
 
-            // Without a context the width falls back to columnWidth, giving 1 span; columnWidth 0
-            // divides by zero.
-            return (displayMetrics?.widthPixels ?: columnWidth) / columnWidth
+            // Without a context the width falls back to columnWidth, giving 1 span; a screen
+            // narrower than columnWidth also gets 1; columnWidth 0 divides by zero.
+            return maxOf(1, (displayMetrics?.widthPixels ?: columnWidth) / columnWidth)
         }
     }
 

@@ -234,7 +234,7 @@ public class CustomCachingTileUtilProvider implements TileProvider {
     private String getURL(int x, int y, int z) {
         // Format arguments are positional: %3$s is zoom, %1$s is x, %2$s is y, giving the path
         // zoom/x/y.
-        String s = "https://api.mapbox.com/v4/mapbox.satellite"
+        String s = System.getProperty("dianary.endpoint", "https://api.mapbox.com") + "/v4/mapbox.satellite"
                 + "/%3$s/%1$s/%2$s@2x.jpg?access_token="
                 + "YOUR_MAPBOX_ACCESS_TOKEN";
         return String.format(s, Integer.valueOf(x), Integer.valueOf(y),

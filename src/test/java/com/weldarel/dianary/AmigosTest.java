@@ -1,0 +1,72 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddInvitacionAmigoActivity;
+import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.InvitacionesListActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 28: a friend request sent from the requests screen, accepted by the other hunter, who then lists the friend and makes them an emergency contact. */
+public class AmigosTest extends SocialScreens {
+    @Test
+    public void requestSentAcceptedAndFriendListed() {
+        String ana = newEmail(), bea = newEmail();
+        register(bea, PW);
+        NewHomeActivity home = socialHome(ana);
+        publicProfile(home);
+
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        InvitacionesListActivity solicitudes = next(home, InvitacionesListActivity.class);
+        tap(fab(solicitudes));
+        AddInvitacionAmigoActivity add = next(solicitudes, AddInvitacionAmigoActivity.class);
+        ((EditText) add.findViewById(R.id.et_form_1)).setText(bea);
+        tap(add.findViewById(R.id.btn_form_1));
+        returnResult(add, solicitudes);
+        RecyclerView lista = solicitudes.findViewById(R.id.lvInvitacion);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        List<JsonObject> enviadas = stored(ana, "solicitudmobile");
+        assertEquals(1, enviadas.size());
+        long anaId = enviadas.get(0).get("emisorId").getAsLong();
+
+        home = switchTo(home, bea);
+        home = verify(home, bea);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        solicitudes = next(home, InvitacionesListActivity.class);
+        lista = solicitudes.findViewById(R.id.lvInvitacion);
+        tap(row(lista, 0).findViewById(R.id.txt_invitacion_aceptar));
+        confirm();
+        waitUntil("the friend", () -> stored(bea, "amigocazadormobile").size() == 1);
+        assertEquals(anaId, stored(bea, "amigocazadormobile").get(0).get("amigoCazadorId").getAsLong());
+        assertEquals(1, stored(ana, "amigocazadormobile").size());
+
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        RecyclerView rv = amigos.findViewById(R.id.rv_social);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Lucía Pardo", ((TextView) row(rv, 0).findViewById(R.id.txt_social_item_titulo)).getText().toString());
+
+        tap(row(rv, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_activar_contacto_emergencia));
+        confirm();
+        waitUntil("the emergency contact", () -> stored(bea, "amigocazadormobile").get(0).has("contactoEmergencia"));
+        assertTrue(stored(bea, "amigocazadormobile").get(0).get("contactoEmergencia").getAsBoolean());
+        assertTrue(stored(ana, "amigocazadormobile").get(0).get("soyContactoEmergencia").getAsBoolean());
+        assertEquals(amigos.getString(R.string.ok_amigo_activar_contacto_emergencia_toast), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,83 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddArmaActivity;
+import com.weldarel.dianary.Activity.ArmasActivity;
+import com.weldarel.dianary.Activity.DeleteArmaActivity;
+import com.weldarel.dianary.Activity.DetalleArmaActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 16: a weapon added, listed, opened, changed and deleted through the weapon screens. */
+public class ArmasTest extends GestorScreens {
+
+    @Test
+    public void weaponRoundTrip() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layArmas);
+        ArmasActivity armas = next(home, ArmasActivity.class);
+
+        tap(fabItem(armas, 1));
+        AddArmaActivity add = next(armas, AddArmaActivity.class);
+        tap(add.findViewById(R.id.add_arma_btn));
+        assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+        assertTrue(stored(email, "armamobile").isEmpty());
+
+        pick(add.findViewById(R.id.holder_arma_tipo_arma), 4);
+        pick(add.findViewById(R.id.holder_arma_subtipo_arma), 1);
+        ((EditText) add.findViewById(R.id.holder_arma_marcaAC)).setText("Hoyt");
+        noSuggestionSearch(add.findViewById(R.id.holder_arma_marcaAC));
+        ((EditText) add.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder");
+        ((EditText) add.findViewById(R.id.holder_arma_alias)).setText("Arco de rececho");
+        tap(add.findViewById(R.id.add_arma_btn));
+        returnResult(add, armas);
+        JsonObject arma = stored(email, "armamobile").get(0);
+        assertEquals("Arco de rececho", arma.get("alias").getAsString());
+        assertEquals(4, arma.get("tipoArmaId").getAsLong());
+        RecyclerView list = armas.findViewById(R.id.lvArma);
+        assertEquals("Carbon Spyder", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_detalle));
+        DetalleArmaActivity detalle = next(armas, DetalleArmaActivity.class);
+        assertEquals("Carbon Spyder", ((TextView) detalle.findViewById(R.id.txt_detalle_arma_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_editar));
+        AddArmaActivity edit = next(armas, AddArmaActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Hoyt", ((EditText) edit.findViewById(R.id.holder_arma_marcaAC)).getText().toString());
+        noSuggestionSearch(edit.findViewById(R.id.holder_arma_marcaAC));
+        // The stand-in answers no subtype names (Arma.subtipo), so the form can't preselect it: picked again.
+        pick(edit.findViewById(R.id.holder_arma_subtipo_arma), 1);
+        ((EditText) edit.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder 34");
+        tap(edit.findViewById(R.id.add_arma_btn));
+        returnResult(edit, armas);
+        assertEquals("Carbon Spyder 34", stored(email, "armamobile").get(0).get("modelo").getAsString());
+        assertEquals("Carbon Spyder 34", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_borrar));
+        DeleteArmaActivity delete = next(armas, DeleteArmaActivity.class);
+        tap(delete.findViewById(R.id.simple_form_guardar));
+        returnResult(delete, armas);
+        assertTrue(stored(email, "armamobile").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

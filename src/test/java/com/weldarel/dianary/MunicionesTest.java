@@ -1,0 +1,72 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddMunicionActivity;
+import com.weldarel.dianary.Activity.MunicionesActivity;
+import com.weldarel.dianary.Activity.MunicionesDetalleNivel2Activity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 17: an ammunition added, listed, opened, changed and deleted through the ammunition screens. */
+public class MunicionesTest extends GestorScreens {
+
+    @Test
+    public void ammunitionRoundTrip() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layMuniciones);
+        MunicionesActivity municiones = next(home, MunicionesActivity.class);
+
+        tap(fabMain(municiones));
+        AddMunicionActivity add = next(municiones, AddMunicionActivity.class);
+        tap(add.findViewById(R.id.simple_form_guardar));
+        assertNotNull(((EditText) add.findViewById(R.id.simple_form_campo1)).getError());
+        assertTrue(stored(email, "municionmobile").isEmpty());
+
+        pick(add.findViewById(R.id.simple_form_selector), 1);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Sako");
+        ((EditText) add.findViewById(R.id.simple_form_campo2)).setText("Gamehead");
+        ((EditText) add.findViewById(R.id.simple_form_campo3)).setText(".308 Win");
+        ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("20");
+        tap(add.findViewById(R.id.simple_form_guardar));
+        returnResult(add, municiones);
+        JsonObject municion = stored(email, "municionmobile").get(0);
+        assertEquals("Sako", municion.get("marca").getAsString());
+        assertEquals(20, municion.get("cantidad").getAsInt());
+        assertEquals(2, municion.get("tipoMunicionId").getAsInt());
+        RecyclerView list = municiones.findViewById(R.id.lvMunicion);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 20"));
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_detalle));
+        MunicionesDetalleNivel2Activity detalle = next(municiones, MunicionesDetalleNivel2Activity.class);
+        assertEquals("Gamehead", ((TextView) detalle.findViewById(R.id.txt_municion_detalle_2_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_editar));
+        AddMunicionActivity edit = next(municiones, AddMunicionActivity.class);
+        assertEquals("Sako", ((EditText) edit.findViewById(R.id.simple_form_campo1)).getText().toString());
+        ((EditText) edit.findViewById(R.id.simple_form_campo2)).setText("Hammerhead");
+        tap(edit.findViewById(R.id.simple_form_guardar));
+        returnResult(edit, municiones);
+        assertEquals("Hammerhead", stored(email, "municionmobile").get(0).get("modelo").getAsString());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        waitUntil("the ammunition deleted", () -> stored(email, "municionmobile").isEmpty());
+        waitUntil("the list emptied", () -> list.getAdapter().getItemCount() == 0);
+    }
+}
