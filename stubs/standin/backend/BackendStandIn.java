@@ -209,9 +209,16 @@ public final class BackendStandIn {
     static {
         VERB_ALIAS.put("eventoencursomobile/marcadores-evento-en-curso", "add-marcador");
     }
-    /** Stores whose entity's alias is its name in the server's answers (e.g. Arma, DetalleArma: nombreArma). */
-    private static final String[][] NAMED = {{"armamobile/arma", "nombreArma"}, {"animaldomesticomobile/animal", "nombreAnimal"},
-            {"equipamientomobile/equipamiento", "nombreEquipamiento"}};
+    /**
+     * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
+     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry.
+     */
+    private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
+            {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
+            {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
+            {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
+            {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
+            {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"}};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -227,6 +234,7 @@ public final class BackendStandIn {
 
     private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
     private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
+    private static final String PAST_EVENTS = EVENT_STORES[1];
 
     // ------------------------------------------------------------------------------------------ state
 
@@ -452,6 +460,7 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-perfil-cazador", this::perfil);
         special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
         special.put("filemobile/add-file", this::addFile);
+        special.put("documentacionmobile/renovar-documentacion", this::renovarDocumentacion);
         special.put("filemobile/update-user-image", this::updateUserImage);
         for (String verb : new String[]{"get-documento", "get-file-entry", "get-multimedia", "get-user-image-by-portrait-id"})
             special.put("filemobile/" + verb, (c, p) -> file(c.account, p.nums(), DOCS, ALBUM, PORTRAITS));
@@ -473,6 +482,7 @@ public final class BackendStandIn {
         special.put("cotomobile/get-mapa-calor", this::mapaCalor);
         special.put("cotomobile/add-coto", this::addCoto);
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
+        special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
@@ -482,6 +492,44 @@ public final class BackendStandIn {
         special.put("empresamobile/add-empresa", this::addEmpresa);
         special.put("amigocazadormobile/emergency-contact-amigo", this::contactoEmergencia);
         special.put("mensajemobile/add-mensaje", this::addMensaje);
+        special.put("grupocazadormobile/add-grupo", this::addGrupo);
+        special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
+        special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+    }
+
+    /**
+     * add-evento-planificado (cazadorId, the EventoFuturoJSON): stored as the planned event (state 1, planned) with
+     * the fields of its card (EventoFuturo: type, subtype, from/to, place), answered with that card and its detail.
+     */
+    private JsonElement addEventoPlanificado(Caller c, P p) {
+        JsonElement sent = p.json();
+        JsonObject ev = sent != null && sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : new JsonObject();
+        long id = next(), tipo = longOf(ev.get("tipoEventoId"));
+        JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
+                : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
+        ev.addProperty("eventoId", id);
+        ev.addProperty("eventoActividadId", id);
+        ev.addProperty("tipoEventoActividadId", tipo);
+        ev.addProperty("cazadorId", c.account.cazadorId);
+        ev.addProperty("estadoEventoId", 1);
+        if (ev.has("fechaDesde")) ev.add("desde", ev.get("fechaDesde"));
+        if (ev.has("fechaHasta")) ev.add("hasta", ev.get("fechaHasta"));
+        ev.addProperty("lugar", string(place, "name"));
+        ev.addProperty("localidad", string(place, "localidad"));
+        for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) ev.addProperty(f, longOf(place.get(f)));
+        c.account.store("eventoplanificadomobile/evento-planificado").put(id, ev);
+        JsonObject detalle = new JsonObject();
+        String kind = tipo == 4 ? "observacion" : tipo == 3 ? "otroEvento" : "caceria", Kind = tipo == 4 ? "Observacion" : tipo == 3 ? "OtroEvento" : "Caceria";
+        detalle.addProperty(kind + "Id", id);
+        detalle.addProperty("tipo" + Kind + "Id", longOf(ev.get("subtipoEventoId")));
+        detalle.addProperty("estadoEventoId", 1);
+        for (String[] f : new String[][]{{"fecha", "fecha"}, {"fechaDesde", "horaInicio"}, {"fechaHasta", "horaFin"}})
+            if (ev.has(f[0])) detalle.add(f[1], ev.get(f[0]));
+        JsonObject r = status(0);
+        r.addProperty("eventoId", id);
+        r.add("eventoFuturo", ev.deepCopy());
+        r.add("detalleEventoFuturo", detalle);
+        return r;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -729,7 +777,10 @@ public final class BackendStandIn {
             JsonObject cur = st.computeIfAbsent(id, k -> new JsonObject());
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
-            for (String[] n : NAMED) if (e.store.equals(n[0]) && cur.has("alias")) cur.add(n[1], cur.get("alias"));
+            for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
+            // A hunter's or an animal's document is answered with its id under that owner's name.
+            if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
+                cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
             // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle".
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
@@ -745,6 +796,16 @@ public final class BackendStandIn {
         for (String f : e.ids) r.addProperty(f, id);
         r.addProperty(e.respIdKey, id);
         return r;
+    }
+
+    /** A renewal: a new document from the one sent, and the renewed one (the documentacionId sent) marked renovada. */
+    private JsonElement renovarDocumentacion(Caller c, P p) {
+        JsonObject sent = p.json().getAsJsonObject();
+        JsonObject renewed = c.account.store("documentacionmobile/documentacion").get(longOf(sent.remove("documentacionId")));
+        if (renewed != null) renewed.addProperty("renovada", true);
+        JsonObject params = new JsonObject();
+        params.addProperty("documentacion", sent.toString());
+        return upsert(c.account, "documentacionmobile", "documentacion", new P(params), false);
     }
 
     /** Removes the entities whose id the command sends (as a number or inside the JSON it sends). */
@@ -770,7 +831,19 @@ public final class BackendStandIn {
                 String field = w + "Id";
                 if (items.stream().anyMatch(o -> o.has(field))) items.removeIf(o -> !nums.contains(longOf(o.get(field))));
             }
-            return byName ? autocomplete(items, e, p.text()) : copies(items);
+            if (byName) return autocomplete(items, e, p.text());
+            JsonArray out = copies(items);
+            if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            return out;
+        }
+        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: the stored entities with an "enfermedad" for its id.
+        if (e.store.equals("animaldomesticomobile/animal")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
+            JsonObject animal = a.view(e.store).get(n).deepCopy();
+            JsonArray enfermedades = new JsonArray();
+            for (LinkedHashMap<Long, JsonObject> st : a.store.values())
+                for (JsonObject o : st.values()) if (o.has("enfermedad") && longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
+            animal.add("enfermedades", enfermedades);
+            return animal;
         }
         for (long n : nums) if (a.view(e.store).containsKey(n)) return a.view(e.store).get(n).deepCopy();
         String service = e.store.substring(0, e.store.indexOf('/') + 1);
@@ -1190,13 +1263,17 @@ public final class BackendStandIn {
         for (Account b : accounts.values())
             if (b != c.account && (who.equalsIgnoreCase(b.nick) || who.equalsIgnoreCase(b.email))) to = b;
         if (to == null) return status(1);
+        return solicitud(c.account, to, new JsonObject());
+    }
+
+    /** A request from one hunter to another (s holds its group fields, if any), in both their stores. */
+    private JsonObject solicitud(Account from, Account to, JsonObject s) {
         long id = next();
-        JsonObject s = new JsonObject();
         s.addProperty("solicitudId", id);
-        s.addProperty("emisorId", c.account.cazadorId);
-        s.addProperty("emisorNick", c.account.nick);
-        s.addProperty("emisorNombre", nombre(c.account));
-        s.addProperty("emisorIsMujer", mujer(c.account));
+        s.addProperty("emisorId", from.cazadorId);
+        s.addProperty("emisorNick", from.nick);
+        s.addProperty("emisorNombre", nombre(from));
+        s.addProperty("emisorIsMujer", mujer(from));
         s.addProperty("receptorId", to.cazadorId);
         s.addProperty("receptorNick", to.nick);
         s.addProperty("receptorNombre", nombre(to));
@@ -1204,7 +1281,7 @@ public final class BackendStandIn {
         JsonObject sent = s.deepCopy(), got = s.deepCopy();
         sent.addProperty("isCazadorEmisor", true);
         got.addProperty("isCazadorEmisor", false);
-        c.account.store(SOLICITUDES).put(id, sent);
+        from.store(SOLICITUDES).put(id, sent);
         to.store(SOLICITUDES).put(id, got);
         JsonObject r = status(0);
         r.addProperty("solicitudId", id);
@@ -1212,7 +1289,40 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** accept-invitacion (receiver's cazadorId, solicitudId): both sides marked accepted, each the other's friend. */
+    private static final String GRUPOS = "grupocazadormobile/grupo";
+
+    /** add-grupo: stored as any add, with its creator as its admin and first member. */
+    private JsonElement addGrupo(Caller c, P p) {
+        JsonObject r = (JsonObject) generic(c.account, "grupocazadormobile", "add-grupo", p, false);
+        long id = r.get("grupoId").getAsLong();
+        for (JsonObject g : new JsonObject[]{r.getAsJsonObject("grupoCazador"), c.account.store(GRUPOS).get(id)}) {
+            g.addProperty("isAdmin", true);
+            g.addProperty("numeroParticipantes", 1);
+        }
+        return r;
+    }
+
+    /** send-invitacion-grupo-cazador (the friend's cazadorId, message, grupoId): a request to join one of the sender's groups. */
+    private JsonElement invitarAGrupo(Caller c, P p) {
+        JsonObject grupo = c.account.view(GRUPOS).get(p.num("claveId3"));
+        Account to = null;
+        for (JsonObject a : c.account.view(AMIGOS).values())
+            if (longOf(a.get("amigoCazadorId")) == p.num("claveId"))
+                for (Account b : accounts.values()) if (b.cazadorId == p.num("claveId")) to = b;
+        if (grupo == null || to == null) return status(1);
+        JsonObject s = new JsonObject();
+        s.addProperty("grupoId", p.num("claveId3"));
+        s.add("grupoNombre", grupo.get("nombre"));
+        s.add("sociedadCaza", grupo.get("sociedadCaza"));
+        s.add("asociacion", grupo.get("asociacion"));
+        s.addProperty("extraInfo", p.str("claveId2"));
+        return solicitud(c.account, to, s);
+    }
+
+    /**
+     * accept-invitacion (receiver's cazadorId, solicitudId): both sides marked accepted; a friend request makes each the
+     * other's friend, a group invitation makes the receiver a member of the group.
+     */
     private JsonElement aceptarInvitacion(Caller c, P p) {
         JsonObject got = c.account.view(SOLICITUDES).get(p.num("claveId2"));
         if (got == null || got.get("isCazadorEmisor").getAsBoolean() || got.get("aceptada") != null) return status(1);
@@ -1222,6 +1332,14 @@ public final class BackendStandIn {
         got.addProperty("aceptada", true);
         JsonObject sent = from.view(SOLICITUDES).get(p.num("claveId2"));
         if (sent != null) sent.addProperty("aceptada", true);
+        JsonObject grupo = from.view(GRUPOS).get(longOf(got.get("grupoId")));
+        if (grupo != null) {
+            grupo.addProperty("numeroParticipantes", longOf(grupo.get("numeroParticipantes")) + 1);
+            JsonObject miembro = grupo.deepCopy();
+            miembro.addProperty("isAdmin", false);
+            c.account.store(GRUPOS).put(longOf(grupo.get("grupoId")), miembro);
+            return status(0);
+        }
         for (Account[] pair : new Account[][]{{c.account, from}, {from, c.account}}) {
             long id = next();
             JsonObject amigo = new JsonObject();
@@ -1369,6 +1487,21 @@ public final class BackendStandIn {
         return o;
     }
 
+    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it. */
+    private static void countEvents(Account a, JsonObject coto) {
+        int cacerias = 0, observaciones = 0;
+        for (JsonObject e : a.view(PAST_EVENTS).values()) {
+            JsonElement c = e.get("coto");
+            long id = c != null && c.isJsonObject() ? longOf(c.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+            long tipo = longOf(e.get("tipoEventoId"));
+            if (id != longOf(coto.get("cotoId")) || tipo == 3) continue;
+            if (tipo == 1) cacerias++;
+            else observaciones++;
+        }
+        coto.addProperty("numCacerias", cacerias);
+        coto.addProperty("numObservaciones", observaciones);
+    }
+
     /**
      * get-donde-he-cazado (userId, cazadorId, paisId): the cotos of the stored past hunts (the stored coto, with the
      * app's Coto names for its region and position), and the countries and regions they are in. Continents are counted
@@ -1376,18 +1509,17 @@ public final class BackendStandIn {
      */
     private JsonElement dondeHeCazado(Caller c, P p) {
         Map<Long, JsonObject> cotos = new LinkedHashMap<>();
-        for (String store : EVENT_STORES)
-            for (JsonObject e : c.account.view(store).values()) {
-                JsonElement coto = e.get("coto");
-                long id = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
-                if (id == 0 || longOf(e.get("tipoEventoId")) != 1 || cotos.containsKey(id)) continue;
-                JsonObject known = c.account.view("cotomobile/coto").get(id);
-                JsonObject o = known != null ? known.deepCopy() : coto != null && coto.isJsonObject() ? coto.getAsJsonObject().deepCopy() : new JsonObject();
-                o.addProperty("cotoId", id);
-                for (String[] f : new String[][]{{"comunidad", "comunidadAutonoma"}, {"cotoLatitud", "latitud"}, {"cotoLongitud", "longitud"}})
-                    if (!o.has(f[0]) && o.has(f[1])) o.add(f[0], o.get(f[1]));
-                cotos.put(id, o);
-            }
+        for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            JsonElement coto = e.get("coto");
+            long id = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+            if (id == 0 || longOf(e.get("tipoEventoId")) != 1 || cotos.containsKey(id)) continue;
+            JsonObject known = c.account.view("cotomobile/coto").get(id);
+            JsonObject o = known != null ? known.deepCopy() : coto != null && coto.isJsonObject() ? coto.getAsJsonObject().deepCopy() : new JsonObject();
+            o.addProperty("cotoId", id);
+            for (String[] f : new String[][]{{"comunidad", "comunidadAutonoma"}, {"cotoLatitud", "latitud"}, {"cotoLongitud", "longitud"}})
+                if (!o.has(f[0]) && o.has(f[1])) o.add(f[0], o.get(f[1]));
+            cotos.put(id, o);
+        }
         Set<String> paises = new HashSet<>(), comunidades = new HashSet<>(), continentes = new HashSet<>();
         for (JsonObject o : cotos.values()) {
             if (longOf(o.get("paisId")) != 0) paises.add(String.valueOf(longOf(o.get("paisId"))));
@@ -1419,6 +1551,22 @@ public final class BackendStandIn {
     }
 
     /**
+     * get-marcadores-antiguos: the markers of the stored past hunts and sightings, as lists keyed by the event's coto id
+     * (an empty object when there are none).
+     */
+    private JsonElement marcadoresAntiguos(Caller c, P p) {
+        JsonObject r = new JsonObject();
+        for (JsonObject e : c.account.view("eventopasadomobile/evento").values()) {
+            JsonElement coto = e.get("coto");
+            long cotoId = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+            if (cotoId == 0 || !(e.get("marcadores") instanceof JsonArray)) continue;
+            if (!r.has(String.valueOf(cotoId))) r.add(String.valueOf(cotoId), new JsonArray());
+            for (JsonElement m : e.getAsJsonArray("marcadores")) if (m.isJsonObject()) r.getAsJsonArray(String.valueOf(cotoId)).add(m);
+        }
+        return r;
+    }
+
+    /**
      * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms, 0 for open): the markers of the stored
      * past hunts and sightings on that coto within the dates, as the JSON list of [latitude, longitude] the map draws;
      * no mapaCalor when there are none.
@@ -1426,25 +1574,24 @@ public final class BackendStandIn {
     private JsonElement mapaCalor(Caller c, P p) {
         long cotoId = p.num("claveId2"), from = p.num("claveId5"), to = p.num("claveId6");
         JsonArray points = new JsonArray();
-        for (String store : EVENT_STORES)
-            for (JsonObject e : c.account.view(store).values()) {
-                long tipo = longOf(e.get("tipoEventoId")), when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
-                JsonElement coto = e.get("coto");
-                long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
-                if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
-                if (from != 0 && when < from || to != 0 && when > to || !(e.get("marcadores") instanceof JsonArray)) continue;
-                for (JsonElement m : e.getAsJsonArray("marcadores")) {
-                    if (!m.isJsonObject()) continue;
-                    try {
-                        JsonArray point = new JsonArray();
-                        point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLatitud")));
-                        point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLongitud")));
-                        points.add(point);
-                    } catch (NumberFormatException ex) {
-                        // a marker without a position is not on the map
-                    }
+        for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            long tipo = longOf(e.get("tipoEventoId")), when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
+            JsonElement coto = e.get("coto");
+            long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
+            if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
+            if (from != 0 && when < from || to != 0 && when > to || !(e.get("marcadores") instanceof JsonArray)) continue;
+            for (JsonElement m : e.getAsJsonArray("marcadores")) {
+                if (!m.isJsonObject()) continue;
+                try {
+                    JsonArray point = new JsonArray();
+                    point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLatitud")));
+                    point.add(Double.parseDouble(string(m.getAsJsonObject(), "coordenadasLongitud")));
+                    points.add(point);
+                } catch (NumberFormatException ex) {
+                    // a marker without a position is not on the map
                 }
             }
+        }
         JsonObject r = new JsonObject();
         r.addProperty("cotoId", cotoId);
         if (points.size() > 0) r.addProperty("mapaCalor", points.toString());
@@ -1483,7 +1630,7 @@ public final class BackendStandIn {
      */
     private JsonElement weather(P p, boolean forecast) {
         double lat = p.dbl("claveId3"), lon = p.dbl("claveId4");
-        int days = forecast ? (int) Math.max(1, p.num("claveId6")) : 1;
+        int days = forecast ? (int) Math.max(1, p.num("claveId6")) : 2; // currently-and-forecasts: today and tomorrow
         long day0 = startOfDay(p.str("claveId5"));
         JsonObject w = new JsonObject();
         w.addProperty("visible", true);
@@ -1501,7 +1648,7 @@ public final class BackendStandIn {
         for (int i = 0; i < days; i++) {
             long t = day0 + i * 86400000L;
             JsonObject d = new JsonObject();
-            d.addProperty("day", Integer.parseInt(utc("d").format(new Date(t))));
+            d.addProperty("day", i); // 0 today, 1 tomorrow ... (WeatherCotoActivity)
             d.addProperty("dayTime", t);
             d.addProperty("dayString", dayString.format(new Date(t)));
             JsonObject clima = new JsonObject();
@@ -1509,13 +1656,14 @@ public final class BackendStandIn {
             d.add("climatologia", clima);
             JsonObject sunMoon = d.deepCopy();
             sunMoon.remove("climatologia");
+            sunMoon.add("solunar", new JsonObject());
             d.add("solunarSunMoon", sunMoon);
             daily.add(d);
         }
-        for (int h = 0; h < 24; h++) {
+        for (int h = 0; h < 24 * days; h++) {
             JsonObject hour = new JsonObject();
-            hour.addProperty("dayTime", day0);
-            hour.addProperty("hour", h);
+            hour.addProperty("dayTime", day0 + h / 24 * 86400000L);
+            hour.addProperty("hour", h % 24);
             hour.addProperty("hourTime", day0 + h * 3600000L);
             hourly.add(hour);
         }

@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,14 @@ public class ArmasTest extends GestorScreens {
         returnResult(delete, armas);
         assertTrue(stored(email, "armamobile").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The weapons row needs an active subscription: an account not yet verified (free, inactive) is refused. */
+    @Test
+    public void weaponsRefusedWithoutActiveSubscription() {
+        NewHomeActivity home = loginToHome(newEmail(), PW);
+        gestorRow(home, R.id.layArmas);
+        assertEquals(home.getString(R.string.txt_unactive_subscription), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -11,24 +11,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddGrupoActivity;
+import com.weldarel.dianary.Activity.AddInvitacionGrupoActivity;
+import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.ParticipantesGrupoListActivity;
 import com.weldarel.dianary.Activity.GruposListActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Job 29: groups from the Social tab; adding one needs the Verde plan. */
+/** Job 29: groups from the Social tab; adding one needs the Verde plan; its admin invites a friend. */
 public class GruposTest extends SocialScreens {
     @Test
-    public void groupAddedOnVerdeAndListed() {
-        String email = newEmail();
+    public void groupAddedOnVerdeAndFriendInvited() throws Exception {
+        String email = newEmail(), amiga = newEmail();
         register(email, PW);
+        register(amiga, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
+        befriend(email, amiga);
         NewHomeActivity home = socialHome(email);
+        tap(home.findViewById(R.id.layGridAmigos));
+        next(home, AmigosListActivity.class);
 
         tap(home.findViewById(R.id.layGridGrupos));
         GruposListActivity grupos = next(home, GruposListActivity.class);
@@ -46,6 +54,21 @@ public class GruposTest extends SocialScreens {
         assertEquals(1, guardados.size());
         assertEquals("Sociedad Los Robles", guardados.get(0).get("nombre").getAsString());
         assertEquals(true, guardados.get(0).get("sociedadCaza").getAsBoolean());
+
+        tap(row(lista, 0).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_grupos_participantes));
+        ParticipantesGrupoListActivity participantes = next(grupos, ParticipantesGrupoListActivity.class);
+        tap(fab(participantes));
+        AddInvitacionGrupoActivity invitar = next(participantes, AddInvitacionGrupoActivity.class);
+        ((EditText) invitar.findViewById(R.id.et_form_1)).setText("Lucía Pardo");
+        ((EditText) invitar.findViewById(R.id.et_form_2)).setText("Únete a la sociedad");
+        tap(invitar.findViewById(R.id.btn_form_1));
+        returnResult(invitar, participantes);
+        List<JsonObject> recibidas = stored(amiga, "solicitudmobile");
+        recibidas.removeIf(o -> !o.has("grupoId"));
+        assertEquals(1, recibidas.size());
+        assertEquals(guardados.get(0).get("grupoId").getAsLong(), recibidas.get(0).get("grupoId").getAsLong());
+        assertEquals("Únete a la sociedad", recibidas.get(0).get("extraInfo").getAsString());
     }
 
     @Test

@@ -8507,6 +8507,7 @@ public class APIManager {
                 };
                 List<Coto> respuestas = gson.fromJson(String.valueOf(result), token.getType());
 
+                if (respuestas != null) controlador.cacheUtils.cacheCotosCazador.update(context, respuestas);
                 callback.onCotosRecibidos(respuestas);
 
                 controlador.setLastConnectionTimeout(false);

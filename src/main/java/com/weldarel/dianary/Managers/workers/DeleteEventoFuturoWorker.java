@@ -81,9 +81,6 @@ public class DeleteEventoFuturoWorker extends Worker {
     }
 
 
-    /**
-     * Within this class, nothing calls this.
-     */
     private void finishWorkerOnSuccess(){
         success.set(true);
         retryRequired.set(false);
@@ -177,11 +174,10 @@ public class DeleteEventoFuturoWorker extends Worker {
             EventoCustomUtil.deleteCacheEventInfo(context, controlador, dataManager, null, tipoEventoActividadId, subtipoEventoId, eventoActividadId, cotoId, true);
 
             controlador.cacheUtils.cacheToSendEventStates.remove(context, new ToSendEventState(tipoEventoActividadId, eventoActividadId));
+            finishWorkerOnSuccess();
 
             try {
 
-                // Only the timeout branch sets completed here, so the loop exits either after
-                // NUMERO_MAXIMO_LOOPS iterations or through an interruption.
                 while (!completed.get()) {
 
                     if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {

@@ -1,0 +1,277 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonObject;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.weldarel.dianary.Activity.AddCotoActivity;
+import com.weldarel.dianary.Activity.AddManchaActivity;
+import com.weldarel.dianary.Activity.CotosActivity;
+import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
+import com.weldarel.dianary.Activity.DetalleCotoActivity;
+import com.weldarel.dianary.Activity.EditCotoActivity;
+import com.weldarel.dianary.Activity.EncryptActivity;
+import com.weldarel.dianary.Activity.LandingActivity;
+import com.weldarel.dianary.Activity.LoginActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.Activity.ManchasActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** Job 22: hunting grounds (cotos) and their manchas, from the manage tab. */
+public class CotosTest extends AppTest {
+    private static final String PW = "Secreta.123";
+
+    /** A tap, after the time CustomSafeClickListener asks between taps. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * A new account, then the launcher start up to the home screen. A fresh start shows the landing screen or, when
+     * its server check has already answered, the login screen straight away (SplashActivity): either is followed.
+     */
+    static NewHomeActivity home(String email) {
+        register(email, PW);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity again = next(next(splash, EncryptActivity.class), SplashActivity.class);
+        Intent[] started = new Intent[1];
+        waitUntil("the landing or login screen", () -> (started[0] = shadowOf(again).getNextStartedActivity()) != null);
+        LoginActivity login;
+        if (started[0].getComponent().getClassName().equals(LandingActivity.class.getName())) {
+            LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, started[0]).setup().get();
+            landing.findViewById(R.id.btn_login).performClick();
+            login = next(landing, LoginActivity.class);
+        } else {
+            assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+            login = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().get();
+        }
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, NewHomeActivity.class);
+    }
+
+    /** The account verified with the e-mailed code (as NewHomeActivity$23 does), the profile read again, the tabs redrawn. */
+    static void verify(NewHomeActivity home, String email) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
+        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
+            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil("the verification", () -> answer[0] != null);
+        reloadProfile();
+        home.refreshFragments();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The profile fetched again from the server and stored, as the login does. */
+    static PerfilCazador reloadProfile() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        Object[] done = new Object[1];
+        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
+            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
+            @Override public void onError(Exception e) { done[0] = e; }
+        });
+        waitUntil("the profile", () -> done[0] != null);
+        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
+        return (PerfilCazador) done[0];
+    }
+
+    /** Home, manage tab, "see my cotos". */
+    static CotosActivity openCotos(NewHomeActivity home) {
+        tap(home.findViewById(R.id.menu_icon_2));
+        tap(home.findViewById(R.id.layVerCotos));
+        return next(home, CotosActivity.class);
+    }
+
+    /** The child screen's result handed to the screen that started it for a result. */
+    static void backTo(Activity parent, Activity child) {
+        waitUntil("the screen to close", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The map that a screen's map fragment shows. */
+    static GoogleMap mapOf(FragmentActivity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil("the map", () -> map[0] != null);
+        return map[0];
+    }
+
+    /** The options dialog of the first coto, from its options button. */
+    static Dialog options(CotosActivity cotos) {
+        tap(row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.btn_opciones));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Typing into a suggestion field as a phone runs it: the suggestions are fetched off the main thread (Robolectric
+     * would filter on the main thread, where the app's blocking fetch waits for the main thread).
+     */
+    static void suggest(AutoCompleteTextView field, String text) {
+        field.setText(text, false);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Thread filtering = new Thread(() -> filter.filter(text));
+        filtering.start();
+        waitUntil("the suggestions for " + text, () -> !filtering.isAlive());
+        assertTrue(field.getAdapter().getCount() > 0);
+    }
+
+    /**
+     * Drops the suggestion search that the app's own setText queued on the field: a phone runs it on its filter
+     * thread, and its result is not used; Robolectric would run it on the main thread, which it then blocks.
+     */
+    static void dropQueuedSearch(AutoCompleteTextView field) {
+        try {
+            Field handler = DelayAutoCompleteTextView.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            ((Handler) handler.get(field)).removeCallbacksAndMessages(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new coto through the add screen: locality picked from the suggestions, name typed, type chosen. */
+    static void addCoto(CotosActivity cotos, String nombre) {
+        tap(find(cotos.getWindow().getDecorView(), FloatingActionButton.class));
+        AddCotoActivity add = next(cotos, AddCotoActivity.class);
+        AutoCompleteTextView localidad = add.findViewById(R.id.holder_coto_localidadAC);
+        localidad.requestFocus();
+        suggest(localidad, "Almad");
+        ListView suggestions = new ListView(add);
+        suggestions.setAdapter(localidad.getAdapter());
+        // A tap on the first suggestion: its text replaces the typed one, then the field's item listener runs.
+        localidad.setText(((Filterable) localidad.getAdapter()).getFilter().convertResultToString(localidad.getAdapter().getItem(0)), false);
+        localidad.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        dropQueuedSearch(localidad);
+        ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText(nombre, false);
+        ((Spinner) add.findViewById(R.id.holder_coto_tipo_coto)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(add.findViewById(R.id.add_coto_btn));
+        backTo(cotos, add);
+    }
+
+    @Test
+    public void addEditManchaAndDeleteCoto() {
+        String email = newEmail();
+        NewHomeActivity home = home(email);
+        verify(home, email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+
+        CotosActivity cotos = openCotos(home);
+        addCoto(cotos, "Los Llanos");
+        assertEquals("Los Llanos", ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_nombre)).getText().toString());
+        List<JsonObject> stored = ApiManagerTest.stored(email, "cotomobile");
+        assertEquals(1, stored.size());
+        assertEquals("Los Llanos", stored.get(0).get("nombre").getAsString());
+        assertEquals("Almadén", stored.get(0).get("localidad").getAsString());
+
+        // The manchas need the Verde plan: refused on the free plan.
+        tap(options(cotos).findViewById(R.id.lay_dialog_manchas));
+        assertEquals(cotos.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cotos).getNextStartedActivity());
+
+        // Edit the name.
+        tap(options(cotos).findViewById(R.id.lay_dialog_coto_editar));
+        EditCotoActivity edit = next(cotos, EditCotoActivity.class);
+        EditText nombre = edit.findViewById(R.id.et_form_1);
+        assertEquals("Los Llanos", nombre.getText().toString());
+        nombre.setText("Los Llanos Altos");
+        tap(edit.findViewById(R.id.btn_form_1));
+        backTo(cotos, edit);
+        assertEquals("Los Llanos Altos", ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_nombre)).getText().toString());
+        assertEquals("Los Llanos Altos", ApiManagerTest.stored(email, "cotomobile").get(0).get("nombre").getAsString());
+
+        // Its detail.
+        tap(options(cotos).findViewById(R.id.lay_dialog_cotos_detalle));
+        DetalleCotoActivity detalle = next(cotos, DetalleCotoActivity.class);
+        savePicture(detalle, "coto-detalle");
+
+        // A mancha, on the Verde plan.
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        reloadProfile();
+        tap(options(cotos).findViewById(R.id.lay_dialog_manchas));
+        ManchasActivity manchas = next(cotos, ManchasActivity.class);
+        tap(find(manchas.getWindow().getDecorView(), FloatingActionButton.class));
+        AddManchaActivity addMancha = next(manchas, AddManchaActivity.class);
+        ((EditText) addMancha.findViewById(R.id.holder_mancha_nombre)).setText("La Umbría");
+        tap(addMancha.findViewById(R.id.add_mancha_btn));
+        backTo(manchas, addMancha);
+        assertEquals("La Umbría", ((TextView) row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.txt_mancha_nombre)).getText().toString());
+        JsonObject mancha = ApiManagerTest.stored(email, "cotomobile").stream().filter(o -> o.has("manchaId")).findFirst().get();
+        assertEquals("La Umbría", mancha.get("nombre").getAsString());
+
+        // Delete the coto.
+        tap(options(cotos).findViewById(R.id.lay_dialog_coto_borrar));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the coto deleted", () -> ((RecyclerView) cotos.findViewById(R.id.lvCoto)).getAdapter().getItemCount() == 0);
+        assertTrue(ApiManagerTest.stored(email, "cotomobile").stream().noneMatch(o -> o.has("cotoId") && !o.has("manchaId")));
+    }
+}

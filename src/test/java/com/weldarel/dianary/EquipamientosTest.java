@@ -1,0 +1,78 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldarel.dianary.Activity.AddEquipamientoActivity;
+import com.weldarel.dianary.Activity.DeleteEquipamientoActivity;
+import com.weldarel.dianary.Activity.DetalleEquipamientoActivity;
+import com.weldarel.dianary.Activity.EquipamientosActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 18: an item of equipment added, listed, opened, changed and deleted through the equipment screens. */
+public class EquipamientosTest extends GestorScreens {
+    private static final int OTROS = 18;
+
+    @Test
+    public void equipmentRoundTrip() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layEquipamientos);
+        EquipamientosActivity equipos = next(home, EquipamientosActivity.class);
+
+        tap(fabMain(equipos));
+        AddEquipamientoActivity add = next(equipos, AddEquipamientoActivity.class);
+        tap(add.findViewById(R.id.add_equipamiento_btn));
+        assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+        assertTrue(stored(email, "equipamientomobile").isEmpty());
+
+        fill(add, "Swarovski", "CL Companion");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_alias)).setText("Prismáticos");
+        tap(add.findViewById(R.id.add_equipamiento_btn));
+        returnResult(add, equipos);
+        assertEquals("CL Companion", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
+        RecyclerView list = equipos.findViewById(R.id.lvEquipamiento);
+        assertEquals("CL Companion", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamientos_detalle));
+        DetalleEquipamientoActivity detalle = next(equipos, DetalleEquipamientoActivity.class);
+        assertEquals("CL Companion", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_editar));
+        AddEquipamientoActivity edit = next(equipos, AddEquipamientoActivity.class);
+        // The stand-in answers no family, subtype or brand names (Equipamiento.familia ...): the form asks them again.
+        fill(edit, "Swarovski", "CL Companion 10x30");
+        tap(edit.findViewById(R.id.add_equipamiento_btn));
+        returnResult(edit, equipos);
+        assertEquals("CL Companion 10x30", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
+        assertEquals("CL Companion 10x30", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_modelo)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_borrar));
+        DeleteEquipamientoActivity delete = next(equipos, DeleteEquipamientoActivity.class);
+        tap(delete.findViewById(R.id.simple_form_guardar));
+        returnResult(delete, equipos);
+        assertTrue(stored(email, "equipamientomobile").isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Type "other", its one subtype, brand and model, as the user picks and types them. */
+    private static void fill(AddEquipamientoActivity screen, String marca, String modelo) throws ReflectiveOperationException {
+        pick(screen.findViewById(R.id.holder_equipamiento_tipo_equipamiento), OTROS);
+        pick(screen.findViewById(R.id.holder_equipamiento_subtipo_equipamiento), 1);
+        ((EditText) screen.findViewById(R.id.holder_equipamiento_marcaAC)).setText(marca);
+        noSuggestionSearch(screen.findViewById(R.id.holder_equipamiento_marcaAC));
+        ((EditText) screen.findViewById(R.id.holder_equipamiento_modelo)).setText(modelo);
+    }
+}
