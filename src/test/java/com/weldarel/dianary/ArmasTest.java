@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddArmaActivity;
+import com.weldarel.dianary.Activity.AddMantenimientoArmaActivity;
+import com.weldarel.dianary.Activity.AddTareaMantenimientoActivity;
 import com.weldarel.dianary.Activity.ArmasActivity;
 import com.weldarel.dianary.Activity.DeleteArmaActivity;
 import com.weldarel.dianary.Activity.DetalleArmaActivity;
+import com.weldarel.dianary.Activity.MantenimientoArmasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TareasMantenimientoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 16: a weapon added, listed, opened, changed and deleted through the weapon screens. */
+/** Job 16: a weapon added, listed, opened, changed, serviced and deleted through the weapon screens. */
 public class ArmasTest extends GestorScreens {
 
     @Test
@@ -72,6 +78,28 @@ public class ArmasTest extends GestorScreens {
         returnResult(edit, armas);
         assertEquals("Carbon Spyder 34", stored(email, "armamobile").get(0).get("modelo").getAsString());
         assertEquals("Carbon Spyder 34", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
+
+        // Its maintenance: a service dropped off today with one task, saved from the tasks screen.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_mantenimiento));
+        MantenimientoArmasActivity mantenimientos = next(armas, MantenimientoArmasActivity.class);
+        tap(fabMain(mantenimientos));
+        AddMantenimientoArmaActivity mantenimiento = next(mantenimientos, AddMantenimientoArmaActivity.class);
+        noSuggestionSearch(mantenimiento.findViewById(R.id.armaAC));
+        tap(mantenimiento.findViewById(R.id.holder_mantenimiento_arma_fecha_deposito));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(mantenimiento.findViewById(R.id.see_tasks_btn));
+        TareasMantenimientoActivity tareas = next(mantenimiento, TareasMantenimientoActivity.class);
+        tap(fabMain(tareas));
+        AddTareaMantenimientoActivity tarea = next(tareas, AddTareaMantenimientoActivity.class);
+        ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText("Cambio de cuerda");
+        tap(tarea.findViewById(R.id.simple_form_guardar));
+        returnResult(tarea, tareas);
+        tap(tareas.findViewById(R.id.save_mantenimiento_btn));
+        returnResult(tareas, mantenimiento);
+        returnResult(mantenimiento, mantenimientos);
+        assertEquals(1, stored(email, "mantenimientomobile").size());
+        assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoArma)).getAdapter().getItemCount());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_borrar));

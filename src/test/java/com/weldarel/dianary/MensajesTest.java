@@ -2,6 +2,8 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -15,10 +17,11 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.DBHelpers.MensajesDbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered. */
+/** Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered; chats need a public profile. */
 public class MensajesTest extends SocialScreens {
     @Test
     public void messageSentToFriend() throws Exception {
@@ -49,5 +52,13 @@ public class MensajesTest extends SocialScreens {
         assertFalse(recibido.get("isCazadorEmisor").getAsBoolean());
         assertEquals("Mañana a las siete en la puerta del coto",
                 com.weldarel.dianary.Cipher.CipherDecryptDataUtil.decryptData(recibido.get("mensajeText").getAsString()));
+    }
+
+    @Test
+    public void messagesNeedPublicProfile() {
+        NewHomeActivity home = socialHome(newEmail());
+        tap(home.findViewById(R.id.social_notifications_layout));
+        assertEquals(home.getString(R.string.toast_public_profile_disabled), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

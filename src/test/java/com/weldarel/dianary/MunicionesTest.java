@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddMovimientoStockActivity;
 import com.weldarel.dianary.Activity.AddMunicionActivity;
 import com.weldarel.dianary.Activity.MunicionesActivity;
 import com.weldarel.dianary.Activity.MunicionesDetalleNivel2Activity;
@@ -18,7 +20,7 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: an ammunition added, listed, opened, changed and deleted through the ammunition screens. */
+/** Job 17: an ammunition added, listed, opened, changed, restocked and deleted through the ammunition screens. */
 public class MunicionesTest extends GestorScreens {
 
     @Test
@@ -64,9 +66,20 @@ public class MunicionesTest extends GestorScreens {
         assertEquals(1, list.getAdapter().getItemCount());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
+        AddMovimientoStockActivity stock = next(municiones, AddMovimientoStockActivity.class);
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoAdd)).setChecked(true);
+        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
+        ((EditText) stock.findViewById(R.id.holder_movimiento_cantidad_aniadi)).setText("10");
+        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
+        returnResult(stock, municiones);
+        assertEquals(10, stored(email, "municionmobile").stream().filter(o -> o.has("tipoEditStock")).findFirst().get().get("cantidad").getAsInt());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 30"));
+
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        waitUntil("the ammunition deleted", () -> stored(email, "municionmobile").isEmpty());
+        waitUntil("the ammunition deleted", () -> stored(email, "municionmobile").stream().noneMatch(o -> o.has("detalle")));
         waitUntil("the list emptied", () -> list.getAdapter().getItemCount() == 0);
     }
 }

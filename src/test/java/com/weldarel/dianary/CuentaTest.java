@@ -1,0 +1,100 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.weldarel.dianary.Activity.CuentaActivity;
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.MovimientosSuscripcionActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** Job 6: the account screen from the drawer; turning the renewal on is refused by the billing side; its movements. */
+public class CuentaTest extends AppTest {
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <D extends Dialog> D shown(Class<D> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return type.cast(dialogs.get(i));
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The account verified with the mailed code, as NewHomeActivity$23$1 records it. */
+    private static void verify(NewHomeActivity home, String email) {
+        Controlador c = Controlador.getInstance();
+        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
+        c.getApiManager().verificarPerfilCazador(home, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
+            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil("the verification", () -> answer[0] != null);
+        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(home);
+        pc.setVerificado(true);
+        pc.setSuscripcionActiva(true);
+        c.persistirPerfilCazador(home, pc);
+        home.setPerfilCazador(pc);
+    }
+
+    private static String text(CuentaActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void accountFromTheDrawerRenewalOnRefused() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        verify(home, email);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+
+        NavigationView drawer = home.findViewById(R.id.navigation_menu);
+        drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
+        CuentaActivity cuenta = next(home, CuentaActivity.class);
+        assertEquals("VERDE", text(cuenta, R.id.txt_cuenta_plan));
+        assertEquals(cuenta.getString(R.string.cuenta_renovacion_desactivada), text(cuenta, R.id.txt_cuenta_renovacion));
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btn_cuenta_desactivar_renovacion).getVisibility());
+
+        tap(cuenta.findViewById(R.id.btn_cuenta_activar_renovacion));
+        tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        waitUntil("the answer", () -> cuenta.getString(R.string.cancelar_plan_operacion_activar_realizada_sin_exito)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(cuenta.getString(R.string.cuenta_renovacion_desactivada), text(cuenta, R.id.txt_cuenta_renovacion));
+        assertEquals(1, BACKEND.stored(email, "suscripcionmobile").size());
+    }
+
+    @Test
+    public void subscriptionMovementsFromTheAccount() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        NavigationView drawer = home.findViewById(R.id.navigation_menu);
+        drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
+        CuentaActivity cuenta = next(home, CuentaActivity.class);
+        tap(cuenta.findViewById(R.id.btn_cuenta_movimientos));
+        MovimientosSuscripcionActivity movimientos = next(cuenta, MovimientosSuscripcionActivity.class);
+        assertEquals(View.VISIBLE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());
+    }
+}

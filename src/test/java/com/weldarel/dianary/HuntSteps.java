@@ -1,0 +1,185 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldarel.dianary.Activity.ExperienciasActivity;
+import com.weldarel.dianary.Activity.FinishCaceriaActivity;
+import com.weldarel.dianary.Managers.workers.SendEventsWorker;
+
+import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
+import com.weldarel.dianary.Activity.NewEventActivity;
+import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.DBHelpers.LocationsDbHelper;
+import com.weldarel.dianary.Managers.services.EventInProgressService;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The steps of a hunt as the hunter takes them (start from the home, record, walk), shared by the hunt screens' tests. */
+public abstract class HuntSteps extends AppTest {
+    static final String PW = "Secreta.123";
+    static final double LAT = 40.4168, LON = -3.7038;
+
+    /** A tap, after the time CustomSafeClickListener asks between taps. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The accept or cancel button of the CustomAlertDialog shown last. */
+    static void tapDialog(String button) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        View b = d.findViewById(d.getContext().getResources().getIdentifier(button, "id", d.getContext().getPackageName()));
+        assertNotNull(button, b);
+        tap(b);
+    }
+
+    static Location fix(double lat, double lon, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAltitude(700);
+        l.setAccuracy(4f);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    /** Hands the intents the screens started for EventInProgressService to it, as Android would. */
+    static void deliverServices(Application app, ServiceController<EventInProgressService> service) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (EventInProgressService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+    }
+
+    /**
+     * Types a coto name as the user does. The field's search (a server query the filter waits for) runs, as on
+     * Android, on a worker thread: Robolectric would run it on the main thread, where the server's answer (posted to
+     * the main thread) could never arrive.
+     */
+    static void typeCoto(AutoCompleteTextView field, String name) {
+        field.setText(name, false);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Handler main = new Handler(Looper.getMainLooper());
+        boolean[] done = new boolean[1];
+        new Thread(() -> filter.filter(name, count -> main.post(() -> {
+            field.onFilterComplete(count);
+            done[0] = true;
+        }))).start();
+        waitUntil("the coto search", () -> done[0]);
+    }
+
+    /**
+     * The phone as the recording needs it: the app's process known as its default one (Android gives the
+     * application's process its package name; WorkManager runs work only there), location granted, GPS and network
+     * providers on with a first fix.
+     */
+    static ShadowLocationManager phone(Application app) {
+        app.getApplicationInfo().processName = app.getPackageName();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+        ShadowLocationManager slm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        slm.simulateLocation(fix(LAT, LON, System.currentTimeMillis()));
+        return slm;
+    }
+
+    /** Android reports the Wi-Fi connected and validated (it reaches the Internet), as WorkManager's network constraint asks. */
+    static void validatedWifi(Context app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), wifi);
+        }
+    }
+
+    /** From the home's add button, "start a hunt" on a new coto, of the given kind (index in tipo_caceria), up to the live map. */
+    static MapsActivity startHunt(NewHomeActivity home, String coto, int modalidad) throws ReflectiveOperationException {
+        Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
+        add.setAccessible(true);
+        tap((View) add.get(home));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonEmpezarCaceria).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+
+        NewEventEmpezarEventoActivity empezar = next(nuevo, NewEventEmpezarEventoActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        typeCoto((AutoCompleteTextView) empezar.findViewById(R.id.coto_autocomplete), coto);
+        ((Spinner) empezar.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
+        shadowOf(Looper.getMainLooper()).idle();
+        View start = empezar.findViewById(R.id.start_evento_btn);
+        assertTrue(start.isEnabled());
+        tap(start);
+        // battery optimisation left on: its dialog's cancel, then the location explanation's accept
+        tapDialog("btn_dialog_texto_generico_cancelar");
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        return next(empezar, MapsActivity.class);
+    }
+
+    /** The recording service, given what the map asked of it. */
+    static ServiceController<EventInProgressService> recording(Application app) {
+        ServiceController<EventInProgressService> service = Robolectric.buildService(EventInProgressService.class).create();
+        deliverServices(app, service);
+        return service;
+    }
+
+    /** The hunter walks north, one fix a minute. */
+    static void walk(ShadowLocationManager slm, int fixes) {
+        for (int i = 1; i <= fixes; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            slm.simulateLocation(fix(LAT + i * 0.001, LON, System.currentTimeMillis() + i * 60000L));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
+import com.weldarel.dianary.Activity.DetallePerfilActivity;
+import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
+import com.weldarel.dianary.Activity.Dialogs.PerfilPublicoOpcionesDialog;
+import com.weldarel.dianary.Activity.EditDatosContactoActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.PreferenciasActivity;
+import com.weldarel.dianary.Managers.Callbacks.DatosPerfilCazadorCallback;
+import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** Job 5: the profile from the home picture (PerfilClickListener) and its contact data edited; preferences; the public profile. */
+public class PerfilTest extends AppTest {
+    private static final String PW = "Secreta.123";
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <D extends Dialog> D shown(Class<D> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return type.cast(dialogs.get(i));
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The account verified with the mailed code, as NewHomeActivity$23$1 records it. */
+    static void verify(NewHomeActivity home, String email) {
+        Controlador c = Controlador.getInstance();
+        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
+        c.getApiManager().verificarPerfilCazador(home, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
+            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil("the verification", () -> answer[0] != null);
+        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(home);
+        pc.setVerificado(true);
+        pc.setSuscripcionActiva(true);
+        c.persistirPerfilCazador(home, pc);
+        home.setPerfilCazador(pc);
+    }
+
+    /**
+     * Puts the text without filtering and runs the field's server filter on a worker thread, as a phone does (Robolectric's
+     * Filter runs on the calling thread, where the SDK's answer, posted to the main thread, could never arrive); then picks
+     * the first suggestion from the drop-down list.
+     */
+    private static void chooseRemote(AutoCompleteTextView field, String text, String suggestion) throws ReflectiveOperationException {
+        field.requestFocus();
+        field.setText(text, false);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        new Thread(() -> filter.filter(text)).start();
+        waitUntil("the suggestion " + suggestion, () -> field.getAdapter().getCount() > 0
+                && suggestion.equals(String.valueOf(field.getAdapter().getItem(0))));
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(field)).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // The pick rewrites the text, which queues one more search; on the main thread it could not finish here.
+        Field handler = DelayAutoCompleteTextView.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(field)).removeCallbacksAndMessages(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void contactDataEditedFromTheProfile() throws ReflectiveOperationException {
+        JsonObject cuenca = new JsonObject();
+        cuenca.addProperty("localidad", "Cuenca");
+        cuenca.addProperty("provincia", "Cuenca");
+        cuenca.addProperty("comunidadAutonoma", "Castilla-La Mancha");
+        BACKEND.putLocalidad(1, cuenca.toString());
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        verify(home, email);
+
+        tap(home.findViewById(R.id.img_perfil_home));
+        DetallePerfilActivity detalle = next(home, DetallePerfilActivity.class);
+        assertEquals(email, ((TextView) detalle.findViewById(R.id.txt_detalle_perfil_preferencias_email)).getText().toString());
+        tap(detalle.findViewById(R.id.btn_perfil_opciones));
+        tap(shown(PerfilOpcionesDialog.class).findViewById(R.id.lay_dialog_perfil_edit));
+        EditDatosContactoActivity edit = next(detalle, EditDatosContactoActivity.class);
+
+        // Birth date, nationality and town are required: saving without them is refused on the screen.
+        ((EditText) edit.findViewById(R.id.editTextName)).setText("Lucía María");
+        ((EditText) edit.findViewById(R.id.textTelephone)).setText("600111222");
+        tap(edit.findViewById(R.id.btn_guardar_datos_contacto));
+        assertEquals(edit.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+
+        tap(edit.findViewById(R.id.editTextBirthDate));
+        DatePickerDialog picker = shown(DatePickerDialog.class);
+        picker.updateDate(1985, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.autoCompleteDatosContactoNacionalidad)).setText("Spanish");
+        chooseRemote(edit.findViewById(R.id.holder_datos_contacto_localidadAC), "cuen", "Cuenca");
+        tap(edit.findViewById(R.id.btn_guardar_datos_contacto));
+        next(edit, NewHomeActivity.class);
+
+        Controlador c = Controlador.getInstance();
+        Object[] datos = new Object[1];
+        c.getDatosPerfilCazador(home, c.getDataManager().recuperarPerfilCazador(home).getCazadorId(), new DatosPerfilCazadorCallback() {
+            @Override public void onDatosPerfilCazadorRecibido(DatosPerfilCazador d) { datos[0] = d; }
+            @Override public void onError(Exception e) { datos[0] = e; }
+        });
+        waitUntil("the profile data", () -> datos[0] != null);
+        DatosPerfilCazador d = (DatosPerfilCazador) datos[0];
+        assertEquals("Lucía María", d.getNombre());
+        assertEquals("600111222", d.getMovil());
+        assertEquals(1L, d.getNacionalidadId());
+        assertTrue(d.getLocalidadId() != 0);
+        assertEquals("Lucía María", c.getDataManager().recuperarPerfilCazador(home).getFirstName());
+    }
+
+    @Test
+    public void preferencesNeedAnActiveSubscription() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        NavigationView drawer = home.findViewById(R.id.navigation_menu);
+        drawer.getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.txt_unactive_subscription), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        verify(home, email);
+        drawer.getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
+        PreferenciasActivity preferencias = next(home, PreferenciasActivity.class);
+        assertEquals(View.VISIBLE, preferencias.findViewById(R.id.txt_preferencias_no_data).getVisibility());
+    }
+
+    @Test
+    public void publicProfileTurnedOnFromTheSocialTab() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        verify(home, email);
+
+        tap(home.findViewById(R.id.menu_icon_5));
+        waitUntil("the Social tab", () -> home.findViewById(R.id.btn_perfil_publico_opciones) != null);
+        tap(home.findViewById(R.id.btn_perfil_publico_opciones));
+        tap(shown(PerfilPublicoOpcionesDialog.class).findViewById(R.id.lay_dialog_perfil_publico_activar_desactivar));
+        waitUntil("the answer", () -> home.getString(R.string.txt_enable_profile_ok).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(home.dataManager.recuperarPerfilCazador(home).isUserShare());
+
+        Controlador c = Controlador.getInstance();
+        Object[] perfil = new Object[1];
+        c.getApiManager().getPerfilCazador(c, home, new PerfilCazadorCallback() {
+            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { perfil[0] = pc; }
+            @Override public void onError(Exception e) { perfil[0] = e; }
+        });
+        waitUntil("the profile", () -> perfil[0] != null);
+        assertTrue(((PerfilCazador) perfil[0]).isUserShare());
+    }
+}

@@ -1,0 +1,159 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.content.Context;
+
+import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
+import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
+import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
+import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
+import com.weldarel.dianary.Activity.NewEventActivity;
+import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 9: a hunt planned from the home's planning tab, listed there, stored on the server, then deleted. */
+public class PlanificarEventoTest extends AppTest {
+    private static final String PW = "Secreta.123";
+
+    /** A tap, after the time CustomSafeClickListener asks between taps. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(Dialog d, String id) {
+        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
+        assertNotNull(id, v);
+        return v;
+    }
+
+    /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
+    private static NewHomeActivity verify(NewHomeActivity home, String email) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
+        tap(find(d, "btn_dialog_texto_generico_aceptar"));
+        return next(next(home, SplashActivity.class), NewHomeActivity.class);
+    }
+
+    /**
+     * Types into an autocomplete field and picks its first suggestion from the drop-down. Android filters on a
+     * worker thread while the server's reply comes on the main thread; Robolectric's Filter would run the
+     * filtering on the main thread, so here it runs on a thread of its own, as on a phone.
+     */
+    private static void pick(AutoCompleteTextView field, String text) {
+        field.requestFocus();
+        field.setText(text, false);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Thread worker = new Thread(() -> filter.filter(text));
+        worker.start();
+        waitUntil("the suggestions for " + text, () -> !worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        field.onFilterComplete(field.getAdapter().getCount());
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A hunting ground of the user's, as AddCotoActivity sends it. */
+    private static void coto(String nombre) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        CotoJSON coto = new CotoJSON();
+        coto.setNombre(nombre);
+        coto.setPaisId(1);
+        coto.setLocalidadId(45);
+        Object[] done = new Object[1];
+        c.getApiManager().createCoto(ctx, c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId(), coto, new CotoJSONCallback() {
+            @Override public void onCotoRecibido(CotoResponse r) { done[0] = r; }
+            @Override public void onError(Exception e) { done[0] = e; }
+        });
+        waitUntil("the coto", () -> done[0] != null);
+        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
+    }
+
+    @Test
+    public void plannedHuntListedStoredAndDeleted() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        coto("Coto La Umbría");
+
+        tap(home.findViewById(R.id.txt_planificar_evento_boton));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+        NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tap(form.findViewById(R.id.holder_planificar_caceria_fecha));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(form.findViewById(R.id.holder_planificar_caceria_hora_inicio));
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(8, 0);
+        tap(start.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(form.findViewById(R.id.holder_planificar_caceria_hora_fin));
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(14, 0);
+        tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
+        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        tap(form.findViewById(R.id.new_event_planificar_btn));
+
+        EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);
+        List<?> stored = BACKEND.stored(email, "eventoplanificadomobile");
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Coto La Umbría"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(edit.findViewById(R.id.buttonSave));
+        home = next(edit, NewHomeActivity.class);
+
+        RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("the planned hunt on the planning tab", () -> proximos.getChildCount() == 1);
+        assertEquals("Coto La Umbría", ((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_lugar)).getText().toString());
+
+        tap(proximos.getChildAt(0).findViewById(R.id.btn_evento_futuro_opciones));
+        tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_borrar"));
+        tap(find(ShadowDialog.getLatestDialog(), "btn_dialog_texto_generico_aceptar"));
+        waitUntil("the hunt deleted on the server", () -> BACKEND.stored(email, "eventoplanificadomobile").isEmpty());
+        NewHomeActivity inicio = home;
+        waitUntil("the hunt gone from the planning tab", () -> ((RecyclerView) inicio.findViewById(R.id.lvProximosEventos)).getChildCount() == 0);
+    }
+}
