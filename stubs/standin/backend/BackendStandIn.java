@@ -32,7 +32,8 @@
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
  * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
- * without credentials) are reference data too: it finds only those a test put with putLocalidad. The yearly memory
+ * without credentials) are reference data too: it finds only those a test put with putLocalidad. Game subspecies for
+ * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) likewise: those a test put with putSubespecie. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
@@ -308,6 +309,7 @@ public final class BackendStandIn {
     private final List<JsonObject> ads = new ArrayList<>();
     private final Map<String, byte[]> adImages = new HashMap<>();
     private final List<JsonObject> towns = new ArrayList<>();
+    private final List<JsonObject> species = new ArrayList<>();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
 
@@ -388,6 +390,13 @@ public final class BackendStandIn {
         towns.add(town);
     }
 
+    /** Test only: a game subspecies (JSON text: AutocompleteJSON's id, nombre) that the trophy search finds for the country paisId. */
+    public synchronized void putSubespecie(long paisId, String subespecie) {
+        JsonObject sp = JsonParser.parseString(subespecie).getAsJsonObject();
+        sp.addProperty("paisId", paisId);
+        species.add(sp);
+    }
+
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
      * get-notificaciones lists it, update-notificacion stores the answer in it. Returns its notificacionId.
@@ -448,6 +457,13 @@ public final class BackendStandIn {
         special.put(pc + "get-invitaciones", this::invitaciones);
         special.put(pc + "get-anuncios", (c, p) -> copies(ads));
         special.put(pc + "get-localidades", this::localidades);
+        special.put("subespeciecinegeticamobile/get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject sp : species)
+                if (longOf(sp.get("paisId")) == p.num("claveId2") && string(sp, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)))
+                    out.add(sp.deepCopy());
+            return out;
+        });
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
         for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
             special.put(k, (c, p) -> refuse(c, k, p, "memoria"));

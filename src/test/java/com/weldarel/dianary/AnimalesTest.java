@@ -4,25 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddAnimalActivity;
+import com.weldarel.dianary.Activity.AddCuidadoAnimalActivity;
+import com.weldarel.dianary.Activity.AddTareaCuidadoActivity;
 import com.weldarel.dianary.Activity.AnimalesActivity;
+import com.weldarel.dianary.Activity.CuidadoAnimalesActivity;
 import com.weldarel.dianary.Activity.DeleteAnimalActivity;
 import com.weldarel.dianary.Activity.DetalleAnimalActivity;
+import com.weldarel.dianary.Activity.EnfermedadesCuidadoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TareasCuidadoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: a dog added, listed, opened, changed and deleted through the animal screens. */
+/** Job 19: a dog added, listed, opened, changed, given a care stay and deleted through the animal screens. */
 public class AnimalesTest extends GestorScreens {
 
     @Test
-    public void animalRoundTrip() {
+    public void animalRoundTrip() throws ReflectiveOperationException {
         String email = newEmail();
         NewHomeActivity home = verifiedHome(email);
         gestorRow(home, R.id.layAnimales);
@@ -57,6 +64,31 @@ public class AnimalesTest extends GestorScreens {
         returnResult(edit, animales);
         assertEquals("Toby II", stored(email, "animaldomesticomobile").get(0).get("nombre").getAsString());
         assertEquals("Toby II", ((TextView) row(list, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+
+        // Its care: a stay from today with one task, saved from the diseases screen.
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_cuidados));
+        CuidadoAnimalesActivity cuidados = next(animales, CuidadoAnimalesActivity.class);
+        tap(fabMain(cuidados));
+        AddCuidadoAnimalActivity cuidado = next(cuidados, AddCuidadoAnimalActivity.class);
+        noSuggestionSearch(cuidado.findViewById(R.id.animalAC));
+        tap(cuidado.findViewById(R.id.holder_cuidado_fecha_desde));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(cuidado.findViewById(R.id.see_tasks_btn));
+        TareasCuidadoActivity tareas = next(cuidado, TareasCuidadoActivity.class);
+        tap(fabMain(tareas));
+        AddTareaCuidadoActivity tarea = next(tareas, AddTareaCuidadoActivity.class);
+        ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText("Vacuna de la rabia");
+        tap(tarea.findViewById(R.id.simple_form_guardar));
+        returnResult(tarea, tareas);
+        tap(tareas.findViewById(R.id.see_diseases_btn));
+        EnfermedadesCuidadoActivity enfermedades = next(tareas, EnfermedadesCuidadoActivity.class);
+        tap(enfermedades.findViewById(R.id.save_cuidado_btn));
+        returnResult(enfermedades, tareas);
+        returnResult(tareas, cuidado);
+        returnResult(cuidado, cuidados);
+        assertEquals(1, stored(email, "cuidadomobile").size());
+        assertEquals(1, ((RecyclerView) cuidados.findViewById(R.id.lvCuidadoAnimal)).getAdapter().getItemCount());
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_borrar));

@@ -3,22 +3,28 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddEquipamientoActivity;
+import com.weldarel.dianary.Activity.AddMantenimientoEquipamientoActivity;
+import com.weldarel.dianary.Activity.AddTareaMantenimientoActivity;
 import com.weldarel.dianary.Activity.DeleteEquipamientoActivity;
 import com.weldarel.dianary.Activity.DetalleEquipamientoActivity;
 import com.weldarel.dianary.Activity.EquipamientosActivity;
+import com.weldarel.dianary.Activity.MantenimientoEquipamientosActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TareasMantenimientoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: an item of equipment added, listed, opened, changed and deleted through the equipment screens. */
+/** Job 18: an item of equipment added, listed, opened, changed, serviced and deleted through the equipment screens. */
 public class EquipamientosTest extends GestorScreens {
     private static final int OTROS = 18;
 
@@ -57,6 +63,28 @@ public class EquipamientosTest extends GestorScreens {
         returnResult(edit, equipos);
         assertEquals("CL Companion 10x30", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
         assertEquals("CL Companion 10x30", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_modelo)).getText().toString());
+
+        // Its maintenance: a service dropped off today with one task, saved from the tasks screen.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamientos_mantenimiento));
+        MantenimientoEquipamientosActivity mantenimientos = next(equipos, MantenimientoEquipamientosActivity.class);
+        tap(fabMain(mantenimientos));
+        AddMantenimientoEquipamientoActivity mantenimiento = next(mantenimientos, AddMantenimientoEquipamientoActivity.class);
+        noSuggestionSearch(mantenimiento.findViewById(R.id.animalAC));
+        tap(mantenimiento.findViewById(R.id.holder_cuidado_fecha_desde));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(mantenimiento.findViewById(R.id.see_tasks_btn));
+        TareasMantenimientoActivity tareas = next(mantenimiento, TareasMantenimientoActivity.class);
+        tap(fabMain(tareas));
+        AddTareaMantenimientoActivity tarea = next(tareas, AddTareaMantenimientoActivity.class);
+        ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText("Limpieza de lentes");
+        tap(tarea.findViewById(R.id.simple_form_guardar));
+        returnResult(tarea, tareas);
+        tap(tareas.findViewById(R.id.save_mantenimiento_btn));
+        returnResult(tareas, mantenimiento);
+        returnResult(mantenimiento, mantenimientos);
+        assertEquals(1, stored(email, "mantenimientomobile").size());
+        assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoEquipamiento)).getAdapter().getItemCount());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_borrar));

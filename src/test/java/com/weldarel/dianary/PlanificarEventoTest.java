@@ -37,6 +37,7 @@ import com.weldarel.dianary.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -155,5 +156,22 @@ public class PlanificarEventoTest extends AppTest {
         waitUntil("the hunt deleted on the server", () -> BACKEND.stored(email, "eventoplanificadomobile").isEmpty());
         NewHomeActivity inicio = home;
         waitUntil("the hunt gone from the planning tab", () -> ((RecyclerView) inicio.findViewById(R.id.lvProximosEventos)).getChildCount() == 0);
+    }
+
+    /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */
+    @Test
+    public void driveHuntRefusedOnFreePlan() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(home.findViewById(R.id.txt_planificar_evento_boton));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+        NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
+        Spinner modalidad = form.findViewById(R.id.hunt_type_spinner);
+        modalidad.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, modalidad.getSelectedItemPosition());
     }
 }

@@ -63,10 +63,10 @@ public abstract class AppTest {
     private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE|sharedPrefences\\w*");
     private static List<String> singletons;
 
-    /** The app's classes that keep a singleton (or its preferences) in a static field. */
+    /** The app's classes that keep a singleton (or its preferences), or a screen's set-up flags, in a static field. */
     private static List<String> singletons() throws IOException {
         if (singletons == null) {
-            Pattern holder = Pattern.compile("static\\s+(volatile\\s+)?[\\w<>?]+\\s+(instance|INSTANCE)\\b|var sharedPrefences");
+            Pattern holder = Pattern.compile("static\\s+(volatile\\s+)?[\\w<>?]+\\s+(instance|INSTANCE)\\b|var sharedPrefences|static\\s+boolean\\s+ON\\w*FINISHED");
             try (Stream<Path> files = Files.walk(Paths.get("src/main/java/com/weldarel/dianary"))) {
                 singletons = files.filter(p -> p.toString().endsWith(".java") || p.toString().endsWith(".kt"))
                         .filter(p -> {
@@ -95,6 +95,9 @@ public abstract class AppTest {
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && SINGLETON.matcher(f.getName()).matches()) {
                     f.setAccessible(true);
                     f.set(null, null);
+                } else if (Modifier.isStatic(m) && f.getType() == boolean.class && f.getName().matches("ON\\w*FINISHED")) {
+                    f.setAccessible(true);
+                    f.setBoolean(null, false); // a screen's "set up" flags, false in a new process
                 }
             }
         }
@@ -135,7 +138,15 @@ public abstract class AppTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         EncryptActivity encrypt = next(splash, EncryptActivity.class);
-        return next(next(encrypt, SplashActivity.class), LandingActivity.class);
+        SplashActivity again = next(encrypt, SplashActivity.class);
+        // A fresh install goes to the landing screen, or, when the version check answers before the start goes on,
+        // to the login screen, whose back button leads to the landing screen.
+        Intent[] started = new Intent[1];
+        waitUntil("the screen after the start", () -> (started[0] = shadowOf(again).peekNextStartedActivity()) != null);
+        if (!LoginActivity.class.getName().equals(started[0].getComponent().getClassName())) return next(again, LandingActivity.class);
+        LoginActivity login = next(again, LoginActivity.class);
+        login.onBackPressed();
+        return next(login, LandingActivity.class);
     }
 
     /** A new account, then the start, the landing screen and the login screen up to the home screen. */

@@ -1,0 +1,163 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.weldarel.dianary.Activity.Utils.NetworkUtility;
+import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
+import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+/** Calendar sync (job 38): CalendarsWorker creates the hunter's device calendars and SyncWorker reads them over WebDAV. */
+public class CalendarSyncTest extends AppTest {
+    private static final String PW = "Secreta.123";
+
+    /** The phone's calendar store (CalendarContract), kept in memory: calendars and events, selections "a=? AND b=?". */
+    public static class CalendarStore extends ContentProvider {
+        final List<ContentValues> calendars = new ArrayList<>(), events = new ArrayList<>();
+        private long next = 1;
+
+        private List<ContentValues> table(Uri uri) {
+            return uri.getPathSegments().get(0).equals("calendars") ? calendars : events;
+        }
+
+        private synchronized List<ContentValues> rows(Uri uri, String selection, String[] args) {
+            List<ContentValues> out = new ArrayList<>();
+            String id = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : null;
+            for (ContentValues row : table(uri)) {
+                boolean match = id == null || id.equals(row.getAsString("_id"));
+                if (selection != null) {
+                    int a = 0;
+                    for (String term : selection.split(" AND ")) match &= args[a++].equals(row.getAsString(term.replace("=?", "").trim()));
+                }
+                if (match) out.add(row);
+            }
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues row : rows(uri, selection, args)) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", next);
+            table(uri).add(row);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), next++);
+        }
+
+        @Override
+        public synchronized int update(Uri uri, ContentValues values, String selection, String[] args) {
+            List<ContentValues> rows = rows(uri, selection, args);
+            for (ContentValues row : rows) row.putAll(values);
+            return rows.size();
+        }
+
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> rows = rows(uri, selection, args);
+            table(uri).removeAll(rows);
+            return rows.size();
+        }
+    }
+
+    private CalendarStore store;
+
+    @Before
+    public void phoneWithCalendar() throws ReflectiveOperationException {
+        SyncWorkersTest.startWorkManager();
+        store = Robolectric.buildContentProvider(CalendarStore.class).create(CalendarContract.AUTHORITY).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    @After
+    public void stopWork() {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
+    }
+
+    private static boolean finished(String tag) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(tag).get();
+            return !infos.isEmpty() && infos.get(infos.size() - 1).getState().isFinished();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A verified hunter on Verde who lets the app use the calendar: the background sync started by the server check
+     * (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses and reads them.
+     */
+    @Test
+    public void backgroundSyncCreatesAndReadsTheHuntersCalendars() {
+        String email = newEmail();
+        loginToHome(email, PW);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
+        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
+            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        waitUntil("the verification", () -> answer[0] != null);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        Object[] done = new Object[1];
+        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
+            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
+            @Override public void onError(Exception e) { done[0] = e; }
+        });
+        waitUntil("the profile", () -> done[0] != null);
+        PerfilCazador pc = (PerfilCazador) done[0];
+        // The credentials RegistroActivity keeps for a hunter who registered in the app (the calendars are read with them).
+        c.getDataManager().almacenarCredencialesUsuario(ctx, email, PW);
+
+        waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
+        NetworkUtility.getInstance().setServerDown(ctx);
+        waitUntil("the calendars", () -> finished("CALENDARS_SYNC"));
+
+        assertEquals(3, store.calendars.size());
+        String base = BACKEND.url() + "/webdav/" + pc.getCalendarResourceId() + "/calendar/";
+        List<String> urls = new ArrayList<>();
+        for (ContentValues cal : store.calendars) urls.add(cal.getAsString(CalendarContract.Calendars.NAME));
+        assertTrue(urls.toString(), urls.contains(base + pc.getCalendarCaceriasId() + "/"));
+        assertTrue(c.getDataManager().getLastSyncCalendar(ctx) > 0);
+    }
+}

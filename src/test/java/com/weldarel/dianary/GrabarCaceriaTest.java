@@ -1,0 +1,98 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldarel.dianary.Activity.ExperienciasActivity;
+import com.weldarel.dianary.Activity.FinishCaceriaActivity;
+import com.weldarel.dianary.Managers.workers.SendEventsWorker;
+
+import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
+import com.weldarel.dianary.Activity.NewEventActivity;
+import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.DBHelpers.LocationsDbHelper;
+import com.weldarel.dianary.Managers.services.EventInProgressService;
+import com.weldarel.dianary.testing.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Job 10: a hunt started from the home, recorded with its GPS track, finished and its results sent. */
+public class GrabarCaceriaTest extends HuntSteps {
+    @Test
+    public void huntStartedRecordedFinishedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = phone(app);
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        validatedWifi(app);
+
+        MapsActivity maps = startHunt(home, "Coto de la Dehesa", 1);
+        ServiceController<EventInProgressService> service = recording(app);
+        assertTrue(EventInProgressService.RUNNING);
+        walk(slm, 3);
+        long caceriaId = maps.getIntent().getLongExtra("CACERIAID", 0);
+        waitUntil("the track", () -> LocationsDbHelper.getInstance(app).getLocations(app, 1L, caceriaId).size() >= 2);
+
+        tap(maps.findViewById(R.id.finish_event_btn));
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
+        deliverServices(app, service);
+        assertFalse(EventInProgressService.RUNNING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        tap(pre.findViewById(R.id.botonCronicasAnecdotas));
+        ExperienciasActivity experiencias = next(pre, ExperienciasActivity.class);
+        ((EditText) experiencias.findViewById(R.id.cronicasEditText)).setText("Dos perdices al amanecer");
+        tap(experiencias.findViewById(R.id.return_results_btn));
+        tap(pre.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
+        String distancia = ((TextView) fin.findViewById(R.id.distance_pie_txt)).getText().toString();
+        assertTrue(distancia, distancia.endsWith(" mi") && !distancia.startsWith("0.00"));
+        tap(fin.findViewById(R.id.end_caceria_btn));
+
+        // The send step of the background sync (ScheduleSyncWorker's first worker).
+        WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
+        waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Dos perdices al amanecer"));
+        JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Dos perdices al amanecer", evento.get("cronicaText").getAsString());
+    }
+}
