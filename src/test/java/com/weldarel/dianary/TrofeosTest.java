@@ -1,0 +1,80 @@
+package com.weldarel.dianary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddTrofeoActivity;
+import com.weldarel.dianary.Activity.EventosActivity;
+import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TrofeosListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused. */
+public class TrofeosTest extends GestorScreens {
+
+    /** Types into a suggestions field, runs its search off the main thread (as a phone does) and taps suggestion 0. */
+    private static void suggestAndPick(AutoCompleteTextView field, String text) throws ReflectiveOperationException {
+        field.setText(text, false);
+        noSuggestionSearch(field);
+        android.widget.Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Thread filtering = new Thread(() -> filter.filter(text));
+        filtering.start();
+        waitUntil("the suggestions for " + text, () -> !filtering.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(field.getAdapter().getCount() > 0);
+        ListView suggestions = new ListView(field.getContext());
+        suggestions.setAdapter(field.getAdapter());
+        field.setText(filter.convertResultToString(field.getAdapter().getItem(0)), false);
+        field.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        noSuggestionSearch(field);
+    }
+
+    @Test
+    public void trophyAdded() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        BACKEND.putSubespecie(1, "{\"id\": 7, \"nombre\": \"Ciervo ibérico\"}");
+        tap(home.findViewById(R.id.menu_icon_3));
+        tap(home.findViewById(R.id.layTrofeos));
+        TrofeosListActivity trofeos = next(next(home, EventosActivity.class), TrofeosListActivity.class);
+
+        tap(floatingButton(trofeos));
+        AddTrofeoActivity add = next(trofeos, AddTrofeoActivity.class);
+        tap(add.findViewById(R.id.holder_trofeo_caceria_fecha));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        pick(add.findViewById(R.id.tipo_caza_mayor_spinner), 3);
+        suggestAndPick(add.findViewById(R.id.holder_coto_localidadAC), "Almad");
+        ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText("Los Llanos", false);
+        noSuggestionSearch(add.findViewById(R.id.holder_coto_nombreAC));
+        ((EditText) add.findViewById(R.id.holder_trofeo_alias)).setText("El de la sierra");
+        tap(add.findViewById(R.id.add_trofeo_btn));
+        assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+        assertTrue(stored(email, "trofeomobile").isEmpty());
+
+        suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
+        tap(add.findViewById(R.id.add_trofeo_btn));
+        returnResult(add, trofeos);
+        JsonObject trofeo = stored(email, "trofeomobile").get(0);
+        assertEquals("El de la sierra", trofeo.get("nombreTrofeo").getAsString());
+        assertEquals(7, trofeo.get("subespecieCinegeticaId").getAsLong());
+        RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0);
+    }
+}
