@@ -33,8 +33,12 @@
  * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
  * without credentials) are reference data too: it finds only those a test put with putLocalidad. Game subspecies for
- * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) likewise: those a test put with putSubespecie. The yearly memory
- * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria.
+ * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) and a country's list (get-subespecie-cinegeticas-by-pais,
+ * as {paisId, subespecies}) likewise: those a test put with putSubespecie, and the
+ * issuers of hunting permits (get-emisores-permiso-by-pais-id, and a country's list get-all-emisores-permiso-by-pais-id
+ * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
+ * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
+ * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
  * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
@@ -219,7 +223,9 @@ public final class BackendStandIn {
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
-            {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"}};
+            {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"},
+            {"permisomobile/permiso", "especie", "subespecieCinegetica"}, {"permisomobile/permiso", "coste", "importe"},
+            {"permisomobile/permiso", "nombreCoto", "cotoNombre"}};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -310,6 +316,7 @@ public final class BackendStandIn {
     private final Map<String, byte[]> adImages = new HashMap<>();
     private final List<JsonObject> towns = new ArrayList<>();
     private final List<JsonObject> species = new ArrayList<>();
+    private final List<JsonObject> issuers = new ArrayList<>();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
 
@@ -390,11 +397,18 @@ public final class BackendStandIn {
         towns.add(town);
     }
 
-    /** Test only: a game subspecies (JSON text: AutocompleteJSON's id, nombre) that the trophy search finds for the country paisId. */
+    /** Test only: a game subspecies (JSON text: AutocompleteJSON's id, nombre, or SubespecieCinegetica's subespecieId, nombre, cazaMayor) that the trophy search and the country's list find for the country paisId. */
     public synchronized void putSubespecie(long paisId, String subespecie) {
         JsonObject sp = JsonParser.parseString(subespecie).getAsJsonObject();
         sp.addProperty("paisId", paisId);
         species.add(sp);
+    }
+
+    /** Test only: an issuer of hunting permits (JSON text: AutocompleteJSON's id, id2, id3, nombre) that the permit forms find for the country paisId. */
+    public synchronized void putEmisorPermiso(long paisId, String emisor) {
+        JsonObject em = JsonParser.parseString(emisor).getAsJsonObject();
+        em.addProperty("paisId", paisId);
+        issuers.add(em);
     }
 
     /**
@@ -457,12 +471,28 @@ public final class BackendStandIn {
         special.put(pc + "get-invitaciones", this::invitaciones);
         special.put(pc + "get-anuncios", (c, p) -> copies(ads));
         special.put(pc + "get-localidades", this::localidades);
-        special.put("subespeciecinegeticamobile/get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor", (c, p) -> {
+        special.put("permisomobile/get-emisores-permiso-by-pais-id", (c, p) -> named(issuers, p));
+        special.put("permisomobile/get-all-emisores-permiso-by-pais-id", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject em : issuers) if (longOf(em.get("paisId")) == p.num("claveId2")) out.add(em.deepCopy());
+            JsonObject r = object("organizadores", out);
+            r.addProperty("paisId", p.num("claveId2"));
+            return r;
+        });
+        special.put("datosbasicosmobile/get-desafios", (c, p) -> {
+            JsonObject r = status(0);
+            r.add("desafios", object("retosDianary", new JsonArray()));
+            return r;
+        });
+        special.put("subespeciecinegeticamobile/get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor", (c, p) -> named(species, p));
+        special.put("subespeciecinegeticamobile/get-subespecie-cinegeticas-by-pais", (c, p) -> {
             JsonArray out = new JsonArray();
             for (JsonObject sp : species)
-                if (longOf(sp.get("paisId")) == p.num("claveId2") && string(sp, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)))
-                    out.add(sp.deepCopy());
-            return out;
+                if (longOf(sp.get("paisId")) == p.num("claveId")) out.add(sp.deepCopy());
+            JsonObject map = new JsonObject();
+            map.addProperty("paisId", p.num("claveId"));
+            map.add("subespecies", out);
+            return map;
         });
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
         for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
@@ -477,6 +507,7 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
         special.put("filemobile/add-file", this::addFile);
         special.put("documentacionmobile/renovar-documentacion", this::renovarDocumentacion);
+        special.put("permisomobile/renovar-arrendamiento", this::renovarArrendamiento);
         special.put("filemobile/update-user-image", this::updateUserImage);
         for (String verb : new String[]{"get-documento", "get-file-entry", "get-multimedia", "get-user-image-by-portrait-id"})
             special.put("filemobile/" + verb, (c, p) -> file(c.account, p.nums(), DOCS, ALBUM, PORTRAITS));
@@ -498,6 +529,7 @@ public final class BackendStandIn {
         special.put("cotomobile/get-mapa-calor", this::mapaCalor);
         special.put("cotomobile/add-coto", this::addCoto);
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
+        special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
@@ -511,6 +543,15 @@ public final class BackendStandIn {
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+    }
+
+    /** The entries of the country claveId2 whose name holds the text claveId3. */
+    private static JsonArray named(List<JsonObject> entries, P p) {
+        JsonArray out = new JsonArray();
+        for (JsonObject sp : entries)
+            if (longOf(sp.get("paisId")) == p.num("claveId2") && string(sp, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)))
+                out.add(sp.deepCopy());
+        return out;
     }
 
     /**
@@ -794,6 +835,11 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
+            // A permit is of the kind its command names (tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
+            if (e.store.equals("permisomobile/permiso")) {
+                if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
+                cur.addProperty("estadoTipoId", time(cur.get("fechaHasta")) > System.currentTimeMillis() ? 1 : 3);
+            }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
@@ -822,6 +868,16 @@ public final class BackendStandIn {
         JsonObject params = new JsonObject();
         params.addProperty("documentacion", sent.toString());
         return upsert(c.account, "documentacionmobile", "documentacion", new P(params), false);
+    }
+
+    /** A lease renewal: a new lease from the one sent, and the renewed one (the permisoId sent) marked renovado. */
+    private JsonElement renovarArrendamiento(Caller c, P p) {
+        JsonObject sent = p.json().getAsJsonObject();
+        JsonObject renewed = c.account.store("permisomobile/permiso").get(longOf(sent.remove("permisoId")));
+        if (renewed != null) renewed.addProperty("renovado", true);
+        JsonObject params = new JsonObject();
+        params.addProperty("arrendamiento", sent.toString());
+        return upsert(c.account, "permisomobile", "arrendamiento", new P(params), false);
     }
 
     /** Removes the entities whose id the command sends (as a number or inside the JSON it sends). */
@@ -1392,27 +1448,35 @@ public final class BackendStandIn {
         return n;
     }
 
-    /** filemobile/add-file (cazadorId, documentacionId, title, base64[, extension], token): 500 is the app's "stored". */
+    /**
+     * filemobile/add-file (cazadorId, documentacionId, owner kind, the file as the app's FileMobileTemp JSON (or plain
+     * base64)[, extension], token): 500 is the app's "stored", 602 its "document quota reached".
+     */
     private JsonElement addFile(Caller c, P p) {
         Account a = c.account;
         String b64 = p.str("claveId4");
+        JsonObject sent = b64.trim().startsWith("{") ? JsonParser.parseString(b64).getAsJsonObject() : new JsonObject();
+        if (sent.has("bytes")) b64 = string(sent, "bytes");
         byte[] bytes = decode(b64);
         JsonObject r = new JsonObject();
         if (used(a, DOCS) + bytes.length > (Long) plan(a.planId)[3]) {
-            r.addProperty("response", 601);
+            r.addProperty("response", 602);
             return r;
         }
         long id = next();
-        JsonObject f = new JsonObject();
+        JsonObject f = sent;
         f.addProperty("fileMobileId", id);
         f.addProperty("multimediaId", id);
         f.addProperty("documentoId", id);
         f.addProperty("documentacionId", p.num("claveId2"));
-        f.addProperty("title", p.str("claveId3"));
+        if (!f.has("title")) f.addProperty("title", p.str("claveId3"));
         if (p.has("claveId6")) f.addProperty("extension", p.str("claveId5"));
         f.addProperty("size", bytes.length);
         f.addProperty("bytes", b64);
         a.store(DOCS).put(id, f);
+        // A hunter's or an animal's document gets the file as its scan (face A).
+        JsonObject doc = a.view("documentacionmobile/documentacion").get(p.num("claveId2"));
+        if (doc != null && p.str("claveId3").startsWith("Documentacion")) doc.addProperty("multimediaCaraAId", id);
         r.addProperty("response", 500);
         r.addProperty("multimediaId", id);
         r.addProperty("fileMobileTempId", 0);
@@ -1551,6 +1615,48 @@ public final class BackendStandIn {
         JsonObject r = status(0);
         r.add("dondeHeCazado", d);
         return r;
+    }
+
+    /**
+     * get-estadisticas (userId, cazadorId, ...): the hunter's statistics, counted from the stored past hunts: hunts, those
+     * with nothing retrieved, pieces shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all
+     * (global results), shots (ammunition used) and hits.
+     */
+    private JsonElement estadisticas(Caller c, P p) {
+        long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
+        for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            if (longOf(e.get("tipoEventoId")) != 1) continue;
+            cacerias++;
+            long antes = cobradas;
+            for (JsonObject r : objects(e.get("resultadosPersonales"))) {
+                tiradas += longOf(r.get("numeroTirados"));
+                cazadas += longOf(r.get("numeroCobrados")) + longOf(r.get("numeroPerdidos"));
+                cobradas += longOf(r.get("numeroCobrados"));
+            }
+            if (cobradas == antes) blanco++;
+            for (JsonObject r : objects(e.get("resultadosGlobales"))) globales += longOf(r.get("numeroCobrados"));
+            for (JsonObject m : objects(e.get("municionesCaceria"))) tiros += longOf(m.get("numeroTiros"));
+            aciertos += longOf(e.get("numeroAciertos"));
+        }
+        JsonObject command = new JsonObject();
+        command.addProperty("numeroCacerias", cacerias);
+        command.addProperty("caceriasBlanco", blanco);
+        command.addProperty("piezasTiradas", tiradas);
+        command.addProperty("piezasCazadas", cazadas);
+        command.addProperty("piezasCobradas", cobradas);
+        command.addProperty("piezasGlobales", globales);
+        command.addProperty("numeroTiros", tiros);
+        command.addProperty("numeroAciertos", aciertos);
+        JsonObject r = status(0);
+        r.add("estadisticas", object("estadisticasCommand", command));
+        return r;
+    }
+
+    /** The objects of a JSON list (none when it is no list). */
+    private static List<JsonObject> objects(JsonElement list) {
+        List<JsonObject> out = new ArrayList<>();
+        if (list instanceof JsonArray) for (JsonElement e : list.getAsJsonArray()) if (e.isJsonObject()) out.add(e.getAsJsonObject());
+        return out;
     }
 
     /** add-coto: stored as sent; a coto the hunter creates (sent without a cotoId) is added by them, a favourite and open to a boundary. */

@@ -1,25 +1,33 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.work.WorkManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.CuentaActivity;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.MovimientosSuscripcionActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
+import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
+import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +36,7 @@ import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Job 6: the account screen from the drawer; turning the renewal on is refused by the billing side; its movements. */
+/** Job 6: the account screen from the drawer; turning the renewal on is refused by the billing side; its movements; the account sync. */
 public class CuentaTest extends AppTest {
 
     private static void tap(View v) {
@@ -96,5 +104,42 @@ public class CuentaTest extends AppTest {
         tap(cuenta.findViewById(R.id.btn_cuenta_movimientos));
         MovimientosSuscripcionActivity movimientos = next(cuenta, MovimientosSuscripcionActivity.class);
         assertEquals(View.VISIBLE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());
+    }
+
+    /**
+     * Sync from the account screen (SyncAccountClickListener, SyncAccountWorker run by WorkManager): a coto the
+     * account has on the server, added from elsewhere, lands in the local store.
+     */
+    @Test
+    public void accountSyncedFromTheAccountScreen() throws ReflectiveOperationException {
+        SyncWorkersTest.startWorkManager();
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        verify(home, email);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        CotoJSON coto = new CotoJSON();
+        coto.setNombre("Coto del Robledal");
+        Object[] added = new Object[1];
+        c.getApiManager().createCoto(ctx, c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId(), coto, new CotoJSONCallback() {
+            @Override public void onCotoRecibido(CotoResponse r) { added[0] = r; }
+            @Override public void onError(Exception e) { added[0] = e; }
+        });
+        waitUntil("the coto on the server", () -> added[0] != null);
+        assertTrue(c.getDataManager().recuperarCotosFavoritosCazador(ctx).isEmpty());
+
+        NavigationView drawer = home.findViewById(R.id.navigation_menu);
+        drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
+        CuentaActivity cuenta = next(home, CuentaActivity.class);
+        assertEquals("-", text(cuenta, R.id.txt_cuenta_ultima_sync));
+        tap(cuenta.findViewById(R.id.btn_cuenta_sync));
+        tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        String ok = cuenta.getString(R.string.ok_sync_account_toast), ko = cuenta.getString(R.string.error_sync_account_toast);
+        waitUntil("the sync", () -> ok.equals(ShadowToast.getTextOfLatestToast()) || ko.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ok, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, cuenta.findViewById(R.id.ly_cuenta_aviso_sync).getVisibility());
+        assertNotEquals("-", text(cuenta, R.id.txt_cuenta_ultima_sync));
+        assertEquals("Coto del Robledal", c.getDataManager().recuperarCotosFavoritosCazador(ctx).get(0).getNombre());
+        WorkManager.getInstance(ctx).cancelAllWork();
     }
 }

@@ -1,8 +1,22 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.storage.IStorageManager;
+import android.os.storage.StorageManager;
+import android.os.storage.VolumeInfo;
+import android.util.Base64;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,12 +25,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddDocumentacionCazadorActivity;
 import com.weldarel.dianary.Activity.DetalleDocumentoActivity;
+import com.weldarel.dianary.Activity.Dialogs.SelectDocumentProviderDialog;
 import com.weldarel.dianary.Activity.DocumentacionActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.RenovarDocumentacionActivity;
+import com.weldarel.dianary.Managers.APIManager;
+import com.weldarel.dianary.Managers.Callbacks.UploadDocumentacionCallback;
+import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
+import com.weldarel.dianary.Managers.DBModels.FileMobileTemp;
+import com.weldarel.dianary.Managers.Modelo.UploadDocumentacionRespuesta;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,5 +110,101 @@ public class DocumentacionTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
         waitUntil("a licence deleted", () -> stored(email, "documentacionmobile").size() == 1);
         waitUntil("the list shortened", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The scan of a licence uploaded from its options (a PDF picked with the system's file chooser) to filemobile, kept on the phone. */
+    @Test
+    public void licenceScanUploaded() throws Exception {
+        String email = newEmail();
+        DocumentacionActivity documentos = insurance(email);
+        uploadScan(documentos);
+        waitUntil("the scan stored", () -> stored(email, "filemobile").size() == 1);
+        assertEquals(Scans.PDF.length, stored(email, "filemobile").get(0).get("size").getAsInt());
+        long scan = stored(email, "filemobile").get(0).get("multimediaId").getAsLong();
+        assertEquals(scan, stored(email, "documentacionmobile").get(0).get("multimediaCaraAId").getAsLong());
+        waitUntil("the scan kept on the phone", () -> FileMobileDbHelper.getInstance(documentos).getFileMobileByDocumentoId(documentos, scan, false) != null);
+    }
+
+    /** On the free plan (5 MB of documents) a scan beyond the quota is refused; the options then refuse uploads at once. */
+    @Test
+    public void scanBeyondDocumentQuotaRefused() throws Exception {
+        String email = newEmail();
+        DocumentacionActivity documentos = insurance(email);
+        // The account's documents already fill the quota, uploaded from another phone.
+        FileMobileTemp full = new FileMobileTemp();
+        full.setBytes(Base64.encodeToString(new byte[5 << 20], Base64.NO_WRAP));
+        UploadDocumentacionRespuesta[] answer = new UploadDocumentacionRespuesta[1];
+        Controlador.getInstance().getApiManager().uploadDocumentacion(documentos, Controlador.getInstance().getDataManager().recuperarPerfilCazador(documentos).getCazadorId(),
+                stored(email, "documentacionmobile").get(0).get("documentacionId").getAsLong(), "DocumentacionCazador", APIManager.getJSONRequest().toJson(full),
+                new UploadDocumentacionCallback() {
+                    @Override public void onRespuesta(UploadDocumentacionRespuesta r) { answer[0] = r; }
+                    @Override public void onError(Exception e) { throw new AssertionError(e); }
+                });
+        waitUntil("the documents uploaded", () -> answer[0] != null);
+
+        uploadScan(documentos);
+        String refused = documentos.getString(R.string.toast_error_uploading_document_ko);
+        waitUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored(email, "filemobile").size());
+        ShadowToast.reset();
+        tap(row(documentos.findViewById(R.id.lvDocumentacion), 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SelectDocumentProviderDialog);
+    }
+
+    /** A verified hunter's document screen holding one insurance policy, added through its form. */
+    private static DocumentacionActivity insurance(String email) {
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layDocumentacionesCazador);
+        DocumentacionActivity documentos = next(home, DocumentacionActivity.class);
+        tap(floatingButton(documentos));
+        AddDocumentacionCazadorActivity add = next(documentos, AddDocumentacionCazadorActivity.class);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Seguro de responsabilidad civil");
+        ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("01/01/2026");
+        ((EditText) add.findViewById(R.id.simple_form_campo5)).setText("31/12/2026");
+        tap(add.findViewById(R.id.simple_form_guardar));
+        returnResult(add, documentos);
+        return documentos;
+    }
+
+    /** From the first document's options, "upload", "pick a document", and the chooser answers with the PDF. */
+    private static void uploadScan(DocumentacionActivity documentos) throws ReflectiveOperationException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(Scans.class, Scans.AUTHORITY);
+        RecyclerView list = documentos.findViewById(R.id.lvDocumentacion);
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
+        Intent chooser = shadowOf(documentos).getNextStartedActivity();
+        Uri poliza = Uri.parse("content://" + Scans.AUTHORITY + "/poliza.pdf");
+        shadowOf(documentos.getContentResolver()).registerInputStream(poliza, new ByteArrayInputStream(Scans.PDF));
+        storage(documentos);
+        shadowOf(documentos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(poliza));
+    }
+
+    /** The phone's storage as Android reports it to the app: one volume with room to spare (Robolectric reports none). */
+    private static void storage(Activity screen) throws ReflectiveOperationException {
+        StorageManager sm = screen.getSystemService(StorageManager.class);
+        Field f = StorageManager.class.getDeclaredField("mStorageManager");
+        f.setAccessible(true);
+        Object android = f.get(sm);
+        VolumeInfo volume = new VolumeInfo("emulated;0", VolumeInfo.TYPE_EMULATED, null, null);
+        volume.path = "/";
+        f.set(sm, Proxy.newProxyInstance(IStorageManager.class.getClassLoader(), new Class<?>[]{IStorageManager.class}, (proxy, m, args) ->
+                m.getName().equals("getVolumes") ? new VolumeInfo[]{volume} : m.getName().equals("getAllocatableBytes") ? 1L << 30 : m.invoke(android, args)));
+    }
+
+    /** The files the chooser offers: one PDF (its bytes registered with the content resolver). */
+    public static class Scans extends ContentProvider {
+        static final String AUTHORITY = "com.weldarel.dianary.test.scans";
+        static final byte[] PDF = "%PDF-1.4 poliza escaneada".getBytes(StandardCharsets.US_ASCII);
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -145,6 +145,11 @@ public abstract class HuntSteps extends AppTest {
 
     /** From the home's add button, "start a hunt" on a new coto, of the given kind (index in tipo_caceria), up to the live map. */
     static MapsActivity startHunt(NewHomeActivity home, String coto, int modalidad) throws ReflectiveOperationException {
+        return next(pressStart(home, coto, modalidad), MapsActivity.class);
+    }
+
+    /** From the home's add button, "start a hunt" on a new coto, of the given kind, up to its start pressed; gives the start screen. */
+    static NewEventEmpezarEventoActivity pressStart(NewHomeActivity home, String coto, int modalidad) throws ReflectiveOperationException {
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
         add.setAccessible(true);
         tap((View) add.get(home));
@@ -163,7 +168,7 @@ public abstract class HuntSteps extends AppTest {
         // battery optimisation left on: its dialog's cancel, then the location explanation's accept
         tapDialog("btn_dialog_texto_generico_cancelar");
         tapDialog("btn_dialog_texto_generico_aceptar");
-        return next(empezar, MapsActivity.class);
+        return empezar;
     }
 
     /** The recording service, given what the map asked of it. */

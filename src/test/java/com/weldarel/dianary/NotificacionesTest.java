@@ -2,10 +2,9 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,22 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.NotificacionAccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.NotificacionesActivity;
-import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 /** Job 35 in the app: the home's notification badge, the notifications list and answering one. */
-public class NotificacionesTest extends AppTest {
-
-    /** A tap, after the time CustomSafeClickListener asks between taps. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class NotificacionesTest extends GestorScreens {
 
     /** A weapon maintenance reminder as the server raises it, answered with "done". */
     private static JsonObject recordatorio() {
@@ -75,5 +65,47 @@ public class NotificacionesTest extends AppTest {
         JsonObject answered = ((java.util.List<?>) BACKEND.stored(email, "notificacionmobile")).stream().map(o -> JsonParser.parseString(String.valueOf(o)).getAsJsonObject())
                 .filter(o -> o.has("notificacionId") && o.get("notificacionId").getAsLong() == id).findFirst().get();
         assertTrue(answered.getAsJsonObject("respuesta").get("aceptarSiOption").getAsBoolean());
+    }
+
+    /** The list of notifications, opened from the home's badge, with its cells laid out. */
+    private static RecyclerView lista(NewHomeActivity home, NotificacionesActivity[] screen) {
+        tap(home.findViewById(R.id.general_notifications_layout));
+        screen[0] = next(home, NotificacionesActivity.class);
+        RecyclerView rv = screen[0].findViewById(R.id.lv_notificaciones);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv;
+    }
+
+    @Test
+    public void aHuntThatDidNotTakePlaceIsAnsweredOnItsOwnScreen() {
+        String email = newEmail();
+        register(email, PW);
+        JsonObject n = recordatorio();
+        n.addProperty("className", "Caceria");
+        n.addProperty("nombreEn", "Did the hunt take place?");
+        n.addProperty("aceptarSiLabel", "si");
+        n.addProperty("aceptarNoAction", "getAccionNoRealizadaURL");
+        n.addProperty("aceptarNoLabel", "no");
+        long id = BACKEND.putNotificacion(email, n.toString());
+        NotificacionesActivity[] lista = new NotificacionesActivity[1];
+        View cell = lista(loginToHome(email, PW), lista).getChildAt(0);
+        TextView no = cell.findViewById(R.id.button_two);
+        assertEquals("No", no.getText().toString());
+
+        tap(no);
+        NotificacionAccionNoRealizadaActivity motivo = next(lista[0], NotificacionAccionNoRealizadaActivity.class);
+        pick(motivo.findViewById(R.id.holder_accion_realizada_motivo), 3); // Cancelado
+        assertEquals(View.VISIBLE, motivo.findViewById(R.id.linearlayout_accion_realizada_cancelado).getVisibility());
+        ((EditText) motivo.findViewById(R.id.holder_accion_realizada_coste)).setText("120");
+        tap(motivo.findViewById(R.id.return_results_btn));
+        returnResult(motivo, lista[0]);
+
+        assertEquals(View.VISIBLE, lista[0].findViewById(R.id.txt_notificaciones_no_data).getVisibility());
+        JsonObject respuesta = stored(email, "notificacionmobile").stream()
+                .filter(o -> o.has("notificacionId") && o.get("notificacionId").getAsLong() == id).findFirst().get().getAsJsonObject("respuesta");
+        assertTrue(respuesta.get("aceptarNoOption").getAsBoolean());
+        assertEquals(3, respuesta.get("motivo").getAsInt());
+        assertEquals(120f, respuesta.get("costeEvento").getAsFloat(), 0f);
     }
 }

@@ -12,7 +12,6 @@ import android.net.NetworkCapabilities;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Activity.Utils.NetworkUtility;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -59,11 +57,6 @@ public class SyncWorkersTest extends AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         // Android names the app's process after its package when the manifest names none (WorkManager runs work only there).
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @After

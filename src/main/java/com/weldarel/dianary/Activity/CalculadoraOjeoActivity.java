@@ -5,16 +5,13 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import com.weldarel.dianary.Activity.Utils.Numeros;
-import com.weldarel.dianary.Managers.DBHelpers.PersonalHuntingResultsDbHelper;
-import com.weldarel.dianary.Managers.Modelo.HuntingResult;
+import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.R;
-
-import java.util.ArrayList;
 
 /**
  * Drive-hunt calculator for a hunt ("CACERIAID"): shots, pieces taken and number of drives, filled
- * from the personal results stored so far; computes the effectiveness, shots per piece and pieces
- * per drive.
+ * from the ojeo's personal results stored so far; computes the effectiveness, shots per piece
+ * and pieces per drive.
  */
 public class CalculadoraOjeoActivity extends BaseActivity {
 
@@ -33,19 +30,18 @@ public class CalculadoraOjeoActivity extends BaseActivity {
         ojeos = SimpleForm.campo(this, 3, getString(R.string.ms_calculadora_ojeos), numero);
 
         int totalDisparos = 0, totalAbatidas = 0;
-        ArrayList<HuntingResult> resultados = PersonalHuntingResultsDbHelper.getInstance(this).getHuntingResults(this, 1L, caceriaId);
+        // An ojeo keeps its personal results per drive (total shots, shots at game, hit, taken),
+        // not in the results table.
+        int[][] resultados = Controlador.getInstance().getDataManager().recuperarOjeoPersonalResults(this, caceriaId);
         if (resultados != null) {
-            for (HuntingResult r : resultados) {
-                int[] v = r.getItems();
-                if (v != null && v.length > 4) {
-                    totalDisparos += v[1];
-                    totalAbatidas += v[4];
-                }
+            for (int[] v : resultados) {
+                totalDisparos += v[0];
+                totalAbatidas += v[3];
             }
         }
         disparos.setText(String.valueOf(totalDisparos));
         abatidas.setText(String.valueOf(totalAbatidas));
-        ojeos.setText("1");
+        ojeos.setText(String.valueOf(resultados != null ? resultados.length : 1));
         SimpleForm.alGuardar(this, v -> calcular());
         calcular();
     }

@@ -20,12 +20,15 @@ import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Controlador;
+import com.weldarel.dianary.DianaryApplication;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.JSONModels.OnBoardingJSON;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.R;
 
 import android.widget.EditText;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -92,6 +95,7 @@ public abstract class AppTest {
         for (String name : singletons()) {
             for (Field f : Class.forName(name, false, AppTest.class.getClassLoader()).getDeclaredFields()) {
                 int m = f.getModifiers();
+                if (f.getType() == DianaryApplication.class) continue; // set by the application this test started with
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && SINGLETON.matcher(f.getName()).matches()) {
                     f.setAccessible(true);
                     f.set(null, null);
@@ -100,6 +104,12 @@ public abstract class AppTest {
                     f.setBoolean(null, false); // a screen's "set up" flags, false in a new process
                 }
             }
+        }
+        // WorkManager too, else work that an earlier test's app enqueued runs with that app's context.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field f = WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
