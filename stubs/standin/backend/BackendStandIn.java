@@ -225,7 +225,7 @@ public final class BackendStandIn {
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
             {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"},
             {"permisomobile/permiso", "especie", "subespecieCinegetica"}, {"permisomobile/permiso", "coste", "importe"},
-            {"permisomobile/permiso", "nombreCoto", "cotoNombre"}};
+            {"permisomobile/permiso", "nombreCoto", "cotoNombre"}, {"trofeomobile/trofeo", "nombreTrofeo", "trofeoNombre"}};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -531,6 +531,8 @@ public final class BackendStandIn {
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
+        special.put("cotomobile/add-marcadores-sin-foto", this::addMarcadoresCoto);
+        special.put("marcadormobile/get-marcadores", this::marcadoresCoto);
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
@@ -835,9 +837,9 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
-            // A permit is of the kind its command names (tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
+            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
             if (e.store.equals("permisomobile/permiso")) {
-                if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
+                if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("accion-cinegetica") ? 1 : rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
                 cur.addProperty("estadoTipoId", time(cur.get("fechaHasta")) > System.currentTimeMillis() ? 1 : 3);
             }
             // A hunter's or an animal's document is answered with its id under that owner's name.
@@ -1567,7 +1569,7 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it. */
+    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, and of permits for it. */
     private static void countEvents(Account a, JsonObject coto) {
         int cacerias = 0, observaciones = 0;
         for (JsonObject e : a.view(PAST_EVENTS).values()) {
@@ -1580,6 +1582,7 @@ public final class BackendStandIn {
         }
         coto.addProperty("numCacerias", cacerias);
         coto.addProperty("numObservaciones", observaciones);
+        coto.addProperty("numPermisos", a.view("permisomobile/permiso").values().stream().filter(p -> longOf(p.get("cotoId")) == longOf(coto.get("cotoId"))).count());
     }
 
     /**
@@ -1685,6 +1688,32 @@ public final class BackendStandIn {
             if (!r.has(String.valueOf(cotoId))) r.add(String.valueOf(cotoId), new JsonArray());
             for (JsonElement m : e.getAsJsonArray("marcadores")) if (m.isJsonObject()) r.getAsJsonArray(String.valueOf(cotoId)).add(m);
         }
+        return r;
+    }
+
+    /**
+     * add-marcadores-sin-foto (cazadorId, cotoId, JSON list of markers, FCM token), as the boundary and marker workers
+     * send them: each marker kept as the hunter's marker of that coto, with a marcadorId (the store update-marcador edits).
+     */
+    private JsonElement addMarcadoresCoto(Caller c, P p) {
+        JsonElement sent = p.json();
+        if (sent instanceof JsonArray) for (JsonElement m : sent.getAsJsonArray()) {
+            if (!m.isJsonObject()) continue;
+            JsonObject o = m.getAsJsonObject().deepCopy();
+            long id = next();
+            o.addProperty("marcadorId", id);
+            o.addProperty("cotoId", p.num("claveId2"));
+            o.addProperty("cazadorId", c.account.cazadorId);
+            c.account.store("marcadormobile/marcador").put(id, o);
+        }
+        return status(0);
+    }
+
+    /** get-marcadores (cazadorId, cotoId): the hunter's stored markers of that coto. */
+    private JsonElement marcadoresCoto(Caller c, P p) {
+        JsonArray r = new JsonArray();
+        for (JsonObject m : c.account.view("marcadormobile/marcador").values())
+            if (longOf(m.get("cotoId")) == p.num("claveId2")) r.add(m.deepCopy());
         return r;
     }
 

@@ -19,10 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import androidx.appcompat.app.AlertDialog;
+
+import com.weldarel.dianary.Activity.AddAccionCinegeticaActivity;
 import com.weldarel.dianary.Activity.AddArrendamientoActivity;
 import com.weldarel.dianary.Activity.AddPrecintoActivity;
+import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PermisosActivity;
+import com.weldarel.dianary.Activity.PermisosListActivity;
 import com.weldarel.dianary.Activity.RenovarArrendamientoActivity;
 
 import org.junit.Test;
@@ -36,7 +41,8 @@ import standin.backend.BackendStandIn;
 
 /**
  * Job 21: a hunting tag (precinto) added from the Gestor tab's permits, listed and stored, the form without its quantity
- * refused; a lease on the Blanco plan added (refused without its ground), and renewed once expired.
+ * refused; a lease on the Blanco plan added (refused without its ground), and renewed once expired; a share (acción
+ * cinegética) on a coto added and listed from that coto's permits.
  */
 public class PermisosTest extends GestorScreens {
 
@@ -139,5 +145,42 @@ public class PermisosTest extends GestorScreens {
         assertTrue(leases.get(0).get("renovado").getAsBoolean());
         assertEquals(1, leases.get(1).get("estadoTipoId").getAsLong());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareOnCotoListedFromIt() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        CotosTest.addCoto(CotosTest.openCotos(home), "Los Llanos");
+        gestorRow(home, R.id.layPermisos);
+        PermisosActivity permisos = next(home, PermisosActivity.class);
+
+        tap(fabItem(permisos, 1));
+        AddAccionCinegeticaActivity add = next(permisos, AddAccionCinegeticaActivity.class);
+        ((EditText) add.findViewById(R.id.holder_accion_cinegetica_nombre)).setText("Montería de la Umbría");
+        ((AutoCompleteTextView) add.findViewById(R.id.holder_accion_cinegetica_emisorAC)).setText("Junta de Extremadura", false);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        date(add.findViewById(R.id.holder_accion_cinegetica_fecha_desde), year, 0, 1);
+        date(add.findViewById(R.id.holder_accion_cinegetica_fecha_hasta), year + 1, 11, 31);
+        tap(add.findViewById(R.id.modalidades_multiselectspinner));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        add.findViewById(R.id.radioButtonOnlyOneCotoYes).performClick();
+        suggestAndPick(add.findViewById(R.id.holder_coto_nombreAC), "Llan");
+        noSuggestionSearch(add.findViewById(R.id.holder_coto_localidadAC));
+        tap(add.findViewById(R.id.add_accion_cinegetica_btn));
+        returnResult(add, permisos);
+        JsonObject accion = stored(email, "permisomobile").get(0);
+        assertEquals("Montería de la Umbría", accion.get("nombre").getAsString());
+        assertEquals(stored(email, "cotomobile").get(0).get("cotoId").getAsLong(), accion.get("cotoId").getAsLong());
+        assertEquals("[\"1\"]", accion.get("modalidadesArray").toString());
+
+        // The coto's options list its permits: the share.
+        CotosActivity cotos = CotosTest.openCotos(home);
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_permisos));
+        PermisosActivity delCoto = next(next(cotos, PermisosListActivity.class), PermisosActivity.class);
+        View row = row(delCoto.findViewById(R.id.lvPermisos), 0);
+        assertEquals("Montería de la Umbría", ((TextView) row.findViewById(R.id.txt_permiso_activo_accion_nombre)).getText().toString());
+        assertEquals("Los Llanos", ((TextView) row.findViewById(R.id.txt_permiso_activo_accion_coto)).getText().toString());
     }
 }

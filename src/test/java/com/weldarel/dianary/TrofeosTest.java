@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,6 @@ public class TrofeosTest extends GestorScreens {
         assertEquals(7, trofeo.get("subespecieCinegeticaId").getAsLong());
         RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
         assertEquals(1, list.getAdapter().getItemCount());
-        row(list, 0);
+        assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
     }
 }

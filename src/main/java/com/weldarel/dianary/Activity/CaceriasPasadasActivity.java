@@ -14,6 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Adapters.CaceriasPasadasAdapter;
 import com.weldarel.dianary.Activity.CustomLayoutManager.CustomLinearLayoutManager;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
+import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DetalleEventoPasadoCustomUtil;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Controlador;
@@ -82,6 +83,29 @@ public class CaceriasPasadasActivity extends BaseActivity {
         adapter = new CaceriasPasadasAdapter(this, listCaceriasPasadas);
         lvCaceriasPasadas.setAdapter(adapter);
         findViewById(R.id.simple_list_vacio).setVisibility(listCaceriasPasadas.isEmpty() ? View.VISIBLE : View.GONE);
+
+        // A new past hunt, as the sightings and other events lists open theirs.
+        View add = findViewById(R.id.simple_list_add);
+        add.setVisibility(View.VISIBLE);
+        add.setOnClickListener(new CustomSafeClickListener() {
+            @Override
+            public void performClick(View v) {
+                if (controlador.isEventoEmpezado()) {
+                    Toasty.warning(CaceriasPasadasActivity.this, R.string.toast_evento_pasado_evento_en_curso, Toast.LENGTH_SHORT).show();
+                } else if (controlador.isLindeEmpezada()) {
+                    Toasty.warning(CaceriasPasadasActivity.this, R.string.toast_evento_pasado_linde_en_curso, Toast.LENGTH_SHORT).show();
+                } else if (controlador.isAreaEmpezada()) {
+                    Toasty.warning(CaceriasPasadasActivity.this, R.string.toast_evento_pasado_area_en_curso, Toast.LENGTH_SHORT).show();
+                } else if (!controlador.isOnlineAndServerUp(CaceriasPasadasActivity.this)) {
+                    Toasty.noInternetConnection(CaceriasPasadasActivity.this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent i = new Intent(CaceriasPasadasActivity.this, NewEventPasadoActivity.class);
+                    i.putExtra(NewEventPasadoActivity.IS_CACERIA, true);
+                    i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(i);
+                }
+            }
+        });
 
         SearchView searchView = findViewById(R.id.simple_list_search);
         searchView.setVisibility(View.VISIBLE);

@@ -173,6 +173,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 }
             }
         });
+        newEventPasadoBtn.setOnClickListener(new NewEventPasadoActivity$1(this));
     }
 
     private void initDateSelectViews() {

@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
+import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.weldarel.dianary.Managers.workers.SyncAccountWorker;
 import com.weldarel.dianary.R;
 
@@ -44,8 +45,8 @@ public class UpgradeActivity extends BaseActivity {
 
     private void sincronizar() {
         dataManager.setForceCleanAndSyncAfterUpgrade(this, true);
-        // Without a stored profile there is no account to sync.
-        if (perfilCazador == null) {
+        // Without a stored profile, or with one the account sync does not run for, there is no account to sync.
+        if (perfilCazador == null || !DianaryWorkerController.checkSyncAccount(this, controlador, dataManager, perfilCazador)) {
             terminar();
             return;
         }

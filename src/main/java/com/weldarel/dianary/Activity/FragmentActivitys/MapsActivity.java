@@ -533,11 +533,12 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                 return false;
             }
         });
-        // Long press on the map adds a marker at the device position during live events.
+        // Long press on the map adds a marker at the device position during live events and while a coto
+        // boundary or a mancha area is recorded or drawn (sent with it: SendBoundariesWorker, SendAreasWorker).
         map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng point) {
-                if (isRecordingMode() && !ONRECORDINGBOUNDARY) {
+                if (isRecordingMode() || ONDRAWINGBOUNDARY || ONDRAWINGAREA) {
                     requestMarkerLocation(1, 0, manchaId, MapsActivity.this, null, null, null, null,
                             false, false, false, false, true, null);
                 }
