@@ -29,6 +29,8 @@
  * Store: one per account, keyed by "<service>/<entity>"; add/edit commands store the JSON they are sent (or their
  * plain parameters) and give it an id under the field names the app's models use (<entity>Id unless the table
  * ENT says otherwise); delete commands remove it; get commands answer from it, as a list or as one entity.
+ * A past hunt (add-evento) is answered, and listed and read (get-cacerias-pasadas, get-caceria), as its detail: its
+ * ids, times, coto and personal results under the names the detail and list rows read, its other lists empty when none.
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
  * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
@@ -216,7 +218,8 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry.
+     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry; a trophy's
+     * measurement its score and type as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
@@ -225,7 +228,8 @@ public final class BackendStandIn {
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
             {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"},
             {"permisomobile/permiso", "especie", "subespecieCinegetica"}, {"permisomobile/permiso", "coste", "importe"},
-            {"permisomobile/permiso", "nombreCoto", "cotoNombre"}, {"trofeomobile/trofeo", "nombreTrofeo", "trofeoNombre"}};
+            {"permisomobile/permiso", "nombreCoto", "cotoNombre"}, {"trofeomobile/trofeo", "nombreTrofeo", "trofeoNombre"},
+            {"trofeomobile/medicion", "puntuacionMedicion", "medicionTotalPuntos"}, {"trofeomobile/medicion", "tipoTrofeoMedicionId", "medicionTipoTrofeoId"}};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -517,10 +521,10 @@ public final class BackendStandIn {
         for (String k : new String[]{"eventoencursomobile/multimedia-evento-en-curso", "marcadormobile/multimedia-marcadores-coto", "trofeomobile/multimedia-trofeo"})
             special.put(k, this::multimedia);
         special.put("eventopasadomobile/edit-multimedia-evento", (c, p) -> array(new JsonPrimitive(String.valueOf(p.num("claveId3")))));
-        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p));
-        special.put("cotomobile/add-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p));
-        special.put("cotomobile/edit-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p));
-        special.put("cotomobile/edit-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p));
+        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
+        special.put("cotomobile/add-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
+        special.put("cotomobile/edit-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
+        special.put("cotomobile/edit-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
         special.put("cotomobile/get-limite", (c, p) -> outline(c.account, "cotomobile/limite", "manchaId", p));
         special.put("cotomobile/get-linde", (c, p) -> outline(c.account, "cotomobile/linde", "cotoId", p));
         special.put("cotomobile/get-marcadores-and-linde", (c, p) -> outline(c.account, "cotomobile/linde", "cotoId", p));
@@ -530,6 +534,7 @@ public final class BackendStandIn {
         special.put("cotomobile/add-coto", this::addCoto);
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
+        special.put("datosbasicosmobile/get-especies-cazadas-por-cazar", this::especiesCazadasPorCazar);
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("cotomobile/add-marcadores-sin-foto", this::addMarcadoresCoto);
         special.put("marcadormobile/get-marcadores", this::marcadoresCoto);
@@ -545,6 +550,25 @@ public final class BackendStandIn {
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        special.put("eventopasadomobile/add-evento", (c, p) -> {
+            JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
+            // the hunt's kind, which its edits (sent without it) keep
+            JsonObject ev = c.account.store(PAST_EVENTS).get(longOf(r.get("eventoId")));
+            ev.addProperty("tipoCaceriaId", longOf(ev.get("subtipoEventoId")));
+            r.add("detalleEventoPasado", detallePasado(c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
+            return r;
+        });
+        special.put("caceriapasadamobile/get-caceria", (c, p) -> {
+            JsonObject ev = c.account.view(PAST_EVENTS).get(p.num("claveId2"));
+            if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No caceria exists with the primary key " + p.num("claveId2"));
+            return detallePasado(ev);
+        });
+        special.put("caceriapasadamobile/get-cacerias-pasadas", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject ev : c.account.view(PAST_EVENTS).values())
+                if (longOf(ev.get("tipoEventoId")) == 1 && (!p.has("claveId2") || longOf(detallePasado(ev).get("cotoId")) == p.num("claveId"))) out.add(detallePasado(ev));
+            return out;
+        });
     }
 
     /** The entries of the country claveId2 whose name holds the text claveId3. */
@@ -589,6 +613,42 @@ public final class BackendStandIn {
         r.add("eventoFuturo", ev.deepCopy());
         r.add("detalleEventoFuturo", detalle);
         return r;
+    }
+
+    /**
+     * A stored past hunt (the EventoPasadoJSON the app sent) as the detail and list rows read it (DetalleEventoPasadoJSON,
+     * CaceriaPasada): its id, kind, times and coto under their names, and its personal results per species and sex.
+     */
+    private JsonObject detallePasado(JsonObject ev) {
+        JsonObject d = ev.deepCopy();
+        JsonObject coto = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto") : new JsonObject();
+        d.addProperty("caceriaId", longOf(ev.get("eventoId")));
+        d.addProperty("tipoCaceriaId", longOf(ev.has("tipoCaceriaId") ? ev.get("tipoCaceriaId") : ev.get("subtipoEventoId")));
+        if (ev.has("fechaDesde")) d.add("horaInicio", ev.get("fechaDesde"));
+        if (ev.has("fechaHasta")) d.add("horaFin", ev.get("fechaHasta"));
+        d.addProperty("lugar", string(coto, "name"));
+        for (String f : new String[]{"cotoId", "paisId", "localidadId"}) d.addProperty(f, longOf(coto.get(f)));
+        JsonArray resultados = new JsonArray();
+        if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
+            for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {
+                JsonObject sent = e.getAsJsonObject(), row = new JsonObject();
+                long sp = longOf(sent.get("subespecieCinegeticaId"));
+                row.addProperty("subespecieCinegeticaId", sp);
+                for (JsonObject known : species)
+                    if (longOf(known.has("subespecieId") ? known.get("subespecieId") : known.get("id")) == sp) row.add("subespecieCinegeticaNombre", known.get("nombre"));
+                row.add("macho", sent.get("macho"));
+                for (String[] f : new String[][]{{"numeroVistos", "totalVistos"}, {"numeroTirados", "totalTirados"}, {"numeroCobrados", "totalCobrados"}})
+                    row.addProperty(f[1], longOf(sent.get(f[0])));
+                row.addProperty("totalCazados", longOf(sent.get("numeroPerdidos")) + longOf(sent.get("numeroCobrados")));
+                row.addProperty("total", longOf(sent.get("numeroPerdidos")) + longOf(sent.get("numeroCobrados")));
+                resultados.add(row);
+            }
+        d.add("resultadosPersonalesCaceria", resultados);
+        for (String list : new String[]{"personasEvento", "armasCaceria", "equipamientosCaceria", "municionesCaceria", "animalesCaceria",
+                "puestosEventoJSON", "contabilidadesEventoJSON", "derechosCaceria", "trofeosCaceria", "resultadosGlobalesCaceria",
+                "resultadosCazaMenorReclamo", "resultadosObservacion"})
+            if (!d.has(list) || !d.get(list).isJsonArray()) d.add(list, new JsonArray());
+        return d;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -918,6 +978,14 @@ public final class BackendStandIn {
                 for (JsonObject o : st.values()) if (o.has("enfermedad") && longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
             animal.add("enfermedades", enfermedades);
             return animal;
+        }
+        // A trophy's detail (get-trofeo: DetalleTrofeo) also holds what its measurement, homologation and taxidermy answer.
+        if (e.store.equals("trofeomobile/trofeo")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
+            JsonObject trofeo = a.view(e.store).get(n).deepCopy();
+            for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
+                for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(n, new JsonObject()).entrySet())
+                    if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
+            return trofeo;
         }
         for (long n : nums) if (a.view(e.store).containsKey(n)) return a.view(e.store).get(n).deepCopy();
         String service = e.store.substring(0, e.store.indexOf('/') + 1);
@@ -1249,7 +1317,40 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
+        presupuesto(a, o);
         return object("perfilCazador", o);
+    }
+
+    /**
+     * The profile's spending and budget (PerfilCazador.presupuesto*): this year's expenses (finanzasmobile/gasto by
+     * their fecha) summed, and the last budget stored (add/edit-presupuesto), each of its lines (partidasPresupuestoJSON)
+     * with the year's expenses of its category (categoriaId) as comulatedImporte.
+     */
+    private static void presupuesto(Account a, JsonObject o) {
+        String year = utc("yyyy").format(new Date());
+        Map<Long, Float> porCategoria = new HashMap<>();
+        float gastado = 0;
+        for (JsonObject g : a.view("finanzasmobile/gasto").values()) {
+            if (!utc("yyyy").format(new Date(time(g.get("fecha")))).equals(year) || !g.has("importe")) continue;
+            gastado += g.get("importe").getAsFloat();
+            porCategoria.merge(longOf(g.get("categoriaId")), g.get("importe").getAsFloat(), Float::sum);
+        }
+        o.addProperty("presupuestoGastado", gastado);
+        JsonObject budget = null;
+        for (JsonObject b : a.view("finanzasmobile/presupuesto").values()) budget = b;
+        if (budget == null) return;
+        float total = budget.has("presupuestoImporteTotal") ? budget.get("presupuestoImporteTotal").getAsFloat() : 0;
+        JsonArray partidas = new JsonArray();
+        if (budget.has("partidasPresupuestoJSON") && budget.get("partidasPresupuestoJSON").isJsonArray())
+            for (JsonElement e : budget.getAsJsonArray("partidasPresupuestoJSON")) {
+                JsonObject partida = e.getAsJsonObject().deepCopy();
+                partida.addProperty("comulatedImporte", porCategoria.getOrDefault(longOf(partida.get("categoriaIngresoGastoId")), 0f));
+                partidas.add(partida);
+            }
+        o.addProperty("presupuestoId", longOf(budget.get("presupuestoId")));
+        o.addProperty("presupuestoImporteTotal", total);
+        o.addProperty("presupuestoDisponible", total - gastado);
+        o.add("partidasPresupuestoJSON", partidas);
     }
 
     /** datosbasicos/get-datos-basicos: the home summary, from the stored permits, planned events and hunting grounds. */
@@ -1549,9 +1650,12 @@ public final class BackendStandIn {
 
     // ------------------------------------------------------------------------------------------ outlines, calendar, weather
 
-    /** add-limite / add-linde (ownerId, cazadorId, JSON of the points): one outline per hunting ground or area. */
-    private JsonElement putOutline(Account a, String store, String idField, String field, P p) {
-        long id = p.nums().isEmpty() ? next() : p.nums().get(0);
+    /**
+     * add-limite (ownerId, cazadorId, JSON of the points) / add-linde (cazadorId, cotoId, JSON of the points), as the
+     * workers send them: one outline per hunting ground or area.
+     */
+    private JsonElement putOutline(Account a, String store, String idField, String field, long owner, P p) {
+        long id = owner == 0 ? next() : owner;
         JsonObject o = new JsonObject();
         o.addProperty(idField, id);
         JsonElement sent = p.json();
@@ -1569,7 +1673,7 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, and of permits for it. */
+    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, of permits for it, and its boundary. */
     private static void countEvents(Account a, JsonObject coto) {
         int cacerias = 0, observaciones = 0;
         for (JsonObject e : a.view(PAST_EVENTS).values()) {
@@ -1582,6 +1686,11 @@ public final class BackendStandIn {
         }
         coto.addProperty("numCacerias", cacerias);
         coto.addProperty("numObservaciones", observaciones);
+        JsonObject linde = a.view("cotomobile/linde").get(longOf(coto.get("cotoId")));
+        if (linde != null) {
+            coto.addProperty("hasLinde", true);
+            coto.addProperty("linde", string(linde, "linde"));
+        }
         coto.addProperty("numPermisos", a.view("permisomobile/permiso").values().stream().filter(p -> longOf(p.get("cotoId")) == longOf(coto.get("cotoId"))).count());
     }
 
@@ -1652,6 +1761,72 @@ public final class BackendStandIn {
         command.addProperty("numeroAciertos", aciertos);
         JsonObject r = status(0);
         r.add("estadisticas", object("estadisticasCommand", command));
+        return r;
+    }
+
+    /**
+     * get-especies-cazadas-por-cazar (userId, cazadorId, paisId, ...): the species of the stored past hunts' personal results,
+     * per species and sex, as big or small game by the subspecies a test put with putSubespecie (their cazaMayor); the
+     * species retrieved, the pieces and heads, the most retrieved; and those of the country paisId not yet retrieved.
+     */
+    private JsonElement especiesCazadasPorCazar(Caller c, P p) {
+        Map<String, JsonObject> filas = new LinkedHashMap<>();
+        for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            if (longOf(e.get("tipoEventoId")) != 1) continue;
+            for (JsonObject r : objects(e.get("resultadosPersonales"))) {
+                long sp = longOf(r.get("subespecieCinegeticaId"));
+                boolean macho = string(r, "macho").equals("true");
+                JsonObject fila = filas.computeIfAbsent(sp + "/" + macho, k -> new JsonObject());
+                fila.addProperty("subespecieCinegeticaId", sp);
+                fila.addProperty("macho", macho);
+                fila.addProperty("paisCazador", true);
+                for (String[] f : new String[][]{{"numeroVistos", "totalVistos"}, {"numeroTirados", "totalTirados"}, {"numeroCobrados", "totalCobrados"}})
+                    fila.addProperty(f[1], longOf(fila.get(f[1])) + longOf(r.get(f[0])));
+                fila.addProperty("totalCazados", longOf(fila.get("totalCazados")) + longOf(r.get("numeroCobrados")) + longOf(r.get("numeroPerdidos")));
+            }
+        }
+        JsonObject out = new JsonObject();
+        JsonArray mayor = new JsonArray(), menor = new JsonArray();
+        Map<Long, Long> cobradas = new LinkedHashMap<>();
+        Map<Long, Boolean> esMayor = new HashMap<>();
+        for (JsonObject fila : filas.values()) {
+            long sp = longOf(fila.get("subespecieCinegeticaId")), n = longOf(fila.get("totalCobrados"));
+            boolean big = false;
+            for (JsonObject known : species)
+                if (longOf(known.has("subespecieId") ? known.get("subespecieId") : known.get("id")) == sp) {
+                    fila.add("subespecieCinegeticaNombre", known.get("nombre"));
+                    big = string(known, "cazaMayor").equals("true");
+                }
+            fila.addProperty("cazaMayor", big);
+            (big ? mayor : menor).add(fila);
+            esMayor.put(sp, big);
+            if (n > 0) cobradas.merge(sp, n, Long::sum);
+            String piezas = !big ? "piezasMenorCazadas" : string(fila, "macho").equals("true") ? "resesMacho" : "resesHembra";
+            out.addProperty(piezas, longOf(out.get(piezas)) + n);
+        }
+        for (String kind : new String[]{"Mayor", "Menor"}) {
+            boolean big = kind.equals("Mayor");
+            long especies = 0, mas = 0;
+            for (Map.Entry<Long, Long> e : cobradas.entrySet()) if (esMayor.get(e.getKey()) == big) {
+                especies++;
+                if (e.getValue() > mas) {
+                    mas = e.getValue();
+                    for (JsonObject fila : filas.values()) if (longOf(fila.get("subespecieCinegeticaId")) == e.getKey())
+                        out.add("especie" + kind + "MasCazada", fila.get("subespecieCinegeticaNombre"));
+                }
+            }
+            long porCazar = 0;
+            for (JsonObject known : species)
+                if (longOf(known.get("paisId")) == p.num("claveId3") && string(known, "cazaMayor").equals("true") == big
+                        && !cobradas.containsKey(longOf(known.has("subespecieId") ? known.get("subespecieId") : known.get("id")))) porCazar++;
+            out.addProperty("numeroEspecies" + kind + "Cazadas", especies);
+            out.addProperty("numeroEspecies" + kind + "PorCazar", porCazar);
+            out.addProperty(big ? "resesEspecieMayorMasCazada" : "piezasEspecieMenorMasCazada", mas);
+        }
+        out.add("resultadosCazaMayor", mayor);
+        out.add("resultadosCazaMenor", menor);
+        JsonObject r = status(0);
+        r.add("especiesCazadasPorCazar", out);
         return r;
     }
 

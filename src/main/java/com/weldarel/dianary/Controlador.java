@@ -728,7 +728,20 @@ public class Controlador {
     }
 
     public void getEspeciesCazadasPorCazar(Context context, long userId, long cazadorId, long paisId, EspeciesCazadasPorCazarCallback callback) {
-        apiManager.getEspeciesCazadasPorCazar(context, userId, cazadorId, paisId, false, false, 0, 0, 0, callback);
+        apiManager.getEspeciesCazadasPorCazar(context, userId, cazadorId, paisId, false, false, 0, 0, 0, new EspeciesCazadasPorCazarCallback() {
+            @Override
+            public void onEspeciesCazadasPorCazarRecibidas(com.weldarel.dianary.Managers.JSONModels.responses.EspeciesCazadasPorCazarResponse response) {
+                if (response != null && response.getEspeciesCazadasPorCazar() != null) {
+                    dataManager.persistirEspeciesCazadasPorCazar(context, response.getEspeciesCazadasPorCazar());
+                }
+                callback.onEspeciesCazadasPorCazarRecibidas(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getListaSubespeciesCinegeticas(Context context, long cazadorId, long paisId, SubespecieCinegeticaCallback callback) {

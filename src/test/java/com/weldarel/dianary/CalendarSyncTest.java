@@ -24,7 +24,6 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,11 +105,6 @@ public class CalendarSyncTest extends AppTest {
         SyncWorkersTest.startWorkManager();
         store = Robolectric.buildContentProvider(CalendarStore.class).create(CalendarContract.AUTHORITY).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-    }
-
-    @After
-    public void stopWork() {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
     }
 
     private static boolean finished(String tag) {

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+import com.weldarel.dianary.Activity.ActualizarDatosActivity;
+import com.weldarel.dianary.Activity.EspeciesCazadasActivity;
 import com.weldarel.dianary.Activity.EstadisticasActivity;
 import com.weldarel.dianary.Activity.FiltroEstadisticasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -24,7 +29,7 @@ import java.util.Date;
 
 import standin.backend.BackendStandIn;
 
-/** Job 26: the statistics of the Analytics tab need the Blanco plan or better. */
+/** Job 26: the statistics of the Analytics tab need the Blanco plan or better; the species hunted, from the past hunts. */
 public class EstadisticasTest extends GestorScreens {
 
     @Test
@@ -75,5 +80,33 @@ public class EstadisticasTest extends GestorScreens {
         EstadisticasActivity stats = next(filtro, EstadisticasActivity.class);
         assertEquals("2", ((TextView) stats.findViewById(R.id.txt_estadisticas_numero_cacerias)).getText().toString());
         assertEquals("1", ((TextView) stats.findViewById(R.id.txt_estadisticas_piezas_personales)).getText().toString());
+    }
+
+    @Test
+    public void speciesHuntedFromThePastHunts() {
+        String email = newEmail();
+        NewHomeActivity home = CotosTest.home(email);
+        BACKEND.setPlan(email, BackendStandIn.BLANCO);
+        CotosTest.verify(home, email);
+        BACKEND.putSubespecie(1, "{\"subespecieId\": 7, \"nombre\": \"Ciervo ibérico\", \"cazaMayor\": true}");
+        BACKEND.putSubespecie(1, "{\"subespecieId\": 8, \"nombre\": \"Corzo\", \"cazaMayor\": true}");
+        pastHunt(2, 1);
+        pastHunt(3, 2);
+
+        tap(home.findViewById(R.id.menu_icon_4));
+        tap(home.findViewById(R.id.ly_get_especies));
+        ActualizarDatosActivity actualizar = next(home, ActualizarDatosActivity.class);
+        waitUntil("the species fetched", actualizar::isFinishing);
+        tap(home.findViewById(R.id.menu_icon_1));
+        tap(home.findViewById(R.id.menu_icon_4));
+        View cazadas = home.findViewById(R.id.layGridEspeciesCazadasMayor), porCazar = home.findViewById(R.id.layGridEspeciesPorCazarMayor);
+        assertEquals("1", ((TextView) cazadas.findViewById(R.id.txt_mis_especies_numero)).getText().toString());
+        assertEquals("1", ((TextView) porCazar.findViewById(R.id.txt_mis_especies_numero)).getText().toString());
+
+        tap(home.findViewById(R.id.txt_see_especies_cazadas));
+        EspeciesCazadasActivity especies = next(home, EspeciesCazadasActivity.class);
+        PieEntry ciervo = ((PieChart) especies.findViewById(R.id.piechartCazaMayor)).getData().getDataSets().get(0).getEntries().get(0);
+        assertEquals("Ciervo ibérico " + especies.getString(R.string.txt_especies_cazadas_caza_mayor_hembra), ciervo.getLabel());
+        assertEquals(3, ciervo.getValue(), 0);
     }
 }

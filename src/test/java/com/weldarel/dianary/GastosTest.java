@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,19 +17,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddGastoActivity;
+import com.weldarel.dianary.Activity.AddPresupuestoActivity;
+import com.weldarel.dianary.Activity.DetallePresupuestoActivity;
 import com.weldarel.dianary.Activity.FiltroGastosByFechaActivity;
 import com.weldarel.dianary.Activity.GastosByFechaActivity;
+import com.weldarel.dianary.Activity.LandingActivity;
+import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
-/** Job 15: expenses added from the diary tab, stored on the server and found by the year's search. */
+/**
+ * Job 15: expenses added from the diary tab, stored on the server and found by the year's search; a budget set from
+ * the planning tab, an expense added on one of its lines, the line and the tab showing what is spent and left.
+ */
 public class GastosTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -84,6 +94,77 @@ public class GastosTest extends AppTest {
         assertEquals(1, lista.getAdapter().getItemCount());
         String total = ((TextView) gastos.findViewById(R.id.simple_list_cabecera)).getText().toString();
         assertTrue(total, total.matches(".*42[.,]5.*"));
+    }
+
+    /** The budget detail, as the planning tab's budget card opens it. */
+    private static DetallePresupuestoActivity detalle(NewHomeActivity home) {
+        tap(home.findViewById(R.id.menu_icon_1));
+        tap(home.findViewById(R.id.layout_ver_presupuesto));
+        return next(home, DetallePresupuestoActivity.class);
+    }
+
+    /** The row of the budget detail whose subtitle (spent / budgeted) ends with the budgeted amount. */
+    private static View linea(DetallePresupuestoActivity detalle, String presupuestado) {
+        RecyclerView lista = detalle.findViewById(R.id.lvDetallePresupuesto);
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
+            lista.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View fila = lista.findViewHolderForAdapterPosition(i).itemView;
+            if (subtitulo(fila).matches(".*/ " + presupuestado + ".*")) return fila;
+        }
+        throw new AssertionError("no budget line of " + presupuestado);
+    }
+
+    private static String subtitulo(View fila) {
+        return ((TextView) fila.findViewById(R.id.cell_item_simple_subtitulo)).getText().toString();
+    }
+
+    /** The app started again from the launcher: a profile marked for sync is read again, through the login when asked. */
+    private static NewHomeActivity again(String email) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent[] started = new Intent[1];
+        waitUntil("the screen after the start", () -> (started[0] = shadowOf(splash).peekNextStartedActivity()) != null);
+        if (started[0].getComponent().getClassName().equals(NewHomeActivity.class.getName())) return next(splash, NewHomeActivity.class);
+        Activity from = splash;
+        if (started[0].getComponent().getClassName().equals(LandingActivity.class.getName())) {
+            from = next(splash, LandingActivity.class);
+            from.findViewById(R.id.btn_login).performClick();
+        }
+        LoginActivity login = next(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, NewHomeActivity.class);
+    }
+
+    @Test
+    public void budgetSetThenSpentOnALineShown() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(home.findViewById(R.id.menu_icon_1));
+        tap(home.findViewById(R.id.layout_presupuesto));
+        AddPresupuestoActivity presupuesto = next(home, AddPresupuestoActivity.class);
+        ((EditText) presupuesto.findViewById(R.id.payment_expenses_edit)).setText("1000");
+        tap(presupuesto.findViewById(R.id.return_results_btn));
+        next(next(presupuesto, SplashActivity.class), NewHomeActivity.class);
+
+        DetallePresupuestoActivity detalle = detalle(again(email));
+        assertEquals(12, ((RecyclerView) detalle.findViewById(R.id.lvDetallePresupuesto)).getAdapter().getItemCount());
+        tap(linea(detalle, "493[.,]00"));
+        AddGastoActivity gasto = next(detalle, AddGastoActivity.class);
+        ((EditText) gasto.findViewById(R.id.simple_form_campo1)).setText("Cuota del coto");
+        ((EditText) gasto.findViewById(R.id.simple_form_campo2)).setText("120");
+        tap(gasto.findViewById(R.id.simple_form_guardar));
+        waitUntil("the expense saved", gasto::isFinishing);
+
+        home = again(email);
+        String linea = subtitulo(linea(detalle(home), "493[.,]00"));
+        assertTrue(linea, linea.matches("120[.,]00.*/ 493[.,]00.*"));
+        String disponible = ((TextView) home.findViewById(R.id.txt_perfil_presupuesto_verde)).getText().toString();
+        assertTrue(disponible, disponible.matches("880[.,]00.*"));
+        String finanzas = BACKEND.stored(email, "finanzasmobile").toString();
+        assertTrue(finanzas, finanzas.contains("\"presupuestoImporteTotal\":1000") && finanzas.contains("\"categoriaId\":10,"));
     }
 
     @Test

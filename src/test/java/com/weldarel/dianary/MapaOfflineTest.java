@@ -29,7 +29,6 @@ import com.weldarel.dianary.Managers.DBHelpers.MapTilesDbHelper;
 import com.weldarel.dianary.Managers.Modelo.MapTiles;
 import com.weldarel.dianary.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,10 +100,5 @@ public class MapaOfflineTest extends AppTest {
     @Before
     public void freshWorkManager() throws ReflectiveOperationException {
         SyncWorkersTest.startWorkManager();
-    }
-
-    @After
-    public void stopWork() {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
     }
 }

@@ -3,19 +3,42 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddSharingOnRealTimeActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.Managers.services.EventInProgressService;
+import com.weldarel.dianary.Managers.util.DianaryFirebaseDatabaseUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 31: sharing the last position switched on from the Social tab, and a new position code made and shown. */
+import java.lang.reflect.Field;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * Job 31: sharing the last position switched on from the Social tab, and a new position code made and shown;
+ * live sharing with a group opened from the map during a hunt, the hunter's next fix written to the Realtime Database.
+ */
 public class PosicionTest extends SocialScreens {
     @Test
     public void sharingOnAndNewCodeShown() {
@@ -33,6 +56,60 @@ public class PosicionTest extends SocialScreens {
         PerfilCazador servidor = perfilEnServidor();
         assertTrue(servidor.isCompartirPosicion());
         assertEquals(codigo, servidor.getCodigoUltimaPosicion());
+    }
+
+    @Test
+    public void liveSharingWithGroupFromHuntMapWritesPosition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        String email = newEmail();
+        register(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        JsonObject grupo = new JsonObject();
+        grupo.addProperty("claveId2", "{\"nombre\":\"Sociedad Los Robles\"}");
+        long grupoId = command(email, "grupocazadormobile/add-grupo", grupo).get("grupoId").getAsLong();
+        JsonObject coto = new JsonObject();
+        coto.addProperty("claveId2", "{\"nombre\":\"Coto de la Dehesa\",\"latitud\":\"40.4168\",\"longitud\":\"-3.7038\"}");
+        command(email, "cotomobile/add-coto", coto);
+        NewHomeActivity home = loginToHome(email, PW);
+        HuntSteps.validatedWifi(app);
+        MapsActivity maps = HuntSteps.startHunt(home, "Coto de la Dehesa", 1);
+        ServiceController<EventInProgressService> service = HuntSteps.recording(app);
+
+        tap(maps.findViewById(R.id.btn_menu_info));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.info_real_time_dialog_btn));
+        confirm();
+        AddSharingOnRealTimeActivity add = next(maps, AddSharingOnRealTimeActivity.class);
+        add.findViewById(R.id.radioGroupAddSharingTipoGrupo).performClick();
+        AutoCompleteTextView grupos = add.findViewById(R.id.add_sharing_grupo_cazador_autocomplete);
+        waitUntil("the groups", () -> grupos.getAdapter() != null && grupos.getAdapter().getCount() == 1);
+        grupos.showDropDown();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListPopupWindow lista = (ListPopupWindow) popup.get(grupos);
+        lista.getListView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        lista.getListView().layout(0, 0, 1080, 1920);
+        assertTrue(lista.performItemClick(0)); // the user taps the group shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sociedad Los Robles", grupos.getText().toString());
+        tap(add.findViewById(R.id.return_results_btn));
+        waitUntil("the sharing joined", add::isFinishing);
+        assertTrue(perfilEnServidor().isCompartirPosicion());
+        JsonObject join = stored(email, "compartircazadoresmobile").get(0);
+        assertEquals(grupoId, join.get("claveId4").getAsLong());
+
+        HuntSteps.walk(slm, 1);
+        long cazadorId = home.dataManager.recuperarPerfilCazador(home).getCazadorId();
+        DatabaseReference posiciones = FirebaseDatabase.getInstance(DianaryFirebaseDatabaseUtil.URL_FIREBASE_DATABASE_PRO).getReference()
+                .child("posiciones").child(String.valueOf(MapsActivity.getCotoId(maps)));
+        DataSnapshot[] posicion = new DataSnapshot[1];
+        waitUntil("the walked position shared", () -> {
+            for (DataSnapshot p : posiciones.get().getResult().getChildren())
+                if (Math.abs(((Number) p.child("latitude").getValue()).doubleValue() - (HuntSteps.LAT + 0.001)) < 1e-6) posicion[0] = p;
+            return posicion[0] != null;
+        });
+        assertEquals(cazadorId, ((Number) posicion[0].child("cazadorId").getValue()).longValue());
+        service.destroy();
     }
 
     /** The profile as the backend now gives it. */

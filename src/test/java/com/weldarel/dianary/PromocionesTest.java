@@ -30,7 +30,6 @@ import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
 import com.weldarel.dianary.Managers.Modelo.FileMobile;
 import com.weldarel.dianary.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,11 +75,6 @@ public class PromocionesTest extends AppTest {
                 (proxy, method, args) -> method.getName().equals("getVolumes") ? new VolumeInfo[]{emulated}
                         : method.getName().equals("getAllocatableBytes") ? new File(emulated.path).getUsableSpace()
                         : method.invoke(robolectric, args)));
-    }
-
-    @After
-    public void stopWork() {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
     }
 
     private static byte[] banner() {

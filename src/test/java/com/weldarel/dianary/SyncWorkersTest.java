@@ -28,7 +28,6 @@ import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.tasks.DianaryDatosBasicos;
 import com.weldarel.dianary.testing.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,11 +56,6 @@ public class SyncWorkersTest extends AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         // Android names the app's process after its package when the manifest names none (WorkManager runs work only there).
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
-    }
-
-    @After
-    public void stopWork() {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
     }
 
     /** A hunter logged in through the screens, verified with the e-mailed code (as the home dialog does) and on Verde. */

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
+import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
+import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
 
@@ -25,7 +27,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused. */
+/**
+ * Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused;
+ * a trophy measured from its options and the measurement shown in its detail.
+ */
 public class TrofeosTest extends GestorScreens {
 
     /** Types into a suggestions field, runs its search off the main thread (as a phone does) and taps suggestion 0. */
@@ -45,16 +50,18 @@ public class TrofeosTest extends GestorScreens {
         noSuggestionSearch(field);
     }
 
-    @Test
-    public void trophyAdded() throws ReflectiveOperationException {
-        String email = newEmail();
+    /** Logs in and opens the Diario tab's trophies, with a town and a subspecies that the add form can find. */
+    private static TrofeosListActivity trofeos(String email) {
         NewHomeActivity home = loginToHome(email, PW);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         BACKEND.putSubespecie(1, "{\"id\": 7, \"nombre\": \"Ciervo ibérico\"}");
         tap(home.findViewById(R.id.menu_icon_3));
         tap(home.findViewById(R.id.layTrofeos));
-        TrofeosListActivity trofeos = next(next(home, EventosActivity.class), TrofeosListActivity.class);
+        return next(next(home, EventosActivity.class), TrofeosListActivity.class);
+    }
 
+    /** The add form filled in but for its subspecies. */
+    private static AddTrofeoActivity addForm(TrofeosListActivity trofeos) throws ReflectiveOperationException {
         tap(floatingButton(trofeos));
         AddTrofeoActivity add = next(trofeos, AddTrofeoActivity.class);
         tap(add.findViewById(R.id.holder_trofeo_caceria_fecha));
@@ -64,6 +71,14 @@ public class TrofeosTest extends GestorScreens {
         ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText("Los Llanos", false);
         noSuggestionSearch(add.findViewById(R.id.holder_coto_nombreAC));
         ((EditText) add.findViewById(R.id.holder_trofeo_alias)).setText("El de la sierra");
+        return add;
+    }
+
+    @Test
+    public void trophyAdded() throws ReflectiveOperationException {
+        String email = newEmail();
+        TrofeosListActivity trofeos = trofeos(email);
+        AddTrofeoActivity add = addForm(trofeos);
         tap(add.findViewById(R.id.add_trofeo_btn));
         assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
         assertTrue(stored(email, "trofeomobile").isEmpty());
@@ -77,5 +92,34 @@ public class TrofeosTest extends GestorScreens {
         RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
+    }
+
+    /** A male's measurement: the third type (bronze medal) is sent as id 5, and the trophy's detail shows its score. */
+    @Test
+    public void trophyMeasured() throws ReflectiveOperationException {
+        String email = newEmail();
+        TrofeosListActivity trofeos = trofeos(email);
+        AddTrofeoActivity add = addForm(trofeos);
+        suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
+        tap(add.findViewById(R.id.add_trofeo_btn));
+        returnResult(add, trofeos);
+        RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
+
+        tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_medicion));
+        MedicionTrofeoActivity medicion = next(trofeos, MedicionTrofeoActivity.class);
+        pick(medicion.findViewById(R.id.holder_medicion_tipo_trofeo), 3);
+        ((EditText) medicion.findViewById(R.id.holder_medicion_puntuacion)).setText("185.5");
+        tap(medicion.findViewById(R.id.return_results_btn));
+        returnResult(medicion, trofeos);
+        JsonObject medida = stored(email, "trofeomobile").get(1);
+        assertEquals(5, medida.get("tipoTrofeoMedicionId").getAsLong());
+        assertEquals(185.5, medida.get("puntuacionMedicion").getAsDouble(), 0.001);
+
+        tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_detalle));
+        DetalleTrofeoActivity detalle = next(trofeos, DetalleTrofeoActivity.class);
+        String puntos = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_medicion)).getText().toString();
+        assertTrue(puntos, puntos.startsWith("185"));
     }
 }

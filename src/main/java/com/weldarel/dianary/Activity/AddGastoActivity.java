@@ -104,6 +104,9 @@ public class AddGastoActivity extends BaseActivity {
                     return;
                 }
                 Toasty.success(AddGastoActivity.this, R.string.ms_guardar_ok, Toast.LENGTH_SHORT).show();
+                // The year's spending and budget lines live in the profile: read again at the next start, as after a delete.
+                perfilCazador.setRequiredSyncWithServer(true);
+                controlador.persistirPerfilCazador(AddGastoActivity.this, perfilCazador);
                 setResult(RESULT_OK);
                 finish();
             }

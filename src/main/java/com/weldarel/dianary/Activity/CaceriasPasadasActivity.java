@@ -18,6 +18,7 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DetalleEventoPasadoCustomUtil;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Controlador;
+import com.weldarel.dianary.Managers.Callbacks.CaceriasPasadasCallback;
 import com.weldarel.dianary.Managers.Callbacks.DetalleEventoPasadoCallback;
 import com.weldarel.dianary.Managers.JSONModels.DetalleEventoPasadoJSON;
 import com.weldarel.dianary.Managers.Modelo.CaceriaPasada;
@@ -83,6 +84,26 @@ public class CaceriasPasadasActivity extends BaseActivity {
         adapter = new CaceriasPasadasAdapter(this, listCaceriasPasadas);
         lvCaceriasPasadas.setAdapter(adapter);
         findViewById(R.id.simple_list_vacio).setVisibility(listCaceriasPasadas.isEmpty() ? View.VISIBLE : View.GONE);
+        // The hunter's own hunts: from the server when online (nothing else fills the cache), as the other past events open;
+        // offline, the cache.
+        if (recibidas == null && controlador.isOnlineAndServerUp(this)) {
+            controlador.getCaceriasPasadas(dataManager.recuperarPerfilCazador(this).getCazadorId(), true, this, new CaceriasPasadasCallback() {
+                @Override
+                public void onCaceriasPasadas(List<CaceriaPasada> caceriasPasadas) {
+                    listCaceriasPasadas.clear();
+                    listCaceriasPasadas.addAll(caceriasPasadas);
+                    adapter.setListaFiltrada(listCaceriasPasadas);
+                    adapter.notifyDataSetChanged();
+                    setTituloPantalla(getString(R.string.calendario_cacerias) + " (" + listCaceriasPasadas.size() + ")");
+                    findViewById(R.id.simple_list_vacio).setVisibility(listCaceriasPasadas.isEmpty() ? View.VISIBLE : View.GONE);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            });
+        }
 
         // A new past hunt, as the sightings and other events lists open theirs.
         View add = findViewById(R.id.simple_list_add);

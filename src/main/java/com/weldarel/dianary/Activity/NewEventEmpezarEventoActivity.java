@@ -1245,6 +1245,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
             controlador.getDataManager().persistirEventoFuturoMobile(NewEventEmpezarEventoActivity.this, eventoFuturo, true);
         }
 
+        intent.putExtra("TIPOEVENTOID", 3L);
         intent.putExtra("OTROEVENTOID", eventoFuturo.getEventoActividadId());
         intent.putExtra("TIPOOTROEVENTOID", eventoFuturo.getSubtipoEventoId());
         intent.putExtra("PAISID", eventoFuturo.getPaisId());

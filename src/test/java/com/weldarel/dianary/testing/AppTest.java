@@ -19,6 +19,7 @@ import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.Cipher.CipherSharedPreferencesUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.DianaryApplication;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
@@ -28,8 +29,10 @@ import com.weldarel.dianary.R;
 
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -105,17 +108,30 @@ public abstract class AppTest {
                 }
             }
         }
+        // The app's preferences made for this test's app at once, so that a thread left from an earlier test finds them.
+        CipherSharedPreferencesUtil.Companion.getEncryptedSharedPreferences(RuntimeEnvironment.getApplication());
         // WorkManager too, else work that an earlier test's app enqueued runs with that app's context.
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
+        // And the local broadcasts, else screens left from an earlier test still receive them.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** Work that this test's app enqueued ends with the test, as the app's process would. */
+    @After
+    public void stopWork() {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager != null) workManager.cancelAllWork();
     }
 
     /** A new e-mail address for an account of this test run. */

@@ -539,7 +539,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             @Override
             public void onMapLongClick(LatLng point) {
                 if (isRecordingMode() || ONDRAWINGBOUNDARY || ONDRAWINGAREA) {
-                    requestMarkerLocation(1, 0, manchaId, MapsActivity.this, null, null, null, null,
+                    requestMarkerLocation(1, 0, manchaId, MapsActivity.this, null, "", "", "",
                             false, false, false, false, true, null);
                 }
             }

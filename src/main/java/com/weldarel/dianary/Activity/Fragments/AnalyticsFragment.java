@@ -509,6 +509,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         if (especiesCazadasPorCazar.getNumeroEspeciesCazadas() > 0) {
                             Intent intent = new Intent(contexto, EspeciesCazadasActivity.class);
                             intent.putExtra("pesta単aEspeciesCazadasActivity", "especiesCazadas");
+                            intent.putExtra(EspeciesCazadasActivity.ESPECIES_CAZADAS_POR_CAZAR, especiesCazadasPorCazar);
                             intent.putExtra("comesFrom", "analytics");
                             checkFragmentAndReloadIfRequired();
 
