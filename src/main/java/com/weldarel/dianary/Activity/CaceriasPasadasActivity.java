@@ -84,7 +84,7 @@ public class CaceriasPasadasActivity extends BaseActivity {
         adapter = new CaceriasPasadasAdapter(this, listCaceriasPasadas);
         lvCaceriasPasadas.setAdapter(adapter);
         findViewById(R.id.simple_list_vacio).setVisibility(listCaceriasPasadas.isEmpty() ? View.VISIBLE : View.GONE);
-        // The hunter's own hunts: from the server when online (nothing else fills the cache), as the other past events open;
+        // The hunter's own hunts: from the server when online, as the other past events open;
         // offline, the cache.
         if (recibidas == null && controlador.isOnlineAndServerUp(this)) {
             controlador.getCaceriasPasadas(dataManager.recuperarPerfilCazador(this).getCazadorId(), true, this, new CaceriasPasadasCallback() {
