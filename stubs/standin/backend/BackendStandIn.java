@@ -42,10 +42,15 @@
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
  * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
  *
- * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
- * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
- * (refused). Only a test's own call to setPlan changes a plan. The storage and tile quotas per plan are this
- * stand-in's figures (album/documents as the app's SuscripcionMobileCustomUtil shows them).
+ * Billing: a new account is on the free plan (NEGRO) and unpaid; every payment (create-plan, pay-memoria,
+ * pay-contribucion) answers status 3 (refused) and is recorded. Only a test's own call to setPlan changes a plan:
+ * it records the change (a movement of get-account), and a paid plan runs a year from then, renewing. delete-plan
+ * turns a renewal off; turning it back on would charge, so it is refused. The plan catalogue (get-planes, named in
+ * the request's language: Spanish for "es", else English, as ComprarPlanDianaryActivity preselects), the coupons
+ * (validate-coupon, validate-coupon-memoria: a percentage off), the memory book's prices (buy-memoria: finishes and
+ * shipping) and the account's texts are this stand-in's figures, in catalogo.json beside this file, read from the
+ * working directory (the project's root). The storage and tile quotas per plan are this stand-in's figures too
+ * (album/documents as the app's SuscripcionMobileCustomUtil shows them).
  *
  * Weather (weathermobile): this is no forecast. It answers each day and hour that the request asks for, with
  * the request's position and no weather values.
@@ -102,6 +107,16 @@ public final class BackendStandIn {
     private static final int REFUSED = 3;
     /** Invitations to join that an account may send (this stand-in's figure). */
     private static final int INVITACIONES = 5;
+    /** The plan catalogue, coupons, memory book prices and account texts (catalogo.json beside this file). */
+    private static final JsonObject CATALOGO;
+    static {
+        try {
+            CATALOGO = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin/backend/catalogo.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read stubs/standin/backend/catalogo.json", e);
+        }
+    }
 
     /** Commands served without credentials, and those a technical (registration) session may send. */
     private static final Set<String> OPEN = set("get-last-version", "forgot-password", "get-localidades");
@@ -256,6 +271,10 @@ public final class BackendStandIn {
         boolean verified, publicProfile, sharePosition;
         long planId = NEGRO, termsOfUse, privacyPolicy, portraitId, lastSync;
         int tiles;
+        /** The paid plan's term (0 when none) and renewal, and the plan changes setPlan recorded (get-account's movements). */
+        long planUntil;
+        boolean renewal;
+        final JsonArray movimientos = new JsonArray();
         JsonObject datos = new JsonObject();
         JsonElement preferencias = new JsonArray();
         final Map<String, LinkedHashMap<Long, JsonObject>> store = new LinkedHashMap<>();
@@ -355,10 +374,23 @@ public final class BackendStandIn {
         executor.shutdownNow();
     }
 
-    /** Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes. */
+    /**
+     * Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes; the
+     * change is recorded as a movement, and a paid plan runs a year from now, renewing.
+     */
     public synchronized void setPlan(String email, long planId) {
-        plan(planId);
-        account(email).planId = planId;
+        Account a = account(email);
+        Object[] plan = plan(planId);
+        a.planId = planId;
+        java.util.Calendar until = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        JsonObject m = new JsonObject();
+        m.addProperty("nombre", (String) plan[1]);
+        m.addProperty("fechaDesde", date(until.getTimeInMillis()));
+        until.add(java.util.Calendar.YEAR, 1);
+        a.planUntil = paid(a) ? until.getTimeInMillis() : 0;
+        a.renewal = paid(a);
+        if (paid(a)) m.addProperty("fechaHasta", date(a.planUntil));
+        a.movimientos.add(m);
     }
 
     /** Test only: the verification code the account was given at registration (or at its last change of email). */
@@ -499,14 +531,21 @@ public final class BackendStandIn {
             return map;
         });
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
-        for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
-            special.put(k, (c, p) -> refuse(c, k, p, "memoria"));
-        for (String k : new String[]{"suscripcionmobile/create-plan", "suscripcionmobile/validate-coupon", "suscripcionmobile/delete-plan"})
-            special.put(k, (c, p) -> refuse(c, k, p, "suscripcion"));
+        special.put(pc + "pay-memoria", (c, p) -> refuse(c, pc + "pay-memoria", p, "memoria"));
+        special.put(pc + "buy-memoria", this::buyMemoria);
+        special.put(pc + "validate-coupon-memoria", (c, p) -> cupon("memoria", memoria(c.account, p.json().getAsJsonObject())));
+        special.put("suscripcionmobile/create-plan", (c, p) -> refuse(c, "suscripcionmobile/create-plan", p, "suscripcion"));
+        special.put("suscripcionmobile/validate-coupon", (c, p) -> cupon("suscripcion", p.json().getAsJsonObject()));
+        special.put("suscripcionmobile/delete-plan", (c, p) -> {
+            JsonObject r = refuse(c, "suscripcionmobile/delete-plan", p, "suscripcion");
+            if (c.account.renewal) r.addProperty("status", 0);
+            c.account.renewal = false;
+            return r;
+        });
         special.put("examenescazadormobile/pay-contribucion", (c, p) -> refuse(c, "examenescazadormobile/pay-contribucion", p, "contribucion"));
         special.put("suscripcionmobile/get-account", this::cuenta);
         special.put("suscripcionmobile/last-sync", (c, p) -> { c.account.lastSync = System.currentTimeMillis(); return cuenta(c, p); });
-        special.put("suscripcionmobile/get-planes", (c, p) -> planes());
+        special.put("suscripcionmobile/get-planes", (c, p) -> planes(p));
         special.put("datosbasicosmobile/get-perfil-cazador", this::perfil);
         special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
         special.put("filemobile/add-file", this::addFile);
@@ -1205,7 +1244,7 @@ public final class BackendStandIn {
     }
 
     /** Every purchase is refused (status 3), echoing what it was sent; the attempt is recorded. */
-    private JsonElement refuse(Caller c, String key, P p, String replyKey) {
+    private JsonObject refuse(Caller c, String key, P p, String replyKey) {
         JsonObject entry = p.plain();
         long id = next();
         entry.addProperty("id", id);
@@ -1225,15 +1264,74 @@ public final class BackendStandIn {
         return a.planId != NEGRO && a.planId != MARRON;
     }
 
-    private static JsonArray planes() {
+    /** The catalogue's plans (PlanDianary), each named in the request's language. */
+    private static JsonArray planes(P p) {
         JsonArray out = new JsonArray();
-        for (Object[] plan : PLANS) {
-            JsonObject o = new JsonObject();
-            o.addProperty("tipoPlanUsuarioId", (Long) plan[0]);
-            o.addProperty("nombre", (String) plan[1]);
+        for (JsonElement e : CATALOGO.getAsJsonArray("planes")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.add("nombre", o.getAsJsonObject("nombre").get(p.str("language").equals("es") ? "es" : "en"));
             out.add(o);
         }
         return out;
+    }
+
+    /** The account's texts (estado ...) in the request's language. */
+    private static String texto(P p, String key) {
+        return CATALOGO.getAsJsonObject("textos").getAsJsonObject(p.str("language").equals("es") ? "es" : "en").get(key).getAsString();
+    }
+
+    /**
+     * A coupon check: a held coupon (couponStripeId) takes its percentage off the price the request names (a plan's
+     * importe, or a memory book's prices per finish), answered as status 0 with the request's entity so priced; any
+     * other code, or no price, is refused (status 3).
+     */
+    private static JsonObject cupon(String key, JsonObject sent) {
+        double pct = 0;
+        for (JsonElement c : CATALOGO.getAsJsonArray("cupones"))
+            if (string(c.getAsJsonObject(), "codigo").equalsIgnoreCase(string(sent, "couponStripeId").trim())) pct = c.getAsJsonObject().get("porcentaje").getAsDouble();
+        boolean priced = key.equals("memoria");
+        if (priced) {
+            precio(sent, "Normal", sent.get("precioOriginalNormal").getAsDouble(), pct);
+            precio(sent, "Deluxe", sent.get("precioOriginalDeluxe").getAsDouble(), pct);
+        } else for (JsonElement e : CATALOGO.getAsJsonArray("planes"))
+            if (longOf(e.getAsJsonObject().get("tipoPlanUsuarioId")) == longOf(sent.get("tipoPlanUsuarioId"))) {
+                precio(sent, "", e.getAsJsonObject().get("importe").getAsDouble(), pct);
+                priced = true;
+            }
+        JsonObject r = status(pct > 0 && priced ? 0 : REFUSED);
+        r.add(key, sent);
+        return r;
+    }
+
+    /** precioOriginal, descuento and precioFinal (with the suffix of a finish) of a price with a percentage off. */
+    private static void precio(JsonObject o, String suffix, double original, double pct) {
+        double descuento = Math.round(original * pct) / 100.0;
+        o.addProperty("precioOriginal" + suffix, original);
+        o.addProperty("descuento" + suffix, descuento);
+        o.addProperty("precioFinal" + suffix, Math.round((original - descuento) * 100) / 100.0);
+    }
+
+    /** The stored memory book of the year the request names, with the catalogue's prices per finish (MemoriaJSON). */
+    private static JsonObject memoria(Account a, JsonObject sent) {
+        for (Map.Entry<Long, JsonObject> e : a.view("perfilcazadormobile/memoria").entrySet()) {
+            if (longOf(e.getValue().get("year")) != longOf(sent.get("year"))) continue;
+            JsonObject m = e.getValue().deepCopy();
+            for (Map.Entry<String, JsonElement> f : sent.entrySet()) if (!m.has(f.getKey())) m.add(f.getKey(), f.getValue());
+            m.addProperty("memoriaCazadorId", e.getKey());
+            for (Map.Entry<String, JsonElement> f : CATALOGO.getAsJsonObject("memoria").entrySet()) m.add(f.getKey(), f.getValue());
+            double envio = m.get("importeGastosEnvio").getAsDouble();
+            precio(m, "Normal", m.get("importeAcabadoNormal").getAsDouble() + envio, 0);
+            precio(m, "Deluxe", m.get("importeAcabadoDeluxe").getAsDouble() + envio, 0);
+            return m;
+        }
+        throw new Fault("com.liferay.portal.NoSuchModelException", "No memoria exists for the year " + longOf(sent.get("year")));
+    }
+
+    /** buy-memoria: the book to buy, as ComprarMemoriaActivity shows it (the payment is pay-memoria). */
+    private JsonElement buyMemoria(Caller c, P p) {
+        JsonObject r = status(0);
+        r.add("memoria", memoria(c.account, p.json().getAsJsonObject()));
+        return r;
     }
 
     private JsonElement cuenta(Caller c, P p) {
@@ -1246,9 +1344,24 @@ public final class BackendStandIn {
         o.addProperty("suscripcionActivaPagada", paid(a));
         o.addProperty("suscripcionGrupo", false);
         o.addProperty("suscripcionPlanGratuito", a.planId == NEGRO);
-        o.addProperty("renovacionActivada", false);
+        o.addProperty("renovacionActivada", a.renewal);
         o.addProperty("planActual", (String) plan(a.planId)[1]);
-        o.add("movimientosSuscripcion", new JsonArray());
+        o.addProperty("estado", texto(p, a.verified ? "activa" : "sinVerificar"));
+        if (a.planUntil != 0) {
+            o.addProperty("suscripcionActualCaducidad", date(a.planUntil));
+            o.addProperty("caducidad", utc("yyyy-MM-dd").format(new Date(a.planUntil)));
+            o.addProperty("diasExpiracionSuscripcionActual", (a.planUntil - System.currentTimeMillis()) / 86400000L);
+        }
+        JsonArray movimientos = new JsonArray();
+        for (int i = 0; i < a.movimientos.size(); i++) {
+            JsonObject m = a.movimientos.get(i).getAsJsonObject().deepCopy();
+            boolean actual = i == a.movimientos.size() - 1;
+            m.addProperty("operacion", texto(p, "cambioPlan"));
+            m.addProperty("estado", texto(p, actual ? "activa" : "finalizada"));
+            m.addProperty("estadoId", actual ? 1 : 4); // MovimientoSuscripcion: active, ended
+            movimientos.add(m);
+        }
+        o.add("movimientosSuscripcion", movimientos);
         o.addProperty("mostrarBotonComprar", true);
         o.addProperty("esperandoStripe", false);
         if (a.lastSync != 0) o.addProperty("lastSyncDevice", date(a.lastSync));

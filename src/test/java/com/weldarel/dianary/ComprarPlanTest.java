@@ -2,42 +2,44 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.wallet.PaymentData;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ComprarPlanDianaryActivity;
+import com.weldarel.dianary.Activity.LandingActivity;
+import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PlanesDianaryActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
-import com.weldarel.dianary.testing.AppTest;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Job 7: buying a plan from the Gestor tab's plan card; the coupon and the Google Pay payment are refused, the plan stays. */
-public class ComprarPlanTest extends AppTest {
+/**
+ * Job 7: buying a plan from the Gestor tab's plan card: the product and period from the server's catalogue with
+ * its price, a coupon, then Google Pay's payment, which the server refuses; the plan stays.
+ */
+public class ComprarPlanTest extends GestorScreens {
     /** ComprarPlanDianaryActivity's request code for the Google Pay sheet. */
     private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 23186;
-
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static View withText(View v, String text) {
         if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v;
@@ -49,24 +51,36 @@ public class ComprarPlanTest extends AppTest {
         return null;
     }
 
+    /** The Gestor tab's Cazador (Blanco) card, its plan page's buy button, then the purchase screen. */
+    private static ComprarPlanDianaryActivity comprar(NewHomeActivity home) {
+        tap(home.findViewById(R.id.menu_icon_2));
+        waitUntil("the Gestor tab", () -> home.findViewById(R.id.layCuentaCazador) != null);
+        tap(home.findViewById(R.id.layCuentaCazador).findViewById(R.id.ly_perfil_cazador_cuenta_boton));
+        PlanesDianaryActivity planes = next(home, PlanesDianaryActivity.class);
+        tap(withText(planes.getWindow().getDecorView(), planes.getString(R.string.planes_dianary_medio_buy)));
+        return next(planes, ComprarPlanDianaryActivity.class);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void planPurchaseRefusedAndPlanUnchanged() {
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, "Secreta.123");
-
-        tap(home.findViewById(R.id.menu_icon_2));
-        waitUntil("the Gestor tab", () -> home.findViewById(R.id.layCuentaSinPublicidad) != null);
-        tap(home.findViewById(R.id.layCuentaSinPublicidad).findViewById(R.id.ly_perfil_cazador_cuenta_boton));
-        PlanesDianaryActivity planes = next(home, PlanesDianaryActivity.class);
-        View buy = withText(planes.getWindow().getDecorView(), planes.getString(R.string.planes_dianary_basico_buy));
-        tap(buy);
-        ComprarPlanDianaryActivity comprar = next(planes, ComprarPlanDianaryActivity.class);
+        NewHomeActivity home = loginToHome(email, PW);
+        ComprarPlanDianaryActivity comprar = comprar(home);
+        // The card's product comes chosen; the yearly period shows its price.
+        pick(comprar.findViewById(R.id.holder_comprar_plan_periodos), 2);
+        assertEquals("Hunter", text(comprar, R.id.txt_comprar_plan_tipo_plan));
+        assertEquals(comprar.getString(R.string.comprar_plan_precio_plan, GlobalCustomUtil.getNumberFormatWithAbreviatura(comprar, 2, 39.99f, "€")),
+                text(comprar, R.id.txt_comprar_plan_precio_plan));
 
         ((EditText) comprar.findViewById(R.id.comprar_plan_coupon)).setText("OTONO25");
         tap(comprar.findViewById(R.id.comprar_plan_coupon_btn));
-        TextView resultado = comprar.findViewById(R.id.txt_resultado_aplicar_cupon);
-        waitUntil("the coupon answer", () -> resultado.getVisibility() == View.VISIBLE);
-        assertEquals(comprar.getString(R.string.comprar_plan_resultado_cupon_ko, "OTONO25"), resultado.getText().toString());
+        waitUntil("the coupon answer", () -> comprar.findViewById(R.id.txt_resultado_aplicar_cupon).getVisibility() == View.VISIBLE);
+        assertEquals(comprar.getString(R.string.comprar_plan_precio_final, GlobalCustomUtil.getNumberFormatWithAbreviatura(comprar, 2, 29.99f, "€")),
+                text(comprar, R.id.txt_comprar_plan_precio_plan));
 
         // Google Pay hands back a card token; the server refuses the charge.
         PaymentData.setTestPaymentData("{\"object\": \"token\", \"id\": \"tok_visa\"}");
@@ -77,7 +91,12 @@ public class ComprarPlanTest extends AppTest {
             PaymentData.setTestPaymentData(null);
         }
         assertFalse(comprar.findViewById(R.id.holder_comprar_plan_tipo_plan).isEnabled());
-        assertEquals(2, BACKEND.stored(email, "suscripcionmobile").size());
+        List<JsonObject> compras = stored(email, "suscripcionmobile");
+        assertEquals(1, compras.size());
+        JsonObject compra = JsonParser.parseString(compras.get(0).get("claveId2").getAsString()).getAsJsonObject();
+        assertEquals(22, compra.get("tipoPlanUsuarioId").getAsInt());
+        assertEquals("OTONO25", compra.get("couponStripeId").getAsString());
+        assertEquals("tok_visa", compra.get("stripeToken").getAsString());
 
         Controlador c = Controlador.getInstance();
         Object[] perfil = new Object[1];
@@ -87,5 +106,29 @@ public class ComprarPlanTest extends AppTest {
         });
         waitUntil("the profile", () -> perfil[0] != null);
         assertEquals(BackendStandIn.NEGRO, ((PerfilCazador) perfil[0]).getSuscripcionPlanActivoId());
+    }
+
+    /** An account on the Amarillo (ads free) plan is offered only the higher products. */
+    @Test
+    public void amarilloOfferedOnlyHigherPlans() {
+        String email = newEmail();
+        register(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.AMARILLO);
+        LandingActivity landing = startToLanding();
+        tap(landing.findViewById(R.id.btn_login));
+        LoginActivity login = next(landing, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
+        tap(login.findViewById(R.id.btnLogin));
+        NewHomeActivity home = next(login, NewHomeActivity.class);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
+        tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        home = next(next(home, SplashActivity.class), NewHomeActivity.class);
+
+        Spinner productos = comprar(home).findViewById(R.id.holder_comprar_plan_tipo_plan);
+        assertEquals(3, productos.getCount());
+        assertEquals("Hunter", productos.getItemAtPosition(1));
+        assertEquals("Hunt manager", productos.getItemAtPosition(2));
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,12 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import standin.backend.BackendStandIn;
 
-/** Job 6: the account screen from the drawer; turning the renewal on is refused by the billing side; its movements; the account sync. */
+/** Job 6: the account screen from the drawer; its renewal turned off, and on again refused by the billing side; its movements; the account sync. */
 public class CuentaTest extends AppTest {
 
     private static void tap(View v) {
@@ -72,38 +77,46 @@ public class CuentaTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The account of a paid plan: its plan, state, expiry a year on and renewal; renewal turned off, then turning it
+     * on again is refused by the billing side; the plan change among its movements.
+     */
     @Test
-    public void accountFromTheDrawerRenewalOnRefused() {
+    public void accountFromTheDrawerRenewalOffThenOnRefused() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
         verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
+        Calendar year = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        year.add(Calendar.YEAR, 1);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
         CuentaActivity cuenta = next(home, CuentaActivity.class);
         assertEquals("VERDE", text(cuenta, R.id.txt_cuenta_plan));
-        assertEquals(cuenta.getString(R.string.cuenta_renovacion_desactivada), text(cuenta, R.id.txt_cuenta_renovacion));
-        assertEquals(View.GONE, cuenta.findViewById(R.id.btn_cuenta_desactivar_renovacion).getVisibility());
+        assertEquals("Active", text(cuenta, R.id.txt_cuenta_estado));
+        assertEquals(day.format(year.getTime()), text(cuenta, R.id.txt_cuenta_caducidad));
+        assertEquals(cuenta.getString(R.string.cuenta_renovacion_activada), text(cuenta, R.id.txt_cuenta_renovacion));
+        assertEquals(View.GONE, cuenta.findViewById(R.id.btn_cuenta_activar_renovacion).getVisibility());
 
+        tap(cuenta.findViewById(R.id.btn_cuenta_desactivar_renovacion));
+        tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        waitUntil("renewal off", () -> cuenta.getString(R.string.cuenta_renovacion_desactivada).equals(text(cuenta, R.id.txt_cuenta_renovacion)));
         tap(cuenta.findViewById(R.id.btn_cuenta_activar_renovacion));
         tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
         waitUntil("the answer", () -> cuenta.getString(R.string.cancelar_plan_operacion_activar_realizada_sin_exito)
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(cuenta.getString(R.string.cuenta_renovacion_desactivada), text(cuenta, R.id.txt_cuenta_renovacion));
-        assertEquals(1, BACKEND.stored(email, "suscripcionmobile").size());
-    }
+        assertEquals(2, BACKEND.stored(email, "suscripcionmobile").size());
 
-    @Test
-    public void subscriptionMovementsFromTheAccount() {
-        String email = newEmail();
-        NewHomeActivity home = loginToHome(email, "Secreta.123");
-        NavigationView drawer = home.findViewById(R.id.navigation_menu);
-        drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
-        CuentaActivity cuenta = next(home, CuentaActivity.class);
         tap(cuenta.findViewById(R.id.btn_cuenta_movimientos));
         MovimientosSuscripcionActivity movimientos = next(cuenta, MovimientosSuscripcionActivity.class);
-        assertEquals(View.VISIBLE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());
+        RecyclerView lista = movimientos.findViewById(R.id.lvMovimientosSuscripcion);
+        waitUntil("the movements", () -> lista.getChildCount() == 1);
+        assertEquals("VERDE", ((TextView) lista.getChildAt(0).findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        assertEquals(View.GONE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());
     }
 
     /**

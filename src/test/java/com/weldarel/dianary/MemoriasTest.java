@@ -18,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.ComprarMemoriaActivity;
 import com.weldarel.dianary.Activity.MemoriasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -25,7 +26,10 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 8: the yearly memory book from the drawer; its coupon and its Google Pay payment are refused, the book stays unbought. */
+/**
+ * Job 8: the yearly memory book from the drawer: its hunts and trophies, a finish with its price; a coupon the server
+ * does not hold and the Google Pay payment are refused, the book stays unbought.
+ */
 public class MemoriasTest extends AppTest {
     /** ComprarMemoriaActivity's request code for the Google Pay sheet. */
     private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 23185;
@@ -40,7 +44,7 @@ public class MemoriasTest extends AppTest {
     public void memoryBookPurchaseRefused() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
-        BACKEND.putMemoria(email, "{\"year\": 2025, \"nombre\": \"Temporada 2025\", \"numeroCacerias\": 4, \"adquirida\": false}");
+        BACKEND.putMemoria(email, "{\"year\": 2025, \"nombre\": \"Temporada 2025\", \"numeroCacerias\": 4, \"numeroFotosCacerias\": 9, \"adquirida\": false}");
 
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_memorias, 0);
@@ -50,6 +54,12 @@ public class MemoriasTest extends AppTest {
         tap(lista.getChildAt(0).findViewById(R.id.ly_memoria_comprar));
         ComprarMemoriaActivity comprar = next(memorias, ComprarMemoriaActivity.class);
         assertEquals("2025", ((TextView) comprar.findViewById(R.id.txt_comprar_memoria_year)).getText().toString());
+        assertEquals("4 " + comprar.getString(R.string.comprar_memoria_numero_fotos, 9),
+                ((TextView) comprar.findViewById(R.id.txt_comprar_memoria_numero_cacerias)).getText().toString());
+        assertEquals("-", ((TextView) comprar.findViewById(R.id.txt_comprar_memoria_numero_trofeos)).getText().toString());
+        comprar.findViewById(R.id.radioButtonComprarMemoriaTipoAcabadoDeluxe).performClick();
+        assertEquals(comprar.getString(R.string.comprar_memoria_precio_memoria, GlobalCustomUtil.getNumberFormatWithAbreviatura(comprar, 2, 65f, "€")),
+                ((TextView) comprar.findViewById(R.id.txt_comprar_memoria_precio)).getText().toString());
 
         ((EditText) comprar.findViewById(R.id.comprar_memoria_coupon)).setText("LIBRO10");
         tap(comprar.findViewById(R.id.comprar_memoria_coupon_btn));
@@ -64,9 +74,10 @@ public class MemoriasTest extends AppTest {
         } finally {
             PaymentData.setTestPaymentData(null);
         }
-        // The book, then the refused buy request, coupon and payment: the book stays unbought.
+        // The book stays unbought; the refused payment was for its deluxe finish.
         List<?> stored = BACKEND.stored(email, "perfilcazadormobile");
-        assertEquals(4, stored.size());
+        assertEquals(2, stored.size());
         assertTrue(String.valueOf(stored.get(0)).contains("\"adquirida\":false"));
+        assertTrue(String.valueOf(stored.get(1)).contains("\\\"tipoAcabado\\\":1"));
     }
 }
