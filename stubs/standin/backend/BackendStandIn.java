@@ -20,7 +20,8 @@
  *   points its tile address here): no imagery, a 512 x 512 JPEG of one colour per tile.
  *
  * Accounts: perfilcazadormobile/add-perfil-cazador creates one from the OnBoardingJSON it is sent (email,
- * password ...), with a verification code (see verificationCode). The app sends that command signed in as a
+ * password ...), with a verification code (see verificationCode) and a nick (the e-mail's local part, made
+ * unique). The app sends that command signed in as a
  * technical account whose credentials are hidden in the app; they are not decoded here. Instead, a sign-in with
  * a user name that is no account's is taken as that technical session: it may sign in and register
  * (add-perfil-cazador, validate-nick) and nothing else -- any other command from it gets HTTP 401. So the sign-in
@@ -549,6 +550,18 @@ public final class BackendStandIn {
         special.put("mensajemobile/add-mensaje", this::addMensaje);
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
+        special.put("grupocazadormobile/get-participantes-grupo", this::participantesGrupo);
+        special.put("amigocazadormobile/get-amigos-cazador", this::amigos);
+        special.put("compartircazadoresmobile/get-ultima-posicion-cazador-by-nick", (c, p) -> {
+            Account b = null;
+            for (Account a : accounts.values()) if (a != c.account && p.str("claveId4").trim().equalsIgnoreCase(a.nick)) b = a;
+            return ultimaPosicion(b, p.str("claveId3").trim(), false);
+        });
+        special.put("compartircazadoresmobile/get-ultima-posicion-cazador-by-amigo", (c, p) -> {
+            boolean amigo = false;
+            for (JsonObject a : c.account.view(AMIGOS).values()) amigo |= longOf(a.get("amigoCazadorId")) == p.num("claveId3");
+            return ultimaPosicion(amigo ? cazador(p.num("claveId3")) : null, p.str("claveId4").trim(), true);
+        });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
         special.put("eventopasadomobile/add-evento", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
@@ -1090,6 +1103,8 @@ public final class BackendStandIn {
         if (password.isEmpty()) return status(4);
         Account a = new Account(new long[]{next(), next(), next(), next(), next(), next()});
         a.email = email;
+        a.nick = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
+        for (Account b : accounts.values()) if (a.nick.equalsIgnoreCase(b.nick)) a.nick += a.cazadorId;
         a.password = password;
         a.code = code(6);
         d.remove("password");
@@ -1528,6 +1543,67 @@ public final class BackendStandIn {
             pair[0].store(AMIGOS).put(id, amigo);
         }
         return status(0);
+    }
+
+    private Account cazador(long cazadorId) {
+        for (Account b : accounts.values()) if (b.cazadorId == cazadorId) return b;
+        return null;
+    }
+
+    /** get-participantes-grupo (cazadorId, grupoId): each hunter who holds the group (its admin, those who joined), to one of them. */
+    private JsonElement participantesGrupo(Caller c, P p) {
+        JsonArray out = new JsonArray();
+        if (!c.account.view(GRUPOS).containsKey(p.num("claveId2"))) return out;
+        for (Account b : accounts.values()) {
+            JsonObject g = b.view(GRUPOS).get(p.num("claveId2"));
+            if (g == null) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("grupoId", p.num("claveId2"));
+            m.addProperty("participanteCazadorId", b.cazadorId);
+            m.addProperty("participanteUserId", b.userId);
+            m.addProperty("admin", g.has("isAdmin") && g.get("isAdmin").getAsBoolean());
+            m.addProperty("nick", b.nick);
+            m.addProperty("nombreCompleto", nombre(b));
+            m.addProperty("isMujer", mujer(b));
+            m.addProperty("portraitId", b.portraitId);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    private JsonElement amigos(Caller c, P p) {
+        JsonArray out = copies(c.account.view(AMIGOS).values());
+        for (JsonElement e : out) {
+            Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
+            e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+        }
+        return out;
+    }
+
+    /**
+     * get-ultima-posicion-cazador-by-nick (userId, cazadorId, code, the hunter's nick) and -by-amigo (userId, cazadorId,
+     * the friend's cazadorId, code or none): the last position the hunter sent (fin-evento-en-curso's latitude, longitude
+     * and time, or send-last-position-cazador's), when they share it and the code is theirs; a friend may send none.
+     */
+    private JsonElement ultimaPosicion(Account b, String codigo, boolean amigo) {
+        if (b == null || !b.sharePosition || !(amigo && codigo.isEmpty() || codigo.equals(b.positionCode))) return status(1);
+        JsonObject pos = null;
+        long last = -1;
+        for (String[] log : new String[][]{{"eventoencursomobile/fin-evento-en-curso", "claveId5", "claveId6", "claveId7"},
+                {"perfilcazadormobile/send-last-position-cazador", "claveId4", "claveId5", "claveId6"}})
+            for (JsonObject sent : b.view(log[0]).values()) {
+                long t = longOf(sent.get(log[3]));
+                if (string(sent, log[1]).isEmpty() || t < last) continue;
+                last = t;
+                pos = new JsonObject();
+                pos.addProperty("amigoCazadorId", b.cazadorId);
+                pos.add("coordenadasLatitud", sent.get(log[1]));
+                pos.add("coordenadasLongitud", sent.get(log[2]));
+                pos.addProperty("ultimaPosicionTime", date(t));
+                pos.addProperty("finishedEvento", log[0].startsWith("eventoencurso"));
+            }
+        return pos == null ? status(1) : object("lastPositionCazador", pos);
     }
 
     private JsonElement nicks(Caller c, P p) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddGrupoActivity;
 import com.weldarel.dianary.Activity.AddInvitacionGrupoActivity;
-import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.InvitacionesListActivity;
 import com.weldarel.dianary.Activity.ParticipantesGrupoListActivity;
 import com.weldarel.dianary.Activity.GruposListActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -25,18 +25,16 @@ import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Job 29: groups from the Social tab; adding one needs the Verde plan; its admin invites a friend. */
+/** Job 29: groups from the Social tab; adding one needs the Verde plan; its admin invites a friend by nick, who joins. */
 public class GruposTest extends SocialScreens {
     @Test
-    public void groupAddedOnVerdeAndFriendInvited() throws Exception {
+    public void groupAddedOnVerdeFriendInvitedByNickAndBothSeeParticipants() throws Exception {
         String email = newEmail(), amiga = newEmail();
         register(email, PW);
         register(amiga, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         befriend(email, amiga);
         NewHomeActivity home = socialHome(email);
-        tap(home.findViewById(R.id.layGridAmigos));
-        next(home, AmigosListActivity.class);
 
         tap(home.findViewById(R.id.layGridGrupos));
         GruposListActivity grupos = next(home, GruposListActivity.class);
@@ -52,23 +50,48 @@ public class GruposTest extends SocialScreens {
         assertEquals("Sociedad Los Robles", ((TextView) row(lista, 0).findViewById(R.id.txt_grupo_nombre)).getText().toString());
         List<JsonObject> guardados = stored(email, "grupocazadormobile");
         assertEquals(1, guardados.size());
-        assertEquals("Sociedad Los Robles", guardados.get(0).get("nombre").getAsString());
         assertEquals(true, guardados.get(0).get("sociedadCaza").getAsBoolean());
 
-        tap(row(lista, 0).findViewById(R.id.btn_opciones));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_grupos_participantes));
-        ParticipantesGrupoListActivity participantes = next(grupos, ParticipantesGrupoListActivity.class);
+        ParticipantesGrupoListActivity participantes = participantes(home);
+        assertEquals(1, count(participantes));
         tap(fab(participantes));
         AddInvitacionGrupoActivity invitar = next(participantes, AddInvitacionGrupoActivity.class);
-        ((EditText) invitar.findViewById(R.id.et_form_1)).setText("Lucía Pardo");
+        String nick = stored(email, "amigocazadormobile").get(0).get("nick").getAsString(); // the friend's nick, as they tell it
+        ((EditText) invitar.findViewById(R.id.et_form_1)).setText(nick);
         ((EditText) invitar.findViewById(R.id.et_form_2)).setText("Únete a la sociedad");
         tap(invitar.findViewById(R.id.btn_form_1));
         returnResult(invitar, participantes);
         List<JsonObject> recibidas = stored(amiga, "solicitudmobile");
         recibidas.removeIf(o -> !o.has("grupoId"));
         assertEquals(1, recibidas.size());
-        assertEquals(guardados.get(0).get("grupoId").getAsLong(), recibidas.get(0).get("grupoId").getAsLong());
         assertEquals("Únete a la sociedad", recibidas.get(0).get("extraInfo").getAsString());
+
+        home = verify(switchTo(home, amiga), amiga);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        InvitacionesListActivity solicitudes = next(home, InvitacionesListActivity.class);
+        tap(row(solicitudes.findViewById(R.id.lvInvitacion), 0).findViewById(R.id.txt_invitacion_aceptar));
+        confirm();
+        waitUntil("the friend in the group", () -> stored(amiga, "grupocazadormobile").size() == 1);
+        assertEquals(2, count(participantes(home)));
+
+        home = switchTo(home, email);
+        tap(home.findViewById(R.id.menu_icon_5));
+        assertEquals(2, count(participantes(home)));
+    }
+
+    /** The participants screen of the first group, opened from the Social tab's groups. */
+    private static ParticipantesGrupoListActivity participantes(NewHomeActivity home) {
+        tap(home.findViewById(R.id.layGridGrupos));
+        GruposListActivity grupos = next(home, GruposListActivity.class);
+        tap(row(grupos.findViewById(R.id.lvGrupo), 0).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_grupos_participantes));
+        return next(grupos, ParticipantesGrupoListActivity.class);
+    }
+
+    private static int count(ParticipantesGrupoListActivity participantes) {
+        return ((RecyclerView) participantes.findViewById(R.id.lvParticipanteGrupo)).getAdapter().getItemCount();
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +20,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddSharingOnRealTimeActivity;
+import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.FinishCaceriaActivity;
+import com.weldarel.dianary.Activity.LastPositionTrackingActivity;
+import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
@@ -32,12 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import standin.backend.BackendStandIn;
 
 /**
  * Job 31: sharing the last position switched on from the Social tab, and a new position code made and shown;
- * live sharing with a group opened from the map during a hunt, the hunter's next fix written to the Realtime Database.
+ * live sharing with a group opened from the map during a hunt, the hunter's next fix written to the Realtime Database;
+ * the last position a sharing friend's hunt sent, found by their nick and code, and from the friends list.
  */
 public class PosicionTest extends SocialScreens {
     @Test
@@ -110,6 +119,54 @@ public class PosicionTest extends SocialScreens {
         });
         assertEquals(cazadorId, ((Number) posicion[0].child("cazadorId").getValue()).longValue());
         service.destroy();
+    }
+
+    @Test
+    public void sharedLastPositionOfAHuntFoundByNickAndCodeAndByFriend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        String email = newEmail(), amiga = newEmail();
+        NewHomeActivity home = loginToHome(amiga, PW);
+        JsonObject on = new JsonObject();
+        on.addProperty("claveId2", true);
+        command(amiga, "perfilcazadormobile/change-share-position", on); // as the Social tab sends it (sharingOnAndNewCodeShown)
+        String codigo = command(amiga, "perfilcazadormobile/regenerate-last-position-code", new JsonObject()).get("codigo").getAsString();
+        HuntSteps.validatedWifi(app);
+        MapsActivity maps = HuntSteps.startHunt(home, "Coto de la Dehesa", 1);
+        ServiceController<EventInProgressService> service = HuntSteps.recording(app);
+        HuntSteps.walk(slm, 1);
+        tap(maps.findViewById(R.id.finish_event_btn));
+        confirm();
+        CaceriaResultsPreActivity resultados = next(maps, CaceriaResultsPreActivity.class);
+        HuntSteps.deliverServices(app, service);
+        tap(resultados.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(resultados, FinishCaceriaActivity.class);
+        tap(fin.findViewById(R.id.end_caceria_btn));
+        home = next(fin, NewHomeActivity.class);
+        waitUntil("the hunt's last position sent", () -> BACKEND.stored(amiga, "eventoencursomobile").toString().contains("claveId5"));
+
+        register(email, PW);
+        JsonObject codigoAlta = new JsonObject();
+        codigoAlta.addProperty("claveId2", BACKEND.verificationCode(email));
+        command(email, "perfilcazadormobile/verificar-perfil-cazador", codigoAlta); // as the home's verify dialog sends it
+        befriend(email, amiga);
+        home = switchTo(home, email);
+        tap(home.findViewById(R.id.menu_icon_5));
+        tap(home.findViewById(R.id.ly_search_last_position));
+        SearchLastPositionCazadorActivity buscar = next(home, SearchLastPositionCazadorActivity.class);
+        ((EditText) buscar.findViewById(R.id.et_form_1)).setText(stored(email, "amigocazadormobile").get(0).get("nick").getAsString());
+        ((EditText) buscar.findViewById(R.id.et_form_2)).setText(codigo);
+        tap(buscar.findViewById(R.id.btn_form_1));
+        Intent[] mapa = new Intent[1];
+        waitUntil("the position on the map", () -> (mapa[0] = shadowOf(buscar).getNextStartedActivity()) != null);
+        assertTrue(mapa[0].getDataString(), mapa[0].getDataString().startsWith(String.format(Locale.US, "geo:%f,%f", HuntSteps.LAT + 0.001, HuntSteps.LON)));
+
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        tap(row(amigos.findViewById(R.id.rv_social), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_last_position));
+        TextView posicion = next(amigos, LastPositionTrackingActivity.class).findViewById(R.id.txt_form_info);
+        waitUntil("the friend's position", () -> posicion.getText().toString().contains(String.valueOf(HuntSteps.LAT + 0.001)));
     }
 
     /** The profile as the backend now gives it. */

@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
+import com.weldarel.dianary.Managers.Callbacks.AmigosCallback;
 import com.weldarel.dianary.Managers.Callbacks.SolicitudJSONCallback;
 import com.weldarel.dianary.Managers.JSONModels.responses.SolicitudResponse;
 import com.weldarel.dianary.Managers.Modelo.AmigoCazador;
@@ -55,16 +56,40 @@ public class AddInvitacionGrupoActivity extends BaseActivity {
     }
 
     private void enviar() {
-        AmigoCazador amigo = buscarAmigo(etNick.getText().toString().trim());
-        if (amigo == null || amigo.getAmigoCazadorId() == 0) {
-            etNick.setError(getString(R.string.sc_nick));
-            return;
-        }
+        final String texto = etNick.getText().toString().trim();
         if (!controlador.isOnlineAndServerUp(this)) {
             Toasty.noInternetConnection(this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog = CustomProgressDialog.show(this, "", getString(R.string.dialog_cargando_general), true);
+        AmigoCazador amigo = buscarAmigo(texto, dataManager.recuperarAmigosCazador(this));
+        if (amigo != null) {
+            invitar(amigo);
+            return;
+        }
+        // Not on the phone: the friends list from the server, as the other friend pickers get it.
+        controlador.getListaAmigos(perfilCazador.getCazadorId(), false, this, new AmigosCallback() {
+            @Override
+            public void onAmigosRecibidos(List<AmigoCazador> amigos) {
+                AmigoCazador amigo = buscarAmigo(texto, amigos);
+                if (amigo != null) {
+                    invitar(amigo);
+                } else {
+                    cerrarCarga();
+                    etNick.setError(getString(R.string.sc_nick));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                cerrarCarga();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                Toasty.error(AddInvitacionGrupoActivity.this, R.string.sc_error_envio, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void invitar(AmigoCazador amigo) {
         controlador.getApiManager().sendInvitacionGrupoCazador(this, amigo.getAmigoCazadorId(), etMensaje.getText().toString(), grupoId, new SolicitudJSONCallback() {
             @Override
             public void onSolicitudRecibida(SolicitudResponse solicitud) {
@@ -89,12 +114,11 @@ public class AddInvitacionGrupoActivity extends BaseActivity {
         });
     }
 
-    /** The stored friend whose nick (or full name) is the typed text, ignoring case. */
-    private AmigoCazador buscarAmigo(String texto) {
-        List<AmigoCazador> amigos = dataManager.recuperarAmigosCazador(this);
+    /** The friend on Dianary whose nick (or full name) is the typed text, ignoring case. */
+    private AmigoCazador buscarAmigo(String texto, List<AmigoCazador> amigos) {
         if (amigos != null && TextoUtil.isTextoValido(texto)) {
             for (AmigoCazador amigo : amigos) {
-                if (texto.equalsIgnoreCase(amigo.getNick()) || texto.equalsIgnoreCase(amigo.getNombreCompleto())) {
+                if (amigo.getAmigoCazadorId() != 0 && (texto.equalsIgnoreCase(amigo.getNick()) || texto.equalsIgnoreCase(amigo.getNombreCompleto()))) {
                     return amigo;
                 }
             }

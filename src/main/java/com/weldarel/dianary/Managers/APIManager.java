@@ -10259,6 +10259,7 @@ public class APIManager {
                 TypeToken<List<ParticipanteGrupo>> token = new TypeToken<List<ParticipanteGrupo>>() {
                 };
                 List<ParticipanteGrupo> participantesGrupo = gson.fromJson(String.valueOf(result), token.getType());
+                if (participantesGrupo != null) controller.getDataManager().persistirParticipantesGrupoCazador(context, grupoId, participantesGrupo);
                 callback.onParticipantesGrupoRecibido(participantesGrupo);
                 controller.setLastConnectionTimeout(false);
             }
