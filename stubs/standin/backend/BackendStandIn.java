@@ -32,7 +32,7 @@
  * A past hunt (add-evento) is answered, and listed and read (get-cacerias-pasadas, get-caceria), as its detail: its
  * ids, times, coto and personal results under the names the detail and list rows read, its other lists empty when none.
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
- * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
+ * the constructor have code of their own. Gets of reference data that nothing stores (brands ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
  * without credentials) are reference data too: it finds only those a test put with putLocalidad. Game subspecies for
  * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) and a country's list (get-subespecie-cinegeticas-by-pais,
@@ -321,6 +321,10 @@ public final class BackendStandIn {
     private final List<JsonObject> towns = new ArrayList<>();
     private final List<JsonObject> species = new ArrayList<>();
     private final List<JsonObject> issuers = new ArrayList<>();
+    /** The server's calibres (reference data, stubs/standin/backend/calibres.json): id, nombre and the weapon types (tipoArmaId) each is for. */
+    private final JsonArray calibres = referenceList("stubs/standin/backend/calibres.json");
+    /** Its currencies, the units table that the app's registration lists too (idUnidades_Medida, abreviatura ...). */
+    private final JsonArray currencies = referenceList("src/main/res/raw/currencies.json");
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
 
@@ -511,6 +515,31 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
         special.put("filemobile/add-file", this::addFile);
         special.put("documentacionmobile/renovar-documentacion", this::renovarDocumentacion);
+        // An expense search by dates (claveId2 from, claveId3 to, 0 for open): the expenses dated within them.
+        special.put("finanzasmobile/get-gastos", (c, p) -> {
+            if (!p.has("claveId3")) return generic(c.account, "finanzasmobile", "get-gastos", p, true);
+            JsonArray out = new JsonArray();
+            for (JsonObject g : c.account.view("finanzasmobile/gasto").values())
+                if (time(g.get("fecha")) >= p.num("claveId2") && (p.num("claveId3") == 0 || time(g.get("fecha")) <= p.num("claveId3"))) out.add(g.deepCopy());
+            return out;
+        });
+        special.put("municionmobile/edit-stock-municion", this::stockMunicion);
+        special.put("municionmobile/ver-movimientos-municion", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : c.account.view("municionmobile/movimiento-municion").values())
+                if (longOf(m.get("municionId")) == p.num("claveId2")) out.add(m.deepCopy());
+            return out;
+        });
+        // Calibres for the weapon type claveId2 whose name holds the text claveId3.
+        for (String svc : new String[]{"armamobile", "equipamientomobile", "municionmobile"})
+            special.put(svc + "/get-calibres", (c, p) -> {
+                JsonArray out = new JsonArray();
+                for (JsonElement k : calibres)
+                    for (JsonElement tipo : k.getAsJsonObject().getAsJsonArray("tiposArma"))
+                        if (tipo.getAsLong() == p.num("claveId2") && string(k.getAsJsonObject(), "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)))
+                            out.add(k.deepCopy());
+                return out;
+            });
         special.put("permisomobile/renovar-arrendamiento", this::renovarArrendamiento);
         special.put("filemobile/update-user-image", this::updateUserImage);
         for (String verb : new String[]{"get-documento", "get-file-entry", "get-multimedia", "get-user-image-by-portrait-id"})
@@ -942,6 +971,55 @@ public final class BackendStandIn {
         return upsert(c.account, "permisomobile", "arrendamiento", new P(params), false);
     }
 
+    /** Movement kinds (MunicionJSON.tipoMovimientoMunicion) by code, as the stock screen sends them: 2-4 in, 5-8 out. */
+    private static final String[] MOVIMIENTOS = {"", "", "Compra", "Recarga propia", "Regalo", "Consumo en cacería",
+            "Consumo en tiro deportivo", "Pérdida", "Ajuste de inventario"};
+
+    /**
+     * edit-stock-municion (MunicionJSON): a movement of the ammunition municionId. An entry (opcionMovimientoMunicion 1)
+     * adds its cantidad to the ammunition's stock (cantidadDisponible, answered as its cantidad), an update (2) sets the
+     * stock to it. The movement is kept as its list (ver-movimientos-municion: MunicionMovimiento) reads it: Alta or
+     * Baja, its kind, the amount moved, the date, its cost in the account's currency.
+     */
+    private JsonElement stockMunicion(Caller c, P p) {
+        JsonObject r = (JsonObject) upsert(c.account, "municionmobile", "stock-municion", p, false);
+        long id = longOf(r.get("movimientosMunicionId"));
+        JsonObject mov = c.account.store("municionmobile/movimiento-municion").get(id);
+        boolean alta = longOf(mov.get("opcionMovimientoMunicion")) == 1;
+        long antes = longOf(c.account.view("municionmobile/municion").get(longOf(mov.get("municionId"))).get("cantidadDisponible"));
+        long despues = alta ? antes + longOf(mov.get("cantidad")) : longOf(mov.get("cantidad"));
+        JsonObject municion = new JsonObject(), params = new JsonObject();
+        municion.add("municionId", mov.get("municionId"));
+        municion.addProperty("cantidadDisponible", despues);
+        municion.addProperty("cantidad", despues);
+        params.addProperty("municion", municion.toString());
+        upsert(c.account, "municionmobile", "municion", new P(params), false);
+        mov.addProperty("movimientoMunicionId", id);
+        mov.addProperty("fecha", date(System.currentTimeMillis()));
+        mov.addProperty("tipoMovimientosTipo", alta ? "Alta" : "Baja");
+        mov.addProperty("tipoMovimientosSubtipo", MOVIMIENTOS[(int) longOf(mov.get("tipoMovimientoMunicion"))]);
+        mov.addProperty("cantidad", Math.abs(despues - antes));
+        mov.addProperty("costeImporte", mov.has("coste") ? mov.get("coste").getAsFloat() : 0);
+        mov.addProperty("abreviaturaActualMoneda", moneda(c.account));
+        return r;
+    }
+
+    /** The account's currency: the abbreviation of the monedaId it registered with. */
+    private String moneda(Account a) {
+        for (JsonElement m : currencies)
+            if (longOf(m.getAsJsonObject().get("idUnidades_Medida")) == longOf(a.datos.get("monedaId"))) return string(m.getAsJsonObject(), "abreviatura");
+        return null;
+    }
+
+    /** A list of reference data from a JSON file (a path from the project's folder). */
+    private static JsonArray referenceList(String path) {
+        try {
+            return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + path, e);
+        }
+    }
+
     /** Removes the entities whose id the command sends (as a number or inside the JSON it sends). */
     private JsonElement delete(Account a, String svc, String rest, P p) {
         Ent e = resolve(a, svc, rest, new ArrayList<>());
@@ -1316,6 +1394,7 @@ public final class BackendStandIn {
         o.addProperty("capacidadUsuarioTilesMensuales", (Integer) plan[4]);
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
+        o.addProperty("monedaAbreviatura", moneda(a));
         for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
         presupuesto(a, o);
         return object("perfilCazador", o);

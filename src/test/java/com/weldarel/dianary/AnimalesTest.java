@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.weldarel.dianary.Activity.AddAnimalActivity;
 import com.weldarel.dianary.Activity.AddCuidadoAnimalActivity;
+import com.weldarel.dianary.Activity.AddEnfermedadActivity;
 import com.weldarel.dianary.Activity.AddTareaCuidadoActivity;
 import com.weldarel.dianary.Activity.AnimalesActivity;
 import com.weldarel.dianary.Activity.CuidadoAnimalesActivity;
@@ -65,7 +68,7 @@ public class AnimalesTest extends GestorScreens {
         assertEquals("Toby II", stored(email, "animaldomesticomobile").get(0).get("nombre").getAsString());
         assertEquals("Toby II", ((TextView) row(list, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
 
-        // Its care: a stay from today with one task, saved from the diseases screen.
+        // Its care: a stay from today with two tasks and a disease, saved from the diseases screen.
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_cuidados));
         CuidadoAnimalesActivity cuidados = next(animales, CuidadoAnimalesActivity.class);
@@ -76,18 +79,29 @@ public class AnimalesTest extends GestorScreens {
         tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         tap(cuidado.findViewById(R.id.see_tasks_btn));
         TareasCuidadoActivity tareas = next(cuidado, TareasCuidadoActivity.class);
-        tap(fabMain(tareas));
-        AddTareaCuidadoActivity tarea = next(tareas, AddTareaCuidadoActivity.class);
-        ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText("Vacuna de la rabia");
-        tap(tarea.findViewById(R.id.simple_form_guardar));
-        returnResult(tarea, tareas);
+        for (String nombre : new String[]{"Vacuna de la rabia", "Desparasitación"}) {
+            tap(fabMain(tareas));
+            AddTareaCuidadoActivity tarea = next(tareas, AddTareaCuidadoActivity.class);
+            ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText(nombre);
+            tap(tarea.findViewById(R.id.simple_form_guardar));
+            returnResult(tarea, tareas);
+        }
         tap(tareas.findViewById(R.id.see_diseases_btn));
         EnfermedadesCuidadoActivity enfermedades = next(tareas, EnfermedadesCuidadoActivity.class);
+        tap(fabMain(enfermedades));
+        AddEnfermedadActivity enfermedad = next(enfermedades, AddEnfermedadActivity.class);
+        ((EditText) enfermedad.findViewById(R.id.holder_enfermedad_enfermedad)).setText("Leishmaniosis");
+        tap(enfermedad.findViewById(R.id.return_results_btn));
+        returnResult(enfermedad, enfermedades);
         tap(enfermedades.findViewById(R.id.save_cuidado_btn));
         returnResult(enfermedades, tareas);
         returnResult(tareas, cuidado);
         returnResult(cuidado, cuidados);
         assertEquals(1, stored(email, "cuidadomobile").size());
+        JsonObject sent = stored(email, "cuidadomobile").get(0);
+        assertEquals("Desparasitación", sent.getAsJsonArray("tareasCuidadoJSON").get(1).getAsJsonObject().get("descripcion").getAsString());
+        assertEquals(2, sent.getAsJsonArray("tareasCuidadoJSON").size());
+        assertEquals("Leishmaniosis", sent.getAsJsonArray("enfermedadesJSON").get(0).getAsJsonObject().get("enfermedad").getAsString());
         assertEquals(1, ((RecyclerView) cuidados.findViewById(R.id.lvCuidadoAnimal)).getAdapter().getItemCount());
 
         tap(row(list, 0));

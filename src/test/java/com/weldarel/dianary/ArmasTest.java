@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddArmaActivity;
 import com.weldarel.dianary.Activity.AddMantenimientoArmaActivity;
@@ -46,17 +51,20 @@ public class ArmasTest extends GestorScreens {
         assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
         assertTrue(stored(email, "armamobile").isEmpty());
 
-        pick(add.findViewById(R.id.holder_arma_tipo_arma), 4);
+        // A rifle, whose calibre is required: picked from the server's calibres for rifles.
+        pick(add.findViewById(R.id.holder_arma_tipo_arma), 1);
         pick(add.findViewById(R.id.holder_arma_subtipo_arma), 1);
-        ((EditText) add.findViewById(R.id.holder_arma_marcaAC)).setText("Hoyt");
+        suggestAndPick(add.findViewById(R.id.holder_arma_calibreAC), ".308");
+        ((EditText) add.findViewById(R.id.holder_arma_marcaAC)).setText("Sako");
         noSuggestionSearch(add.findViewById(R.id.holder_arma_marcaAC));
         ((EditText) add.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder");
-        ((EditText) add.findViewById(R.id.holder_arma_alias)).setText("Arco de rececho");
+        ((EditText) add.findViewById(R.id.holder_arma_alias)).setText("Rifle de rececho");
         tap(add.findViewById(R.id.add_arma_btn));
         returnResult(add, armas);
         JsonObject arma = stored(email, "armamobile").get(0);
-        assertEquals("Arco de rececho", arma.get("alias").getAsString());
-        assertEquals(4, arma.get("tipoArmaId").getAsLong());
+        assertEquals("Rifle de rececho", arma.get("alias").getAsString());
+        assertEquals(1, arma.get("tipoArmaId").getAsLong());
+        assertEquals(".308 Win", arma.get("calibre").getAsString());
         RecyclerView list = armas.findViewById(R.id.lvArma);
         assertEquals("Carbon Spyder", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
 
@@ -69,8 +77,9 @@ public class ArmasTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_editar));
         AddArmaActivity edit = next(armas, AddArmaActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Hoyt", ((EditText) edit.findViewById(R.id.holder_arma_marcaAC)).getText().toString());
+        assertEquals("Sako", ((EditText) edit.findViewById(R.id.holder_arma_marcaAC)).getText().toString());
         noSuggestionSearch(edit.findViewById(R.id.holder_arma_marcaAC));
+        noSuggestionSearch(edit.findViewById(R.id.holder_arma_calibreAC));
         // The stand-in answers no subtype names (Arma.subtipo), so the form can't preselect it: picked again.
         pick(edit.findViewById(R.id.holder_arma_subtipo_arma), 1);
         ((EditText) edit.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder 34");
@@ -79,7 +88,7 @@ public class ArmasTest extends GestorScreens {
         assertEquals("Carbon Spyder 34", stored(email, "armamobile").get(0).get("modelo").getAsString());
         assertEquals("Carbon Spyder 34", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
 
-        // Its maintenance: a service dropped off today with one task, saved from the tasks screen.
+        // Its maintenance: a service dropped off today with two named tasks, saved from the tasks screen.
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_mantenimiento));
         MantenimientoArmasActivity mantenimientos = next(armas, MantenimientoArmasActivity.class);
@@ -90,15 +99,20 @@ public class ArmasTest extends GestorScreens {
         tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         tap(mantenimiento.findViewById(R.id.see_tasks_btn));
         TareasMantenimientoActivity tareas = next(mantenimiento, TareasMantenimientoActivity.class);
-        tap(fabMain(tareas));
-        AddTareaMantenimientoActivity tarea = next(tareas, AddTareaMantenimientoActivity.class);
-        ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText("Cambio de cuerda");
-        tap(tarea.findViewById(R.id.simple_form_guardar));
-        returnResult(tarea, tareas);
+        for (String nombre : new String[]{"Limpieza del cañón", "Revisión del visor"}) {
+            tap(fabMain(tareas));
+            AddTareaMantenimientoActivity tarea = next(tareas, AddTareaMantenimientoActivity.class);
+            ((EditText) tarea.findViewById(R.id.simple_form_campo1)).setText(nombre);
+            tap(tarea.findViewById(R.id.simple_form_guardar));
+            returnResult(tarea, tareas);
+        }
         tap(tareas.findViewById(R.id.save_mantenimiento_btn));
         returnResult(tareas, mantenimiento);
         returnResult(mantenimiento, mantenimientos);
         assertEquals(1, stored(email, "mantenimientomobile").size());
+        JsonArray sent = stored(email, "mantenimientomobile").get(0).getAsJsonArray("tareasMantenimientoJSON");
+        assertEquals("Limpieza del cañón", sent.get(0).getAsJsonObject().get("descripcion").getAsString());
+        assertEquals("Revisión del visor", sent.get(1).getAsJsonObject().get("descripcion").getAsString());
         assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoArma)).getAdapter().getItemCount());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
@@ -108,6 +122,22 @@ public class ArmasTest extends GestorScreens {
         returnResult(delete, armas);
         assertTrue(stored(email, "armamobile").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Types into a suggestions field, runs its search off the main thread (as a phone does) and taps suggestion 0. */
+    private static void suggestAndPick(AutoCompleteTextView field, String text) throws ReflectiveOperationException {
+        field.setText(text, false);
+        noSuggestionSearch(field);
+        Filter filter = ((Filterable) field.getAdapter()).getFilter();
+        Thread filtering = new Thread(() -> filter.filter(text));
+        filtering.start();
+        waitUntil("the suggestions for " + text, () -> !filtering.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView suggestions = new ListView(field.getContext());
+        suggestions.setAdapter(field.getAdapter());
+        field.setText(filter.convertResultToString(field.getAdapter().getItem(0)), false);
+        field.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        noSuggestionSearch(field);
     }
 
     /** The weapons row needs an active subscription: an account not yet verified (free, inactive) is refused. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.Year;
 import java.util.List;
 
 /**
@@ -84,6 +85,14 @@ public class GastosTest extends AppTest {
         List<?> stored = BACKEND.stored(email, "finanzasmobile");
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Cartuchos"));
+        // And one of last year, which this year's search leaves out.
+        tap(home.findViewById(R.id.txt_add_gasto_boton));
+        add = next(home, AddGastoActivity.class);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Licencia de caza");
+        ((EditText) add.findViewById(R.id.simple_form_campo2)).setText("70");
+        ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("15/06/" + (Year.now().getValue() - 1));
+        tap(add.findViewById(R.id.simple_form_guardar));
+        waitUntil("the expense saved", add::isFinishing);
 
         tap(home.findViewById(R.id.txt_see_gastos_boton));
         FiltroGastosByFechaActivity filtro = next(home, FiltroGastosByFechaActivity.class);
@@ -94,6 +103,10 @@ public class GastosTest extends AppTest {
         assertEquals(1, lista.getAdapter().getItemCount());
         String total = ((TextView) gastos.findViewById(R.id.simple_list_cabecera)).getText().toString();
         assertTrue(total, total.matches(".*42[.,]5.*"));
+        View fila = lista.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Cartuchos", ((TextView) fila.findViewById(R.id.txt_gasto_concepto)).getText().toString());
+        String importe = ((TextView) fila.findViewById(R.id.txt_gasto_importe)).getText().toString();
+        assertTrue(importe, importe.matches("42[.,]50.*EUR"));
     }
 
     /** The budget detail, as the planning tab's budget card opens it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,14 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddMovimientoStockActivity;
 import com.weldarel.dianary.Activity.AddMunicionActivity;
+import com.weldarel.dianary.Activity.MovimientosMunicionActivity;
 import com.weldarel.dianary.Activity.MunicionesActivity;
 import com.weldarel.dianary.Activity.MunicionesDetalleNivel2Activity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: an ammunition added, listed, opened, changed, restocked and deleted through the ammunition screens. */
+import java.util.Date;
+
+/** Job 17: an ammunition added, listed, opened, changed, restocked, used and deleted through the ammunition screens. */
 public class MunicionesTest extends GestorScreens {
 
     @Test
@@ -75,6 +80,25 @@ public class MunicionesTest extends GestorScreens {
         returnResult(stock, municiones);
         assertEquals(10, stored(email, "municionmobile").stream().filter(o -> o.has("tipoEditStock")).findFirst().get().get("cantidad").getAsInt());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 30"));
+
+        // Five cartridges used in a hunt: the stock updated to the 25 left, shown and stored, and listed as a movement.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
+        stock = next(municiones, AddMovimientoStockActivity.class);
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
+        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
+        ((EditText) stock.findViewById(R.id.holder_nivel_stock_actual)).setText("25");
+        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
+        returnResult(stock, municiones);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 25"));
+        assertEquals(25, stored(email, "municionmobile").stream().filter(o -> o.has("detalle")).findFirst().get().get("cantidadDisponible").getAsInt());
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_ver_movimientos));
+        MovimientosMunicionActivity movimientos = next(municiones, MovimientosMunicionActivity.class);
+        View consumo = row(movimientos.findViewById(R.id.lvMovimientoMunicion), 0);
+        assertEquals("Consumo en cacería", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_tipo)).getText().toString());
+        assertEquals("- 5", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_cantidad)).getText().toString());
+        assertEquals(GlobalCustomUtil.getDateFormat(movimientos, new Date()), ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_fecha)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));

@@ -87,6 +87,7 @@ public class AddGastoActivity extends BaseActivity {
         }
         gasto.setCazadorId(perfilCazador.getCazadorId());
         gasto.setConcepto(SimpleForm.texto(concepto));
+        gasto.setElemento(SimpleForm.texto(concepto));
         gasto.setImporte(SimpleForm.numero(importe));
         if (gasto.getCategoriaId() == 0) {
             gasto.setCategoria(SimpleForm.texto(categoria));

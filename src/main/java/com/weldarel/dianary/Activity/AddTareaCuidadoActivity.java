@@ -30,8 +30,9 @@ public class AddTareaCuidadoActivity extends BaseActivity {
                 return;
             }
             long tareaId = dataManager.generateTareaCuidadoMobileId(this);
-            TareaCuidado tc = new TareaCuidado(tareaId, cuidadoAnimalId, 0, SimpleForm.texto(tarea), SimpleForm.texto(tarea),
-                    SimpleForm.texto(descripcion), 0, SimpleForm.texto(medicamento), 0);
+            TareaCuidado tc = new TareaCuidado(tareaId, cuidadoAnimalId, AddTareaMantenimientoActivity.TIPO_TAREA_NOMBRADA, SimpleForm.texto(tarea),
+                    SimpleForm.texto(tarea), AddTareaMantenimientoActivity.descripcion(tarea, descripcion), 0, SimpleForm.texto(medicamento), 0);
+            dataManager.persistirTareaCuidadoMobile(this, tc);
             TareasCuidadoDbHelper.getInstance(this).saveTareaCuidado(this, tc);
             Intent i = new Intent();
             i.putExtra(TareasCuidadoActivity.ACTIVITY_ADD_TAREA_ID, tc.getTareaId());

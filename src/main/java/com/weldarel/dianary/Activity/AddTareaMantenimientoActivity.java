@@ -15,6 +15,14 @@ import com.weldarel.dianary.R;
  */
 public class AddTareaMantenimientoActivity extends BaseActivity {
 
+    /** The type of a task that the user names (the form lists none of the server's task types); 0 is no task. */
+    static final long TIPO_TAREA_NOMBRADA = 1;
+
+    /** What a task sends as its description (the JSON carries no name): the name typed, then the details, if any. */
+    static String descripcion(EditText tarea, EditText detalle) {
+        return SimpleForm.texto(detalle).isEmpty() ? SimpleForm.texto(tarea) : SimpleForm.texto(tarea) + ": " + SimpleForm.texto(detalle);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +41,9 @@ public class AddTareaMantenimientoActivity extends BaseActivity {
             }
             long tareaId = dataManager.generateTareaMantenimientoMobileId(this);
             TareaMantenimiento tm = new TareaMantenimiento(tareaId, isEquipamiento ? 0 : mantenimientoArmaId,
-                    isEquipamiento ? mantenimientoEquipamientoId : 0, 0, SimpleForm.texto(tarea), SimpleForm.texto(tarea), SimpleForm.texto(descripcion));
+                    isEquipamiento ? mantenimientoEquipamientoId : 0, TIPO_TAREA_NOMBRADA, SimpleForm.texto(tarea), SimpleForm.texto(tarea),
+                    descripcion(tarea, descripcion));
+            dataManager.persistirTareaMantenimientoMobile(this, tm);
             TareasMantenimientoDbHelper.getInstance(this).saveTareaMantenimiento(this, tm);
             Intent i = new Intent();
             i.putExtra(TareasMantenimientoActivity.ACTIVITY_ADD_TAREA_ID, tm.getTareaId());

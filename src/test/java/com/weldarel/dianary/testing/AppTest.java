@@ -148,6 +148,7 @@ public abstract class AppTest {
         data.setPrimerApellido("Pardo");
         data.setPaisId(1L);
         data.setGender(false);
+        data.setMonedaId(17L); // the screen's default currency, the euro (res/raw/currencies.json)
         MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
         Exception[] error = new Exception[1];
         Controlador.getInstance().registrarUsuario(RuntimeEnvironment.getApplication(), "alta@example.com", "alta",
