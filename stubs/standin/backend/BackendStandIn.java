@@ -100,6 +100,9 @@ public final class BackendStandIn {
     private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
     private static final String PORTLET = "/eddc-core-public-portlet.";
     private static final int REFUSED = 3;
+    /** The server's hunting modes (tipos de cacería) by id. */
+    private static final String[] MODALIDADES = {"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida",
+            "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"};
     /** Invitations to join that an account may send (this stand-in's figure). */
     private static final int INVITACIONES = 5;
 
@@ -521,7 +524,7 @@ public final class BackendStandIn {
         for (String k : new String[]{"eventoencursomobile/multimedia-evento-en-curso", "marcadormobile/multimedia-marcadores-coto", "trofeomobile/multimedia-trofeo"})
             special.put(k, this::multimedia);
         special.put("eventopasadomobile/edit-multimedia-evento", (c, p) -> array(new JsonPrimitive(String.valueOf(p.num("claveId3")))));
-        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
+        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.num("claveId2"), p));
         special.put("cotomobile/add-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
         special.put("cotomobile/edit-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
         special.put("cotomobile/edit-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
@@ -532,6 +535,13 @@ public final class BackendStandIn {
         special.put("cotomobile/delete-linde", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/linde"));
         special.put("cotomobile/get-mapa-calor", this::mapaCalor);
         special.put("cotomobile/add-coto", this::addCoto);
+        special.put("cotomobile/add-mancha", this::addMancha);
+        // favorito-coto (cazadorId, favourite or not, cotoId)
+        special.put("cotomobile/favorito-coto", (c, p) -> {
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId3"));
+            if (coto != null) coto.addProperty("favorito", p.bool("claveId2"));
+            return status(0);
+        });
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-especies-cazadas-por-cazar", this::especiesCazadasPorCazar);
@@ -916,6 +926,8 @@ public final class BackendStandIn {
         }
         if (list) return out;
         JsonObject r = status(0);
+        // A trophy's measurement, homologation or taxidermy is answered with the whole trophy.
+        if (e.parent && e.store.startsWith("trofeomobile/") && a.view("trofeomobile/trofeo").containsKey(id)) out.set(0, trofeo(a, id));
         r.add(e.respKey, out.size() > 0 ? out.get(0) : new JsonObject());
         for (String f : e.ids) r.addProperty(f, id);
         r.addProperty(e.respIdKey, id);
@@ -966,8 +978,17 @@ public final class BackendStandIn {
                 if (items.stream().anyMatch(o -> o.has(field))) items.removeIf(o -> !nums.contains(longOf(o.get(field))));
             }
             if (byName) return autocomplete(items, e, p.text());
+            // The coto search (get-cotos with the typed name in claveId3) offers the cotos whose name holds it.
+            if (e.store.equals("cotomobile/coto") && p.has("claveId3"))
+                items.removeIf(o -> !string(o, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)));
             JsonArray out = copies(items);
             if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            // A mancha has the area that add-limite stored for it.
+            if (e.store.equals("cotomobile/mancha")) for (JsonElement o : out) {
+                JsonObject limite = a.view("cotomobile/limite").get(longOf(o.getAsJsonObject().get("manchaId")));
+                o.getAsJsonObject().addProperty("hasArea", limite != null);
+                if (limite != null) o.getAsJsonObject().addProperty("area", string(limite, "area"));
+            }
             return out;
         }
         // An animal's detail (get-animal: DetalleAnimal) lists its diseases: the stored entities with an "enfermedad" for its id.
@@ -979,19 +1000,25 @@ public final class BackendStandIn {
             animal.add("enfermedades", enfermedades);
             return animal;
         }
-        // A trophy's detail (get-trofeo: DetalleTrofeo) also holds what its measurement, homologation and taxidermy answer.
-        if (e.store.equals("trofeomobile/trofeo")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
-            JsonObject trofeo = a.view(e.store).get(n).deepCopy();
-            for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
-                for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(n, new JsonObject()).entrySet())
-                    if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
-            return trofeo;
-        }
+        if (e.store.equals("trofeomobile/trofeo")) for (long n : nums) if (a.view(e.store).containsKey(n)) return trofeo(a, n);
         for (long n : nums) if (a.view(e.store).containsKey(n)) return a.view(e.store).get(n).deepCopy();
         String service = e.store.substring(0, e.store.indexOf('/') + 1);
         for (Map.Entry<String, LinkedHashMap<Long, JsonObject>> s : a.store.entrySet())
             if (s.getKey().startsWith(service)) for (long n : nums) if (s.getValue().containsKey(n)) return s.getValue().get(n).deepCopy();
         throw new Fault("com.liferay.portal.NoSuchModelException", "No " + rest + " exists with the primary key " + nums);
+    }
+
+    /**
+     * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
+     * answer, and its photos' ids (none here).
+     */
+    private static JsonObject trofeo(Account a, long id) {
+        JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
+        for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
+            for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
+                if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
+        if (!trofeo.has("fotosTrofeo")) trofeo.add("fotosTrofeo", new JsonArray());
+        return trofeo;
     }
 
     private static JsonArray autocomplete(List<JsonObject> items, Ent e, String text) {
@@ -1730,14 +1757,17 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-estadisticas (userId, cazadorId, ...): the hunter's statistics, counted from the stored past hunts: hunts, those
-     * with nothing retrieved, pieces shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all
-     * (global results), shots (ammunition used) and hits.
+     * get-estadisticas (userId, cazadorId, ..., from, to, hunting mode: 0 for no bound or every mode): the hunter's
+     * statistics, counted from the stored past hunts of that period and mode: hunts, those with nothing retrieved, pieces
+     * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
+     * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
      */
     private JsonElement estadisticas(Caller c, P p) {
         long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
+        long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
-            if (longOf(e.get("tipoEventoId")) != 1) continue;
+            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
+                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) > hasta) continue;
             cacerias++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
@@ -1759,8 +1789,13 @@ public final class BackendStandIn {
         command.addProperty("piezasGlobales", globales);
         command.addProperty("numeroTiros", tiros);
         command.addProperty("numeroAciertos", aciertos);
+        JsonObject estadisticas = object("estadisticasCommand", command);
+        if (desde != 0) estadisticas.addProperty("fechaDesde", date(desde));
+        if (hasta != 0) estadisticas.addProperty("fechaHasta", date(hasta));
+        estadisticas.addProperty("modalidadId", modalidad);
+        if (modalidad > 0 && modalidad < MODALIDADES.length) estadisticas.addProperty("modalidad", MODALIDADES[(int) modalidad]);
         JsonObject r = status(0);
-        r.add("estadisticas", object("estadisticasCommand", command));
+        r.add("estadisticas", estadisticas);
         return r;
     }
 
@@ -1850,6 +1885,14 @@ public final class BackendStandIn {
         return r;
     }
 
+    /** add-mancha: stored as sent, open to the area (addArea) that its hunter draws and add-limite stores. */
+    private JsonElement addMancha(Caller c, P p) {
+        JsonObject r = upsert(c.account, "cotomobile", "mancha", p, false).getAsJsonObject();
+        c.account.store("cotomobile/mancha").get(longOf(r.get("manchaId"))).addProperty("addArea", true);
+        r.getAsJsonObject("mancha").addProperty("addArea", true);
+        return r;
+    }
+
     /**
      * get-marcadores-antiguos: the markers of the stored past hunts and sightings, as lists keyed by the event's coto id
      * (an empty object when there are none).
@@ -1868,7 +1911,8 @@ public final class BackendStandIn {
 
     /**
      * add-marcadores-sin-foto (cazadorId, cotoId, JSON list of markers, FCM token), as the boundary and marker workers
-     * send them: each marker kept as the hunter's marker of that coto, with a marcadorId (the store update-marcador edits).
+     * send them: each marker kept as the hunter's marker of that coto, with a marcadorId (the store update-marcador edits),
+     * read and written on the coto, dated when it was put.
      */
     private JsonElement addMarcadoresCoto(Caller c, P p) {
         JsonElement sent = p.json();
@@ -1879,6 +1923,9 @@ public final class BackendStandIn {
             o.addProperty("marcadorId", id);
             o.addProperty("cotoId", p.num("claveId2"));
             o.addProperty("cazadorId", c.account.cazadorId);
+            o.addProperty("readCoto", true);
+            o.addProperty("writeCoto", true);
+            o.add("fecha", o.get("fechaUltimaActualizacion"));
             c.account.store("marcadormobile/marcador").put(id, o);
         }
         return status(0);

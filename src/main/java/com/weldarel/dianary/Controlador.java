@@ -724,7 +724,12 @@ public class Controlador {
     }
 
     public void getEstadisticasInicio(Context context, long userId, long cazadorId, EstadisticasCallback callback) {
-        apiManager.getEstadisticas(context, userId, cazadorId, false, false, 0, 0, 0, callback);
+        getEstadisticasInicio(context, userId, cazadorId, 0, 0, 0, callback);
+    }
+
+    /** The statistics of a period (from/to in ms, 0 leaves that side open) and a hunting mode (its id, 0 for every mode). */
+    public void getEstadisticasInicio(Context context, long userId, long cazadorId, long fechaDesde, long fechaHasta, long modalidadId, EstadisticasCallback callback) {
+        apiManager.getEstadisticas(context, userId, cazadorId, false, false, fechaDesde, fechaHasta, modalidadId, callback);
     }
 
     public void getEspeciesCazadasPorCazar(Context context, long userId, long cazadorId, long paisId, EspeciesCazadasPorCazarCallback callback) {

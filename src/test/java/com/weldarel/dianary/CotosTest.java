@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,9 +26,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.weldarel.dianary.Activity.AddCotoActivity;
@@ -41,11 +44,14 @@ import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Activity.ManchasActivity;
+import com.weldarel.dianary.Activity.MapsCotosPreActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.Managers.workers.SendAreasWorker;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -200,6 +206,16 @@ public class CotosTest extends AppTest {
 
     /** A new coto through the add screen: locality picked from the suggestions, name typed, type chosen. */
     static void addCoto(CotosActivity cotos, String nombre) {
+        AddCotoActivity add = addScreen(cotos);
+        ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText(nombre, false);
+        ((Spinner) add.findViewById(R.id.holder_coto_tipo_coto)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(add.findViewById(R.id.add_coto_btn));
+        backTo(cotos, add);
+    }
+
+    /** The add screen, its locality picked from the suggestions. */
+    static AddCotoActivity addScreen(CotosActivity cotos) {
         tap(find(cotos.getWindow().getDecorView(), FloatingActionButton.class));
         AddCotoActivity add = next(cotos, AddCotoActivity.class);
         AutoCompleteTextView localidad = add.findViewById(R.id.holder_coto_localidadAC);
@@ -211,11 +227,27 @@ public class CotosTest extends AppTest {
         localidad.setText(((Filterable) localidad.getAdapter()).getFilter().convertResultToString(localidad.getAdapter().getItem(0)), false);
         localidad.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         dropQueuedSearch(localidad);
-        ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText(nombre, false);
-        ((Spinner) add.findViewById(R.id.holder_coto_tipo_coto)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(add.findViewById(R.id.add_coto_btn));
-        backTo(cotos, add);
+        return add;
+    }
+
+    /** A coto unmarked as favourite; the name's suggestions of a new coto are the cotos whose name holds the typed text. */
+    @Test
+    public void favouriteChangedAndCotosSuggestedByName() {
+        String email = newEmail();
+        NewHomeActivity home = home(email);
+        verify(home, email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        CotosActivity cotos = openCotos(home);
+        addCoto(cotos, "Los Llanos");
+        addCoto(cotos, "El Robledal");
+        String first = ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_nombre)).getText().toString();
+        tap(options(cotos).findViewById(R.id.lay_dialog_coto_no_favorito));
+        for (JsonObject coto : ApiManagerTest.stored(email, "cotomobile"))
+            assertEquals(!coto.get("nombre").getAsString().equals(first), coto.get("favorito").getAsBoolean());
+
+        AutoCompleteTextView nombre = addScreen(cotos).findViewById(R.id.holder_coto_nombreAC);
+        suggest(nombre, "robl");
+        assertEquals(1, nombre.getAdapter().getCount());
     }
 
     @Test
@@ -267,6 +299,25 @@ public class CotosTest extends AppTest {
         assertEquals("La Umbría", ((TextView) row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.txt_mancha_nombre)).getText().toString());
         JsonObject mancha = ApiManagerTest.stored(email, "cotomobile").stream().filter(o -> o.has("manchaId")).findFirst().get();
         assertEquals("La Umbría", mancha.get("nombre").getAsString());
+
+        // Its area, drawn point by point on its map and sent by the sync's area step.
+        Application app = RuntimeEnvironment.getApplication();
+        HuntSteps.phone(app);
+        HuntSteps.validatedWifi(app);
+        tap(row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_area));
+        MapsCotosPreActivity pre = next(manchas, MapsCotosPreActivity.class);
+        MapsActivity maps = next(pre, MapsActivity.class);
+        GoogleMap map = mapOf(maps);
+        map.performMapClick(new LatLng(38.770, -4.840));
+        map.performMapClick(new LatLng(38.780, -4.840));
+        map.performMapClick(new LatLng(38.780, -4.820));
+        tap(maps.findViewById(R.id.finish_event_btn));
+        backTo(pre, maps);
+        backTo(manchas, pre);
+        WorkManager.getInstance(app).enqueue(SendAreasWorker.getOneTimeWorkRequest(app));
+        waitUntil("the area sent", () -> ApiManagerTest.stored(email, "cotomobile").stream()
+                .anyMatch(o -> o.has("area") && o.get("manchaId").getAsLong() == mancha.get("manchaId").getAsLong() && o.get("area").getAsString().contains("38.78")));
 
         // Delete the coto.
         tap(options(cotos).findViewById(R.id.lay_dialog_coto_borrar));

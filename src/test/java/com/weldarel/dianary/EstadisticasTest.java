@@ -1,10 +1,13 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,13 +22,17 @@ import com.weldarel.dianary.Managers.Callbacks.EventoPasadoJSONCallback;
 import com.weldarel.dianary.Managers.JSONModels.EventoPasadoJSON;
 import com.weldarel.dianary.Managers.JSONModels.ResultadosPersonalesJSON;
 import com.weldarel.dianary.Managers.JSONModels.responses.EventoPasadoResponse;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import standin.backend.BackendStandIn;
 
@@ -41,12 +48,13 @@ public class EstadisticasTest extends GestorScreens {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** A past hunt as the past-event form sends it, with its personal results: pieces shot at and retrieved. */
-    private static void pastHunt(int tirados, int cobrados) {
+    /** A past hunt of a hunting mode as the past-event form sends it, with its personal results: pieces shot at and retrieved. */
+    private static void pastHunt(long modalidad, int tirados, int cobrados) {
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         EventoPasadoJSON hunt = new EventoPasadoJSON();
         hunt.setTipoEventoId(1);
+        hunt.setSubtipoEventoId(modalidad);
         hunt.setNombre("Montería");
         hunt.setFecha(new Date(System.currentTimeMillis() - 86400000L));
         ResultadosPersonalesJSON result = new ResultadosPersonalesJSON();
@@ -63,23 +71,38 @@ public class EstadisticasTest extends GestorScreens {
         if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
     }
 
+    /** The statistics of a period (from a picked day to today) and a mode (Montería, the third) count that mode's hunts. */
     @Test
-    public void statisticsCountThePastHuntsOnBlanco() {
+    public void statisticsOfAPeriodAndAModeOnBlanco() {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
         CotosTest.verify(home, email);
-        pastHunt(2, 1);
-        pastHunt(1, 0);
-        assertEquals(2, stored(email, "eventopasadomobile").size());
+        pastHunt(3, 2, 1);
+        pastHunt(3, 1, 0);
+        pastHunt(5, 4, 3);
+        assertEquals(3, stored(email, "eventopasadomobile").size());
 
         tap(home.findViewById(R.id.menu_icon_4));
         tap(home.findViewById(R.id.ly_see_stats));
         FiltroEstadisticasActivity filtro = next(home, FiltroEstadisticasActivity.class);
-        tap(filtro.findViewById(R.id.simple_form_guardar));
+        tap(filtro.findViewById(R.id.holder_filtro_estadisticas_fecha_desde));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(filtro.findViewById(R.id.holder_filtro_estadisticas_fecha_hasta));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        pick(filtro.findViewById(R.id.spinner_filtro_estadisticas_modalidad), 3);
+        tap(filtro.findViewById(R.id.search_estadisticas_btn));
         EstadisticasActivity stats = next(filtro, EstadisticasActivity.class);
         assertEquals("2", ((TextView) stats.findViewById(R.id.txt_estadisticas_numero_cacerias)).getText().toString());
         assertEquals("1", ((TextView) stats.findViewById(R.id.txt_estadisticas_piezas_personales)).getText().toString());
+        assertEquals("Montería", ((TextView) stats.findViewById(R.id.txt_estadisticas_modalidad)).getText().toString());
+        Calendar desde = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        desde.clear();
+        desde.set(2020, Calendar.JANUARY, 1);
+        assertEquals(GlobalCustomUtil.getDateFormat(stats, desde.getTime()), ((TextView) stats.findViewById(R.id.txt_estadisticas_fecha_desde)).getText().toString());
+        assertNotEquals("-", ((TextView) stats.findViewById(R.id.txt_estadisticas_fecha_hasta)).getText().toString());
     }
 
     @Test
@@ -90,8 +113,8 @@ public class EstadisticasTest extends GestorScreens {
         CotosTest.verify(home, email);
         BACKEND.putSubespecie(1, "{\"subespecieId\": 7, \"nombre\": \"Ciervo ibérico\", \"cazaMayor\": true}");
         BACKEND.putSubespecie(1, "{\"subespecieId\": 8, \"nombre\": \"Corzo\", \"cazaMayor\": true}");
-        pastHunt(2, 1);
-        pastHunt(3, 2);
+        pastHunt(3, 2, 1);
+        pastHunt(3, 3, 2);
 
         tap(home.findViewById(R.id.menu_icon_4));
         tap(home.findViewById(R.id.ly_get_especies));

@@ -6,7 +6,6 @@ import static com.weldarel.dianary.CotosTest.mapOf;
 import static com.weldarel.dianary.CotosTest.openCotos;
 import static com.weldarel.dianary.CotosTest.options;
 import static com.weldarel.dianary.CotosTest.reloadProfile;
-import static com.weldarel.dianary.CotosTest.tap;
 import static com.weldarel.dianary.CotosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,18 +14,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.ARCore.LocationScene;
 import com.weldarel.dianary.Activity.CotosActivity;
+import com.weldarel.dianary.Activity.EditMarkerActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.ARActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Managers.DBHelpers.MarcadoresAntiguosDbHelper;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.workers.SendBoundariesWorker;
-import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +37,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import androidx.work.WorkManager;
 
 import standin.backend.BackendStandIn;
 
-/** Job 23: the boundary of a coto drawn on its map, point by point, and a marker put on that map. */
-public class MapaCotoTest extends AppTest {
+/**
+ * Job 23: the boundary of a coto drawn on its map, point by point, and markers put on that map, opened from it to be
+ * changed or removed, and shown by the coto's AR view.
+ */
+public class MapaCotoTest extends GestorScreens {
 
     @Test
     public void boundaryDrawnOnTheMapIsKept() {
@@ -63,7 +72,7 @@ public class MapaCotoTest extends AppTest {
         map.performMapClick(new LatLng(38.770, -4.840));
         map.performMapClick(new LatLng(38.780, -4.840));
         map.performMapClick(new LatLng(38.780, -4.820));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, map.getPolylines().isEmpty() ? map.getPolygons().get(0).getPoints().size() : map.getPolylines().get(0).getPoints().size());
 
         tap(maps.findViewById(R.id.finish_event_btn));
@@ -75,10 +84,16 @@ public class MapaCotoTest extends AppTest {
         assertTrue(coto.getLinde().contains("38.78"));
     }
 
+    /**
+     * Two markers put while drawing (each by a long press, where the hunter stands: its next fix): one opened from the
+     * map and changed, the other removed; the one kept is sent with the boundary, shown when the coto's map opens
+     * again, and held with the boundary by the coto's AR view.
+     */
     @Test
-    public void markerPutWhileDrawingIsShownWhenTheMapOpensAgain() {
+    public void markersPutWhileDrawingAreEditedSentAndShownAgainAndInAr() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         HuntSteps.validatedWifi(app);
@@ -96,17 +111,34 @@ public class MapaCotoTest extends AppTest {
         map.performMapClick(new LatLng(38.770, -4.840));
         map.performMapClick(new LatLng(38.780, -4.840));
         map.performMapClick(new LatLng(38.780, -4.820));
-        // A long press marks a stand where the hunter stands (its next fix).
-        LatLng stand = new LatLng(38.775, -4.835);
-        map.performMapLongClick(new LatLng(38.7, -4.7));
-        slm.simulateLocation(HuntSteps.fix(stand.latitude, stand.longitude, System.currentTimeMillis()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shows(map, stand));
+        LatLng stand = new LatLng(38.775, -4.835), other = new LatLng(38.776, -4.830);
+        for (LatLng at : new LatLng[]{stand, other}) {
+            map.performMapLongClick(new LatLng(38.7, -4.7));
+            slm.simulateLocation(HuntSteps.fix(at.latitude, at.longitude, System.currentTimeMillis()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, markersAt(map, at).size());
+        }
+
+        // The stand becomes a pond ("Agua y alimento", its second kind) with a note; the other one is removed.
+        map.performMarkerClick(markersAt(map, stand).get(0));
+        EditMarkerActivity edit = next(maps, EditMarkerActivity.class);
+        pick(edit.findViewById(R.id.markers_spinner_category), 2);
+        pick(edit.findViewById(R.id.markers_spinner), 1);
+        ((EditText) edit.findViewById(R.id.markers_description)).setText("Charca del arroyo");
+        tap(edit.findViewById(R.id.edit_marker_btn));
+        returnResult(edit, maps);
+        assertEquals("Charca del arroyo", markersAt(map, stand).get(0).getTitle());
+        map.performMarkerClick(markersAt(map, other).get(0));
+        EditMarkerActivity removal = next(maps, EditMarkerActivity.class);
+        tap(removal.findViewById(R.id.remove_marker_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        returnResult(removal, maps);
+        assertTrue(markersAt(map, other).isEmpty());
         tap(maps.findViewById(R.id.finish_event_btn));
         backTo(pre, maps);
         backTo(cotos, pre);
 
-        // The sync's boundary step sends the boundary and its marker.
+        // The sync's boundary step sends the boundary and the marker kept.
         WorkManager.getInstance(app).enqueue(SendBoundariesWorker.getOneTimeWorkRequest(app));
         waitUntil("the send", () -> {
             try {
@@ -115,28 +147,44 @@ public class MapaCotoTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
-        JsonObject sent = ApiManagerTest.stored(email, "marcadormobile").get(0);
-        assertEquals(cotoId, sent.get("cotoId").getAsLong());
-        assertEquals("38.775000", sent.get("coordenadasLatitud").getAsString());
+        List<JsonObject> sent = ApiManagerTest.stored(email, "marcadormobile");
+        assertEquals(1, sent.size());
+        assertEquals(cotoId, sent.get(0).get("cotoId").getAsLong());
+        assertEquals("38.775000", sent.get(0).get("coordenadasLatitud").getAsString());
+        assertEquals(22, sent.get(0).get("tipoMarcadorId").getAsLong());
+        assertEquals("Charca del arroyo", sent.get(0).get("observaciones").getAsString());
 
-        // The hunter walks away; the coto's map opened again (its boundary option) shows the marker the server keeps.
-        slm.simulateLocation(HuntSteps.fix(38.9, -4.6, System.currentTimeMillis()));
+        // The coto's map opened again (its boundary option) shows the marker the server keeps; its AR view holds the
+        // boundary's three points and the marker.
         cotos.finish();
         CotosActivity again = openCotos(home);
         tap(options(again).findViewById(R.id.lay_dialog_boundary));
         MapsCotosPreActivity see = next(again, MapsCotosPreActivity.class);
         waitUntil("the markers kept", () -> !MarcadoresAntiguosDbHelper.getInstance(app).getMarcadoresAntiguosByCotoId(app, cotoId).isEmpty());
-        GoogleMap reopened = mapOf(next(see, MapsActivity.class));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shows(reopened, stand));
+        MapsActivity coto = next(see, MapsActivity.class);
+        GoogleMap reopened = mapOf(coto);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, markersAt(reopened, stand).size());
+        tap(coto.findViewById(R.id.fab_ar_mode));
+        ARActivity ar = next(coto, ARActivity.class);
+        Field scene = ARActivity.class.getDeclaredField("locationScene");
+        scene.setAccessible(true);
+        waitUntil("the AR layers", () -> {
+            try {
+                LocationScene s = (LocationScene) scene.get(ar);
+                return s != null && s.mLocationBoundary.size() == 3 && s.mLocationMarkers.size() == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         // Managing the coto's markers needs the Verde plan: refused on the free plan.
         tap(options(again).findViewById(R.id.lay_dialog_gestionar_marcadores));
         assertEquals(again.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
     }
 
-    private static boolean shows(GoogleMap map, LatLng at) {
-        return map.getMarkers().stream().anyMatch(m -> Math.abs(m.getPosition().latitude - at.latitude) < 1e-6
-                && Math.abs(m.getPosition().longitude - at.longitude) < 1e-6);
+    private static List<com.google.android.gms.maps.model.Marker> markersAt(GoogleMap map, LatLng at) {
+        return map.getMarkers().stream().filter(m -> Math.abs(m.getPosition().latitude - at.latitude) < 1e-6
+                && Math.abs(m.getPosition().longitude - at.longitude) < 1e-6).collect(java.util.stream.Collectors.toList());
     }
 }

@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TrofeoPhotosActivity;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
 
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused;
- * a trophy measured from its options and the measurement shown in its detail.
+ * a trophy measured from its options, keeping its name in the list, the measurement shown in its detail; its photos screen.
  */
 public class TrofeosTest extends GestorScreens {
 
@@ -115,11 +117,18 @@ public class TrofeosTest extends GestorScreens {
         JsonObject medida = stored(email, "trofeomobile").get(1);
         assertEquals(5, medida.get("tipoTrofeoMedicionId").getAsLong());
         assertEquals(185.5, medida.get("puntuacionMedicion").getAsDouble(), 0.001);
+        assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_detalle));
         DetalleTrofeoActivity detalle = next(trofeos, DetalleTrofeoActivity.class);
         String puntos = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_medicion)).getText().toString();
         assertTrue(puntos, puntos.startsWith("185"));
+
+        // Its photos screen, with no photos yet.
+        tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_fotos));
+        TrofeoPhotosActivity fotos = next(trofeos, TrofeoPhotosActivity.class);
+        assertFalse(fotos.isFinishing());
     }
 }

@@ -55,6 +55,7 @@ import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Dialogs.InfoMapsDialog;
 import com.weldarel.dianary.Activity.Dialogs.MarkerInfoDialog;
 import com.weldarel.dianary.Activity.EditMarcadorAntiguoActivity;
+import com.weldarel.dianary.Activity.EditMarkerActivity;
 import com.weldarel.dianary.Activity.MapDrawSettingsActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
@@ -144,6 +145,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     private static final int CODIGO_BACKGROUND_LOCATION = 112;
     private static final int MAX_RETRIES_LOCATION = 10;
     private static final long TICK_SECONDS = 30L;
+    private static final int EDIT_MARKER = 113;
 
     // The mode is static: the runnables in their own files ask for it without an instance.
     private static boolean ONHUNTING, ONHUNTINGOJEO, ONHUNTINGCAZAMENORRECLAMO, ONSIGHTING;
@@ -166,7 +168,6 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     private GoogleMap map;
     private FusedLocationProviderClient mFusedLocationClient;
     private Location lastKnownLocation;
-    private com.google.android.gms.maps.model.Marker myLocationMarker;
     private final Map<com.google.android.gms.maps.model.Marker, Object> markerItems = new HashMap<>();
     private TileOverlay offlineTileOverlay;
     private MapsDrawSettings mapsDrawSettings;
@@ -262,7 +263,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         else if (ONSIGHTING) drawSettingsInterfaceType = 5;
         else if (PASTHUNT) drawSettingsInterfaceType = 4;
         else if (PASTSIGHTING) drawSettingsInterfaceType = 6;
-        mapsDrawSettings = dataManager.getMapsDrawSettings(this, perfilCazador2 != null ? perfilCazador2.getCazadorId() : 0, drawSettingsInterfaceType);
+        loadDrawSettings();
 
         if (cotoName == null && cotoId != 0) {
             Coto coto = dataManager.recuperarCotoFavoritosCazador(this, cotoId);
@@ -514,7 +515,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        map.getUiSettings().setCompassEnabled(settingsUnset() || mapsDrawSettings.isShowCompass());
+        map.getUiSettings().setCompassEnabled(mapsDrawSettings.isShowCompass());
         map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng point) {
@@ -530,6 +531,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                     openMarcadorAntiguo((MarcadorAntiguo) item, false);
                     return true;
                 }
+                if (item instanceof Marker) {
+                    openMarker((Marker) item);
+                    return true;
+                }
                 return false;
             }
         });
@@ -539,7 +544,8 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             @Override
             public void onMapLongClick(LatLng point) {
                 if (isRecordingMode() || ONDRAWINGBOUNDARY || ONDRAWINGAREA) {
-                    requestMarkerLocation(1, 0, manchaId, MapsActivity.this, null, "", "", "",
+                    // Of a kind that EditMarkerActivity offers in the mode: a shot, a sighting, or a stand on a coto or mancha.
+                    requestMarkerLocation(isHuntingMode() ? 1 : ONSIGHTING ? 7 : 16, 0, manchaId, MapsActivity.this, null, "", "", "",
                             false, false, false, false, true, null);
                 }
             }
@@ -587,7 +593,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         dataManager = controlador3.getDataManager();
         perfilCazador2 = dataManager.recuperarPerfilCazador(this);
         sharedSession = dataManager.recuperarCurrentCompartirCazadoresGrupoCodigo(this);
-        mapsDrawSettings = dataManager.getMapsDrawSettings(this, perfilCazador2 != null ? perfilCazador2.getCazadorId() : 0, drawSettingsInterfaceType);
+        loadDrawSettings();
         actionsOnResume();
         if (networkManager != null) networkManager.observe(this, new com.weldarel.dianary.Activity.BooleanObserverDispatcher(2));
 
@@ -918,6 +924,50 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         }
     }
 
+    /** A marker put here (during the event or while drawing) opens in EditMarkerActivity; onActivityResult applies its answer. */
+    private void openMarker(Marker m) {
+        Intent i = new Intent(this, EditMarkerActivity.class);
+        i.putExtra(EditMarkerActivity.TIMESTAMP, m.getTime());
+        i.putExtra(EditMarkerActivity.TIPO_MARCADOR_ID, m.getTipoMarcadorId());
+        i.putExtra(EditMarkerActivity.DESCRIPTION, m.getDescription());
+        i.putExtra(EditMarkerActivity.DESACTIVADO, m.isDesactivado());
+        i.putExtra(EditMarkerActivity.SHARABLE_FRIEND, m.isSharableFriend());
+        i.putExtra(EditMarkerActivity.SHARABLE_GROUP, m.isSharableGroup());
+        i.putExtra(EditMarkerActivity.SHARABLE_CODE, m.isSharableCode());
+        i.putExtra(EditMarkerActivity.FAVORITO, m.isFavorito());
+        i.putExtra(EditMarkerActivity.MANCHA_ID, m.getManchaId());
+        i.putExtra(COTO_ID, cotoId);
+        i.putExtra(MANCHA_NAME, manchaName);
+        i.putExtra(MANCHA_OWNER, manchaOwner);
+        i.putExtra("isCazaMayor", cazaMayor);
+        i.putExtra("TIPOEVENTOID", m.getTipoEventoId());
+        i.putExtra("CACERIAID", caceriaId);
+        i.putExtra("OBSERVACIONID", observacionId);
+        i.putExtra("writeCaceria", isHuntingMode() || PASTHUNT);
+        i.putExtra("writeObservacion", ONSIGHTING || PASTSIGHTING);
+        i.putExtra("writeMancha", ONDRAWINGAREA || MANCHAAREA);
+        i.putExtra("writeCoto", ONRECORDINGBOUNDARY || ONDRAWINGBOUNDARY || HUNTINGAREA);
+        startActivityForResult(i, EDIT_MARKER);
+    }
+
+    /** The edited marker's values (RESULT_OK) or its removal (8) go to its stored row, and the map is drawn again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != EDIT_MARKER || data == null || markersDB == null) return;
+        long time = data.getLongExtra(EditMarkerActivity.TIMESTAMP, 0);
+        if (resultCode == RESULT_OK) {
+            markersDB.editMarker(this, time, data.getStringExtra(EditMarkerActivity.DESCRIPTION),
+                    data.getBooleanExtra(EditMarkerActivity.DESACTIVADO, false), data.getBooleanExtra(EditMarkerActivity.SHARABLE_FRIEND, false),
+                    data.getBooleanExtra(EditMarkerActivity.SHARABLE_GROUP, false), data.getBooleanExtra(EditMarkerActivity.SHARABLE_CODE, false),
+                    data.getBooleanExtra(EditMarkerActivity.FAVORITO, false), data.getIntExtra(EditMarkerActivity.TIPO_MARCADOR_ID, 1),
+                    data.getLongExtra(EditMarkerActivity.MANCHA_ID, 0));
+        } else if (resultCode == 8) {
+            markersDB.removeMarkerByTime(this, time);
+        }
+        redraw(false);
+    }
+
     private void showMapLayer() {
         if (loadingLayer != null) loadingLayer.setVisibility(View.GONE);
         if (mapLayer != null) mapLayer.setVisibility(View.VISIBLE);
@@ -967,6 +1017,15 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         return new ArrayList<>();
     }
 
+    /** The coto's linde is also kept as its boundary points, which ARActivity draws for the coto. */
+    private void keepBoundary(List<LatLng> linde) {
+        List<Boundary> stored = boundaryDB != null ? boundaryDB.getBoundaries(this, cotoId) : null;
+        if (boundaryDB == null || linde.isEmpty() || stored != null && !stored.isEmpty()) return;
+        ArrayList<Boundary> points = new ArrayList<>();
+        for (LatLng p : linde) points.add(new Boundary(cotoId, p.latitude, p.longitude, false, 0, false, 0F, points.size()));
+        boundaryDB.saveBoundaries(this, points);
+    }
+
     private List<LatLng> getAreaPoints() {
         if (areaDB != null && ONDRAWINGAREA) {
             List<LatLng> pts = new ArrayList<>();
@@ -984,11 +1043,21 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         return new ArrayList<>();
     }
 
-    /** Settings never saved come back with every layer off; the map then draws every layer. */
-    private boolean settingsUnset() {
-        MapsDrawSettings m = mapsDrawSettings;
-        return m == null || !(m.isDrawMarkers() || m.isDrawBoundary() || m.isDrawRoute() || m.isDrawHeatMap()
-                || m.isDrawPositionOtherHunters() || m.isShowCompass() || m.isOfflineMap());
+    /**
+     * Settings never saved come back with every layer off: the map's defaults (every layer drawn)
+     * are then stored, so that ARActivity, which reads the same settings, draws what the map does.
+     */
+    private void loadDrawSettings() {
+        MapsDrawSettings m = mapsDrawSettings = dataManager.getMapsDrawSettings(this, perfilCazador2 != null ? perfilCazador2.getCazadorId() : 0, drawSettingsInterfaceType);
+        if (!(m.isDrawMarkers() || m.isDrawBoundary() || m.isDrawRoute() || m.isDrawHeatMap()
+                || m.isDrawPositionOtherHunters() || m.isShowCompass() || m.isOfflineMap())) {
+            m.setDrawMarkers(true);
+            m.setDrawBoundary(true);
+            m.setDrawRoute(true);
+            m.setDrawPositionOtherHunters(true);
+            m.setShowCompass(true);
+            dataManager.persistirMapsDrawSettings(this, drawSettingsInterfaceType, m);
+        }
     }
 
     private void drawRoute() {
@@ -1014,7 +1083,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             LocationsDbHelper db = LocationsDbHelper.getInstance(this);
             if (db != null) route = getRouteLatLngs(db.getLocations(this, ONSIGHTING ? 4L : 1L, ONSIGHTING ? observacionId : caceriaId));
         }
-        if (route != null && route.size() > 1 && (settingsUnset() || mapsDrawSettings.isDrawRoute())) {
+        if (route != null && route.size() > 1 && mapsDrawSettings.isDrawRoute()) {
             map.addPolyline(new PolylineOptions().addAll(route).color(Color.YELLOW).width(6f));
         }
     }
@@ -1029,7 +1098,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     }
 
     private void drawMarkers() {
-        if (map == null || (!settingsUnset() && !mapsDrawSettings.isDrawMarkers() && !ONDRAWINGAREA && !ONDRAWINGBOUNDARY)) return;
+        if (map == null || (!mapsDrawSettings.isDrawMarkers() && !ONDRAWINGAREA && !ONDRAWINGBOUNDARY)) return;
         if (markersDB != null) {
             List<Marker> markers;
             if (isHuntingMode() || ONSIGHTING || PASTHUNT || PASTSIGHTING) {
@@ -1050,7 +1119,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             }
         }
         MarcadoresAntiguosDbHelper oldDB = MarcadoresAntiguosDbHelper.getInstance(this);
-        if (oldDB != null && cotoId != 0 && (settingsUnset() || !mapsDrawSettings.isNotOldMarker())) {
+        if (oldDB != null && cotoId != 0 && !mapsDrawSettings.isNotOldMarker()) {
             List<MarcadorAntiguo> olds = oldDB.getMarcadoresAntiguosByCotoId(this, cotoId);
             if (olds != null) {
                 for (MarcadorAntiguo ma : olds) {
@@ -1067,7 +1136,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                 }
             }
         }
-        if (settingsUnset() || mapsDrawSettings.isDrawPositionOtherHunters()) {
+        if (mapsDrawSettings.isDrawPositionOtherHunters()) {
             OtherCazadorMarkersDbHelper otherDB = OtherCazadorMarkersDbHelper.getInstance(this);
             if (otherDB != null && cotoId != 0) {
                 List<OtherCazadorMarker> others = otherDB.getOtherCazadorMarkersByCotoId(this, cotoId);
@@ -1101,12 +1170,12 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         if (map == null) return;
         map.clear();
         markerItems.clear();
-        myLocationMarker = null;
         if (offlineTileOverlay != null) {
             offlineTileOverlay = map.addTileOverlay(new CustomCachingTileUtilProvider(this, 256, 256).createTileOverlayOptions());
         }
-        if (settingsUnset() || mapsDrawSettings.isDrawBoundary() || ONDRAWINGBOUNDARY || ONRECORDINGBOUNDARY) {
+        if (mapsDrawSettings.isDrawBoundary() || ONDRAWINGBOUNDARY || ONRECORDINGBOUNDARY) {
             List<LatLng> linde = getLindePoints();
+            if (!ONDRAWINGBOUNDARY && !ONRECORDINGBOUNDARY) keepBoundary(linde);
             if (linde.size() > 2 && !ONDRAWINGBOUNDARY && !ONRECORDINGBOUNDARY) {
                 map.addPolygon(new PolygonOptions().addAll(linde).strokeColor(Color.RED).strokeWidth(5f).fillColor(Color.TRANSPARENT));
             } else if (!linde.isEmpty()) {
@@ -1430,14 +1499,8 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         if (a.badLocationMapText != null) a.badLocationMapText.setVisibility(View.GONE);
         if (a.map == null || location == null) return false;
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        if (draw) {
-            if (a.myLocationMarker == null) {
-                a.myLocationMarker = a.map.addMarker(new MarkerOptions().position(latLng)
-                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
-            } else {
-                a.myLocationMarker.setPosition(latLng);
-            }
-        }
+        // The map's own location layer shows the device, so no marker stands beside one put there.
+        if (draw) a.map.setMyLocationEnabled(true);
         if (moveCamera) {
             a.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
             return true;
