@@ -49,6 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -151,8 +152,20 @@ public class Controlador {
         apiManager.login(context, user, pass, new Controlador$1(this, context, json, callback));
     }
 
+    /** Signs in; on success keeps the credentials, which the login screen, reLogin and the background syncs read. */
     public void hacerLogin(Context context, String user, String pass, ControladorLoginCallback callback) {
-        apiManager.login(context, user, pass, new Controlador$3(APIManager.getJSONResponse(), callback));
+        apiManager.login(context, user, pass, new Controlador$3(APIManager.getJSONResponse(), new ControladorLoginCallback() {
+            @Override
+            public void onLoginOk(SessionObject sessionObject) {
+                dataManager.almacenarCredencialesUsuario(context, user, pass);
+                callback.onLoginOk(sessionObject);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                callback.onError(exception);
+            }
+        }));
     }
 
     /** Logs in again with the stored credentials; without them the callback gets an authentication error. */
@@ -166,10 +179,14 @@ public class Controlador {
         hacerLogin(context, credenciales.getUser(), credenciales.getPass(), callback);
     }
 
+    /**
+     * Ends the session: the session object goes and the next start asks for a login. The profile and the
+     * credentials stay for the login screen (its locked e-mail, the change of user and the biometric fill-in).
+     */
     public void logOut(Context context) {
         apiManager.clearLogin();
-        dataManager.resetearUsuario(context);
-        dataManager.eliminarPerfilCazador(context);
+        dataManager.removeItem(context, "login"); // DataManager's login_pref, the session object
+        dataManager.setLastLoginDate(context, new Date(0));
         cacheUtils = new CacheUtils(dataManager);
         homePageShowed = false;
         numeroAuthenticationException = 0;

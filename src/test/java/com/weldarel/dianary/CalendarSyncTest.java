@@ -140,8 +140,6 @@ public class CalendarSyncTest extends AppTest {
         });
         waitUntil("the profile", () -> done[0] != null);
         PerfilCazador pc = (PerfilCazador) done[0];
-        // The credentials RegistroActivity keeps for a hunter who registered in the app (the calendars are read with them).
-        c.getDataManager().almacenarCredencialesUsuario(ctx, email, PW);
 
         waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
         NetworkUtility.getInstance().setServerDown(ctx);
