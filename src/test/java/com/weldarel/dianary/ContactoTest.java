@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,8 @@ public class ContactoTest extends AppTest {
 
         ((EditText) contacto.findViewById(R.id.holder_contacto_mensaje)).setText("¿Puedo exportar el libro de caza?");
         tap(enviar);
-        waitUntil("the feedback sent", () -> contacto.findViewById(R.id.lvImageSentDone).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, contacto.findViewById(R.id.layout_editar_preferencias).getVisibility());
+        waitUntil("the feedback sent", () -> contacto.findViewById(R.id.textview_contacto_contacto_enviado_exito_mensaje).isShown());
+        assertFalse(contacto.findViewById(R.id.holder_contacto_mensaje).isShown());
         List<JsonObject> sent = feedback(email);
         assertEquals(1, sent.size());
         assertEquals("¿Puedo exportar el libro de caza?", sent.get(0).get("mensaje").getAsString());

@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.CambiarEmailActivity;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.DetallePerfilActivity;
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilPublicoOpcionesDialog;
 import com.weldarel.dianary.Activity.EditDatosContactoActivity;
@@ -149,6 +153,22 @@ public class PerfilTest extends AppTest {
         assertEquals(1L, d.getNacionalidadId());
         assertTrue(d.getLocalidadId() != 0);
         assertEquals("Lucía María", c.getDataManager().recuperarPerfilCazador(home).getFirstName());
+    }
+
+    @Test
+    public void emailChangedFromTheVerificationDialog() {
+        String email = newEmail(), nuevo = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        tap(shown(CustomInputDialog.class).findViewById(R.id.btn_dialog_texto_generico_cancelar));
+        tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        CambiarEmailActivity cambiar = next(home, CambiarEmailActivity.class);
+        ((EditText) cambiar.findViewById(R.id.holder_cambiar_email_email)).setText(nuevo);
+        ((EditText) cambiar.findViewById(R.id.holder_cambiar_email_verificar_email)).setText(nuevo);
+        tap(cambiar.findViewById(R.id.return_results_btn));
+        waitUntil("the success panel", () -> cambiar.findViewById(R.id.textview_cambiar_email_update_exito_mensaje).isShown());
+        assertFalse(cambiar.findViewById(R.id.holder_cambiar_email_email).isShown());
+        assertEquals(nuevo, home.dataManager.recuperarPerfilCazador(home).getEmailAddress());
+        assertEquals(nuevo, home.dataManager.recuperarCredencialesUsuario(home).getUser());
     }
 
     @Test
