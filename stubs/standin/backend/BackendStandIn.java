@@ -41,6 +41,8 @@
  * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
  * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
+ * The preference types (get-preferencias-cazador) are its catalogue in preferencias.json beside this file (this
+ * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador).
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
  * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
@@ -102,6 +104,10 @@ public final class BackendStandIn {
     private static final int REFUSED = 3;
     /** Invitations to join that an account may send (this stand-in's figure). */
     private static final int INVITACIONES = 5;
+    /** The server's catalogue of preference types (a data file beside this one), with their default values. */
+    private static final JsonArray PREFERENCIAS = catalogue("preferencias.json");
+    /** What a hunter sets in a preference; the rest is the type's. */
+    private static final String[] PREFERENCIA_VALORES = {"activa", "cantidad", "periodoPreferenciaId", "periodo", "periodoDias"};
 
     /** Commands served without credentials, and those a technical (registration) session may send. */
     private static final Set<String> OPEN = set("get-last-version", "forgot-password", "get-localidades");
@@ -257,7 +263,7 @@ public final class BackendStandIn {
         long planId = NEGRO, termsOfUse, privacyPolicy, portraitId, lastSync;
         int tiles;
         JsonObject datos = new JsonObject();
-        JsonElement preferencias = new JsonArray();
+        JsonObject preferencias = new JsonObject();
         final Map<String, LinkedHashMap<Long, JsonObject>> store = new LinkedHashMap<>();
 
         Account(long[] ids) {
@@ -323,6 +329,7 @@ public final class BackendStandIn {
     private final List<JsonObject> issuers = new ArrayList<>();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
+    private boolean cleanAndSyncOnUpgrade, cleanAndSyncOnUpgradeLastVersionRequired;
 
     // ------------------------------------------------------------------------------------------ start, stop, test calls
 
@@ -379,10 +386,15 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** Test only: the last version and the last required version that get-last-version reports (both 190 at start). */
-    public synchronized void setVersions(int currentVersionCode, int requiredVersionCode) {
+    /**
+     * Test only: the last version and the last required version that get-last-version reports (both 190 at start), and
+     * whether each asks for a clean sync on the upgrade to it (neither at start).
+     */
+    public synchronized void setVersions(int currentVersionCode, int requiredVersionCode, boolean cleanAndSyncOnUpgrade, boolean cleanAndSyncOnUpgradeLastVersionRequired) {
         this.currentVersionCode = currentVersionCode;
         this.requiredVersionCode = requiredVersionCode;
+        this.cleanAndSyncOnUpgrade = cleanAndSyncOnUpgrade;
+        this.cleanAndSyncOnUpgradeLastVersionRequired = cleanAndSyncOnUpgradeLastVersionRequired;
     }
 
     /** Test only: an ad that get-anuncios lists, with the image served at /private-theme/images/ads + its bannerURL. */
@@ -463,7 +475,7 @@ public final class BackendStandIn {
         special.put(pc + "get-last-version", (c, p) -> lastVersion((int) p.num("claveId1")));
         special.put(pc + "get-datos-perfil-cazador", this::datosPerfil);
         special.put(pc + "edit-perfil-cazador", this::editPerfil);
-        special.put(pc + "get-preferencias-cazador", (c, p) -> object("preferenciasCazador", c.account.preferencias.deepCopy()));
+        special.put(pc + "get-preferencias-cazador", this::preferencias);
         special.put(pc + "edit-preferencias-cazador", this::editPreferencias);
         special.put(pc + "validate-nick", this::validateNick);
         special.put(pc + "delete-cazador", this::deleteAccount);
@@ -1160,13 +1172,33 @@ public final class BackendStandIn {
         }
         if (c.account.datos.has("nick") && c.account.datos.get("nick").isJsonPrimitive())
             c.account.nick = c.account.datos.get("nick").getAsString();
+        for (JsonObject town : towns)
+            if (longOf(town.get("localidadId")) == longOf(c.account.datos.get("localidadId"))) c.account.datos.add("localidad", town.get("localidad"));
         return status(0);
     }
 
+    /** get-preferencias-cazador: every preference type of the catalogue, with the values the hunter set. */
+    private JsonElement preferencias(Caller c, P p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement tipo : PREFERENCIAS) {
+            JsonObject pref = tipo.getAsJsonObject().deepCopy();
+            JsonObject own = c.account.preferencias.getAsJsonObject(string(pref, "elementoPreferenciasCazadorId"));
+            if (own != null) for (Map.Entry<String, JsonElement> e : own.entrySet()) pref.add(e.getKey(), e.getValue().deepCopy());
+            pref.addProperty("cazadorId", c.account.cazadorId);
+            out.add(pref);
+        }
+        return object("preferenciasCazador", out);
+    }
+
+    /** edit-preferencias-cazador (the list as get-preferencias-cazador gave it): keeps the hunter's values of each. */
     private JsonElement editPreferencias(Caller c, P p) {
         JsonElement sent = p.json();
-        if (sent == null) return status(1);
-        c.account.preferencias = sent;
+        if (sent == null || !sent.isJsonArray()) return status(1);
+        for (JsonElement e : sent.getAsJsonArray()) {
+            JsonObject own = new JsonObject();
+            for (String f : PREFERENCIA_VALORES) if (e.getAsJsonObject().has(f)) own.add(f, e.getAsJsonObject().get(f).deepCopy());
+            c.account.preferencias.add(string(e.getAsJsonObject(), "elementoPreferenciasCazadorId"), own);
+        }
         return status(0);
     }
 
@@ -1260,8 +1292,8 @@ public final class BackendStandIn {
         v.addProperty("code", sentVersionCode < requiredVersionCode ? 2 : sentVersionCode < currentVersionCode ? 1 : 0);
         v.addProperty("currentVersionCode", currentVersionCode);
         v.addProperty("lastVersionCodeRequired", requiredVersionCode);
-        v.addProperty("cleanAndSyncOnUpgrade", false);
-        v.addProperty("cleanAndSyncOnUpgradeLastVersionRequired", false);
+        v.addProperty("cleanAndSyncOnUpgrade", cleanAndSyncOnUpgrade);
+        v.addProperty("cleanAndSyncOnUpgradeLastVersionRequired", cleanAndSyncOnUpgradeLastVersionRequired);
         return v;
     }
 
@@ -2148,6 +2180,15 @@ public final class BackendStandIn {
         JsonArray a = new JsonArray();
         a.add(e);
         return a;
+    }
+
+    /** A catalogue of the server's reference data: a JSON array in a file beside this one (run from the project's folder). */
+    private static JsonArray catalogue(String file) {
+        try {
+            return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin/backend", file)), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the catalogue " + file, e);
+        }
     }
 
     private static JsonArray copies(Iterable<JsonObject> items) {

@@ -16,9 +16,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CambiarEmailActivity;
@@ -29,6 +32,7 @@ import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilPublicoOpcionesDialog;
 import com.weldarel.dianary.Activity.EditDatosContactoActivity;
+import com.weldarel.dianary.Activity.EditPreferenciasActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PreferenciasActivity;
@@ -151,7 +155,7 @@ public class PerfilTest extends AppTest {
         assertEquals("Lucía María", d.getNombre());
         assertEquals("600111222", d.getMovil());
         assertEquals(1L, d.getNacionalidadId());
-        assertTrue(d.getLocalidadId() != 0);
+        assertEquals("Cuenca", d.getLocalidad());
         assertEquals("Lucía María", c.getDataManager().recuperarPerfilCazador(home).getFirstName());
     }
 
@@ -172,7 +176,7 @@ public class PerfilTest extends AppTest {
     }
 
     @Test
-    public void preferencesNeedAnActiveSubscription() {
+    public void preferencesNeedAnActiveSubscriptionAndAreEdited() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
@@ -184,7 +188,19 @@ public class PerfilTest extends AppTest {
         verify(home, email);
         drawer.getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
         PreferenciasActivity preferencias = next(home, PreferenciasActivity.class);
-        assertEquals(View.VISIBLE, preferencias.findViewById(R.id.txt_preferencias_no_data).getVisibility());
+        String antes = ((TextView) ((LinearLayout) preferencias.findViewById(R.id.ly_preferencias)).getChildAt(1)).getText().toString();
+        tap(preferencias.findViewById(R.id.btn_editar_preferencias));
+        EditPreferenciasActivity edit = next(preferencias, EditPreferenciasActivity.class);
+        View fila = ((RecyclerView) edit.findViewById(R.id.lvPreferencias)).getChildAt(0);
+        String descripcion = ((TextView) fila.findViewById(R.id.txt_elemento_usado_evento_subtitle)).getText().toString();
+        boolean activa = antes.equals(edit.getString(R.string.preferencias_activa, descripcion));
+        tap(fila.findViewById(R.id.lay_elemento_usado_evento));
+        tap(edit.findViewById(R.id.btn_guardar_preferencias));
+        NewHomeActivity otra = next(edit, NewHomeActivity.class);
+        ((NavigationView) otra.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
+        PreferenciasActivity despues = next(otra, PreferenciasActivity.class);
+        assertEquals(edit.getString(activa ? R.string.preferencias_inactiva : R.string.preferencias_activa, descripcion),
+                ((TextView) ((LinearLayout) despues.findViewById(R.id.ly_preferencias)).getChildAt(1)).getText().toString());
     }
 
     @Test

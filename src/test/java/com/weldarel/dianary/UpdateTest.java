@@ -41,7 +41,7 @@ public class UpdateTest extends AppTest {
 
     @After
     public void currentVersionAgain() {
-        BACKEND.setVersions(190, 190);
+        BACKEND.setVersions(190, 190, false, false);
     }
 
     private static void tap(View v) {
@@ -61,7 +61,7 @@ public class UpdateTest extends AppTest {
     public void aRequiredVersionLeadsThroughTheUpdateScreenToTheStore() {
         startToLanding();
         // The first start after the encryption of the stores skips the version check; the next start asks for it.
-        BACKEND.setVersions(191, 191);
+        BACKEND.setVersions(191, 191, false, false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 
@@ -87,11 +87,13 @@ public class UpdateTest extends AppTest {
         String email = newEmail();
         NewHomeActivity home = GestorScreens.verifiedHome(email); // the account sync is for verified accounts
         BACKEND.putNotificacion(email, "{\"className\":\"MantenimientoArma\",\"nombreEs\":\"Limpiar el rifle\"}");
-        // The version installed before (189) learnt from get-last-version that this one asks for a clean sync
-        // (cleanAndSyncOnUpgrade). The build's version code is fixed, so the stores are left as that version left them.
+        // A start learns from get-last-version that a newer version asks for a clean sync (cleanAndSyncOnUpgrade).
         DataManager dm = home.dataManager;
+        BACKEND.setVersions(191, 190, true, false);
+        Robolectric.buildActivity(SplashActivity.class, LAUNCH).setup();
+        waitUntil("the version answer", () -> dm.getRequiredCleanAndSyncAfterUpgrade(home));
+        // That version installed: the build's version code is fixed, so the stores keep the one before.
         dm.setVersionCode(home, 189);
-        dm.setRequiredCleanAndSyncAfterUpgrade(home, true);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCH).setup().get();
         UpgradeActivity upgrade = next(splash, UpgradeActivity.class);

@@ -98,7 +98,9 @@ public class HomeFragment extends BaseFragment {
 
     public void rellenarAnuncio(AnuncioJSON a, ImageView i, View l, TextView t, TextView d, TextView g, View b) { pintarAnuncio(a, i, l, t, d, g, b); }
 
-    // Set-up steps the tabs call on their root view; a tab that needs one of them overrides it.
+    // Set-up steps the tabs call on their root view. Each calling tab fills those views itself (ads in its
+    // setPublicidad; statistics, diary counters, permits, budget and social counters in onResume; the rest in
+    // onCreateView), so they do nothing here.
     public void inicializarCabecera(View view) { }
     public void inicializarPie(View view) { }
     public void pintarCabecera(View view) { }
