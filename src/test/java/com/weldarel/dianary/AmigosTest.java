@@ -23,7 +23,7 @@ import java.util.List;
 /** Job 28: a friend request sent from the requests screen, accepted by the other hunter, who then lists the friend and makes them an emergency contact. */
 public class AmigosTest extends SocialScreens {
     @Test
-    public void requestSentAcceptedAndFriendListed() {
+    public void requestSentAcceptedAndFriendListed() throws Exception {
         String ana = newEmail(), bea = newEmail();
         register(bea, PW);
         NewHomeActivity home = socialHome(ana);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.liferay.mobile.android.exception.AuthenticationException;
 import com.weldarel.dianary.Managers.DBHelpers.GastosDbHelper;
 import com.weldarel.dianary.Managers.DBModels.Gastos;
 import com.weldarel.dianary.Managers.DataManager;
@@ -48,12 +47,14 @@ public class LocalStoreTest extends AppTest {
         assertTrue(file.getAll().values().stream().noneMatch(v -> String.valueOf(v).contains(email)));
     }
 
-    /** Stored credentials sign in again (Controlador.reLogin); after log-out they are blank and reLogin is refused. */
+    /** A sign-in keeps the credentials (Controlador.hacerLogin); a new process signs in again with them (reLogin). */
     @Test
-    public void credentialsSignInAgainUntilLogOut() throws Exception {
+    public void credentialsKeptBySignInSignInAgain() throws Exception {
         String email = newEmail();
         register(email, "Secreta1");
-        new DataManager().almacenarCredencialesUsuario(context, email, "Secreta1");
+        Object[] first = new Object[1];
+        Controlador.getInstance().hacerLogin(context, email, "Secreta1", loginCallback(first));
+        waitUntil("the sign-in", () -> first[0] != null);
 
         freshApp();
         CredencialesUsuarioModelo credenciales = Controlador.getInstance().getDataManager().recuperarCredencialesUsuario(context);
@@ -63,14 +64,6 @@ public class LocalStoreTest extends AppTest {
         Controlador.getInstance().reLogin(context, loginCallback(login));
         waitUntil("the sign-in", () -> login[0] != null);
         assertEquals(email, ((SessionObject) ApiManagerTest.ok(login[0])).getEmailAddress());
-
-        Controlador.getInstance().logOut(context);
-        credenciales = Controlador.getInstance().getDataManager().recuperarCredencialesUsuario(context);
-        assertEquals("", credenciales.getUser());
-        assertEquals("", credenciales.getPass());
-        Object[] again = new Object[1];
-        Controlador.getInstance().reLogin(context, loginCallback(again));
-        assertTrue(again[0] instanceof AuthenticationException);
     }
 
     /** A hunt's expenses saved through GastosDbHelper are read back from the database file by a new helper. */

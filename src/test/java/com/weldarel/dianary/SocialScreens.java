@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -62,11 +65,22 @@ abstract class SocialScreens extends AppTest {
         tap(home.findViewById(R.id.menu_icon_5));
     }
 
-    /** Logs out with the drawer and logs in as another account on the login screen. */
-    static NewHomeActivity switchTo(NewHomeActivity home, String email) {
+    /**
+     * Logs out with the drawer. The login screen keeps the last hunter's e-mail, so another hunter changes the user
+     * there, which wipes the phone's data; the app then starts again from the launcher and that hunter logs in.
+     */
+    NewHomeActivity switchTo(NewHomeActivity home, String email) throws ReflectiveOperationException, IOException {
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_logout, 0);
         LoginActivity login = next(home, LoginActivity.class);
+        tap(login.findViewById(R.id.imgChangeUser));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        ActivityManager am = (ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE);
+        waitUntil("the phone's data wiped", () -> shadowOf(am).isApplicationUserDataCleared());
+        freshApp();
+        LandingActivity landing = startToLanding();
+        landing.findViewById(R.id.btn_login).performClick();
+        login = next(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
         login.findViewById(R.id.btnLogin).performClick();
