@@ -31,6 +31,7 @@ public class LogoutTest extends AppTest {
         EditText usuario = login.findViewById(R.id.txtUsuario);
         assertEquals(email, usuario.getText().toString());
         assertFalse(usuario.isEnabled());
+        assertEquals(email, login.dataManager.recuperarCredencialesUsuario(login).getUser());
         // The next start asks for the login again.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         next(Robolectric.buildActivity(SplashActivity.class, launch).setup().get(), LoginActivity.class);
