@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +16,23 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.CambiarEmailActivity;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.DetallePerfilActivity;
+import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
+import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilPublicoOpcionesDialog;
 import com.weldarel.dianary.Activity.EditDatosContactoActivity;
+import com.weldarel.dianary.Activity.EditPreferenciasActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PreferenciasActivity;
@@ -147,12 +155,28 @@ public class PerfilTest extends AppTest {
         assertEquals("Lucía María", d.getNombre());
         assertEquals("600111222", d.getMovil());
         assertEquals(1L, d.getNacionalidadId());
-        assertTrue(d.getLocalidadId() != 0);
+        assertEquals("Cuenca", d.getLocalidad());
         assertEquals("Lucía María", c.getDataManager().recuperarPerfilCazador(home).getFirstName());
     }
 
     @Test
-    public void preferencesNeedAnActiveSubscription() {
+    public void emailChangedFromTheVerificationDialog() {
+        String email = newEmail(), nuevo = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        tap(shown(CustomInputDialog.class).findViewById(R.id.btn_dialog_texto_generico_cancelar));
+        tap(shown(CustomAlertDialog.class).findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        CambiarEmailActivity cambiar = next(home, CambiarEmailActivity.class);
+        ((EditText) cambiar.findViewById(R.id.holder_cambiar_email_email)).setText(nuevo);
+        ((EditText) cambiar.findViewById(R.id.holder_cambiar_email_verificar_email)).setText(nuevo);
+        tap(cambiar.findViewById(R.id.return_results_btn));
+        waitUntil("the success panel", () -> cambiar.findViewById(R.id.textview_cambiar_email_update_exito_mensaje).isShown());
+        assertFalse(cambiar.findViewById(R.id.holder_cambiar_email_email).isShown());
+        assertEquals(nuevo, home.dataManager.recuperarPerfilCazador(home).getEmailAddress());
+        assertEquals(nuevo, home.dataManager.recuperarCredencialesUsuario(home).getUser());
+    }
+
+    @Test
+    public void preferencesNeedAnActiveSubscriptionAndAreEdited() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
@@ -164,7 +188,19 @@ public class PerfilTest extends AppTest {
         verify(home, email);
         drawer.getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
         PreferenciasActivity preferencias = next(home, PreferenciasActivity.class);
-        assertEquals(View.VISIBLE, preferencias.findViewById(R.id.txt_preferencias_no_data).getVisibility());
+        String antes = ((TextView) ((LinearLayout) preferencias.findViewById(R.id.ly_preferencias)).getChildAt(1)).getText().toString();
+        tap(preferencias.findViewById(R.id.btn_editar_preferencias));
+        EditPreferenciasActivity edit = next(preferencias, EditPreferenciasActivity.class);
+        View fila = ((RecyclerView) edit.findViewById(R.id.lvPreferencias)).getChildAt(0);
+        String descripcion = ((TextView) fila.findViewById(R.id.txt_elemento_usado_evento_subtitle)).getText().toString();
+        boolean activa = antes.equals(edit.getString(R.string.preferencias_activa, descripcion));
+        tap(fila.findViewById(R.id.lay_elemento_usado_evento));
+        tap(edit.findViewById(R.id.btn_guardar_preferencias));
+        NewHomeActivity otra = next(edit, NewHomeActivity.class);
+        ((NavigationView) otra.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
+        PreferenciasActivity despues = next(otra, PreferenciasActivity.class);
+        assertEquals(edit.getString(activa ? R.string.preferencias_inactiva : R.string.preferencias_activa, descripcion),
+                ((TextView) ((LinearLayout) despues.findViewById(R.id.ly_preferencias)).getChildAt(1)).getText().toString());
     }
 
     @Test
