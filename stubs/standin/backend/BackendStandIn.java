@@ -20,7 +20,8 @@
  *   points its tile address here): no imagery, a 512 x 512 JPEG of one colour per tile.
  *
  * Accounts: perfilcazadormobile/add-perfil-cazador creates one from the OnBoardingJSON it is sent (email,
- * password ...), with a verification code (see verificationCode). The app sends that command signed in as a
+ * password ...), with a verification code (see verificationCode) and a nick (the e-mail's local part, made
+ * unique). The app sends that command signed in as a
  * technical account whose credentials are hidden in the app; they are not decoded here. Instead, a sign-in with
  * a user name that is no account's is taken as that technical session: it may sign in and register
  * (add-perfil-cazador, validate-nick) and nothing else -- any other command from it gets HTTP 401. So the sign-in
@@ -32,7 +33,7 @@
  * A past hunt (add-evento) is answered, and listed and read (get-cacerias-pasadas, get-caceria), as its detail: its
  * ids, times, coto and personal results under the names the detail and list rows read, its other lists empty when none.
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
- * the constructor have code of their own. Gets of reference data that nothing stores (brands, calibres ...)
+ * the constructor have code of their own. Gets of reference data that nothing stores (brands ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
  * without credentials) are reference data too: it finds only those a test put with putLocalidad. Game subspecies for
  * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) and a country's list (get-subespecie-cinegeticas-by-pais,
@@ -41,11 +42,18 @@
  * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
  * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
+ * The preference types (get-preferencias-cazador) are its catalogue in preferencias.json beside this file (this
+ * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador).
  *
- * Billing: a new account is on the free plan (NEGRO) and unpaid; every purchase command (create-plan,
- * validate-coupon, delete-plan, pay/buy-memoria, validate-coupon-memoria, pay-contribucion) answers status 3
- * (refused). Only a test's own call to setPlan changes a plan. The storage and tile quotas per plan are this
- * stand-in's figures (album/documents as the app's SuscripcionMobileCustomUtil shows them).
+ * Billing: a new account is on the free plan (NEGRO) and unpaid; every payment (create-plan, pay-memoria,
+ * pay-contribucion) answers status 3 (refused) and is recorded. Only a test's own call to setPlan changes a plan:
+ * it records the change (a movement of get-account), and a paid plan runs a year from then, renewing. delete-plan
+ * turns a renewal off; turning it back on would charge, so it is refused. The plan catalogue (get-planes, named in
+ * the request's language: Spanish for "es", else English, as ComprarPlanDianaryActivity preselects), the coupons
+ * (validate-coupon, validate-coupon-memoria: a percentage off), the memory book's prices (buy-memoria: finishes and
+ * shipping) and the account's texts are this stand-in's figures, in catalogo.json beside this file, read from the
+ * working directory (the project's root). The storage and tile quotas per plan are this stand-in's figures too
+ * (album/documents as the app's SuscripcionMobileCustomUtil shows them).
  *
  * Weather (weathermobile): this is no forecast. It answers each day and hour that the request asks for, with
  * the request's position and no weather values.
@@ -100,8 +108,17 @@ public final class BackendStandIn {
     private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
     private static final String PORTLET = "/eddc-core-public-portlet.";
     private static final int REFUSED = 3;
+    /** The server's hunting modes (tipos de cacería) by id. */
+    private static final String[] MODALIDADES = {"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida",
+            "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"};
     /** Invitations to join that an account may send (this stand-in's figure). */
     private static final int INVITACIONES = 5;
+    /** The plan catalogue, coupons, memory book prices and account texts (catalogo.json beside this file). */
+    private static final JsonObject CATALOGO = dataFile("stubs/standin/backend/catalogo.json").getAsJsonObject();
+    /** The server's catalogue of preference types (a data file beside this one), with their default values. */
+    private static final JsonArray PREFERENCIAS = dataFile("stubs/standin/backend/preferencias.json").getAsJsonArray();
+    /** What a hunter sets in a preference; the rest is the type's. */
+    private static final String[] PREFERENCIA_VALORES = {"activa", "cantidad", "periodoPreferenciaId", "periodo", "periodoDias"};
 
     /** Commands served without credentials, and those a technical (registration) session may send. */
     private static final Set<String> OPEN = set("get-last-version", "forgot-password", "get-localidades");
@@ -256,8 +273,12 @@ public final class BackendStandIn {
         boolean verified, publicProfile, sharePosition;
         long planId = NEGRO, termsOfUse, privacyPolicy, portraitId, lastSync;
         int tiles;
+        /** The paid plan's term (0 when none) and renewal, and the plan changes setPlan recorded (get-account's movements). */
+        long planUntil;
+        boolean renewal;
+        final JsonArray movimientos = new JsonArray();
         JsonObject datos = new JsonObject();
-        JsonElement preferencias = new JsonArray();
+        JsonObject preferencias = new JsonObject();
         final Map<String, LinkedHashMap<Long, JsonObject>> store = new LinkedHashMap<>();
 
         Account(long[] ids) {
@@ -321,8 +342,13 @@ public final class BackendStandIn {
     private final List<JsonObject> towns = new ArrayList<>();
     private final List<JsonObject> species = new ArrayList<>();
     private final List<JsonObject> issuers = new ArrayList<>();
+    /** The server's calibres (reference data, stubs/standin/backend/calibres.json): id, nombre and the weapon types (tipoArmaId) each is for. */
+    private final JsonArray calibres = dataFile("stubs/standin/backend/calibres.json").getAsJsonArray();
+    /** Its currencies, the units table that the app's registration lists too (idUnidades_Medida, abreviatura ...). */
+    private final JsonArray currencies = dataFile("src/main/res/raw/currencies.json").getAsJsonArray();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
+    private boolean cleanAndSyncOnUpgrade, cleanAndSyncOnUpgradeLastVersionRequired;
 
     // ------------------------------------------------------------------------------------------ start, stop, test calls
 
@@ -355,10 +381,23 @@ public final class BackendStandIn {
         executor.shutdownNow();
     }
 
-    /** Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes. */
+    /**
+     * Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes; the
+     * change is recorded as a movement, and a paid plan runs a year from now, renewing.
+     */
     public synchronized void setPlan(String email, long planId) {
-        plan(planId);
-        account(email).planId = planId;
+        Account a = account(email);
+        Object[] plan = plan(planId);
+        a.planId = planId;
+        java.util.Calendar until = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        JsonObject m = new JsonObject();
+        m.addProperty("nombre", (String) plan[1]);
+        m.addProperty("fechaDesde", date(until.getTimeInMillis()));
+        until.add(java.util.Calendar.YEAR, 1);
+        a.planUntil = paid(a) ? until.getTimeInMillis() : 0;
+        a.renewal = paid(a);
+        if (paid(a)) m.addProperty("fechaHasta", date(a.planUntil));
+        a.movimientos.add(m);
     }
 
     /** Test only: the verification code the account was given at registration (or at its last change of email). */
@@ -379,10 +418,15 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** Test only: the last version and the last required version that get-last-version reports (both 190 at start). */
-    public synchronized void setVersions(int currentVersionCode, int requiredVersionCode) {
+    /**
+     * Test only: the last version and the last required version that get-last-version reports (both 190 at start), and
+     * whether each asks for a clean sync on the upgrade to it (neither at start).
+     */
+    public synchronized void setVersions(int currentVersionCode, int requiredVersionCode, boolean cleanAndSyncOnUpgrade, boolean cleanAndSyncOnUpgradeLastVersionRequired) {
         this.currentVersionCode = currentVersionCode;
         this.requiredVersionCode = requiredVersionCode;
+        this.cleanAndSyncOnUpgrade = cleanAndSyncOnUpgrade;
+        this.cleanAndSyncOnUpgradeLastVersionRequired = cleanAndSyncOnUpgradeLastVersionRequired;
     }
 
     /** Test only: an ad that get-anuncios lists, with the image served at /private-theme/images/ads + its bannerURL. */
@@ -463,7 +507,7 @@ public final class BackendStandIn {
         special.put(pc + "get-last-version", (c, p) -> lastVersion((int) p.num("claveId1")));
         special.put(pc + "get-datos-perfil-cazador", this::datosPerfil);
         special.put(pc + "edit-perfil-cazador", this::editPerfil);
-        special.put(pc + "get-preferencias-cazador", (c, p) -> object("preferenciasCazador", c.account.preferencias.deepCopy()));
+        special.put(pc + "get-preferencias-cazador", this::preferencias);
         special.put(pc + "edit-preferencias-cazador", this::editPreferencias);
         special.put(pc + "validate-nick", this::validateNick);
         special.put(pc + "delete-cazador", this::deleteAccount);
@@ -499,18 +543,50 @@ public final class BackendStandIn {
             return map;
         });
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
-        for (String k : new String[]{pc + "pay-memoria", pc + "buy-memoria", pc + "validate-coupon-memoria"})
-            special.put(k, (c, p) -> refuse(c, k, p, "memoria"));
-        for (String k : new String[]{"suscripcionmobile/create-plan", "suscripcionmobile/validate-coupon", "suscripcionmobile/delete-plan"})
-            special.put(k, (c, p) -> refuse(c, k, p, "suscripcion"));
+        special.put(pc + "pay-memoria", (c, p) -> refuse(c, pc + "pay-memoria", p, "memoria"));
+        special.put(pc + "buy-memoria", this::buyMemoria);
+        special.put(pc + "validate-coupon-memoria", (c, p) -> cupon("memoria", memoria(c.account, p.json().getAsJsonObject())));
+        special.put("suscripcionmobile/create-plan", (c, p) -> refuse(c, "suscripcionmobile/create-plan", p, "suscripcion"));
+        special.put("suscripcionmobile/validate-coupon", (c, p) -> cupon("suscripcion", p.json().getAsJsonObject()));
+        special.put("suscripcionmobile/delete-plan", (c, p) -> {
+            JsonObject r = refuse(c, "suscripcionmobile/delete-plan", p, "suscripcion");
+            if (c.account.renewal) r.addProperty("status", 0);
+            c.account.renewal = false;
+            return r;
+        });
         special.put("examenescazadormobile/pay-contribucion", (c, p) -> refuse(c, "examenescazadormobile/pay-contribucion", p, "contribucion"));
         special.put("suscripcionmobile/get-account", this::cuenta);
         special.put("suscripcionmobile/last-sync", (c, p) -> { c.account.lastSync = System.currentTimeMillis(); return cuenta(c, p); });
-        special.put("suscripcionmobile/get-planes", (c, p) -> planes());
+        special.put("suscripcionmobile/get-planes", (c, p) -> planes(p));
         special.put("datosbasicosmobile/get-perfil-cazador", this::perfil);
         special.put("datosbasicosmobile/get-datos-basicos", this::datosBasicos);
         special.put("filemobile/add-file", this::addFile);
         special.put("documentacionmobile/renovar-documentacion", this::renovarDocumentacion);
+        // An expense search by dates (claveId2 from, claveId3 to, 0 for open): the expenses dated within them.
+        special.put("finanzasmobile/get-gastos", (c, p) -> {
+            if (!p.has("claveId3")) return generic(c.account, "finanzasmobile", "get-gastos", p, true);
+            JsonArray out = new JsonArray();
+            for (JsonObject g : c.account.view("finanzasmobile/gasto").values())
+                if (time(g.get("fecha")) >= p.num("claveId2") && (p.num("claveId3") == 0 || time(g.get("fecha")) <= p.num("claveId3"))) out.add(g.deepCopy());
+            return out;
+        });
+        special.put("municionmobile/edit-stock-municion", this::stockMunicion);
+        special.put("municionmobile/ver-movimientos-municion", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : c.account.view("municionmobile/movimiento-municion").values())
+                if (longOf(m.get("municionId")) == p.num("claveId2")) out.add(m.deepCopy());
+            return out;
+        });
+        // Calibres for the weapon type claveId2 whose name holds the text claveId3.
+        for (String svc : new String[]{"armamobile", "equipamientomobile", "municionmobile"})
+            special.put(svc + "/get-calibres", (c, p) -> {
+                JsonArray out = new JsonArray();
+                for (JsonElement k : calibres)
+                    for (JsonElement tipo : k.getAsJsonObject().getAsJsonArray("tiposArma"))
+                        if (tipo.getAsLong() == p.num("claveId2") && string(k.getAsJsonObject(), "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)))
+                            out.add(k.deepCopy());
+                return out;
+            });
         special.put("permisomobile/renovar-arrendamiento", this::renovarArrendamiento);
         special.put("filemobile/update-user-image", this::updateUserImage);
         for (String verb : new String[]{"get-documento", "get-file-entry", "get-multimedia", "get-user-image-by-portrait-id"})
@@ -521,7 +597,7 @@ public final class BackendStandIn {
         for (String k : new String[]{"eventoencursomobile/multimedia-evento-en-curso", "marcadormobile/multimedia-marcadores-coto", "trofeomobile/multimedia-trofeo"})
             special.put(k, this::multimedia);
         special.put("eventopasadomobile/edit-multimedia-evento", (c, p) -> array(new JsonPrimitive(String.valueOf(p.num("claveId3")))));
-        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
+        special.put("cotomobile/add-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.num("claveId2"), p));
         special.put("cotomobile/add-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
         special.put("cotomobile/edit-limite", (c, p) -> putOutline(c.account, "cotomobile/limite", "manchaId", "area", p.nums().isEmpty() ? 0 : p.nums().get(0), p));
         special.put("cotomobile/edit-linde", (c, p) -> putOutline(c.account, "cotomobile/linde", "cotoId", "linde", p.num("claveId2"), p));
@@ -532,6 +608,13 @@ public final class BackendStandIn {
         special.put("cotomobile/delete-linde", (c, p) -> removeIds(c.account, p.nums(), "cotomobile/linde"));
         special.put("cotomobile/get-mapa-calor", this::mapaCalor);
         special.put("cotomobile/add-coto", this::addCoto);
+        special.put("cotomobile/add-mancha", this::addMancha);
+        // favorito-coto (cazadorId, favourite or not, cotoId)
+        special.put("cotomobile/favorito-coto", (c, p) -> {
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId3"));
+            if (coto != null) coto.addProperty("favorito", p.bool("claveId2"));
+            return status(0);
+        });
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-especies-cazadas-por-cazar", this::especiesCazadasPorCazar);
@@ -549,6 +632,18 @@ public final class BackendStandIn {
         special.put("mensajemobile/add-mensaje", this::addMensaje);
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
+        special.put("grupocazadormobile/get-participantes-grupo", this::participantesGrupo);
+        special.put("amigocazadormobile/get-amigos-cazador", this::amigos);
+        special.put("compartircazadoresmobile/get-ultima-posicion-cazador-by-nick", (c, p) -> {
+            Account b = null;
+            for (Account a : accounts.values()) if (a != c.account && p.str("claveId4").trim().equalsIgnoreCase(a.nick)) b = a;
+            return ultimaPosicion(b, p.str("claveId3").trim(), false);
+        });
+        special.put("compartircazadoresmobile/get-ultima-posicion-cazador-by-amigo", (c, p) -> {
+            boolean amigo = false;
+            for (JsonObject a : c.account.view(AMIGOS).values()) amigo |= longOf(a.get("amigoCazadorId")) == p.num("claveId3");
+            return ultimaPosicion(amigo ? cazador(p.num("claveId3")) : null, p.str("claveId4").trim(), true);
+        });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
         special.put("eventopasadomobile/add-evento", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
@@ -916,6 +1011,8 @@ public final class BackendStandIn {
         }
         if (list) return out;
         JsonObject r = status(0);
+        // A trophy's measurement, homologation or taxidermy is answered with the whole trophy.
+        if (e.parent && e.store.startsWith("trofeomobile/") && a.view("trofeomobile/trofeo").containsKey(id)) out.set(0, trofeo(a, id));
         r.add(e.respKey, out.size() > 0 ? out.get(0) : new JsonObject());
         for (String f : e.ids) r.addProperty(f, id);
         r.addProperty(e.respIdKey, id);
@@ -942,6 +1039,55 @@ public final class BackendStandIn {
         return upsert(c.account, "permisomobile", "arrendamiento", new P(params), false);
     }
 
+    /** Movement kinds (MunicionJSON.tipoMovimientoMunicion) by code, as the stock screen sends them: 2-4 in, 5-8 out. */
+    private static final String[] MOVIMIENTOS = {"", "", "Compra", "Recarga propia", "Regalo", "Consumo en cacería",
+            "Consumo en tiro deportivo", "Pérdida", "Ajuste de inventario"};
+
+    /**
+     * edit-stock-municion (MunicionJSON): a movement of the ammunition municionId. An entry (opcionMovimientoMunicion 1)
+     * adds its cantidad to the ammunition's stock (cantidadDisponible, answered as its cantidad), an update (2) sets the
+     * stock to it. The movement is kept as its list (ver-movimientos-municion: MunicionMovimiento) reads it: Alta or
+     * Baja, its kind, the amount moved, the date, its cost in the account's currency.
+     */
+    private JsonElement stockMunicion(Caller c, P p) {
+        JsonObject r = (JsonObject) upsert(c.account, "municionmobile", "stock-municion", p, false);
+        long id = longOf(r.get("movimientosMunicionId"));
+        JsonObject mov = c.account.store("municionmobile/movimiento-municion").get(id);
+        boolean alta = longOf(mov.get("opcionMovimientoMunicion")) == 1;
+        long antes = longOf(c.account.view("municionmobile/municion").get(longOf(mov.get("municionId"))).get("cantidadDisponible"));
+        long despues = alta ? antes + longOf(mov.get("cantidad")) : longOf(mov.get("cantidad"));
+        JsonObject municion = new JsonObject(), params = new JsonObject();
+        municion.add("municionId", mov.get("municionId"));
+        municion.addProperty("cantidadDisponible", despues);
+        municion.addProperty("cantidad", despues);
+        params.addProperty("municion", municion.toString());
+        upsert(c.account, "municionmobile", "municion", new P(params), false);
+        mov.addProperty("movimientoMunicionId", id);
+        mov.addProperty("fecha", date(System.currentTimeMillis()));
+        mov.addProperty("tipoMovimientosTipo", alta ? "Alta" : "Baja");
+        mov.addProperty("tipoMovimientosSubtipo", MOVIMIENTOS[(int) longOf(mov.get("tipoMovimientoMunicion"))]);
+        mov.addProperty("cantidad", Math.abs(despues - antes));
+        mov.addProperty("costeImporte", mov.has("coste") ? mov.get("coste").getAsFloat() : 0);
+        mov.addProperty("abreviaturaActualMoneda", moneda(c.account));
+        return r;
+    }
+
+    /** The account's currency: the abbreviation of the monedaId it registered with. */
+    private String moneda(Account a) {
+        for (JsonElement m : currencies)
+            if (longOf(m.getAsJsonObject().get("idUnidades_Medida")) == longOf(a.datos.get("monedaId"))) return string(m.getAsJsonObject(), "abreviatura");
+        return null;
+    }
+
+    /** Data that the stand-in holds as a file (a path from the project's folder, where it runs). */
+    private static JsonElement dataFile(String path) {
+        try {
+            return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + path, e);
+        }
+    }
+
     /** Removes the entities whose id the command sends (as a number or inside the JSON it sends). */
     private JsonElement delete(Account a, String svc, String rest, P p) {
         Ent e = resolve(a, svc, rest, new ArrayList<>());
@@ -966,8 +1112,17 @@ public final class BackendStandIn {
                 if (items.stream().anyMatch(o -> o.has(field))) items.removeIf(o -> !nums.contains(longOf(o.get(field))));
             }
             if (byName) return autocomplete(items, e, p.text());
+            // The coto search (get-cotos with the typed name in claveId3) offers the cotos whose name holds it.
+            if (e.store.equals("cotomobile/coto") && p.has("claveId3"))
+                items.removeIf(o -> !string(o, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)));
             JsonArray out = copies(items);
             if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            // A mancha has the area that add-limite stored for it.
+            if (e.store.equals("cotomobile/mancha")) for (JsonElement o : out) {
+                JsonObject limite = a.view("cotomobile/limite").get(longOf(o.getAsJsonObject().get("manchaId")));
+                o.getAsJsonObject().addProperty("hasArea", limite != null);
+                if (limite != null) o.getAsJsonObject().addProperty("area", string(limite, "area"));
+            }
             return out;
         }
         // An animal's detail (get-animal: DetalleAnimal) lists its diseases: the stored entities with an "enfermedad" for its id.
@@ -979,19 +1134,25 @@ public final class BackendStandIn {
             animal.add("enfermedades", enfermedades);
             return animal;
         }
-        // A trophy's detail (get-trofeo: DetalleTrofeo) also holds what its measurement, homologation and taxidermy answer.
-        if (e.store.equals("trofeomobile/trofeo")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
-            JsonObject trofeo = a.view(e.store).get(n).deepCopy();
-            for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
-                for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(n, new JsonObject()).entrySet())
-                    if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
-            return trofeo;
-        }
+        if (e.store.equals("trofeomobile/trofeo")) for (long n : nums) if (a.view(e.store).containsKey(n)) return trofeo(a, n);
         for (long n : nums) if (a.view(e.store).containsKey(n)) return a.view(e.store).get(n).deepCopy();
         String service = e.store.substring(0, e.store.indexOf('/') + 1);
         for (Map.Entry<String, LinkedHashMap<Long, JsonObject>> s : a.store.entrySet())
             if (s.getKey().startsWith(service)) for (long n : nums) if (s.getValue().containsKey(n)) return s.getValue().get(n).deepCopy();
         throw new Fault("com.liferay.portal.NoSuchModelException", "No " + rest + " exists with the primary key " + nums);
+    }
+
+    /**
+     * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
+     * answer, and its photos' ids (none here).
+     */
+    private static JsonObject trofeo(Account a, long id) {
+        JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
+        for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
+            for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
+                if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
+        if (!trofeo.has("fotosTrofeo")) trofeo.add("fotosTrofeo", new JsonArray());
+        return trofeo;
     }
 
     private static JsonArray autocomplete(List<JsonObject> items, Ent e, String text) {
@@ -1090,6 +1251,8 @@ public final class BackendStandIn {
         if (password.isEmpty()) return status(4);
         Account a = new Account(new long[]{next(), next(), next(), next(), next(), next()});
         a.email = email;
+        a.nick = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
+        for (Account b : accounts.values()) if (a.nick.equalsIgnoreCase(b.nick)) a.nick += a.cazadorId;
         a.password = password;
         a.code = code(6);
         d.remove("password");
@@ -1160,13 +1323,33 @@ public final class BackendStandIn {
         }
         if (c.account.datos.has("nick") && c.account.datos.get("nick").isJsonPrimitive())
             c.account.nick = c.account.datos.get("nick").getAsString();
+        for (JsonObject town : towns)
+            if (longOf(town.get("localidadId")) == longOf(c.account.datos.get("localidadId"))) c.account.datos.add("localidad", town.get("localidad"));
         return status(0);
     }
 
+    /** get-preferencias-cazador: every preference type of the catalogue, with the values the hunter set. */
+    private JsonElement preferencias(Caller c, P p) {
+        JsonArray out = new JsonArray();
+        for (JsonElement tipo : PREFERENCIAS) {
+            JsonObject pref = tipo.getAsJsonObject().deepCopy();
+            JsonObject own = c.account.preferencias.getAsJsonObject(string(pref, "elementoPreferenciasCazadorId"));
+            if (own != null) for (Map.Entry<String, JsonElement> e : own.entrySet()) pref.add(e.getKey(), e.getValue().deepCopy());
+            pref.addProperty("cazadorId", c.account.cazadorId);
+            out.add(pref);
+        }
+        return object("preferenciasCazador", out);
+    }
+
+    /** edit-preferencias-cazador (the list as get-preferencias-cazador gave it): keeps the hunter's values of each. */
     private JsonElement editPreferencias(Caller c, P p) {
         JsonElement sent = p.json();
-        if (sent == null) return status(1);
-        c.account.preferencias = sent;
+        if (sent == null || !sent.isJsonArray()) return status(1);
+        for (JsonElement e : sent.getAsJsonArray()) {
+            JsonObject own = new JsonObject();
+            for (String f : PREFERENCIA_VALORES) if (e.getAsJsonObject().has(f)) own.add(f, e.getAsJsonObject().get(f).deepCopy());
+            c.account.preferencias.add(string(e.getAsJsonObject(), "elementoPreferenciasCazadorId"), own);
+        }
         return status(0);
     }
 
@@ -1205,7 +1388,7 @@ public final class BackendStandIn {
     }
 
     /** Every purchase is refused (status 3), echoing what it was sent; the attempt is recorded. */
-    private JsonElement refuse(Caller c, String key, P p, String replyKey) {
+    private JsonObject refuse(Caller c, String key, P p, String replyKey) {
         JsonObject entry = p.plain();
         long id = next();
         entry.addProperty("id", id);
@@ -1225,15 +1408,74 @@ public final class BackendStandIn {
         return a.planId != NEGRO && a.planId != MARRON;
     }
 
-    private static JsonArray planes() {
+    /** The catalogue's plans (PlanDianary), each named in the request's language. */
+    private static JsonArray planes(P p) {
         JsonArray out = new JsonArray();
-        for (Object[] plan : PLANS) {
-            JsonObject o = new JsonObject();
-            o.addProperty("tipoPlanUsuarioId", (Long) plan[0]);
-            o.addProperty("nombre", (String) plan[1]);
+        for (JsonElement e : CATALOGO.getAsJsonArray("planes")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.add("nombre", o.getAsJsonObject("nombre").get(p.str("language").equals("es") ? "es" : "en"));
             out.add(o);
         }
         return out;
+    }
+
+    /** The account's texts (estado ...) in the request's language. */
+    private static String texto(P p, String key) {
+        return CATALOGO.getAsJsonObject("textos").getAsJsonObject(p.str("language").equals("es") ? "es" : "en").get(key).getAsString();
+    }
+
+    /**
+     * A coupon check: a held coupon (couponStripeId) takes its percentage off the price the request names (a plan's
+     * importe, or a memory book's prices per finish), answered as status 0 with the request's entity so priced; any
+     * other code, or no price, is refused (status 3).
+     */
+    private static JsonObject cupon(String key, JsonObject sent) {
+        double pct = 0;
+        for (JsonElement c : CATALOGO.getAsJsonArray("cupones"))
+            if (string(c.getAsJsonObject(), "codigo").equalsIgnoreCase(string(sent, "couponStripeId").trim())) pct = c.getAsJsonObject().get("porcentaje").getAsDouble();
+        boolean priced = key.equals("memoria");
+        if (priced) {
+            precio(sent, "Normal", sent.get("precioOriginalNormal").getAsDouble(), pct);
+            precio(sent, "Deluxe", sent.get("precioOriginalDeluxe").getAsDouble(), pct);
+        } else for (JsonElement e : CATALOGO.getAsJsonArray("planes"))
+            if (longOf(e.getAsJsonObject().get("tipoPlanUsuarioId")) == longOf(sent.get("tipoPlanUsuarioId"))) {
+                precio(sent, "", e.getAsJsonObject().get("importe").getAsDouble(), pct);
+                priced = true;
+            }
+        JsonObject r = status(pct > 0 && priced ? 0 : REFUSED);
+        r.add(key, sent);
+        return r;
+    }
+
+    /** precioOriginal, descuento and precioFinal (with the suffix of a finish) of a price with a percentage off. */
+    private static void precio(JsonObject o, String suffix, double original, double pct) {
+        double descuento = Math.round(original * pct) / 100.0;
+        o.addProperty("precioOriginal" + suffix, original);
+        o.addProperty("descuento" + suffix, descuento);
+        o.addProperty("precioFinal" + suffix, Math.round((original - descuento) * 100) / 100.0);
+    }
+
+    /** The stored memory book of the year the request names, with the catalogue's prices per finish (MemoriaJSON). */
+    private static JsonObject memoria(Account a, JsonObject sent) {
+        for (Map.Entry<Long, JsonObject> e : a.view("perfilcazadormobile/memoria").entrySet()) {
+            if (longOf(e.getValue().get("year")) != longOf(sent.get("year"))) continue;
+            JsonObject m = e.getValue().deepCopy();
+            for (Map.Entry<String, JsonElement> f : sent.entrySet()) if (!m.has(f.getKey())) m.add(f.getKey(), f.getValue());
+            m.addProperty("memoriaCazadorId", e.getKey());
+            for (Map.Entry<String, JsonElement> f : CATALOGO.getAsJsonObject("memoria").entrySet()) m.add(f.getKey(), f.getValue());
+            double envio = m.get("importeGastosEnvio").getAsDouble();
+            precio(m, "Normal", m.get("importeAcabadoNormal").getAsDouble() + envio, 0);
+            precio(m, "Deluxe", m.get("importeAcabadoDeluxe").getAsDouble() + envio, 0);
+            return m;
+        }
+        throw new Fault("com.liferay.portal.NoSuchModelException", "No memoria exists for the year " + longOf(sent.get("year")));
+    }
+
+    /** buy-memoria: the book to buy, as ComprarMemoriaActivity shows it (the payment is pay-memoria). */
+    private JsonElement buyMemoria(Caller c, P p) {
+        JsonObject r = status(0);
+        r.add("memoria", memoria(c.account, p.json().getAsJsonObject()));
+        return r;
     }
 
     private JsonElement cuenta(Caller c, P p) {
@@ -1246,9 +1488,24 @@ public final class BackendStandIn {
         o.addProperty("suscripcionActivaPagada", paid(a));
         o.addProperty("suscripcionGrupo", false);
         o.addProperty("suscripcionPlanGratuito", a.planId == NEGRO);
-        o.addProperty("renovacionActivada", false);
+        o.addProperty("renovacionActivada", a.renewal);
         o.addProperty("planActual", (String) plan(a.planId)[1]);
-        o.add("movimientosSuscripcion", new JsonArray());
+        o.addProperty("estado", texto(p, a.verified ? "activa" : "sinVerificar"));
+        if (a.planUntil != 0) {
+            o.addProperty("suscripcionActualCaducidad", date(a.planUntil));
+            o.addProperty("caducidad", utc("yyyy-MM-dd").format(new Date(a.planUntil)));
+            o.addProperty("diasExpiracionSuscripcionActual", (a.planUntil - System.currentTimeMillis()) / 86400000L);
+        }
+        JsonArray movimientos = new JsonArray();
+        for (int i = 0; i < a.movimientos.size(); i++) {
+            JsonObject m = a.movimientos.get(i).getAsJsonObject().deepCopy();
+            boolean actual = i == a.movimientos.size() - 1;
+            m.addProperty("operacion", texto(p, "cambioPlan"));
+            m.addProperty("estado", texto(p, actual ? "activa" : "finalizada"));
+            m.addProperty("estadoId", actual ? 1 : 4); // MovimientoSuscripcion: active, ended
+            movimientos.add(m);
+        }
+        o.add("movimientosSuscripcion", movimientos);
         o.addProperty("mostrarBotonComprar", true);
         o.addProperty("esperandoStripe", false);
         if (a.lastSync != 0) o.addProperty("lastSyncDevice", date(a.lastSync));
@@ -1260,8 +1517,8 @@ public final class BackendStandIn {
         v.addProperty("code", sentVersionCode < requiredVersionCode ? 2 : sentVersionCode < currentVersionCode ? 1 : 0);
         v.addProperty("currentVersionCode", currentVersionCode);
         v.addProperty("lastVersionCodeRequired", requiredVersionCode);
-        v.addProperty("cleanAndSyncOnUpgrade", false);
-        v.addProperty("cleanAndSyncOnUpgradeLastVersionRequired", false);
+        v.addProperty("cleanAndSyncOnUpgrade", cleanAndSyncOnUpgrade);
+        v.addProperty("cleanAndSyncOnUpgradeLastVersionRequired", cleanAndSyncOnUpgradeLastVersionRequired);
         return v;
     }
 
@@ -1316,6 +1573,7 @@ public final class BackendStandIn {
         o.addProperty("capacidadUsuarioTilesMensuales", (Integer) plan[4]);
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
+        o.addProperty("monedaAbreviatura", moneda(a));
         for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
         presupuesto(a, o);
         return object("perfilCazador", o);
@@ -1530,6 +1788,67 @@ public final class BackendStandIn {
         return status(0);
     }
 
+    private Account cazador(long cazadorId) {
+        for (Account b : accounts.values()) if (b.cazadorId == cazadorId) return b;
+        return null;
+    }
+
+    /** get-participantes-grupo (cazadorId, grupoId): each hunter who holds the group (its admin, those who joined), to one of them. */
+    private JsonElement participantesGrupo(Caller c, P p) {
+        JsonArray out = new JsonArray();
+        if (!c.account.view(GRUPOS).containsKey(p.num("claveId2"))) return out;
+        for (Account b : accounts.values()) {
+            JsonObject g = b.view(GRUPOS).get(p.num("claveId2"));
+            if (g == null) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("grupoId", p.num("claveId2"));
+            m.addProperty("participanteCazadorId", b.cazadorId);
+            m.addProperty("participanteUserId", b.userId);
+            m.addProperty("admin", g.has("isAdmin") && g.get("isAdmin").getAsBoolean());
+            m.addProperty("nick", b.nick);
+            m.addProperty("nombreCompleto", nombre(b));
+            m.addProperty("isMujer", mujer(b));
+            m.addProperty("portraitId", b.portraitId);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    private JsonElement amigos(Caller c, P p) {
+        JsonArray out = copies(c.account.view(AMIGOS).values());
+        for (JsonElement e : out) {
+            Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
+            e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+        }
+        return out;
+    }
+
+    /**
+     * get-ultima-posicion-cazador-by-nick (userId, cazadorId, code, the hunter's nick) and -by-amigo (userId, cazadorId,
+     * the friend's cazadorId, code or none): the last position the hunter sent (fin-evento-en-curso's latitude, longitude
+     * and time, or send-last-position-cazador's), when they share it and the code is theirs; a friend may send none.
+     */
+    private JsonElement ultimaPosicion(Account b, String codigo, boolean amigo) {
+        if (b == null || !b.sharePosition || !(amigo && codigo.isEmpty() || codigo.equals(b.positionCode))) return status(1);
+        JsonObject pos = null;
+        long last = -1;
+        for (String[] log : new String[][]{{"eventoencursomobile/fin-evento-en-curso", "claveId5", "claveId6", "claveId7"},
+                {"perfilcazadormobile/send-last-position-cazador", "claveId4", "claveId5", "claveId6"}})
+            for (JsonObject sent : b.view(log[0]).values()) {
+                long t = longOf(sent.get(log[3]));
+                if (string(sent, log[1]).isEmpty() || t < last) continue;
+                last = t;
+                pos = new JsonObject();
+                pos.addProperty("amigoCazadorId", b.cazadorId);
+                pos.add("coordenadasLatitud", sent.get(log[1]));
+                pos.add("coordenadasLongitud", sent.get(log[2]));
+                pos.addProperty("ultimaPosicionTime", date(t));
+                pos.addProperty("finishedEvento", log[0].startsWith("eventoencurso"));
+            }
+        return pos == null ? status(1) : object("lastPositionCazador", pos);
+    }
+
     private JsonElement nicks(Caller c, P p) {
         String text = p.text() == null ? "" : p.text().toLowerCase(Locale.ROOT);
         JsonArray out = new JsonArray();
@@ -1730,14 +2049,17 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-estadisticas (userId, cazadorId, ...): the hunter's statistics, counted from the stored past hunts: hunts, those
-     * with nothing retrieved, pieces shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all
-     * (global results), shots (ammunition used) and hits.
+     * get-estadisticas (userId, cazadorId, ..., from, to, hunting mode: 0 for no bound or every mode): the hunter's
+     * statistics, counted from the stored past hunts of that period and mode: hunts, those with nothing retrieved, pieces
+     * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
+     * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
      */
     private JsonElement estadisticas(Caller c, P p) {
         long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
+        long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
-            if (longOf(e.get("tipoEventoId")) != 1) continue;
+            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
+                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) > hasta) continue;
             cacerias++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
@@ -1759,8 +2081,13 @@ public final class BackendStandIn {
         command.addProperty("piezasGlobales", globales);
         command.addProperty("numeroTiros", tiros);
         command.addProperty("numeroAciertos", aciertos);
+        JsonObject estadisticas = object("estadisticasCommand", command);
+        if (desde != 0) estadisticas.addProperty("fechaDesde", date(desde));
+        if (hasta != 0) estadisticas.addProperty("fechaHasta", date(hasta));
+        estadisticas.addProperty("modalidadId", modalidad);
+        if (modalidad > 0 && modalidad < MODALIDADES.length) estadisticas.addProperty("modalidad", MODALIDADES[(int) modalidad]);
         JsonObject r = status(0);
-        r.add("estadisticas", object("estadisticasCommand", command));
+        r.add("estadisticas", estadisticas);
         return r;
     }
 
@@ -1850,6 +2177,14 @@ public final class BackendStandIn {
         return r;
     }
 
+    /** add-mancha: stored as sent, open to the area (addArea) that its hunter draws and add-limite stores. */
+    private JsonElement addMancha(Caller c, P p) {
+        JsonObject r = upsert(c.account, "cotomobile", "mancha", p, false).getAsJsonObject();
+        c.account.store("cotomobile/mancha").get(longOf(r.get("manchaId"))).addProperty("addArea", true);
+        r.getAsJsonObject("mancha").addProperty("addArea", true);
+        return r;
+    }
+
     /**
      * get-marcadores-antiguos: the markers of the stored past hunts and sightings, as lists keyed by the event's coto id
      * (an empty object when there are none).
@@ -1868,7 +2203,8 @@ public final class BackendStandIn {
 
     /**
      * add-marcadores-sin-foto (cazadorId, cotoId, JSON list of markers, FCM token), as the boundary and marker workers
-     * send them: each marker kept as the hunter's marker of that coto, with a marcadorId (the store update-marcador edits).
+     * send them: each marker kept as the hunter's marker of that coto, with a marcadorId (the store update-marcador edits),
+     * read and written on the coto, dated when it was put.
      */
     private JsonElement addMarcadoresCoto(Caller c, P p) {
         JsonElement sent = p.json();
@@ -1879,6 +2215,9 @@ public final class BackendStandIn {
             o.addProperty("marcadorId", id);
             o.addProperty("cotoId", p.num("claveId2"));
             o.addProperty("cazadorId", c.account.cazadorId);
+            o.addProperty("readCoto", true);
+            o.addProperty("writeCoto", true);
+            o.add("fecha", o.get("fechaUltimaActualizacion"));
             c.account.store("marcadormobile/marcador").put(id, o);
         }
         return status(0);
