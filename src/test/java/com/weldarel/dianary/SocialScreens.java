@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +22,9 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -73,10 +73,11 @@ abstract class SocialScreens extends AppTest {
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_logout, 0);
         LoginActivity login = next(home, LoginActivity.class);
+        List<String> wiped = ((ShadowApplicationPackageManager) Shadow.extract(login.getPackageManager())).getClearedApplicationUserDataPackages();
+        int before = wiped.size();
         tap(login.findViewById(R.id.imgChangeUser));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        ActivityManager am = (ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE);
-        waitUntil("the phone's data wiped", () -> shadowOf(am).isApplicationUserDataCleared());
+        waitUntil("the phone's data wiped", () -> wiped.size() > before);
         freshApp();
         LandingActivity landing = startToLanding();
         landing.findViewById(R.id.btn_login).performClick();
