@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,9 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionNoRealizadaActivity;
+import com.weldarel.dianary.Activity.NotificacionAccionSuspendidaActivity;
 import com.weldarel.dianary.Activity.NotificacionesActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 35 in the app: the home's notification badge, the notifications list and answering one. */
 public class NotificacionesTest extends GestorScreens {
@@ -107,5 +110,24 @@ public class NotificacionesTest extends GestorScreens {
         assertTrue(respuesta.get("aceptarNoOption").getAsBoolean());
         assertEquals(3, respuesta.get("motivo").getAsInt());
         assertEquals(120f, respuesta.get("costeEvento").getAsFloat(), 0f);
+    }
+
+    /** A postponement sent without its new date and times is refused, and no answer reaches the server. */
+    @Test
+    public void anEmptyPostponementIsRefused() {
+        String email = newEmail();
+        register(email, PW);
+        JsonObject n = recordatorio();
+        n.addProperty("className", "Caceria");
+        n.addProperty("aceptarSiAction", "getAccionNoRealizadaURL");
+        BACKEND.putNotificacion(email, n.toString());
+        NotificacionesActivity[] lista = new NotificacionesActivity[1];
+        tap(lista(loginToHome(email, PW), lista).getChildAt(0).findViewById(R.id.button_one));
+        NotificacionAccionSuspendidaActivity aplazar = next(lista[0], NotificacionAccionSuspendidaActivity.class);
+
+        tap(aplazar.findViewById(R.id.return_results_btn));
+        assertEquals(aplazar.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+        assertFalse(aplazar.isFinishing());
+        assertFalse(stored(email, "notificacionmobile").stream().anyMatch(o -> o.has("respuesta")));
     }
 }

@@ -110,9 +110,17 @@ public class OjeoTest extends HuntSteps {
                 ((TextView) calculadora.findViewById(R.id.simple_form_info)).getText().toString());
     }
 
-    /** On Verde the hunter may run the drive as its manager: no draw number of his own, each stand's screen shown. */
+    /** The screens that the manager's page of a drive gives each stand, in stand order. */
+    private static String pantallas(View page) {
+        ViewGroup tomelo = page.findViewById(R.id.lay_puestos_tomelo);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < tomelo.getChildCount(); i++) out.append(i == 0 ? "" : " ").append(((TextInputLayout) tomelo.getChildAt(i)).getEditText().getText());
+        return out.toString();
+    }
+
+    /** On Verde the hunter may run the drive as its manager: no draw number of his own, each stand's screen shown, up to the results. */
     @Test
-    public void managerOnVerdeSeesEveryStand() throws Exception {
+    public void managerOnVerdeRunsTheDriveToItsResults() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         phone(app);
         BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
@@ -127,13 +135,13 @@ public class OjeoTest extends HuntSteps {
         assertEquals(View.GONE, input.findViewById(R.id.numero_sorteo_textinputlayout).getVisibility());
         TextView especie = input.findViewById(R.id.especie_autocomplete);
         waitUntil("the species of the country", () -> especie.getText().toString().equals("Perdiz roja"));
-        ((EditText) input.findViewById(R.id.numero_reclamos_edittext)).setText("2");
+        ((EditText) input.findViewById(R.id.numero_reclamos_edittext)).setText("4");
         ((EditText) input.findViewById(R.id.ojeos_edittext)).setText("2");
         tap(input.findViewById(R.id.start_evento_btn));
         View participantes = input.getWindow().getDecorView();
         assertEquals("", row(participantes, R.id.lay_participantes, 0).getText().toString());
-        ((AutoCompleteTextView) row(participantes, R.id.lay_participantes, 0)).setText("Pedro", false);
-        ((AutoCompleteTextView) row(participantes, R.id.lay_participantes, 1)).setText("Juan", false);
+        String[] nombres = {"Pedro", "Juan", "Ana", "Luis"};
+        for (int i = 0; i < nombres.length; i++) ((AutoCompleteTextView) row(participantes, R.id.lay_participantes, i)).setText(nombres[i], false);
         tap(input.findViewById(R.id.start_evento_btn));
 
         OjeoActivity ojeo = next(input, OjeoActivity.class);
@@ -141,8 +149,17 @@ public class OjeoTest extends HuntSteps {
         View primero = page(ojeo, PantallaOjeoFragment.class, 0);
         assertEquals(View.GONE, primero.findViewById(R.id.txt_pantalla_number).getVisibility());
         assertFalse(primero.findViewById(R.id.edittext_animals_hunted).isShown());
-        assertEquals(2, ((ViewGroup) primero.findViewById(R.id.lay_puestos_tomelo)).getChildCount());
         assertEquals("Tómelo de Pedro", ((TextInputLayout) ((ViewGroup) primero.findViewById(R.id.lay_puestos_tomelo)).getChildAt(0)).getHint().toString());
+        assertEquals("1 3 4 2", pantallas(primero));
+        row(primero, R.id.lay_participantes, 1).setText("2");
+        tap(ojeo.findViewById(R.id.forward));
+        View segundo = page(ojeo, PantallaOjeoFragment.class, 1);
+        assertEquals("2 1 3 4", pantallas(segundo));
+        row(segundo, R.id.lay_participantes, 3).setText("1");
+        tap(ojeo.findViewById(R.id.forward));
+
+        View resultados = page(ojeo, ResultsOjeoFragment.class, 0);
+        assertEquals("3 perdiz roja", ((EditText) resultados.findViewById(R.id.edittext_total_ojeo)).getText().toString());
         assertTrue(Controlador.getInstance().getDataManager().recuperarDatosBasicosOjeo(app, ojeo.getIntent().getLongExtra("CACERIAID", 0)).isCazadorAsGestor());
     }
 }

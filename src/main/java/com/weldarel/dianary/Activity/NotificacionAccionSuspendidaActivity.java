@@ -98,9 +98,6 @@ public class NotificacionAccionSuspendidaActivity extends BaseActivity {
             @Override
             public void performClick(View v) {
 
-                if(validateData()){
-
-
                     // The answer object is reused if date or time pickers already created it, so
                     // the chosen date and times are sent with it.
                     RespuestaNotificacionMobileJSON respuestaNotificacionMobileJSON;
@@ -110,10 +107,12 @@ public class NotificacionAccionSuspendidaActivity extends BaseActivity {
                         respuestaNotificacionMobileJSON = dataHolder.getRespuestaNotificacionMobileJSON();
                     }
 
-                    // Marks the notification as postponed before it is sent.
+                    // Marks the notification as postponed before it is checked and sent.
                     respuestaNotificacionMobileJSON.setMotivo(MOTIVO_APLAZADO);
 
                     dataHolder.setRespuestaNotificacionMobileJSON(respuestaNotificacionMobileJSON);
+
+                if(validateData()){
 
 
                     // The spinner has to be dismissed on both success and error, and only while

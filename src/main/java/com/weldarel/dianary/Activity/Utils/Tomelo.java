@@ -200,11 +200,8 @@ public class Tomelo {
                 && numeroOjeos >= TOMELO_MINIMO_NUMERO_OJEOS
                 && numeroOjeos <= TOMELO_MAXIMO_NUMERO_OJEOS
                 && numeroOjeo >= 1 && numeroOjeo <= numeroOjeos) {
-            int[][] tomelo = buildOjeoTable(numeroPuestos, numeroOjeos, esAdaptada);
-            int[][] tomeloOjeoPuesto = trasponerArray(numeroPuestos, numeroOjeos, tomelo);
-            // Row numeroOjeo-1 of the transposed table is column numeroOjeo-1 of the original, so
-            // it has one entry per ojeo, numeroOjeos long.
-            pantallas = tomeloOjeoPuesto[numeroOjeo-1];
+            // Entry p is the pantalla that the hunter of sorteo p+1 is shown in this ojeo.
+            for (int p = 0; p < numeroPuestos; p++) pantallas[p] = getPantallaByOjeo(numeroPuestos, numeroOjeos, p + 1, numeroOjeo, esAdaptada);
         }
         return pantallas;
     }
