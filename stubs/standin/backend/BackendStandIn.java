@@ -246,6 +246,11 @@ public final class BackendStandIn {
     private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
     private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
     private static final String PAST_EVENTS = EVENT_STORES[1];
+    /** The server's names of the kinds of event (EventoFuturo.subtipoEvento), by type (1 hunts, 3 other events, 4 sightings) and subtype id. */
+    private static final Map<Long, String[]> SUBTIPOS = Map.of(
+            1L, new String[]{"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida", "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"},
+            3L, new String[]{"", "Tiro al plato", "Tiro con arco", "Reunión", "Curso", "Feria", "Trabajos en el coto", "Otro"},
+            4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
 
     // ------------------------------------------------------------------------------------------ state
 
@@ -393,7 +398,10 @@ public final class BackendStandIn {
         if (ad.has("bannerURL") && image != null) adImages.put(ad.get("bannerURL").getAsString(), image.clone());
     }
 
-    /** Test only: a town (JSON text: localidadId, localidad, provincia ...) that get-localidades finds for the country paisId. */
+    /**
+     * Test only: a town (JSON text: localidadId, localidad, provincia ..., its latitud and longitud) that get-localidades
+     * finds for the country paisId, and whose position planned events there answer.
+     */
     public synchronized void putLocalidad(long paisId, String localidad) {
         JsonObject town = JsonParser.parseString(localidad).getAsJsonObject();
         town.addProperty("paisId", paisId);
@@ -550,6 +558,18 @@ public final class BackendStandIn {
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        for (String k : new String[]{"caceriaplanificadamobile/get-caceria-planificada", "observacionplanificadamobile/get-observacion-planificada",
+                "otroeventoplanificadomobile/get-otro-evento-planificado"})
+            special.put(k, (c, p) -> { // (cazadorId, eventoId): its detail
+                JsonObject ev = c.account.view(EVENT_STORES[0]).get(p.num("claveId2"));
+                if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No evento planificado exists with the primary key " + p.num("claveId2"));
+                return detallePlanificado(c.account, ev);
+            });
+        special.put("datosbasicosmobile/get-eventos-futuros", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject ev : c.account.view(EVENT_STORES[0]).values()) out.add(planificado(c.account, ev));
+            return out;
+        });
         special.put("eventopasadomobile/add-evento", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
             // the hunt's kind, which its edits (sent without it) keep
@@ -581,38 +601,72 @@ public final class BackendStandIn {
     }
 
     /**
-     * add-evento-planificado (cazadorId, the EventoFuturoJSON): stored as the planned event (state 1, planned) with
-     * the fields of its card (EventoFuturo: type, subtype, from/to, place), answered with that card and its detail.
+     * add-evento-planificado (cazadorId, the EventoFuturoJSON): stored as the planned event (state 1, planned),
+     * answered with its card and its detail.
      */
     private JsonElement addEventoPlanificado(Caller c, P p) {
         JsonElement sent = p.json();
         JsonObject ev = sent != null && sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : new JsonObject();
         long id = next(), tipo = longOf(ev.get("tipoEventoId"));
-        JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
-                : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
         ev.addProperty("eventoId", id);
         ev.addProperty("eventoActividadId", id);
         ev.addProperty("tipoEventoActividadId", tipo);
         ev.addProperty("cazadorId", c.account.cazadorId);
         ev.addProperty("estadoEventoId", 1);
-        if (ev.has("fechaDesde")) ev.add("desde", ev.get("fechaDesde"));
-        if (ev.has("fechaHasta")) ev.add("hasta", ev.get("fechaHasta"));
-        ev.addProperty("lugar", string(place, "name"));
-        ev.addProperty("localidad", string(place, "localidad"));
-        for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) ev.addProperty(f, longOf(place.get(f)));
         c.account.store("eventoplanificadomobile/evento-planificado").put(id, ev);
-        JsonObject detalle = new JsonObject();
-        String kind = tipo == 4 ? "observacion" : tipo == 3 ? "otroEvento" : "caceria", Kind = tipo == 4 ? "Observacion" : tipo == 3 ? "OtroEvento" : "Caceria";
-        detalle.addProperty(kind + "Id", id);
-        detalle.addProperty("tipo" + Kind + "Id", longOf(ev.get("subtipoEventoId")));
-        detalle.addProperty("estadoEventoId", 1);
-        for (String[] f : new String[][]{{"fecha", "fecha"}, {"fechaDesde", "horaInicio"}, {"fechaHasta", "horaFin"}})
-            if (ev.has(f[0])) detalle.add(f[1], ev.get(f[0]));
         JsonObject r = status(0);
         r.addProperty("eventoId", id);
-        r.add("eventoFuturo", ev.deepCopy());
-        r.add("detalleEventoFuturo", detalle);
+        r.add("eventoFuturo", planificado(c.account, ev));
+        r.add("detalleEventoFuturo", detallePlanificado(c.account, ev));
         return r;
+    }
+
+    /**
+     * A stored planned event as its card (EventoFuturo) reads it: its kind's name, from/to and place as last sent, the
+     * place's coordinates (its stored coto's), and those of the place's town among the towns held.
+     */
+    private JsonObject planificado(Account a, JsonObject ev) {
+        JsonObject card = ev.deepCopy();
+        JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
+                : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
+        String[] subtipos = SUBTIPOS.getOrDefault(longOf(ev.get("tipoEventoId")), new String[0]);
+        int subtipo = (int) longOf(ev.get("subtipoEventoId"));
+        if (subtipo > 0 && subtipo < subtipos.length) card.addProperty("subtipoEvento", subtipos[subtipo]);
+        if (ev.has("fechaDesde")) card.add("desde", ev.get("fechaDesde"));
+        if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
+        card.addProperty("lugar", string(place, "name"));
+        card.addProperty("localidad", string(place, "localidad"));
+        for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) card.addProperty(f, longOf(place.get(f)));
+        JsonObject coto = a.view("cotomobile/coto").getOrDefault(longOf(place.get("cotoId")), new JsonObject());
+        if (!string(coto, "coordenadasLatitud").isEmpty() && !string(coto, "coordenadasLongitud").isEmpty()) {
+            card.add("lugarLatitud", coto.get("coordenadasLatitud"));
+            card.add("lugarLongitud", coto.get("coordenadasLongitud"));
+        }
+        for (JsonObject town : towns)
+            if (longOf(town.get("localidadId")) == longOf(place.get("localidadId")) && town.has("latitud") && town.has("longitud")) {
+                card.add("localidadLatitud", town.get("latitud"));
+                card.add("localidadLongitud", town.get("longitud"));
+            }
+        return card;
+    }
+
+    /**
+     * A stored planned event as its detail (DetalleEventoFuturoJSON) reads it: its card's fields of the same name, its
+     * id and kind under the kind's names, its times, and its meeting and companions under the detail's names.
+     */
+    private JsonObject detallePlanificado(Account a, JsonObject ev) {
+        JsonObject d = planificado(a, ev);
+        for (String f : new String[]{"coto", "establecimiento", "personas", "gastos"}) d.remove(f);
+        long tipo = longOf(ev.get("tipoEventoId"));
+        String kind = tipo == 4 ? "observacion" : tipo == 3 ? "otroEvento" : "caceria", Kind = tipo == 4 ? "Observacion" : tipo == 3 ? "OtroEvento" : "Caceria";
+        d.addProperty(kind + "Id", longOf(ev.get("eventoId")));
+        d.addProperty("tipo" + Kind + "Id", longOf(ev.get("subtipoEventoId")));
+        for (String[] f : new String[][]{{"fechaDesde", "horaInicio"}, {"fechaHasta", "horaFin"}, {"horaInicioReunion", "horaReunion"},
+                {"establecimientoIdReunion", "establecimientoId"}, {"nombreEstablecimientoReunion", "establecimiento"}, {"calleReunion", "calle"},
+                {"restoDireccionReunion", "restoDireccion"}, {"personas", "personasEvento"}})
+            if (ev.has(f[0])) d.add(f[1], ev.get(f[0]).deepCopy());
+        d.addProperty("dondeEvento", !ev.has("enEstablecimientoReunion") || !ev.get("enEstablecimientoReunion").getAsBoolean());
+        return d;
     }
 
     /**
@@ -1360,7 +1414,9 @@ public final class BackendStandIn {
         planned.add("marcadores", new JsonObject());
         planned.add("subespecieCinegetica", new JsonArray());
         planned.add("permisos", copies(a.view("permisomobile/permiso").values()));
-        planned.add("eventosPlanificados", copies(a.view(EVENT_STORES[0]).values()));
+        JsonArray eventos = new JsonArray();
+        for (JsonObject ev : a.view(EVENT_STORES[0]).values()) eventos.add(planificado(a, ev));
+        planned.add("eventosPlanificados", eventos);
         JsonObject r = object("eventoPlanificado", planned);
         r.add("cotosCazador", copies(a.view("cotomobile/coto").values()));
         return r;
@@ -1951,14 +2007,16 @@ public final class BackendStandIn {
     }
 
     /**
-     * No forecast: one entry per asked day (the date sent as claveId5, and claveId6 days for a forecast) and per
-     * hour of that date, at the position sent (claveId3, claveId4).
+     * No forecast: one entry per day from today up to the event's day (a forecast: the event's time sent as claveId6,
+     * at most a week on) or tomorrow, and per hour of those days, at the position sent (claveId3, claveId4), for the
+     * place named claveId5.
      */
     private JsonElement weather(P p, boolean forecast) {
         double lat = p.dbl("claveId3"), lon = p.dbl("claveId4");
-        int days = forecast ? (int) Math.max(1, p.num("claveId6")) : 2; // currently-and-forecasts: today and tomorrow
-        long day0 = startOfDay(p.str("claveId5"));
+        long day0 = System.currentTimeMillis() / 86400000L * 86400000L;
+        int days = forecast ? (int) Math.max(1, Math.min(8, (p.num("claveId6") - day0) / 86400000L + 1)) : 2;
         JsonObject w = new JsonObject();
+        w.addProperty("lugar", p.str("claveId5"));
         w.addProperty("visible", true);
         w.addProperty("timezone", "UTC");
         w.addProperty("offset", 0);
@@ -1996,20 +2054,6 @@ public final class BackendStandIn {
         w.add("daily", daily);
         w.add("hourly", hourly);
         return w;
-    }
-
-    private static long startOfDay(String date) {
-        for (String pattern : new String[]{"yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy"}) {
-            SimpleDateFormat f = utc(pattern);
-            f.setLenient(false);
-            try {
-                return f.parse(date.trim()).getTime();
-            } catch (java.text.ParseException e) {
-                // next pattern
-            }
-        }
-        long now = System.currentTimeMillis();
-        return now - now % 86400000L;
     }
 
     // ------------------------------------------------------------------------------------------ small helpers

@@ -108,7 +108,7 @@ public class ChecklistTest extends AppTest {
     }
 
     /** A hunt planned as the planning tab does it (PlanificarEventoTest), back on the home with its card. */
-    private static NewHomeActivity planHunt(String email) {
+    static NewHomeActivity planHunt(String email) {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         coto("Coto La Umbría");
         tap(home.findViewById(R.id.txt_planificar_evento_boton));

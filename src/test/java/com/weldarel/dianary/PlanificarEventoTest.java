@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -21,6 +22,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import android.content.Context;
 
@@ -44,7 +49,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 9: a hunt planned from the home's planning tab, listed there, stored on the server, then deleted. */
+/** Job 9: a hunt planned from the home's planning tab, listed there, stored on the server, edited, then deleted. */
 public class PlanificarEventoTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -107,8 +112,14 @@ public class PlanificarEventoTest extends AppTest {
         if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
     }
 
+    /** The dates of the user's planned event as the server holds them. */
+    private static String fechas(String email) {
+        JsonObject ev = JsonParser.parseString(((List<?>) BACKEND.stored(email, "eventoplanificadomobile")).get(0).toString()).getAsJsonObject();
+        return ev.get("fecha") + " " + ev.get("fechaDesde") + " " + ev.get("fechaHasta");
+    }
+
     @Test
-    public void plannedHuntListedStoredAndDeleted() {
+    public void plannedHuntListedStoredEditedAndDeleted() {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         coto("Coto La Umbría");
@@ -145,12 +156,31 @@ public class PlanificarEventoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tap(edit.findViewById(R.id.buttonSave));
         home = next(edit, NewHomeActivity.class);
+        // Home clears the screens above it: the edit screen ends, as Android ends it.
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(edit);
+        android.callActivityOnStop(edit);
+        android.callActivityOnDestroy(edit);
 
         RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
         waitUntil("the planned hunt on the planning tab", () -> proximos.getChildCount() == 1);
         assertEquals("Coto La Umbría", ((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_lugar)).getText().toString());
+        assertEquals("Caza menor al salto", ((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_nombre)).getText().toString());
 
+        // Edited and saved without changes, it keeps its dates.
+        String fechas = fechas(email);
         tap(proximos.getChildAt(0).findViewById(R.id.btn_evento_futuro_opciones));
+        tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_editar"));
+        tap(find(ShadowDialog.getLatestDialog(), "dialog_evento_futuro_aceptar"));
+        EditCaceriaFuturaActivity editar = next(home, EditCaceriaFuturaActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(editar.findViewById(R.id.buttonSave));
+        home = next(editar, NewHomeActivity.class);
+        assertEquals(fechas, fechas(email));
+
+        RecyclerView lista = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("the planned hunt on the planning tab", () -> lista.getChildCount() == 1);
+        tap(lista.getChildAt(0).findViewById(R.id.btn_evento_futuro_opciones));
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_borrar"));
         tap(find(ShadowDialog.getLatestDialog(), "btn_dialog_texto_generico_aceptar"));
         waitUntil("the hunt deleted on the server", () -> BACKEND.stored(email, "eventoplanificadomobile").isEmpty());

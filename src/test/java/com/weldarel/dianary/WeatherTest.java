@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.WeatherCotoActivity;
+import com.weldarel.dianary.Activity.WeatherEventoActivity;
 import com.weldarel.dianary.Activity.WeatherPorHorasActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
@@ -40,6 +42,13 @@ public class WeatherTest extends HuntSteps {
             @Override public void onError(Exception e) { throw new AssertionError(e); }
         });
         waitUntil("the verification", () -> answer[0] != null);
+        reloadProfile();
+    }
+
+    /** The profile fetched again, as the home's sync does, e.g. after a change of plan. */
+    private static void reloadProfile() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
         Object[] done = new Object[1];
         c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
             @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
@@ -86,5 +95,22 @@ public class WeatherTest extends HuntSteps {
         RecyclerView listaHoras = laidOut(horas.findViewById(R.id.lvWeatherPorHoras));
         assertTrue(listaHoras.getAdapter().getItemCount() >= 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The weather of a hunt planned for tomorrow on a coto with no position of its own: the forecast for its town's. */
+    @Test
+    public void weatherOfAPlannedHunt() {
+        BACKEND.putLocalidad(1, "{\"localidadId\": 45, \"localidad\": \"Chillón\", \"latitud\": \"38.79\", \"longitud\": \"-4.87\"}");
+        String email = newEmail();
+        NewHomeActivity home = ChecklistTest.planHunt(email);
+        BACKEND.setPlan(email, BackendStandIn.AMARILLO);
+        reloadProfile();
+        RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("the planned hunt on the planning tab", () -> proximos.getChildCount() == 1);
+        tap(proximos.getChildAt(0).findViewById(R.id.btn_evento_futuro_opciones));
+        tapDialog("lay_dialog_evento_futuro_clima");
+
+        WeatherEventoActivity tiempo = next(home, WeatherEventoActivity.class);
+        assertEquals("Coto La Umbría", ((TextView) tiempo.findViewById(R.id.txt_weather_lugar)).getText().toString());
     }
 }
