@@ -69,10 +69,13 @@ public abstract class AppTest {
     private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE|sharedPrefences\\w*");
     private static List<String> singletons;
 
-    /** The app's classes that keep a singleton (or its preferences), or a screen's set-up flags, in a static field. */
+    /**
+     * The app's classes that keep a singleton (or its preferences), a screen's set-up flags, or a service's or task's
+     * running flags, in a static field.
+     */
     private static List<String> singletons() throws IOException {
         if (singletons == null) {
-            Pattern holder = Pattern.compile("static\\s+(volatile\\s+)?[\\w<>?]+\\s+(instance|INSTANCE)\\b|var sharedPrefences|static\\s+boolean\\s+ON\\w*FINISHED");
+            Pattern holder = Pattern.compile("static\\s+(volatile\\s+)?[\\w<>?]+\\s+(instance|INSTANCE)\\b|var sharedPrefences|static\\s+boolean\\s+(ON\\w*FINISHED|RUNNING|SAVING|SHOWING)\\b");
             try (Stream<Path> files = Files.walk(Paths.get("src/main/java/com/weldarel/dianary"))) {
                 singletons = files.filter(p -> p.toString().endsWith(".java") || p.toString().endsWith(".kt"))
                         .filter(p -> {
@@ -102,9 +105,11 @@ public abstract class AppTest {
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && SINGLETON.matcher(f.getName()).matches()) {
                     f.setAccessible(true);
                     f.set(null, null);
-                } else if (Modifier.isStatic(m) && f.getType() == boolean.class && f.getName().matches("ON\\w*FINISHED")) {
+                } else if (Modifier.isStatic(m) && f.getType() == boolean.class && f.getName().matches("ON\\w*FINISHED|RUNNING|SAVING|SHOWING")) {
                     f.setAccessible(true);
-                    f.setBoolean(null, false); // a screen's "set up" flags, false in a new process
+                    // a screen's "set up" flags, and a service's or task's "running" ones (an earlier test's recording
+                    // never stopped, say), false in a new process
+                    f.setBoolean(null, false);
                 }
             }
         }
