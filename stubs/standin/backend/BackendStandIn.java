@@ -43,7 +43,9 @@
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
  * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
  * The preference types (get-preferencias-cazador) are its catalogue in preferencias.json beside this file (this
- * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador).
+ * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador). The calibres (get-calibres,
+ * by weapon type and typed text) are its list in calibres.json beside this file; a profile's currency is the one its
+ * registration chose, from the app's own res/raw/currencies.json.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every payment (create-plan, pay-memoria,
  * pay-contribucion) answers status 3 (refused) and is recorded. Only a test's own call to setPlan changes a plan:
