@@ -110,9 +110,6 @@ public final class BackendStandIn {
     private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
     private static final String PORTLET = "/eddc-core-public-portlet.";
     private static final int REFUSED = 3;
-    /** The server's hunting modes (tipos de cacería) by id. */
-    private static final String[] MODALIDADES = {"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida",
-            "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"};
     /** Invitations to join that an account may send (this stand-in's figure). */
     private static final int INVITACIONES = 5;
     /** The plan catalogue, coupons, memory book prices and account texts (catalogo.json beside this file). */
@@ -270,6 +267,12 @@ public final class BackendStandIn {
             1L, new String[]{"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida", "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"},
             3L, new String[]{"", "Tiro al plato", "Tiro con arco", "Reunión", "Curso", "Feria", "Trabajos en el coto", "Otro"},
             4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
+
+    /** The name of a kind of event (the type's subtype), or null when there is none. */
+    private static String kindName(long tipo, long subtipo) {
+        String[] subtipos = SUBTIPOS.getOrDefault(tipo, new String[0]);
+        return subtipo > 0 && subtipo < subtipos.length ? subtipos[(int) subtipo] : null;
+    }
 
     // ------------------------------------------------------------------------------------------ state
 
@@ -726,9 +729,8 @@ public final class BackendStandIn {
         JsonObject card = ev.deepCopy();
         JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
                 : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
-        String[] subtipos = SUBTIPOS.getOrDefault(longOf(ev.get("tipoEventoId")), new String[0]);
-        int subtipo = (int) longOf(ev.get("subtipoEventoId"));
-        if (subtipo > 0 && subtipo < subtipos.length) card.addProperty("subtipoEvento", subtipos[subtipo]);
+        String kind = kindName(longOf(ev.get("tipoEventoId")), longOf(ev.get("subtipoEventoId")));
+        if (kind != null) card.addProperty("subtipoEvento", kind);
         if (ev.has("fechaDesde")) card.add("desde", ev.get("fechaDesde"));
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
@@ -775,6 +777,8 @@ public final class BackendStandIn {
         JsonObject coto = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto") : new JsonObject();
         d.addProperty("caceriaId", longOf(ev.get("eventoId")));
         d.addProperty("tipoCaceriaId", longOf(ev.has("tipoCaceriaId") ? ev.get("tipoCaceriaId") : ev.get("subtipoEventoId")));
+        String kind = kindName(longOf(ev.get("tipoEventoId")), longOf(d.get("tipoCaceriaId")));
+        if (kind != null) d.addProperty("subtipoEvento", kind);
         if (ev.has("fechaDesde")) d.add("horaInicio", ev.get("fechaDesde"));
         if (ev.has("fechaHasta")) d.add("horaFin", ev.get("fechaHasta"));
         d.addProperty("lugar", string(coto, "name"));
@@ -2143,7 +2147,7 @@ public final class BackendStandIn {
         if (desde != 0) estadisticas.addProperty("fechaDesde", date(desde));
         if (hasta != 0) estadisticas.addProperty("fechaHasta", date(hasta));
         estadisticas.addProperty("modalidadId", modalidad);
-        if (modalidad > 0 && modalidad < MODALIDADES.length) estadisticas.addProperty("modalidad", MODALIDADES[(int) modalidad]);
+        if (kindName(1, modalidad) != null) estadisticas.addProperty("modalidad", kindName(1, modalidad));
         JsonObject r = status(0);
         r.add("estadisticas", estadisticas);
         return r;

@@ -135,7 +135,7 @@ public class ChecklistTest extends AppTest {
         pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
         tap(form.findViewById(R.id.new_event_planificar_btn));
         EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PlanificarEventoTest.loaded(edit);
         tap(edit.findViewById(R.id.buttonSave));
         return next(edit, NewHomeActivity.class);
     }

@@ -219,6 +219,7 @@ public class EventoPasadoTest extends AppTest {
         waitUntil("the past hunts", () -> rows.getAdapter().getItemCount() == 1);
         View row = CotosTest.row(rows, 0);
         assertEquals("Coto La Umbría", ((TextView) row.findViewById(R.id.txt_caceria_pasada_lugar)).getText().toString());
+        assertEquals("Caza menor al salto", ((TextView) row.findViewById(R.id.txt_caceria_pasada_titulo)).getText().toString());
         tap(row.findViewById(R.id.btn_opciones));
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_caceria_pasada_detalle"));
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);

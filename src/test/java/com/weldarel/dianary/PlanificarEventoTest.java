@@ -113,6 +113,12 @@ public class PlanificarEventoTest extends AppTest {
     }
 
     /** The dates of the user's planned event as the server holds them. */
+    /** Waits, as a user does, until the edit screen's loading dialog gives way to the event's data. */
+    static void loaded(EditCaceriaFuturaActivity edit) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the event's data loaded", () -> !loading.isShowing());
+    }
+
     private static String fechas(String email) {
         JsonObject ev = JsonParser.parseString(((List<?>) BACKEND.stored(email, "eventoplanificadomobile")).get(0).toString()).getAsJsonObject();
         return ev.get("fecha") + " " + ev.get("fechaDesde") + " " + ev.get("fechaHasta");
@@ -153,7 +159,7 @@ public class PlanificarEventoTest extends AppTest {
         List<?> stored = BACKEND.stored(email, "eventoplanificadomobile");
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Coto La Umbría"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        loaded(edit);
         tap(edit.findViewById(R.id.buttonSave));
         home = next(edit, NewHomeActivity.class);
         // Home clears the screens above it: the edit screen ends, as Android ends it.
@@ -173,7 +179,7 @@ public class PlanificarEventoTest extends AppTest {
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_editar"));
         tap(find(ShadowDialog.getLatestDialog(), "dialog_evento_futuro_aceptar"));
         EditCaceriaFuturaActivity editar = next(home, EditCaceriaFuturaActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        loaded(editar);
         tap(editar.findViewById(R.id.buttonSave));
         home = next(editar, NewHomeActivity.class);
         assertEquals(fechas, fechas(email));
