@@ -30,8 +30,10 @@
  * Store: one per account, keyed by "<service>/<entity>"; add/edit commands store the JSON they are sent (or their
  * plain parameters) and give it an id under the field names the app's models use (<entity>Id unless the table
  * ENT says otherwise); delete commands remove it; get commands answer from it, as a list or as one entity.
- * A past hunt (add-evento) is answered, and listed and read (get-cacerias-pasadas, get-caceria), as its detail: its
- * ids, times, coto and personal results under the names the detail and list rows read, its other lists empty when none.
+ * A past event (add-evento, entered or recorded) is answered, and listed by type and read (hunts get-cacerias-pasadas,
+ * get-caceria; sightings get-observaciones-pasadas[-by-coto], get-observacion; other events get-otros-eventos-pasados,
+ * get-otro-evento), as its detail: its id and kind (its name too) under its type's names, its day, times, place (coto or
+ * establishment) and a hunt's personal results under the names the detail and list rows read, its other lists empty when none.
  * Other actions are recorded under "<service>/<verb>" and answered with status 0. Only the commands listed in
  * the constructor have code of their own. Gets of reference data that nothing stores (brands ...)
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
@@ -670,25 +672,37 @@ public final class BackendStandIn {
             for (JsonObject ev : c.account.view(EVENT_STORES[0]).values()) out.add(planificado(c.account, ev));
             return out;
         });
-        special.put("eventopasadomobile/add-evento", (c, p) -> {
-            JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
-            // the hunt's kind, which its edits (sent without it) keep
-            JsonObject ev = c.account.store(PAST_EVENTS).get(longOf(r.get("eventoId")));
-            ev.addProperty("tipoCaceriaId", longOf(ev.get("subtipoEventoId")));
-            r.add("detalleEventoPasado", detallePasado(c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
-            return r;
-        });
-        special.put("caceriapasadamobile/get-caceria", (c, p) -> {
-            JsonObject ev = c.account.view(PAST_EVENTS).get(p.num("claveId2"));
-            if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No caceria exists with the primary key " + p.num("claveId2"));
-            return detallePasado(ev);
-        });
-        special.put("caceriapasadamobile/get-cacerias-pasadas", (c, p) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject ev : c.account.view(PAST_EVENTS).values())
-                if (longOf(ev.get("tipoEventoId")) == 1 && (!p.has("claveId2") || longOf(detallePasado(ev).get("cotoId")) == p.num("claveId"))) out.add(detallePasado(ev));
-            return out;
-        });
+        // a past event, entered (eventopasadomobile) or recorded (eventoencursomobile)
+        for (String k : new String[]{"eventopasadomobile/add-evento", "eventoencursomobile/add-evento"})
+            special.put(k, (c, p) -> {
+                JsonObject r = (JsonObject) upsert(c.account, "eventopasadomobile", "evento", p, false);
+                // the event's kind, which its edits (sent without it) keep
+                JsonObject ev = c.account.store(PAST_EVENTS).get(longOf(r.get("eventoId")));
+                ev.addProperty("tipoCaceriaId", longOf(ev.get("subtipoEventoId")));
+                r.add("detalleEventoPasado", detallePasado(c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
+                return r;
+            });
+        // a past hunt (1), sighting (4) or other event (3): (cazadorId, eventoId) its detail; its type's list, the hunter's
+        // own or a coto's (the hunts' claveId when a second key is sent, the sightings' by-coto claveId2)
+        for (String[] k : new String[][]{{"1", "caceriapasadamobile/get-caceria", "caceriapasadamobile/get-cacerias-pasadas"},
+                {"4", "observacionpasadamobile/get-observacion", "observacionpasadamobile/get-observaciones-pasadas"},
+                {"4", "", "observacionpasadamobile/get-observaciones-pasadas-by-coto"},
+                {"3", "otroeventopasadomobile/get-otro-evento", "otroeventopasadomobile/get-otros-eventos-pasados"}}) {
+            long tipo = Long.parseLong(k[0]);
+            if (!k[1].isEmpty()) special.put(k[1], (c, p) -> {
+                JsonObject ev = c.account.view(PAST_EVENTS).get(p.num("claveId2"));
+                if (ev == null || longOf(ev.get("tipoEventoId")) != tipo)
+                    throw new Fault("com.liferay.portal.NoSuchModelException", "No " + k[1].substring(k[1].indexOf("/get-") + 5) + " exists with the primary key " + p.num("claveId2"));
+                return detallePasado(ev);
+            });
+            special.put(k[2], (c, p) -> {
+                long coto = k[2].endsWith("-by-coto") ? p.num("claveId2") : tipo == 1 && p.has("claveId2") ? p.num("claveId") : -1;
+                JsonArray out = new JsonArray();
+                for (JsonObject ev : c.account.view(PAST_EVENTS).values())
+                    if (longOf(ev.get("tipoEventoId")) == tipo && (coto == -1 || longOf(detallePasado(ev).get("cotoId")) == coto)) out.add(detallePasado(ev));
+                return out;
+            });
+        }
     }
 
     /** The entries of the country claveId2 whose name holds the text claveId3. */
@@ -769,20 +783,28 @@ public final class BackendStandIn {
     }
 
     /**
-     * A stored past hunt (the EventoPasadoJSON the app sent) as the detail and list rows read it (DetalleEventoPasadoJSON,
-     * CaceriaPasada): its id, kind, times and coto under their names, and its personal results per species and sex.
+     * A stored past hunt, sighting or other event (the EventoPasadoJSON the app sent) as the detail and list rows read it
+     * (DetalleEventoPasadoJSON, CaceriaPasada, ObservacionPasada, OtroEventoPasado): its id and kind under its type's names
+     * (caceriaId, tipoCaceriaId, tipoCaceria ...), its day, times and place (coto or establishment), and a hunt's personal
+     * results per species and sex.
      */
     private JsonObject detallePasado(JsonObject ev) {
         JsonObject d = ev.deepCopy();
-        JsonObject coto = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto") : new JsonObject();
-        d.addProperty("caceriaId", longOf(ev.get("eventoId")));
-        d.addProperty("tipoCaceriaId", longOf(ev.has("tipoCaceriaId") ? ev.get("tipoCaceriaId") : ev.get("subtipoEventoId")));
-        String kind = kindName(longOf(ev.get("tipoEventoId")), longOf(d.get("tipoCaceriaId")));
+        JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
+                : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
+        long tipo = longOf(ev.get("tipoEventoId")), subtipo = longOf(ev.has("tipoCaceriaId") ? ev.get("tipoCaceriaId") : ev.get("subtipoEventoId"));
+        String Kind = tipo == 4 ? "Observacion" : tipo == 3 ? "OtroEvento" : "Caceria", kind = kindName(tipo, subtipo);
+        d.remove("tipoCaceriaId");
+        d.addProperty(Character.toLowerCase(Kind.charAt(0)) + Kind.substring(1) + "Id", longOf(ev.get("eventoId")));
+        d.addProperty("tipo" + Kind + "Id", subtipo);
         if (kind != null) d.addProperty("subtipoEvento", kind);
+        if (kind != null) d.addProperty("tipo" + Kind, kind);
+        if (!ev.has("fecha") && ev.has("fechaDesde")) d.add("fecha", ev.get("fechaDesde"));
         if (ev.has("fechaDesde")) d.add("horaInicio", ev.get("fechaDesde"));
         if (ev.has("fechaHasta")) d.add("horaFin", ev.get("fechaHasta"));
-        d.addProperty("lugar", string(coto, "name"));
-        for (String f : new String[]{"cotoId", "paisId", "localidadId"}) d.addProperty(f, longOf(coto.get(f)));
+        d.addProperty("lugar", string(place, "name"));
+        d.addProperty("localidad", string(place, "localidad"));
+        for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
             for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {

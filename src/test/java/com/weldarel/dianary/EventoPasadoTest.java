@@ -76,7 +76,7 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
-    private static NewHomeActivity verify(NewHomeActivity home, String email) {
+    static NewHomeActivity verify(NewHomeActivity home, String email) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
         tap(find(d, "btn_dialog_texto_generico_aceptar"));

@@ -2,6 +2,7 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,21 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ChartsActivity;
+import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
+import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.FinishObservacionActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.ObservacionResultsPreActivity;
+import com.weldarel.dianary.Activity.ObservacionesPasadasActivity;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
 import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
@@ -79,10 +84,25 @@ public class GrabarObservacionTest extends HuntSteps {
         assertTrue(resumen, resumen.matches("(?s)Puntos: ([2-9]|\\d\\d+)\n.*") && !resumen.matches("(?s).*a pie: 0[.,]00 .*"));
         charts.finish();
         tap(fin.findViewById(R.id.end_observacion_btn));
+        home = next(fin, NewHomeActivity.class);
 
         WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
         waitUntil("the sighting on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Coto del Pinar"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(4L, evento.get("tipoEventoId").getAsLong());
+
+        // the diary's sightings list shows it under its kind's name, with its date and place, and its detail opens
+        tap(home.findViewById(R.id.menu_icon_3));
+        tap(home.findViewById(R.id.layObservacionesPasadas));
+        ObservacionesPasadasActivity lista = next(next(home, EventosActivity.class), ObservacionesPasadasActivity.class);
+        RecyclerView rows = lista.findViewById(R.id.lvObservacionesPasadas);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = CotosTest.row(rows, 0);
+        assertEquals("Censo", ((TextView) row.findViewById(R.id.txt_observacion_pasada_titulo)).getText().toString());
+        assertEquals("Coto del Pinar", ((TextView) row.findViewById(R.id.txt_observacion_pasada_lugar)).getText().toString());
+        assertNotEquals("-", ((TextView) row.findViewById(R.id.txt_observacion_pasada_fecha)).getText().toString());
+        tap(row.findViewById(R.id.txt_accion_sugerida));
+        DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
+        assertEquals("Censo", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_observacion_tipo)).getText().toString());
     }
 }

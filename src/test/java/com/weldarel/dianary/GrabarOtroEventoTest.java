@@ -13,14 +13,17 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
+import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.FinishOtroEventoActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.OtroEventoOnGoingActivity;
 import com.weldarel.dianary.Activity.OtroEventoResultsPreActivity;
+import com.weldarel.dianary.Activity.OtrosEventosPasadosActivity;
 import com.weldarel.dianary.Activity.SOSActivity;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
 import com.weldarel.dianary.Managers.workers.SendEventsWorker;
@@ -41,7 +44,7 @@ public class GrabarOtroEventoTest extends HuntSteps {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = phone(app);
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, PW);
+        NewHomeActivity home = EventoPasadoTest.verify(loginToHome(email, PW), email); // an active subscription lists past events
         validatedWifi(app);
 
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
@@ -87,9 +90,28 @@ public class GrabarOtroEventoTest extends HuntSteps {
         tap(pre.findViewById(R.id.button3));
         FinishOtroEventoActivity fin = next(pre, FinishOtroEventoActivity.class);
         tap(fin.findViewById(R.id.simple_form_guardar));
-        next(fin, NewHomeActivity.class);
+        home = next(fin, NewHomeActivity.class);
 
         WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
         waitUntil("the other event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("\"tipoEventoId\":3"));
+
+        // the diary's other events list shows it under its kind's name and place; its detail opens, and it is deleted
+        tap(home.findViewById(R.id.menu_icon_3));
+        tap(home.findViewById(R.id.layOtrosEventosPasados));
+        OtrosEventosPasadosActivity lista = next(home, OtrosEventosPasadosActivity.class);
+        RecyclerView rows = lista.findViewById(R.id.lvOtrosEventosPasados);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = CotosTest.row(rows, 0);
+        assertEquals("Tiro al plato", ((TextView) row.findViewById(R.id.txt_otro_evento_pasado_titulo)).getText().toString());
+        assertEquals("Club de Tiro Los Llanos", ((TextView) row.findViewById(R.id.txt_otro_evento_pasado_lugar)).getText().toString());
+        tap(row.findViewById(R.id.btn_opciones));
+        tapDialog("lay_dialog_otro_evento_pasado_detalle");
+        DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
+        assertEquals("Tiro al plato", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_otro_evento_tipo)).getText().toString());
+        tap(row.findViewById(R.id.btn_opciones));
+        tapDialog("lay_dialog_otro_evento_pasado_borrar");
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        waitUntil("the other event deleted", () -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("[]", BACKEND.stored(email, "eventopasadomobile").toString());
     }
 }

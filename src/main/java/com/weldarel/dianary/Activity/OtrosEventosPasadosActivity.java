@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen listing past "otros eventos": the user's own ones from the data manager, or a friend's or
- * group's list passed in the intent, with search, a floating button to add one, and detail on
+ * Screen listing past "otros eventos": the user's own ones as the diary passes them (else from the
+ * data manager), or a friend's or group's list passed in the intent, with search, a floating button to add one, and detail on
  * demand.
  */
 public class OtrosEventosPasadosActivity extends BaseActivity {
@@ -79,6 +79,9 @@ public class OtrosEventosPasadosActivity extends BaseActivity {
         } else if (fromGrupos) {
             listOtrosEventosPasados = (ArrayList<OtroEventoPasado>) getIntent().getSerializableExtra("servicio_otros_eventos_pasados");
             setSubtitulo(getIntent().getStringExtra(NOMBRE_GRUPO));
+        } else if (getIntent().hasExtra("servicio_otros_eventos_pasados")) {
+            // The diary's own list, as the server answered it.
+            listOtrosEventosPasados = (ArrayList<OtroEventoPasado>) getIntent().getSerializableExtra("servicio_otros_eventos_pasados");
         } else {
             if (oepsCazador != null) {
                 // Copied into a new list so removals made here do not alter the list the data
