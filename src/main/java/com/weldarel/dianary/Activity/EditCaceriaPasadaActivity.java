@@ -1493,7 +1493,7 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 					// This covers the case where the load finishes after the delayed setup has
 					// already run.
 					if (ONCREATEFINISHED && !ONRESUMEFINISHED) {
-						actionsOnResume();
+						runOnUiThread(() -> actionsOnResume());
 					}
 				}
 			});

@@ -294,7 +294,7 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
                                     // views are not set up yet, actionsOnCreate will start the
                                     // refresh itself once it finishes.
                                     if (ONCREATEFINISHED && !ONRESUMEFINISHED)  {
-                                        actionsOnResume();
+                                        runOnUiThread(() -> actionsOnResume());
                                     }
                                 }
                             });
