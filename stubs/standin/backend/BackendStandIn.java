@@ -270,6 +270,12 @@ public final class BackendStandIn {
             3L, new String[]{"", "Tiro al plato", "Tiro con arco", "Reunión", "Curso", "Feria", "Trabajos en el coto", "Otro"},
             4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
 
+    /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
+    private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
+    /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
+    private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
+            "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+
     /** The name of a kind of event (the type's subtype), or null when there is none. */
     private static String kindName(long tipo, long subtipo) {
         String[] subtipos = SUBTIPOS.getOrDefault(tipo, new String[0]);
@@ -592,6 +598,40 @@ public final class BackendStandIn {
                 if (longOf(m.get("municionId")) == p.num("claveId2")) out.add(m.deepCopy());
             return out;
         });
+        // A care stay (CuidadoJSON) keeps the diseases it sends (enfermedadesJSON) as its animal's, where get-enfermedades-animal
+        // and get-animal read them (EnfermedadAnimal): with the care's animal and id, and activa as 1 or 0.
+        for (String verb : new String[]{"add-cuidado", "edit-cuidado"})
+            special.put("cuidadomobile/" + verb, (c, p) -> {
+                JsonObject r = (JsonObject) upsert(c.account, "cuidadomobile", "cuidado", p, false), cuidado = r.getAsJsonObject("cuidadoAnimal");
+                for (JsonObject sent : objects(p.json().getAsJsonObject().get("enfermedadesJSON"))) {
+                    JsonObject e = sent.deepCopy();
+                    long id = longOf(e.get("enfermedadId")) > 0 ? longOf(e.get("enfermedadId")) : next();
+                    e.addProperty("enfermedadId", id);
+                    for (String f : new String[]{"animalId", "animal", "cuidadoAnimalId"}) e.add(f, cuidado.get(f));
+                    e.addProperty("activa", e.has("activa") && e.get("activa").getAsBoolean() ? 1 : 0);
+                    c.account.store("enfermedadmobile/enfermedad").put(id, e);
+                }
+                return r;
+            });
+        // A weapon's or an item's maintenance (MantenimientoJSON), each new task given an id, answered as its row reads it
+        // (MantenimientoArma, MantenimientoEquipamiento); the list is the weapon's or item's (claveId2).
+        for (String k : new String[]{"arma", "equipamiento"}) {
+            String store = "mantenimientomobile/mantenimiento-" + k, key = "mantenimiento" + Character.toUpperCase(k.charAt(0)) + k.substring(1);
+            for (String verb : new String[]{"add", "edit"})
+                special.put("mantenimientomobile/" + verb + "-mantenimiento-" + k, (c, p) -> {
+                    JsonObject r = (JsonObject) upsert(c.account, "mantenimientomobile", "mantenimiento-" + k, p, false);
+                    JsonObject m = c.account.store(store).get(longOf(r.get(key + "Id")));
+                    for (JsonObject t : objects(m.get("tareasMantenimientoJSON")))
+                        if (longOf(t.get("tareaMantenimientoId")) <= 0) t.addProperty("tareaMantenimientoId", next());
+                    r.add(key, mantenimiento(m));
+                    return r;
+                });
+            special.put("mantenimientomobile/get-mantenimientos-del-" + k, (c, p) -> {
+                JsonArray out = new JsonArray();
+                for (JsonObject m : c.account.view(store).values()) if (longOf(m.get(k + "Id")) == p.num("claveId2")) out.add(mantenimiento(m));
+                return out;
+            });
+        }
         // Calibres for the weapon type claveId2 whose name holds the text claveId3.
         for (String svc : new String[]{"armamobile", "equipamientomobile", "municionmobile"})
             special.put(svc + "/get-calibres", (c, p) -> {
@@ -1154,6 +1194,24 @@ public final class BackendStandIn {
         return r;
     }
 
+    /** A stored maintenance as its row reads it: its planned dates as its dates, its tasks with their ids and their type's name. */
+    private static JsonObject mantenimiento(JsonObject m) {
+        JsonObject row = m.deepCopy();
+        if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
+        if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
+        JsonArray tareas = new JsonArray();
+        for (JsonObject t : objects(m.get("tareasMantenimientoJSON"))) {
+            JsonObject tarea = t.deepCopy();
+            long tipo = longOf(t.get("tipoTareaId"));
+            tarea.add("tareaId", t.get("tareaMantenimientoId"));
+            if (tipo > 0 && tipo < TAREAS_MANTENIMIENTO.length) tarea.addProperty("tipoTarea", TAREAS_MANTENIMIENTO[(int) tipo]);
+            tarea.add("subtipoTarea", tarea.get("tipoTarea"));
+            tareas.add(tarea);
+        }
+        row.add("tareas", tareas);
+        return row;
+    }
+
     /** The account's currency: the abbreviation of the monedaId it registered with. */
     private String moneda(Account a) {
         for (JsonElement m : currencies)
@@ -1664,7 +1722,7 @@ public final class BackendStandIn {
     /**
      * The profile's spending and budget (PerfilCazador.presupuesto*): this year's expenses (finanzasmobile/gasto by
      * their fecha) summed, and the last budget stored (add/edit-presupuesto), each of its lines (partidasPresupuestoJSON)
-     * with the year's expenses of its category (categoriaId) as comulatedImporte.
+     * with its category's name and the year's expenses of that category (categoriaId) as comulatedImporte.
      */
     private static void presupuesto(Account a, JsonObject o) {
         String year = utc("yyyy").format(new Date());
@@ -1684,7 +1742,9 @@ public final class BackendStandIn {
         if (budget.has("partidasPresupuestoJSON") && budget.get("partidasPresupuestoJSON").isJsonArray())
             for (JsonElement e : budget.getAsJsonArray("partidasPresupuestoJSON")) {
                 JsonObject partida = e.getAsJsonObject().deepCopy();
-                partida.addProperty("comulatedImporte", porCategoria.getOrDefault(longOf(partida.get("categoriaIngresoGastoId")), 0f));
+                long categoria = longOf(partida.get("categoriaIngresoGastoId"));
+                partida.addProperty("comulatedImporte", porCategoria.getOrDefault(categoria, 0f));
+                if (categoria > 0 && categoria < CATEGORIAS.length) partida.addProperty("categoriaIngresoGastoNombre", CATEGORIAS[(int) categoria]);
                 partidas.add(partida);
             }
         o.addProperty("presupuestoId", longOf(budget.get("presupuestoId")));
