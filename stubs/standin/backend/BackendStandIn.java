@@ -670,6 +670,12 @@ public final class BackendStandIn {
             if (coto != null) coto.addProperty("favorito", p.bool("claveId2"));
             return status(0);
         });
+        // validar-coto (cazadorId, cotoId): a request to validate a coto the hunter added; no one here reviews it, so it is granted.
+        special.put("cotomobile/validar-coto", (c, p) -> {
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId2"));
+            if (coto != null) coto.addProperty("validado", true);
+            return status(coto == null ? 1 : 0);
+        });
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-especies-cazadas-por-cazar", this::especiesCazadasPorCazar);
@@ -699,6 +705,37 @@ public final class BackendStandIn {
             for (JsonObject a : c.account.view(AMIGOS).values()) amigo |= longOf(a.get("amigoCazadorId")) == p.num("claveId3");
             return ultimaPosicion(amigo ? cazador(p.num("claveId3")) : null, p.str("claveId4").trim(), true);
         });
+        // send-compartir-cazadores (userId, cazadorId, the other hunter's cazadorId, the four flags, the sender's cotoId)
+        special.put("compartircazadoresmobile/send-compartir-cazadores", (c, p) -> {
+            Account to = cazador(p.num("claveId3"));
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId8")), s = new JsonObject();
+            if (to == null || to == c.account || coto == null) return status(1);
+            s.addProperty("compartirCazadoresId", next());
+            s.addProperty("ownerCazadorId", c.account.cazadorId);
+            s.addProperty("otherCazadorId", to.cazadorId);
+            s.addProperty("cotoId", p.num("claveId8"));
+            s.add("nombreCoto", coto.get("nombre"));
+            return compartir(c.account, to, s, p, 4);
+        });
+        // edit-compartir-cazadores (userId, cazadorId, compartirCazadoresId, 0, the four flags, 0): by its owner
+        special.put("compartircazadoresmobile/edit-compartir-cazadores", (c, p) -> {
+            JsonObject s = c.account.view(COMPARTIR).get(p.num("claveId3"));
+            Account to = s == null ? null : cazador(longOf(s.get("otherCazadorId")));
+            return to == null || !s.get("esOwner").getAsBoolean() ? status(1) : compartir(c.account, to, s.deepCopy(), p, 5);
+        });
+        // accept, reject (by the hunter it was shared with) or cancel (by either) (cazadorId, compartirCazadoresId): both copies
+        for (String verb : new String[]{"accept", "reject", "cancel"})
+            special.put("compartircazadoresmobile/" + verb + "-compartir-cazadores", (c, p) -> {
+                JsonObject s = c.account.view(COMPARTIR).get(p.num("claveId2"));
+                if (s == null || !verb.equals("cancel") && s.get("esOwner").getAsBoolean()) return status(1);
+                for (String side : new String[]{"ownerCazadorId", "otherCazadorId"}) {
+                    Account b = cazador(longOf(s.get(side)));
+                    JsonObject copy = b == null ? null : b.view(COMPARTIR).get(p.num("claveId2"));
+                    if (copy != null && verb.equals("cancel")) b.store(COMPARTIR).remove(p.num("claveId2"));
+                    else if (copy != null) copy.addProperty(verb.equals("accept") ? "aceptada" : "rechazada", true);
+                }
+                return status(0);
+            });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
         for (String k : new String[]{"caceriaplanificadamobile/get-caceria-planificada", "observacionplanificadamobile/get-observacion-planificada",
                 "otroeventoplanificadomobile/get-otro-evento-planificado"})
@@ -1932,6 +1969,29 @@ public final class BackendStandIn {
         return status(0);
     }
 
+    private static final String COMPARTIR = "compartircazadoresmobile/compartir-cazador";
+
+    /**
+     * A sharing of a coto s (ids, coto) with the flags sent from claveId<first> on, kept in its owner's and the other
+     * hunter's store as CompartirCazadores reads it: each copy with the other side's nick and name, and esOwner.
+     */
+    private JsonObject compartir(Account owner, Account to, JsonObject s, P p, int first) {
+        String[] flags = {"marcadoresOld", "marcadoresNew", "posicion", "manchas"};
+        for (int i = 0; i < flags.length; i++) s.addProperty(flags[i], p.bool("claveId" + (first + i)));
+        long id = longOf(s.get("compartirCazadoresId"));
+        for (Account[] pair : new Account[][]{{owner, to}, {to, owner}}) {
+            JsonObject copy = s.deepCopy();
+            copy.addProperty("esOwner", pair[0] == owner);
+            copy.addProperty("nick", pair[1].nick);
+            copy.addProperty("nombre", nombre(pair[1]));
+            pair[0].store(COMPARTIR).put(id, copy);
+        }
+        JsonObject r = status(0);
+        r.addProperty("compartirCazadoresId", id);
+        r.add("compartirCazadores", owner.view(COMPARTIR).get(id).deepCopy());
+        return r;
+    }
+
     private Account cazador(long cazadorId) {
         for (Account b : accounts.values()) if (b.cazadorId == cazadorId) return b;
         return null;
@@ -2409,7 +2469,10 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. */
+    /**
+     * iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. Each is
+     * titled with its kind's name, the name its card shows.
+     */
     private byte[] calendar(Account a, long calendarId) {
         String name = calendarId == a.calendarCacerias ? "Cacerias" : calendarId == a.calendarOtros ? "Otros eventos"
                 : calendarId == a.calendarObservaciones ? "Observaciones" : null;
@@ -2423,11 +2486,11 @@ public final class BackendStandIn {
                 long start = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
                 if (cal != calendarId || start == 0) continue;
                 long end = Math.max(start, time(e.get("fechaHasta")));
+                String kind = kindName(tipo, longOf(e.has("tipoCaceriaId") ? e.get("tipoCaceriaId") : e.get("subtipoEventoId")));
                 b.append("BEGIN:VEVENT\r\nUID:").append(longOf(e.get("eventoId"))).append("@backend-standin\r\n")
                         .append("DTSTAMP:").append(ical(System.currentTimeMillis())).append("\r\n")
                         .append("DTSTART:").append(ical(start)).append("\r\nDTEND:").append(ical(end)).append("\r\n")
-                        .append("SUMMARY:").append(e.has("nombre") && e.get("nombre").isJsonPrimitive()
-                                ? e.get("nombre").getAsString().replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\n", "\\n") : "")
+                        .append("SUMMARY:").append(kind == null ? "" : kind)
                         .append("\r\nEND:VEVENT\r\n");
             }
         return b.append("END:VCALENDAR\r\n").toString().getBytes(StandardCharsets.UTF_8);
