@@ -482,7 +482,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
-     * get-notificaciones lists it, update-notificacion stores the answer in it. Returns its notificacionId.
+     * get-notificaciones lists it, update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
      */
     public synchronized long putNotificacion(String email, String notificacion) {
         JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
@@ -737,6 +737,16 @@ public final class BackendStandIn {
                 return status(0);
             });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        // an answer stored in its notification; a postponement (motivo 1) moves the planned event it is about to the new date and times
+        special.put("notificacionmobile/update-notificacion", (c, p) -> {
+            JsonObject r = (JsonObject) upsert(c.account, "notificacionmobile", "notificacion", p, false), n = r.getAsJsonObject("notificacion");
+            JsonObject answer = n.has("respuesta") && n.get("respuesta").isJsonObject() ? n.getAsJsonObject("respuesta") : new JsonObject();
+            JsonObject ev = c.account.view(EVENT_STORES[0]).get(longOf(n.get("entidadId")));
+            if (ev != null && longOf(answer.get("motivo")) == 1)
+                for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
+                    if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
+            return r;
+        });
         for (String k : new String[]{"caceriaplanificadamobile/get-caceria-planificada", "observacionplanificadamobile/get-observacion-planificada",
                 "otroeventoplanificadomobile/get-otro-evento-planificado"})
             special.put(k, (c, p) -> { // (cazadorId, eventoId): its detail
