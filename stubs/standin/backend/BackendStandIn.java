@@ -270,6 +270,12 @@ public final class BackendStandIn {
             3L, new String[]{"", "Tiro al plato", "Tiro con arco", "Reunión", "Curso", "Feria", "Trabajos en el coto", "Otro"},
             4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
 
+    /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
+    private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
+    /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
+    private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
+            "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+
     /** The name of a kind of event (the type's subtype), or null when there is none. */
     private static String kindName(long tipo, long subtipo) {
         String[] subtipos = SUBTIPOS.getOrDefault(tipo, new String[0]);
@@ -476,7 +482,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
-     * get-notificaciones lists it, update-notificacion stores the answer in it. Returns its notificacionId.
+     * get-notificaciones lists it, update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
      */
     public synchronized long putNotificacion(String email, String notificacion) {
         JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
@@ -592,6 +598,40 @@ public final class BackendStandIn {
                 if (longOf(m.get("municionId")) == p.num("claveId2")) out.add(m.deepCopy());
             return out;
         });
+        // A care stay (CuidadoJSON) keeps the diseases it sends (enfermedadesJSON) as its animal's, where get-enfermedades-animal
+        // and get-animal read them (EnfermedadAnimal): with the care's animal and id, and activa as 1 or 0.
+        for (String verb : new String[]{"add-cuidado", "edit-cuidado"})
+            special.put("cuidadomobile/" + verb, (c, p) -> {
+                JsonObject r = (JsonObject) upsert(c.account, "cuidadomobile", "cuidado", p, false), cuidado = r.getAsJsonObject("cuidadoAnimal");
+                for (JsonObject sent : objects(p.json().getAsJsonObject().get("enfermedadesJSON"))) {
+                    JsonObject e = sent.deepCopy();
+                    long id = longOf(e.get("enfermedadId")) > 0 ? longOf(e.get("enfermedadId")) : next();
+                    e.addProperty("enfermedadId", id);
+                    for (String f : new String[]{"animalId", "animal", "cuidadoAnimalId"}) e.add(f, cuidado.get(f));
+                    e.addProperty("activa", e.has("activa") && e.get("activa").getAsBoolean() ? 1 : 0);
+                    c.account.store("enfermedadmobile/enfermedad").put(id, e);
+                }
+                return r;
+            });
+        // A weapon's or an item's maintenance (MantenimientoJSON), each new task given an id, answered as its row reads it
+        // (MantenimientoArma, MantenimientoEquipamiento); the list is the weapon's or item's (claveId2).
+        for (String k : new String[]{"arma", "equipamiento"}) {
+            String store = "mantenimientomobile/mantenimiento-" + k, key = "mantenimiento" + Character.toUpperCase(k.charAt(0)) + k.substring(1);
+            for (String verb : new String[]{"add", "edit"})
+                special.put("mantenimientomobile/" + verb + "-mantenimiento-" + k, (c, p) -> {
+                    JsonObject r = (JsonObject) upsert(c.account, "mantenimientomobile", "mantenimiento-" + k, p, false);
+                    JsonObject m = c.account.store(store).get(longOf(r.get(key + "Id")));
+                    for (JsonObject t : objects(m.get("tareasMantenimientoJSON")))
+                        if (longOf(t.get("tareaMantenimientoId")) <= 0) t.addProperty("tareaMantenimientoId", next());
+                    r.add(key, mantenimiento(m));
+                    return r;
+                });
+            special.put("mantenimientomobile/get-mantenimientos-del-" + k, (c, p) -> {
+                JsonArray out = new JsonArray();
+                for (JsonObject m : c.account.view(store).values()) if (longOf(m.get(k + "Id")) == p.num("claveId2")) out.add(mantenimiento(m));
+                return out;
+            });
+        }
         // Calibres for the weapon type claveId2 whose name holds the text claveId3.
         for (String svc : new String[]{"armamobile", "equipamientomobile", "municionmobile"})
             special.put(svc + "/get-calibres", (c, p) -> {
@@ -630,6 +670,12 @@ public final class BackendStandIn {
             if (coto != null) coto.addProperty("favorito", p.bool("claveId2"));
             return status(0);
         });
+        // validar-coto (cazadorId, cotoId): a request to validate a coto the hunter added; no one here reviews it, so it is granted.
+        special.put("cotomobile/validar-coto", (c, p) -> {
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId2"));
+            if (coto != null) coto.addProperty("validado", true);
+            return status(coto == null ? 1 : 0);
+        });
         special.put("cotomobile/get-donde-he-cazado", this::dondeHeCazado);
         special.put("datosbasicosmobile/get-estadisticas", this::estadisticas);
         special.put("datosbasicosmobile/get-especies-cazadas-por-cazar", this::especiesCazadasPorCazar);
@@ -659,7 +705,48 @@ public final class BackendStandIn {
             for (JsonObject a : c.account.view(AMIGOS).values()) amigo |= longOf(a.get("amigoCazadorId")) == p.num("claveId3");
             return ultimaPosicion(amigo ? cazador(p.num("claveId3")) : null, p.str("claveId4").trim(), true);
         });
+        // send-compartir-cazadores (userId, cazadorId, the other hunter's cazadorId, the four flags, the sender's cotoId)
+        special.put("compartircazadoresmobile/send-compartir-cazadores", (c, p) -> {
+            Account to = cazador(p.num("claveId3"));
+            JsonObject coto = c.account.view("cotomobile/coto").get(p.num("claveId8")), s = new JsonObject();
+            if (to == null || to == c.account || coto == null) return status(1);
+            s.addProperty("compartirCazadoresId", next());
+            s.addProperty("ownerCazadorId", c.account.cazadorId);
+            s.addProperty("otherCazadorId", to.cazadorId);
+            s.addProperty("cotoId", p.num("claveId8"));
+            s.add("nombreCoto", coto.get("nombre"));
+            return compartir(c.account, to, s, p, 4);
+        });
+        // edit-compartir-cazadores (userId, cazadorId, compartirCazadoresId, 0, the four flags, 0): by its owner
+        special.put("compartircazadoresmobile/edit-compartir-cazadores", (c, p) -> {
+            JsonObject s = c.account.view(COMPARTIR).get(p.num("claveId3"));
+            Account to = s == null ? null : cazador(longOf(s.get("otherCazadorId")));
+            return to == null || !s.get("esOwner").getAsBoolean() ? status(1) : compartir(c.account, to, s.deepCopy(), p, 5);
+        });
+        // accept, reject (by the hunter it was shared with) or cancel (by either) (cazadorId, compartirCazadoresId): both copies
+        for (String verb : new String[]{"accept", "reject", "cancel"})
+            special.put("compartircazadoresmobile/" + verb + "-compartir-cazadores", (c, p) -> {
+                JsonObject s = c.account.view(COMPARTIR).get(p.num("claveId2"));
+                if (s == null || !verb.equals("cancel") && s.get("esOwner").getAsBoolean()) return status(1);
+                for (String side : new String[]{"ownerCazadorId", "otherCazadorId"}) {
+                    Account b = cazador(longOf(s.get(side)));
+                    JsonObject copy = b == null ? null : b.view(COMPARTIR).get(p.num("claveId2"));
+                    if (copy != null && verb.equals("cancel")) b.store(COMPARTIR).remove(p.num("claveId2"));
+                    else if (copy != null) copy.addProperty(verb.equals("accept") ? "aceptada" : "rechazada", true);
+                }
+                return status(0);
+            });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        // an answer stored in its notification; a postponement (motivo 1) moves the planned event it is about to the new date and times
+        special.put("notificacionmobile/update-notificacion", (c, p) -> {
+            JsonObject r = (JsonObject) upsert(c.account, "notificacionmobile", "notificacion", p, false), n = r.getAsJsonObject("notificacion");
+            JsonObject answer = n.has("respuesta") && n.get("respuesta").isJsonObject() ? n.getAsJsonObject("respuesta") : new JsonObject();
+            JsonObject ev = c.account.view(EVENT_STORES[0]).get(longOf(n.get("entidadId")));
+            if (ev != null && longOf(answer.get("motivo")) == 1)
+                for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
+                    if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
+            return r;
+        });
         for (String k : new String[]{"caceriaplanificadamobile/get-caceria-planificada", "observacionplanificadamobile/get-observacion-planificada",
                 "otroeventoplanificadomobile/get-otro-evento-planificado"})
             special.put(k, (c, p) -> { // (cazadorId, eventoId): its detail
@@ -1152,6 +1239,24 @@ public final class BackendStandIn {
         mov.addProperty("costeImporte", mov.has("coste") ? mov.get("coste").getAsFloat() : 0);
         mov.addProperty("abreviaturaActualMoneda", moneda(c.account));
         return r;
+    }
+
+    /** A stored maintenance as its row reads it: its planned dates as its dates, its tasks with their ids and their type's name. */
+    private static JsonObject mantenimiento(JsonObject m) {
+        JsonObject row = m.deepCopy();
+        if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
+        if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
+        JsonArray tareas = new JsonArray();
+        for (JsonObject t : objects(m.get("tareasMantenimientoJSON"))) {
+            JsonObject tarea = t.deepCopy();
+            long tipo = longOf(t.get("tipoTareaId"));
+            tarea.add("tareaId", t.get("tareaMantenimientoId"));
+            if (tipo > 0 && tipo < TAREAS_MANTENIMIENTO.length) tarea.addProperty("tipoTarea", TAREAS_MANTENIMIENTO[(int) tipo]);
+            tarea.add("subtipoTarea", tarea.get("tipoTarea"));
+            tareas.add(tarea);
+        }
+        row.add("tareas", tareas);
+        return row;
     }
 
     /** The account's currency: the abbreviation of the monedaId it registered with. */
@@ -1664,7 +1769,7 @@ public final class BackendStandIn {
     /**
      * The profile's spending and budget (PerfilCazador.presupuesto*): this year's expenses (finanzasmobile/gasto by
      * their fecha) summed, and the last budget stored (add/edit-presupuesto), each of its lines (partidasPresupuestoJSON)
-     * with the year's expenses of its category (categoriaId) as comulatedImporte.
+     * with its category's name and the year's expenses of that category (categoriaId) as comulatedImporte.
      */
     private static void presupuesto(Account a, JsonObject o) {
         String year = utc("yyyy").format(new Date());
@@ -1684,7 +1789,9 @@ public final class BackendStandIn {
         if (budget.has("partidasPresupuestoJSON") && budget.get("partidasPresupuestoJSON").isJsonArray())
             for (JsonElement e : budget.getAsJsonArray("partidasPresupuestoJSON")) {
                 JsonObject partida = e.getAsJsonObject().deepCopy();
-                partida.addProperty("comulatedImporte", porCategoria.getOrDefault(longOf(partida.get("categoriaIngresoGastoId")), 0f));
+                long categoria = longOf(partida.get("categoriaIngresoGastoId"));
+                partida.addProperty("comulatedImporte", porCategoria.getOrDefault(categoria, 0f));
+                if (categoria > 0 && categoria < CATEGORIAS.length) partida.addProperty("categoriaIngresoGastoNombre", CATEGORIAS[(int) categoria]);
                 partidas.add(partida);
             }
         o.addProperty("presupuestoId", longOf(budget.get("presupuestoId")));
@@ -1870,6 +1977,29 @@ public final class BackendStandIn {
             pair[0].store(AMIGOS).put(id, amigo);
         }
         return status(0);
+    }
+
+    private static final String COMPARTIR = "compartircazadoresmobile/compartir-cazador";
+
+    /**
+     * A sharing of a coto s (ids, coto) with the flags sent from claveId<first> on, kept in its owner's and the other
+     * hunter's store as CompartirCazadores reads it: each copy with the other side's nick and name, and esOwner.
+     */
+    private JsonObject compartir(Account owner, Account to, JsonObject s, P p, int first) {
+        String[] flags = {"marcadoresOld", "marcadoresNew", "posicion", "manchas"};
+        for (int i = 0; i < flags.length; i++) s.addProperty(flags[i], p.bool("claveId" + (first + i)));
+        long id = longOf(s.get("compartirCazadoresId"));
+        for (Account[] pair : new Account[][]{{owner, to}, {to, owner}}) {
+            JsonObject copy = s.deepCopy();
+            copy.addProperty("esOwner", pair[0] == owner);
+            copy.addProperty("nick", pair[1].nick);
+            copy.addProperty("nombre", nombre(pair[1]));
+            pair[0].store(COMPARTIR).put(id, copy);
+        }
+        JsonObject r = status(0);
+        r.addProperty("compartirCazadoresId", id);
+        r.add("compartirCazadores", owner.view(COMPARTIR).get(id).deepCopy());
+        return r;
     }
 
     private Account cazador(long cazadorId) {
@@ -2349,7 +2479,10 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. */
+    /**
+     * iCalendar of the stored events; assumed tipoEventoId: 1 hunts, 3 other events, anything else sightings. Each is
+     * titled with its kind's name, the name its card shows.
+     */
     private byte[] calendar(Account a, long calendarId) {
         String name = calendarId == a.calendarCacerias ? "Cacerias" : calendarId == a.calendarOtros ? "Otros eventos"
                 : calendarId == a.calendarObservaciones ? "Observaciones" : null;
@@ -2363,11 +2496,11 @@ public final class BackendStandIn {
                 long start = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
                 if (cal != calendarId || start == 0) continue;
                 long end = Math.max(start, time(e.get("fechaHasta")));
+                String kind = kindName(tipo, longOf(e.has("tipoCaceriaId") ? e.get("tipoCaceriaId") : e.get("subtipoEventoId")));
                 b.append("BEGIN:VEVENT\r\nUID:").append(longOf(e.get("eventoId"))).append("@backend-standin\r\n")
                         .append("DTSTAMP:").append(ical(System.currentTimeMillis())).append("\r\n")
                         .append("DTSTART:").append(ical(start)).append("\r\nDTEND:").append(ical(end)).append("\r\n")
-                        .append("SUMMARY:").append(e.has("nombre") && e.get("nombre").isJsonPrimitive()
-                                ? e.get("nombre").getAsString().replace("\\", "\\\\").replace(",", "\\,").replace(";", "\\;").replace("\n", "\\n") : "")
+                        .append("SUMMARY:").append(kind == null ? "" : kind)
                         .append("\r\nEND:VEVENT\r\n");
             }
         return b.append("END:VCALENDAR\r\n").toString().getBytes(StandardCharsets.UTF_8);
