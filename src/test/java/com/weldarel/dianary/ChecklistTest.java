@@ -22,11 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.content.Context;
 
-import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
-import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
-import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
+import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.ListaPreparativaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
@@ -36,7 +33,6 @@ import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,27 +86,19 @@ public class ChecklistTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A hunting ground of the user's, as AddCotoActivity sends it. */
-    private static void coto(String nombre) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        CotoJSON coto = new CotoJSON();
-        coto.setNombre(nombre);
-        coto.setPaisId(1);
-        coto.setLocalidadId(45);
-        Object[] done = new Object[1];
-        c.getApiManager().createCoto(ctx, c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId(), coto, new CotoJSONCallback() {
-            @Override public void onCotoRecibido(CotoResponse r) { done[0] = r; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the coto", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
+    /** A hunting ground of the user's in the town of Chillón, added on the manage tab's Cotos screen, then back to the planning tab. */
+    static void coto(NewHomeActivity home, String nombre) {
+        BACKEND.putLocalidad(1, "{\"localidadId\": 45, \"localidad\": \"Chillón\", \"provincia\": \"Ciudad Real\"}");
+        CotosActivity cotos = CotosTest.openCotos(home);
+        CotosTest.addCoto(cotos, nombre, "Chill");
+        cotos.onBackPressed();
+        tap(home.findViewById(R.id.menu_icon_1));
     }
 
     /** A hunt planned as the planning tab does it (PlanificarEventoTest), back on the home with its card. */
     static NewHomeActivity planHunt(String email) {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
-        coto("Coto La Umbría");
+        coto(home, "Coto La Umbría");
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
         nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
@@ -133,6 +121,7 @@ public class ChecklistTest extends AppTest {
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC)); // the coto's town filled in
         tap(form.findViewById(R.id.new_event_planificar_btn));
         EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);
         PlanificarEventoTest.loaded(edit);

@@ -206,7 +206,12 @@ public class CotosTest extends AppTest {
 
     /** A new coto through the add screen: locality picked from the suggestions, name typed, type chosen. */
     static void addCoto(CotosActivity cotos, String nombre) {
-        AddCotoActivity add = addScreen(cotos);
+        addCoto(cotos, nombre, "Almad");
+    }
+
+    /** A new coto in the town whose suggestions the typed text brings. */
+    static void addCoto(CotosActivity cotos, String nombre, String pueblo) {
+        AddCotoActivity add = addScreen(cotos, pueblo);
         ((AutoCompleteTextView) add.findViewById(R.id.holder_coto_nombreAC)).setText(nombre, false);
         ((Spinner) add.findViewById(R.id.holder_coto_tipo_coto)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,11 +221,15 @@ public class CotosTest extends AppTest {
 
     /** The add screen, its locality picked from the suggestions. */
     static AddCotoActivity addScreen(CotosActivity cotos) {
+        return addScreen(cotos, "Almad");
+    }
+
+    static AddCotoActivity addScreen(CotosActivity cotos, String pueblo) {
         tap(find(cotos.getWindow().getDecorView(), FloatingActionButton.class));
         AddCotoActivity add = next(cotos, AddCotoActivity.class);
         AutoCompleteTextView localidad = add.findViewById(R.id.holder_coto_localidadAC);
         localidad.requestFocus();
-        suggest(localidad, "Almad");
+        suggest(localidad, pueblo);
         ListView suggestions = new ListView(add);
         suggestions.setAdapter(localidad.getAdapter());
         // A tap on the first suggestion: its text replaces the typed one, then the field's item listener runs.

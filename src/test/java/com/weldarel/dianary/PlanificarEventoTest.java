@@ -27,11 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import android.content.Context;
 
-import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
-import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
-import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
 import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
@@ -40,7 +36,6 @@ import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,23 +90,6 @@ public class PlanificarEventoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A hunting ground of the user's, as AddCotoActivity sends it. */
-    private static void coto(String nombre) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        CotoJSON coto = new CotoJSON();
-        coto.setNombre(nombre);
-        coto.setPaisId(1);
-        coto.setLocalidadId(45);
-        Object[] done = new Object[1];
-        c.getApiManager().createCoto(ctx, c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId(), coto, new CotoJSONCallback() {
-            @Override public void onCotoRecibido(CotoResponse r) { done[0] = r; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the coto", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-    }
-
     /** The dates of the user's planned event as the server holds them. */
     /** Waits, as a user does, until the edit screen's loading dialog gives way to the event's data. */
     static void loaded(EditCaceriaFuturaActivity edit) {
@@ -128,7 +106,7 @@ public class PlanificarEventoTest extends AppTest {
     public void plannedHuntListedStoredEditedAndDeleted() {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email);
-        coto("Coto La Umbría");
+        ChecklistTest.coto(home, "Coto La Umbría");
 
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
@@ -153,6 +131,7 @@ public class PlanificarEventoTest extends AppTest {
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC)); // the coto's town filled in
         tap(form.findViewById(R.id.new_event_planificar_btn));
 
         EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -83,7 +84,9 @@ public class WeatherTest extends HuntSteps {
 
         BACKEND.setPlan(email, BackendStandIn.AMARILLO);
         verifyAndReload(email);
-        maps.perfilCazador2 = Controlador.getInstance().getDataManager().recuperarPerfilCazador(app);
+        // the plan bought away from the map (in the browser), the hunter comes back to it, and it reads the profile again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(maps);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(maps);
         tap(maps.findViewById(R.id.btn_menu_clima));
         WeatherCotoActivity dias = next(maps, WeatherCotoActivity.class);
         RecyclerView lista = laidOut(dias.findViewById(R.id.lvWeatherCoto));
