@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -20,15 +21,14 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.DatosOtroEventoPasadoActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
+import com.weldarel.dianary.Activity.EditOtroEventoPasadoActivity;
 import com.weldarel.dianary.Activity.EditCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.NewEventPasadoActivity;
 import com.weldarel.dianary.Activity.PersonalHuntingResultsActivity;
-import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
 import com.weldarel.dianary.Managers.Callbacks.SubespecieCinegeticaCallback;
-import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
-import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
 import com.weldarel.dianary.Managers.Modelo.MapSubespecieCinegetica;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +40,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.weldarel.dianary.Activity.AddGastoActivity;
 import com.weldarel.dianary.Activity.FiltroGastosByFechaActivity;
@@ -58,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 12: past events from the diary tab: the other past events' entry and its subscription check; a past hunt recorded, listed, seen and edited. */
+/** Job 12: past events from the diary tab: the other past events' entry and its subscription check; a past hunt and a past other event recorded, listed, edited once their edit screen has loaded, and seen. */
 public class EventoPasadoTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -136,25 +138,35 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** Setup as the app's own code does it: a coto of the user's (AddCotoActivity's request) and the country's game species (the event sync's). */
-    private static void cotoAndSpecies(String coto) {
+    private static void cotoAndSpecies(NewHomeActivity home, String coto) {
+        ChecklistTest.coto(home, coto);
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         long cazadorId = c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId();
-        CotoJSON json = new CotoJSON();
-        json.setNombre(coto);
-        json.setPaisId(1);
-        json.setLocalidadId(45);
-        Object[] done = new Object[2];
-        c.getApiManager().createCoto(ctx, cazadorId, json, new CotoJSONCallback() {
-            @Override public void onCotoRecibido(CotoResponse r) { done[0] = r; }
+        Object[] done = new Object[1];
+        c.getListaSubespeciesCinegeticas(ctx, cazadorId, 1, new SubespecieCinegeticaCallback() {
+            @Override public void onSubespeciesCinegeticasRecibidas(MapSubespecieCinegetica m) { c.getDataManager().persistirSubespeciesCinegeticas(ctx, m); done[0] = m; }
             @Override public void onError(Exception e) { done[0] = e; }
         });
-        c.getListaSubespeciesCinegeticas(ctx, cazadorId, 1, new SubespecieCinegeticaCallback() {
-            @Override public void onSubespeciesCinegeticasRecibidas(MapSubespecieCinegetica m) { c.getDataManager().persistirSubespeciesCinegeticas(ctx, m); done[1] = m; }
-            @Override public void onError(Exception e) { done[1] = e; }
-        });
-        waitUntil("the coto and species", () -> done[0] != null && done[1] != null);
-        for (Object o : done) if (o instanceof Exception) throw new AssertionError((Exception) o);
+        waitUntil("the species", () -> done[0] != null);
+        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
+    }
+
+    /** Waits, as a user does, until the edit screen's loading dialogs give way to the event's data. */
+    private static void loaded() {
+        waitUntil("the event's data loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The day before today and its times picked on a past event's form. */
+    private static void yesterday(NewEventPasadoActivity form) {
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        tap(form.findViewById(R.id.holder_evento_pasado_fecha));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        time(form.findViewById(R.id.holder_evento_pasado_hora_inicio), 8, 0);
+        time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 14, 0);
     }
 
     /** The hunts list, from the diary tab. */
@@ -163,17 +175,18 @@ public class EventoPasadoTest extends AppTest {
         return next(next(home, EventosActivity.class), CaceriasPasadasActivity.class);
     }
 
-    /** The hunt's personal results: a species, its sex and its pieces (seen, shots, wounded, retrieved) added, then back. */
-    private static void results(EditCaceriaPasadaActivity edit, boolean hembra, int vistas, int disparos, int cobradas) {
+    /** The hunt's personal results: the stored one removed, if any, then a species and its pieces (seen, shots, wounded, retrieved) added, then back. */
+    private static void results(EditCaceriaPasadaActivity edit, int vistas, int disparos, int cobradas) {
         tap(edit.findViewById(R.id.botonPersonal));
         PersonalHuntingResultsActivity res = next(edit, PersonalHuntingResultsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = res.getSupportFragmentManager().getFragments();
+        if (pages.size() > 1) tap(pages.get(1).getView().findViewById(R.id.remove_item_results_layout));
         View page = res.getSupportFragmentManager().getFragments().get(0).getView();
         ((AutoCompleteTextView) page.findViewById(R.id.autoCompleteTextView)).setText("Perdiz roja", false);
         int[] pieces = {vistas, disparos, 0, cobradas};
         for (int i = 0; i < 4; i++)
             ((EditText) page.findViewById(res.getResources().getIdentifier("editText" + i, "id", res.getPackageName()))).setText(String.valueOf(pieces[i]));
-        if (hembra) page.findViewById(R.id.radioButton1).performClick();
         tap(res.findViewById(R.id.btn_add_new_result));
         tap(res.findViewById(R.id.btn_return));
         assertTrue(res.isFinishing());
@@ -184,30 +197,22 @@ public class EventoPasadoTest extends AppTest {
         BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email);
-        cotoAndSpecies("Coto La Umbría");
+        cotoAndSpecies(home, "Coto La Umbría");
 
         CaceriasPasadasActivity lista = hunts(home);
         tap(lista.findViewById(R.id.simple_list_add));
         NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
-        Calendar ayer = Calendar.getInstance();
-        ayer.add(Calendar.DAY_OF_MONTH, -1);
-        tap(form.findViewById(R.id.holder_evento_pasado_fecha));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        time(form.findViewById(R.id.holder_evento_pasado_hora_inicio), 8, 0);
-        time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 14, 0);
+        yesterday(form);
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1); // caza menor al salto
         shadowOf(Looper.getMainLooper()).idle();
         pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC)); // the coto's town filled in
         tap(form.findViewById(R.id.new_event_evento_pasado_btn));
 
         EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
-        results(edit, false, 5, 3, 2);
-        tap(edit.findViewById(R.id.buttonSave));
-        home = next(edit, NewHomeActivity.class);
-        assertTrue(edit.isFinishing());
-        ReflectionHelpers.callInstanceMethod(edit, "performDestroy"); // as Android destroys a finished screen
+        loaded();
+        results(edit, 5, 3, 2);
+        home = save(edit);
         List<JsonObject> stored = ApiManagerTest.stored(email, "eventopasadomobile");
         assertEquals(1, stored.size());
         JsonObject result = stored.get(0).getAsJsonArray("resultadosPersonales").get(0).getAsJsonObject();
@@ -228,14 +233,80 @@ public class EventoPasadoTest extends AppTest {
         tap(row.findViewById(R.id.btn_opciones));
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_caceria_pasada_editar"));
         edit = next(lista, EditCaceriaPasadaActivity.class);
-        results(edit, true, 4, 2, 1);
-        tap(edit.findViewById(R.id.buttonSave));
-        next(edit, NewHomeActivity.class);
+        loaded();
+        assertEquals("1", ((TextView) edit.findViewById(R.id.botonPersonal)).getText().toString()); // its stored result
+        results(edit, 4, 2, 1);
+        save(edit);
         stored = ApiManagerTest.stored(email, "eventopasadomobile");
         assertEquals(1, stored.size());
-        boolean edited = false;
-        for (com.google.gson.JsonElement r : stored.get(0).getAsJsonArray("resultadosPersonales"))
-            edited |= r.getAsJsonObject().get("numeroCobrados").getAsInt() == 1;
-        assertTrue("the edited pieces stored", edited);
+        JsonObject edited = stored.get(0).getAsJsonArray("resultadosPersonales").get(0).getAsJsonObject();
+        assertEquals(1, stored.get(0).getAsJsonArray("resultadosPersonales").size());
+        assertEquals(1, edited.get("numeroCobrados").getAsInt());
+    }
+
+    /** The other events' list, from the diary tab. */
+    private static OtrosEventosPasadosActivity otros(NewHomeActivity home) {
+        tap(diario(home).findViewById(R.id.layOtrosEventosPasados));
+        return next(home, OtrosEventosPasadosActivity.class);
+    }
+
+    /** The other event's data, from its edit screen once loaded: its peña as stored shown, another one typed, then back. */
+    private static void pena(EditOtroEventoPasadoActivity edit, String stored, String pena) {
+        loaded();
+        tap(edit.findViewById(R.id.botonDatosOtroEvento));
+        DatosOtroEventoPasadoActivity datos = next(edit, DatosOtroEventoPasadoActivity.class);
+        AutoCompleteTextView grupo = datos.findViewById(R.id.datos_otro_evento_grupo_cazador_autocomplete);
+        waitUntil("the stored peña", () -> grupo.getText().toString().equals(stored));
+        if (!stored.isEmpty()) tap(datos.findViewById(R.id.clearDatosOtroEventoGrupoCazadorBtn));
+        grupo.setText(pena, false);
+        tap(datos.findViewById(R.id.return_results_btn));
+        assertTrue(datos.isFinishing());
+    }
+
+    /** The edit screen saved: home shown over it (which clears it), and the edit screen paused, stopped and destroyed as Android ends it. */
+    private static NewHomeActivity save(android.app.Activity edit) {
+        tap(edit.findViewById(R.id.buttonSave));
+        NewHomeActivity home = next(edit, NewHomeActivity.class);
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(edit);
+        android.callActivityOnStop(edit);
+        android.callActivityOnDestroy(edit);
+        return home;
+    }
+
+    @Test
+    public void pastOtherEventRecordedEditedAndShown() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        BACKEND.putLocalidad(1, "{\"localidadId\": 45, \"localidad\": \"Chillón\", \"provincia\": \"Ciudad Real\"}");
+        OtrosEventosPasadosActivity lista = otros(home);
+        tap(GestorScreens.fabMain(lista));
+        NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
+        yesterday(form);
+        ((Spinner) form.findViewById(R.id.other_event_type_spinner)).setSelection(1); // tiro al plato
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(form.findViewById(R.id.holder_coto_localidadAC), "Chill");
+        ((AutoCompleteTextView) form.findViewById(R.id.holder_establecimiento_nombreAC)).setText("Club de Tiro Los Llanos", false);
+        tap(form.findViewById(R.id.new_event_evento_pasado_btn));
+
+        EditOtroEventoPasadoActivity edit = next(form, EditOtroEventoPasadoActivity.class);
+        pena(edit, "", "Peña Los Llanos");
+        home = save(edit);
+
+        lista = otros(home);
+        RecyclerView rows = lista.findViewById(R.id.lvOtrosEventosPasados);
+        View row = CotosTest.row(rows, 0);
+        assertEquals("Club de Tiro Los Llanos", ((TextView) row.findViewById(R.id.txt_otro_evento_pasado_lugar)).getText().toString());
+        tap(row.findViewById(R.id.btn_opciones));
+        tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_otro_evento_pasado_editar"));
+        edit = next(lista, EditOtroEventoPasadoActivity.class);
+        pena(edit, "Peña Los Llanos", "Peña El Encinar");
+        home = save(edit);
+
+        lista = otros(home);
+        tap(CotosTest.row(lista.findViewById(R.id.lvOtrosEventosPasados), 0).findViewById(R.id.btn_opciones));
+        tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_otro_evento_pasado_detalle"));
+        DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
+        assertEquals("Peña El Encinar", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_con_quien_penia)).getText().toString());
     }
 }
