@@ -30,6 +30,7 @@ import com.weldarel.dianary.Managers.Modelo.Equipamiento;
 import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
 import com.weldarel.dianary.Managers.Modelo.Mancha;
+import com.weldarel.dianary.Managers.Modelo.MapSubespecieCinegetica;
 import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.Mensaje;
@@ -956,8 +957,20 @@ public class Controlador {
         });
     }
 
+    /** Fetches the hunter's planned events and keeps them in the store (the home lists them from there). */
     public void getEventosFuturos(Context ctx, long fapExpdnCazId, long fapSippan, EventosFuturosCallback callback) {
-        apiManager.getEventosFuturos(ctx, fapExpdnCazId, fapSippan, callback);
+        apiManager.getEventosFuturos(ctx, fapExpdnCazId, fapSippan, new EventosFuturosCallback() {
+            @Override
+            public void onEventosFuturosRecibidos(List<EventoFuturo> eventosFuturos) {
+                dataManager.persistirEventosFuturos(ctx, eventosFuturos);
+                callback.onEventosFuturosRecibidos(eventosFuturos);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getListaAnimales(long cazadorID, boolean recargar, Context context, AnimalesCallback callback) {
@@ -984,8 +997,20 @@ public class Controlador {
         apiManager.getPlanesDianary(context, userId, callback);
     }
 
+    /** Fetches the game species of the countries asked for and keeps each country's list in the store (the results forms read them). */
     public void getSubespeciesCinegeticasMap(Context context, long paisId, long cazadorId, JSONArray listaIdsSubespecies, SubespeciesCinegeticasCallback callback) {
-        apiManager.getSubespeciesCinegeticasMap(context, paisId, cazadorId, listaIdsSubespecies, callback);
+        apiManager.getSubespeciesCinegeticasMap(context, paisId, cazadorId, listaIdsSubespecies, new SubespeciesCinegeticasCallback() {
+            @Override
+            public void onSubespeciesCinegeticasRecibidas(List<MapSubespecieCinegetica> subespeciesCinegeticas) {
+                dataManager.persistirSubespeciesCinegeticas(context, subespeciesCinegeticas);
+                callback.onSubespeciesCinegeticasRecibidas(subespeciesCinegeticas);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void activarContactoEmergenciaAmigo(Context context, long amigoCazadorId, long contactoEmergenciaId, boolean active, RespuestaGenericaCallback callback) {
