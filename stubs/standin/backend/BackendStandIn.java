@@ -237,7 +237,7 @@ public final class BackendStandIn {
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
      * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry; a trophy's
-     * measurement its score and type as its detail (DetalleTrofeo) names them.
+     * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
@@ -247,7 +247,13 @@ public final class BackendStandIn {
             {"documentacionmobile/documentacion", "aliasAnimal", "nombreAnimal"}, {"documentacionmobile/documentacion", "aliasArma", "nombreArma"},
             {"permisomobile/permiso", "especie", "subespecieCinegetica"}, {"permisomobile/permiso", "coste", "importe"},
             {"permisomobile/permiso", "nombreCoto", "cotoNombre"}, {"trofeomobile/trofeo", "nombreTrofeo", "trofeoNombre"},
-            {"trofeomobile/medicion", "puntuacionMedicion", "medicionTotalPuntos"}, {"trofeomobile/medicion", "tipoTrofeoMedicionId", "medicionTipoTrofeoId"}};
+            {"trofeomobile/medicion", "puntuacionMedicion", "medicionTotalPuntos"}, {"trofeomobile/medicion", "tipoTrofeoMedicionId", "medicionTipoTrofeoId"},
+            {"trofeomobile/homologacion", "puntuacionHomologacion", "homologacionTotalPuntos"}, {"trofeomobile/homologacion", "tipoTrofeoHomologacionId", "homologacionTipoTrofeoId"},
+            {"trofeomobile/homologacion", "costeHomologacion", "contabilidadHomologacionImporte"}, {"trofeomobile/homologacion", "fechaHomologacion", "homologacionFecha"},
+            {"trofeomobile/naturalizacion", "costeTaxidermista", "contabilidadNaturalizacionImporte"}};
+    /** The server's names of a trophy's medals (by type id, a male's and a female's sharing one) and of the kinds of taxidermy. */
+    private static final String[] MEDALLAS = {"", "Selectivo", "Representativo", "Medalla de bronce", "Medalla de plata", "Medalla de oro", "Récord"},
+            DISECADOS = {"", "Cabeza", "Medio cuerpo", "Cuerpo entero", "Cráneo", "Alfombra", "Cuerna en tablilla"};
     /** Profile counters and the store each one counts. */
     private static final String[][] COUNTS = {
             {"numArmas", "armamobile/arma"}, {"numMuniciones", "municionmobile/municion"},
@@ -1331,14 +1337,19 @@ public final class BackendStandIn {
 
     /**
      * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
-     * answer, and its photos' ids (none here).
+     * answer, with their medals' and taxidermy kind's names, and the ids of the photos uploaded for it.
      */
     private static JsonObject trofeo(Account a, long id) {
         JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
         for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
             for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
                 if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
-        if (!trofeo.has("fotosTrofeo")) trofeo.add("fotosTrofeo", new JsonArray());
+        for (String[] t : new String[][]{{"medicionTipoTrofeoId", "tipoTrofeoMedicion"}, {"homologacionTipoTrofeoId", "tipoTrofeoHomologacion"}})
+            if (longOf(trofeo.get(t[0])) > 0) trofeo.addProperty(t[1], MEDALLAS[(int) (longOf(trofeo.get(t[0])) + 1) / 2]);
+        if (longOf(trofeo.get("tipoDisecadoId")) > 0) trofeo.addProperty("tipoDisecado", DISECADOS[(int) longOf(trofeo.get("tipoDisecadoId"))]);
+        JsonArray fotos = new JsonArray();
+        for (JsonObject f : a.view(ALBUM).values()) if (longOf(f.get("trofeoId")) == id) fotos.add(longOf(f.get("multimediaId")));
+        trofeo.add("fotosTrofeo", fotos);
         return trofeo;
     }
 
@@ -2136,25 +2147,29 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** The multimedia-* uploads send an id and a size, not the bytes: recorded against the album quota. */
+    /**
+     * The multimedia-* uploads send the photos of an event, a marker or a trophy as the app's FileMobileTemp list: each
+     * one kept in the album with its owner's ids and bytes, against the album quota, and answered by its temp id.
+     */
     private JsonElement multimedia(Caller c, P p) {
         Account a = c.account;
-        long size = p.num("claveId3"), temp = p.num("claveId2");
-        JsonObject r = new JsonObject();
-        r.addProperty("fileMobileTempId", temp);
-        if (used(a, ALBUM) + size > (Long) plan(a.planId)[2]) {
-            r.addProperty("response", 601);
-            return array(r);
+        JsonArray out = new JsonArray();
+        for (JsonElement sent : p.json().getAsJsonArray()) {
+            JsonObject f = sent.getAsJsonObject().deepCopy(), r = new JsonObject();
+            r.addProperty("fileMobileTempId", longOf(f.get("fileMobileTempId")));
+            out.add(r);
+            if (used(a, ALBUM) + longOf(f.get("size")) > (Long) plan(a.planId)[2]) {
+                r.addProperty("response", 601);
+                continue;
+            }
+            long id = next();
+            f.addProperty("multimediaId", id);
+            f.addProperty("fileMobileId", id);
+            a.store(ALBUM).put(id, f);
+            r.addProperty("response", 500);
+            r.addProperty("multimediaId", id);
         }
-        long id = next();
-        JsonObject f = p.plain();
-        f.addProperty("multimediaId", id);
-        f.addProperty("fileMobileId", id);
-        f.addProperty("size", size);
-        a.store(ALBUM).put(id, f);
-        r.addProperty("response", 500);
-        r.addProperty("multimediaId", id);
-        return array(r);
+        return out;
     }
 
     private JsonElement file(Account a, List<Long> ids, String... stores) {
@@ -2263,7 +2278,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-estadisticas (userId, cazadorId, ..., from, to, hunting mode: 0 for no bound or every mode): the hunter's
+     * get-estadisticas (userId, cazadorId, ..., from, to (a day: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
      * statistics, counted from the stored past hunts of that period and mode: hunts, those with nothing retrieved, pieces
      * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
      * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
@@ -2273,7 +2288,7 @@ public final class BackendStandIn {
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
             if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
-                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) > hasta) continue;
+                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
