@@ -39,7 +39,7 @@
  * answer an empty list; single gets that match nothing answer a NoSuchModelException. Towns (get-localidades, served
  * without credentials) are reference data too: it finds only those a test put with putLocalidad. Game subspecies for
  * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) and a country's list (get-subespecie-cinegeticas-by-pais,
- * as {paisId, subespecies}) likewise: those a test put with putSubespecie, and the
+ * as {paisId, subespecies}, and the basic data's get-subespecies-cinegeticas: one such for each country asked for) likewise: those a test put with putSubespecie, and the
  * issuers of hunting permits (get-emisores-permiso-by-pais-id, and a country's list get-all-emisores-permiso-by-pais-id
  * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
@@ -568,6 +568,16 @@ public final class BackendStandIn {
             map.addProperty("paisId", p.num("claveId"));
             map.add("subespecies", out);
             return map;
+        });
+        // the basic data's species: that list for each country whose id claveId3 holds
+        special.put("datosbasicosmobile/get-subespecies-cinegeticas", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement pais : p.o.has("claveId3") && p.o.get("claveId3").isJsonArray() ? p.o.getAsJsonArray("claveId3") : new JsonArray()) {
+                JsonObject q = new JsonObject();
+                q.add("claveId", pais);
+                out.add(special.get("subespeciecinegeticamobile/get-subespecie-cinegeticas-by-pais").run(c, new P(q)));
+            }
+            return out;
         });
         special.put("examenescazadormobile/get-anuncios", (c, p) -> copies(ads));
         special.put(pc + "pay-memoria", (c, p) -> refuse(c, pc + "pay-memoria", p, "memoria"));
