@@ -127,7 +127,7 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** The time picker the field opened (on focus, or else on a tap) set to h:m. */
-    private static void time(View field, int h, int m) {
+    static void time(View field, int h, int m) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (!(d instanceof TimePickerDialog) || !d.isShowing()) {
             tap(field);

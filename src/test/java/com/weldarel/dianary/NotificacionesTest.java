@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionSuspendidaActivity;
 import com.weldarel.dianary.Activity.NotificacionesActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** Job 35 in the app: the home's notification badge, the notifications list and answering one. */
 public class NotificacionesTest extends GestorScreens {
@@ -129,5 +138,43 @@ public class NotificacionesTest extends GestorScreens {
         assertEquals(aplazar.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
         assertFalse(aplazar.isFinishing());
         assertFalse(stored(email, "notificacionmobile").stream().anyMatch(o -> o.has("respuesta")));
+    }
+
+    /**
+     * A planned hunt postponed from its reminder (the hunter logs in again, so the login reads it): the app starts
+     * again, and after the sync the hunt's card shows its new day.
+     */
+    @Test
+    public void aPostponedHuntShowsItsNewDayOnItsCard() {
+        String email = newEmail();
+        NewHomeActivity home = ChecklistTest.planHunt(email);
+        JsonObject n = recordatorio();
+        n.addProperty("className", "Caceria");
+        n.addProperty("entidadId", stored(email, "eventoplanificadomobile").get(0).get("eventoId").getAsLong());
+        n.addProperty("aceptarSiAction", "getAccionNoRealizadaURL");
+        BACKEND.putNotificacion(email, n.toString());
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        LoginActivity login = next(home, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
+        login.findViewById(R.id.btnLogin).performClick();
+
+        NotificacionesActivity[] lista = new NotificacionesActivity[1];
+        tap(lista(next(login, NewHomeActivity.class), lista).getChildAt(0).findViewById(R.id.button_one));
+        NotificacionAccionSuspendidaActivity aplazar = next(lista[0], NotificacionAccionSuspendidaActivity.class);
+        Calendar dia = Calendar.getInstance();
+        dia.add(Calendar.DAY_OF_MONTH, 8);
+        tap(aplazar.findViewById(R.id.holder_accion_realizada_fecha));
+        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        fecha.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+        tap(fecha.getButton(DialogInterface.BUTTON_POSITIVE));
+        EventoPasadoTest.time(aplazar.findViewById(R.id.holder_accion_realizada_hora_inicio), 9, 0);
+        EventoPasadoTest.time(aplazar.findViewById(R.id.holder_accion_realizada_hora_fin), 13, 0);
+        tap(aplazar.findViewById(R.id.return_results_btn));
+
+        home = next(next(aplazar, SplashActivity.class), NewHomeActivity.class);
+        RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
+        String nuevoDia = GlobalCustomUtil.getDateFormatWithDayName(home, dia.getTime());
+        waitUntil("the hunt's card on its new day", () -> proximos.getChildCount() == 1
+                && nuevoDia.equals(((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_fecha)).getText().toString()));
     }
 }
