@@ -17,10 +17,7 @@ import android.provider.CalendarContract;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.weldarel.dianary.Activity.Utils.NetworkUtility;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -117,33 +114,21 @@ public class CalendarSyncTest extends AppTest {
     }
 
     /**
-     * A verified hunter on Verde who lets the app use the calendar: the background sync started by the server check
-     * (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses and reads them.
+     * A hunter on Verde who lets the app use the calendar logs in and verifies the account: the background sync that
+     * the home then starts (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses
+     * and reads them.
      */
     @Test
     public void backgroundSyncCreatesAndReadsTheHuntersCalendars() {
         String email = newEmail();
-        loginToHome(email, PW);
+        NewHomeActivity home = loginToHome(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        SyncWorkersTest.syncDone();
+        verify(home, email);
+        waitUntil("the calendars", () -> finished("CALENDARS_SYNC"));
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
-        BACKEND.setPlan(email, BackendStandIn.VERDE);
-        Object[] done = new Object[1];
-        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the profile", () -> done[0] != null);
-        PerfilCazador pc = (PerfilCazador) done[0];
-
-        waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
-        NetworkUtility.getInstance().setServerDown(ctx);
-        waitUntil("the calendars", () -> finished("CALENDARS_SYNC"));
+        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(ctx);
 
         assertEquals(3, store.calendars.size());
         String base = BACKEND.url() + "/webdav/" + pc.getCalendarResourceId() + "/calendar/";

@@ -32,7 +32,6 @@ import com.weldarel.dianary.Activity.ListaPreparativaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -59,14 +58,6 @@ public class ChecklistTest extends AppTest {
         View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
         assertNotNull(id, v);
         return v;
-    }
-
-    /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
-    private static NewHomeActivity verify(NewHomeActivity home, String email) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
-        tap(find(d, "btn_dialog_texto_generico_aceptar"));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +16,13 @@ import com.google.android.gms.wallet.PaymentData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ComprarPlanDianaryActivity;
-import com.weldarel.dianary.Activity.LandingActivity;
-import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PlanesDianaryActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -98,33 +93,16 @@ public class ComprarPlanTest extends GestorScreens {
         assertEquals("OTONO25", compra.get("couponStripeId").getAsString());
         assertEquals("tok_visa", compra.get("stripeToken").getAsString());
 
-        Controlador c = Controlador.getInstance();
-        Object[] perfil = new Object[1];
-        c.getApiManager().getPerfilCazador(c, home, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { perfil[0] = pc; }
-            @Override public void onError(Exception e) { perfil[0] = e; }
-        });
-        waitUntil("the profile", () -> perfil[0] != null);
-        assertEquals(BackendStandIn.NEGRO, ((PerfilCazador) perfil[0]).getSuscripcionPlanActivoId());
+        assertEquals(BackendStandIn.NEGRO, serverProfile().getSuscripcionPlanActivoId());
     }
 
     /** An account on the Amarillo (ads free) plan is offered only the higher products. */
     @Test
     public void amarilloOfferedOnlyHigherPlans() {
         String email = newEmail();
-        register(email, PW);
+        NewHomeActivity home = loginToHome(email, PW);
         BACKEND.setPlan(email, BackendStandIn.AMARILLO);
-        LandingActivity landing = startToLanding();
-        tap(landing.findViewById(R.id.btn_login));
-        LoginActivity login = next(landing, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
-        tap(login.findViewById(R.id.btnLogin));
-        NewHomeActivity home = next(login, NewHomeActivity.class);
-        Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
-        tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        home = next(next(home, SplashActivity.class), NewHomeActivity.class);
+        home = verify(home, email);
 
         Spinner productos = comprar(home).findViewById(R.id.holder_comprar_plan_tipo_plan);
         assertEquals(3, productos.getCount());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -47,10 +46,6 @@ import com.weldarel.dianary.Activity.ManchasActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
-import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.workers.SendAreasWorker;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -111,35 +106,6 @@ public class CotosTest extends AppTest {
         ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
         login.findViewById(R.id.btnLogin).performClick();
         return next(login, NewHomeActivity.class);
-    }
-
-    /** The account verified with the e-mailed code (as NewHomeActivity$23 does), the profile read again, the tabs redrawn. */
-    static void verify(NewHomeActivity home, String email) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
-        reloadProfile();
-        home.refreshFragments();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The profile fetched again from the server and stored, as the login does. */
-    static PerfilCazador reloadProfile() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        Object[] done = new Object[1];
-        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the profile", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-        return (PerfilCazador) done[0];
     }
 
     /** Home, manage tab, "see my cotos". */
@@ -234,8 +200,7 @@ public class CotosTest extends AppTest {
     @Test
     public void favouriteChangedAndCotosSuggestedByName() {
         String email = newEmail();
-        NewHomeActivity home = home(email);
-        verify(home, email);
+        NewHomeActivity home = verify(home(email), email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "Los Llanos");
@@ -253,8 +218,7 @@ public class CotosTest extends AppTest {
     @Test
     public void addEditManchaAndDeleteCoto() {
         String email = newEmail();
-        NewHomeActivity home = home(email);
-        verify(home, email);
+        NewHomeActivity home = verify(home(email), email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
 
         CotosActivity cotos = openCotos(home);
@@ -288,9 +252,9 @@ public class CotosTest extends AppTest {
 
         // A mancha, on the Verde plan.
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        reloadProfile();
-        tap(options(cotos).findViewById(R.id.lay_dialog_manchas));
-        ManchasActivity manchas = next(cotos, ManchasActivity.class);
+        CotosActivity enVerde = openCotos(relogin(home, PW));
+        tap(options(enVerde).findViewById(R.id.lay_dialog_manchas));
+        ManchasActivity manchas = next(enVerde, ManchasActivity.class);
         tap(find(manchas.getWindow().getDecorView(), FloatingActionButton.class));
         AddManchaActivity addMancha = next(manchas, AddManchaActivity.class);
         ((EditText) addMancha.findViewById(R.id.holder_mancha_nombre)).setText("La Umbría");
@@ -320,9 +284,9 @@ public class CotosTest extends AppTest {
                 .anyMatch(o -> o.has("area") && o.get("manchaId").getAsLong() == mancha.get("manchaId").getAsLong() && o.get("area").getAsString().contains("38.78")));
 
         // Delete the coto.
-        tap(options(cotos).findViewById(R.id.lay_dialog_coto_borrar));
+        tap(options(enVerde).findViewById(R.id.lay_dialog_coto_borrar));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the coto deleted", () -> ((RecyclerView) cotos.findViewById(R.id.lvCoto)).getAdapter().getItemCount() == 0);
+        waitUntil("the coto deleted", () -> ((RecyclerView) enVerde.findViewById(R.id.lvCoto)).getAdapter().getItemCount() == 0);
         assertTrue(ApiManagerTest.stored(email, "cotomobile").stream().noneMatch(o -> o.has("cotoId") && !o.has("manchaId")));
     }
 }

@@ -20,11 +20,8 @@ import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.MovimientosSuscripcionActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
 import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
-import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -57,22 +54,6 @@ public class CuentaTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** The account verified with the mailed code, as NewHomeActivity$23$1 records it. */
-    private static void verify(NewHomeActivity home, String email) {
-        Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(home, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
-        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(home);
-        pc.setVerificado(true);
-        pc.setSuscripcionActiva(true);
-        c.persistirPerfilCazador(home, pc);
-        home.setPerfilCazador(pc);
-    }
-
     private static String text(CuentaActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -85,8 +66,8 @@ public class CuentaTest extends AppTest {
     public void accountFromTheDrawerRenewalOffThenOnRefused() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
-        verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
+        home = verify(home, email);
         Calendar year = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         year.add(Calendar.YEAR, 1);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
@@ -128,7 +109,9 @@ public class CuentaTest extends AppTest {
         SyncWorkersTest.startWorkManager();
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
-        verify(home, email);
+        SyncWorkersTest.syncDone();
+        home = verify(home, email);
+        SyncWorkersTest.syncDone();
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         CotoJSON coto = new CotoJSON();

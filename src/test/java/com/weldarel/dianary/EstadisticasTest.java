@@ -77,7 +77,7 @@ public class EstadisticasTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
         pastHunt(3, 2, 1);
         pastHunt(3, 1, 0);
         pastHunt(5, 4, 3);
@@ -110,7 +110,7 @@ public class EstadisticasTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
         BACKEND.putSubespecie(1, "{\"subespecieId\": 7, \"nombre\": \"Ciervo ibérico\", \"cazaMayor\": true}");
         BACKEND.putSubespecie(1, "{\"subespecieId\": 8, \"nombre\": \"Corzo\", \"cazaMayor\": true}");
         pastHunt(3, 2, 1);

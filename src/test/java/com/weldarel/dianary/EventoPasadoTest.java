@@ -47,7 +47,6 @@ import com.weldarel.dianary.Activity.FiltroGastosByFechaActivity;
 import com.weldarel.dianary.Activity.GastosByFechaActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.OtrosEventosPasadosActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -73,14 +72,6 @@ public class EventoPasadoTest extends AppTest {
         View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
         assertNotNull(id, v);
         return v;
-    }
-
-    /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
-    static NewHomeActivity verify(NewHomeActivity home, String email) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
-        tap(find(d, "btn_dialog_texto_generico_aceptar"));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
     }
 
     /** The diary tab, as its menu icon opens it. */

@@ -1,13 +1,11 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,20 +45,6 @@ public class GastosTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(Dialog d, String id) {
-        View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-        assertNotNull(id, v);
-        return v;
-    }
-
-    /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
-    private static NewHomeActivity verify(NewHomeActivity home, String email) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
-        tap(find(d, "btn_dialog_texto_generico_aceptar"));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
     }
 
     /** The diary tab, as its menu icon opens it. */

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,12 +17,10 @@ import com.google.gson.JsonObject;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -38,11 +34,7 @@ abstract class GestorScreens extends AppTest {
 
     /** Logs in, types the e-mailed code into the home's verify dialog, and follows the restart to the new home. */
     static NewHomeActivity verifiedHome(String email) {
-        NewHomeActivity home = loginToHome(email, PW);
-        Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
-        tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
+        return verify(loginToHome(email, PW), email);
     }
 
     /** Taps a row of the Gestor tab (R.id.layArmas ...) on the home screen. */

@@ -3,9 +3,7 @@ package com.weldarel.dianary;
 import static com.weldarel.dianary.CotosTest.addCoto;
 import static com.weldarel.dianary.CotosTest.openCotos;
 import static com.weldarel.dianary.CotosTest.options;
-import static com.weldarel.dianary.CotosTest.reloadProfile;
 import static com.weldarel.dianary.CotosTest.tap;
-import static com.weldarel.dianary.CotosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +72,8 @@ public class HeatmapTest extends AppTest {
     public void heatMapOfTheMonthShowsItsHuntMarkers() {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
-        verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        reloadProfile();
+        home = verify(home, email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "La Dehesa");
@@ -109,9 +106,8 @@ public class HeatmapTest extends AppTest {
     public void whereIHuntedFromAnalytics() {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
-        verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        reloadProfile();
+        home = verify(home, email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "La Dehesa");
@@ -122,8 +118,8 @@ public class HeatmapTest extends AppTest {
         tap(home.findViewById(R.id.ly_see_donde_he_cazado));
         ActualizarDatosActivity actualizar = next(home, ActualizarDatosActivity.class);
         waitUntil("the report", actualizar::isFinishing);
-        home.refreshFragments();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.menu_icon_1));
+        tap(home.findViewById(R.id.menu_icon_4));
         tap(home.findViewById(R.id.ly_see_donde_he_cazado));
         DondeHeCazadoActivity donde = next(home, DondeHeCazadoActivity.class);
         assertEquals("1 " + donde.getString(R.string.perfil_donde_he_cazado_cotos),

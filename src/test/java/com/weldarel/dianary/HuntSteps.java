@@ -114,12 +114,9 @@ public abstract class HuntSteps extends AppTest {
     }
 
     /**
-     * The phone as the recording needs it: the app's process known as its default one (Android gives the
-     * application's process its package name; WorkManager runs work only there), location granted, GPS and network
-     * providers on with a first fix.
+     * The phone as the recording needs it: location granted, GPS and network providers on with a first fix.
      */
     static ShadowLocationManager phone(Application app) {
-        app.getApplicationInfo().processName = app.getPackageName();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         ShadowLocationManager slm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));

@@ -5,8 +5,6 @@ import static com.weldarel.dianary.CotosTest.backTo;
 import static com.weldarel.dianary.CotosTest.mapOf;
 import static com.weldarel.dianary.CotosTest.openCotos;
 import static com.weldarel.dianary.CotosTest.options;
-import static com.weldarel.dianary.CotosTest.reloadProfile;
-import static com.weldarel.dianary.CotosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +52,8 @@ public class MapaCotoTest extends GestorScreens {
     public void boundaryDrawnOnTheMapIsKept() {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
-        verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        reloadProfile();
+        home = verify(home, email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "El Robledal");
@@ -97,7 +94,7 @@ public class MapaCotoTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         HuntSteps.validatedWifi(app);
-        verify(home, email);
+        home = verify(home, email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "El Robledal");

@@ -5,10 +5,8 @@ import static com.weldarel.dianary.CotosTest.backTo;
 import static com.weldarel.dianary.CotosTest.mapOf;
 import static com.weldarel.dianary.CotosTest.openCotos;
 import static com.weldarel.dianary.CotosTest.options;
-import static com.weldarel.dianary.CotosTest.reloadProfile;
 import static com.weldarel.dianary.CotosTest.row;
 import static com.weldarel.dianary.CotosTest.tap;
-import static com.weldarel.dianary.CotosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +41,8 @@ public class MapaOfflineTest extends AppTest {
     public void cotoMapTakenOffline() {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
-        verify(home, email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        reloadProfile();
+        home = verify(home, email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "El Robledal");
@@ -74,7 +71,7 @@ public class MapaOfflineTest extends AppTest {
         MapTiles tiles = MapTilesDbHelper.getInstance(ctx).getMapTilesByCotoId(ctx, cotoId);
         assertTrue(tiles.isDownloaded());
         assertTrue(tiles.getNumeroTiles() >= 7);
-        assertEquals(tiles.getNumeroTiles(), reloadProfile().getTilesMensualesUtilizados());
+        assertEquals(tiles.getNumeroTiles(), serverProfile().getTilesMensualesUtilizados());
         assertEquals(cotos.getString(R.string.cell_coto_mapa_offline),
                 ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_mapa_offline)).getText().toString());
     }

@@ -56,7 +56,7 @@ public class OjeoTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
 
         InputOjeoDataActivity input = next(pressStart(home, "Coto del Ojeo", 6), InputOjeoDataActivity.class);
         TextView especie = input.findViewById(R.id.especie_autocomplete);
@@ -127,7 +127,7 @@ public class OjeoTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
 
         InputOjeoDataActivity input = next(pressStart(home, "Coto del Gestor", 6), InputOjeoDataActivity.class);
         tapDialog("btn_dialog_texto_generico_cancelar"); // "Soy el gestor de caza"

@@ -38,9 +38,7 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PreferenciasActivity;
 import com.weldarel.dianary.Managers.Callbacks.DatosPerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -67,22 +65,6 @@ public class PerfilTest extends AppTest {
         for (int i = dialogs.size() - 1; i >= 0; i--)
             if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return type.cast(dialogs.get(i));
         throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** The account verified with the mailed code, as NewHomeActivity$23$1 records it. */
-    static void verify(NewHomeActivity home, String email) {
-        Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(home, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
-        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(home);
-        pc.setVerificado(true);
-        pc.setSuscripcionActiva(true);
-        c.persistirPerfilCazador(home, pc);
-        home.setPerfilCazador(pc);
     }
 
     /**
@@ -118,8 +100,7 @@ public class PerfilTest extends AppTest {
         cuenca.addProperty("comunidadAutonoma", "Castilla-La Mancha");
         BACKEND.putLocalidad(1, cuenca.toString());
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, PW);
-        verify(home, email);
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
 
         tap(home.findViewById(R.id.img_perfil_home));
         DetallePerfilActivity detalle = next(home, DetallePerfilActivity.class);
@@ -185,8 +166,8 @@ public class PerfilTest extends AppTest {
         assertEquals(home.getString(R.string.txt_unactive_subscription), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        verify(home, email);
-        drawer.getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
+        home = verify(home, email);
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_preferencias, 0);
         PreferenciasActivity preferencias = next(home, PreferenciasActivity.class);
         String antes = ((TextView) ((LinearLayout) preferencias.findViewById(R.id.ly_preferencias)).getChildAt(1)).getText().toString();
         tap(preferencias.findViewById(R.id.btn_editar_preferencias));
@@ -206,8 +187,7 @@ public class PerfilTest extends AppTest {
     @Test
     public void publicProfileTurnedOnFromTheSocialTab() {
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, "Secreta.123");
-        verify(home, email);
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
 
         tap(home.findViewById(R.id.menu_icon_5));
         waitUntil("the Social tab", () -> home.findViewById(R.id.btn_perfil_publico_opciones) != null);
@@ -216,13 +196,6 @@ public class PerfilTest extends AppTest {
         waitUntil("the answer", () -> home.getString(R.string.txt_enable_profile_ok).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isUserShare());
 
-        Controlador c = Controlador.getInstance();
-        Object[] perfil = new Object[1];
-        c.getApiManager().getPerfilCazador(c, home, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { perfil[0] = pc; }
-            @Override public void onError(Exception e) { perfil[0] = e; }
-        });
-        waitUntil("the profile", () -> perfil[0] != null);
-        assertTrue(((PerfilCazador) perfil[0]).isUserShare());
+        assertTrue(serverProfile().isUserShare());
     }
 }

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListPopupWindow;
@@ -36,7 +35,6 @@ import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -64,14 +62,6 @@ public class PlanificarEventoTest extends AppTest {
         View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
         assertNotNull(id, v);
         return v;
-    }
-
-    /** The home's verify dialog filled with the mailed code; the app starts again through the splash. */
-    private static NewHomeActivity verify(NewHomeActivity home, String email) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) find(d, "holder_dialog_texto_intro")).setText(BACKEND.verificationCode(email));
-        tap(find(d, "btn_dialog_texto_generico_aceptar"));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.weldarel.dianary.Activity.LastPositionTrackingActivity;
 import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
 import com.weldarel.dianary.Managers.util.DianaryFirebaseDatabaseUtil;
@@ -49,20 +46,24 @@ import standin.backend.BackendStandIn;
  * the last position a sharing friend's hunt sent, found by their nick and code, and from the friends list.
  */
 public class PosicionTest extends SocialScreens {
-    @Test
-    public void sharingOnAndNewCodeShown() {
-        final NewHomeActivity home = socialHome(newEmail());
+    /** Position sharing switched on with the Social tab's position options, then a new code made there; gives it. */
+    private static String shareWithNewCode(NewHomeActivity home) {
         tap(home.findViewById(R.id.btn_perfil_compartir_posicion_opciones));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_perfil_compartir_posicion_activar_desactivar));
         waitUntil("position sharing", () -> home.dataManager.recuperarPerfilCazador(home).isCompartirPosicion());
-
         tap(home.findViewById(R.id.btn_perfil_compartir_posicion_opciones));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_perfil_compartir_posicion_regenerar_codigo));
         waitUntil("the position code", () -> home.dataManager.recuperarPerfilCazador(home).getCodigoUltimaPosicion() != null);
-        String codigo = home.dataManager.recuperarPerfilCazador(home).getCodigoUltimaPosicion();
+        return home.dataManager.recuperarPerfilCazador(home).getCodigoUltimaPosicion();
+    }
+
+    @Test
+    public void sharingOnAndNewCodeShown() {
+        NewHomeActivity home = socialHome(newEmail());
+        String codigo = shareWithNewCode(home);
         assertEquals(codigo, ((TextView) home.findViewById(R.id.txt_perfil_compartir_posicion_codigo_codigo)).getText().toString());
 
-        PerfilCazador servidor = perfilEnServidor();
+        PerfilCazador servidor = serverProfile();
         assertTrue(servidor.isCompartirPosicion());
         assertEquals(codigo, servidor.getCodigoUltimaPosicion());
     }
@@ -103,7 +104,7 @@ public class PosicionTest extends SocialScreens {
         assertEquals("Sociedad Los Robles", grupos.getText().toString());
         tap(add.findViewById(R.id.return_results_btn));
         waitUntil("the sharing joined", add::isFinishing);
-        assertTrue(perfilEnServidor().isCompartirPosicion());
+        assertTrue(serverProfile().isCompartirPosicion());
         JsonObject join = stored(email, "compartircazadoresmobile").get(0);
         assertEquals(grupoId, join.get("claveId4").getAsLong());
 
@@ -126,11 +127,8 @@ public class PosicionTest extends SocialScreens {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
         String email = newEmail(), amiga = newEmail();
-        NewHomeActivity home = loginToHome(amiga, PW);
-        JsonObject on = new JsonObject();
-        on.addProperty("claveId2", true);
-        command(amiga, "perfilcazadormobile/change-share-position", on); // as the Social tab sends it (sharingOnAndNewCodeShown)
-        String codigo = command(amiga, "perfilcazadormobile/regenerate-last-position-code", new JsonObject()).get("codigo").getAsString();
+        NewHomeActivity home = socialHome(amiga);
+        String codigo = shareWithNewCode(home);
         HuntSteps.validatedWifi(app);
         MapsActivity maps = HuntSteps.startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = HuntSteps.recording(app);
@@ -142,15 +140,12 @@ public class PosicionTest extends SocialScreens {
         tap(resultados.findViewById(R.id.button3));
         FinishCaceriaActivity fin = next(resultados, FinishCaceriaActivity.class);
         tap(fin.findViewById(R.id.end_caceria_btn));
-        home = next(fin, NewHomeActivity.class);
         waitUntil("the hunt's last position sent", () -> BACKEND.stored(amiga, "eventoencursomobile").toString().contains("claveId5"));
+        home = next(fin, NewHomeActivity.class);
 
         register(email, PW);
-        JsonObject codigoAlta = new JsonObject();
-        codigoAlta.addProperty("claveId2", BACKEND.verificationCode(email));
-        command(email, "perfilcazadormobile/verificar-perfil-cazador", codigoAlta); // as the home's verify dialog sends it
         befriend(email, amiga);
-        home = switchTo(home, email);
+        home = verify(switchTo(home, email), email);
         tap(home.findViewById(R.id.menu_icon_5));
         tap(home.findViewById(R.id.ly_search_last_position));
         SearchLastPositionCazadorActivity buscar = next(home, SearchLastPositionCazadorActivity.class);
@@ -167,20 +162,5 @@ public class PosicionTest extends SocialScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_last_position));
         TextView posicion = next(amigos, LastPositionTrackingActivity.class).findViewById(R.id.txt_form_info);
         waitUntil("the friend's position", () -> posicion.getText().toString().contains(String.valueOf(HuntSteps.LAT + 0.001)));
-    }
-
-    /** The profile as the backend now gives it. */
-    private static PerfilCazador perfilEnServidor() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        Object[] done = new Object[1];
-        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { done[0] = pc; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the profile", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-        assertNotNull(done[0]);
-        return (PerfilCazador) done[0];
     }
 }

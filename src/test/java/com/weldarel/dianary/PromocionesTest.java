@@ -3,7 +3,6 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.storage.IStorageManager;
@@ -11,7 +10,6 @@ import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 import android.util.Base64;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +19,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.ArmasActivity;
 import com.weldarel.dianary.Activity.DetallePromocionActivity;
-import com.weldarel.dianary.Activity.LandingActivity;
-import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PromocionesActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
 import com.weldarel.dianary.Managers.Modelo.FileMobile;
 import com.weldarel.dianary.testing.AppTest;
@@ -125,19 +120,9 @@ public class PromocionesTest extends AppTest {
     @Test
     public void noAdsOnAmarillo() {
         String email = newEmail();
-        register(email, GestorScreens.PW);
+        NewHomeActivity home = loginToHome(email, GestorScreens.PW);
         BACKEND.setPlan(email, BackendStandIn.AMARILLO);
-        LandingActivity landing = startToLanding();
-        landing.findViewById(R.id.btn_login).performClick();
-        LoginActivity login = next(landing, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtUsuario)).setText(email);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(GestorScreens.PW);
-        login.findViewById(R.id.btnLogin).performClick();
-        NewHomeActivity home = next(login, NewHomeActivity.class);
-        Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
-        GestorScreens.tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        home = next(next(home, SplashActivity.class), NewHomeActivity.class);
+        home = verify(home, email);
 
         GestorScreens.gestorRow(home, R.id.layArmas);
         ArmasActivity armas = next(home, ArmasActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.robolectric.shadow.api.Shadow;
@@ -41,14 +39,6 @@ import java.util.List;
 /** Steps the social jobs share: a verified home, the Social tab, the public profile, taps, results. */
 abstract class SocialScreens extends AppTest {
     static final String PW = "Secreta.123";
-
-    /** Types the e-mailed code into the home's verify dialog and follows the restart to the new home. */
-    static NewHomeActivity verify(NewHomeActivity home, String email) {
-        Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
-        tap(verify.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        return next(next(home, SplashActivity.class), NewHomeActivity.class);
-    }
 
     /** A new verified account's home, on the Social tab. */
     static NewHomeActivity socialHome(String email) {

@@ -14,18 +14,16 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.weldarel.dianary.Activity.EventoCustomUtil;
-import com.weldarel.dianary.Activity.Utils.NetworkUtility;
+import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.DataManager;
 import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
 import com.weldarel.dianary.Managers.JSONModels.responses.CotoResponse;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.tasks.DianaryDatosBasicos;
+import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Before;
@@ -43,42 +41,27 @@ public class SyncWorkersTest extends AppTest {
 
     /** Each test gets the WorkManager a fresh start of the app makes from DianaryApplication's configuration. */
     @Before
-    public void freshWorkManager() throws ReflectiveOperationException {
+    public void freshWorkManager() {
         startWorkManager();
     }
 
-    /** The phone and a fresh WorkManager as WorkManager finds them on a device (also used by CalendarSyncTest). */
-    static void startWorkManager() throws ReflectiveOperationException {
+    /** The phone's network as WorkManager finds it on a device (also used by CalendarSyncTest and CuentaTest). */
+    static void startWorkManager() {
         // The phone's Wi-Fi reaches the Internet, so Android has validated it (WorkManager's network constraint asks that).
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = cm.getNetworkCapabilities(cm.getActiveNetwork());
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        // Android names the app's process after its package when the manifest names none (WorkManager runs work only there).
-        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
-    /** A hunter logged in through the screens, verified with the e-mailed code (as the home dialog does) and on Verde. */
-    private static PerfilCazador verifiedHunter(String email) {
-        loginToHome(email, PW);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
-        BACKEND.setPlan(email, BackendStandIn.VERDE);
-        Object[] done = new Object[1];
-        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the profile", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-        assertTrue(((PerfilCazador) done[0]).isVerificado());
-        return (PerfilCazador) done[0];
+    /**
+     * The background sync that the home started runs its course, as a hunter reading the e-mailed code lets it (also
+     * used by CalendarSyncTest and CuentaTest).
+     */
+    static void syncDone() {
+        DianaryWorkerController workers = Controlador.getInstance().getDianaryWorkerController();
+        waitUntil("the background sync", workers::isDianaryWorkerRunning);
+        waitUntil("its end", () -> !workers.isDianaryWorkerRunning());
     }
 
     private static List<WorkInfo> work(String tag) {
@@ -95,16 +78,18 @@ public class SyncWorkersTest extends AppTest {
     }
 
     /**
-     * The server found unreachable and then up again while the hunter is logged in: NetworkUtility starts the workers
-     * through DianaryWorkerController; DianaryWorker's chain pulls the basic data (the hunter's cotos from the server
-     * into the local store) and runs the schedule sync.
+     * A hunter on Verde with a coto on the server logs in and verifies the account: the home that the restart after the
+     * code shows starts the workers (DianaryWorkerController), with no other trigger; DianaryWorker's chain pulls the
+     * basic data (the hunter's cotos from the server into the local store) and runs the schedule sync.
      */
     @Test
-    public void syncRunsWhenServerComesBackUp() {
+    public void syncRunsAfterTheLogin() {
         String email = newEmail();
-        PerfilCazador pc = verifiedHunter(email);
+        NewHomeActivity home = loginToHome(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
+        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(ctx);
 
         CotoJSON coto = new CotoJSON();
         coto.setNombre("Coto de la Sierra");
@@ -115,10 +100,8 @@ public class SyncWorkersTest extends AppTest {
         });
         waitUntil("the coto on the server", () -> added[0] != null);
 
-        // The app probes the server again only 5 s after its last check.
-        waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
-        NetworkUtility.getInstance().setServerDown(ctx);
-        waitUntil("the workers started", c::isStartedDianaryWorker);
+        syncDone();
+        verify(home, email);
         waitUntil("the basic data pulled", () -> finished("DATOS_BASICOS"));
         waitUntil("the schedule sync", () -> finished("SCHEDULE_SYNC"));
         waitUntil("the sync's end", () -> !c.getDianaryWorkerController().isDianaryWorkerRunning());

@@ -85,7 +85,7 @@ public class UpdateTest extends AppTest {
     public void anUpgradeThatAsksForItCleansAndSyncsTheAccountOnItsFirstStart() throws ReflectiveOperationException {
         SyncWorkersTest.startWorkManager();
         String email = newEmail();
-        NewHomeActivity home = GestorScreens.verifiedHome(email); // the account sync is for verified accounts
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
         BACKEND.putNotificacion(email, "{\"className\":\"MantenimientoArma\",\"nombreEs\":\"Limpiar el rifle\"}");
         // A start learns from get-last-version that a newer version asks for a clean sync (cleanAndSyncOnUpgrade).
         DataManager dm = home.dataManager;
@@ -95,8 +95,8 @@ public class UpdateTest extends AppTest {
         // That version installed: the build's version code is fixed, so the stores keep the one before.
         dm.setVersionCode(home, 189);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, LAUNCH).setup().get();
-        UpgradeActivity upgrade = next(splash, UpgradeActivity.class);
+        // The account verified (the account sync is for verified accounts): the start after the code is that version's first.
+        UpgradeActivity upgrade = next(verifyCode(home, email), UpgradeActivity.class);
         assertEquals(View.GONE, upgrade.findViewById(R.id.btn_upgrade_reintentar).getVisibility());
         for (int i = 0; i < 4 && shadowOf(upgrade).peekNextStartedActivity() == null; i++) {
             try {

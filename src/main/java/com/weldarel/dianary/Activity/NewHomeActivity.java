@@ -133,6 +133,11 @@ public class NewHomeActivity extends BaseActivity {
         updateMenuIcons(this, menuIcons[0], menuIcons[1], menuIcons[2], menuIcons[3], menuIcons[4], menuIcons[5]);
 
         checkIntent(getIntent());
+        // The background sync starts with the home after a login or a restart, as NetworkUtility.setServerUp starts it
+        // on the server's return.
+        if (controlador.isOnlineAndServerUp(this)) {
+            controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, false);
+        }
     }
 
     @Override

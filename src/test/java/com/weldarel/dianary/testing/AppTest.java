@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.EncryptActivity;
 import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
@@ -22,9 +24,11 @@ import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Cipher.CipherSharedPreferencesUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.DianaryApplication;
+import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.JSONModels.OnBoardingJSON;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
+import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.R;
 
 import android.widget.EditText;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
@@ -94,7 +99,7 @@ public abstract class AppTest {
 
     /**
      * Each test starts with the app's singleton as a fresh start of the app would find it, on a phone whose Wi-Fi
-     * reaches the Internet.
+     * reaches the Internet, the app in its own process.
      */
     @Before
     public void freshApp() throws ReflectiveOperationException, IOException {
@@ -125,6 +130,8 @@ public abstract class AppTest {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // Android names the app's process after its package when the manifest names none (WorkManager runs work only there).
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -191,6 +198,46 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return next(login, NewHomeActivity.class);
+    }
+
+    /** Verifies the account as its user does (verifyCode), up to the home that the app's new start shows. */
+    protected static NewHomeActivity verify(NewHomeActivity home, String email) {
+        return next(verifyCode(home, email), NewHomeActivity.class);
+    }
+
+    /**
+     * The e-mailed code typed into the home's verify dialog (NewHomeActivity$23), after the time CustomSafeClickListener
+     * asks between taps; the app then starts again through the splash (given), whose login reads the profile again.
+     */
+    protected static SplashActivity verifyCode(NewHomeActivity home, String email) {
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.holder_dialog_texto_intro) != null).reduce((a, b) -> b).get();
+        ((EditText) dialog.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        dialog.findViewById(R.id.btn_dialog_texto_generico_aceptar).performClick();
+        return next(home, SplashActivity.class);
+    }
+
+    /** Logs out with the drawer and in again on the login screen, which keeps the e-mail; the login reads the profile. */
+    protected static NewHomeActivity relogin(NewHomeActivity home, String password) {
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_logout, 0);
+        LoginActivity login = next(home, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, NewHomeActivity.class);
+    }
+
+    /** The logged-in hunter's profile as the server now answers it (read only: the phone keeps its own). */
+    protected static PerfilCazador serverProfile() {
+        Controlador c = Controlador.getInstance();
+        Object[] perfil = new Object[1];
+        c.getApiManager().getPerfilCazador(c, RuntimeEnvironment.getApplication(), new PerfilCazadorCallback() {
+            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { perfil[0] = pc; }
+            @Override public void onError(Exception e) { perfil[0] = e; }
+        });
+        waitUntil("the server's profile", () -> perfil[0] != null);
+        if (perfil[0] instanceof Exception) throw new AssertionError((Exception) perfil[0]);
+        return (PerfilCazador) perfil[0];
     }
 
     /** Runs the main looper, moving its clock on, (and waits for the app's threads and the server) until the condition holds. */

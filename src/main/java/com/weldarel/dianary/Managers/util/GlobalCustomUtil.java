@@ -441,8 +441,9 @@ public class GlobalCustomUtil {
         return intent;
     }
 
-    public static void goToSplashActivity(Context context, boolean currentEventRecording, boolean currentBoundaryRecording) {
-        start(context, getIntentToGoToSplashActivity(context, Intent.ACTION_MAIN, currentEventRecording, currentBoundaryRecording));
+    /** Back to the splash screen; reload (its "reloadSplashActivity") has it go through the whole start again, login included. */
+    public static void goToSplashActivity(Context context, boolean currentEventRecording, boolean reload) {
+        start(context, getIntentToGoToSplashActivity(context, Intent.ACTION_MAIN, currentEventRecording, false).putExtra("reloadSplashActivity", reload));
     }
 
     public static void goToHomeActivity(Context context, Controlador controlador) {
