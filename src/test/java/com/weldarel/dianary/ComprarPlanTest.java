@@ -74,6 +74,7 @@ public class ComprarPlanTest extends GestorScreens {
         ((EditText) comprar.findViewById(R.id.comprar_plan_coupon)).setText("OTONO25");
         tap(comprar.findViewById(R.id.comprar_plan_coupon_btn));
         waitUntil("the coupon answer", () -> comprar.findViewById(R.id.txt_resultado_aplicar_cupon).getVisibility() == View.VISIBLE);
+        assertEquals(comprar.getString(R.string.comprar_plan_resultado_cupon_ok, "25 %"), text(comprar, R.id.txt_resultado_aplicar_cupon));
         assertEquals(comprar.getString(R.string.comprar_plan_precio_final, GlobalCustomUtil.getNumberFormatWithAbreviatura(comprar, 2, 29.99f, "€")),
                 text(comprar, R.id.txt_comprar_plan_precio_plan));
 

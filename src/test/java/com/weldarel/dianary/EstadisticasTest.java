@@ -43,6 +43,7 @@ public class EstadisticasTest extends GestorScreens {
     public void statisticsRefusedOnFreePlan() {
         NewHomeActivity home = verifiedHome(newEmail());
         tap(home.findViewById(R.id.menu_icon_4));
+        assertEquals(home.getString(R.string.tutorial_homepager_mis_desafios_title), ((TextView) home.findViewById(R.id.txt_mis_desafios)).getText().toString());
         tap(home.findViewById(R.id.ly_see_stats));
         assertEquals(home.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -58,6 +58,8 @@ public class GastosTest extends AppTest {
     public void expenseAddedStoredAndFoundInTheYear() {
         String email = newEmail();
         NewHomeActivity home = diario(verify(loginToHome(email, PW), email));
+        assertEquals(home.getString(R.string.pw_mis_memorias), ((TextView) home.findViewById(R.id.txt_mis_memorias)).getText().toString());
+        assertEquals(home.getString(R.string.ms_gasto_add_title), ((TextView) home.findViewById(R.id.txt_add_gasto_boton)).getText().toString());
 
         tap(home.findViewById(R.id.txt_add_gasto_boton));
         AddGastoActivity add = next(home, AddGastoActivity.class);

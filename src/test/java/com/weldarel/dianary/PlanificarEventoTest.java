@@ -120,6 +120,7 @@ public class PlanificarEventoTest extends AppTest {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         coto("Coto La Umbría");
 
+        assertEquals(home.getString(R.string.edit_otro_evento_futuro_save_add), ((TextView) home.findViewById(R.id.txt_planificar_evento_boton)).getText().toString());
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
         nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();

@@ -118,7 +118,14 @@ public abstract class AppTest {
                 }
             }
         }
-        // The app's preferences made for this test's app at once, so that a thread left from an earlier test finds them.
+        // The app's preferences made for this test's app at once, so that a thread left from an earlier test finds them
+        // (made again if such a thread made its own app's while the fields above were reset).
+        for (Field f : CipherSharedPreferencesUtil.class.getDeclaredFields()) {
+            if (f.getName().startsWith("sharedPrefences")) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
         CipherSharedPreferencesUtil.Companion.getEncryptedSharedPreferences(RuntimeEnvironment.getApplication());
         // WorkManager too, else work that an earlier test's app enqueued runs with that app's context.
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {

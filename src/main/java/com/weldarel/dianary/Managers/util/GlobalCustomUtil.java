@@ -209,9 +209,9 @@ public class GlobalCustomUtil {
         return getNumberFormat(decimales, number) + " " + abreviatura;
     }
 
-    /** A fraction (0.25) as a percentage text ("25 %"). */
-    public static String getNumberFormatWithPorcentaje(Context context, float fraction) {
-        return getNumberFormat(0, fraction * 100.0) + " %";
+    /** A percentage (25, as its callers work it out) as its text ("25 %"). */
+    public static String getNumberFormatWithPorcentaje(Context context, float porcentaje) {
+        return getNumberFormat(0, porcentaje) + " %";
     }
 
     /** Coordinates as text with a dot and six decimals, as the server takes them. */
