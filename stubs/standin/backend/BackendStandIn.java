@@ -2471,7 +2471,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms, 0 for open): the markers of the stored
+     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms (a day: counted whole), 0 for open): the markers of the stored
      * past hunts and sightings on that coto within the dates, as the JSON list of [latitude, longitude] the map draws;
      * no mapaCalor when there are none.
      */
@@ -2483,7 +2483,7 @@ public final class BackendStandIn {
             JsonElement coto = e.get("coto");
             long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
             if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
-            if (from != 0 && when < from || to != 0 && when > to || !(e.get("marcadores") instanceof JsonArray)) continue;
+            if (from != 0 && when < from || to != 0 && when >= to / 86400000L * 86400000L + 86400000L || !(e.get("marcadores") instanceof JsonArray)) continue;
             for (JsonElement m : e.getAsJsonArray("marcadores")) {
                 if (!m.isJsonObject()) continue;
                 try {
