@@ -330,7 +330,7 @@ public class DianaryWorker extends Worker {
 
             try {
 
-                while (!completed.get()) {
+                while (!completed.get() && !isStopped()) { // a run cancelled (the home starting the sync again) gives its thread back
 
                     // Success requires all six finished flags and then all six success flags. Any
                     // failure among the six makes the run stop with a retry.
