@@ -1,8 +1,10 @@
 package com.weldarel.dianary.Activity;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -20,6 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,6 +46,7 @@ import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.TipoServicioApp;
+import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.weldarel.dianary.R;
 
 import java.util.ArrayList;
@@ -138,6 +142,21 @@ public class NewHomeActivity extends BaseActivity {
         if (controlador.isOnlineAndServerUp(this)) {
             controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, false);
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(datosBasicosSincronizados, new IntentFilter(DianaryWorkerController.DATOS_BASICOS_WORKER_FINISHED));
+    }
+
+    /** The tabs drawn again once the basic data's sync (DatosBasicosWorker) has stored what the server holds. */
+    private final BroadcastReceiver datosBasicosSincronizados = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshFragments();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(datosBasicosSincronizados);
+        super.onDestroy();
     }
 
     @Override
