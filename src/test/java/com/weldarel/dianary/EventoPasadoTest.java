@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
@@ -28,10 +27,7 @@ import com.weldarel.dianary.Activity.EditCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.NewEventPasadoActivity;
 import com.weldarel.dianary.Activity.PersonalHuntingResultsActivity;
-import com.weldarel.dianary.Managers.Callbacks.SubespecieCinegeticaCallback;
-import com.weldarel.dianary.Managers.Modelo.MapSubespecieCinegetica;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -128,21 +124,6 @@ public class EventoPasadoTest extends AppTest {
         tap(((TimePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Setup as the app's own code does it: a coto of the user's (AddCotoActivity's request) and the country's game species (the event sync's). */
-    private static void cotoAndSpecies(NewHomeActivity home, String coto) {
-        ChecklistTest.coto(home, coto);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        long cazadorId = c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId();
-        Object[] done = new Object[1];
-        c.getListaSubespeciesCinegeticas(ctx, cazadorId, 1, new SubespecieCinegeticaCallback() {
-            @Override public void onSubespeciesCinegeticasRecibidas(MapSubespecieCinegetica m) { c.getDataManager().persistirSubespeciesCinegeticas(ctx, m); done[0] = m; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the species", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-    }
-
     /** Waits, as a user does, until the edit screen's loading dialogs give way to the event's data. */
     private static void loaded() {
         waitUntil("the event's data loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -186,9 +167,13 @@ public class EventoPasadoTest extends AppTest {
     @Test
     public void pastHuntRecordedListedSeenAndEdited() {
         BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
+        SyncWorkersTest.startWorkManager();
         String email = newEmail();
-        NewHomeActivity home = verify(loginToHome(email, PW), email);
-        cotoAndSpecies(home, "Coto La Umbría");
+        NewHomeActivity home = loginToHome(email, PW);
+        SyncWorkersTest.syncDone(); // the hunter reads the e-mailed code meanwhile
+        NewHomeActivity inicio = home = verify(home, email);
+        waitUntil("the game species that the sync after the verification brings", () -> inicio.dataManager.recuperarSubespeciesCinegeticas(inicio, 1) != null);
+        ChecklistTest.coto(home, "Coto La Umbría");
 
         CaceriasPasadasActivity lista = hunts(home);
         tap(lista.findViewById(R.id.simple_list_add));

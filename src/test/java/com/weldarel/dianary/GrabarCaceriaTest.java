@@ -26,13 +26,11 @@ import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
-import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
@@ -62,7 +60,7 @@ public class GrabarCaceriaTest extends HuntSteps {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = phone(app);
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, PW);
+        NewHomeActivity home = verify(loginToHome(email, PW), email); // the app sends a verified hunter's events
         validatedWifi(app);
 
         MapsActivity maps = startHunt(home, "Coto de la Dehesa", 1);
@@ -89,8 +87,7 @@ public class GrabarCaceriaTest extends HuntSteps {
         assertTrue(distancia, distancia.endsWith(" mi") && !distancia.startsWith("0.00"));
         tap(fin.findViewById(R.id.end_caceria_btn));
 
-        // The send step of the background sync (ScheduleSyncWorker's first worker).
-        WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
+        next(fin, NewHomeActivity.class); // the home that the finish shows starts the background sync, which sends the hunt
         waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Dos perdices al amanecer"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Dos perdices al amanecer", evento.get("cronicaText").getAsString());

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +28,6 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.ObservacionResultsPreActivity;
 import com.weldarel.dianary.Activity.ObservacionesPasadasActivity;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
-import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +44,7 @@ public class GrabarObservacionTest extends HuntSteps {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = phone(app);
         String email = newEmail();
-        NewHomeActivity home = loginToHome(email, PW);
+        NewHomeActivity home = verify(loginToHome(email, PW), email); // the app sends a verified hunter's events
         validatedWifi(app);
 
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
@@ -84,9 +82,7 @@ public class GrabarObservacionTest extends HuntSteps {
         assertTrue(resumen, resumen.matches("(?s)Puntos: ([2-9]|\\d\\d+)\n.*") && !resumen.matches("(?s).*a pie: 0[.,]00 .*"));
         charts.finish();
         tap(fin.findViewById(R.id.end_observacion_btn));
-        home = next(fin, NewHomeActivity.class);
-
-        WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
+        home = next(fin, NewHomeActivity.class); // which starts the background sync, and it sends the sighting
         waitUntil("the sighting on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Coto del Pinar"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(4L, evento.get("tipoEventoId").getAsLong());

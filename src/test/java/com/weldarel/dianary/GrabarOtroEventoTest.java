@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkManager;
 
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.FinishOtroEventoActivity;
@@ -26,7 +25,6 @@ import com.weldarel.dianary.Activity.OtroEventoResultsPreActivity;
 import com.weldarel.dianary.Activity.OtrosEventosPasadosActivity;
 import com.weldarel.dianary.Activity.SOSActivity;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
-import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,9 +88,7 @@ public class GrabarOtroEventoTest extends HuntSteps {
         tap(pre.findViewById(R.id.button3));
         FinishOtroEventoActivity fin = next(pre, FinishOtroEventoActivity.class);
         tap(fin.findViewById(R.id.simple_form_guardar));
-        home = next(fin, NewHomeActivity.class);
-
-        WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
+        home = next(fin, NewHomeActivity.class); // which starts the background sync, and it sends the event
         waitUntil("the other event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("\"tipoEventoId\":3"));
 
         // the diary's other events list shows it under its kind's name and place; its detail opens, and it is deleted

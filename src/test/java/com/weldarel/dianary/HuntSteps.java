@@ -26,13 +26,11 @@ import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
-import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +24,6 @@ import com.weldarel.dianary.Activity.MunicionEfectividadEventoActivity;
 import com.weldarel.dianary.Activity.MunicionesActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
-import com.weldarel.dianary.Managers.workers.SendEventsWorker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,7 +81,7 @@ public class MunicionUsadaTest extends HuntSteps {
         tap(pre.findViewById(R.id.button3));
         FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
         tap(fin.findViewById(R.id.end_caceria_btn));
-        WorkManager.getInstance(app).enqueue(SendEventsWorker.getOneTimeWorkRequest(app));
+        next(fin, NewHomeActivity.class); // the home that the finish shows starts the background sync, which sends the hunt
         waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("municionesCaceria"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         JsonObject municion = evento.getAsJsonArray("municionesCaceria").get(0).getAsJsonObject();

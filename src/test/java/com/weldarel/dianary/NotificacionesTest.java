@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionSuspendidaActivity;
@@ -141,11 +139,12 @@ public class NotificacionesTest extends GestorScreens {
     }
 
     /**
-     * A planned hunt postponed from its reminder (the hunter logs in again, so the login reads it): the app starts
-     * again, and after the sync the hunt's card shows its new day.
+     * A planned hunt postponed from its reminder (the hunter logs in again, and the login reads it): the app starts
+     * again, and once its sync has run the hunt's card shows the new day.
      */
     @Test
     public void aPostponedHuntShowsItsNewDayOnItsCard() {
+        SyncWorkersTest.startWorkManager();
         String email = newEmail();
         NewHomeActivity home = ChecklistTest.planHunt(email);
         JsonObject n = recordatorio();
@@ -153,13 +152,14 @@ public class NotificacionesTest extends GestorScreens {
         n.addProperty("entidadId", stored(email, "eventoplanificadomobile").get(0).get("eventoId").getAsLong());
         n.addProperty("aceptarSiAction", "getAccionNoRealizadaURL");
         BACKEND.putNotificacion(email, n.toString());
-        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_logout, 0);
-        LoginActivity login = next(home, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(PW);
-        login.findViewById(R.id.btnLogin).performClick();
+        // The hunter logs in again and lets the sync that the login starts run its course.
+        long login = System.currentTimeMillis();
+        NewHomeActivity inicio = relogin(home, PW);
+        waitUntil("the sync after the login", () -> inicio.dataManager.recuperarDianaryDatosBasicos(inicio).getLastSync().getTime() >= login
+                && !Controlador.getInstance().getDianaryWorkerController().isDatosBasicosWorkerRunning());
 
         NotificacionesActivity[] lista = new NotificacionesActivity[1];
-        tap(lista(next(login, NewHomeActivity.class), lista).getChildAt(0).findViewById(R.id.button_one));
+        tap(lista(inicio, lista).getChildAt(0).findViewById(R.id.button_one));
         NotificacionAccionSuspendidaActivity aplazar = next(lista[0], NotificacionAccionSuspendidaActivity.class);
         Calendar dia = Calendar.getInstance();
         dia.add(Calendar.DAY_OF_MONTH, 8);
@@ -171,10 +171,11 @@ public class NotificacionesTest extends GestorScreens {
         EventoPasadoTest.time(aplazar.findViewById(R.id.holder_accion_realizada_hora_fin), 13, 0);
         tap(aplazar.findViewById(R.id.return_results_btn));
 
-        home = next(next(aplazar, SplashActivity.class), NewHomeActivity.class);
-        RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
-        String nuevoDia = GlobalCustomUtil.getDateFormatWithDayName(home, dia.getTime());
-        waitUntil("the hunt's card on its new day", () -> proximos.getChildCount() == 1
-                && nuevoDia.equals(((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_fecha)).getText().toString()));
+        NewHomeActivity reiniciada = next(next(aplazar, SplashActivity.class), NewHomeActivity.class);
+        String nuevoDia = GlobalCustomUtil.getDateFormatWithDayName(reiniciada, dia.getTime());
+        waitUntil("the hunt's card on its new day", () -> {
+            RecyclerView proximos = reiniciada.findViewById(R.id.lvProximosEventos); // the tabs are drawn again after the sync
+            return proximos.getChildCount() == 1 && nuevoDia.equals(((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_fecha)).getText().toString());
+        });
     }
 }

@@ -162,6 +162,7 @@ public class PlanificarEventoTest extends AppTest {
         waitUntil("the hunt deleted on the server", () -> BACKEND.stored(email, "eventoplanificadomobile").isEmpty());
         NewHomeActivity inicio = home;
         waitUntil("the hunt gone from the planning tab", () -> ((RecyclerView) inicio.findViewById(R.id.lvProximosEventos)).getChildCount() == 0);
+        waitUntil("the phone's store rid of it", () -> SyncWorkersTest.finished("DELETE_EVENTO_FUTURO")); // ere this app's end
     }
 
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */

@@ -72,7 +72,7 @@ public class SyncWorkersTest extends AppTest {
         }
     }
 
-    private static boolean finished(String tag) {
+    static boolean finished(String tag) {
         List<WorkInfo> infos = work(tag);
         return !infos.isEmpty() && infos.get(infos.size() - 1).getState().isFinished();
     }
