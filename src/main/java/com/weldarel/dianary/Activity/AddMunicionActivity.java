@@ -74,6 +74,7 @@ public class AddMunicionActivity extends BaseActivity {
         json.setAlias(SimpleForm.texto(alias));
         json.setCantidad((int) SimpleForm.numero(cantidad));
         json.setCantidadDisponible((int) SimpleForm.numero(cantidad));
+        json.setCantidadUltimaAdquisicion(detalle == null ? (int) SimpleForm.numero(cantidad) : detalle.getCantidadUltimaAdquisicion());
         if (detalle != null) {
             json.setMunicionId(detalle.getMunicionId());
             json.setCalibreId(detalle.getCalibreId());

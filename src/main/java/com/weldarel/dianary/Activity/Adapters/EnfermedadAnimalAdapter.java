@@ -26,7 +26,7 @@ public class EnfermedadAnimalAdapter extends SimpleItemAdapter<EnfermedadAnimal>
 
     @Override
     protected String subtitulo(EnfermedadAnimal item) {
-        return activity.getString(item.getActiva() == 1 ? R.string.DetalleanimalActivity_enfermedad_activa : R.string.DetalleanimalActivity_enfermedad_no_activa);
+        return activity.getString(item.getActiva() == 1 ? R.string.DetalleanimalActivity_enfermedad_activa : R.string.DetalleanimalActivity_enfermedad_no_activa, item.getEnfermedad());
     }
 
     @Override
