@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.weldarel.dianary.Activity.AnimalesActivity;
 import com.weldarel.dianary.Activity.CuidadoAnimalesActivity;
 import com.weldarel.dianary.Activity.DeleteAnimalActivity;
 import com.weldarel.dianary.Activity.DetalleAnimalActivity;
+import com.weldarel.dianary.Activity.EnfermedadesAnimalesActivity;
 import com.weldarel.dianary.Activity.EnfermedadesCuidadoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TareasCuidadoActivity;
@@ -103,6 +106,18 @@ public class AnimalesTest extends GestorScreens {
         assertEquals(2, sent.getAsJsonArray("tareasCuidadoJSON").size());
         assertEquals("Leishmaniosis", sent.getAsJsonArray("enfermedadesJSON").get(0).getAsJsonObject().get("enfermedad").getAsString());
         assertEquals(1, ((RecyclerView) cuidados.findViewById(R.id.lvCuidadoAnimal)).getAdapter().getItemCount());
+
+        // The disease is the dog's: in its diseases list and its detail, with its name.
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_enfermedad));
+        EnfermedadesAnimalesActivity dolencias = next(animales, EnfermedadesAnimalesActivity.class);
+        View dolencia = row(dolencias.findViewById(R.id.lvEnfermedadAnimal), 0);
+        assertEquals("Leishmaniosis", ((TextView) dolencia.findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+        assertEquals("Enfermedad activa: Leishmaniosis", ((TextView) dolencia.findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_detalle));
+        ViewGroup enfermedadesDetalle = next(animales, DetalleAnimalActivity.class).findViewById(R.id.lay_detalle_animal_cuidados_repetitivos_add);
+        assertEquals("Enfermedad activa: Leishmaniosis", ((TextView) ((ViewGroup) enfermedadesDetalle.getChildAt(0)).getChildAt(0)).getText().toString());
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_borrar));

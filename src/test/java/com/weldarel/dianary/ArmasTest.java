@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -28,12 +29,14 @@ import com.weldarel.dianary.Activity.DetalleArmaActivity;
 import com.weldarel.dianary.Activity.MantenimientoArmasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TareasMantenimientoActivity;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 
 /** Job 16: a weapon added, listed, opened, changed, serviced and deleted through the weapon screens. */
 public class ArmasTest extends GestorScreens {
@@ -114,6 +117,11 @@ public class ArmasTest extends GestorScreens {
         assertEquals("Limpieza del cañón", sent.get(0).getAsJsonObject().get("descripcion").getAsString());
         assertEquals("Revisión del visor", sent.get(1).getAsJsonObject().get("descripcion").getAsString());
         assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoArma)).getAdapter().getItemCount());
+        filaMantenimiento(mantenimientos);
+        // And as the weapon's maintenances list it again.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_mantenimiento));
+        filaMantenimiento(next(armas, MantenimientoArmasActivity.class));
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_borrar));
@@ -122,6 +130,13 @@ public class ArmasTest extends GestorScreens {
         returnResult(delete, armas);
         assertTrue(stored(email, "armamobile").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The maintenance's row: the day the weapon was dropped off, and its two tasks under their type's name. */
+    private static void filaMantenimiento(MantenimientoArmasActivity mantenimientos) {
+        View fila = row(mantenimientos.findViewById(R.id.lvMantenimientoArma), 0);
+        assertEquals("\n- Otra tarea (Limpieza del cañón)\n- Otra tarea (Revisión del visor)\n", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_tareas)).getText().toString());
+        assertEquals(GlobalCustomUtil.getDateFormat(mantenimientos, new Date()), ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_fecha_deposito)).getText().toString());
     }
 
     /** Types into a suggestions field, runs its search off the main thread (as a phone does) and taps suggestion 0. */

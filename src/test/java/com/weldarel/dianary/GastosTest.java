@@ -164,6 +164,16 @@ public class GastosTest extends AppTest {
 
         DetallePresupuestoActivity detalle = detalle(again(email));
         assertEquals(12, ((RecyclerView) detalle.findViewById(R.id.lvDetallePresupuesto)).getAdapter().getItemCount());
+        // Each line under its category, as the budget form names them (line i is the form's category i).
+        for (int i = 0; i < 12; i++) {
+            RecyclerView lista = detalle.findViewById(R.id.lvDetallePresupuesto);
+            lista.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View fila = lista.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(detalle.getString(detalle.getResources().getIdentifier("presupuesto_categoria" + i, "string", detalle.getPackageName())),
+                    ((TextView) fila.findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+        }
+        assertEquals("Comidas", ((TextView) linea(detalle, "493[.,]00").findViewById(R.id.cell_item_simple_titulo)).getText().toString());
         tap(linea(detalle, "493[.,]00"));
         AddGastoActivity gasto = next(detalle, AddGastoActivity.class);
         ((EditText) gasto.findViewById(R.id.simple_form_campo1)).setText("Cuota del coto");

@@ -55,6 +55,19 @@ public class MunicionesTest extends GestorScreens {
         RecyclerView list = municiones.findViewById(R.id.lvMunicion);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 20"));
 
+        // Five cartridges used in a hunt at once: the 15 left shown as 75 % of the 20 bought, and stored.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
+        AddMovimientoStockActivity stock = next(municiones, AddMovimientoStockActivity.class);
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
+        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
+        ((EditText) stock.findViewById(R.id.holder_nivel_stock_actual)).setText("15");
+        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
+        returnResult(stock, municiones);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 15"));
+        assertEquals("75%", ((TextView) row(list, 0).findViewById(R.id.txt_municion_stock_verde)).getText().toString());
+        assertEquals(15, stored(email, "municionmobile").stream().filter(o -> o.has("detalle")).findFirst().get().get("cantidadDisponible").getAsInt());
+
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_detalle));
         MunicionesDetalleNivel2Activity detalle = next(municiones, MunicionesDetalleNivel2Activity.class);
@@ -72,22 +85,10 @@ public class MunicionesTest extends GestorScreens {
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
-        AddMovimientoStockActivity stock = next(municiones, AddMovimientoStockActivity.class);
+        stock = next(municiones, AddMovimientoStockActivity.class);
         ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoAdd)).setChecked(true);
         pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
         ((EditText) stock.findViewById(R.id.holder_movimiento_cantidad_aniadi)).setText("10");
-        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
-        returnResult(stock, municiones);
-        assertEquals(10, stored(email, "municionmobile").stream().filter(o -> o.has("tipoEditStock")).findFirst().get().get("cantidad").getAsInt());
-        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 30"));
-
-        // Five cartridges used in a hunt: the stock updated to the 25 left, shown and stored, and listed as a movement.
-        tap(row(list, 0).findViewById(R.id.lay_cabecera));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
-        stock = next(municiones, AddMovimientoStockActivity.class);
-        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
-        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
-        ((EditText) stock.findViewById(R.id.holder_nivel_stock_actual)).setText("25");
         tap(stock.findViewById(R.id.add_movimiento_stock_btn));
         returnResult(stock, municiones);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 25"));
@@ -95,7 +96,7 @@ public class MunicionesTest extends GestorScreens {
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_ver_movimientos));
         MovimientosMunicionActivity movimientos = next(municiones, MovimientosMunicionActivity.class);
-        View consumo = row(movimientos.findViewById(R.id.lvMovimientoMunicion), 0);
+        View consumo = row(movimientos.findViewById(R.id.lvMovimientoMunicion), 1);
         assertEquals("Consumo en cacería", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_tipo)).getText().toString());
         assertEquals("- 5", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_cantidad)).getText().toString());
         assertEquals(GlobalCustomUtil.getDateFormat(movimientos, new Date()), ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_fecha)).getText().toString());
