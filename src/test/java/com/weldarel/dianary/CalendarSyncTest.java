@@ -17,6 +17,7 @@ import android.provider.CalendarContract;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.Utils.NetworkUtility;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
@@ -118,12 +119,13 @@ public class CalendarSyncTest extends AppTest {
 
     /**
      * A verified hunter on Verde who lets the app use the calendar: the background sync started by the server check
-     * (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses and reads them.
+     * (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses and reads them: the
+     * two hunts planned on the screens, under their names.
      */
     @Test
     public void backgroundSyncCreatesAndReadsTheHuntersCalendars() {
         String email = newEmail();
-        loginToHome(email, PW);
+        NewHomeActivity home = loginToHome(email, PW);
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
@@ -140,6 +142,8 @@ public class CalendarSyncTest extends AppTest {
         });
         waitUntil("the profile", () -> done[0] != null);
         PerfilCazador pc = (PerfilCazador) done[0];
+        PlanificarEventoTest.coto("Coto La Umbría");
+        PlanificarEventoTest.plan(PlanificarEventoTest.plan(home, 1, "Umbr"), 3, "Umbr");
 
         waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
         NetworkUtility.getInstance().setServerDown(ctx);
@@ -151,5 +155,8 @@ public class CalendarSyncTest extends AppTest {
         for (ContentValues cal : store.calendars) urls.add(cal.getAsString(CalendarContract.Calendars.NAME));
         assertTrue(urls.toString(), urls.contains(base + pc.getCalendarCaceriasId() + "/"));
         assertTrue(c.getDataManager().getLastSyncCalendar(ctx) > 0);
+        List<String> titles = new ArrayList<>();
+        for (ContentValues event : store.events) titles.add(event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(List.of("Caza menor al salto", "Montería"), titles);
     }
 }

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weldarel.dianary.Activity.AddCompartirCazadoresActivity;
 import com.weldarel.dianary.Activity.AddCompartirCazadoresGrupoCodigoActivity;
+import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
+import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoConCodigoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -22,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
-/** Job 30: sharing by code from the Social tab (Verde only), and joining a hunt from a shared link. */
+/** Job 30: sharing a coto with a friend and by code from the Social tab (Verde only), and joining a hunt from a shared link. */
 public class CompartirTest extends SocialScreens {
     @Test
     public void joinHuntLinkOpensJoinScreenWithCode() {
@@ -59,5 +66,65 @@ public class CompartirTest extends SocialScreens {
         assertEquals(add.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(stored(email, "compartircazadoresmobile").isEmpty());
+    }
+
+    /** The sharings list from the Social tab. */
+    private static CompartirCazadoresListActivity compartidos(NewHomeActivity home) {
+        tap(home.findViewById(R.id.layGridCompartirCazadores));
+        return next(home, CompartirCazadoresListActivity.class);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A hunter has a coto of theirs validated, then shares it with a friend from the Social tab's form: the sharing is in
+     * both lists, sent and pending for the hunter, received for the friend, who accepts it.
+     */
+    @Test
+    public void cotoSharedWithAFriendListedForBothAndAccepted() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(bea, PW);
+        NewHomeActivity home = socialHome(ana);
+        befriend(ana, bea);
+        publicProfile(home);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\"}");
+        CotosActivity cotos = CotosTest.openCotos(home);
+        CotosTest.addCoto(cotos, "Los Llanos");
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_coto_validar));
+        confirm();
+        CotosTest.openCotos(home);
+
+        tap(home.findViewById(R.id.menu_icon_5));
+        CompartirCazadoresListActivity lista = compartidos(home);
+        tap(fab(lista));
+        AddCompartirCazadoresActivity add = next(lista, AddCompartirCazadoresActivity.class);
+        PlanificarEventoTest.pick(add.findViewById(R.id.coto_autocomplete), "Llan");
+        String nick = bea.substring(0, bea.indexOf('@'));
+        PlanificarEventoTest.pick(add.findViewById(R.id.holder_compartir_cazadores_nickAC), nick);
+        CotosTest.dropQueuedSearch(add.findViewById(R.id.holder_compartir_cazadores_nickAC));
+        for (int id : new int[]{R.id.radioButtonCompartirCazadoresMarcadoresOldSi, R.id.radioButtonCompartirCazadoresMarcadoresNewSi,
+                R.id.radioButtonCompartirCazadoresPosicionNo, R.id.radioButtonCompartirCazadoresManchasSi})
+            add.findViewById(id).performClick();
+        tap(add.findViewById(R.id.add_compartir_cazadores_btn));
+        returnResult(add, lista);
+        View enviada = row(lista.findViewById(R.id.lvCompartirCazadores), 0);
+        assertEquals(nick, text(enviada, R.id.txt_compartir_cazadores_nick));
+        assertEquals("Los Llanos", text(enviada, R.id.txt_compartir_cazadores_coto));
+        assertEquals(lista.getString(R.string.compartir_cazadores_estado_pendiente), text(enviada, R.id.txt_compartir_cazadores_estado));
+
+        home = verify(switchTo(home, bea), bea);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        lista = compartidos(home);
+        View recibida = row(lista.findViewById(R.id.lvCompartirCazadores), 0);
+        assertEquals(ana.substring(0, ana.indexOf('@')), text(recibida, R.id.txt_compartir_cazadores_nick));
+        assertEquals("Los Llanos", text(recibida, R.id.txt_compartir_cazadores_coto));
+        tap(recibida.findViewById(R.id.txt_compartir_cazadores_aceptar));
+        confirm();
+        String aceptada = lista.getString(R.string.compartir_cazadores_estado_aceptado);
+        waitUntil("the sharing accepted", () -> text(recibida, R.id.txt_compartir_cazadores_estado).equals(aceptada));
+        assertTrue(stored(ana, "compartircazadoresmobile").get(0).get("aceptada").getAsBoolean());
     }
 }

@@ -79,7 +79,7 @@ public class PlanificarEventoTest extends AppTest {
      * worker thread while the server's reply comes on the main thread; Robolectric's Filter would run the
      * filtering on the main thread, so here it runs on a thread of its own, as on a phone.
      */
-    private static void pick(AutoCompleteTextView field, String text) {
+    static void pick(AutoCompleteTextView field, String text) {
         field.requestFocus();
         field.setText(text, false);
         Filter filter = ((Filterable) field.getAdapter()).getFilter();
@@ -96,7 +96,7 @@ public class PlanificarEventoTest extends AppTest {
     }
 
     /** A hunting ground of the user's, as AddCotoActivity sends it. */
-    private static void coto(String nombre) {
+    static void coto(String nombre) {
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         CotoJSON coto = new CotoJSON();
@@ -124,12 +124,11 @@ public class PlanificarEventoTest extends AppTest {
         return ev.get("fecha") + " " + ev.get("fechaDesde") + " " + ev.get("fechaHasta");
     }
 
-    @Test
-    public void plannedHuntListedStoredEditedAndDeleted() {
-        String email = newEmail();
-        NewHomeActivity home = verify(loginToHome(email, PW), email);
-        coto("Coto La Umbría");
-
+    /**
+     * From the planning tab's button, a hunt of a kind (index in tipo_caceria) planned for tomorrow 8:00 to 14:00 on the
+     * coto picked by the typed text, then saved on the edit screen the app opens; gives the home it goes back to.
+     */
+    static NewHomeActivity plan(NewHomeActivity home, int modalidad, String coto) {
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
         nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
@@ -150,23 +149,32 @@ public class PlanificarEventoTest extends AppTest {
         TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
         end.updateTime(14, 0);
         tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
-        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
         shadowOf(Looper.getMainLooper()).idle();
-        pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        pick(form.findViewById(R.id.holder_coto_nombreAC), coto);
         tap(form.findViewById(R.id.new_event_planificar_btn));
-
         EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);
-        List<?> stored = BACKEND.stored(email, "eventoplanificadomobile");
-        assertEquals(1, stored.size());
-        assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Coto La Umbría"));
         loaded(edit);
         tap(edit.findViewById(R.id.buttonSave));
-        home = next(edit, NewHomeActivity.class);
+        NewHomeActivity next = next(edit, NewHomeActivity.class);
         // Home clears the screens above it: the edit screen ends, as Android ends it.
         Instrumentation android = InstrumentationRegistry.getInstrumentation();
         android.callActivityOnPause(edit);
         android.callActivityOnStop(edit);
         android.callActivityOnDestroy(edit);
+        return next;
+    }
+
+    @Test
+    public void plannedHuntListedStoredEditedAndDeleted() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        coto("Coto La Umbría");
+
+        home = plan(home, 1, "Umbr");
+        List<?> stored = BACKEND.stored(email, "eventoplanificadomobile");
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Coto La Umbría"));
 
         RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
         waitUntil("the planned hunt on the planning tab", () -> proximos.getChildCount() == 1);

@@ -8587,6 +8587,7 @@ public class APIManager {
                 TypeToken<ArrayList<CompartirCazadores>> token = new TypeToken<ArrayList<CompartirCazadores>>() {
                 };
                 List<CompartirCazadores> respuestas = gson.fromJson(String.valueOf(result), token.getType());
+                if (respuestas != null) controlador.cacheUtils.cacheCompartirCazadores.update(context, respuestas);
                 callback.onCompartirCazadoresRecibido(respuestas);
 
                 controlador.setLastConnectionTimeout(false);

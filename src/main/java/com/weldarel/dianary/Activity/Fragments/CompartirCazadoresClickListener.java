@@ -23,7 +23,7 @@ class CompartirCazadoresClickListener extends CustomSafeClickListener {
     @Override
     public void performClick(View view) {
         if (socialFragment.perfilCazador != null && socialFragment.perfilCazador.isSuscripcionActiva()) {
-            // There is no cached copy for this list, so offline use stops at a toast.
+            // The list is always read from the server, so offline use stops at a toast.
             if (!socialFragment.controlador.isOnlineAndServerUp(socialFragment.context)) {
                 Toasty.noInternetConnection(socialFragment.context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else {
