@@ -184,7 +184,7 @@ public class DocumentacionTest extends GestorScreens {
     }
 
     /** The phone's storage as Android reports it to the app: one volume with room to spare (Robolectric reports none). */
-    private static void storage(Activity screen) throws ReflectiveOperationException {
+    static void storage(Activity screen) throws ReflectiveOperationException {
         StorageManager sm = screen.getSystemService(StorageManager.class);
         Field f = StorageManager.class.getDeclaredField("mStorageManager");
         f.setAccessible(true);
@@ -195,13 +195,13 @@ public class DocumentacionTest extends GestorScreens {
                 m.getName().equals("getVolumes") ? new VolumeInfo[]{volume} : m.getName().equals("getAllocatableBytes") ? 1L << 30 : m.invoke(android, args)));
     }
 
-    /** The files the chooser offers: one PDF (its bytes registered with the content resolver). */
+    /** The files the chooser offers: a PDF, or a picture by any other name (their bytes registered with the content resolver). */
     public static class Scans extends ContentProvider {
         static final String AUTHORITY = "com.weldarel.dianary.test.scans";
         static final byte[] PDF = "%PDF-1.4 poliza escaneada".getBytes(StandardCharsets.US_ASCII);
 
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public String getType(Uri uri) { return uri.getPath().endsWith(".pdf") ? "application/pdf" : "image/png"; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }

@@ -48,7 +48,7 @@ public class EstadisticasTest extends GestorScreens {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** A past hunt of a hunting mode as the past-event form sends it, with its personal results: pieces shot at and retrieved. */
+    /** A past hunt of an hour ago, of a hunting mode, as the past-event form sends it, with its personal results: pieces shot at and retrieved. */
     private static void pastHunt(long modalidad, int tirados, int cobrados) {
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
@@ -56,7 +56,7 @@ public class EstadisticasTest extends GestorScreens {
         hunt.setTipoEventoId(1);
         hunt.setSubtipoEventoId(modalidad);
         hunt.setNombre("Montería");
-        hunt.setFecha(new Date(System.currentTimeMillis() - 86400000L));
+        hunt.setFecha(new Date(System.currentTimeMillis() - 3600000L));
         ResultadosPersonalesJSON result = new ResultadosPersonalesJSON();
         result.setSubespecieCinegeticaId(7);
         result.setNumeroTirados(tirados);
@@ -71,7 +71,7 @@ public class EstadisticasTest extends GestorScreens {
         if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
     }
 
-    /** The statistics of a period (from a picked day to today) and a mode (Montería, the third) count that mode's hunts. */
+    /** The statistics of a period (from a picked day to today, today's hunts counted) and a mode (Montería, the third) count that mode's hunts. */
     @Test
     public void statisticsOfAPeriodAndAModeOnBlanco() {
         String email = newEmail();
@@ -120,8 +120,7 @@ public class EstadisticasTest extends GestorScreens {
         tap(home.findViewById(R.id.ly_get_especies));
         ActualizarDatosActivity actualizar = next(home, ActualizarDatosActivity.class);
         waitUntil("the species fetched", actualizar::isFinishing);
-        tap(home.findViewById(R.id.menu_icon_1));
-        tap(home.findViewById(R.id.menu_icon_4));
+        shownAgain(home);
         View cazadas = home.findViewById(R.id.layGridEspeciesCazadasMayor), porCazar = home.findViewById(R.id.layGridEspeciesPorCazarMayor);
         assertEquals("1", ((TextView) cazadas.findViewById(R.id.txt_mis_especies_numero)).getText().toString());
         assertEquals("1", ((TextView) porCazar.findViewById(R.id.txt_mis_especies_numero)).getText().toString());

@@ -28,8 +28,11 @@ import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldarel.dianary.Activity.EditMarkerActivity;
 import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
 import com.weldarel.dianary.Managers.workers.SendEventsWorker;
@@ -43,6 +46,8 @@ import com.weldarel.dianary.Managers.DBHelpers.LocationsDbHelper;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
 import com.weldarel.dianary.testing.AppTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,17 @@ import java.time.Duration;
 
 /** Job 10: a hunt started from the home, recorded with its GPS track, finished and its results sent. */
 public class GrabarCaceriaTest extends HuntSteps {
+    /** Spinners select as on a phone (GestorScreens.realSpinners): a marker's screen sets its kind while it is made. */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     @Test
     public void huntStartedRecordedFinishedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +87,24 @@ public class GrabarCaceriaTest extends HuntSteps {
         walk(slm, 3);
         long caceriaId = maps.getIntent().getLongExtra("CACERIAID", 0);
         waitUntil("the track", () -> LocationsDbHelper.getInstance(app).getLocations(app, 1L, caceriaId).size() >= 2);
+
+        // Blood tracking: its button marks the shot animal where the hunter stands (the next fix) and the recording
+        // follows the trail; removing that marker ends the tracking.
+        tap(maps.findViewById(R.id.fab_especifico_modalidad));
+        slm.simulateLocation(fix(LAT + 0.003, LON, System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverServices(app, service);
+        assertTrue(EventInProgressService.isBloodModeOn());
+        GoogleMap map = CotosTest.mapOf(maps);
+        Marker shot = map.getMarkers().stream().filter(m -> Math.abs(m.getPosition().latitude - (LAT + 0.003)) < 1e-6).findFirst().get();
+        map.performMarkerClick(shot);
+        EditMarkerActivity edit = next(maps, EditMarkerActivity.class);
+        tap(edit.findViewById(R.id.remove_marker_btn));
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        GestorScreens.returnResult(edit, maps);
+        assertFalse(map.getMarkers().contains(shot));
+        deliverServices(app, service);
+        assertFalse(EventInProgressService.isBloodModeOn());
 
         tap(maps.findViewById(R.id.finish_event_btn));
         tapDialog("btn_dialog_texto_generico_aceptar");

@@ -7,6 +7,7 @@ import static com.weldarel.dianary.CotosTest.openCotos;
 import static com.weldarel.dianary.CotosTest.options;
 import static com.weldarel.dianary.CotosTest.reloadProfile;
 import static com.weldarel.dianary.CotosTest.verify;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,13 +88,12 @@ public class MapaCotoTest extends GestorScreens {
     /**
      * Two markers put while drawing (each by a long press, where the hunter stands: its next fix): one opened from the
      * map and changed, the other removed; the one kept is sent with the boundary, shown when the coto's map opens
-     * again, and held with the boundary by the coto's AR view.
+     * again, and held with the boundary by the coto's AR view, on a phone whose camera is allowed when that view asks.
      */
     @Test
     public void markersPutWhileDrawingAreEditedSentAndShownAgainAndInAr() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         HuntSteps.validatedWifi(app);
@@ -167,6 +167,11 @@ public class MapaCotoTest extends GestorScreens {
         assertEquals(1, markersAt(reopened, stand).size());
         tap(coto.findViewById(R.id.fab_ar_mode));
         ARActivity ar = next(coto, ARActivity.class);
+        // The camera was never allowed: the view asks for it; allowed, the session starts when the view resumes.
+        String[] asked = shadowOf(ar).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
+        shadowOf(app).grantPermissions(asked);
+        shownAgain(ar);
         Field scene = ARActivity.class.getDeclaredField("locationScene");
         scene.setAccessible(true);
         waitUntil("the AR layers", () -> {

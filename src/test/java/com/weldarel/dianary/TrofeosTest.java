@@ -1,12 +1,16 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -20,18 +24,25 @@ import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
 import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
+import com.weldarel.dianary.Activity.HomologacionTrofeoActivity;
 import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TrofeoPhotosActivity;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 /**
  * Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused;
- * a trophy measured from its options, keeping its name in the list, the measurement shown in its detail; its photos screen.
+ * a trophy measured and homologated from its options, keeping its name in the list, both shown in its detail; a photo
+ * added on its photos screen, there when the screen opens again.
  */
 public class TrofeosTest extends GestorScreens {
 
@@ -96,9 +107,13 @@ public class TrofeosTest extends GestorScreens {
         assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
     }
 
-    /** A male's measurement: the third type (bronze medal) is sent as id 5, and the trophy's detail shows its score. */
+    /**
+     * A male's measurement (the third type, bronze medal, sent as id 5) and homologation (the fourth, silver medal): the
+     * trophy's detail shows their scores and medals. A picture picked on its photos screen and saved is listed when the
+     * screen opens again.
+     */
     @Test
-    public void trophyMeasured() throws ReflectiveOperationException {
+    public void trophyMeasuredHomologatedAndPhotographed() throws ReflectiveOperationException {
         String email = newEmail();
         TrofeosListActivity trofeos = trofeos(email);
         AddTrofeoActivity add = addForm(trofeos);
@@ -120,15 +135,47 @@ public class TrofeosTest extends GestorScreens {
         assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_homologacion));
+        HomologacionTrofeoActivity homologacion = next(trofeos, HomologacionTrofeoActivity.class);
+        pick(homologacion.findViewById(R.id.holder_homologacion_tipo_trofeo), 4);
+        ((EditText) homologacion.findViewById(R.id.holder_homologacion_puntuacion)).setText("190.25");
+        tap(homologacion.findViewById(R.id.return_results_btn));
+        returnResult(homologacion, trofeos);
+
+        tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_detalle));
         DetalleTrofeoActivity detalle = next(trofeos, DetalleTrofeoActivity.class);
         String puntos = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_medicion)).getText().toString();
         assertTrue(puntos, puntos.startsWith("185"));
+        assertEquals("Medalla de bronce", ((TextView) detalle.findViewById(R.id.txt_detalle_tipo_trofeo_medicion)).getText().toString());
+        String homologados = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_homologacion)).getText().toString();
+        assertTrue(homologados, homologados.startsWith("190"));
+        assertEquals("Medalla de plata", ((TextView) detalle.findViewById(R.id.txt_detalle_tipo_trofeo_homologacion)).getText().toString());
 
-        // Its photos screen, with no photos yet.
+        // Its photos screen: a picture picked with the system's file chooser, saved, and listed when it opens again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(DocumentacionTest.Scans.class, DocumentacionTest.Scans.AUTHORITY);
+        TrofeoPhotosActivity fotos = photos(trofeos, list);
+        tap(fotos.findViewById(R.id.fab_gallery));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
+        Intent chooser = shadowOf(fotos).getNextStartedActivity();
+        Uri foto = Uri.parse("content://" + DocumentacionTest.Scans.AUTHORITY + "/trofeo.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(fotos.getContentResolver()).registerInputStreamSupplier(foto, () -> new ByteArrayInputStream(png.toByteArray()));
+        DocumentacionTest.storage(fotos);
+        shadowOf(fotos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(foto));
+        waitUntil("the picture added", () -> ((RecyclerView) fotos.findViewById(R.id.lvPhotos)).getAdapter().getItemCount() == 1);
+        tap(fotos.findViewById(R.id.return_results_btn));
+        waitUntil("the photos saved", fotos::isFinishing);
+        assertEquals(fotos.getString(R.string.toast_photos_trofeo_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) photos(trofeos, list).findViewById(R.id.lvPhotos)).getAdapter().getItemCount());
+    }
+
+    /** The trophy's photos screen, from its options. */
+    private static TrofeoPhotosActivity photos(TrofeosListActivity trofeos, RecyclerView list) {
         tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_fotos));
-        TrofeoPhotosActivity fotos = next(trofeos, TrofeoPhotosActivity.class);
-        assertFalse(fotos.isFinishing());
+        return next(trofeos, TrofeoPhotosActivity.class);
     }
 }

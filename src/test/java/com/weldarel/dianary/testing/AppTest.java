@@ -220,6 +220,15 @@ public abstract class AppTest {
         }
     }
 
+    /** A screen that another one (or a system dialog) covered comes back: Android pauses it, then resumes it. */
+    protected static void shownAgain(Activity screen) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "shownAgain"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the screen that {@code from} starts, checks its class and brings it up as Android would. */
     protected static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent[] started = new Intent[1];

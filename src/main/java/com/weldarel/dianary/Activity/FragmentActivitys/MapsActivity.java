@@ -889,20 +889,25 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                     }
                     ServiceUtil.startService(MapsActivity.this, i, true);
                 }
-            }, null, null, null, false, false, false, false, true, null);
+            }, "", "", "", false, false, false, false, true, null);
         } else {
             int type = getResources().getInteger(cazaMayor || tipoCaceriaId != 0 && !isSmallGame()
                     ? R.integer.marker_type_animal_cobrado_caza_mayor : R.integer.marker_type_animal_cobrado_caza_menor);
             requestMarkerLocation(type, 0, manchaId, this, new MarkerAddedCallback() {
                 @Override
                 public void onMarkerAdded(long time, long markerId) {
-                    bloodMode.trackedMarker = null;
-                    Intent i = new Intent(MapsActivity.this, EventInProgressService.class);
-                    i.setAction(EventInProgressService.STOP_BLOOD_MODE_ACTION);
-                    ServiceUtil.startService(MapsActivity.this, i, true);
+                    stopBloodMode();
                 }
-            }, null, null, null, false, false, false, false, true, null);
+            }, "", "", "", false, false, false, false, true, null);
         }
+    }
+
+    /** Tracking ends: no marker is tracked and the service stops following the trail. */
+    private void stopBloodMode() {
+        bloodMode.trackedMarker = null;
+        Intent i = new Intent(this, EventInProgressService.class);
+        i.setAction(EventInProgressService.STOP_BLOOD_MODE_ACTION);
+        ServiceUtil.startService(this, i, true);
     }
 
     private boolean isSmallGame() {
@@ -963,7 +968,11 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                     data.getBooleanExtra(EditMarkerActivity.FAVORITO, false), data.getIntExtra(EditMarkerActivity.TIPO_MARCADOR_ID, 1),
                     data.getLongExtra(EditMarkerActivity.MANCHA_ID, 0));
         } else if (resultCode == 8) {
+            // A removed marker leaves the group's shared copy; removing the tracked one ends the tracking.
+            Marker removed = markersDB.getMarker(this, time);
             markersDB.removeMarkerByTime(this, time);
+            if (removed != null) DianaryFirebaseDatabaseUtil.removeOtherCazadorMarker(removed.getOtherCazadorMarkerId(), cotoId);
+            if (removed != null && bloodMode.trackedMarker != null && removed.getMarkerId() == bloodMode.trackedMarker.dbMarkerTupleId) stopBloodMode();
         }
         redraw(false);
     }

@@ -1182,8 +1182,10 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             perfilCazador = dataManager.recuperarPerfilCazador(contexto);
         }
         // The statistics card is repainted on every resume, with the progress bar visible around
-        // the work.
+        // the work; so are the species and "where I hunted" cards, which a fetch may have filled.
         pintarEstadisticas();
+        pintarEspecies();
+        pintarDondeHeCazado();
         if(pbAnalytics != null) pbAnalytics.setVisibility(View.GONE);
     }
 
