@@ -67,6 +67,7 @@ public class AmigosTest extends SocialScreens {
         waitUntil("the emergency contact", () -> stored(bea, "amigocazadormobile").get(0).has("contactoEmergencia"));
         assertTrue(stored(bea, "amigocazadormobile").get(0).get("contactoEmergencia").getAsBoolean());
         assertTrue(stored(ana, "amigocazadormobile").get(0).get("soyContactoEmergencia").getAsBoolean());
-        assertEquals(amigos.getString(R.string.ok_amigo_activar_contacto_emergencia_toast), ShadowToast.getTextOfLatestToast());
+        String done = amigos.getString(R.string.ok_amigo_activar_contacto_emergencia_toast);
+        waitUntil("the emergency contact's toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
