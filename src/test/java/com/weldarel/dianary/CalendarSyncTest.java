@@ -18,10 +18,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Activity.Utils.NetworkUtility;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
-import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -118,36 +114,23 @@ public class CalendarSyncTest extends AppTest {
     }
 
     /**
-     * A verified hunter on Verde who lets the app use the calendar: the background sync started by the server check
-     * (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses and reads them: the
-     * two hunts planned on the screens, under their names.
+     * A hunter on Verde who lets the app use the calendar logs in, verifies the account and plans two hunts on the
+     * screens: the background sync that the home then starts (as in SyncWorkersTest) creates the three device calendars
+     * at the server's WebDAV addresses and reads them: the two hunts, under their names.
      */
     @Test
     public void backgroundSyncCreatesAndReadsTheHuntersCalendars() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        MensajeGenericoRespuesta[] answer = new MensajeGenericoRespuesta[1];
-        c.getApiManager().verificarPerfilCazador(ctx, BACKEND.verificationCode(email), new RespuestaGenericaCallback() {
-            @Override public void onRespuesta(MensajeGenericoRespuesta r) { answer[0] = r; }
-            @Override public void onError(Exception e) { throw new AssertionError(e); }
-        });
-        waitUntil("the verification", () -> answer[0] != null);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
-        Object[] done = new Object[1];
-        c.getApiManager().getPerfilCazador(c, ctx, new PerfilCazadorCallback() {
-            @Override public void onPerfilCazadorRecibido(PerfilCazador pc) { c.persistirPerfilCazador(ctx, pc); done[0] = pc; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the profile", () -> done[0] != null);
-        PerfilCazador pc = (PerfilCazador) done[0];
+        SyncWorkersTest.syncDone();
+        home = verify(home, email);
         PlanificarEventoTest.coto("Coto La Umbría");
         PlanificarEventoTest.plan(PlanificarEventoTest.plan(home, 1, "Umbr"), 3, "Umbr");
-
-        waitUntil("the time between server checks", () -> System.currentTimeMillis() - c.getDataManager().getLastCheckServerAvailable(ctx) > 5000);
-        NetworkUtility.getInstance().setServerDown(ctx);
-        waitUntil("the calendars", () -> finished("CALENDARS_SYNC"));
+        waitUntil("the calendars with the two hunts", () -> finished("CALENDARS_SYNC") && store.events.size() == 2);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(ctx);
 
         assertEquals(3, store.calendars.size());
         String base = BACKEND.url() + "/webdav/" + pc.getCalendarResourceId() + "/calendar/";

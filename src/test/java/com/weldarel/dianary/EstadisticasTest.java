@@ -43,6 +43,7 @@ public class EstadisticasTest extends GestorScreens {
     public void statisticsRefusedOnFreePlan() {
         NewHomeActivity home = verifiedHome(newEmail());
         tap(home.findViewById(R.id.menu_icon_4));
+        assertEquals(home.getString(R.string.tutorial_homepager_mis_desafios_title), ((TextView) home.findViewById(R.id.txt_mis_desafios)).getText().toString());
         tap(home.findViewById(R.id.ly_see_stats));
         assertEquals(home.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -77,7 +78,7 @@ public class EstadisticasTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
         pastHunt(3, 2, 1);
         pastHunt(3, 1, 0);
         pastHunt(5, 4, 3);
@@ -110,7 +111,7 @@ public class EstadisticasTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
-        CotosTest.verify(home, email);
+        home = verify(home, email);
         BACKEND.putSubespecie(1, "{\"subespecieId\": 7, \"nombre\": \"Ciervo ibérico\", \"cazaMayor\": true}");
         BACKEND.putSubespecie(1, "{\"subespecieId\": 8, \"nombre\": \"Corzo\", \"cazaMayor\": true}");
         pastHunt(3, 2, 1);

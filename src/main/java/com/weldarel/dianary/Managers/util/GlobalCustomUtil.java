@@ -209,9 +209,9 @@ public class GlobalCustomUtil {
         return getNumberFormat(decimales, number) + " " + abreviatura;
     }
 
-    /** A fraction (0.25) as a percentage text ("25 %"). */
-    public static String getNumberFormatWithPorcentaje(Context context, float fraction) {
-        return getNumberFormat(0, fraction * 100.0) + " %";
+    /** A percentage (25, as its callers work it out) as its text ("25 %"). */
+    public static String getNumberFormatWithPorcentaje(Context context, float porcentaje) {
+        return getNumberFormat(0, porcentaje) + " %";
     }
 
     /** Coordinates as text with a dot and six decimals, as the server takes them. */
@@ -441,8 +441,9 @@ public class GlobalCustomUtil {
         return intent;
     }
 
-    public static void goToSplashActivity(Context context, boolean currentEventRecording, boolean currentBoundaryRecording) {
-        start(context, getIntentToGoToSplashActivity(context, Intent.ACTION_MAIN, currentEventRecording, currentBoundaryRecording));
+    /** Back to the splash screen; reload (its "reloadSplashActivity") has it go through the whole start again, login included. */
+    public static void goToSplashActivity(Context context, boolean currentEventRecording, boolean reload) {
+        start(context, getIntentToGoToSplashActivity(context, Intent.ACTION_MAIN, currentEventRecording, false).putExtra("reloadSplashActivity", reload));
     }
 
     public static void goToHomeActivity(Context context, Controlador controlador) {
