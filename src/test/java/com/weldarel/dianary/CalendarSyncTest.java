@@ -114,9 +114,9 @@ public class CalendarSyncTest extends AppTest {
     }
 
     /**
-     * A hunter on Verde who lets the app use the calendar logs in and verifies the account: the background sync that
-     * the home then starts (as in SyncWorkersTest) creates the three device calendars at the server's WebDAV addresses
-     * and reads them.
+     * A hunter on Verde who lets the app use the calendar logs in, verifies the account and plans two hunts on the
+     * screens: the background sync that the home then starts (as in SyncWorkersTest) creates the three device calendars
+     * at the server's WebDAV addresses and reads them: the two hunts, under their names.
      */
     @Test
     public void backgroundSyncCreatesAndReadsTheHuntersCalendars() {
@@ -124,8 +124,10 @@ public class CalendarSyncTest extends AppTest {
         NewHomeActivity home = loginToHome(email, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         SyncWorkersTest.syncDone();
-        verify(home, email);
-        waitUntil("the calendars", () -> finished("CALENDARS_SYNC"));
+        home = verify(home, email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        PlanificarEventoTest.plan(PlanificarEventoTest.plan(home, 1, "Umbr"), 3, "Umbr");
+        waitUntil("the calendars with the two hunts", () -> finished("CALENDARS_SYNC") && store.events.size() == 2);
         Context ctx = RuntimeEnvironment.getApplication();
         Controlador c = Controlador.getInstance();
         PerfilCazador pc = c.getDataManager().recuperarPerfilCazador(ctx);
@@ -136,5 +138,8 @@ public class CalendarSyncTest extends AppTest {
         for (ContentValues cal : store.calendars) urls.add(cal.getAsString(CalendarContract.Calendars.NAME));
         assertTrue(urls.toString(), urls.contains(base + pc.getCalendarCaceriasId() + "/"));
         assertTrue(c.getDataManager().getLastSyncCalendar(ctx) > 0);
+        List<String> titles = new ArrayList<>();
+        for (ContentValues event : store.events) titles.add(event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(List.of("Caza menor al salto", "Montería"), titles);
     }
 }
