@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,7 +45,6 @@ import com.weldarel.dianary.Activity.ManchasActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Managers.workers.SendAreasWorker;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
@@ -273,10 +271,9 @@ public class CotosTest extends AppTest {
         JsonObject mancha = ApiManagerTest.stored(email, "cotomobile").stream().filter(o -> o.has("manchaId")).findFirst().get();
         assertEquals("La Umbría", mancha.get("nombre").getAsString());
 
-        // Its area, drawn point by point on its map and sent by the sync's area step.
+        // Its area, drawn point by point on its map; it waits on the phone for the schedule sync, due as none has run.
         Application app = RuntimeEnvironment.getApplication();
         HuntSteps.phone(app);
-        HuntSteps.validatedWifi(app);
         tap(row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.btn_opciones));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_area));
         MapsCotosPreActivity pre = next(manchas, MapsCotosPreActivity.class);
@@ -288,9 +285,11 @@ public class CotosTest extends AppTest {
         tap(maps.findViewById(R.id.finish_event_btn));
         backTo(pre, maps);
         backTo(manchas, pre);
-        WorkManager.getInstance(app).enqueue(SendAreasWorker.getOneTimeWorkRequest(app));
+        // The Wi-Fi validated, WorkManager runs the sync that the home after the login started; its area step sends it.
+        HuntSteps.validatedWifi(app);
         waitUntil("the area sent", () -> ApiManagerTest.stored(email, "cotomobile").stream()
                 .anyMatch(o -> o.has("area") && o.get("manchaId").getAsLong() == mancha.get("manchaId").getAsLong() && o.get("area").getAsString().contains("38.78")));
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
 
         // Delete the coto.
         tap(options(enVerde).findViewById(R.id.lay_dialog_coto_borrar));

@@ -28,7 +28,6 @@ import com.weldarel.dianary.Activity.FragmentActivitys.ARActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Managers.DBHelpers.MarcadoresAntiguosDbHelper;
 import com.weldarel.dianary.Managers.Modelo.Coto;
-import com.weldarel.dianary.Managers.workers.SendBoundariesWorker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-
-import androidx.work.WorkManager;
 
 import standin.backend.BackendStandIn;
 
@@ -92,9 +89,7 @@ public class MapaCotoTest extends GestorScreens {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
         String email = newEmail();
-        NewHomeActivity home = CotosTest.home(email);
-        HuntSteps.validatedWifi(app);
-        home = verify(home, email);
+        NewHomeActivity home = verify(CotosTest.home(email), email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "El Robledal");
@@ -135,15 +130,12 @@ public class MapaCotoTest extends GestorScreens {
         backTo(pre, maps);
         backTo(cotos, pre);
 
-        // The sync's boundary step sends the boundary and the marker kept.
-        WorkManager.getInstance(app).enqueue(SendBoundariesWorker.getOneTimeWorkRequest(app));
-        waitUntil("the send", () -> {
-            try {
-                return WorkManager.getInstance(app).getWorkInfosByTag("SEND_BOUNDARIES").get().get(0).getState().isFinished();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        // The Wi-Fi validated, WorkManager runs the sync that the home after the verification started; its schedule
+        // sync, due as none has run, sends the boundary and the marker kept.
+        HuntSteps.validatedWifi(app);
+        waitUntil("the boundary sent", () -> ApiManagerTest.stored(email, "cotomobile").stream()
+                .anyMatch(o -> o.has("linde") && o.get("cotoId").getAsLong() == cotoId && o.get("linde").getAsString().contains("38.78")));
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
         List<JsonObject> sent = ApiManagerTest.stored(email, "marcadormobile");
         assertEquals(1, sent.size());
         assertEquals(cotoId, sent.get(0).get("cotoId").getAsLong());
