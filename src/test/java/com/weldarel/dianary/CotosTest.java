@@ -214,8 +214,8 @@ public class CotosTest extends AppTest {
         addCoto(cotos, "El Robledal");
         String first = ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_nombre)).getText().toString();
         tap(options(cotos).findViewById(R.id.lay_dialog_coto_no_favorito));
-        for (JsonObject coto : ApiManagerTest.stored(email, "cotomobile"))
-            assertEquals(!coto.get("nombre").getAsString().equals(first), coto.get("favorito").getAsBoolean());
+        waitUntil("the favourite's change on the server", () -> ApiManagerTest.stored(email, "cotomobile").stream()
+                .allMatch(coto -> !coto.get("nombre").getAsString().equals(first) == coto.get("favorito").getAsBoolean()));
 
         AutoCompleteTextView nombre = addScreen(cotos).findViewById(R.id.holder_coto_nombreAC);
         suggest(nombre, "robl");
