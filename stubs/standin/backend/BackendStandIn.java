@@ -1177,6 +1177,12 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
+            // A trophy's score is kept with its unit, the hunter's system's: points (54, "pts"), the European system's, as the profile names no other.
+            if (e.store.equals("trofeomobile/medicion") || e.store.equals("trofeomobile/homologacion")) {
+                String part = e.store.equals("trofeomobile/medicion") ? "Medicion" : "Homologacion";
+                cur.addProperty(part.toLowerCase(Locale.ROOT) + "UnidadesMedidaTotalPuntosId", 54);
+                cur.addProperty("unidadPuntuacion" + part + "Abreviatura", "pts");
+            }
             // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
             if (e.store.equals("permisomobile/permiso")) {
                 if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("accion-cinegetica") ? 1 : rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
@@ -1347,13 +1353,14 @@ public final class BackendStandIn {
 
     /**
      * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
-     * answer, with their medals' and taxidermy kind's names, and the ids of the photos uploaded for it.
+     * answer, with their medals' and taxidermy kind's names, the scores' unit, and the ids of the photos uploaded for it.
      */
     private static JsonObject trofeo(Account a, long id) {
         JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
         for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
             for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
-                if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
+                // The taxidermy's kind wins over the trophy row's own (0: the add form sends none).
+                if (!trofeo.has(f.getKey()) || part.equals("naturalizacion") && f.getKey().equals("tipoDisecadoId")) trofeo.add(f.getKey(), f.getValue().deepCopy());
         for (String[] t : new String[][]{{"medicionTipoTrofeoId", "tipoTrofeoMedicion"}, {"homologacionTipoTrofeoId", "tipoTrofeoHomologacion"}})
             if (longOf(trofeo.get(t[0])) > 0) trofeo.addProperty(t[1], MEDALLAS[(int) (longOf(trofeo.get(t[0])) + 1) / 2]);
         if (longOf(trofeo.get("tipoDisecadoId")) > 0) trofeo.addProperty("tipoDisecado", DISECADOS[(int) longOf(trofeo.get("tipoDisecadoId"))]);
@@ -2288,8 +2295,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-estadisticas (userId, cazadorId, ..., from, to (a day: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
-     * statistics, counted from the stored past hunts of that period and mode: hunts, those with nothing retrieved, pieces
+     * get-estadisticas (userId, cazadorId, ..., from, to (days: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
+     * statistics, counted from the stored past hunts (entered or recorded) whose start is in that period, of that mode: hunts, those with nothing retrieved, pieces
      * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
      * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
      */
@@ -2297,8 +2304,9 @@ public final class BackendStandIn {
         long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            long when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
             if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
-                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) >= hasta / 86400000L * 86400000L + 86400000L) continue;
+                    || desde != 0 && when < desde / 86400000L * 86400000L || hasta != 0 && when >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
@@ -2471,7 +2479,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms (a day: counted whole), 0 for open): the markers of the stored
+     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms (days: counted whole), 0 for open): the markers of the stored
      * past hunts and sightings on that coto within the dates, as the JSON list of [latitude, longitude] the map draws;
      * no mapaCalor when there are none.
      */
@@ -2483,7 +2491,7 @@ public final class BackendStandIn {
             JsonElement coto = e.get("coto");
             long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
             if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
-            if (from != 0 && when < from || to != 0 && when >= to / 86400000L * 86400000L + 86400000L || !(e.get("marcadores") instanceof JsonArray)) continue;
+            if (from != 0 && when < from / 86400000L * 86400000L || to != 0 && when >= to / 86400000L * 86400000L + 86400000L || !(e.get("marcadores") instanceof JsonArray)) continue;
             for (JsonElement m : e.getAsJsonArray("marcadores")) {
                 if (!m.isJsonObject()) continue;
                 try {
