@@ -488,7 +488,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
-     * get-notificaciones lists it, update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
+     * get-notificaciones lists it and numNotificaciones counts it until update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
      */
     public synchronized long putNotificacion(String email, String notificacion) {
         JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
@@ -1313,6 +1313,7 @@ public final class BackendStandIn {
         List<JsonObject> items = new ArrayList<>(a.view(e.store).values());
         List<Long> nums = p.nums();
         if (list) {
+            if (e.store.equals("notificacionmobile/notificacion")) items.removeIf(o -> o.has("respuesta")); // only those waiting for an answer
             boolean byName = false;
             for (String w : remaining) {
                 if (w.equals("nombre")) byName = true;
@@ -1751,8 +1752,8 @@ public final class BackendStandIn {
         o.addProperty("emailAddress", a.email);
         o.addProperty("nick", a.nick);
         o.add("firstName", a.datos.get("nombre"));
-        o.add("middleName", a.datos.get("segundoApellido"));
-        o.add("lastName", a.datos.get("primerApellido"));
+        o.add("middleName", a.datos.get("primerApellido"));
+        o.add("lastName", a.datos.get("segundoApellido"));
         o.add("paisId", a.datos.get("paisId"));
         o.add("pais", a.datos.get("pais"));
         o.add("isMujer", a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive()
@@ -1789,7 +1790,7 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
-        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
+        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
     }
