@@ -236,11 +236,13 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry; a trophy's
+     * name of a weapon, animal or item (Arma.nombreArma ...), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
+            {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
@@ -278,9 +280,20 @@ public final class BackendStandIn {
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
+    /** The server's names of a maintenance's state (estado, by estadoId: 1 to do, 4 done, as AddMantenimientoArmaActivity reads it). */
+    private static final String[] ESTADOS_MANTENIMIENTO = {"", "Planificado", "", "", "Realizado"};
+    /** The server's names of a permit's kind (tipoPermiso), state (estadoTipo) and trophy type (tipoTrofeo, the form's list), by id. */
+    private static final String[] TIPOS_PERMISO = {"", "Acción cinegética", "", "", "Precinto", "", "", "Arrendamiento"},
+            ESTADOS_PERMISO = {"", "Activo", "", "Caducado"}, TIPOS_TROFEO = {"", "Trofeo", "Selectivo", "Hembra", "Cría"};
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+
+    /** The name a catalogue gives an id, or null when it has none. */
+    private static String nombre(String[] catalogo, JsonElement id) {
+        long n = longOf(id);
+        return n > 0 && n < catalogo.length && !catalogo[(int) n].isEmpty() ? catalogo[(int) n] : null;
+    }
 
     /** The name of a kind of event (the type's subtype), or null when there is none. */
     private static String kindName(long tipo, long subtipo) {
@@ -1183,17 +1196,24 @@ public final class BackendStandIn {
                 cur.addProperty(part.toLowerCase(Locale.ROOT) + "UnidadesMedidaTotalPuntosId", 54);
                 cur.addProperty("unidadPuntuacion" + part + "Abreviatura", "pts");
             }
-            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
+            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3),
+            // its kind, state and trophy type named as the catalogues above name them.
             if (e.store.equals("permisomobile/permiso")) {
                 if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("accion-cinegetica") ? 1 : rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
                 cur.addProperty("estadoTipoId", time(cur.get("fechaHasta")) > System.currentTimeMillis() ? 1 : 3);
+                cur.addProperty("tipoPermiso", nombre(TIPOS_PERMISO, cur.get("tipoPermisoId")));
+                cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
+                cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
-            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle".
+            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle", with its stock
+            // (the percentage left of its last acquisition) in both.
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
+                if (longOf(cur.get("cantidadUltimaAdquisicion")) > 0)
+                    cur.addProperty("stock", longOf(cur.get("cantidadDisponible")) * 100 / longOf(cur.get("cantidadUltimaAdquisicion")));
                 JsonArray detalle = new JsonArray();
                 detalle.add(cur.deepCopy());
                 cur.add("detalle", detalle);
@@ -1263,9 +1283,11 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** A stored maintenance as its row reads it: its planned dates as its dates, its tasks with their ids and their type's name. */
+    /** A stored maintenance as its row reads it: its state, its planned dates as its dates, its tasks with their ids and their type's name. */
     private static JsonObject mantenimiento(JsonObject m) {
         JsonObject row = m.deepCopy();
+        row.addProperty("estadoId", m.has("realizado") && m.get("realizado").getAsBoolean() ? 4 : 1);
+        row.addProperty("estado", nombre(ESTADOS_MANTENIMIENTO, row.get("estadoId")));
         if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
         if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
         JsonArray tareas = new JsonArray();
@@ -2114,12 +2136,12 @@ public final class BackendStandIn {
     }
 
     /**
-     * filemobile/add-file (cazadorId, documentacionId, owner kind, the file as the app's FileMobileTemp JSON (or plain
-     * base64)[, extension], token): 500 is the app's "stored", 602 its "document quota reached".
+     * filemobile/add-file (cazadorId, documentacionId or a weapon's id, owner kind[, the document's kind ("guia del Arma")], the
+     * file as the app's FileMobileTemp JSON (or plain base64), token): 500 is the app's "stored", 602 its "document quota reached".
      */
     private JsonElement addFile(Caller c, P p) {
         Account a = c.account;
-        String b64 = p.str("claveId4");
+        String b64 = p.str(p.has("claveId6") ? "claveId5" : "claveId4");
         JsonObject sent = b64.trim().startsWith("{") ? JsonParser.parseString(b64).getAsJsonObject() : new JsonObject();
         if (sent.has("bytes")) b64 = string(sent, "bytes");
         byte[] bytes = decode(b64);
@@ -2135,13 +2157,17 @@ public final class BackendStandIn {
         f.addProperty("documentoId", id);
         f.addProperty("documentacionId", p.num("claveId2"));
         if (!f.has("title")) f.addProperty("title", p.str("claveId3"));
-        if (p.has("claveId6")) f.addProperty("extension", p.str("claveId5"));
         f.addProperty("size", bytes.length);
         f.addProperty("bytes", b64);
         a.store(DOCS).put(id, f);
-        // A hunter's or an animal's document gets the file as its scan (face A).
+        // A hunter's or an animal's document gets the file as its scan (face A); a weapon's ("Arma") is its guide and its documents' scan.
         JsonObject doc = a.view("documentacionmobile/documentacion").get(p.num("claveId2"));
         if (doc != null && p.str("claveId3").startsWith("Documentacion")) doc.addProperty("multimediaCaraAId", id);
+        if (p.str("claveId3").equals("Arma")) {
+            if (a.view("armamobile/arma").containsKey(p.num("claveId2"))) a.view("armamobile/arma").get(p.num("claveId2")).addProperty("guiaArma", id);
+            for (JsonObject d : a.view("documentacionmobile/documentacion").values())
+                if (longOf(d.get("armaId")) == p.num("claveId2")) d.addProperty("multimediaCaraAId", id);
+        }
         r.addProperty("response", 500);
         r.addProperty("multimediaId", id);
         r.addProperty("fileMobileTempId", 0);
