@@ -921,6 +921,14 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
+        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
+        if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
+        JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
+        for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+        if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
             for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {
