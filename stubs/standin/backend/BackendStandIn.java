@@ -2087,12 +2087,16 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    /**
+     * get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo)
+     * and take messages (mensajeDesdeAmigo: their profile is public, as chats ask).
+     */
     private JsonElement amigos(Caller c, P p) {
         JsonArray out = copies(c.account.view(AMIGOS).values());
         for (JsonElement e : out) {
             Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
             e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+            e.getAsJsonObject().addProperty("mensajeDesdeAmigo", b != null && b.publicProfile);
         }
         return out;
     }
@@ -2130,6 +2134,7 @@ public final class BackendStandIn {
             JsonObject s = new JsonObject();
             s.addProperty("id", b.cazadorId);
             s.addProperty("nombre", b.nick);
+            s.addProperty("masInfo", nombre(b));
             out.add(s);
         }
         return out;
