@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.NotificacionAccionSuspendidaActivity;
@@ -48,33 +47,56 @@ public class NotificacionesTest extends GestorScreens {
         return n;
     }
 
+    /** A reminder with its English text, whose second button (answered on the list) deletes it. */
+    private static JsonObject recordatorio(String nombreEn) {
+        JsonObject n = recordatorio();
+        n.addProperty("nombreEn", nombreEn);
+        n.addProperty("eliminarAction", "eliminarRecordatorioURL");
+        n.addProperty("eliminarLabel", "dialog_borrar");
+        return n;
+    }
+
+    /** The list's cell that shows this text. */
+    private static View cell(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (text.equals(((TextView) rv.getChildAt(i).findViewById(R.id.txt_notification_descripcion)).getText().toString())) return rv.getChildAt(i);
+        throw new AssertionError("no notification " + text);
+    }
+
+    /** Two of three reminders answered (one done, one deleted): after a new login the badge and the list hold the one left. */
     @Test
     public void badgeOpensTheListAndAnAnswerReachesTheServer() {
         String email = newEmail();
-        register(email, "Secreta.123");
-        long id = BACKEND.putNotificacion(email, recordatorio().toString());
-        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        register(email, PW);
+        long id = BACKEND.putNotificacion(email, recordatorio("Clean the rifle").toString());
+        BACKEND.putNotificacion(email, recordatorio("Oil the shotgun").toString());
+        BACKEND.putNotificacion(email, recordatorio("Check the scope").toString());
+        NewHomeActivity home = loginToHome(email, PW);
 
         TextView badge = home.findViewById(R.id.txt_badge_notificaciones);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
 
-        tap(home.findViewById(R.id.general_notifications_layout));
-        NotificacionesActivity lista = next(home, NotificacionesActivity.class);
-        RecyclerView rv = lista.findViewById(R.id.lv_notificaciones);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        View cell = rv.getChildAt(0);
-        assertEquals("Clean the rifle", ((TextView) cell.findViewById(R.id.txt_notification_descripcion)).getText().toString());
-        TextView hecho = cell.findViewById(R.id.button_one);
-        assertEquals(lista.getString(R.string.dialog_aceptar), hecho.getText().toString());
-
+        NotificacionesActivity[] lista = new NotificacionesActivity[1];
+        RecyclerView rv = lista(home, lista);
+        TextView hecho = cell(rv, "Clean the rifle").findViewById(R.id.button_one);
+        assertEquals(lista[0].getString(R.string.dialog_aceptar), hecho.getText().toString());
         tap(hecho);
-        waitUntil("the answer", () -> lista.findViewById(R.id.txt_notificaciones_no_data).getVisibility() == View.VISIBLE);
-        assertEquals(0, lista.dataManager.recuperarPerfilCazador(lista).getNumNotificaciones());
-        JsonObject answered = ((java.util.List<?>) BACKEND.stored(email, "notificacionmobile")).stream().map(o -> JsonParser.parseString(String.valueOf(o)).getAsJsonObject())
+        waitUntil("the answer", () -> lista[0].getString(R.string.toast_upload_notificacion_ok).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        rv.layout(0, 0, 1000, 2000);
+        TextView borrar = cell(rv, "Oil the shotgun").findViewById(R.id.button_two);
+        assertEquals(lista[0].getString(R.string.dialog_borrar), borrar.getText().toString());
+        tap(borrar);
+        waitUntil("the deletion", () -> lista[0].dataManager.recuperarPerfilCazador(lista[0]).getNumNotificaciones() == 1);
+        JsonObject answered = stored(email, "notificacionmobile").stream()
                 .filter(o -> o.has("notificacionId") && o.get("notificacionId").getAsLong() == id).findFirst().get();
         assertTrue(answered.getAsJsonObject("respuesta").get("aceptarSiOption").getAsBoolean());
+
+        NewHomeActivity otra = relogin(home, PW);
+        assertEquals("1", ((TextView) otra.findViewById(R.id.txt_badge_notificaciones)).getText().toString());
+        RecyclerView queda = lista(otra, lista);
+        assertEquals(1, queda.getChildCount());
+        cell(queda, "Check the scope");
     }
 
     /** The list of notifications, opened from the home's badge, with its cells laid out. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CambiarEmailActivity;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.DetallePerfilActivity;
+import com.weldarel.dianary.Activity.Dialogs.CopyProviderDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -111,6 +115,7 @@ public class PerfilTest extends AppTest {
 
         // Birth date, nationality and town are required: saving without them is refused on the screen.
         ((EditText) edit.findViewById(R.id.editTextName)).setText("Lucía María");
+        ((EditText) edit.findViewById(R.id.editTextSurname2)).setText("Cid");
         ((EditText) edit.findViewById(R.id.textTelephone)).setText("600111222");
         tap(edit.findViewById(R.id.btn_guardar_datos_contacto));
         assertEquals(edit.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
@@ -123,7 +128,7 @@ public class PerfilTest extends AppTest {
         ((EditText) edit.findViewById(R.id.autoCompleteDatosContactoNacionalidad)).setText("Spanish");
         chooseRemote(edit.findViewById(R.id.holder_datos_contacto_localidadAC), "cuen", "Cuenca");
         tap(edit.findViewById(R.id.btn_guardar_datos_contacto));
-        next(edit, NewHomeActivity.class);
+        NewHomeActivity guardado = next(edit, NewHomeActivity.class);
 
         Controlador c = Controlador.getInstance();
         Object[] datos = new Object[1];
@@ -138,6 +143,15 @@ public class PerfilTest extends AppTest {
         assertEquals(1L, d.getNacionalidadId());
         assertEquals("Cuenca", d.getLocalidad());
         assertEquals("Lucía María", c.getDataManager().recuperarPerfilCazador(home).getFirstName());
+
+        // After a new login the shared-nick link (the Social tab's nick) names the hunter with the surnames in their order.
+        NewHomeActivity otra = relogin(guardado, PW);
+        tap(otra.findViewById(R.id.menu_icon_5));
+        waitUntil("the Social tab", () -> otra.findViewById(R.id.ly_perfil_publico_nick) != null);
+        tap(otra.findViewById(R.id.ly_perfil_publico_nick));
+        tap(shown(CopyProviderDialog.class).findViewById(R.id.clipboard_btn));
+        String link = String.valueOf(otra.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        assertTrue(link, link.endsWith("&nombre=" + URLEncoder.encode("Lucía María Pardo Cid", StandardCharsets.UTF_8)));
     }
 
     @Test

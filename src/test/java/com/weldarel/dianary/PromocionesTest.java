@@ -116,7 +116,7 @@ public class PromocionesTest extends AppTest {
         assertEquals(View.GONE, detalle.findViewById(R.id.txt_detalle_promocion_anunciante).getVisibility());
     }
 
-    /** Screens' ads (AnuncioUtil.setAnuncio) are for accounts without the Amarillo plan: on it the ad strip is hidden. */
+    /** Screens' ads (AnuncioUtil.setAnuncio) and the home tabs' are for accounts without the Amarillo plan: on it no ad slot shows. */
     @Test
     public void noAdsOnAmarillo() {
         String email = newEmail();
@@ -124,6 +124,13 @@ public class PromocionesTest extends AppTest {
         BACKEND.setPlan(email, BackendStandIn.AMARILLO);
         home = verify(home, email);
 
+        // Nor do the home's tabs (the Gestor tab's slots 6-9; 0-5, 10-14, 15-19 and 20-24 on the others): each shows only a slot with an ad.
+        int[] tabs = {R.id.menu_icon_1, R.id.menu_icon_2, R.id.menu_icon_3, R.id.menu_icon_4, R.id.menu_icon_5}, first = {0, 6, 10, 15, 20, 25};
+        for (int t = 0; t < tabs.length; t++) {
+            GestorScreens.tap(home.findViewById(tabs[t]));
+            for (int slot = first[t]; slot < first[t + 1]; slot++)
+                assertEquals(View.GONE, home.findViewById(home.getResources().getIdentifier("ly_publicidad_main_activity_" + slot, "id", home.getPackageName())).getVisibility());
+        }
         GestorScreens.gestorRow(home, R.id.layArmas);
         ArmasActivity armas = next(home, ArmasActivity.class);
         assertEquals(View.GONE, armas.findViewById(R.id.ly_publicidad_main_activity).getVisibility());
