@@ -97,7 +97,7 @@ public class EventoPasadoTest extends AppTest {
         assertEquals(home.getString(R.string.txt_unactive_subscription), ShadowToast.getTextOfLatestToast());
     }
     /** Text typed into a server-backed suggestion field (its search on a worker thread, as on Android), the first suggestion tapped. */
-    private static void pick(AutoCompleteTextView field, String text) {
+    static void pick(AutoCompleteTextView field, String text) {
         field.requestFocus();
         field.setText(text, false);
         Filter filter = ((Filterable) field.getAdapter()).getFilter();
@@ -125,7 +125,7 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** Waits, as a user does, until the edit screen's loading dialogs give way to the event's data. */
-    private static void loaded() {
+    static void loaded() {
         waitUntil("the event's data loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -142,13 +142,13 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** The hunts list, from the diary tab. */
-    private static CaceriasPasadasActivity hunts(NewHomeActivity home) {
+    static CaceriasPasadasActivity hunts(NewHomeActivity home) {
         tap(diario(home).findViewById(R.id.layCaceriasPasadas));
         return next(next(home, EventosActivity.class), CaceriasPasadasActivity.class);
     }
 
     /** The hunt's personal results: the stored one removed, if any, then a species and its pieces (seen, shots, wounded, retrieved) added, then back. */
-    private static void results(EditCaceriaPasadaActivity edit, int vistas, int disparos, int cobradas) {
+    static void results(EditCaceriaPasadaActivity edit, int vistas, int disparos, int cobradas) {
         tap(edit.findViewById(R.id.botonPersonal));
         PersonalHuntingResultsActivity res = next(edit, PersonalHuntingResultsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,7 +240,7 @@ public class EventoPasadoTest extends AppTest {
     }
 
     /** The edit screen saved: home shown over it (which clears it), and the edit screen paused, stopped and destroyed as Android ends it. */
-    private static NewHomeActivity save(android.app.Activity edit) {
+    static NewHomeActivity save(android.app.Activity edit) {
         tap(edit.findViewById(R.id.buttonSave));
         NewHomeActivity home = next(edit, NewHomeActivity.class);
         Instrumentation android = InstrumentationRegistry.getInstrumentation();

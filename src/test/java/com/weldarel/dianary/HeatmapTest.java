@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,20 +20,14 @@ import com.weldarel.dianary.Activity.FiltroHeatmapActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
-import com.weldarel.dianary.Managers.Callbacks.EventoPasadoJSONCallback;
-import com.weldarel.dianary.Managers.JSONModels.CotoEventoJSON;
-import com.weldarel.dianary.Managers.JSONModels.EventoPasadoJSON;
-import com.weldarel.dianary.Managers.JSONModels.MarcadorJSON;
-import com.weldarel.dianary.Managers.JSONModels.responses.EventoPasadoResponse;
-import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.backend.BackendStandIn;
@@ -42,34 +35,13 @@ import standin.backend.BackendStandIn;
 /** Job 24: the heat map of a coto, from its options, for a period; where I hunted, from the analytics tab. */
 public class HeatmapTest extends AppTest {
 
-    /** A past hunt on the coto with one marker, sent as the past-event form sends it. */
-    private static void pastHunt(long cotoId, long daysAgo, String lat, String lon) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Controlador c = Controlador.getInstance();
-        EventoPasadoJSON hunt = new EventoPasadoJSON();
-        hunt.setTipoEventoId(1);
-        hunt.setNombre("Montería");
-        Date when = new Date(System.currentTimeMillis() - daysAgo * 86400000L);
-        hunt.setFecha(when);
-        hunt.setFechaDesde(when);
-        CotoEventoJSON coto = new CotoEventoJSON();
-        coto.setCotoId(cotoId);
-        hunt.setCoto(coto);
-        MarcadorJSON marker = new MarcadorJSON();
-        marker.setCoordenadasLatitud(lat);
-        marker.setCoordenadasLongitud(lon);
-        hunt.setMarcadores(Collections.singletonList(marker));
-        Object[] done = new Object[1];
-        c.getApiManager().addEventoPasado(ctx, c.getDataManager().recuperarPerfilCazador(ctx).getCazadorId(), hunt, new EventoPasadoJSONCallback() {
-            @Override public void onEventoPasadoRecibido(EventoPasadoResponse r) { done[0] = r; }
-            @Override public void onError(Exception e) { done[0] = e; }
-        });
-        waitUntil("the past hunt", () -> done[0] != null);
-        if (done[0] instanceof Exception) throw new AssertionError((Exception) done[0]);
-    }
-
+    /**
+     * On a phone in Spain (its weeks start on Monday), a hunt recorded live on the coto today with a marker: the heat
+     * map of "this week" (which starts at the time of day) shows the marker.
+     */
     @Test
-    public void heatMapOfTheMonthShowsItsHuntMarkers() {
+    @Config(qualifiers = "es-rES")
+    public void heatMapOfTheWeekShowsItsHuntMarkers() throws ReflectiveOperationException {
         String email = newEmail();
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
@@ -77,11 +49,9 @@ public class HeatmapTest extends AppTest {
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "La Dehesa");
-        long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
-        pastHunt(cotoId, 0, "38.7751", "-4.8379");
-        pastHunt(cotoId, 400, "38.7000", "-4.8000");
-        // The list opened again counts the coto's hunts.
         cotos.finish();
+        home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
+        // The list opened again counts the coto's hunts.
         cotos = openCotos(home);
 
         tap(options(cotos).findViewById(R.id.lay_dialog_mapa_calor));
@@ -90,7 +60,7 @@ public class HeatmapTest extends AppTest {
         tap(filtro.findViewById(R.id.search_heatmap_btn));
         assertEquals(filtro.getString(R.string.toast_search_heatmap_fechas_error), ShadowToast.getTextOfLatestToast());
 
-        ((RadioButton) filtro.findViewById(R.id.radioButtonAnio)).setChecked(true);
+        ((RadioButton) filtro.findViewById(R.id.radioButtonSemana)).setChecked(true);
         tap(filtro.findViewById(R.id.search_heatmap_btn));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MapsCotosPreActivity pre = next(filtro, MapsCotosPreActivity.class);
@@ -99,7 +69,7 @@ public class HeatmapTest extends AppTest {
         waitUntil("the heat map drawn", () -> !map.getCircles().isEmpty());
         List<Circle> circles = map.getCircles();
         assertEquals(1, circles.size());
-        assertEquals(38.7751, circles.get(0).getCenter().latitude, 1e-6);
+        assertEquals(HuntSteps.LAT + 0.003, circles.get(0).getCenter().latitude, 1e-6);
     }
 
     @Test
@@ -111,7 +81,10 @@ public class HeatmapTest extends AppTest {
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "La Dehesa");
-        pastHunt(ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong(), 3, "38.7751", "-4.8379");
+        cotos.finish();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        home = HuntSteps.enterHunt(home, day, 1, "Dehesa");
 
         // Analytics tab: nothing yet, so the link fetches the report first.
         tap(home.findViewById(R.id.menu_icon_4));

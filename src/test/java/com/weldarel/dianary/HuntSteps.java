@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,12 +29,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.EditCaceriaPasadaActivity;
+import com.weldarel.dianary.Activity.NewEventPasadoActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 /** The steps of a hunt as the hunter takes them (start from the home, record, walk), shared by the hunt screens' tests. */
 public abstract class HuntSteps extends AppTest {
@@ -171,6 +178,59 @@ public abstract class HuntSteps extends AppTest {
         ServiceController<EventInProgressService> service = Robolectric.buildService(EventInProgressService.class).create();
         deliverServices(app, service);
         return service;
+    }
+
+    /**
+     * A hunt recorded live from the home on a coto, of a kind: a marker put with a long press where the hunter stands,
+     * then finished with no results; the home that the finish shows, once its sync has sent the hunt to the server.
+     */
+    static NewHomeActivity recordHunt(NewHomeActivity home, String email, String coto, int modalidad) throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = phone(app);
+        validatedWifi(app);
+        int sent = BACKEND.stored(email, "eventopasadomobile").size();
+        MapsActivity maps = startHunt(home, coto, modalidad);
+        ServiceController<EventInProgressService> service = recording(app);
+        walk(slm, 2);
+        CotosTest.mapOf(maps).performMapLongClick(new LatLng(LAT, LON));
+        slm.simulateLocation(fix(LAT + 0.003, LON, System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(maps.findViewById(R.id.finish_event_btn));
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
+        deliverServices(app, service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(pre.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
+        tap(fin.findViewById(R.id.end_caceria_btn));
+        NewHomeActivity shown = next(fin, NewHomeActivity.class);
+        waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
+        return shown;
+    }
+
+    /**
+     * A past hunt entered on the diary tab's hunts list as EventoPasadoTest enters one: on a day from 00:00 to 00:30, of
+     * a kind, on a coto of the user's (typed text); its personal results if given (seen, shots, retrieved); saved.
+     */
+    static NewHomeActivity enterHunt(NewHomeActivity home, Calendar day, int modalidad, String coto, int... pieces) {
+        CaceriasPasadasActivity lista = EventoPasadoTest.hunts(home);
+        tap(lista.findViewById(R.id.simple_list_add));
+        NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
+        tap(form.findViewById(R.id.holder_evento_pasado_fecha));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        EventoPasadoTest.time(form.findViewById(R.id.holder_evento_pasado_hora_inicio), 0, 0);
+        EventoPasadoTest.time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 0, 30);
+        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
+        shadowOf(Looper.getMainLooper()).idle();
+        EventoPasadoTest.pick(form.findViewById(R.id.holder_coto_nombreAC), coto);
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC));
+        tap(form.findViewById(R.id.new_event_evento_pasado_btn));
+        EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
+        EventoPasadoTest.loaded();
+        if (pieces.length > 0) EventoPasadoTest.results(edit, pieces[0], pieces[1], pieces[2]);
+        return EventoPasadoTest.save(edit);
     }
 
     /** The hunter walks north, one fix a minute. */

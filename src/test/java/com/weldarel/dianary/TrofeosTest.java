@@ -26,6 +26,7 @@ import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.HomologacionTrofeoActivity;
 import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
+import com.weldarel.dianary.Activity.NaturalizacionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TrofeoPhotosActivity;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
@@ -41,8 +42,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused;
- * a trophy measured and homologated from its options, keeping its name in the list, both shown in its detail; a photo
- * added on its photos screen, there when the screen opens again.
+ * a trophy measured, homologated and given its taxidermy from its options, keeping its name in the list, all shown in
+ * its detail; a photo added on its photos screen, there when the screen opens again.
  */
 public class TrofeosTest extends GestorScreens {
 
@@ -108,9 +109,9 @@ public class TrofeosTest extends GestorScreens {
     }
 
     /**
-     * A male's measurement (the third type, bronze medal, sent as id 5) and homologation (the fourth, silver medal): the
-     * trophy's detail shows their scores and medals. A picture picked on its photos screen and saved is listed when the
-     * screen opens again.
+     * A male's measurement (the third type, bronze medal, sent as id 5) and homologation (the fourth, silver medal), and
+     * its taxidermy (half body): the trophy's detail shows their scores with their unit, their medals and the taxidermy's
+     * kind. A picture picked on its photos screen and saved is listed when the screen opens again.
      */
     @Test
     public void trophyMeasuredHomologatedAndPhotographed() throws ReflectiveOperationException {
@@ -143,14 +144,20 @@ public class TrofeosTest extends GestorScreens {
         returnResult(homologacion, trofeos);
 
         tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_naturalizacion));
+        NaturalizacionTrofeoActivity naturalizacion = next(trofeos, NaturalizacionTrofeoActivity.class);
+        pick(naturalizacion.findViewById(R.id.holder_naturalizacion_tipo_disecado), 2);
+        tap(naturalizacion.findViewById(R.id.return_results_btn));
+        returnResult(naturalizacion, trofeos);
+
+        tap(row(list, 0).findViewById(R.id.btn_opciones_trofeo));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_trofeo_detalle));
         DetalleTrofeoActivity detalle = next(trofeos, DetalleTrofeoActivity.class);
-        String puntos = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_medicion)).getText().toString();
-        assertTrue(puntos, puntos.startsWith("185"));
+        assertEquals("185.50 pts", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_medicion)).getText().toString());
         assertEquals("Medalla de bronce", ((TextView) detalle.findViewById(R.id.txt_detalle_tipo_trofeo_medicion)).getText().toString());
-        String homologados = ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_homologacion)).getText().toString();
-        assertTrue(homologados, homologados.startsWith("190"));
+        assertEquals("190.25 pts", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_homologacion)).getText().toString());
         assertEquals("Medalla de plata", ((TextView) detalle.findViewById(R.id.txt_detalle_tipo_trofeo_homologacion)).getText().toString());
+        assertEquals("Medio cuerpo", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_tipo_disecado)).getText().toString());
 
         // Its photos screen: a picture picked with the system's file chooser, saved, and listed when it opens again.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
