@@ -236,11 +236,13 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry; a trophy's
+     * name of a weapon, animal or item (Arma.nombreArma ...), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
+            {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
@@ -278,9 +280,20 @@ public final class BackendStandIn {
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
+    /** The server's names of a maintenance's state (estado, by estadoId: 1 to do, 4 done, as AddMantenimientoArmaActivity reads it). */
+    private static final String[] ESTADOS_MANTENIMIENTO = {"", "Planificado", "", "", "Realizado"};
+    /** The server's names of a permit's kind (tipoPermiso), state (estadoTipo) and trophy type (tipoTrofeo, the form's list), by id. */
+    private static final String[] TIPOS_PERMISO = {"", "Acción cinegética", "", "", "Precinto", "", "", "Arrendamiento"},
+            ESTADOS_PERMISO = {"", "Activo", "", "Caducado"}, TIPOS_TROFEO = {"", "Trofeo", "Selectivo", "Hembra", "Cría"};
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+
+    /** The name a catalogue gives an id, or null when it has none. */
+    private static String nombre(String[] catalogo, JsonElement id) {
+        long n = longOf(id);
+        return n > 0 && n < catalogo.length && !catalogo[(int) n].isEmpty() ? catalogo[(int) n] : null;
+    }
 
     /** The name of a kind of event (the type's subtype), or null when there is none. */
     private static String kindName(long tipo, long subtipo) {
@@ -488,7 +501,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
-     * get-notificaciones lists it, update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
+     * get-notificaciones lists it and numNotificaciones counts it until update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
      */
     public synchronized long putNotificacion(String email, String notificacion) {
         JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
@@ -908,6 +921,14 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
+        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
+        if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
+        JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
+        for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+        if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
             for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {
@@ -1183,17 +1204,24 @@ public final class BackendStandIn {
                 cur.addProperty(part.toLowerCase(Locale.ROOT) + "UnidadesMedidaTotalPuntosId", 54);
                 cur.addProperty("unidadPuntuacion" + part + "Abreviatura", "pts");
             }
-            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
+            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3),
+            // its kind, state and trophy type named as the catalogues above name them.
             if (e.store.equals("permisomobile/permiso")) {
                 if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("accion-cinegetica") ? 1 : rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
                 cur.addProperty("estadoTipoId", time(cur.get("fechaHasta")) > System.currentTimeMillis() ? 1 : 3);
+                cur.addProperty("tipoPermiso", nombre(TIPOS_PERMISO, cur.get("tipoPermisoId")));
+                cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
+                cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
-            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle".
+            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle", with its stock
+            // (the percentage left of its last acquisition) in both.
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
+                if (longOf(cur.get("cantidadUltimaAdquisicion")) > 0)
+                    cur.addProperty("stock", longOf(cur.get("cantidadDisponible")) * 100 / longOf(cur.get("cantidadUltimaAdquisicion")));
                 JsonArray detalle = new JsonArray();
                 detalle.add(cur.deepCopy());
                 cur.add("detalle", detalle);
@@ -1263,9 +1291,11 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** A stored maintenance as its row reads it: its planned dates as its dates, its tasks with their ids and their type's name. */
+    /** A stored maintenance as its row reads it: its state, its planned dates as its dates, its tasks with their ids and their type's name. */
     private static JsonObject mantenimiento(JsonObject m) {
         JsonObject row = m.deepCopy();
+        row.addProperty("estadoId", m.has("realizado") && m.get("realizado").getAsBoolean() ? 4 : 1);
+        row.addProperty("estado", nombre(ESTADOS_MANTENIMIENTO, row.get("estadoId")));
         if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
         if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
         JsonArray tareas = new JsonArray();
@@ -1313,6 +1343,7 @@ public final class BackendStandIn {
         List<JsonObject> items = new ArrayList<>(a.view(e.store).values());
         List<Long> nums = p.nums();
         if (list) {
+            if (e.store.equals("notificacionmobile/notificacion")) items.removeIf(o -> o.has("respuesta")); // only those waiting for an answer
             boolean byName = false;
             for (String w : remaining) {
                 if (w.equals("nombre")) byName = true;
@@ -1751,8 +1782,8 @@ public final class BackendStandIn {
         o.addProperty("emailAddress", a.email);
         o.addProperty("nick", a.nick);
         o.add("firstName", a.datos.get("nombre"));
-        o.add("middleName", a.datos.get("segundoApellido"));
-        o.add("lastName", a.datos.get("primerApellido"));
+        o.add("middleName", a.datos.get("primerApellido"));
+        o.add("lastName", a.datos.get("segundoApellido"));
         o.add("paisId", a.datos.get("paisId"));
         o.add("pais", a.datos.get("pais"));
         o.add("isMujer", a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive()
@@ -1789,7 +1820,7 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
-        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
+        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
     }
@@ -2056,12 +2087,16 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    /**
+     * get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo)
+     * and take messages (mensajeDesdeAmigo: their profile is public, as chats ask).
+     */
     private JsonElement amigos(Caller c, P p) {
         JsonArray out = copies(c.account.view(AMIGOS).values());
         for (JsonElement e : out) {
             Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
             e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+            e.getAsJsonObject().addProperty("mensajeDesdeAmigo", b != null && b.publicProfile);
         }
         return out;
     }
@@ -2099,6 +2134,7 @@ public final class BackendStandIn {
             JsonObject s = new JsonObject();
             s.addProperty("id", b.cazadorId);
             s.addProperty("nombre", b.nick);
+            s.addProperty("masInfo", nombre(b));
             out.add(s);
         }
         return out;
@@ -2113,12 +2149,12 @@ public final class BackendStandIn {
     }
 
     /**
-     * filemobile/add-file (cazadorId, documentacionId, owner kind, the file as the app's FileMobileTemp JSON (or plain
-     * base64)[, extension], token): 500 is the app's "stored", 602 its "document quota reached".
+     * filemobile/add-file (cazadorId, documentacionId or a weapon's id, owner kind[, the document's kind ("guia del Arma")], the
+     * file as the app's FileMobileTemp JSON (or plain base64), token): 500 is the app's "stored", 602 its "document quota reached".
      */
     private JsonElement addFile(Caller c, P p) {
         Account a = c.account;
-        String b64 = p.str("claveId4");
+        String b64 = p.str(p.has("claveId6") ? "claveId5" : "claveId4");
         JsonObject sent = b64.trim().startsWith("{") ? JsonParser.parseString(b64).getAsJsonObject() : new JsonObject();
         if (sent.has("bytes")) b64 = string(sent, "bytes");
         byte[] bytes = decode(b64);
@@ -2134,13 +2170,17 @@ public final class BackendStandIn {
         f.addProperty("documentoId", id);
         f.addProperty("documentacionId", p.num("claveId2"));
         if (!f.has("title")) f.addProperty("title", p.str("claveId3"));
-        if (p.has("claveId6")) f.addProperty("extension", p.str("claveId5"));
         f.addProperty("size", bytes.length);
         f.addProperty("bytes", b64);
         a.store(DOCS).put(id, f);
-        // A hunter's or an animal's document gets the file as its scan (face A).
+        // A hunter's or an animal's document gets the file as its scan (face A); a weapon's ("Arma") is its guide and its documents' scan.
         JsonObject doc = a.view("documentacionmobile/documentacion").get(p.num("claveId2"));
         if (doc != null && p.str("claveId3").startsWith("Documentacion")) doc.addProperty("multimediaCaraAId", id);
+        if (p.str("claveId3").equals("Arma")) {
+            if (a.view("armamobile/arma").containsKey(p.num("claveId2"))) a.view("armamobile/arma").get(p.num("claveId2")).addProperty("guiaArma", id);
+            for (JsonObject d : a.view("documentacionmobile/documentacion").values())
+                if (longOf(d.get("armaId")) == p.num("claveId2")) d.addProperty("multimediaCaraAId", id);
+        }
         r.addProperty("response", 500);
         r.addProperty("multimediaId", id);
         r.addProperty("fileMobileTempId", 0);
