@@ -55,6 +55,7 @@ public class AnimalesTest extends GestorScreens {
         assertEquals("941000012345678", stored(email, "animaldomesticomobile").get(0).get("numeroIdentificacion").getAsString());
         RecyclerView list = animales.findViewById(R.id.simple_list_recycler);
         assertEquals("Toby", ((TextView) row(list, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+        assertEquals("Podenco andaluz", ((TextView) row(list, 0).findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_detalle));

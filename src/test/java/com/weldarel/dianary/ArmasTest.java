@@ -132,9 +132,10 @@ public class ArmasTest extends GestorScreens {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** The maintenance's row: the day the weapon was dropped off, and its two tasks under their type's name. */
+    /** The maintenance's row: its state, the day the weapon was dropped off, and its two tasks under their type's name. */
     private static void filaMantenimiento(MantenimientoArmasActivity mantenimientos) {
         View fila = row(mantenimientos.findViewById(R.id.lvMantenimientoArma), 0);
+        assertEquals("Planificado", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_estado)).getText().toString());
         assertEquals("\n- Otra tarea (Limpieza del cañón)\n- Otra tarea (Revisión del visor)\n", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_tareas)).getText().toString());
         assertEquals(GlobalCustomUtil.getDateFormat(mantenimientos, new Date()), ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_fecha_deposito)).getText().toString());
     }

@@ -18,12 +18,20 @@ import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 import android.util.Base64;
 
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weldarel.dianary.Activity.AddAnimalActivity;
+import com.weldarel.dianary.Activity.AddArmaActivity;
+import com.weldarel.dianary.Activity.AddDocumentacionAnimalActivity;
+import com.weldarel.dianary.Activity.AddDocumentacionArmaActivity;
 import com.weldarel.dianary.Activity.AddDocumentacionCazadorActivity;
+import com.weldarel.dianary.Activity.AnimalesActivity;
+import com.weldarel.dianary.Activity.ArmasActivity;
 import com.weldarel.dianary.Activity.DetalleDocumentoActivity;
 import com.weldarel.dianary.Activity.Dialogs.SelectDocumentProviderDialog;
 import com.weldarel.dianary.Activity.DocumentacionActivity;
@@ -50,7 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 20: a hunting licence added, listed, opened, changed, renewed and deleted through the hunter's document screens. */
+/** Job 20: a hunting licence added, listed, opened, changed, renewed and deleted through the hunter's document screens; a dog's and a weapon's documents. */
 public class DocumentacionTest extends GestorScreens {
 
     @Test
@@ -153,6 +161,81 @@ public class DocumentacionTest extends GestorScreens {
         assertFalse(ShadowDialog.getLatestDialog() instanceof SelectDocumentProviderDialog);
     }
 
+    /** Two documents for a dog, one with its scan, saved from the animal documents (which close after each) and both listed again. */
+    @Test
+    public void dogDocumentsListed() throws Exception {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layAnimales);
+        AnimalesActivity animales = next(home, AnimalesActivity.class);
+        tap(animales.findViewById(R.id.simple_list_add));
+        AddAnimalActivity perro = next(animales, AddAnimalActivity.class);
+        ((EditText) perro.findViewById(R.id.simple_form_campo1)).setText("Toby");
+        tap(perro.findViewById(R.id.simple_form_guardar));
+        returnResult(perro, animales);
+
+        for (String tipo : new String[]{"Cartilla sanitaria", "Pasaporte"}) {
+            gestorRow(home, R.id.layDocumentacionesAnimal);
+            DocumentacionActivity documentos = next(home, DocumentacionActivity.class);
+            tap(floatingButton(documentos));
+            AddDocumentacionAnimalActivity add = next(documentos, AddDocumentacionAnimalActivity.class);
+            PermisosTest.suggestAndPick(add.findViewById(R.id.animalAnimalAC), "Tob");
+            for (int field : new int[]{R.id.typeAnimalAC, R.id.emitterAnimalAC}) {
+                ((AutoCompleteTextView) add.findViewById(field)).setText(tipo, false);
+                noSuggestionSearch(add.findViewById(field));
+            }
+            if (tipo.equals("Pasaporte")) scan(add, add.findViewById(R.id.addDocumentButton));
+            tap(add.findViewById(R.id.add_documentacion_animal_btn));
+            returnResult(add, documentos);
+        }
+        gestorRow(home, R.id.layDocumentacionesAnimal);
+        RecyclerView list = next(home, DocumentacionActivity.class).findViewById(R.id.lvDocumentacion);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Ver", seen(list));
+    }
+
+    /** A weapon's document saved with its scan (a bow's guide), the scan still there when the weapon documents are opened again. */
+    @Test
+    public void weaponDocumentScanKept() throws Exception {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layArmas);
+        ArmasActivity armas = next(home, ArmasActivity.class);
+        tap(fabItem(armas, 1));
+        AddArmaActivity arco = next(armas, AddArmaActivity.class);
+        pick(arco.findViewById(R.id.holder_arma_tipo_arma), 4);
+        pick(arco.findViewById(R.id.holder_arma_subtipo_arma), 1);
+        ((EditText) arco.findViewById(R.id.holder_arma_marcaAC)).setText("Hoyt");
+        noSuggestionSearch(arco.findViewById(R.id.holder_arma_marcaAC));
+        ((EditText) arco.findViewById(R.id.holder_arma_alias)).setText("Arco de caza");
+        tap(arco.findViewById(R.id.add_arma_btn));
+        returnResult(arco, armas);
+
+        gestorRow(home, R.id.layDocumentacionesArma);
+        DocumentacionActivity documentos = next(home, DocumentacionActivity.class);
+        tap(floatingButton(documentos));
+        AddDocumentacionArmaActivity add = next(documentos, AddDocumentacionArmaActivity.class);
+        PermisosTest.suggestAndPick(add.findViewById(R.id.armaAC), "Arco");
+        scan(add, add.findViewById(R.id.addDocumentButton));
+        tap(add.findViewById(R.id.add_documentacion_arma_btn));
+        returnResult(add, documentos);
+        waitUntil("the scan stored", () -> stored(email, "filemobile").size() == 1);
+        assertEquals(Scans.PDF.length, stored(email, "filemobile").get(0).get("size").getAsInt());
+
+        gestorRow(home, R.id.layDocumentacionesArma);
+        assertEquals("Ver", seen(next(home, DocumentacionActivity.class).findViewById(R.id.lvDocumentacion)));
+    }
+
+    /** The scan buttons the list's rows show (a scan kept on the phone reads "Ver"). */
+    private static String seen(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView ver = row(list, i).findViewById(R.id.txt_documentacion_descargar);
+            if (ver.getVisibility() == View.VISIBLE) out.append(ver.getText());
+        }
+        return out.toString();
+    }
+
     /** A verified hunter's document screen holding one insurance policy, added through its form. */
     private static DocumentacionActivity insurance(String email) {
         NewHomeActivity home = verifiedHome(email);
@@ -168,19 +251,23 @@ public class DocumentacionTest extends GestorScreens {
         return documentos;
     }
 
-    /** From the first document's options, "upload", "pick a document", and the chooser answers with the PDF. */
+    /** From the first document's options, "upload", then the scan picked. */
     private static void uploadScan(DocumentacionActivity documentos) throws ReflectiveOperationException {
+        tap(row(documentos.findViewById(R.id.lvDocumentacion), 0).findViewById(R.id.lay_cabecera));
+        scan(documentos, ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+    }
+
+    /** A screen's scan button, "pick a document", and the chooser answers with the PDF. */
+    private static void scan(Activity screen, View button) throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(Scans.class, Scans.AUTHORITY);
-        RecyclerView list = documentos.findViewById(R.id.lvDocumentacion);
-        tap(row(list, 0).findViewById(R.id.lay_cabecera));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+        tap(button);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
-        Intent chooser = shadowOf(documentos).getNextStartedActivity();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         Uri poliza = Uri.parse("content://" + Scans.AUTHORITY + "/poliza.pdf");
-        shadowOf(documentos.getContentResolver()).registerInputStream(poliza, new ByteArrayInputStream(Scans.PDF));
-        storage(documentos);
-        shadowOf(documentos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(poliza));
+        shadowOf(screen.getContentResolver()).registerInputStream(poliza, new ByteArrayInputStream(Scans.PDF));
+        storage(screen);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(poliza));
     }
 
     /** The phone's storage as Android reports it to the app: one volume with room to spare (Robolectric reports none). */

@@ -34,7 +34,7 @@ import java.time.Year;
 import java.util.List;
 
 /**
- * Job 15: expenses added from the diary tab, stored on the server and found by the year's search; a budget set from
+ * Job 15: expenses added from the diary tab, stored on the server, in the tab's total and found by the year's search; a budget set from
  * the planning tab, an expense added on one of its lines, the line and the tab showing what is spent and left.
  */
 public class GastosTest extends AppTest {
@@ -71,6 +71,10 @@ public class GastosTest extends AppTest {
         List<?> stored = BACKEND.stored(email, "finanzasmobile");
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).toString(), stored.get(0).toString().contains("Cartuchos"));
+        // The app starts again and reads the profile: the diary's total has it.
+        home = diario(next(next(add, SplashActivity.class), NewHomeActivity.class));
+        String gastado = ((TextView) home.findViewById(R.id.txt_perfil_gastos_total)).getText().toString();
+        assertTrue(gastado, gastado.matches(".*42[.,]50 EUR"));
         // And one of last year, which this year's search leaves out.
         tap(home.findViewById(R.id.txt_add_gasto_boton));
         add = next(home, AddGastoActivity.class);
@@ -79,6 +83,7 @@ public class GastosTest extends AppTest {
         ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("15/06/" + (Year.now().getValue() - 1));
         tap(add.findViewById(R.id.simple_form_guardar));
         waitUntil("the expense saved", add::isFinishing);
+        home = diario(next(next(add, SplashActivity.class), NewHomeActivity.class));
 
         tap(home.findViewById(R.id.txt_see_gastos_boton));
         FiltroGastosByFechaActivity filtro = next(home, FiltroGastosByFechaActivity.class);
@@ -167,7 +172,7 @@ public class GastosTest extends AppTest {
         tap(gasto.findViewById(R.id.simple_form_guardar));
         waitUntil("the expense saved", gasto::isFinishing);
 
-        home = again(email);
+        home = next(next(gasto, SplashActivity.class), NewHomeActivity.class);
         String linea = subtitulo(linea(detalle(home), "493[.,]00"));
         assertTrue(linea, linea.matches("120[.,]00.*/ 493[.,]00.*"));
         String disponible = ((TextView) home.findViewById(R.id.txt_perfil_presupuesto_verde)).getText().toString();

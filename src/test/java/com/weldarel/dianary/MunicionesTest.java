@@ -54,6 +54,7 @@ public class MunicionesTest extends GestorScreens {
         assertEquals(2, municion.get("tipoMunicionId").getAsInt());
         RecyclerView list = municiones.findViewById(R.id.lvMunicion);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 20"));
+        assertEquals("100%", ((TextView) row(list, 0).findViewById(R.id.txt_municion_stock_verde)).getText().toString());
 
         // Five cartridges used in a hunt at once: the 15 left shown as 75 % of the 20 bought, and stored.
         tap(row(list, 0).findViewById(R.id.lay_cabecera));

@@ -40,14 +40,14 @@ import java.util.List;
 import standin.backend.BackendStandIn;
 
 /**
- * Job 21: a hunting tag (precinto) added from the Gestor tab's permits, listed and stored, the form without its quantity
- * refused; a lease on the Blanco plan added (refused without its ground), and renewed once expired; a share (acción
+ * Job 21: a hunting tag (precinto) added from the Gestor tab's permits, listed and stored (once, on reopening), the form
+ * without its quantity refused; a lease on the Blanco plan added (refused without its ground), and renewed once expired; a share (acción
  * cinegética) on a coto added and listed from that coto's permits.
  */
 public class PermisosTest extends GestorScreens {
 
     /** Types into a suggestions field, runs its search off the main thread (as a phone does) and taps suggestion 0. */
-    private static void suggestAndPick(AutoCompleteTextView field, String text) throws ReflectiveOperationException {
+    static void suggestAndPick(AutoCompleteTextView field, String text) throws ReflectiveOperationException {
         field.setText(text, false);
         noSuggestionSearch(field);
         android.widget.Filter filter = ((Filterable) field.getAdapter()).getFilter();
@@ -107,6 +107,15 @@ public class PermisosTest extends GestorScreens {
         assertEquals("Junta de Extremadura", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_emisor)).getText().toString());
         assertEquals("Ciervo ibérico", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_subespecie)).getText().toString());
         assertEquals("3/3", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_cantidad)).getText().toString());
+
+        // The permits opened again: the tag once, with its kind, state and trophy type named.
+        gestorRow(home, R.id.layPermisos);
+        list = next(home, PermisosActivity.class).findViewById(R.id.lvPermisos);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row = row(list, 0);
+        assertEquals("Precinto", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_titulo)).getText().toString());
+        assertEquals("Activo", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_estado)).getText().toString());
+        assertEquals("Trofeo", ((TextView) row.findViewById(R.id.txt_permiso_activo_precinto_tipo_trofeo)).getText().toString());
     }
 
     @Test

@@ -364,7 +364,7 @@ public class AddDocumentacionAnimalActivity extends BaseActivity implements Docu
                                     // A non-zero multimedia id means an earlier file exists; its
                                     // local record is removed before the new one is stored so that
                                     // only one is kept.
-                                    if (documentacion.getMultimediaCaraAId() != 0L) {
+                                    if (documentacion != null && documentacion.getMultimediaCaraAId() != 0L) {
                                         instance.removeFileMobileByDocumentoId(activity, documentacion.getMultimediaCaraAId());
                                     }
                                     FileMobile fileMobile = instance.createFileMobileFromFileMobileTemp(activity, digitalCopy);
@@ -375,7 +375,7 @@ public class AddDocumentacionAnimalActivity extends BaseActivity implements Docu
                                 }
                                 // Keeps the returned document in step with the new file, so the
                                 // caller sees the updated multimedia id.
-                                documentacion.setMultimediaCaraAId(respuesta.getMultimediaId());
+                                if (documentacion != null) documentacion.setMultimediaCaraAId(respuesta.getMultimediaId());
                             } else if (respuesta.getResponse() == 602){
                                 dataManager.setDocumentoLimitReached(activity,true);
                                 Toasty.error(activity, R.string.toast_error_uploading_document_ko, Toast.LENGTH_SHORT).show();

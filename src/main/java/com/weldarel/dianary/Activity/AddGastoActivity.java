@@ -11,6 +11,7 @@ import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Managers.Callbacks.GastoJSONCallback;
 import com.weldarel.dianary.Managers.JSONModels.GastoJSON;
 import com.weldarel.dianary.Managers.JSONModels.responses.GastoResponse;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
@@ -105,9 +106,10 @@ public class AddGastoActivity extends BaseActivity {
                     return;
                 }
                 Toasty.success(AddGastoActivity.this, R.string.ms_guardar_ok, Toast.LENGTH_SHORT).show();
-                // The year's spending and budget lines live in the profile: read again at the next start, as after a delete.
+                // The year's spending and budget lines live in the profile: read again through the splash, as after a delete.
                 perfilCazador.setRequiredSyncWithServer(true);
                 controlador.persistirPerfilCazador(AddGastoActivity.this, perfilCazador);
+                GlobalCustomUtil.goToSplashActivity(AddGastoActivity.this, false, true);
                 setResult(RESULT_OK);
                 finish();
             }

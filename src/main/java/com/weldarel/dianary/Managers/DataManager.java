@@ -4244,16 +4244,15 @@ public class DataManager {
         return false;
     }
 
-    /** Stores the permit in the hunter's permit list, replacing the one with the same id. */
+    /** Replaces the permit with the same id in the hunter's permit list (one not there is left to the caller). */
     public void saveObjectReplacing(Permiso permiso) {
         Context context = DianaryApplication.getInstance();
         List<Permiso> permisos = new ArrayList<>(recuperarPermisosCazador(context));
-        for (Iterator<Permiso> it = permisos.iterator(); it.hasNext(); ) {
-            if (it.next().getPermisoId() == permiso.getPermisoId()) {
-                it.remove();
+        for (int i = 0; i < permisos.size(); i++) {
+            if (permisos.get(i).getPermisoId() == permiso.getPermisoId()) {
+                permisos.set(i, permiso);
             }
         }
-        permisos.add(permiso);
         persistirPermisosCazador(context, permisos);
     }
 }
