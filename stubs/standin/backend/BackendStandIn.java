@@ -921,6 +921,14 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
+        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
+        if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
+        JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
+        for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+        if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
             for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {
@@ -2079,12 +2087,16 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    /**
+     * get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo)
+     * and take messages (mensajeDesdeAmigo: their profile is public, as chats ask).
+     */
     private JsonElement amigos(Caller c, P p) {
         JsonArray out = copies(c.account.view(AMIGOS).values());
         for (JsonElement e : out) {
             Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
             e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+            e.getAsJsonObject().addProperty("mensajeDesdeAmigo", b != null && b.publicProfile);
         }
         return out;
     }
@@ -2122,6 +2134,7 @@ public final class BackendStandIn {
             JsonObject s = new JsonObject();
             s.addProperty("id", b.cazadorId);
             s.addProperty("nombre", b.nick);
+            s.addProperty("masInfo", nombre(b));
             out.add(s);
         }
         return out;
