@@ -244,7 +244,7 @@ public class DatosBasicosWorker extends Worker {
                     startGetDatosBasicos(context, perfilCazador);
                     try{
                         // Poll once per second until the asynchronous steps finish
-                        while (!completed.get()){
+                        while (!completed.get() && !isStopped()){ // a run replaced by a new one leaves, writing no end-of-sync flag
                             // When the limit is reached, onErrorStop sets completed, so the loop
                             // ends after this iteration with retry requested.
                             if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
@@ -637,6 +637,7 @@ public class DatosBasicosWorker extends Worker {
      * run, and any other index starts the next step with a fresh retry count.
      */
     private void onSuccessRequestReceiveData(Context context, PerfilCazador perfilCazador, int step){
+        if (isStopped()) return; // a replaced run's chain ends here, its end-of-sync flags unwritten
         lastStep.set(step);
         if (step == (NUMERO_STEPS - 1)) {
             dianaryDatosBasicos.setRequiredSync(false);

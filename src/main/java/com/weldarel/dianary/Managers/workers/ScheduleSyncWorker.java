@@ -178,7 +178,7 @@ public class ScheduleSyncWorker extends Worker {
                 try {
                     // Every finished flag must be set before success or failure is decided. Any
                     // single step that did not succeed turns the whole run into a retry.
-                    while (!this.completed.get()) {
+                    while (!this.completed.get() && !isStopped()) { // a run replaced by a new one leaves, writing no end-of-sync flag
                         if (this.finishedSendEvents.get() && this.finishedSendBoundaries.get()
                                 && this.finishedSendAreas.get() && this.finishedSendNewMarkers.get()
                                 && this.finishedSendOldMarkers.get()) {
