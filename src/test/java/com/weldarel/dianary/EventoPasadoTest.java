@@ -22,9 +22,11 @@ import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
 import com.weldarel.dianary.Activity.DatosOtroEventoPasadoActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
+import com.weldarel.dianary.Activity.DetalleEventoPasadoExperienciasActivity;
 import com.weldarel.dianary.Activity.EditOtroEventoPasadoActivity;
 import com.weldarel.dianary.Activity.EditCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
+import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.NewEventPasadoActivity;
 import com.weldarel.dianary.Activity.PersonalHuntingResultsActivity;
 
@@ -164,6 +166,22 @@ public class EventoPasadoTest extends AppTest {
         assertTrue(res.isFinishing());
     }
 
+    /** The event's chronicle written on its chronicles and anecdotes screen, then back. */
+    static void cronica(android.app.Activity event, String text) {
+        tap(event.findViewById(R.id.botonCronicasAnecdotas));
+        ExperienciasActivity experiencias = next(event, ExperienciasActivity.class);
+        ((EditText) experiencias.findViewById(R.id.cronicasEditText)).setText(text);
+        tap(experiencias.findViewById(R.id.return_results_btn));
+        assertTrue(experiencias.isFinishing());
+    }
+
+    /** The chronicle that a past event's detail shows, on the screen its chronicles and anecdotes link opens. */
+    static String cronica(DetalleEventoPasadoActivity detalle) {
+        tap(detalle.findViewById(R.id.ly_detalle_evento_pasado_cronicas_anecdotas));
+        DetalleEventoPasadoExperienciasActivity experiencias = next(detalle, DetalleEventoPasadoExperienciasActivity.class);
+        return ((TextView) experiencias.findViewById(R.id.txt_detalle_evento_pasado_cronicas)).getText().toString();
+    }
+
     @Test
     public void pastHuntRecordedListedSeenAndEdited() {
         BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
@@ -188,6 +206,7 @@ public class EventoPasadoTest extends AppTest {
         EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
         loaded();
         results(edit, 5, 3, 2);
+        cronica(edit, "Buena mañana de perdiz en la ladera");
         home = save(edit);
         List<JsonObject> stored = ApiManagerTest.stored(email, "eventopasadomobile");
         assertEquals(1, stored.size());
@@ -205,6 +224,7 @@ public class EventoPasadoTest extends AppTest {
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_caceria_pasada_detalle"));
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
         assertEquals(View.VISIBLE, detalle.findViewById(R.id.ly_detalle_evento_resultados_personales_si_hay).getVisibility());
+        assertEquals("Buena mañana de perdiz en la ladera", cronica(detalle));
 
         tap(row.findViewById(R.id.btn_opciones));
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_caceria_pasada_editar"));
@@ -226,7 +246,7 @@ public class EventoPasadoTest extends AppTest {
         return next(home, OtrosEventosPasadosActivity.class);
     }
 
-    /** The other event's data, from its edit screen once loaded: its peña as stored shown, another one typed, then back. */
+    /** The other event's data, from its edit screen once loaded: its peña as stored shown, another one and its 12 participants typed, then back. */
     private static void pena(EditOtroEventoPasadoActivity edit, String stored, String pena) {
         loaded();
         tap(edit.findViewById(R.id.botonDatosOtroEvento));
@@ -235,6 +255,7 @@ public class EventoPasadoTest extends AppTest {
         waitUntil("the stored peña", () -> grupo.getText().toString().equals(stored));
         if (!stored.isEmpty()) tap(datos.findViewById(R.id.clearDatosOtroEventoGrupoCazadorBtn));
         grupo.setText(pena, false);
+        ((EditText) datos.findViewById(R.id.holder_datos_otro_evento_num_participantes)).setText("12");
         tap(datos.findViewById(R.id.return_results_btn));
         assertTrue(datos.isFinishing());
     }
@@ -284,5 +305,6 @@ public class EventoPasadoTest extends AppTest {
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_otro_evento_pasado_detalle"));
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
         assertEquals("Peña El Encinar", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_con_quien_penia)).getText().toString());
+        assertEquals("12", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_otro_evento_num_participantes)).getText().toString());
     }
 }

@@ -85,6 +85,7 @@ public class GrabarOtroEventoTest extends HuntSteps {
         deliverServices(app, service);
         assertFalse(EventInProgressService.RUNNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EventoPasadoTest.cronica(pre, "Cuarenta platos y buena puntería");
         tap(pre.findViewById(R.id.button3));
         FinishOtroEventoActivity fin = next(pre, FinishOtroEventoActivity.class);
         tap(fin.findViewById(R.id.simple_form_guardar));
@@ -104,6 +105,7 @@ public class GrabarOtroEventoTest extends HuntSteps {
         tapDialog("lay_dialog_otro_evento_pasado_detalle");
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
         assertEquals("Tiro al plato", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_otro_evento_tipo)).getText().toString());
+        assertEquals("Cuarenta platos y buena puntería", EventoPasadoTest.cronica(detalle));
         tap(row.findViewById(R.id.btn_opciones));
         tapDialog("lay_dialog_otro_evento_pasado_borrar");
         tapDialog("btn_dialog_texto_generico_aceptar");
