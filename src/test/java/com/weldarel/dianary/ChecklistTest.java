@@ -137,7 +137,10 @@ public class ChecklistTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ((EditText) filas.getChildAt(0).findViewById(R.id.cell_elemento_lista_preparativa_descripcion)).setText("Cartuchos del 12");
         tap(lista.findViewById(R.id.btn_guardar_lista_preparativa));
-        tap(find(ShadowDialog.getLatestDialog(), "btn_dialog_texto_generico_cancelar"));
+        Dialog plantilla = ShadowDialog.getLatestDialog(); // a new list: whether to keep it as a template too
+        assertEquals("¿Quieres guardar también esta lista como plantilla para tus próximos eventos?", ((TextView) find(plantilla, "txt_dialog_texto")).getText().toString());
+        assertEquals("Guardar como plantilla", ((TextView) find(plantilla, "btn_dialog_texto_generico_aceptar")).getText().toString());
+        tap(find(plantilla, "btn_dialog_texto_generico_cancelar"));
         home = next(lista, NewHomeActivity.class);
         assertTrue(BACKEND.stored(email, "listapreparativamobile").toString(), BACKEND.stored(email, "listapreparativamobile").toString().contains("Cartuchos del 12"));
 
