@@ -119,14 +119,17 @@ public abstract class AppTest {
             }
         }
         // The app's preferences made for this test's app at once, so that a thread left from an earlier test finds them
-        // (made again if such a thread made its own app's while the fields above were reset).
-        for (Field f : CipherSharedPreferencesUtil.class.getDeclaredFields()) {
-            if (f.getName().startsWith("sharedPrefences")) {
-                f.setAccessible(true);
-                f.set(null, null);
+        // (made again until they are this app's file: such a thread makes its own app's when it finds none, and this
+        // test's app then read and wrote that app's, its credentials too).
+        android.content.SharedPreferences file = RuntimeEnvironment.getApplication().getSharedPreferences("dianary_encrypted_prefs", Context.MODE_PRIVATE);
+        do {
+            for (Field f : CipherSharedPreferencesUtil.class.getDeclaredFields()) {
+                if (f.getName().startsWith("sharedPrefences")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
             }
-        }
-        CipherSharedPreferencesUtil.Companion.getEncryptedSharedPreferences(RuntimeEnvironment.getApplication());
+        } while (org.robolectric.util.ReflectionHelpers.getField(CipherSharedPreferencesUtil.Companion.getEncryptedSharedPreferences(RuntimeEnvironment.getApplication()), "mSharedPreferences") != file);
         // WorkManager too, else work that an earlier test's app enqueued runs with that app's context.
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(name);
