@@ -139,8 +139,8 @@ public class NotificacionesTest extends GestorScreens {
     }
 
     /**
-     * A planned hunt postponed from its reminder (the hunter logs in again, and the login reads it): the app starts
-     * again, and once its sync has run the hunt's card shows the new day.
+     * A planned hunt postponed from its reminder right after a login (the login reads it; its sync still runs): the app
+     * starts again, and once its sync has run the hunt's card shows the new day.
      */
     @Test
     public void aPostponedHuntShowsItsNewDayOnItsCard() {
@@ -152,12 +152,8 @@ public class NotificacionesTest extends GestorScreens {
         n.addProperty("entidadId", stored(email, "eventoplanificadomobile").get(0).get("eventoId").getAsLong());
         n.addProperty("aceptarSiAction", "getAccionNoRealizadaURL");
         BACKEND.putNotificacion(email, n.toString());
-        // The hunter logs in again and lets the sync that the login starts run its course.
-        long login = System.currentTimeMillis();
+        // The hunter logs in again and answers at once, while the sync that the login starts still runs.
         NewHomeActivity inicio = relogin(home, PW);
-        waitUntil("the sync after the login", () -> inicio.dataManager.recuperarDianaryDatosBasicos(inicio).getLastSync().getTime() >= login
-                && !Controlador.getInstance().getDianaryWorkerController().isDatosBasicosWorkerRunning());
-
         NotificacionesActivity[] lista = new NotificacionesActivity[1];
         tap(lista(inicio, lista).getChildAt(0).findViewById(R.id.button_one));
         NotificacionAccionSuspendidaActivity aplazar = next(lista[0], NotificacionAccionSuspendidaActivity.class);
