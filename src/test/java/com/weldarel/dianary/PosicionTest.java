@@ -133,6 +133,7 @@ public class PosicionTest extends SocialScreens {
         MapsActivity maps = HuntSteps.startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = HuntSteps.recording(app);
         HuntSteps.walk(slm, 1);
+        waitUntil("the walked position on the map", () -> MapsActivity.getLastKnownLocation(maps).getLatitude() > HuntSteps.LAT);
         tap(maps.findViewById(R.id.finish_event_btn));
         confirm();
         CaceriaResultsPreActivity resultados = next(maps, CaceriaResultsPreActivity.class);
@@ -140,8 +141,8 @@ public class PosicionTest extends SocialScreens {
         tap(resultados.findViewById(R.id.button3));
         FinishCaceriaActivity fin = next(resultados, FinishCaceriaActivity.class);
         tap(fin.findViewById(R.id.end_caceria_btn));
-        waitUntil("the hunt's last position sent", () -> BACKEND.stored(amiga, "eventoencursomobile").toString().contains("claveId5"));
         home = next(fin, NewHomeActivity.class);
+        waitUntil("the hunt's last position sent", () -> BACKEND.stored(amiga, "eventoencursomobile").toString().contains("claveId5"));
 
         register(email, PW);
         befriend(email, amiga);

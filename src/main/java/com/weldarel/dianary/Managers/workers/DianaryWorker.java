@@ -189,16 +189,19 @@ public class DianaryWorker extends Worker {
     }
 
     /**
-     * With force, every WorkManager job of the app is cancelled and pruned, not only this one. The
-     * periodic work is then re-enqueued, replacing any existing one. Without force, UPDATE keeps
-     * the current schedule and applies the new request.
+     * With force, the sync's own chain is cancelled (work that a screen queued, such as a finished
+     * hunt's end with its last position, is left to run) and finished work pruned. The periodic
+     * work is then re-enqueued, replacing any existing one. Without force, UPDATE keeps the
+     * current schedule and applies the new request.
      */
     public static void run(Context context, Controlador controlador, boolean force){
         WorkManager workManager = WorkManager.getInstance(context);
 
         if(workManager != null) {
             if(force) {
-                workManager.cancelAllWork();
+                for (String tag : Arrays.asList("DATOS_BASICOS", "ANUNCIOS_PROMOCIONES", "SCHEDULE_SYNC", "CALENDARS_SYNC", "AUTOMATIC_DOWNLOAD_TILES", "BAD_STATUS")) {
+                    workManager.cancelAllWorkByTag(tag);
+                }
                 workManager.pruneWork();
             }
 
