@@ -236,11 +236,13 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...); a document (Documentacion) names its type, issuer, expiry; a trophy's
+     * name of a weapon, animal or item (Arma.nombreArma ...), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
+            {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
             {"documentacionmobile/documentacion", "fechaHasta", "fechaRenovacion"},
@@ -278,9 +280,20 @@ public final class BackendStandIn {
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
+    /** The server's names of a maintenance's state (estado, by estadoId: 1 to do, 4 done, as AddMantenimientoArmaActivity reads it). */
+    private static final String[] ESTADOS_MANTENIMIENTO = {"", "Planificado", "", "", "Realizado"};
+    /** The server's names of a permit's kind (tipoPermiso), state (estadoTipo) and trophy type (tipoTrofeo, the form's list), by id. */
+    private static final String[] TIPOS_PERMISO = {"", "Acción cinegética", "", "", "Precinto", "", "", "Arrendamiento"},
+            ESTADOS_PERMISO = {"", "Activo", "", "Caducado"}, TIPOS_TROFEO = {"", "Trofeo", "Selectivo", "Hembra", "Cría"};
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+
+    /** The name a catalogue gives an id, or null when it has none. */
+    private static String nombre(String[] catalogo, JsonElement id) {
+        long n = longOf(id);
+        return n > 0 && n < catalogo.length && !catalogo[(int) n].isEmpty() ? catalogo[(int) n] : null;
+    }
 
     /** The name of a kind of event (the type's subtype), or null when there is none. */
     private static String kindName(long tipo, long subtipo) {
@@ -488,7 +501,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
-     * get-notificaciones lists it, update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
+     * get-notificaciones lists it and numNotificaciones counts it until update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
      */
     public synchronized long putNotificacion(String email, String notificacion) {
         JsonObject n = JsonParser.parseString(notificacion).getAsJsonObject();
@@ -908,6 +921,14 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
+        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
+        if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
+        JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
+        for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+        if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
             for (JsonElement e : ev.getAsJsonArray("resultadosPersonales")) {
@@ -1177,17 +1198,30 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
-            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3).
+            // A trophy's score is kept with its unit, the hunter's system's: points (54, "pts"), the European system's, as the profile names no other.
+            if (e.store.equals("trofeomobile/medicion") || e.store.equals("trofeomobile/homologacion")) {
+                String part = e.store.equals("trofeomobile/medicion") ? "Medicion" : "Homologacion";
+                cur.addProperty(part.toLowerCase(Locale.ROOT) + "UnidadesMedidaTotalPuntosId", 54);
+                cur.addProperty("unidadPuntuacion" + part + "Abreviatura", "pts");
+            }
+            // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3),
+            // its kind, state and trophy type named as the catalogues above name them.
             if (e.store.equals("permisomobile/permiso")) {
                 if (longOf(cur.get("tipoPermisoId")) == 0) cur.addProperty("tipoPermisoId", rest.equals("accion-cinegetica") ? 1 : rest.equals("precinto") ? 4 : rest.equals("arrendamiento") ? 7 : 0);
                 cur.addProperty("estadoTipoId", time(cur.get("fechaHasta")) > System.currentTimeMillis() ? 1 : 3);
+                cur.addProperty("tipoPermiso", nombre(TIPOS_PERMISO, cur.get("tipoPermisoId")));
+                cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
+                cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
-            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle".
+            // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle", with its stock
+            // (the percentage left of its last acquisition) in both.
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
+                if (longOf(cur.get("cantidadUltimaAdquisicion")) > 0)
+                    cur.addProperty("stock", longOf(cur.get("cantidadDisponible")) * 100 / longOf(cur.get("cantidadUltimaAdquisicion")));
                 JsonArray detalle = new JsonArray();
                 detalle.add(cur.deepCopy());
                 cur.add("detalle", detalle);
@@ -1257,9 +1291,11 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** A stored maintenance as its row reads it: its planned dates as its dates, its tasks with their ids and their type's name. */
+    /** A stored maintenance as its row reads it: its state, its planned dates as its dates, its tasks with their ids and their type's name. */
     private static JsonObject mantenimiento(JsonObject m) {
         JsonObject row = m.deepCopy();
+        row.addProperty("estadoId", m.has("realizado") && m.get("realizado").getAsBoolean() ? 4 : 1);
+        row.addProperty("estado", nombre(ESTADOS_MANTENIMIENTO, row.get("estadoId")));
         if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
         if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
         JsonArray tareas = new JsonArray();
@@ -1307,6 +1343,7 @@ public final class BackendStandIn {
         List<JsonObject> items = new ArrayList<>(a.view(e.store).values());
         List<Long> nums = p.nums();
         if (list) {
+            if (e.store.equals("notificacionmobile/notificacion")) items.removeIf(o -> o.has("respuesta")); // only those waiting for an answer
             boolean byName = false;
             for (String w : remaining) {
                 if (w.equals("nombre")) byName = true;
@@ -1347,13 +1384,14 @@ public final class BackendStandIn {
 
     /**
      * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
-     * answer, with their medals' and taxidermy kind's names, and the ids of the photos uploaded for it.
+     * answer, with their medals' and taxidermy kind's names, the scores' unit, and the ids of the photos uploaded for it.
      */
     private static JsonObject trofeo(Account a, long id) {
         JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
         for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
             for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
-                if (!trofeo.has(f.getKey())) trofeo.add(f.getKey(), f.getValue().deepCopy());
+                // The taxidermy's kind wins over the trophy row's own (0: the add form sends none).
+                if (!trofeo.has(f.getKey()) || part.equals("naturalizacion") && f.getKey().equals("tipoDisecadoId")) trofeo.add(f.getKey(), f.getValue().deepCopy());
         for (String[] t : new String[][]{{"medicionTipoTrofeoId", "tipoTrofeoMedicion"}, {"homologacionTipoTrofeoId", "tipoTrofeoHomologacion"}})
             if (longOf(trofeo.get(t[0])) > 0) trofeo.addProperty(t[1], MEDALLAS[(int) (longOf(trofeo.get(t[0])) + 1) / 2]);
         if (longOf(trofeo.get("tipoDisecadoId")) > 0) trofeo.addProperty("tipoDisecado", DISECADOS[(int) longOf(trofeo.get("tipoDisecadoId"))]);
@@ -1744,8 +1782,8 @@ public final class BackendStandIn {
         o.addProperty("emailAddress", a.email);
         o.addProperty("nick", a.nick);
         o.add("firstName", a.datos.get("nombre"));
-        o.add("middleName", a.datos.get("segundoApellido"));
-        o.add("lastName", a.datos.get("primerApellido"));
+        o.add("middleName", a.datos.get("primerApellido"));
+        o.add("lastName", a.datos.get("segundoApellido"));
         o.add("paisId", a.datos.get("paisId"));
         o.add("pais", a.datos.get("pais"));
         o.add("isMujer", a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive()
@@ -1782,7 +1820,7 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
-        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).size());
+        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
     }
@@ -2049,12 +2087,16 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo). */
+    /**
+     * get-amigos-cazador: the friends stored, each with whether they now share their last position (lastPositionActivo)
+     * and take messages (mensajeDesdeAmigo: their profile is public, as chats ask).
+     */
     private JsonElement amigos(Caller c, P p) {
         JsonArray out = copies(c.account.view(AMIGOS).values());
         for (JsonElement e : out) {
             Account b = cazador(longOf(e.getAsJsonObject().get("amigoCazadorId")));
             e.getAsJsonObject().addProperty("lastPositionActivo", b != null && b.sharePosition);
+            e.getAsJsonObject().addProperty("mensajeDesdeAmigo", b != null && b.publicProfile);
         }
         return out;
     }
@@ -2092,6 +2134,7 @@ public final class BackendStandIn {
             JsonObject s = new JsonObject();
             s.addProperty("id", b.cazadorId);
             s.addProperty("nombre", b.nick);
+            s.addProperty("masInfo", nombre(b));
             out.add(s);
         }
         return out;
@@ -2106,12 +2149,12 @@ public final class BackendStandIn {
     }
 
     /**
-     * filemobile/add-file (cazadorId, documentacionId, owner kind, the file as the app's FileMobileTemp JSON (or plain
-     * base64)[, extension], token): 500 is the app's "stored", 602 its "document quota reached".
+     * filemobile/add-file (cazadorId, documentacionId or a weapon's id, owner kind[, the document's kind ("guia del Arma")], the
+     * file as the app's FileMobileTemp JSON (or plain base64), token): 500 is the app's "stored", 602 its "document quota reached".
      */
     private JsonElement addFile(Caller c, P p) {
         Account a = c.account;
-        String b64 = p.str("claveId4");
+        String b64 = p.str(p.has("claveId6") ? "claveId5" : "claveId4");
         JsonObject sent = b64.trim().startsWith("{") ? JsonParser.parseString(b64).getAsJsonObject() : new JsonObject();
         if (sent.has("bytes")) b64 = string(sent, "bytes");
         byte[] bytes = decode(b64);
@@ -2127,13 +2170,17 @@ public final class BackendStandIn {
         f.addProperty("documentoId", id);
         f.addProperty("documentacionId", p.num("claveId2"));
         if (!f.has("title")) f.addProperty("title", p.str("claveId3"));
-        if (p.has("claveId6")) f.addProperty("extension", p.str("claveId5"));
         f.addProperty("size", bytes.length);
         f.addProperty("bytes", b64);
         a.store(DOCS).put(id, f);
-        // A hunter's or an animal's document gets the file as its scan (face A).
+        // A hunter's or an animal's document gets the file as its scan (face A); a weapon's ("Arma") is its guide and its documents' scan.
         JsonObject doc = a.view("documentacionmobile/documentacion").get(p.num("claveId2"));
         if (doc != null && p.str("claveId3").startsWith("Documentacion")) doc.addProperty("multimediaCaraAId", id);
+        if (p.str("claveId3").equals("Arma")) {
+            if (a.view("armamobile/arma").containsKey(p.num("claveId2"))) a.view("armamobile/arma").get(p.num("claveId2")).addProperty("guiaArma", id);
+            for (JsonObject d : a.view("documentacionmobile/documentacion").values())
+                if (longOf(d.get("armaId")) == p.num("claveId2")) d.addProperty("multimediaCaraAId", id);
+        }
         r.addProperty("response", 500);
         r.addProperty("multimediaId", id);
         r.addProperty("fileMobileTempId", 0);
@@ -2288,8 +2335,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-estadisticas (userId, cazadorId, ..., from, to (a day: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
-     * statistics, counted from the stored past hunts of that period and mode: hunts, those with nothing retrieved, pieces
+     * get-estadisticas (userId, cazadorId, ..., from, to (days: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
+     * statistics, counted from the stored past hunts (entered or recorded) whose start is in that period, of that mode: hunts, those with nothing retrieved, pieces
      * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
      * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
      */
@@ -2297,8 +2344,9 @@ public final class BackendStandIn {
         long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
+            long when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
             if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
-                    || desde != 0 && time(e.get("fecha")) < desde || hasta != 0 && time(e.get("fecha")) >= hasta / 86400000L * 86400000L + 86400000L) continue;
+                    || desde != 0 && when < desde / 86400000L * 86400000L || hasta != 0 && when >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
@@ -2471,7 +2519,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms (a day: counted whole), 0 for open): the markers of the stored
+     * get-mapa-calor (cazadorId, cotoId, hunts?, sightings?, from and to in ms (days: counted whole), 0 for open): the markers of the stored
      * past hunts and sightings on that coto within the dates, as the JSON list of [latitude, longitude] the map draws;
      * no mapaCalor when there are none.
      */
@@ -2483,7 +2531,7 @@ public final class BackendStandIn {
             JsonElement coto = e.get("coto");
             long eventCoto = coto != null && coto.isJsonObject() ? longOf(coto.getAsJsonObject().get("cotoId")) : longOf(e.get("cotoId"));
             if (eventCoto != cotoId || tipo == 3 || !p.bool(tipo == 1 ? "claveId3" : "claveId4")) continue;
-            if (from != 0 && when < from || to != 0 && when >= to / 86400000L * 86400000L + 86400000L || !(e.get("marcadores") instanceof JsonArray)) continue;
+            if (from != 0 && when < from / 86400000L * 86400000L || to != 0 && when >= to / 86400000L * 86400000L + 86400000L || !(e.get("marcadores") instanceof JsonArray)) continue;
             for (JsonElement m : e.getAsJsonArray("marcadores")) {
                 if (!m.isJsonObject()) continue;
                 try {
