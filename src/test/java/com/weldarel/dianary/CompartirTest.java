@@ -104,6 +104,7 @@ public class CompartirTest extends SocialScreens {
         String nick = bea.substring(0, bea.indexOf('@'));
         PlanificarEventoTest.pick(add.findViewById(R.id.holder_compartir_cazadores_nickAC), nick);
         CotosTest.dropQueuedSearch(add.findViewById(R.id.holder_compartir_cazadores_nickAC));
+        assertEquals("Lucía Pardo", ((EditText) add.findViewById(R.id.holder_compartir_cazadores_nombre)).getText().toString());
         for (int id : new int[]{R.id.radioButtonCompartirCazadoresMarcadoresOldSi, R.id.radioButtonCompartirCazadoresMarcadoresNewSi,
                 R.id.radioButtonCompartirCazadoresPosicionNo, R.id.radioButtonCompartirCazadoresManchasSi})
             add.findViewById(id).performClick();

@@ -5,23 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddConversacionActivity;
+import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Activity.ConversacionesActivity;
 import com.weldarel.dianary.Activity.MensajesActivity;
+import com.weldarel.dianary.Activity.MensajesCazadaCazadorActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.DBHelpers.MensajesDbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
-/** Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered; chats need a public profile. */
+/**
+ * Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered; a chat opened
+ * from the friends list, its replies read oldest first when opened again; chats need a public profile.
+ */
 public class MensajesTest extends SocialScreens {
     @Test
     public void messageSentToFriend() throws Exception {
@@ -52,6 +65,69 @@ public class MensajesTest extends SocialScreens {
         assertFalse(recibido.get("isCazadorEmisor").getAsBoolean());
         assertEquals("Mañana a las siete en la puerta del coto",
                 com.weldarel.dianary.Cipher.CipherDecryptDataUtil.decryptData(recibido.get("mensajeText").getAsString()));
+    }
+
+    /** Bea answers from her phone: her message to Ana as the app sends it (add-mensaje, its text encrypted), minutes after Ana's. */
+    private static void answer(String bea, JsonObject escrito, String texto, int minutos) throws Exception {
+        JsonObject m = new JsonObject();
+        m.add("emisorId", escrito.get("receptorId"));
+        m.add("receptorId", escrito.get("emisorId"));
+        m.addProperty("isCazadorEmisor", true);
+        long enviado = APIManager.getJSONResponse().fromJson(escrito.get("fechaEnvio"), Date.class).getTime();
+        m.add("fechaEnvio", APIManager.getJSONRequest().toJsonTree(new Date(enviado + minutos * 60000L)));
+        m.addProperty("mensajeText", com.weldarel.dianary.Cipher.CipherDecryptDataUtil.encryptData(texto));
+        JsonObject p = new JsonObject();
+        p.add("claveId", escrito.get("emisorId"));
+        p.addProperty("claveId2", m.toString());
+        command(bea, "mensajemobile/add-mensaje", p);
+    }
+
+    /** The chat's messages as the screen shows them, top to bottom. */
+    private static List<String> shown(MensajesActivity chat) {
+        RecyclerView lista = chat.findViewById(R.id.lvMensajes);
+        int n = lista.getAdapter().getItemCount();
+        List<View> filas = new ArrayList<>();
+        for (int i = 0; i < n; i++) filas.add(row(lista, i));
+        filas.sort(Comparator.comparingInt(View::getTop));
+        List<String> out = new ArrayList<>();
+        for (View f : filas) out.add(((TextView) f.findViewById(R.id.text_message_body)).getText().toString());
+        return out;
+    }
+
+    /** Mensajes from the friends list opens the chat with that friend; the replies read oldest first when it is opened again from the conversations. */
+    @Test
+    public void chatFromFriendsListReadOldestFirst() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(ana, PW);
+        register(bea, PW);
+        befriend(ana, bea);
+        JsonObject publico = new JsonObject();
+        publico.addProperty("claveId2", true);
+        command(bea, "perfilcazadormobile/change-public-profile", publico); // Bea's profile is public: she takes messages
+        NewHomeActivity home = socialHome(ana);
+        publicProfile(home);
+
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        tap(row(amigos.findViewById(R.id.rv_social), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_mensajes));
+        MensajesCazadaCazadorActivity mensajes = next(amigos, MensajesCazadaCazadorActivity.class);
+        ConversacionesActivity conversaciones = next(mensajes, ConversacionesActivity.class);
+        MensajesActivity chat = next(conversaciones, MensajesActivity.class);
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("¿Vamos el sábado al coto?");
+        tap(chat.findViewById(R.id.button_chatbox_send));
+        waitUntil("the message on the server", () -> stored(bea, "mensajemobile").size() == 1);
+        answer(bea, stored(ana, "mensajemobile").get(0), "Sí, a las siete", 1);
+        answer(bea, stored(ana, "mensajemobile").get(0), "Llevo los perros", 2);
+
+        tap(home.findViewById(R.id.social_notifications_layout));
+        conversaciones = next(home, ConversacionesActivity.class);
+        tap(row(conversaciones.findViewById(R.id.lvConversaciones), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_conversaciones_detalle));
+        chat = next(conversaciones, MensajesActivity.class);
+        List<String> vistos = shown(chat); // oldest at the top, the newest reply at the bottom
+        assertEquals("¿Vamos el sábado al coto?", vistos.get(0));
+        assertEquals(Arrays.asList("Sí, a las siete", "Llevo los perros"), vistos.subList(vistos.size() - 2, vistos.size()));
     }
 
     @Test

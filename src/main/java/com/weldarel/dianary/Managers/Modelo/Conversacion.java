@@ -2,6 +2,7 @@ package com.weldarel.dianary.Managers.Modelo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,8 +95,9 @@ public class Conversacion implements Serializable {
     }
 
     /**
-     * Groups newest-first messages into conversations, in the order of their newest message. A
-     * non-zero receptorId or grupoId keeps only that friend's or group's conversation.
+     * Groups messages into conversations, in the order their messages come, each conversation's
+     * messages put newest first (the store and the server give them oldest first). A non-zero
+     * receptorId or grupoId keeps only that friend's or group's conversation.
      */
     public static ArrayList<Conversacion> getConversacionesFromMensajes(List<Mensaje> mensajes, long receptorId, long grupoId) {
         ArrayList<Conversacion> result = new ArrayList<>();
@@ -116,6 +118,7 @@ public class Conversacion implements Serializable {
             }
         }
         for (Map.Entry<Long, ArrayList<Mensaje>> entry : grupos.entrySet()) {
+            entry.getValue().sort(Comparator.comparing(Mensaje::getFechaEnvio, Comparator.nullsFirst(Comparator.reverseOrder())));
             result.add(fromMensajes(entry.getKey(), entry.getValue()));
         }
         return result;
