@@ -15,7 +15,9 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -27,6 +29,7 @@ import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -189,18 +192,24 @@ public class DianaryWorker extends Worker {
     }
 
     /**
-     * With force, the sync's own chain is cancelled (work that a screen queued, such as a finished
-     * hunt's end with its last position, is left to run) and finished work pruned. The periodic
-     * work is then re-enqueued, replacing any existing one. Without force, UPDATE keeps the
-     * current schedule and applies the new request.
+     * With force, every WorkManager job of the app is cancelled and pruned, not only this one, but
+     * an event's start or end still to be sent (its last position). The periodic work is then
+     * re-enqueued, replacing any existing one. Without force, UPDATE keeps the current schedule
+     * and applies the new request.
      */
     public static void run(Context context, Controlador controlador, boolean force){
         WorkManager workManager = WorkManager.getInstance(context);
 
         if(workManager != null) {
             if(force) {
-                for (String tag : Arrays.asList("DATOS_BASICOS", "ANUNCIOS_PROMOCIONES", "SCHEDULE_SYNC", "CALENDARS_SYNC", "AUTOMATIC_DOWNLOAD_TILES", "BAD_STATUS")) {
-                    workManager.cancelAllWorkByTag(tag);
+                try {
+                    for (WorkInfo workInfo : workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
+                        if (!workInfo.getTags().contains(DianaryWorkerController.WORKER_SYNC_ONGOING_EVENT_ON_SERVER_TAG)) {
+                            workManager.cancelWorkById(workInfo.getId());
+                        }
+                    }
+                } catch (ExecutionException | InterruptedException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 workManager.pruneWork();
             }
