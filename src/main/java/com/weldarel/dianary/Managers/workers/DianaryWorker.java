@@ -436,7 +436,8 @@ public class DianaryWorker extends Worker {
                 localBroadcastManager.unregisterReceiver(updateBroadcastReceiver);
             }
 
-            if(controlador.getDianaryWorkerController() != null) {
+            // A run replaced by a new one leaves the flags to that one (a re-run asked for meanwhile stays asked for).
+            if(controlador.getDianaryWorkerController() != null && !isStopped()) {
                 controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
                 controlador.getDianaryWorkerController().setDianaryWorkerCompleted(false);
                 controlador.getDianaryWorkerController().setDianaryWorkerRunning(false);
