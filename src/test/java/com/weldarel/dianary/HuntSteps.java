@@ -233,12 +233,16 @@ public abstract class HuntSteps extends AppTest {
         return EventoPasadoTest.save(edit);
     }
 
-    /** The hunter walks north, one fix a minute. */
+    /**
+     * The hunter walks north, one fix a minute, each half a minute into its minute (the recording checks at the minute
+     * whether a fix came, and, none having come, registers its location listeners again from its own thread, which can
+     * miss a fix given at that moment).
+     */
     static void walk(ShadowLocationManager slm, int fixes) {
         for (int i = 1; i <= fixes; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             slm.simulateLocation(fix(LAT + i * 0.001, LON, System.currentTimeMillis() + i * 60000L));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         }
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Locale;
 
 import standin.backend.BackendStandIn;
@@ -56,15 +55,6 @@ public class PosicionTest extends SocialScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_perfil_compartir_posicion_regenerar_codigo));
         waitUntil("the position code", () -> home.dataManager.recuperarPerfilCazador(home).getCodigoUltimaPosicion() != null);
         return home.dataManager.recuperarPerfilCazador(home).getCodigoUltimaPosicion();
-    }
-
-    /**
-     * The hunter walks north for half a minute (HuntSteps.walk's minute would meet the recording's check at the minute,
-     * which, no fix having reached it yet, registers its location listeners again from its own thread and can miss one).
-     */
-    private static void walk(ShadowLocationManager slm) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        slm.simulateLocation(HuntSteps.fix(HuntSteps.LAT + 0.001, HuntSteps.LON, System.currentTimeMillis() + 30000L));
     }
 
     @Test
@@ -118,7 +108,7 @@ public class PosicionTest extends SocialScreens {
         JsonObject join = stored(email, "compartircazadoresmobile").get(0);
         assertEquals(grupoId, join.get("claveId4").getAsLong());
 
-        walk(slm);
+        HuntSteps.walk(slm, 1);
         long cazadorId = home.dataManager.recuperarPerfilCazador(home).getCazadorId();
         DatabaseReference posiciones = FirebaseDatabase.getInstance(DianaryFirebaseDatabaseUtil.URL_FIREBASE_DATABASE_PRO).getReference()
                 .child("posiciones").child(String.valueOf(MapsActivity.getCotoId(maps)));
@@ -142,7 +132,7 @@ public class PosicionTest extends SocialScreens {
         HuntSteps.validatedWifi(app);
         MapsActivity maps = HuntSteps.startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = HuntSteps.recording(app);
-        walk(slm);
+        HuntSteps.walk(slm, 1);
         waitUntil("the walked position on the map", () -> MapsActivity.getLastKnownLocation(maps).getLatitude() > HuntSteps.LAT);
         tap(maps.findViewById(R.id.finish_event_btn));
         confirm();
