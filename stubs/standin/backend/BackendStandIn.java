@@ -1899,10 +1899,17 @@ public final class BackendStandIn {
         return a.datos.has("gender") && a.datos.get("gender").isJsonPrimitive() && !a.datos.get("gender").getAsBoolean();
     }
 
-    /** add-mensaje: stored for the sender as any add, and delivered to the receiving hunter's store. */
+    /**
+     * add-mensaje: stored for the sender as any add, and delivered to the receiving hunter's store. Neither keeps the
+     * phone's temporary id (mensajeEnvioTempId); the sender's is answered as the send alone (its mensajeEnvioId, no
+     * reception id), as the phone keeps the message once the add is answered.
+     */
     private JsonElement addMensaje(Caller c, P p) {
         JsonObject r = (JsonObject) generic(c.account, "mensajemobile", "add-mensaje", p, false);
-        JsonObject m = r.getAsJsonObject("mensaje").deepCopy();
+        JsonObject enviado = c.account.store("mensajemobile/mensaje").get(r.get("mensajeEnvioId").getAsLong());
+        enviado.remove("mensajeEnvioTempId");
+        JsonObject m = enviado.deepCopy();
+        enviado.addProperty("mensajeRecepcionId", 0);
         m.addProperty("isCazadorEmisor", false);
         for (Account b : accounts.values())
             if (b != c.account && b.cazadorId == longOf(m.get("receptorId")))
