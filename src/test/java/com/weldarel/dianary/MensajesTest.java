@@ -94,7 +94,7 @@ public class MensajesTest extends SocialScreens {
         return out;
     }
 
-    /** Mensajes from the friends list opens the chat with that friend; the replies read oldest first when it is opened again from the conversations. */
+    /** Mensajes from the friends list opens the chat with that friend; opened again from the conversations, it shows each message once, oldest first. */
     @Test
     public void chatFromFriendsListReadOldestFirst() throws Exception {
         String ana = newEmail(), bea = newEmail();
@@ -117,6 +117,9 @@ public class MensajesTest extends SocialScreens {
         ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("¿Vamos el sábado al coto?");
         tap(chat.findViewById(R.id.button_chatbox_send));
         waitUntil("the message on the server", () -> stored(bea, "mensajemobile").size() == 1);
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("Llevo la escopeta");
+        tap(chat.findViewById(R.id.button_chatbox_send));
+        waitUntil("the second message on the server", () -> stored(bea, "mensajemobile").size() == 2);
         answer(bea, stored(ana, "mensajemobile").get(0), "Sí, a las siete", 1);
         answer(bea, stored(ana, "mensajemobile").get(0), "Llevo los perros", 2);
 
@@ -125,9 +128,8 @@ public class MensajesTest extends SocialScreens {
         tap(row(conversaciones.findViewById(R.id.lvConversaciones), 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_conversaciones_detalle));
         chat = next(conversaciones, MensajesActivity.class);
-        List<String> vistos = shown(chat); // oldest at the top, the newest reply at the bottom
-        assertEquals("¿Vamos el sábado al coto?", vistos.get(0));
-        assertEquals(Arrays.asList("Sí, a las siete", "Llevo los perros"), vistos.subList(vistos.size() - 2, vistos.size()));
+        // each message once, oldest at the top, the newest reply at the bottom
+        assertEquals(Arrays.asList("¿Vamos el sábado al coto?", "Llevo la escopeta", "Sí, a las siete", "Llevo los perros"), shown(chat));
     }
 
     @Test

@@ -642,9 +642,10 @@ public class MensajesActivity extends BaseActivity {
     }
 
     /**
-     * Swaps in the server id for the pending message found by temporary id, marks it sent, and
-     * clears the temporary id. Clearing must come after the lookup, or the lookup would miss. Does
-     * nothing when the message is no longer in the list.
+     * Swaps in the server id for the pending message found by temporary id, marks it sent, clears
+     * the temporary id and stores it in place of its row kept under that id. Clearing must come
+     * after the lookup, or the lookup would miss. Does nothing when the message is no longer in
+     * the list.
      */
     public void updateSentMensaje(Mensaje mensajeEnviado, long mensajeEnviadoId) {
 
@@ -658,7 +659,9 @@ public class MensajesActivity extends BaseActivity {
                 conversacion.getMensajes().set(position, mensajeEnviado);
             }
 
+            long mensajeEnvioTempId = mensajeEnviado.getMensajeEnvioTempId();
             mensajeEnviado.setMensajeEnvioTempId(0);
+            mensajesDB.saveMensajeEnviado(context, mensajeEnvioTempId, mensajeEnviado);
 
             updateAdapter(position, mensajeEnviado, false, false, true);
 

@@ -121,6 +121,24 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Stores a sent message the server has answered in place of the row it was kept under until then (its temporary
+     * id, no server ids), which updateMensaje cannot single out. Returns the new rowid, or -1.
+     */
+    public long saveMensajeEnviado(Context context, long mensajeEnvioTempId, Mensaje mensaje) {
+        try {
+            SQLiteDatabase db = this.openWritableDatabase(context, true);
+            db.delete(ItemMensajeDbSchema.TABLE, ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID + " = ? AND "
+                    + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID + " = 0 AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = 0", new String[]{String.valueOf(mensajeEnvioTempId)});
+            return db.insert(ItemMensajeDbSchema.TABLE, SQLiteDatabase.CONFLICT_REPLACE, mensaje.toContentValues());
+        }
+        catch (SQLiteException exception) {
+            FirebaseCrashlytics.getInstance().recordException(exception);
+        }
+        return -1;
+    }
+
+    /**
      * Returns true only for a non-null, non-empty list whose loop finished without throwing. The
      * individual insert results are not checked. The inserts do not share a transaction, so rows
      * written before an exception stay saved.
