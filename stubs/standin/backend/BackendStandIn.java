@@ -252,7 +252,21 @@ public final class BackendStandIn {
             {"trofeomobile/medicion", "puntuacionMedicion", "medicionTotalPuntos"}, {"trofeomobile/medicion", "tipoTrofeoMedicionId", "medicionTipoTrofeoId"},
             {"trofeomobile/homologacion", "puntuacionHomologacion", "homologacionTotalPuntos"}, {"trofeomobile/homologacion", "tipoTrofeoHomologacionId", "homologacionTipoTrofeoId"},
             {"trofeomobile/homologacion", "costeHomologacion", "contabilidadHomologacionImporte"}, {"trofeomobile/homologacion", "fechaHomologacion", "homologacionFecha"},
-            {"trofeomobile/naturalizacion", "costeTaxidermista", "contabilidadNaturalizacionImporte"}};
+            {"trofeomobile/naturalizacion", "costeTaxidermista", "contabilidadNaturalizacionImporte"}, {"trofeomobile/trofeo", "distancia", "lanceDistancia"}};
+    /**
+     * The unit of a measure in the hunter's measuring system (the profile's sistemaMedicionId: 2 Anglo-Saxon, any other European, as
+     * the app's forms label the field by UnidadesMedidaCustomUtil; no profile names one, so European): store, the unit's id field
+     * (none: answered under the abbreviation's), the abbreviation's field, then the European unit's id and abbreviation, the Anglo-Saxon's.
+     */
+    private static final String[][] UNIDADES = {
+            {"trofeomobile/trofeo", "unidadesMedidaPesoId", "unidadPesoAbreviatura", "9", "kg", "10", "lb"},
+            {"trofeomobile/trofeo", "lanceUnidadesMedidaDistanciaId", "unidadDistanciaAbreviatura", "1", "m", "2", "yd"},
+            {"trofeomobile/medicion", "medicionUnidadesMedidaTotalPuntosId", "unidadPuntuacionMedicionAbreviatura", "54", "pts", "55", "in"},
+            {"trofeomobile/homologacion", "homologacionUnidadesMedidaTotalPuntosId", "unidadPuntuacionHomologacionAbreviatura", "54", "pts", "55", "in"},
+            {"equipamientomobile/equipamiento", null, "unidadesMedidaLongitudId", "5", "cm", "6", "in"},
+            {"equipamientomobile/equipamiento", null, "unidadesMedidaPesoId", "7", "g", "8", "oz"},
+            {"equipamientomobile/equipamiento", null, "unidadesMedidaDiametroId", "5", "cm", "6", "in"},
+            {"equipamientomobile/equipamiento", null, "unidadesMedidaAlcanceId", "1", "m", "2", "yd"}};
     /** The server's names of a trophy's medals (by type id, a male's and a female's sharing one) and of the kinds of taxidermy. */
     private static final String[] MEDALLAS = {"", "Selectivo", "Representativo", "Medalla de bronce", "Medalla de plata", "Medalla de oro", "Récord"},
             DISECADOS = {"", "Cabeza", "Medio cuerpo", "Cuerpo entero", "Cráneo", "Alfombra", "Cuerna en tablilla"};
@@ -1198,11 +1212,11 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
-            // A trophy's score is kept with its unit, the hunter's system's: points (54, "pts"), the European system's, as the profile names no other.
-            if (e.store.equals("trofeomobile/medicion") || e.store.equals("trofeomobile/homologacion")) {
-                String part = e.store.equals("trofeomobile/medicion") ? "Medicion" : "Homologacion";
-                cur.addProperty(part.toLowerCase(Locale.ROOT) + "UnidadesMedidaTotalPuntosId", 54);
-                cur.addProperty("unidadPuntuacion" + part + "Abreviatura", "pts");
+            // A trophy's weight, shot distance and scores are kept with their unit (id and abbreviation), the hunter's system's.
+            int sistema = longOf(a.datos.get("sistemaMedicionId")) == 2 ? 5 : 3;
+            for (String[] u : UNIDADES) if (e.store.equals(u[0]) && u[1] != null) {
+                cur.addProperty(u[1], Long.parseLong(u[sistema]));
+                cur.addProperty(u[2], u[sistema + 1]);
             }
             // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3),
             // its kind, state and trophy type named as the catalogues above name them.
@@ -1227,6 +1241,9 @@ public final class BackendStandIn {
                 cur.add("detalle", detalle);
             }
             out.add(cur.deepCopy());
+            // An item of equipment is answered (Equipamiento) with its units' abbreviations under their ids' names; its list
+            // (EquipamientoJSON) reads those as numbers, so the store keeps the ids sent.
+            for (String[] u : UNIDADES) if (e.store.equals(u[0]) && u[1] == null) out.get(out.size() - 1).getAsJsonObject().addProperty(u[2], u[sistema + 1]);
         }
         if (list) return out;
         JsonObject r = status(0);
