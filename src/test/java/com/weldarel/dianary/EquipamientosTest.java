@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: an item of equipment added, listed, opened, changed, serviced and deleted through the equipment screens. */
+/**
+ * Job 18: an item of equipment added, listed, opened (its length and weight with their units), changed, serviced and
+ * deleted through the equipment screens.
+ */
 public class EquipamientosTest extends GestorScreens {
     private static final int OTROS = 18;
 
@@ -43,6 +46,8 @@ public class EquipamientosTest extends GestorScreens {
 
         fill(add, "Swarovski", "CL Companion");
         ((EditText) add.findViewById(R.id.holder_equipamiento_alias)).setText("Prismáticos");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_longitud)).setText("12");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_peso)).setText("600");
         tap(add.findViewById(R.id.add_equipamiento_btn));
         returnResult(add, equipos);
         assertEquals("CL Companion", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
@@ -53,6 +58,8 @@ public class EquipamientosTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamientos_detalle));
         DetalleEquipamientoActivity detalle = next(equipos, DetalleEquipamientoActivity.class);
         assertEquals("CL Companion", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_modelo)).getText().toString());
+        assertEquals("12.0 cm", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_longitud)).getText().toString());
+        assertEquals("600 g", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_peso)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_editar));

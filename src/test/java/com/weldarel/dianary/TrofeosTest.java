@@ -111,7 +111,8 @@ public class TrofeosTest extends GestorScreens {
     /**
      * A male's measurement (the third type, bronze medal, sent as id 5) and homologation (the fourth, silver medal), and
      * its taxidermy (half body): the trophy's detail shows their scores with their unit, their medals and the taxidermy's
-     * kind. A picture picked on its photos screen and saved is listed when the screen opens again.
+     * kind, and the weight and shot distance typed on the add form with their units. A picture picked on its photos
+     * screen and saved is listed when the screen opens again.
      */
     @Test
     public void trophyMeasuredHomologatedAndPhotographed() throws ReflectiveOperationException {
@@ -119,6 +120,8 @@ public class TrofeosTest extends GestorScreens {
         TrofeosListActivity trofeos = trofeos(email);
         AddTrofeoActivity add = addForm(trofeos);
         suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
+        ((EditText) add.findViewById(R.id.holder_trofeo_peso)).setText("92.5");
+        ((EditText) add.findViewById(R.id.holder_trofeo_distancia)).setText("180");
         tap(add.findViewById(R.id.add_trofeo_btn));
         returnResult(add, trofeos);
         RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
@@ -158,6 +161,8 @@ public class TrofeosTest extends GestorScreens {
         assertEquals("190.25 pts", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_puntuacion_homologacion)).getText().toString());
         assertEquals("Medalla de plata", ((TextView) detalle.findViewById(R.id.txt_detalle_tipo_trofeo_homologacion)).getText().toString());
         assertEquals("Medio cuerpo", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_tipo_disecado)).getText().toString());
+        assertEquals("92.50 kg", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_peso)).getText().toString());
+        assertEquals("180 m", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_distancia)).getText().toString());
 
         // Its photos screen: a picture picked with the system's file chooser, saved, and listed when it opens again.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
