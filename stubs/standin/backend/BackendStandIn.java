@@ -236,12 +236,14 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's type and tube
+     * diameter its tipoId and diametro (Equipamiento), an animal's breed its subespecie; a document (Documentacion) names its type,
      * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
-            {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "alias", "nombreEquipamiento"},
+            {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "nombreComplemento", "nombreEquipamiento"},
+            {"equipamientomobile/equipamiento", "tipoEquipamientoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
             {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
@@ -266,7 +268,8 @@ public final class BackendStandIn {
             {"equipamientomobile/equipamiento", null, "unidadesMedidaLongitudId", "5", "cm", "6", "in"},
             {"equipamientomobile/equipamiento", null, "unidadesMedidaPesoId", "7", "g", "8", "oz"},
             {"equipamientomobile/equipamiento", null, "unidadesMedidaDiametroId", "5", "cm", "6", "in"},
-            {"equipamientomobile/equipamiento", null, "unidadesMedidaAlcanceId", "1", "m", "2", "yd"}};
+            {"equipamientomobile/equipamiento", null, "unidadesMedidaAlcanceId", "1", "m", "2", "yd"},
+            {"armamobile/arma", null, "unidadesMedidaLongitudId", "5", "cm", "6", "in"}, {"armamobile/arma", null, "unidadesMedidaPesoId", "9", "kg", "10", "lb"}};
     /** The server's names of a trophy's medals (by type id, a male's and a female's sharing one) and of the kinds of taxidermy. */
     private static final String[] MEDALLAS = {"", "Selectivo", "Representativo", "Medalla de bronce", "Medalla de plata", "Medalla de oro", "Récord"},
             DISECADOS = {"", "Cabeza", "Medio cuerpo", "Cuerpo entero", "Cráneo", "Alfombra", "Cuerna en tablilla"};
@@ -1212,10 +1215,11 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> f : o.entrySet()) cur.add(f.getKey(), f.getValue().deepCopy());
             for (String f : e.ids) cur.addProperty(f, id);
             for (String[] n : ANSWERED) if (e.store.equals(n[0]) && cur.has(n[1])) cur.add(n[2], cur.get(n[1]));
-            // A trophy's weight, shot distance and scores are kept with their unit (id and abbreviation), the hunter's system's.
+            // A trophy's weight, shot distance and scores are kept with their unit (id and abbreviation), the hunter's system's;
+            // a weapon's and an item's measures with their unit's abbreviation under its id's name (DetalleArma, Equipamiento).
             int sistema = longOf(a.datos.get("sistemaMedicionId")) == 2 ? 5 : 3;
-            for (String[] u : UNIDADES) if (e.store.equals(u[0]) && u[1] != null) {
-                cur.addProperty(u[1], Long.parseLong(u[sistema]));
+            for (String[] u : UNIDADES) if (e.store.equals(u[0])) {
+                if (u[1] != null) cur.addProperty(u[1], Long.parseLong(u[sistema]));
                 cur.addProperty(u[2], u[sistema + 1]);
             }
             // A permit is of the kind its command names (share 1, tag 4, lease 7: PermisosAdapter's types), active (1) up to its end, then expired (3),
@@ -1241,9 +1245,6 @@ public final class BackendStandIn {
                 cur.add("detalle", detalle);
             }
             out.add(cur.deepCopy());
-            // An item of equipment is answered (Equipamiento) with its units' abbreviations under their ids' names; its list
-            // (EquipamientoJSON) reads those as numbers, so the store keeps the ids sent.
-            for (String[] u : UNIDADES) if (e.store.equals(u[0]) && u[1] == null) out.get(out.size() - 1).getAsJsonObject().addProperty(u[2], u[sistema + 1]);
         }
         if (list) return out;
         JsonObject r = status(0);
