@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Date;
 
-/** Job 16: a weapon added, listed, opened, changed, serviced and deleted through the weapon screens. */
+/** Job 16: a weapon added, listed, opened (its length and weight with their units), changed, serviced and deleted through the weapon screens. */
 public class ArmasTest extends GestorScreens {
 
     @Test
@@ -62,6 +62,8 @@ public class ArmasTest extends GestorScreens {
         noSuggestionSearch(add.findViewById(R.id.holder_arma_marcaAC));
         ((EditText) add.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder");
         ((EditText) add.findViewById(R.id.holder_arma_alias)).setText("Rifle de rececho");
+        ((EditText) add.findViewById(R.id.holder_arma_longitud)).setText("112");
+        ((EditText) add.findViewById(R.id.holder_arma_peso)).setText("2.9");
         tap(add.findViewById(R.id.add_arma_btn));
         returnResult(add, armas);
         JsonObject arma = stored(email, "armamobile").get(0);
@@ -75,6 +77,8 @@ public class ArmasTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_detalle));
         DetalleArmaActivity detalle = next(armas, DetalleArmaActivity.class);
         assertEquals("Carbon Spyder", ((TextView) detalle.findViewById(R.id.txt_detalle_arma_modelo)).getText().toString());
+        assertEquals("112.0 cm", ((TextView) detalle.findViewById(R.id.txt_detalle_arma_longitud)).getText().toString());
+        assertEquals("2.9 kg", ((TextView) detalle.findViewById(R.id.txt_detalle_arma_peso)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_editar));

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: an item of equipment added, listed, opened (its length and weight with their units), changed, serviced and
- * deleted through the equipment screens.
+ * Job 18: an item of equipment (binoculars) added, listed, opened (its name, its length, weight and optics with their
+ * units, also when the list is opened again from the server), changed, serviced and deleted through the equipment screens.
  */
 public class EquipamientosTest extends GestorScreens {
-    private static final int OTROS = 18;
+    private static final int OPTICA = 1, PRISMATICOS = 2;
 
     @Test
     public void equipmentRoundTrip() throws ReflectiveOperationException {
@@ -48,18 +48,21 @@ public class EquipamientosTest extends GestorScreens {
         ((EditText) add.findViewById(R.id.holder_equipamiento_alias)).setText("Prismáticos");
         ((EditText) add.findViewById(R.id.holder_equipamiento_longitud)).setText("12");
         ((EditText) add.findViewById(R.id.holder_equipamiento_peso)).setText("600");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_campo_vision)).setText("124 m a 1000 m");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_titular_diametro)).setText("3");
+        ((EditText) add.findViewById(R.id.holder_equipamiento_alcance)).setText("1000");
         tap(add.findViewById(R.id.add_equipamiento_btn));
         returnResult(add, equipos);
         assertEquals("CL Companion", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
         RecyclerView list = equipos.findViewById(R.id.lvEquipamiento);
         assertEquals("CL Companion", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_modelo)).getText().toString());
 
-        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamientos_detalle));
-        DetalleEquipamientoActivity detalle = next(equipos, DetalleEquipamientoActivity.class);
-        assertEquals("CL Companion", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_modelo)).getText().toString());
-        assertEquals("12.0 cm", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_longitud)).getText().toString());
-        assertEquals("600 g", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_peso)).getText().toString());
+        detalle(equipos, list);
+        // The list opened again from the Gestor is the server's.
+        gestorRow(home, R.id.layEquipamientos);
+        equipos = next(home, EquipamientosActivity.class);
+        list = equipos.findViewById(R.id.lvEquipamiento);
+        detalle(equipos, list);
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_editar));
@@ -102,10 +105,23 @@ public class EquipamientosTest extends GestorScreens {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** Type "other", its one subtype, brand and model, as the user picks and types them. */
+    /** The item's detail, opened from its row: its name, model, and measures with their units. */
+    private static void detalle(EquipamientosActivity equipos, RecyclerView list) {
+        tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamientos_detalle));
+        DetalleEquipamientoActivity detalle = next(equipos, DetalleEquipamientoActivity.class);
+        assertEquals("Prismáticos", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_familia_tipo)).getText().toString());
+        assertEquals("CL Companion", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_modelo)).getText().toString());
+        assertEquals("12.0 cm", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_longitud)).getText().toString());
+        assertEquals("600 g", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_peso)).getText().toString());
+        assertEquals("3.00 cm", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_campo_diametro)).getText().toString());
+        assertEquals("1000 m", ((TextView) detalle.findViewById(R.id.txt_detalle_equipamiento_alcance)).getText().toString());
+    }
+
+    /** Type optics, subtype binoculars, brand and model, as the user picks and types them. */
     private static void fill(AddEquipamientoActivity screen, String marca, String modelo) throws ReflectiveOperationException {
-        pick(screen.findViewById(R.id.holder_equipamiento_tipo_equipamiento), OTROS);
-        pick(screen.findViewById(R.id.holder_equipamiento_subtipo_equipamiento), 1);
+        pick(screen.findViewById(R.id.holder_equipamiento_tipo_equipamiento), OPTICA);
+        pick(screen.findViewById(R.id.holder_equipamiento_subtipo_equipamiento), PRISMATICOS);
         ((EditText) screen.findViewById(R.id.holder_equipamiento_marcaAC)).setText(marca);
         noSuggestionSearch(screen.findViewById(R.id.holder_equipamiento_marcaAC));
         ((EditText) screen.findViewById(R.id.holder_equipamiento_modelo)).setText(modelo);

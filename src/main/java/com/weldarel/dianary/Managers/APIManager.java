@@ -8807,7 +8807,7 @@ public class APIManager {
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
 
-                Type listType = new TypeToken<List<EquipamientoJSON>>() {}.getType();
+                Type listType = new TypeToken<List<Equipamiento>>() {}.getType();
                 callback.onEquipamientosRecibidos(gson.fromJson(resultJSON, listType));
 
                 controlador.setLastConnectionTimeout(false);
@@ -8852,7 +8852,7 @@ public class APIManager {
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
 
-                Type listType = new TypeToken<List<EquipamientoJSON>>() {}.getType();
+                Type listType = new TypeToken<List<Equipamiento>>() {}.getType();
                 callback.onEquipamientosRecibidos(gson.fromJson(resultJSON, listType));
 
                 controlador.setLastConnectionTimeout(false);
