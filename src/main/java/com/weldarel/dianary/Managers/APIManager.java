@@ -24,7 +24,9 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.UploadDocumentacionRespuesta;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
+import com.liferay.mobile.android.auth.Authentication;
 import com.liferay.mobile.android.auth.basic.BasicAuthentication;
+import com.liferay.mobile.android.callback.Callback;
 import com.liferay.mobile.android.callback.typed.JSONArrayCallback;
 import com.liferay.mobile.android.callback.typed.JSONObjectCallback;
 import com.liferay.mobile.android.exception.AuthenticationException;
@@ -321,7 +323,7 @@ import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
  * Wraps one shared Liferay session for all mobile service calls. Each request method follows the
  * same sequence: ensure a session exists, build the service on it, set the timeout, install the
  * callback, then invoke the service. Because the callback lives on the session rather than on the
- * call, it must be set before each invocation. A later request on the same instance replaces it.
+ * call, it must be set before each invocation. A later request from the same thread replaces it.
  */
 public class APIManager {
 
@@ -417,12 +419,35 @@ public class APIManager {
     }
 
     /**
+     * The callback is per thread: screens and workers send at once, and Liferay reads it on the
+     * sending thread when it sends, so each request answers to the one its own thread set.
+     */
+    private static class PerThreadCallbackSession extends SessionImpl {
+        private final ThreadLocal<Callback> threadCallback = new ThreadLocal<>();
+
+        PerThreadCallbackSession(String server, Authentication authentication, int connectionTimeout, Callback callback) {
+            super(server, authentication, connectionTimeout, callback);
+        }
+
+        @Override
+        public void setCallback(Callback callback) {
+            threadCallback.set(callback);
+        }
+
+        @Override
+        public Callback getCallback() {
+            Callback own = threadCallback.get();
+            return own != null ? own : callback;
+        }
+    }
+
+    /**
      * Replaces the current session unconditionally, using basic authentication and the timeout
      * value for index 1.
      */
     public void getSessionWithCredentials(String user, String pass) {
         // Placeholder callback; every request sets its own before calling the service
-        session = new SessionImpl(getEndpoint(), new BasicAuthentication(user, pass), Controlador.getInstance().getConnectionTimeout(1), new JSONObjectCallback() {
+        session = new PerThreadCallbackSession(getEndpoint(), new BasicAuthentication(user, pass), Controlador.getInstance().getConnectionTimeout(1), new JSONObjectCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
             }
@@ -5569,7 +5594,7 @@ public class APIManager {
         // service sends the request through this session and reports back through whatever
         // callback it holds at that moment.
         this.setSessionConnectionTimeout(controlador.getConnectionTimeout(1));
-        // The session's callback is set once per request. A later request on the same APIManager
+        // The session's callback is set once per request. A later request from the same thread
         // replaces it, so the result arrives at the most recently registered callback.
         this.session.setCallback(new JSONObjectCallback() {
             @Override
@@ -10796,7 +10821,7 @@ public class APIManager {
         Controlador controlador = Controlador.getInstance();
         if (!isSessionNotNull()) {
             // Session without authentication; each request sets its own callback afterwards
-            session = new SessionImpl(getEndpoint(), null, controlador.getConnectionTimeout(1), new JSONObjectCallback() {
+            session = new PerThreadCallbackSession(getEndpoint(), null, controlador.getConnectionTimeout(1), new JSONObjectCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                 }
