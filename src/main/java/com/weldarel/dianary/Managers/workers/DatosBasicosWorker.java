@@ -149,6 +149,7 @@ public class DatosBasicosWorker extends Worker {
         running.set(true);
         if (controlador.getDianaryWorkerController() != null){
             controlador.getDianaryWorkerController().setDatosBasicosWorkerRunning(true);
+            controlador.getDianaryWorkerController().setDatosBasicosWorkerRequiredReRun(false); // taken up by this run
         }
 
         // Listeners are told about the start before any early exit, so the FINISHED broadcast
@@ -282,14 +283,13 @@ public class DatosBasicosWorker extends Worker {
             updateProgress();
             // These fields were already written by onSuccessRequestReceiveData. They are set again
             // here before the second persist.
-            dianaryDatosBasicos.setRequiredSync(false);
+            dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
             dianaryDatosBasicos.setExecuteOnResume(false);
 
             dataManager.persistirDianaryDatosBasicos(context, dianaryDatosBasicos);
 
             if (controlador.getDianaryWorkerController() != null) {
-                controlador.getDianaryWorkerController().setDatosBasicosWorkerRequiredReRun(false);
                 controlador.getDianaryWorkerController().setDatosBasicosWorkerCompleted(true);
                 controlador.getDianaryWorkerController().setDatosBasicosWorkerRunning(false);
             }
@@ -302,7 +302,6 @@ public class DatosBasicosWorker extends Worker {
             return Result.success();
         }else{
             if (controlador.getDianaryWorkerController() != null) {
-                controlador.getDianaryWorkerController().setDatosBasicosWorkerRequiredReRun(false);
                 controlador.getDianaryWorkerController().setDatosBasicosWorkerCompleted(false);
                 controlador.getDianaryWorkerController().setDatosBasicosWorkerRunning(false);
             }
@@ -633,6 +632,14 @@ public class DatosBasicosWorker extends Worker {
     }
 
     /**
+     * A sync asked for again while this run fetched (DianaryDatosBasicos.setRequiredSync sets the re-run flag that
+     * the run cleared when it started) stays asked for, so the next run fetches what changed.
+     */
+    private boolean isRequiredSyncAgain() {
+        return controlador.getDianaryWorkerController() != null && controlador.getDianaryWorkerController().isDatosBasicosWorkerRequiredReRun();
+    }
+
+    /**
      * Records the step for progress reporting. The last index persists the sync state and ends the
      * run, and any other index starts the next step with a fresh retry count.
      */
@@ -640,7 +647,7 @@ public class DatosBasicosWorker extends Worker {
         if (isStopped()) return; // a replaced run's chain ends here, its end-of-sync flags unwritten
         lastStep.set(step);
         if (step == (NUMERO_STEPS - 1)) {
-            dianaryDatosBasicos.setRequiredSync(false);
+            dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
             dianaryDatosBasicos.setExecuteOnResume(false);
 
