@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.LandingActivity;
+import com.weldarel.dianary.Activity.EncryptActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.RegistroActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -143,7 +144,7 @@ public class RegistroTest extends AppTest {
 
         ((EditText) verificar.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
         tap(verificar.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        next(home, SplashActivity.class);
+        next(next(next(next(home, SplashActivity.class), EncryptActivity.class), SplashActivity.class), NewHomeActivity.class);
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isVerificado());
         Controlador c = Controlador.getInstance();
         Object[] fromServer = new Object[1];

@@ -105,7 +105,7 @@ public class UpdateTest extends AppTest {
                 // the sync takes a while: one step per kind of data
             }
         }
-        next(upgrade, SplashActivity.class);
+        next(next(upgrade, SplashActivity.class), NewHomeActivity.class);
         assertFalse(dm.getRequiredCleanAndSyncAfterUpgrade(home));
         assertFalse(dm.getForceCleanAndSyncAfterUpgrade(home));
         assertEquals(1, dm.recuperarPerfilCazador(home).getNumNotificaciones());
