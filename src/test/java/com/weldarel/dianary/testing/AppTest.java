@@ -22,6 +22,8 @@ import com.weldarel.dianary.Activity.LoginActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Cipher.CipherSharedPreferencesUtil;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.DianaryApplication;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
@@ -71,7 +73,7 @@ public abstract class AppTest {
     protected static final BackendStandIn BACKEND = DianaryTestRunner.BACKEND;
 
     private static int accounts;
-    private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE|sharedPrefences\\w*");
+    private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE");
     private static List<String> singletons;
 
     /**
@@ -118,18 +120,23 @@ public abstract class AppTest {
                 }
             }
         }
-        // The app's preferences made for this test's app at once, so that a thread left from an earlier test finds them
-        // (made again until they are this app's file: such a thread makes its own app's when it finds none, and this
-        // test's app then read and wrote that app's, its credentials too).
-        android.content.SharedPreferences file = RuntimeEnvironment.getApplication().getSharedPreferences("dianary_encrypted_prefs", Context.MODE_PRIVATE);
-        do {
-            for (Field f : CipherSharedPreferencesUtil.class.getDeclaredFields()) {
-                if (f.getName().startsWith("sharedPrefences")) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+        // The app's preferences put in place for this test's app in one step, never left unset: a thread left from an
+        // earlier test that found them unset would make its own app's and could store them after this test's (its
+        // app's store, credentials and all, then read and written by this test's app).
+        android.content.SharedPreferences prefs;
+        try {
+            prefs = EncryptedSharedPreferences.create("dianary_encrypted_prefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+                    RuntimeEnvironment.getApplication(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new AssertionError(e);
+        }
+        for (Field f : CipherSharedPreferencesUtil.class.getDeclaredFields()) {
+            if (f.getName().startsWith("sharedPrefences")) {
+                f.setAccessible(true);
+                f.set(null, f.getName().equals("sharedPrefencesEncrypted") ? prefs : null);
             }
-        } while (org.robolectric.util.ReflectionHelpers.getField(CipherSharedPreferencesUtil.Companion.getEncryptedSharedPreferences(RuntimeEnvironment.getApplication()), "mSharedPreferences") != file);
+        }
         // WorkManager too, else work that an earlier test's app enqueued runs with that app's context.
         for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(name);
