@@ -115,6 +115,14 @@ public class EventoPasadoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The date picker that a tap on the field opens set to the day. */
+    static void day(View field, Calendar day) {
+        tap(field);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     /** The time picker the field opened (on focus, or else on a tap) set to h:m. */
     static void time(View field, int h, int m) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -135,10 +143,7 @@ public class EventoPasadoTest extends AppTest {
     private static void yesterday(NewEventPasadoActivity form) {
         Calendar ayer = Calendar.getInstance();
         ayer.add(Calendar.DAY_OF_MONTH, -1);
-        tap(form.findViewById(R.id.holder_evento_pasado_fecha));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(ayer.get(Calendar.YEAR), ayer.get(Calendar.MONTH), ayer.get(Calendar.DAY_OF_MONTH));
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        day(form.findViewById(R.id.holder_evento_pasado_fecha), ayer);
         time(form.findViewById(R.id.holder_evento_pasado_hora_inicio), 8, 0);
         time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 14, 0);
     }

@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Job 10: a hunt started from the home, recorded with its GPS track, finished and its results sent. */
 public class GrabarCaceriaTest extends HuntSteps {
@@ -104,12 +103,8 @@ public class GrabarCaceriaTest extends HuntSteps {
         deliverServices(app, service);
         assertFalse(EventInProgressService.isBloodModeOn());
 
-        tap(maps.findViewById(R.id.finish_event_btn));
-        tapDialog("btn_dialog_texto_generico_aceptar");
-        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
-        deliverServices(app, service);
+        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
         assertFalse(EventInProgressService.RUNNING);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         tap(pre.findViewById(R.id.botonCronicasAnecdotas));
         ExperienciasActivity experiencias = next(pre, ExperienciasActivity.class);

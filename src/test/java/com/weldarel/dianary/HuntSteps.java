@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -195,17 +193,23 @@ public abstract class HuntSteps extends AppTest {
         CotosTest.mapOf(maps).performMapLongClick(new LatLng(LAT, LON));
         slm.simulateLocation(fix(LAT + 0.003, LON, System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(maps.findViewById(R.id.finish_event_btn));
-        tapDialog("btn_dialog_texto_generico_aceptar");
-        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
-        deliverServices(app, service);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
         tap(pre.findViewById(R.id.button3));
         FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
         tap(fin.findViewById(R.id.end_caceria_btn));
         NewHomeActivity shown = next(fin, NewHomeActivity.class);
         waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
         return shown;
+    }
+
+    /** The live hunt finished from its map (confirmed), up to its results screen, the recording service told. */
+    static CaceriaResultsPreActivity finishToResults(MapsActivity maps, Application app, ServiceController<EventInProgressService> service) {
+        tap(maps.findViewById(R.id.finish_event_btn));
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
+        deliverServices(app, service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return pre;
     }
 
     /**
@@ -216,10 +220,7 @@ public abstract class HuntSteps extends AppTest {
         CaceriasPasadasActivity lista = EventoPasadoTest.hunts(home);
         tap(lista.findViewById(R.id.simple_list_add));
         NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
-        tap(form.findViewById(R.id.holder_evento_pasado_fecha));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        EventoPasadoTest.day(form.findViewById(R.id.holder_evento_pasado_fecha), day);
         EventoPasadoTest.time(form.findViewById(R.id.holder_evento_pasado_hora_inicio), 0, 0);
         EventoPasadoTest.time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 0, 30);
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);

@@ -1,11 +1,9 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.time.Duration;
 
 /** Job 10: the ammunition used in a recorded hunt, picked from the hunter's stock on its results, goes out with the hunt. */
 public class MunicionUsadaTest extends HuntSteps {
@@ -58,11 +55,7 @@ public class MunicionUsadaTest extends HuntSteps {
         MapsActivity maps = startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = recording(app);
         walk(slm, 2);
-        tap(maps.findViewById(R.id.finish_event_btn));
-        tapDialog("btn_dialog_texto_generico_aceptar");
-        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
-        deliverServices(app, service);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
 
         tap(pre.findViewById(R.id.botonMunicion));
         MunicionEfectividadEventoActivity efectividad = next(pre, MunicionEfectividadEventoActivity.class);

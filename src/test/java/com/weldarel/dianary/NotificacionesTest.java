@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -181,10 +178,7 @@ public class NotificacionesTest extends GestorScreens {
         NotificacionAccionSuspendidaActivity aplazar = next(lista[0], NotificacionAccionSuspendidaActivity.class);
         Calendar dia = Calendar.getInstance();
         dia.add(Calendar.DAY_OF_MONTH, 8);
-        tap(aplazar.findViewById(R.id.holder_accion_realizada_fecha));
-        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        fecha.updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
-        tap(fecha.getButton(DialogInterface.BUTTON_POSITIVE));
+        EventoPasadoTest.day(aplazar.findViewById(R.id.holder_accion_realizada_fecha), dia);
         EventoPasadoTest.time(aplazar.findViewById(R.id.holder_accion_realizada_hora_inicio), 9, 0);
         EventoPasadoTest.time(aplazar.findViewById(R.id.holder_accion_realizada_hora_fin), 13, 0);
         tap(aplazar.findViewById(R.id.return_results_btn));
