@@ -47,11 +47,13 @@
  * The preference types (get-preferencias-cazador) are its catalogue in preferencias.json beside this file (this
  * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador). The calibres (get-calibres,
  * by weapon type and typed text) are its list in calibres.json beside this file; a profile's currency is the one its
- * registration chose, from the app's own res/raw/currencies.json.
+ * registration chose, from the app's own res/raw/currencies.json, and its nationality is named (in the request's
+ * language) from the app's own res/raw/countries.json. A second surname not given at registration is empty text.
  *
  * Billing: a new account is on the free plan (NEGRO) and unpaid; every payment (create-plan, pay-memoria,
  * pay-contribucion) answers status 3 (refused) and is recorded. Only a test's own call to setPlan changes a plan:
- * it records the change (a movement of get-account), and a paid plan runs a year from then, renewing. delete-plan
+ * it records the change (a movement of get-account, ending the one before it that day), and a paid plan runs a year
+ * from then, renewing. delete-plan
  * turns a renewal off; turning it back on would charge, so it is refused. The plan catalogue (get-planes, named in
  * the request's language: Spanish for "es", else English, as ComprarPlanDianaryActivity preselects), the coupons
  * (validate-coupon, validate-coupon-memoria: a percentage off), the memory book's prices (buy-memoria: finishes and
@@ -400,6 +402,8 @@ public final class BackendStandIn {
     private final JsonArray calibres = dataFile("stubs/standin/backend/calibres.json").getAsJsonArray();
     /** Its currencies, the units table that the app's registration lists too (idUnidades_Medida, abreviatura ...). */
     private final JsonArray currencies = dataFile("src/main/res/raw/currencies.json").getAsJsonArray();
+    /** Its countries, the table that the app's registration lists the nationalities from (idPais, nacionalidad_ES ...). */
+    private final JsonArray countries = dataFile("src/main/res/raw/countries.json").getAsJsonArray();
     private long nextId = 100000;
     private int currentVersionCode = 190, requiredVersionCode = 190;
     private boolean cleanAndSyncOnUpgrade, cleanAndSyncOnUpgradeLastVersionRequired;
@@ -437,7 +441,7 @@ public final class BackendStandIn {
 
     /**
      * Test only: puts the account on a plan (one of the plan ids above). This is the only way a plan changes; the
-     * change is recorded as a movement, and a paid plan runs a year from now, renewing.
+     * change is recorded as a movement, which ends the one before it that day, and a paid plan runs a year from now, renewing.
      */
     public synchronized void setPlan(String email, long planId) {
         Account a = account(email);
@@ -447,6 +451,7 @@ public final class BackendStandIn {
         JsonObject m = new JsonObject();
         m.addProperty("nombre", (String) plan[1]);
         m.addProperty("fechaDesde", date(until.getTimeInMillis()));
+        if (a.movimientos.size() > 0) a.movimientos.get(a.movimientos.size() - 1).getAsJsonObject().add("fechaHasta", m.get("fechaDesde"));
         until.add(java.util.Calendar.YEAR, 1);
         a.planUntil = paid(a) ? until.getTimeInMillis() : 0;
         a.renewal = paid(a);
@@ -1520,6 +1525,7 @@ public final class BackendStandIn {
         a.password = password;
         a.code = code(6);
         d.remove("password");
+        if (!d.has("segundoApellido")) d.addProperty("segundoApellido", ""); // as the server's user record holds it
         a.datos = d;
         a.timeZoneId = string(d, "timeZoneId").isEmpty() ? "UTC" : string(d, "timeZoneId");
         a.languageId = p.str("language");
@@ -1626,10 +1632,13 @@ public final class BackendStandIn {
         d.addProperty("hasPortrait", a.portraitId != 0);
         StringBuilder name = new StringBuilder();
         for (String f : new String[]{"nombre", "primerApellido", "segundoApellido"})
-            if (d.has(f) && d.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(d.get(f).getAsString());
+            if (d.has(f) && d.get(f).isJsonPrimitive() && !d.get(f).getAsString().isEmpty()) name.append(name.length() == 0 ? "" : " ").append(d.get(f).getAsString());
         d.addProperty("nombreCompleto", name.toString());
         if (d.has("gender") && !d.has("hombre")) d.add("hombre", d.get("gender"));
         if (d.has("fechaNacimientoDate")) d.add("fechaNacimiento", d.get("fechaNacimientoDate"));
+        for (JsonElement pais : countries)
+            if (longOf(pais.getAsJsonObject().get("idPais")) == longOf(d.get("nacionalidadId")))
+                d.add("nacionalidad", pais.getAsJsonObject().get(p.str("language").equals("es") ? "nacionalidad_ES" : "nacionalidad_EN"));
         return d;
     }
 
@@ -1646,7 +1655,11 @@ public final class BackendStandIn {
         r.addProperty("enviadas", sent.size());
         r.addProperty("disponibles", Math.max(0, INVITACIONES - sent.size()));
         int aceptadas = 0;
-        for (JsonElement i : sent) if (accounts.containsKey(string(i.getAsJsonObject(), "emailReceptor").trim().toLowerCase(Locale.ROOT))) aceptadas++;
+        for (JsonElement i : sent) {
+            boolean aceptada = accounts.containsKey(string(i.getAsJsonObject(), "emailReceptor").trim().toLowerCase(Locale.ROOT));
+            i.getAsJsonObject().addProperty("invitacionAceptada", aceptada);
+            if (aceptada) aceptadas++;
+        }
         r.addProperty("aceptadas", aceptadas);
         return r;
     }
