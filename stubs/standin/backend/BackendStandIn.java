@@ -238,14 +238,16 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's type and tube
-     * diameter its tipoId and diametro (Equipamiento), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's kind (its subtype),
+     * brand and tube diameter its tipoId, marcaEquipamiento and diametro (Equipamiento), an animal's breed its subespecie
+     * (the row's) and subespecieNombre (DetalleAnimal's); a document (Documentacion) names its type,
      * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "nombreComplemento", "nombreEquipamiento"},
-            {"equipamientomobile/equipamiento", "tipoEquipamientoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
+            {"equipamientomobile/equipamiento", "tipoComplementoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
+            {"equipamientomobile/equipamiento", "marca", "marcaEquipamiento"}, {"animaldomesticomobile/animal", "subespecieDomestica", "subespecieNombre"},
             {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
@@ -307,6 +309,21 @@ public final class BackendStandIn {
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+    /** The server's names of the weapon types (Arma.tipo) by tipoArmaId, and of each type's subtypes (Arma.subtipo) by subtipoArmaId, as AddArmaActivity's lists number them. */
+    private static final String[] TIPOS_ARMA = {"", "Rifle", "Escopeta", "Carabina", "Arco", "Ballesta", "Pistola"};
+    private static final Map<Long, String[]> SUBTIPOS_ARMA = Map.of(
+            1L, new String[]{"", "De cerrojo", "Semiautomático", "De palanca", "Express", "De un tiro"},
+            2L, new String[]{"", "Superpuesta", "Paralela", "Semiautomática", "De corredera", "Monotiro"},
+            3L, new String[]{"", "De cerrojo", "Semiautomática", "De palanca"}, 4L, new String[]{"", "Compuesto", "Recurvo", "Longbow"},
+            5L, new String[]{"", "Compuesta", "Recurva"}, 6L, new String[]{"", "Semiautomática", "Revólver"});
+    /** The server's names of the kinds of equipment (Equipamiento.tipo), by the subtype id AddEquipamientoActivity's lists send (tipoComplementoId). */
+    private static final String[] TIPOS_EQUIPAMIENTO = {"", "Visor", "Prismáticos", "Telémetro", "Monocular", "Visor de punto rojo",
+            "Moderador de sonido", "Bípode", "Correa portafusil", "Funda", "Atrayente olfativo", "Piedra de sal", "Cebo", "GPS",
+            "Cámara de fototrampeo", "Collar GPS para perros", "Jaula", "Red", "Trípode de tiro", "Bastón de apoyo", "Asiento plegable",
+            "Protector auditivo", "Gafas de tiro", "Emisora", "Chaleco reflectante", "Reclamo electrónico", "Jaula de reclamo",
+            "Visor nocturno", "Visor térmico", "Lanzaplatos", "Platos", "Collar", "Chaleco de protección", "Cascabel", "Canana",
+            "Cartuchera", "Cinturón portacartuchos", "Bandolera", "Cuchillo", "Navaja", "Hacha", "Portacazas", "Morral", "Mochila",
+            "Riñonera", "Botas", "Chaqueta", "Pantalón", "Guantes", "Otro"};
 
     /** The name a catalogue gives an id, or null when it has none. */
     private static String nombre(String[] catalogo, JsonElement id) {
@@ -1236,6 +1253,12 @@ public final class BackendStandIn {
                 cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
                 cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
+            // A weapon's type and subtype and an item's kind are named as the catalogues above name them.
+            if (e.store.equals("armamobile/arma")) {
+                cur.addProperty("tipo", nombre(TIPOS_ARMA, cur.get("tipoArmaId")));
+                cur.addProperty("subtipo", nombre(SUBTIPOS_ARMA.getOrDefault(longOf(cur.get("tipoArmaId")), new String[0]), cur.get("subtipoArmaId")));
+            }
+            if (e.store.equals("equipamientomobile/equipamiento")) cur.addProperty("tipo", nombre(TIPOS_EQUIPAMIENTO, cur.get("tipoComplementoId")));
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
