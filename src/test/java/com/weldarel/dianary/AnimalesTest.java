@@ -61,6 +61,7 @@ public class AnimalesTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_detalle));
         DetalleAnimalActivity detalle = next(animales, DetalleAnimalActivity.class);
         assertEquals("Toby", ((TextView) detalle.findViewById(R.id.txt_detalle_animal_nombre)).getText().toString());
+        assertEquals("Subespecie Podenco andaluz", ((TextView) detalle.findViewById(R.id.txt_detalle_animal_raza)).getText().toString());
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_editar));

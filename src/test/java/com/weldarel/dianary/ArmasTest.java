@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,7 @@ public class ArmasTest extends GestorScreens {
         assertEquals(".308 Win", arma.get("calibre").getAsString());
         RecyclerView list = armas.findViewById(R.id.lvArma);
         assertEquals("Carbon Spyder", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
+        assertEquals("Rifle De cerrojo", ((TextView) row(list, 0).findViewById(R.id.txt_arma_tipo)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_detalle));
@@ -87,8 +89,8 @@ public class ArmasTest extends GestorScreens {
         assertEquals("Sako", ((EditText) edit.findViewById(R.id.holder_arma_marcaAC)).getText().toString());
         noSuggestionSearch(edit.findViewById(R.id.holder_arma_marcaAC));
         noSuggestionSearch(edit.findViewById(R.id.holder_arma_calibreAC));
-        // The stand-in answers no subtype names (Arma.subtipo), so the form can't preselect it: picked again.
-        pick(edit.findViewById(R.id.holder_arma_subtipo_arma), 1);
+        // The form preselects the subtype the stand-in names (Arma.subtipo).
+        assertEquals("De cerrojo", ((Spinner) edit.findViewById(R.id.holder_arma_subtipo_arma)).getSelectedItem());
         ((EditText) edit.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder 34");
         tap(edit.findViewById(R.id.add_arma_btn));
         returnResult(edit, armas);

@@ -56,6 +56,8 @@ public class EquipamientosTest extends GestorScreens {
         assertEquals("CL Companion", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());
         RecyclerView list = equipos.findViewById(R.id.lvEquipamiento);
         assertEquals("CL Companion", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_modelo)).getText().toString());
+        assertEquals("Prismáticos", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_tipo)).getText().toString());
+        assertEquals("Swarovski", ((TextView) row(list, 0).findViewById(R.id.txt_equipamiento_marca)).getText().toString());
 
         detalle(equipos, list);
         // The list opened again from the Gestor is the server's.
@@ -67,7 +69,7 @@ public class EquipamientosTest extends GestorScreens {
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_editar));
         AddEquipamientoActivity edit = next(equipos, AddEquipamientoActivity.class);
-        // The stand-in answers no family, subtype or brand names (Equipamiento.familia ...): the form asks them again.
+        // The stand-in answers no family name (Equipamiento.familia): the form asks the type again.
         fill(edit, "Swarovski", "CL Companion 10x30");
         tap(edit.findViewById(R.id.add_equipamiento_btn));
         returnResult(edit, equipos);
