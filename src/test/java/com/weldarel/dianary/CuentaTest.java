@@ -60,12 +60,14 @@ public class CuentaTest extends AppTest {
 
     /**
      * The account of a paid plan: its plan, state, expiry a year on and renewal; renewal turned off, then turning it
-     * on again is refused by the billing side; the plan change among its movements.
+     * on again is refused by the billing side; the plan changes among its movements, the plan before ended on the day
+     * it was replaced.
      */
     @Test
     public void accountFromTheDrawerRenewalOffThenOnRefused() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
+        BACKEND.setPlan(email, BackendStandIn.AMARILLO);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         home = verify(home, email);
         Calendar year = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -95,8 +97,13 @@ public class CuentaTest extends AppTest {
         tap(cuenta.findViewById(R.id.btn_cuenta_movimientos));
         MovimientosSuscripcionActivity movimientos = next(cuenta, MovimientosSuscripcionActivity.class);
         RecyclerView lista = movimientos.findViewById(R.id.lvMovimientosSuscripcion);
-        waitUntil("the movements", () -> lista.getChildCount() == 1);
-        assertEquals("VERDE", ((TextView) lista.getChildAt(0).findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        waitUntil("the movements", () -> lista.getChildCount() == 2);
+        View amarillo = lista.getChildAt(0), verde = lista.getChildAt(1);
+        assertEquals("AMARILLO", ((TextView) amarillo.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        assertEquals("Ended", ((TextView) amarillo.findViewById(R.id.txt_movimiento_estado)).getText().toString());
+        assertEquals("VERDE", ((TextView) verde.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        String cambio = ((TextView) verde.findViewById(R.id.txt_mov_suscripcion_fecha_desde)).getText().toString();
+        assertEquals(cambio, ((TextView) amarillo.findViewById(R.id.txt_mov_suscripcion_fecha_hasta)).getText().toString());
         assertEquals(View.GONE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());
     }
 

@@ -17,11 +17,11 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 33: an invitation to join Dianary sent from the drawer's invitations screen. */
+/** Job 33: an invitation to join Dianary sent from the drawer's invitations screen, and read accepted once she signs up. */
 public class InvitacionesTest extends SocialScreens {
     @Test
     public void invitationSentAndCounted() {
-        String email = newEmail();
+        String email = newEmail(), marta = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_invitaciones, 0);
         InvitacionesAltaSistemaActivity invitaciones = next(home, InvitacionesAltaSistemaActivity.class);
@@ -30,7 +30,7 @@ public class InvitacionesTest extends SocialScreens {
         tap(fab(invitaciones));
         AddInvitacionAltaSistemaActivity add = next(invitaciones, AddInvitacionAltaSistemaActivity.class);
         ((EditText) add.findViewById(R.id.holder_invitacion_nombre)).setText("Marta Gil");
-        ((EditText) add.findViewById(R.id.holder_invitacion_email)).setText("marta.gil@example.com");
+        ((EditText) add.findViewById(R.id.holder_invitacion_email)).setText(marta);
         ((EditText) add.findViewById(R.id.holder_invitacion_mensaje)).setText("Vente a cazar con Dianary");
         tap(add.findViewById(R.id.return_results_btn));
         returnResult(add, invitaciones);
@@ -41,7 +41,16 @@ public class InvitacionesTest extends SocialScreens {
         List<JsonObject> enviadas = stored(email, "perfilcazadormobile");
         enviadas.removeIf(o -> !o.has("emailReceptor"));
         assertEquals(1, enviadas.size());
-        assertEquals("marta.gil@example.com", enviadas.get(0).get("emailReceptor").getAsString());
+        assertEquals(marta, enviadas.get(0).get("emailReceptor").getAsString());
         assertEquals("Marta Gil", enviadas.get(0).get("nombreReceptor").getAsString());
+
+        // Marta signs up: the screen opened again counts her invitation accepted, and its row reads so.
+        register(marta, PW);
+        invitaciones.finish();
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_invitaciones, 0);
+        InvitacionesAltaSistemaActivity otra = next(home, InvitacionesAltaSistemaActivity.class);
+        assertEquals("1", ((TextView) otra.findViewById(R.id.txt_invitacion_aceptadas)).getText().toString());
+        assertEquals(otra.getString(R.string.invitacion_estado_aceptada),
+                ((TextView) row(otra.findViewById(R.id.lvInvitacion), 0).findViewById(R.id.txt_invitacion_estado)).getText().toString());
     }
 }

@@ -32,7 +32,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered; a chat opened
+ * Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered, the friend's
+ * conversations naming its sender; a chat opened
  * from the friends list, its replies read oldest first when opened again; chats need a public profile.
  */
 public class MensajesTest extends SocialScreens {
@@ -65,6 +66,16 @@ public class MensajesTest extends SocialScreens {
         assertFalse(recibido.get("isCazadorEmisor").getAsBoolean());
         assertEquals("Mañana a las siete en la puerta del coto",
                 com.weldarel.dianary.Cipher.CipherDecryptDataUtil.decryptData(recibido.get("mensajeText").getAsString()));
+
+        // On Bea's phone the conversation names Ana as her phone sent it: her three name parts joined, the second
+        // surname (none given at registration) empty.
+        home = verify(switchTo(home, bea), bea);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        tap(home.findViewById(R.id.social_notifications_layout));
+        ConversacionesActivity deBea = next(home, ConversacionesActivity.class);
+        assertEquals("Lucía Pardo", ((TextView) row(deBea.findViewById(R.id.lvConversaciones), 0)
+                .findViewById(R.id.txt_social_item_titulo)).getText().toString().trim());
     }
 
     /** Bea answers from her phone: her message to Ana as the app sends it (add-mensaje, its text encrypted), minutes after Ana's. */

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
+import com.weldarel.dianary.Activity.DetallePerfilActivity;
 import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.EncryptActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -38,7 +39,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 2: register through the three steps of RegistroActivity, then resend the mail and verify the account from home. */
+/**
+ * Job 2: register through the three steps of RegistroActivity, then resend the mail and verify the account from home;
+ * the profile then shows the nationality picked.
+ */
 public class RegistroTest extends AppTest {
 
     /** A tap, after the time the safe click listeners ask between taps. */
@@ -144,7 +148,7 @@ public class RegistroTest extends AppTest {
 
         ((EditText) verificar.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
         tap(verificar.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        next(next(next(next(home, SplashActivity.class), EncryptActivity.class), SplashActivity.class), NewHomeActivity.class);
+        NewHomeActivity verified = next(next(next(next(home, SplashActivity.class), EncryptActivity.class), SplashActivity.class), NewHomeActivity.class);
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isVerificado());
         Controlador c = Controlador.getInstance();
         Object[] fromServer = new Object[1];
@@ -154,5 +158,9 @@ public class RegistroTest extends AppTest {
         });
         waitUntil("the profile", () -> fromServer[0] != null);
         assertTrue(((PerfilCazador) fromServer[0]).isVerificado());
+
+        tap(verified.findViewById(R.id.img_perfil_home));
+        DetallePerfilActivity detalle = next(verified, DetallePerfilActivity.class);
+        assertEquals("Spanish", ((TextView) detalle.findViewById(R.id.txt_detalle_perfil_preferencias_nacionalidad)).getText().toString());
     }
 }
