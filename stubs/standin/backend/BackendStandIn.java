@@ -62,7 +62,8 @@
  * (album/documents as the app's SuscripcionMobileCustomUtil shows them).
  *
  * Weather (weathermobile): this is no forecast. It answers each day and hour that the request asks for, with
- * the request's position and no weather values.
+ * the request's position, no weather values, and the units (temperature, precipitation, wind) of the hunter's
+ * measuring system.
  */
 package standin.backend;
 
@@ -293,6 +294,8 @@ public final class BackendStandIn {
     private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
     private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
     private static final String PAST_EVENTS = EVENT_STORES[1];
+    /** The checklists: each planned event's, and the templates (no event) of each kind of event. */
+    private static final String LISTAS = "listapreparativamobile/lista-preparativa";
     /** The server's names of the kinds of event (EventoFuturo.subtipoEvento), by type (1 hunts, 3 other events, 4 sightings) and subtype id. */
     private static final Map<Long, String[]> SUBTIPOS = Map.of(
             1L, new String[]{"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida", "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"},
@@ -750,8 +753,8 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("cotomobile/add-marcadores-sin-foto", this::addMarcadoresCoto);
         special.put("marcadormobile/get-marcadores", this::marcadoresCoto);
-        special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
-        special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
+        special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(c.account, p, false));
+        special.put("weathermobile/get-weather-forecast", (c, p) -> weather(c.account, p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
             special.put("amigocazadormobile/" + verb, this::nicks);
         special.put("solicitudmobile/send-invitacion-cazador", this::invitarAmigo);
@@ -805,6 +808,35 @@ public final class BackendStandIn {
                 return status(0);
             });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        // a planned event's checklist (cazadorId, eventoActividadId, tipoEventoActividadId, the items, whether it is kept
+        // as the template of the event's kind too); an edit (cazadorId, listaPreparativaId, ..., the items) replaces its items
+        special.put("listapreparativamobile/add-lista-preparativa", (c, p) -> {
+            long tipo = p.num("claveId3"), subtipo = longOf(c.account.view(EVENT_STORES[0]).getOrDefault(p.num("claveId2"), new JsonObject()).get("subtipoEventoId"));
+            JsonObject r = status(0);
+            r.addProperty("listaPreparativaId", lista(c.account, next(), p.num("claveId2"), tipo, subtipo, p.json()));
+            if (p.bool("claveId5")) {
+                c.account.store(LISTAS).values().removeIf(l -> longOf(l.get("eventoActividadId")) == 0 && longOf(l.get("tipoEventoActividadId")) == tipo && longOf(l.get("subtipoEventoId")) == subtipo);
+                lista(c.account, next(), 0, tipo, subtipo, p.json());
+            }
+            return r;
+        });
+        special.put("listapreparativamobile/edit-lista-preparativa", (c, p) -> {
+            JsonObject l = c.account.view(LISTAS).get(p.num("claveId2"));
+            if (l == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No lista preparativa exists with the primary key " + p.num("claveId2"));
+            lista(c.account, p.num("claveId2"), longOf(l.get("eventoActividadId")), longOf(l.get("tipoEventoActividadId")), longOf(l.get("subtipoEventoId")), p.json());
+            return status(0);
+        });
+        // the items of the list asked for (cazadorId, listaPreparativaId), or of the template of the kind asked for (cazadorId, tipo, subtipo)
+        special.put("listapreparativamobile/get-lista-preparativa", (c, p) -> {
+            JsonObject l = c.account.view(LISTAS).get(p.num("claveId2"));
+            return l == null ? new JsonArray() : l.get("elementos").deepCopy();
+        });
+        special.put("listapreparativamobile/get-plantilla-lista-preparativa", (c, p) -> {
+            for (JsonObject l : c.account.view(LISTAS).values())
+                if (longOf(l.get("eventoActividadId")) == 0 && longOf(l.get("tipoEventoActividadId")) == p.num("claveId2") && longOf(l.get("subtipoEventoId")) == p.num("claveId3"))
+                    return l.get("elementos").deepCopy();
+            return new JsonArray();
+        });
         // an answer stored in its notification; a postponement (motivo 1) moves the planned event it is about to the new date and times
         special.put("notificacionmobile/update-notificacion", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "notificacionmobile", "notificacion", p, false), n = r.getAsJsonObject("notificacion");
@@ -891,8 +923,31 @@ public final class BackendStandIn {
     }
 
     /**
+     * A checklist stored as one list: its id, its planned event (none for a template, whose items are unticked), the kind of
+     * event, and the items sent (ElementoListaPreparativa), each with an id of its own and the list's.
+     */
+    private long lista(Account a, long id, long evento, long tipo, long subtipo, JsonElement sent) {
+        JsonObject lista = new JsonObject();
+        lista.addProperty("listaPreparativaId", id);
+        lista.addProperty("eventoActividadId", evento);
+        lista.addProperty("tipoEventoActividadId", tipo);
+        lista.addProperty("subtipoEventoId", subtipo);
+        JsonArray elementos = new JsonArray();
+        for (JsonObject o : objects(sent)) {
+            JsonObject e = o.deepCopy();
+            e.addProperty("elementoListaPreparativaId", next());
+            e.addProperty("listaPreparativaId", id);
+            if (evento == 0) e.addProperty("checked", false);
+            elementos.add(e);
+        }
+        lista.add("elementos", elementos);
+        a.store(LISTAS).put(id, lista);
+        return id;
+    }
+
+    /**
      * A stored planned event as its card (EventoFuturo) reads it: its kind's name, from/to and place as last sent, the
-     * place's coordinates (its stored coto's), and those of the place's town among the towns held.
+     * place's coordinates (its stored coto's), those of the place's town among the towns held, and its checklist's id.
      */
     private JsonObject planificado(Account a, JsonObject ev) {
         JsonObject card = ev.deepCopy();
@@ -904,6 +959,9 @@ public final class BackendStandIn {
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
         card.addProperty("localidad", string(place, "localidad"));
+        card.addProperty("listaPreparativaId", 0);
+        for (JsonObject l : a.view(LISTAS).values())
+            if (longOf(l.get("eventoActividadId")) == longOf(ev.get("eventoId"))) card.add("listaPreparativaId", l.get("listaPreparativaId"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) card.addProperty(f, longOf(place.get(f)));
         JsonObject coto = a.view("cotomobile/coto").getOrDefault(longOf(place.get("cotoId")), new JsonObject());
         if (!string(coto, "coordenadasLatitud").isEmpty() && !string(coto, "coordenadasLongitud").isEmpty()) {
@@ -2643,9 +2701,10 @@ public final class BackendStandIn {
     /**
      * No forecast: one entry per day from today up to the event's day (a forecast: the event's time sent as claveId6,
      * at most a week on) or tomorrow, and per hour of those days, at the position sent (claveId3, claveId4), for the
-     * place named claveId5.
+     * place named claveId5, with the units that the screens print in the hunter's measuring system (2 Anglo-Saxon, any
+     * other European, as UNIDADES reads it).
      */
-    private JsonElement weather(P p, boolean forecast) {
+    private JsonElement weather(Account a, P p, boolean forecast) {
         double lat = p.dbl("claveId3"), lon = p.dbl("claveId4");
         long day0 = System.currentTimeMillis() / 86400000L * 86400000L;
         int days = forecast ? (int) Math.max(1, Math.min(8, (p.num("claveId6") - day0) / 86400000L + 1)) : 2;
@@ -2657,6 +2716,10 @@ public final class BackendStandIn {
         w.addProperty("time", day0);
         w.addProperty("latitud", lat);
         w.addProperty("longitud", lon);
+        boolean anglo = longOf(a.datos.get("sistemaMedicionId")) == 2;
+        w.addProperty("unidadTemperatura", anglo ? "ºF" : "ºC");
+        w.addProperty("unidadPrecipitacion", anglo ? "in" : "mm");
+        w.addProperty("unidadViento", anglo ? "mph" : "km/h");
         JsonObject now = new JsonObject();
         now.addProperty("dayTime", day0);
         now.addProperty("hourTime", day0);
