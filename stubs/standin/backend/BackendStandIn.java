@@ -866,7 +866,7 @@ public final class BackendStandIn {
                 // the event's kind, which its edits (sent without it) keep
                 JsonObject ev = c.account.store(PAST_EVENTS).get(longOf(r.get("eventoId")));
                 ev.addProperty("tipoCaceriaId", longOf(ev.get("subtipoEventoId")));
-                r.add("detalleEventoPasado", detallePasado(c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
+                r.add("detalleEventoPasado", detallePasado(c.account, c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
                 return r;
             });
         // a past hunt (1), sighting (4) or other event (3): (cazadorId, eventoId) its detail; its type's list, the hunter's
@@ -880,13 +880,13 @@ public final class BackendStandIn {
                 JsonObject ev = c.account.view(PAST_EVENTS).get(p.num("claveId2"));
                 if (ev == null || longOf(ev.get("tipoEventoId")) != tipo)
                     throw new Fault("com.liferay.portal.NoSuchModelException", "No " + k[1].substring(k[1].indexOf("/get-") + 5) + " exists with the primary key " + p.num("claveId2"));
-                return detallePasado(ev);
+                return detallePasado(c.account, ev);
             });
             special.put(k[2], (c, p) -> {
                 long coto = k[2].endsWith("-by-coto") ? p.num("claveId2") : tipo == 1 && p.has("claveId2") ? p.num("claveId") : -1;
                 JsonArray out = new JsonArray();
                 for (JsonObject ev : c.account.view(PAST_EVENTS).values())
-                    if (longOf(ev.get("tipoEventoId")) == tipo && (coto == -1 || longOf(detallePasado(ev).get("cotoId")) == coto)) out.add(detallePasado(ev));
+                    if (longOf(ev.get("tipoEventoId")) == tipo && (coto == -1 || longOf(detallePasado(c.account, ev).get("cotoId")) == coto)) out.add(detallePasado(c.account, ev));
                 return out;
             });
         }
@@ -1001,7 +1001,7 @@ public final class BackendStandIn {
      * (caceriaId, tipoCaceriaId, tipoCaceria ...), its day, times and place (coto or establishment), and a hunt's personal
      * results per species and sex.
      */
-    private JsonObject detallePasado(JsonObject ev) {
+    private JsonObject detallePasado(Account a, JsonObject ev) {
         JsonObject d = ev.deepCopy();
         JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
                 : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
@@ -1018,13 +1018,15 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
-        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
-        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances
+        // (sent in metres, answered in the hunter's unit: km, or mi in the Anglo-Saxon system), a sighting's or other
+        // event's participants (their edit screens send them as numeroCazadores)
         if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
         if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
         JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
         for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
-            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0))
+                d.addProperty(f, recorrido.get(f).getAsDouble() / (longOf(a.datos.get("sistemaMedicionId")) == 2 ? 1609.34 : 1000));
         if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
@@ -1272,7 +1274,7 @@ public final class BackendStandIn {
         return list ? new JsonArray() : status(0);
     }
 
-    /** Stores what an add or edit sends: merged into the entity with the same id, or new with a new id. */
+    /** Stores what an add or edit sends: merged into the entity with the same id, or new with a new id (none sent, or the phone's temporary negative one). */
     private JsonElement upsert(Account a, String svc, String rest, P p, boolean list) {
         Ent e = resolve(a, svc, rest, new ArrayList<>());
         LinkedHashMap<Long, JsonObject> st = a.store(e.store);
@@ -1287,7 +1289,7 @@ public final class BackendStandIn {
         long id = 0;
         for (JsonObject o : items) {
             id = 0;
-            for (String f : e.ids) if (id == 0) id = longOf(o.get(f));
+            for (String f : e.ids) if (id == 0) id = Math.max(longOf(o.get(f)), 0);
             if (id == 0 && items.size() == 1) for (long n : p.nums()) if (id == 0 && st.containsKey(n)) id = n;
             if (id == 0 && e.parent) for (long n : p.nums()) if (id == 0 && inService(a, e.store, n)) id = n;
             if (id == 0) id = next();
@@ -1932,6 +1934,7 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
+        o.addProperty("sistemaMedicionId", longOf(a.datos.get("sistemaMedicionId")) == 0 ? 1 : longOf(a.datos.get("sistemaMedicionId"))); // European where none chosen
         for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
@@ -2464,7 +2467,7 @@ public final class BackendStandIn {
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
             long when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
-            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
+            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(c.account, e).get("tipoCaceriaId")) != modalidad
                     || desde != 0 && when < desde / 86400000L * 86400000L || hasta != 0 && when >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
             long antes = cobradas;
