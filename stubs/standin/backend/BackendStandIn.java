@@ -62,7 +62,8 @@
  * (album/documents as the app's SuscripcionMobileCustomUtil shows them).
  *
  * Weather (weathermobile): this is no forecast. It answers each day and hour that the request asks for, with
- * the request's position and no weather values.
+ * the request's position, no weather values, and the units (temperature, precipitation, wind) of the hunter's
+ * measuring system.
  */
 package standin.backend;
 
@@ -238,14 +239,16 @@ public final class BackendStandIn {
     }
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
-     * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's type and tube
-     * diameter its tipoId and diametro (Equipamiento), an animal's breed its subespecie; a document (Documentacion) names its type,
+     * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's kind (its subtype),
+     * brand and tube diameter its tipoId, marcaEquipamiento and diametro (Equipamiento), an animal's breed its subespecie
+     * (the row's) and subespecieNombre (DetalleAnimal's); a document (Documentacion) names its type,
      * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
     private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "nombreComplemento", "nombreEquipamiento"},
-            {"equipamientomobile/equipamiento", "tipoEquipamientoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
+            {"equipamientomobile/equipamiento", "tipoComplementoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
+            {"equipamientomobile/equipamiento", "marca", "marcaEquipamiento"}, {"animaldomesticomobile/animal", "subespecieDomestica", "subespecieNombre"},
             {"animaldomesticomobile/animal", "subespecieDomestica", "subespecie"}, {"documentacionmobile/documentacion", "animalId", "animalDomesticoId"},
             {"documentacionmobile/documentacion", "tipoDocumentacion", "nombreDocumentacion"},
             {"documentacionmobile/documentacion", "emisorDocumentacion", "emisor"},
@@ -291,6 +294,8 @@ public final class BackendStandIn {
     private static final String DOCS = "filemobile/documento", ALBUM = "filemobile/multimedia", PORTRAITS = "filemobile/portrait";
     private static final String[] EVENT_STORES = {"eventoplanificadomobile/evento-planificado", "eventopasadomobile/evento"};
     private static final String PAST_EVENTS = EVENT_STORES[1];
+    /** The checklists: each planned event's, and the templates (no event) of each kind of event. */
+    private static final String LISTAS = "listapreparativamobile/lista-preparativa";
     /** The server's names of the kinds of event (EventoFuturo.subtipoEvento), by type (1 hunts, 3 other events, 4 sightings) and subtype id. */
     private static final Map<Long, String[]> SUBTIPOS = Map.of(
             1L, new String[]{"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida", "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"},
@@ -307,6 +312,21 @@ public final class BackendStandIn {
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
+    /** The server's names of the weapon types (Arma.tipo) by tipoArmaId, and of each type's subtypes (Arma.subtipo) by subtipoArmaId, as AddArmaActivity's lists number them. */
+    private static final String[] TIPOS_ARMA = {"", "Rifle", "Escopeta", "Carabina", "Arco", "Ballesta", "Pistola"};
+    private static final Map<Long, String[]> SUBTIPOS_ARMA = Map.of(
+            1L, new String[]{"", "De cerrojo", "Semiautomático", "De palanca", "Express", "De un tiro"},
+            2L, new String[]{"", "Superpuesta", "Paralela", "Semiautomática", "De corredera", "Monotiro"},
+            3L, new String[]{"", "De cerrojo", "Semiautomática", "De palanca"}, 4L, new String[]{"", "Compuesto", "Recurvo", "Longbow"},
+            5L, new String[]{"", "Compuesta", "Recurva"}, 6L, new String[]{"", "Semiautomática", "Revólver"});
+    /** The server's names of the kinds of equipment (Equipamiento.tipo), by the subtype id AddEquipamientoActivity's lists send (tipoComplementoId). */
+    private static final String[] TIPOS_EQUIPAMIENTO = {"", "Visor", "Prismáticos", "Telémetro", "Monocular", "Visor de punto rojo",
+            "Moderador de sonido", "Bípode", "Correa portafusil", "Funda", "Atrayente olfativo", "Piedra de sal", "Cebo", "GPS",
+            "Cámara de fototrampeo", "Collar GPS para perros", "Jaula", "Red", "Trípode de tiro", "Bastón de apoyo", "Asiento plegable",
+            "Protector auditivo", "Gafas de tiro", "Emisora", "Chaleco reflectante", "Reclamo electrónico", "Jaula de reclamo",
+            "Visor nocturno", "Visor térmico", "Lanzaplatos", "Platos", "Collar", "Chaleco de protección", "Cascabel", "Canana",
+            "Cartuchera", "Cinturón portacartuchos", "Bandolera", "Cuchillo", "Navaja", "Hacha", "Portacazas", "Morral", "Mochila",
+            "Riñonera", "Botas", "Chaqueta", "Pantalón", "Guantes", "Otro"};
 
     /** The name a catalogue gives an id, or null when it has none. */
     private static String nombre(String[] catalogo, JsonElement id) {
@@ -733,8 +753,8 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("cotomobile/add-marcadores-sin-foto", this::addMarcadoresCoto);
         special.put("marcadormobile/get-marcadores", this::marcadoresCoto);
-        special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(p, false));
-        special.put("weathermobile/get-weather-forecast", (c, p) -> weather(p, true));
+        special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(c.account, p, false));
+        special.put("weathermobile/get-weather-forecast", (c, p) -> weather(c.account, p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
             special.put("amigocazadormobile/" + verb, this::nicks);
         special.put("solicitudmobile/send-invitacion-cazador", this::invitarAmigo);
@@ -788,6 +808,35 @@ public final class BackendStandIn {
                 return status(0);
             });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
+        // a planned event's checklist (cazadorId, eventoActividadId, tipoEventoActividadId, the items, whether it is kept
+        // as the template of the event's kind too); an edit (cazadorId, listaPreparativaId, ..., the items) replaces its items
+        special.put("listapreparativamobile/add-lista-preparativa", (c, p) -> {
+            long tipo = p.num("claveId3"), subtipo = longOf(c.account.view(EVENT_STORES[0]).getOrDefault(p.num("claveId2"), new JsonObject()).get("subtipoEventoId"));
+            JsonObject r = status(0);
+            r.addProperty("listaPreparativaId", lista(c.account, next(), p.num("claveId2"), tipo, subtipo, p.json()));
+            if (p.bool("claveId5")) {
+                c.account.store(LISTAS).values().removeIf(l -> longOf(l.get("eventoActividadId")) == 0 && longOf(l.get("tipoEventoActividadId")) == tipo && longOf(l.get("subtipoEventoId")) == subtipo);
+                lista(c.account, next(), 0, tipo, subtipo, p.json());
+            }
+            return r;
+        });
+        special.put("listapreparativamobile/edit-lista-preparativa", (c, p) -> {
+            JsonObject l = c.account.view(LISTAS).get(p.num("claveId2"));
+            if (l == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No lista preparativa exists with the primary key " + p.num("claveId2"));
+            lista(c.account, p.num("claveId2"), longOf(l.get("eventoActividadId")), longOf(l.get("tipoEventoActividadId")), longOf(l.get("subtipoEventoId")), p.json());
+            return status(0);
+        });
+        // the items of the list asked for (cazadorId, listaPreparativaId), or of the template of the kind asked for (cazadorId, tipo, subtipo)
+        special.put("listapreparativamobile/get-lista-preparativa", (c, p) -> {
+            JsonObject l = c.account.view(LISTAS).get(p.num("claveId2"));
+            return l == null ? new JsonArray() : l.get("elementos").deepCopy();
+        });
+        special.put("listapreparativamobile/get-plantilla-lista-preparativa", (c, p) -> {
+            for (JsonObject l : c.account.view(LISTAS).values())
+                if (longOf(l.get("eventoActividadId")) == 0 && longOf(l.get("tipoEventoActividadId")) == p.num("claveId2") && longOf(l.get("subtipoEventoId")) == p.num("claveId3"))
+                    return l.get("elementos").deepCopy();
+            return new JsonArray();
+        });
         // an answer stored in its notification; a postponement (motivo 1) moves the planned event it is about to the new date and times
         special.put("notificacionmobile/update-notificacion", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "notificacionmobile", "notificacion", p, false), n = r.getAsJsonObject("notificacion");
@@ -817,7 +866,7 @@ public final class BackendStandIn {
                 // the event's kind, which its edits (sent without it) keep
                 JsonObject ev = c.account.store(PAST_EVENTS).get(longOf(r.get("eventoId")));
                 ev.addProperty("tipoCaceriaId", longOf(ev.get("subtipoEventoId")));
-                r.add("detalleEventoPasado", detallePasado(c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
+                r.add("detalleEventoPasado", detallePasado(c.account, c.account.view(PAST_EVENTS).get(longOf(r.get("eventoId")))));
                 return r;
             });
         // a past hunt (1), sighting (4) or other event (3): (cazadorId, eventoId) its detail; its type's list, the hunter's
@@ -831,13 +880,13 @@ public final class BackendStandIn {
                 JsonObject ev = c.account.view(PAST_EVENTS).get(p.num("claveId2"));
                 if (ev == null || longOf(ev.get("tipoEventoId")) != tipo)
                     throw new Fault("com.liferay.portal.NoSuchModelException", "No " + k[1].substring(k[1].indexOf("/get-") + 5) + " exists with the primary key " + p.num("claveId2"));
-                return detallePasado(ev);
+                return detallePasado(c.account, ev);
             });
             special.put(k[2], (c, p) -> {
                 long coto = k[2].endsWith("-by-coto") ? p.num("claveId2") : tipo == 1 && p.has("claveId2") ? p.num("claveId") : -1;
                 JsonArray out = new JsonArray();
                 for (JsonObject ev : c.account.view(PAST_EVENTS).values())
-                    if (longOf(ev.get("tipoEventoId")) == tipo && (coto == -1 || longOf(detallePasado(ev).get("cotoId")) == coto)) out.add(detallePasado(ev));
+                    if (longOf(ev.get("tipoEventoId")) == tipo && (coto == -1 || longOf(detallePasado(c.account, ev).get("cotoId")) == coto)) out.add(detallePasado(c.account, ev));
                 return out;
             });
         }
@@ -874,8 +923,31 @@ public final class BackendStandIn {
     }
 
     /**
+     * A checklist stored as one list: its id, its planned event (none for a template, whose items are unticked), the kind of
+     * event, and the items sent (ElementoListaPreparativa), each with an id of its own and the list's.
+     */
+    private long lista(Account a, long id, long evento, long tipo, long subtipo, JsonElement sent) {
+        JsonObject lista = new JsonObject();
+        lista.addProperty("listaPreparativaId", id);
+        lista.addProperty("eventoActividadId", evento);
+        lista.addProperty("tipoEventoActividadId", tipo);
+        lista.addProperty("subtipoEventoId", subtipo);
+        JsonArray elementos = new JsonArray();
+        for (JsonObject o : objects(sent)) {
+            JsonObject e = o.deepCopy();
+            e.addProperty("elementoListaPreparativaId", next());
+            e.addProperty("listaPreparativaId", id);
+            if (evento == 0) e.addProperty("checked", false);
+            elementos.add(e);
+        }
+        lista.add("elementos", elementos);
+        a.store(LISTAS).put(id, lista);
+        return id;
+    }
+
+    /**
      * A stored planned event as its card (EventoFuturo) reads it: its kind's name, from/to and place as last sent, the
-     * place's coordinates (its stored coto's), and those of the place's town among the towns held.
+     * place's coordinates (its stored coto's), those of the place's town among the towns held, and its checklist's id.
      */
     private JsonObject planificado(Account a, JsonObject ev) {
         JsonObject card = ev.deepCopy();
@@ -887,6 +959,9 @@ public final class BackendStandIn {
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
         card.addProperty("localidad", string(place, "localidad"));
+        card.addProperty("listaPreparativaId", 0);
+        for (JsonObject l : a.view(LISTAS).values())
+            if (longOf(l.get("eventoActividadId")) == longOf(ev.get("eventoId"))) card.add("listaPreparativaId", l.get("listaPreparativaId"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) card.addProperty(f, longOf(place.get(f)));
         JsonObject coto = a.view("cotomobile/coto").getOrDefault(longOf(place.get("cotoId")), new JsonObject());
         if (!string(coto, "coordenadasLatitud").isEmpty() && !string(coto, "coordenadasLongitud").isEmpty()) {
@@ -926,7 +1001,7 @@ public final class BackendStandIn {
      * (caceriaId, tipoCaceriaId, tipoCaceria ...), its day, times and place (coto or establishment), and a hunt's personal
      * results per species and sex.
      */
-    private JsonObject detallePasado(JsonObject ev) {
+    private JsonObject detallePasado(Account a, JsonObject ev) {
         JsonObject d = ev.deepCopy();
         JsonObject place = ev.has("coto") && ev.get("coto").isJsonObject() ? ev.getAsJsonObject("coto")
                 : ev.has("establecimiento") && ev.get("establecimiento").isJsonObject() ? ev.getAsJsonObject("establecimiento") : new JsonObject();
@@ -943,13 +1018,15 @@ public final class BackendStandIn {
         d.addProperty("lugar", string(place, "name"));
         d.addProperty("localidad", string(place, "localidad"));
         for (String f : new String[]{"cotoId", "establecimientoId", "paisId", "localidadId"}) d.addProperty(f, longOf(place.get(f)));
-        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances,
-        // a sighting's or other event's participants (their edit screens send them as numeroCazadores)
+        // what was sent under other names than the detail's: the chronicle and anecdotes, the recorded track's distances
+        // (sent in metres, answered in the hunter's unit: km, or mi in the Anglo-Saxon system), a sighting's or other
+        // event's participants (their edit screens send them as numeroCazadores)
         if (ev.has("cronicaText")) d.add("cronicaEvento", ev.get("cronicaText"));
         if (ev.has("anecdotasText")) d.add("anecdotasEvento", ev.get("anecdotasText"));
         JsonObject recorrido = ev.has("recorridoEvento") && ev.get("recorridoEvento").isJsonObject() ? ev.getAsJsonObject("recorridoEvento") : new JsonObject();
         for (String f : new String[]{"distanciaRecorridaPie", "distanciaRecorridaVehiculo"})
-            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0)) d.add(f, recorrido.get(f));
+            if (recorrido.has(f) && (!ev.has(f) || ev.get(f).getAsDouble() == 0))
+                d.addProperty(f, recorrido.get(f).getAsDouble() / (longOf(a.datos.get("sistemaMedicionId")) == 2 ? 1609.34 : 1000));
         if (tipo != 1 && longOf(ev.get("numeroParticipantes")) == 0) d.addProperty("numeroParticipantes", longOf(ev.get("numeroCazadores")));
         JsonArray resultados = new JsonArray();
         if (ev.has("resultadosPersonales") && ev.get("resultadosPersonales").isJsonArray())
@@ -1197,7 +1274,7 @@ public final class BackendStandIn {
         return list ? new JsonArray() : status(0);
     }
 
-    /** Stores what an add or edit sends: merged into the entity with the same id, or new with a new id. */
+    /** Stores what an add or edit sends: merged into the entity with the same id, or new with a new id (none sent, or the phone's temporary negative one). */
     private JsonElement upsert(Account a, String svc, String rest, P p, boolean list) {
         Ent e = resolve(a, svc, rest, new ArrayList<>());
         LinkedHashMap<Long, JsonObject> st = a.store(e.store);
@@ -1212,7 +1289,7 @@ public final class BackendStandIn {
         long id = 0;
         for (JsonObject o : items) {
             id = 0;
-            for (String f : e.ids) if (id == 0) id = longOf(o.get(f));
+            for (String f : e.ids) if (id == 0) id = Math.max(longOf(o.get(f)), 0);
             if (id == 0 && items.size() == 1) for (long n : p.nums()) if (id == 0 && st.containsKey(n)) id = n;
             if (id == 0 && e.parent) for (long n : p.nums()) if (id == 0 && inService(a, e.store, n)) id = n;
             if (id == 0) id = next();
@@ -1236,6 +1313,12 @@ public final class BackendStandIn {
                 cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
                 cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
+            // A weapon's type and subtype and an item's kind are named as the catalogues above name them.
+            if (e.store.equals("armamobile/arma")) {
+                cur.addProperty("tipo", nombre(TIPOS_ARMA, cur.get("tipoArmaId")));
+                cur.addProperty("subtipo", nombre(SUBTIPOS_ARMA.getOrDefault(longOf(cur.get("tipoArmaId")), new String[0]), cur.get("subtipoArmaId")));
+            }
+            if (e.store.equals("equipamientomobile/equipamiento")) cur.addProperty("tipo", nombre(TIPOS_EQUIPAMIENTO, cur.get("tipoComplementoId")));
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
@@ -1851,6 +1934,7 @@ public final class BackendStandIn {
         o.addProperty("tilesMensualesUtilizados", a.tiles);
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
+        o.addProperty("sistemaMedicionId", longOf(a.datos.get("sistemaMedicionId")) == 0 ? 1 : longOf(a.datos.get("sistemaMedicionId"))); // European where none chosen
         for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
@@ -2383,7 +2467,7 @@ public final class BackendStandIn {
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
             long when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
-            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(e).get("tipoCaceriaId")) != modalidad
+            if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(c.account, e).get("tipoCaceriaId")) != modalidad
                     || desde != 0 && when < desde / 86400000L * 86400000L || hasta != 0 && when >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
             long antes = cobradas;
@@ -2620,9 +2704,10 @@ public final class BackendStandIn {
     /**
      * No forecast: one entry per day from today up to the event's day (a forecast: the event's time sent as claveId6,
      * at most a week on) or tomorrow, and per hour of those days, at the position sent (claveId3, claveId4), for the
-     * place named claveId5.
+     * place named claveId5, with the units that the screens print in the hunter's measuring system (2 Anglo-Saxon, any
+     * other European, as UNIDADES reads it).
      */
-    private JsonElement weather(P p, boolean forecast) {
+    private JsonElement weather(Account a, P p, boolean forecast) {
         double lat = p.dbl("claveId3"), lon = p.dbl("claveId4");
         long day0 = System.currentTimeMillis() / 86400000L * 86400000L;
         int days = forecast ? (int) Math.max(1, Math.min(8, (p.num("claveId6") - day0) / 86400000L + 1)) : 2;
@@ -2634,6 +2719,10 @@ public final class BackendStandIn {
         w.addProperty("time", day0);
         w.addProperty("latitud", lat);
         w.addProperty("longitud", lon);
+        boolean anglo = longOf(a.datos.get("sistemaMedicionId")) == 2;
+        w.addProperty("unidadTemperatura", anglo ? "ºF" : "ºC");
+        w.addProperty("unidadPrecipitacion", anglo ? "in" : "mm");
+        w.addProperty("unidadViento", anglo ? "mph" : "km/h");
         JsonObject now = new JsonObject();
         now.addProperty("dayTime", day0);
         now.addProperty("hourTime", day0);
