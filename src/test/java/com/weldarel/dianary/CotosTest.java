@@ -209,10 +209,19 @@ public class CotosTest extends AppTest {
         String email = newEmail();
         NewHomeActivity home = verify(home(email), email);
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        // The manage tab's info button is drawn (shown, with a size on the screen) and tells what the cotos are.
+        tap(home.findViewById(R.id.menu_icon_2));
+        View info = home.findViewById(R.id.btn_info_cotos);
+        assertTrue(info.isShown() && info.getWidth() > 0 && info.getHeight() > 0);
+        tap(info);
+        assertEquals(home.getString(R.string.perfil_cotos_info), ShadowToast.getTextOfLatestToast());
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "Los Llanos");
         addCoto(cotos, "El Robledal");
         String first = ((TextView) row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.txt_coto_nombre)).getText().toString();
+        // Likewise the row's options button.
+        View opciones = row(cotos.findViewById(R.id.lvCoto), 0).findViewById(R.id.btn_opciones);
+        assertTrue(opciones.isShown() && opciones.getWidth() > 0 && opciones.getHeight() > 0);
         tap(options(cotos).findViewById(R.id.lay_dialog_coto_no_favorito));
         waitUntil("the favourite's change on the server", () -> ApiManagerTest.stored(email, "cotomobile").stream()
                 .allMatch(coto -> !coto.get("nombre").getAsString().equals(first) == coto.get("favorito").getAsBoolean()));
