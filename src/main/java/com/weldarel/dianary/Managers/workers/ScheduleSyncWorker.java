@@ -158,7 +158,12 @@ public class ScheduleSyncWorker extends Worker {
         if (controlador.getDianaryWorkerController() != null) {
             controlador.getDianaryWorkerController().setScheduleSyncWorkerCompleted(false);
         }
+        boolean requested = false;
         if (DianaryWorkerController.checkScheduleSync(context, controlador, dataManager, perfilCazador)) {
+            // The request is taken up before the events step reads what to send, so one made while this run goes on
+            // (a hunt finished meanwhile) stays asked for.
+            requested = dataManager.getScheduleSyncServicesRequiredSync(context);
+            dataManager.setScheduleSyncServicesRequiredSync(context, false);
             if (controlador.isOnlineAndServerUp(context)) {
                 updateProgress();
                 OneTimeWorkRequest sendEventsWorker = SendEventsWorker.getOneTimeWorkRequest(context);
@@ -218,15 +223,13 @@ public class ScheduleSyncWorker extends Worker {
         }
         if (this.completed.get() && this.success.get()) {
             updateProgress();
-            // The last sync time and the cleared required flag are only recorded after all five
-            // steps have succeeded.
+            // The last sync time is only recorded after all five steps have succeeded.
             dataManager.setScheduleSyncServicesLastSync(this.context, new Date());
             if (controlador.getDianaryWorkerController() != null) {
                 controlador.getDianaryWorkerController().setScheduleSyncWorkerRequiredReRun(false);
                 controlador.getDianaryWorkerController().setScheduleSyncWorkerCompleted(true);
                 controlador.getDianaryWorkerController().setScheduleSyncWorkerRunning(false);
             }
-            dataManager.setScheduleSyncServicesRequiredSync(context, false);
             Intent intent2 = new Intent("SCHEDULE_SYNC_WORKER_FINISHED");
             intent2.putExtra("SCHEDULE_SYNC_WORKER_SUCCESS", success.get());
             localBroadcastManager.sendBroadcast(intent2);
@@ -238,6 +241,9 @@ public class ScheduleSyncWorker extends Worker {
             this.running.set(false);
             return Result.success();
         } else {
+            if (requested) {
+                dataManager.setScheduleSyncServicesRequiredSync(context, true); // not done: still asked for
+            }
             if (controlador.getDianaryWorkerController() != null) {
                 controlador.getDianaryWorkerController().setScheduleSyncWorkerRequiredReRun(false);
                 controlador.getDianaryWorkerController().setScheduleSyncWorkerCompleted(false);
