@@ -26,6 +26,7 @@ import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -36,6 +37,8 @@ import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.text.NumberFormat;
 
 /** Job 10: a hunt started from the home, recorded with its GPS track, finished and its results sent. */
 public class GrabarCaceriaTest extends HuntSteps {
@@ -112,13 +116,26 @@ public class GrabarCaceriaTest extends HuntSteps {
         tap(experiencias.findViewById(R.id.return_results_btn));
         tap(pre.findViewById(R.id.button3));
         FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
+        // The walk in the hunter's unit: kilometres (a profile with no measuring system chosen is European).
         String distancia = ((TextView) fin.findViewById(R.id.distance_pie_txt)).getText().toString();
-        assertTrue(distancia, distancia.endsWith(" mi") && !distancia.startsWith("0.00"));
+        assertTrue(distancia, distancia.endsWith(" km") && !distancia.startsWith("0.00"));
         tap(fin.findViewById(R.id.end_caceria_btn));
 
-        next(fin, NewHomeActivity.class); // the home that the finish shows starts the background sync, which sends the hunt
+        home = next(fin, NewHomeActivity.class); // the home that the finish shows starts the background sync, which sends the hunt
         waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Dos perdices al amanecer"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Dos perdices al amanecer", evento.get("cronicaText").getAsString());
+
+        // The hunt's detail, from the diary's list, shows the walk in kilometres too.
+        CaceriasPasadasActivity lista = EventoPasadoTest.hunts(home);
+        RecyclerView rows = lista.findViewById(R.id.simple_list_recycler);
+        waitUntil("the past hunts", () -> rows.getAdapter().getItemCount() == 1);
+        tap(CotosTest.row(rows, 0).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_caceria_pasada_detalle));
+        DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
+        String recorrida = ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_caceria_distancia_recorrida_pie)).getText().toString();
+        assertTrue(recorrida, recorrida.endsWith(" km"));
+        NumberFormat number = NumberFormat.getNumberInstance();
+        assertEquals(number.parse(distancia.replace(" km", "")).doubleValue(), number.parse(recorrida.replace(" km", "")).doubleValue(), 0.01);
     }
 }

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;
 import com.weldarel.dianary.Activity.ActualizarDatosActivity;
@@ -36,8 +38,9 @@ import standin.backend.BackendStandIn;
 public class HeatmapTest extends AppTest {
 
     /**
-     * On a phone in Spain (its weeks start on Monday), a hunt recorded live on the coto today with a marker: the heat
-     * map of "this week" (which starts at the time of day) shows the marker.
+     * On a phone in Spain (its weeks start on Monday), two hunts recorded live on the coto today, one after the other (each
+     * sent with the phone's temporary id), each with a marker: the diary lists both, and the heat map of "this week"
+     * (which starts at the time of day) shows both markers.
      */
     @Test
     @Config(qualifiers = "es-rES")
@@ -51,6 +54,9 @@ public class HeatmapTest extends AppTest {
         addCoto(cotos, "La Dehesa");
         cotos.finish();
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
+        home = HuntSteps.recordHunt(home, email, "La Dehesa", 2);
+        RecyclerView hunts = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
+        waitUntil("the past hunts", () -> hunts.getAdapter().getItemCount() == 2);
         // The list opened again counts the coto's hunts.
         cotos = openCotos(home);
 
@@ -68,8 +74,8 @@ public class HeatmapTest extends AppTest {
         GoogleMap map = CotosTest.mapOf(maps);
         waitUntil("the heat map drawn", () -> !map.getCircles().isEmpty());
         List<Circle> circles = map.getCircles();
-        assertEquals(1, circles.size());
-        assertEquals(HuntSteps.LAT + 0.003, circles.get(0).getCenter().latitude, 1e-6);
+        assertEquals(2, circles.size());
+        for (Circle circle : circles) assertEquals(HuntSteps.LAT + 0.003, circle.getCenter().latitude, 1e-6);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +27,8 @@ import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
@@ -198,6 +201,12 @@ public abstract class HuntSteps extends AppTest {
         FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
         tap(fin.findViewById(R.id.end_caceria_btn));
         NewHomeActivity shown = next(fin, NewHomeActivity.class);
+        // Home clears the screens above it: the results screen ends, as Android ends it (a next hunt's results screen
+        // reads the setup flag that it leaves).
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(pre);
+        android.callActivityOnStop(pre);
+        android.callActivityOnDestroy(pre);
         waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
         return shown;
     }
