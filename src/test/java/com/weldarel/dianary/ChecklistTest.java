@@ -5,29 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filter;
-import android.widget.Filterable;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.weldarel.dianary.Activity.CotosActivity;
-import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.ListaPreparativaActivity;
-import com.weldarel.dianary.Activity.NewEventActivity;
-import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.testing.AppTest;
 
@@ -36,10 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the checklist of a planned hunt, opened from its card's options, filled in and saved on the server. */
+/**
+ * Job 13: the checklist of a planned hunt, opened from its card's options, filled in and saved on the server, kept as a
+ * template that the next hunt of its kind starts from, and each hunt's own after the sync.
+ */
 public class ChecklistTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -56,27 +47,6 @@ public class ChecklistTest extends AppTest {
         return v;
     }
 
-    /**
-     * Types into an autocomplete field and picks its first suggestion from the drop-down. Android filters on a
-     * worker thread while the server's reply comes on the main thread; Robolectric's Filter would run the
-     * filtering on the main thread, so here it runs on a thread of its own, as on a phone.
-     */
-    private static void pick(AutoCompleteTextView field, String text) {
-        field.requestFocus();
-        field.setText(text, false);
-        Filter filter = ((Filterable) field.getAdapter()).getFilter();
-        Thread worker = new Thread(() -> filter.filter(text));
-        worker.start();
-        waitUntil("the suggestions for " + text, () -> !worker.isAlive());
-        shadowOf(Looper.getMainLooper()).idle();
-        field.onFilterComplete(field.getAdapter().getCount());
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A hunting ground of the user's in the town of Chillón, added on the manage tab's Cotos screen, then back to the planning tab. */
     static void coto(NewHomeActivity home, String nombre) {
         BACKEND.putLocalidad(1, "{\"localidadId\": 45, \"localidad\": \"Chillón\", \"provincia\": \"Ciudad Real\"}");
@@ -90,48 +60,52 @@ public class ChecklistTest extends AppTest {
     static NewHomeActivity planHunt(String email) {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         coto(home, "Coto La Umbría");
-        tap(home.findViewById(R.id.txt_planificar_evento_boton));
-        NewEventActivity nuevo = next(home, NewEventActivity.class);
-        nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
-        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
-        NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tap(form.findViewById(R.id.holder_planificar_caceria_fecha));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        tap(form.findViewById(R.id.holder_planificar_caceria_hora_inicio));
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(8, 0);
-        tap(start.getButton(DialogInterface.BUTTON_POSITIVE));
-        tap(form.findViewById(R.id.holder_planificar_caceria_hora_fin));
-        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(14, 0);
-        tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
-        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
-        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC)); // the coto's town filled in
-        tap(form.findViewById(R.id.new_event_planificar_btn));
-        EditCaceriaFuturaActivity edit = next(form, EditCaceriaFuturaActivity.class);
-        PlanificarEventoTest.loaded(edit);
-        tap(edit.findViewById(R.id.buttonSave));
-        return next(edit, NewHomeActivity.class);
+        return PlanificarEventoTest.plan(home, 1, "Umbr");
     }
 
-    /** The checklist row of the options of the home's first upcoming event. */
-    private static void openChecklist(NewHomeActivity home) {
-        waitUntil("the planned hunt on the planning tab", () -> ((RecyclerView) home.findViewById(R.id.lvProximosEventos)).getChildCount() == 1);
-        tap(((RecyclerView) home.findViewById(R.id.lvProximosEventos)).getChildAt(0).findViewById(R.id.btn_evento_futuro_opciones));
+    /** The checklist row of the options of the home's upcoming event on the coto named. */
+    private static void openChecklist(NewHomeActivity home, String coto) {
+        waitUntil("the hunt on " + coto + " on the planning tab", () -> card(home.findViewById(R.id.lvProximosEventos), coto) != null);
+        tap(card(home.findViewById(R.id.lvProximosEventos), coto).findViewById(R.id.btn_evento_futuro_opciones));
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_lista_preparativa"));
+    }
+
+    /** The card of the planning tab that shows the coto named as its place, the cards (side by side) swiped through. */
+    private static View card(RecyclerView proximos, String coto) {
+        for (int i = 0; i < proximos.getAdapter().getItemCount(); i++) {
+            proximos.scrollToPosition(i);
+            proximos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            proximos.layout(0, 0, 1080, 1920);
+            View card = proximos.findViewHolderForAdapterPosition(i).itemView;
+            if (coto.equals(((TextView) card.findViewById(R.id.txt_evento_futuro_lugar)).getText().toString())) return card;
+        }
+        return null;
+    }
+
+    /** The text of each row of a checklist screen, once its rows are laid out. */
+    private static List<String> items(ListaPreparativaActivity lista) {
+        RecyclerView filas = lista.findViewById(R.id.lvListaPreparativa);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < filas.getChildCount(); i++)
+            out.add(((EditText) filas.getChildAt(i).findViewById(R.id.cell_elemento_lista_preparativa_descripcion)).getText().toString());
+        return out;
+    }
+
+    /** A row added with the screen's add button, then typed in. */
+    private static void addItem(ListaPreparativaActivity lista, String text) {
+        tap(ReflectionHelpers.getField(lista, "actionButton"));
+        RecyclerView filas = lista.findViewById(R.id.lvListaPreparativa);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View fila = filas.findViewHolderForAdapterPosition(filas.getAdapter().getItemCount() - 1).itemView;
+        ((EditText) fila.findViewById(R.id.cell_elemento_lista_preparativa_descripcion)).setText(text);
     }
 
     @Test
     public void checklistFilledSavedAndShownAgain() {
         String email = newEmail();
         NewHomeActivity home = planHunt(email);
-        openChecklist(home);
+        openChecklist(home, "Coto La Umbría");
         ListaPreparativaActivity lista = next(home, ListaPreparativaActivity.class);
         RecyclerView filas = lista.findViewById(R.id.lvListaPreparativa);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -140,14 +114,40 @@ public class ChecklistTest extends AppTest {
         Dialog plantilla = ShadowDialog.getLatestDialog(); // a new list: whether to keep it as a template too
         assertEquals("¿Quieres guardar también esta lista como plantilla para tus próximos eventos?", ((TextView) find(plantilla, "txt_dialog_texto")).getText().toString());
         assertEquals("Guardar como plantilla", ((TextView) find(plantilla, "btn_dialog_texto_generico_aceptar")).getText().toString());
-        tap(find(plantilla, "btn_dialog_texto_generico_cancelar"));
+        tap(find(plantilla, "btn_dialog_texto_generico_aceptar"));
         home = next(lista, NewHomeActivity.class);
         assertTrue(BACKEND.stored(email, "listapreparativamobile").toString(), BACKEND.stored(email, "listapreparativamobile").toString().contains("Cartuchos del 12"));
 
-        openChecklist(home);
+        openChecklist(home, "Coto La Umbría");
         ListaPreparativaActivity otraVez = next(home, ListaPreparativaActivity.class);
-        RecyclerView guardadas = otraVez.findViewById(R.id.lvListaPreparativa);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("Cartuchos del 12", ((EditText) guardadas.getChildAt(0).findViewById(R.id.cell_elemento_lista_preparativa_descripcion)).getText().toString());
+        assertEquals(List.of("Cartuchos del 12"), items(otraVez));
+        addItem(otraVez, "Prismáticos");
+        tap(otraVez.findViewById(R.id.btn_guardar_lista_preparativa)); // saved again: its list edited
+        home = next(otraVez, NewHomeActivity.class);
+
+        // A second hunt of the same kind on another coto: its list starts as the template; an item of its own is added.
+        coto(home, "Coto El Encinar");
+        home = PlanificarEventoTest.plan(home, 1, "Encin");
+        openChecklist(home, "Coto El Encinar");
+        ListaPreparativaActivity segunda = next(home, ListaPreparativaActivity.class);
+        assertEquals("Lista de preparativos (1)", segunda.getTitle().toString());
+        assertEquals(List.of("Cartuchos del 12"), items(segunda));
+        addItem(segunda, "Linterna");
+        tap(segunda.findViewById(R.id.btn_guardar_lista_preparativa)); // a list from the template: saved with no question
+        home = next(segunda, NewHomeActivity.class);
+
+        // The phone's network validated, the background sync that the saves asked for brings the planned hunts from the
+        // server: each keeps its own list.
+        SyncWorkersTest.startWorkManager();
+        SyncWorkersTest.syncDone();
+        openChecklist(home, "Coto La Umbría");
+        ListaPreparativaActivity primera = next(home, ListaPreparativaActivity.class);
+        assertEquals("Lista de preparativos (2)", primera.getTitle().toString());
+        assertEquals(List.of("Cartuchos del 12", "Prismáticos"), items(primera));
+        primera.onBackPressed();
+        openChecklist(home, "Coto El Encinar");
+        ListaPreparativaActivity otra = next(home, ListaPreparativaActivity.class);
+        assertEquals("Lista de preparativos (2)", otra.getTitle().toString());
+        assertEquals(List.of("Cartuchos del 12", "Linterna"), items(otra));
     }
 }
