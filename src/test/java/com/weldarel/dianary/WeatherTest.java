@@ -33,6 +33,10 @@ public class WeatherTest extends HuntSteps {
         return list;
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** The planned hunt's options on the planning tab, then its weather. */
     private static void weatherOption(NewHomeActivity home) {
         RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
@@ -59,12 +63,21 @@ public class WeatherTest extends HuntSteps {
         WeatherCotoActivity dias = next(maps, WeatherCotoActivity.class);
         RecyclerView lista = laidOut(dias.findViewById(R.id.lvWeatherCoto));
         assertTrue(lista.getAdapter().getItemCount() > 1);
-        View porHoras = lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_ver_por_horas);
+        // no forecast's values, but the units of the hunter's measuring system (European: none chosen)
+        View hoy = lista.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0 ºC", text(hoy, R.id.txt_weather_temp_min));
+        assertEquals("0 ºC", text(hoy, R.id.txt_weather_temp_max));
+        assertEquals(String.format("%.2f mm", 0.0), text(hoy, R.id.txt_weather_intesidad_precipitacion));
+        assertTrue(text(hoy, R.id.txt_weather_viento), text(hoy, R.id.txt_weather_viento).startsWith("0 km/h"));
+        View porHoras = hoy.findViewById(R.id.button_ver_por_horas);
         assertEquals(View.VISIBLE, porHoras.getVisibility());
         tap(porHoras);
         WeatherPorHorasActivity horas = next(dias, WeatherPorHorasActivity.class);
         RecyclerView listaHoras = laidOut(horas.findViewById(R.id.lvWeatherPorHoras));
         assertTrue(listaHoras.getAdapter().getItemCount() >= 1);
+        View hora = listaHoras.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(String.format("%.2f mm", 0.0), text(hora, R.id.txt_weather_intesidad_precipitacion));
+        assertTrue(text(hora, R.id.txt_weather_viento), text(hora, R.id.txt_weather_viento).startsWith("0 km/h"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,5 +96,11 @@ public class WeatherTest extends HuntSteps {
 
         WeatherEventoActivity tiempo = next(home, WeatherEventoActivity.class);
         assertEquals("Coto La Umbría", ((TextView) tiempo.findViewById(R.id.txt_weather_lugar)).getText().toString());
+        View dia = tiempo.getWindow().getDecorView();
+        waitUntil("the forecast", () -> !text(dia, R.id.txt_weather_temp_min).isEmpty());
+        assertEquals("0 ºC", text(dia, R.id.txt_weather_temp_min));
+        assertEquals("0 ºC", text(dia, R.id.txt_weather_temp_max));
+        assertEquals(String.format("%.2f mm", 0.0), text(dia, R.id.txt_weather_intesidad_precipitacion));
+        assertTrue(text(dia, R.id.txt_weather_viento), text(dia, R.id.txt_weather_viento).startsWith("0 km/h"));
     }
 }
