@@ -74,7 +74,7 @@ public class CompartirTest extends SocialScreens {
         return next(home, CompartirCazadoresListActivity.class);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
