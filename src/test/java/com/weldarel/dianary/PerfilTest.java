@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +30,13 @@ import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CambiarEmailActivity;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.DetallePerfilActivity;
+import com.weldarel.dianary.Activity.Dialogs.BienvenidaDialog;
 import com.weldarel.dianary.Activity.Dialogs.CopyProviderDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilOpcionesDialog;
 import com.weldarel.dianary.Activity.Dialogs.PerfilPublicoOpcionesDialog;
+import com.weldarel.dianary.Activity.Dialogs.PrivacyTermsOfUseDialog;
 import com.weldarel.dianary.Activity.EditDatosContactoActivity;
 import com.weldarel.dianary.Activity.EditPreferenciasActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -54,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 5: the profile from the home picture (PerfilClickListener) and its contact data edited; preferences; the public profile. */
+/** Job 5: the profile from the home picture (PerfilClickListener) and its contact data edited; preferences; the public profile; the terms. */
 public class PerfilTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -211,5 +215,32 @@ public class PerfilTest extends AppTest {
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isUserShare());
 
         assertTrue(serverProfile().isUserShare());
+    }
+
+    /** The document a terms dialog shows, as its web view got it. */
+    private static String documento(PrivacyTermsOfUseDialog dialog) {
+        return new String(Base64.decode(shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void firstRunShowsTheWelcomeThenTheTermsAndThePrivacyPolicyUntilAccepted() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(shown(BienvenidaDialog.class).findViewById(R.id.btn_dialog_bienvenida_entendido));
+        PrivacyTermsOfUseDialog terminos = shown(PrivacyTermsOfUseDialog.class);
+        assertEquals(home.getString(R.string.dialog_terms_of_use), ((TextView) terminos.findViewById(R.id.txt_dialog)).getText().toString());
+        assertTrue(documento(terminos).contains("<h1>Terms of use</h1>"));
+        tap(terminos.findViewById(R.id.btn_dialog_ok));
+        PrivacyTermsOfUseDialog privacidad = shown(PrivacyTermsOfUseDialog.class);
+        assertEquals(home.getString(R.string.dialog_privacy_policy), ((TextView) privacidad.findViewById(R.id.txt_dialog)).getText().toString());
+        assertTrue(documento(privacidad).contains("<h1>Privacy policy</h1>"));
+        tap(privacidad.findViewById(R.id.btn_dialog_ok));
+        assertFalse(privacidad.isShowing());
+
+        // The next start of the home shows none of them, and the server holds both acceptances.
+        relogin(home, PW);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && (d instanceof BienvenidaDialog || d instanceof PrivacyTermsOfUseDialog)));
+        PerfilCazador perfil = serverProfile();
+        assertTrue(perfil.isAcceptedTermsOfUse() && perfil.isAcceptedPrivacyPolicy());
     }
 }

@@ -29,8 +29,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.weldarel.dianary.Activity.Dialogs.BienvenidaDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
+import com.weldarel.dianary.Activity.Dialogs.PrivacyTermsOfUseDialog;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.Fragments.AnalyticsFragment;
 import com.weldarel.dianary.Activity.Fragments.DiarioFragment;
@@ -143,6 +145,15 @@ public class NewHomeActivity extends BaseActivity {
             controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, false);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(datosBasicosSincronizados, new IntentFilter(DianaryWorkerController.DATOS_BASICOS_WORKER_FINISHED));
+        // A verified account's first run here gets the welcome, which leads into the terms of use and the privacy policy
+        // not yet accepted; a later run, those still not accepted. An account to verify gets its code dialog (onResume).
+        if (perfilCazador != null && perfilCazador.isVerificado()) {
+            if (!dataManager.getPrimeraEjecucionDialogoMostrado(this)) {
+                new BienvenidaDialog(this, this, perfilCazador, () -> { }).show();
+            } else if (!dataManager.getAcceptedLastTermsOfUse(this) || !dataManager.getAcceptedLastPrivacyPolicy(this)) {
+                new PrivacyTermsOfUseDialog(this, this, perfilCazador, () -> { }).show();
+            }
+        }
     }
 
     /** The tabs drawn again once the basic data's sync (DatosBasicosWorker) has stored what the server holds. */
