@@ -43,7 +43,8 @@
  * issuers of hunting permits (get-emisores-permiso-by-pais-id, and a country's list get-all-emisores-permiso-by-pais-id
  * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
- * server's catalogue of challenges (get-desafios) is reference data it does not hold: no challenges.
+ * hunter's challenges (get-desafios), which the real server scores from its catalogue, are those a test put with putDesafio,
+ * each with its share of points, summed up (started: those with points).
  * The preference types (get-preferencias-cazador) are its catalogue in preferencias.json beside this file (this
  * stand-in's own list), each with the values the hunter set (edit-preferencias-cazador). The calibres (get-calibres,
  * by weapon type and typed text) are its list in calibres.json beside this file; a profile's currency is the one its
@@ -562,6 +563,11 @@ public final class BackendStandIn {
         account(email).store("perfilcazadormobile/memoria").put(next(), JsonParser.parseString(memoria).getAsJsonObject());
     }
 
+    /** Test only: a challenge of the account (JSON text: nombre, nivelActual, nivelObjetivo, puntuacionConseguida, puntuacionMaxima) that get-desafios lists. */
+    public synchronized void putDesafio(String email, String desafio) {
+        account(email).store("datosbasicosmobile/desafio").put(next(), JsonParser.parseString(desafio).getAsJsonObject());
+    }
+
     private Account account(String email) {
         Account a = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
         if (a == null) throw new IllegalArgumentException("no account " + email);
@@ -610,8 +616,26 @@ public final class BackendStandIn {
             return r;
         });
         special.put("datosbasicosmobile/get-desafios", (c, p) -> {
+            JsonArray retos = new JsonArray();
+            double puntos = 0;
+            long maximos = 0, empezados = 0;
+            for (JsonObject put : c.account.view("datosbasicosmobile/desafio").values()) {
+                JsonObject reto = put.deepCopy();
+                double conseguidos = reto.has("puntuacionConseguida") ? reto.get("puntuacionConseguida").getAsDouble() : 0;
+                long maxima = longOf(reto.get("puntuacionMaxima"));
+                reto.addProperty("porcentajeReto", maxima > 0 ? conseguidos * 100 / maxima : 0);
+                retos.add(reto);
+                puntos += conseguidos;
+                maximos += maxima;
+                if (conseguidos > 0) empezados++;
+            }
+            JsonObject d = object("retosDianary", retos);
+            d.addProperty("numeroDesafios", retos.size());
+            d.addProperty("desafiosEmpezados", empezados);
+            d.addProperty("totalPuntosConseguidos", puntos);
+            d.addProperty("puntosMaximos", maximos);
             JsonObject r = status(0);
-            r.add("desafios", object("retosDianary", new JsonArray()));
+            r.add("desafios", d);
             return r;
         });
         special.put("subespeciecinegeticamobile/get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor", (c, p) -> named(species, p));
@@ -2503,7 +2527,8 @@ public final class BackendStandIn {
     /**
      * get-especies-cazadas-por-cazar (userId, cazadorId, paisId, ...): the species of the stored past hunts' personal results,
      * per species and sex, as big or small game by the subspecies a test put with putSubespecie (their cazaMayor); the
-     * species retrieved, the pieces and heads, the most retrieved; and those of the country paisId not yet retrieved.
+     * species retrieved, the pieces and heads, the most retrieved; and those of the country paisId not yet retrieved, the
+     * ones with no result listed with nothing counted.
      */
     private JsonElement especiesCazadasPorCazar(Caller c, P p) {
         Map<String, JsonObject> filas = new LinkedHashMap<>();
@@ -2519,6 +2544,16 @@ public final class BackendStandIn {
                 for (String[] f : new String[][]{{"numeroVistos", "totalVistos"}, {"numeroTirados", "totalTirados"}, {"numeroCobrados", "totalCobrados"}})
                     fila.addProperty(f[1], longOf(fila.get(f[1])) + longOf(r.get(f[0])));
                 fila.addProperty("totalCazados", longOf(fila.get("totalCazados")) + longOf(r.get("numeroCobrados")) + longOf(r.get("numeroPerdidos")));
+            }
+        }
+        for (JsonObject known : species) {
+            long sp = longOf(known.has("subespecieId") ? known.get("subespecieId") : known.get("id"));
+            if (longOf(known.get("paisId")) == p.num("claveId3") && !filas.containsKey(sp + "/true") && !filas.containsKey(sp + "/false")) {
+                JsonObject fila = new JsonObject();
+                fila.addProperty("subespecieCinegeticaId", sp);
+                fila.addProperty("macho", false);
+                fila.addProperty("paisCazador", true);
+                filas.put(sp + "/false", fila);
             }
         }
         JsonObject out = new JsonObject();
