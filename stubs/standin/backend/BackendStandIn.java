@@ -200,7 +200,7 @@ public final class BackendStandIn {
                 "mensajemobile/mensaje mensajeEnvioId,mensajeRecepcionId|mensaje",
                 "compartircazadoresmobile/compartir-cazador compartirCazadoresId|compartirCazadores",
                 "compartircazadoresmobile/compartir-cazador-grupo-codigo compartirCazadoresGrupoCodigoId,sharingGroupId|compartirCazadoresGrupoCodigo",
-                "finanzasmobile/gasto gastoId|gastoJSON",
+                "finanzasmobile/gasto gastoId,contabilidadId|gastoJSON",
                 "finanzasmobile/presupuesto presupuestoId|presupuestoJSON",
                 "grupocazadormobile/grupo grupoId|grupoCazador",
                 "amigocazadormobile/amigo amigoId,amigoCazadorId|amigoCazador",
@@ -241,12 +241,12 @@ public final class BackendStandIn {
     /**
      * Fields the server also answers under another name than the app sends (store, sent, answered): an alias is the
      * name of a weapon, animal or item (Arma.nombreArma ...: an item's is sent as nombreComplemento), an item's kind (its subtype),
-     * brand and tube diameter its tipoId, marcaEquipamiento and diametro (Equipamiento), an animal's breed its subespecie
+     * brand and tube diameter its tipoId, marcaEquipamiento and diametro (Equipamiento), a weapon's brand its fabricante (Arma), an animal's breed its subespecie
      * (the row's) and subespecieNombre (DetalleAnimal's); a document (Documentacion) names its type,
      * issuer, expiry, an animal's document its animal (animalDomesticoId); a trophy's
      * measurement, homologation and taxidermy their scores, types, date and amounts as its detail (DetalleTrofeo) names them.
      */
-    private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"},
+    private static final String[][] ANSWERED = {{"armamobile/arma", "alias", "nombreArma"}, {"armamobile/arma", "marca", "fabricante"},
             {"animaldomesticomobile/animal", "alias", "nombreAnimal"}, {"equipamientomobile/equipamiento", "nombreComplemento", "nombreEquipamiento"},
             {"equipamientomobile/equipamiento", "tipoComplementoId", "tipoId"}, {"equipamientomobile/equipamiento", "tubo", "diametro"},
             {"equipamientomobile/equipamiento", "marca", "marcaEquipamiento"}, {"animaldomesticomobile/animal", "subespecieDomestica", "subespecieNombre"},
@@ -328,6 +328,10 @@ public final class BackendStandIn {
             "Visor nocturno", "Visor térmico", "Lanzaplatos", "Platos", "Collar", "Chaleco de protección", "Cascabel", "Canana",
             "Cartuchera", "Cinturón portacartuchos", "Bandolera", "Cuchillo", "Navaja", "Hacha", "Portacazas", "Morral", "Mochila",
             "Riñonera", "Botas", "Chaqueta", "Pantalón", "Guantes", "Otro"};
+    /** The server's names of the families of equipment (Equipamiento.familia), by the type id AddEquipamientoActivity's first list sends (tipoEquipamientoId). */
+    private static final String[] FAMILIAS_EQUIPAMIENTO = {"", "Óptica", "Accesorios de arma", "Atrayentes", "Tecnología", "Silvestrismo",
+            "Herramientas de apoyo", "Protectores", "Ojeo", "Caza con reclamo", "Visión nocturna", "Tiro deportivo", "Accesorios para animales",
+            "Cuchillería", "Portacazas", "Portamunición", "Portaobjetos", "Calzado y textil", "Otros"};
 
     /** The name a catalogue gives an id, or null when it has none. */
     private static String nombre(String[] catalogo, JsonElement id) {
@@ -1337,12 +1341,18 @@ public final class BackendStandIn {
                 cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
                 cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
-            // A weapon's type and subtype and an item's kind are named as the catalogues above name them.
+            // A weapon's type and subtype and an item's kind and family are named as the catalogues above name them. A weapon is
+            // available (estadoId 1, named as ArmasActivity names it): none of its maintenances (planned or done) is under way.
             if (e.store.equals("armamobile/arma")) {
                 cur.addProperty("tipo", nombre(TIPOS_ARMA, cur.get("tipoArmaId")));
                 cur.addProperty("subtipo", nombre(SUBTIPOS_ARMA.getOrDefault(longOf(cur.get("tipoArmaId")), new String[0]), cur.get("subtipoArmaId")));
+                cur.addProperty("estadoId", 1);
+                cur.addProperty("estado", "Disponible");
             }
-            if (e.store.equals("equipamientomobile/equipamiento")) cur.addProperty("tipo", nombre(TIPOS_EQUIPAMIENTO, cur.get("tipoComplementoId")));
+            if (e.store.equals("equipamientomobile/equipamiento")) {
+                cur.addProperty("tipo", nombre(TIPOS_EQUIPAMIENTO, cur.get("tipoComplementoId")));
+                cur.addProperty("familia", nombre(FAMILIAS_EQUIPAMIENTO, cur.get("tipoEquipamientoId")));
+            }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
@@ -1360,8 +1370,8 @@ public final class BackendStandIn {
         }
         if (list) return out;
         JsonObject r = status(0);
-        // A trophy's measurement, homologation or taxidermy is answered with the whole trophy.
-        if (e.parent && e.store.startsWith("trofeomobile/") && a.view("trofeomobile/trofeo").containsKey(id)) out.set(0, trofeo(a, id));
+        // A trophy, or its measurement, homologation or taxidermy, is answered with the whole trophy.
+        if ((e.parent && e.store.startsWith("trofeomobile/") || e.store.equals("trofeomobile/trofeo")) && a.view("trofeomobile/trofeo").containsKey(id)) out.set(0, trofeo(a, id));
         r.add(e.respKey, out.size() > 0 ? out.get(0) : new JsonObject());
         for (String f : e.ids) r.addProperty(f, id);
         r.addProperty(e.respIdKey, id);
@@ -1487,6 +1497,8 @@ public final class BackendStandIn {
                 items.removeIf(o -> !string(o, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)));
             JsonArray out = copies(items);
             if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            // A trophy is listed as its detail joins it.
+            if (e.store.equals("trofeomobile/trofeo")) for (int i = 0; i < out.size(); i++) out.set(i, trofeo(a, longOf(items.get(i).get("trofeoId"))));
             // A mancha has the area that add-limite stored for it.
             if (e.store.equals("cotomobile/mancha")) for (JsonElement o : out) {
                 JsonObject limite = a.view("cotomobile/limite").get(longOf(o.getAsJsonObject().get("manchaId")));
@@ -1514,9 +1526,12 @@ public final class BackendStandIn {
 
     /**
      * A trophy's detail (get-trofeo: DetalleTrofeo), which also holds what its measurement, homologation and taxidermy
-     * answer, with their medals' and taxidermy kind's names, the scores' unit, and the ids of the photos uploaded for it.
+     * answer, with their medals' and taxidermy kind's names, the scores' unit, and the ids of the photos uploaded for it; and
+     * what its row (Trofeo) reads: its subspecies' name, its place (its coto's name, else its town's), its last score (the
+     * homologation's, else the measurement's) with its unit, whether homologated (1), measured (2) or not (3), and its medal's
+     * group (TrofeosAdapter's: 1 selective or representative, 2 bronze, 3 silver, 4 gold or record) and name.
      */
-    private static JsonObject trofeo(Account a, long id) {
+    private JsonObject trofeo(Account a, long id) {
         JsonObject trofeo = a.view("trofeomobile/trofeo").get(id).deepCopy();
         for (String part : new String[]{"medicion", "homologacion", "naturalizacion"})
             for (Map.Entry<String, JsonElement> f : a.view("trofeomobile/" + part).getOrDefault(id, new JsonObject()).entrySet())
@@ -1525,6 +1540,23 @@ public final class BackendStandIn {
         for (String[] t : new String[][]{{"medicionTipoTrofeoId", "tipoTrofeoMedicion"}, {"homologacionTipoTrofeoId", "tipoTrofeoHomologacion"}})
             if (longOf(trofeo.get(t[0])) > 0) trofeo.addProperty(t[1], MEDALLAS[(int) (longOf(trofeo.get(t[0])) + 1) / 2]);
         if (longOf(trofeo.get("tipoDisecadoId")) > 0) trofeo.addProperty("tipoDisecado", DISECADOS[(int) longOf(trofeo.get("tipoDisecadoId"))]);
+        for (JsonObject known : species)
+            if (longOf(known.has("subespecieId") ? known.get("subespecieId") : known.get("id")) == longOf(trofeo.get("subespecieCinegeticaId"))) trofeo.add("subespecieNombre", known.get("nombre"));
+        for (JsonObject town : towns) if (longOf(town.get("localidadId")) == longOf(trofeo.get("localidadId"))) trofeo.add("lugar", town.get("localidad"));
+        if (!string(trofeo, "nombreCoto").isEmpty()) trofeo.add("lugar", trofeo.get("nombreCoto"));
+        String parte = trofeo.has("homologacionTotalPuntos") ? "Homologacion" : trofeo.has("medicionTotalPuntos") ? "Medicion" : null;
+        trofeo.addProperty("estadoMedicionId", parte == null ? 3 : parte.equals("Homologacion") ? 1 : 2);
+        if (parte != null) {
+            String p = parte.toLowerCase(Locale.ROOT);
+            float puntos = trofeo.get(p + "TotalPuntos").getAsFloat();
+            long medalla = (longOf(trofeo.get(p + "TipoTrofeoId")) + 1) / 2;
+            trofeo.addProperty("ultimaMedicion", puntos);
+            trofeo.addProperty("ultimaMedicionString", String.format(Locale.ROOT, "%.2f %s", puntos, string(trofeo, "unidadPuntuacion" + parte + "Abreviatura")));
+            if (medalla > 0) {
+                trofeo.addProperty("tipoTrofeoId", Math.max(1, Math.min(medalla - 1, 4)));
+                trofeo.addProperty("tipoTrofeo", MEDALLAS[(int) medalla]);
+            }
+        }
         JsonArray fotos = new JsonArray();
         for (JsonObject f : a.view(ALBUM).values()) if (longOf(f.get("trofeoId")) == id) fotos.add(longOf(f.get("multimediaId")));
         trofeo.add("fotosTrofeo", fotos);
