@@ -74,6 +74,8 @@ public class ArmasTest extends GestorScreens {
         RecyclerView list = armas.findViewById(R.id.lvArma);
         assertEquals("Carbon Spyder", ((TextView) row(list, 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
         assertEquals("Rifle De cerrojo", ((TextView) row(list, 0).findViewById(R.id.txt_arma_tipo)).getText().toString());
+        assertEquals("Sako", ((TextView) row(list, 0).findViewById(R.id.txt_arma_fabricante)).getText().toString());
+        assertEquals("Disponible", ((TextView) row(list, 0).findViewById(R.id.txt_arma_estado)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_detalle));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,8 +70,11 @@ public class EquipamientosTest extends GestorScreens {
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_editar));
         AddEquipamientoActivity edit = next(equipos, AddEquipamientoActivity.class);
-        // The stand-in answers no family name (Equipamiento.familia): the form asks the type again.
-        fill(edit, "Swarovski", "CL Companion 10x30");
+        // The form opens with the item's type and subtype chosen.
+        assertEquals("Óptica", ((Spinner) edit.findViewById(R.id.holder_equipamiento_tipo_equipamiento)).getSelectedItem());
+        assertEquals("Prismáticos", ((Spinner) edit.findViewById(R.id.holder_equipamiento_subtipo_equipamiento)).getSelectedItem());
+        noSuggestionSearch(edit.findViewById(R.id.holder_equipamiento_marcaAC));
+        ((EditText) edit.findViewById(R.id.holder_equipamiento_modelo)).setText("CL Companion 10x30");
         tap(edit.findViewById(R.id.add_equipamiento_btn));
         returnResult(edit, equipos);
         assertEquals("CL Companion 10x30", stored(email, "equipamientomobile").get(0).get("modelo").getAsString());

@@ -34,8 +34,9 @@ import java.time.Year;
 import java.util.List;
 
 /**
- * Job 15: expenses added from the diary tab, stored on the server, in the tab's total and found by the year's search; a budget set from
- * the planning tab, an expense added on one of its lines, the line and the tab showing what is spent and left.
+ * Job 15: expenses added from the diary tab, stored on the server, in the tab's total and found by the year's search, one edited and
+ * deleted from its row's options; a budget set from the planning tab, an expense added on one of its lines, the line and the tab
+ * showing what is spent and left.
  */
 public class GastosTest extends AppTest {
     private static final String PW = "Secreta.123";
@@ -85,11 +86,7 @@ public class GastosTest extends AppTest {
         waitUntil("the expense saved", add::isFinishing);
         home = diario(next(next(add, SplashActivity.class), NewHomeActivity.class));
 
-        tap(home.findViewById(R.id.txt_see_gastos_boton));
-        FiltroGastosByFechaActivity filtro = next(home, FiltroGastosByFechaActivity.class);
-        filtro.findViewById(R.id.radioButtonAnio).performClick();
-        tap(filtro.findViewById(R.id.search_gastos_btn));
-        GastosByFechaActivity gastos = next(filtro, GastosByFechaActivity.class);
+        GastosByFechaActivity gastos = buscar(home);
         RecyclerView lista = gastos.findViewById(R.id.simple_list_recycler);
         assertEquals(1, lista.getAdapter().getItemCount());
         String total = ((TextView) gastos.findViewById(R.id.simple_list_cabecera)).getText().toString();
@@ -98,6 +95,38 @@ public class GastosTest extends AppTest {
         assertEquals("Cartuchos", ((TextView) fila.findViewById(R.id.txt_gasto_concepto)).getText().toString());
         String importe = ((TextView) fila.findViewById(R.id.txt_gasto_importe)).getText().toString();
         assertTrue(importe, importe.matches("42[.,]50.*EUR"));
+
+        // Edited from its row's options: listed once, with its new amount.
+        tap(fila.findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_gasto_editar));
+        AddGastoActivity edit = next(gastos, AddGastoActivity.class);
+        ((EditText) edit.findViewById(R.id.simple_form_campo2)).setText("38.9");
+        tap(edit.findViewById(R.id.simple_form_guardar));
+        waitUntil("the expense saved", edit::isFinishing);
+        gastos = buscar(diario(next(next(edit, SplashActivity.class), NewHomeActivity.class)));
+        lista = gastos.findViewById(R.id.simple_list_recycler);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        fila = lista.findViewHolderForAdapterPosition(0).itemView;
+        importe = ((TextView) fila.findViewById(R.id.txt_gasto_importe)).getText().toString();
+        assertTrue(importe, importe.matches("38[.,]90.*EUR"));
+
+        // Deleted from its row's options: gone from the list and from the diary's total.
+        tap(fila.findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_gasto_borrar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        home = diario(next(next(gastos, SplashActivity.class), NewHomeActivity.class));
+        gastado = ((TextView) home.findViewById(R.id.txt_perfil_gastos_total)).getText().toString();
+        assertTrue(gastado, gastado.matches(".* 0[.,]00 EUR"));
+        assertEquals(0, ((RecyclerView) buscar(home).findViewById(R.id.simple_list_recycler)).getAdapter().getItemCount());
+    }
+
+    /** This year's expenses, as the diary tab's search finds them. */
+    private static GastosByFechaActivity buscar(NewHomeActivity home) {
+        tap(home.findViewById(R.id.txt_see_gastos_boton));
+        FiltroGastosByFechaActivity filtro = next(home, FiltroGastosByFechaActivity.class);
+        filtro.findViewById(R.id.radioButtonAnio).performClick();
+        tap(filtro.findViewById(R.id.search_gastos_btn));
+        return next(filtro, GastosByFechaActivity.class);
     }
 
     /** The budget detail, as the planning tab's budget card opens it. */

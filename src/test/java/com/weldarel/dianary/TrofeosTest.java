@@ -111,7 +111,8 @@ public class TrofeosTest extends GestorScreens {
     /**
      * A male's measurement (the third type, bronze medal, sent as id 5) and homologation (the fourth, silver medal), and
      * its taxidermy (half body): the trophy's detail shows their scores with their unit, their medals and the taxidermy's
-     * kind, and the weight and shot distance typed on the add form with their units. A picture picked on its photos
+     * kind, and the weight and shot distance typed on the add form with their units; its row its subspecies, last score and
+     * place, under its medal. A picture picked on its photos
      * screen and saved is listed when the screen opens again.
      */
     @Test
@@ -163,6 +164,12 @@ public class TrofeosTest extends GestorScreens {
         assertEquals("Medio cuerpo", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_tipo_disecado)).getText().toString());
         assertEquals("92.50 kg", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_peso)).getText().toString());
         assertEquals("180 m", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_distancia)).getText().toString());
+        // Its row: its subspecies, its last score (the homologation's) and its place; listed under its medal, silver.
+        assertEquals("Ciervo ibérico", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_subespecie)).getText().toString());
+        assertEquals("190.25 pts", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_medicion)).getText().toString());
+        assertEquals("Los Llanos", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_lugar)).getText().toString());
+        tap(trofeos.findViewById(R.id.img_trofeo_plata));
+        assertEquals(1, list.getAdapter().getItemCount());
 
         // Its photos screen: a picture picked with the system's file chooser, saved, and listed when it opens again.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
