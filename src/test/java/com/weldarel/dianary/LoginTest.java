@@ -1,9 +1,13 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.weldarel.dianary.Activity.LandingActivity;
@@ -35,5 +39,19 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** On a fresh phone the login shows no change-user icon, and the password stays hidden until the eye is tapped. */
+    @Test
+    public void passwordHiddenUntilTheEyeAndNoChangeUserOnAFreshPhone() {
+        LandingActivity landing = startToLanding();
+        landing.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = next(landing, LoginActivity.class);
+        assertNotEquals(View.VISIBLE, login.findViewById(R.id.imgChangeUser).getVisibility());
+        EditText password = login.findViewById(R.id.txtPassword);
+        password.setText("Secreta.123");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        HuntSteps.tap(login.findViewById(R.id.imgShowPwd));
+        assertNull(password.getTransformationMethod());
     }
 }

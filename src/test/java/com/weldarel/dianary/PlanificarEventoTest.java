@@ -172,6 +172,28 @@ public class PlanificarEventoTest extends AppTest {
         waitUntil("the phone's store rid of it", () -> SyncWorkersTest.finished("DELETE_EVENTO_FUTURO")); // ere this app's end
     }
 
+    /** With three planned hunts the planning tab shows each card whole, swiped to, and its options button opens its dialog. */
+    @Test
+    public void threePlannedCardsShowWithTheirOptions() {
+        NewHomeActivity home = plan(plan(ChecklistTest.planHunt(newEmail()), 1, "Umbr"), 1, "Umbr");
+        RecyclerView proximos = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("the three planned hunts on the planning tab", () -> proximos.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            int position = i;
+            proximos.scrollToPosition(position);
+            waitUntil("card " + position + " shown", () -> proximos.findViewHolderForAdapterPosition(position) != null);
+            View card = proximos.findViewHolderForAdapterPosition(position).itemView;
+            assertTrue(card.getHeight() > 0 && card.getBottom() <= proximos.getHeight());
+            View opciones = card.findViewById(R.id.btn_evento_futuro_opciones);
+            assertTrue(opciones.getWidth() > 0 && opciones.getHeight() > 0);
+            tap(opciones);
+            Dialog dialogo = ShadowDialog.getLatestDialog();
+            assertTrue(dialogo.isShowing());
+            find(dialogo, "lay_dialog_evento_futuro_editar");
+            dialogo.dismiss();
+        }
+    }
+
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */
     @Test
     public void driveHuntRefusedOnFreePlan() {

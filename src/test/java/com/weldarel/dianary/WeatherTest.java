@@ -58,7 +58,8 @@ public class WeatherTest extends HuntSteps {
 
         tap(maps.findViewById(R.id.btn_menu_clima));
         WeatherCotoActivity dias = next(maps, WeatherCotoActivity.class);
-        RecyclerView lista = laidOut(dias.findViewById(R.id.lvWeatherCoto));
+        RecyclerView lista = dias.findViewById(R.id.lvWeatherCoto);
+        waitUntil("the days on the coto's weather screen", () -> lista.getChildCount() > 0);
         assertTrue(lista.getAdapter().getItemCount() > 1);
         // no forecast's values, but the units of the hunter's measuring system (European: none chosen)
         View hoy = lista.findViewHolderForAdapterPosition(0).itemView;
@@ -68,6 +69,7 @@ public class WeatherTest extends HuntSteps {
         assertTrue(text(hoy, R.id.txt_weather_viento), text(hoy, R.id.txt_weather_viento).startsWith("0 km/h"));
         View porHoras = hoy.findViewById(R.id.button_ver_por_horas);
         assertEquals(View.VISIBLE, porHoras.getVisibility());
+        assertTrue(porHoras.getHeight() > 0);
         tap(porHoras);
         WeatherPorHorasActivity horas = next(dias, WeatherPorHorasActivity.class);
         RecyclerView listaHoras = laidOut(horas.findViewById(R.id.lvWeatherPorHoras));
