@@ -201,7 +201,7 @@ public class AddDocumentacionCazadorActivity extends BaseActivity implements Doc
                     Toasty.error(AddDocumentacionCazadorActivity.this, R.string.ms_guardar_ko, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toasty.success(AddDocumentacionCazadorActivity.this, R.string.ms_guardar_ok, Toast.LENGTH_SHORT).show();
+                Toasty.success(AddDocumentacionCazadorActivity.this, R.string.ok_document_upload_toast, Toast.LENGTH_SHORT).show();
                 subirCopia(response.getDocumento(), response.getDocumentoId());
             }
 

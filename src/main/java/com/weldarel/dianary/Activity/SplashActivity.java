@@ -785,7 +785,7 @@ public class SplashActivity extends BaseActivity {
                 R.drawable.update_w,
                 CustomAlertDialog.CABECERA_COLOR_WARNING, true, true, false,
                 context.getString(R.string.text_ok_dialog_update),
-                context.getString(required ? R.string.text_ko_dialog_update : R.string.text_later_dialog_update));
+                context.getString(R.string.text_ko_dialog_update));
 
         alertDialog.setBotonAceptarListener(new CustomSafeClickListener() {
             @Override

@@ -455,7 +455,7 @@ public class GestorFragment extends HomeFragment implements Serializable {
         btnInfoGestor.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
-                Toasty.info(context, R.string.perfil_organizar_info, Toast.LENGTH_LONG).show();
+                Toasty.info(context, R.string.perfil_mi_caza_info, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -337,7 +337,7 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
         btnInfoPermisos.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
-                Toasty.info(context, R.string.perfil_mis_permisos_info, Toast.LENGTH_LONG).show();
+                Toasty.info(context, R.string.perfil_mi_caza_info, Toast.LENGTH_LONG).show();
             }
         });
         btnOpcionesPresupuesto.setOnClickListener(new CustomSafeClickListener() {
