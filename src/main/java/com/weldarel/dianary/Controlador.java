@@ -1142,7 +1142,20 @@ public class Controlador {
     }
 
     public void getDesafios(Context context, long grupoId, long amigoId, DesafiosCallback callback) {
-        apiManager.getDesafios(context, grupoId, amigoId, callback);
+        apiManager.getDesafios(context, grupoId, amigoId, new DesafiosCallback() {
+            @Override
+            public void onDesafiosRecibidos(com.weldarel.dianary.Managers.JSONModels.responses.DesafiosResponse response) {
+                if (response != null && response.getDesafios() != null) {
+                    dataManager.persistirDesafios(context, response.getDesafios());
+                }
+                callback.onDesafiosRecibidos(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getGastosByCategoria(Context contexto, long menuID, long cazadorID, GastoJSONCallback callback) {

@@ -12,8 +12,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.material.navigation.NavigationView;
 import com.github.mikephil.charting.data.PieEntry;
+import com.weldarel.dianary.Activity.CuentaActivity;
+import com.weldarel.dianary.Activity.DesafiosActivity;
 import com.weldarel.dianary.Activity.EspeciesCazadasActivity;
+import com.weldarel.dianary.Activity.EspeciesPorCazarActivity;
 import com.weldarel.dianary.Activity.EstadisticasActivity;
 import com.weldarel.dianary.Activity.FiltroEstadisticasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -29,7 +33,7 @@ import java.util.TimeZone;
 
 import standin.backend.BackendStandIn;
 
-/** Job 26: the statistics of the Analytics tab need the Blanco plan or better; the species hunted, from the past hunts. */
+/** Job 26: the statistics of the Analytics tab need the Blanco plan or better; the species hunted and to hunt, from the past hunts; the challenges. */
 public class EstadisticasTest extends GestorScreens {
 
     @Test
@@ -102,7 +106,7 @@ public class EstadisticasTest extends GestorScreens {
     }
 
     @Test
-    public void speciesHuntedFromThePastHunts() {
+    public void speciesHuntedAndToHuntFromThePastHunts() {
         String email = newEmail();
         BACKEND.putSubespecie(1, "{\"subespecieId\": 8, \"nombre\": \"Corzo\", \"cazaMayor\": true}");
         NewHomeActivity home = HuntSteps.enterHunt(blanco(email), Calendar.getInstance(), 1, "Umbr", 5, 3, 2);
@@ -118,5 +122,35 @@ public class EstadisticasTest extends GestorScreens {
         PieEntry perdiz = ((PieChart) especies.findViewById(R.id.piechartCazaMenor)).getData().getDataSets().get(0).getEntries().get(0);
         assertEquals("Perdiz roja", perdiz.getLabel());
         assertEquals(2, perdiz.getValue(), 0);
+
+        tap(home.findViewById(R.id.txt_see_especies_por_cazar));
+        EspeciesPorCazarActivity aCazar = next(home, EspeciesPorCazarActivity.class);
+        assertEquals("Corzo", CompartirTest.text(row(aCazar.findViewById(R.id.lvEspeciesPorCazar), 0), R.id.txt_especie_por_cazar_subespecie));
+    }
+
+    /** The challenges that the account sync (from the account screen) brings show on the Analytics card, and "Ver desafíos" lists them. */
+    @Test
+    public void challengesOnTheCardAndListed() {
+        String email = newEmail();
+        SyncWorkersTest.startWorkManager();
+        NewHomeActivity home = loginToHome(email, PW);
+        BACKEND.putDesafio(email, "{\"nombre\": \"Diez corzos\", \"nivelActual\": 3, \"nivelObjetivo\": 10, \"puntuacionConseguida\": 30, \"puntuacionMaxima\": 100}");
+        SyncWorkersTest.syncDone();
+        home = verify(home, email);
+        SyncWorkersTest.syncDone();
+        ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
+        CuentaActivity cuenta = next(home, CuentaActivity.class);
+        tap(cuenta.findViewById(R.id.btn_cuenta_sync));
+        SocialScreens.confirm();
+        String ok = cuenta.getString(R.string.ok_sync_account_toast), ko = cuenta.getString(R.string.error_sync_account_toast);
+        waitUntil("the sync", () -> ok.equals(ShadowToast.getTextOfLatestToast()) || ko.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ok, ShadowToast.getTextOfLatestToast());
+
+        tap(home.findViewById(R.id.menu_icon_4));
+        assertEquals("1", CompartirTest.text(home.findViewById(R.id.layGridDesafiosEmpezados), R.id.txt_mis_desafios_numero));
+        tap(home.findViewById(R.id.ly_see_desafios));
+        View reto = row(next(home, DesafiosActivity.class).findViewById(R.id.lvDesafios), 0);
+        assertEquals("Diez corzos", CompartirTest.text(reto, R.id.cell_item_simple_titulo));
+        assertEquals("3 / 10  (30%)", CompartirTest.text(reto, R.id.cell_item_simple_subtitulo));
     }
 }

@@ -18,8 +18,10 @@ import android.widget.Toast;
 
 import com.google.firebase.crashlytics.internal.common.a_2;
 import com.weldarel.dianary.Activity.ActualizarDatosActivity;
+import com.weldarel.dianary.Activity.DesafiosActivity;
 import com.weldarel.dianary.Activity.DondeHeCazadoActivity;
 import com.weldarel.dianary.Activity.EspeciesCazadasActivity;
+import com.weldarel.dianary.Activity.EspeciesPorCazarActivity;
 import com.weldarel.dianary.Activity.FiltroEstadisticasActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -214,6 +216,11 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
         laySeeDesafios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (desafios != null) {
+                    Intent intent = new Intent(contexto, DesafiosActivity.class);
+                    intent.putExtra(DesafiosActivity.DESAFIOS_DIANARY, desafios);
+                    contexto.startActivity(intent);
+                }
             }
         });
     }
@@ -530,7 +537,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                 @Override
                 public void onClick(View v) {
 
-                    if (!controlador.isOnlineAndServerUp(contexto)) { // Comprobar conexion Internet antes de entrar en EspeciesCazadasActivity
+                    if (!controlador.isOnlineAndServerUp(contexto)) { // Comprobar conexion Internet antes de entrar en EspeciesPorCazarActivity
                         Toasty.noInternetConnection(contexto, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -544,8 +551,8 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                     if (SuscripcionMobileCustomUtil.hasPermissionBlanco(contexto, perfilCazador, true)) {
 
                         if (especiesCazadasPorCazar.getNumeroEspeciesPorCazar() > 0) {
-                            Intent intent = new Intent(contexto, EspeciesCazadasActivity.class);
-                            intent.putExtra("pesta単aEspeciesCazadasActivity", "especiesPorCazar");
+                            Intent intent = new Intent(contexto, EspeciesPorCazarActivity.class);
+                            intent.putExtra(EspeciesPorCazarActivity.ESPECIES_CAZADAS_POR_CAZAR, especiesCazadasPorCazar);
                             intent.putExtra("comesFrom", "analytics");
                             checkFragmentAndReloadIfRequired();
 
