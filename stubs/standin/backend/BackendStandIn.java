@@ -199,11 +199,11 @@ public final class BackendStandIn {
                 "eventoplanificadomobile/evento-planificado eventoId|eventoFuturo",
                 "mensajemobile/mensaje mensajeEnvioId,mensajeRecepcionId|mensaje",
                 "compartircazadoresmobile/compartir-cazador compartirCazadoresId|compartirCazadores",
-                "compartircazadoresmobile/compartir-cazador-grupo-codigo compartirCazadoresGrupoCodigoId,sharingGroupId|compartirCazadoresGrupoCodigo",
+                "compartircazadoresmobile/compartir-cazador-grupo-codigo compartirCazadoresGrupoCodigoId|compartirCazadoresGrupoCodigo",
                 "finanzasmobile/gasto gastoId,contabilidadId|gastoJSON",
                 "finanzasmobile/presupuesto presupuestoId|presupuestoJSON",
                 "grupocazadormobile/grupo grupoId|grupoCazador",
-                "amigocazadormobile/amigo amigoId,amigoCazadorId|amigoCazador",
+                "amigocazadormobile/amigo amigoId|amigoCazador",
                 "solicitudmobile/solicitud solicitudId|solicitudCazador",
                 "solicitudmobile/intercambio-cazador solicitudId|solicitudCazador",
                 "municionmobile/movimiento-municion movimientosMunicionId|municion",
@@ -302,6 +302,9 @@ public final class BackendStandIn {
             1L, new String[]{"", "Caza menor al salto", "Caza en puesto", "Montería", "Espera o aguardo", "Batida", "Ojeo", "Caza menor con reclamo", "Caza con galgos", "Caza con hurón", "Cetrería"},
             3L, new String[]{"", "Tiro al plato", "Tiro con arco", "Reunión", "Curso", "Feria", "Trabajos en el coto", "Otro"},
             4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
+
+    /** The server's names of a planned event's states (EventoFuturo.estadoEvento), by estadoEventoId. */
+    private static final String[] ESTADOS_EVENTO = {"", "Planificado", "Celebrado", "Suspendido", "Aplazado", "Cancelado", "En curso"};
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
@@ -788,6 +791,14 @@ public final class BackendStandIn {
         special.put("solicitudmobile/send-invitacion-cazador", this::invitarAmigo);
         special.put("solicitudmobile/accept-invitacion", this::aceptarInvitacion);
         special.put("empresamobile/add-empresa", this::addEmpresa);
+        special.put("empresamobile/edit-empresa", this::addEmpresa);
+        // favorita-empresa (cazadorId, its kind ids, favourite or not): one no longer a favourite leaves the hunter's list
+        special.put("empresamobile/favorita-empresa", (c, p) -> p.bool("claveId7") ? status(0) : removeIds(c.account, p.nums(), "empresamobile/empresa"));
+        // validate-empresa (cazadorId, its kind ids): a request to validate a company; no one here reviews it, so it is granted.
+        special.put("empresamobile/validate-empresa", (c, p) -> {
+            for (long id : p.nums()) if (c.account.view("empresamobile/empresa").containsKey(id)) c.account.view("empresamobile/empresa").get(id).addProperty("validada", true);
+            return status(0);
+        });
         special.put("amigocazadormobile/emergency-contact-amigo", this::contactoEmergencia);
         special.put("mensajemobile/add-mensaje", this::addMensaje);
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
@@ -835,6 +846,27 @@ public final class BackendStandIn {
                 }
                 return status(0);
             });
+        // a friend without the app (add-amigo, edit-amigo: cazadorId, the AmigoCazadorJSON): stored as any add, named as a friend made by request is
+        for (String verb : new String[]{"add-amigo", "edit-amigo"})
+            special.put("amigocazadormobile/" + verb, (c, p) -> {
+                JsonObject r = (JsonObject) upsert(c.account, "amigocazadormobile", "amigo", p, false), amigo = c.account.store(AMIGOS).get(longOf(r.get("amigoId")));
+                amigo.addProperty("nombreCompleto", nombre(amigo));
+                amigo.addProperty("isMujer", amigo.has("hombre") && !amigo.get("hombre").getAsBoolean());
+                r.add("amigoCazador", amigo.deepCopy());
+                return r;
+            });
+        // create-sharing-group-code (cazadorId, the CompartirCazadoresGrupoCodigoJSON): a share with a group (sharingGroupId) or by
+        // a code, one the server makes when none is sent (new or regenerated); kept with its group, code, coto's and group's names
+        special.put("compartircazadoresmobile/create-sharing-group-code", (c, p) -> {
+            JsonObject sent = p.json().getAsJsonObject(), params = new JsonObject();
+            if (longOf(sent.get("sharingGroupId")) == 0 && string(sent, "sharingCode").isEmpty()) sent.addProperty("sharingCode", codigoShare());
+            sent.add("grupoId", sent.get("sharingGroupId"));
+            sent.add("codigoShare", sent.get("sharingCode"));
+            sent.add("nombreCoto", c.account.view("cotomobile/coto").getOrDefault(longOf(sent.get("cotoId")), new JsonObject()).get("nombre"));
+            sent.add("nombreGrupo", c.account.view(GRUPOS).getOrDefault(longOf(sent.get("sharingGroupId")), new JsonObject()).get("nombre"));
+            params.addProperty("compartirCazadoresGrupoCodigo", sent.toString());
+            return upsert(c.account, "compartircazadoresmobile", "compartir-cazador-grupo-codigo", new P(params), false);
+        });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
         // a planned event's checklist (cazadorId, eventoActividadId, tipoEventoActividadId, the items, whether it is kept
         // as the template of the event's kind too); an edit (cazadorId, listaPreparativaId, ..., the items) replaces its items
@@ -974,7 +1006,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * A stored planned event as its card (EventoFuturo) reads it: its kind's name, from/to and place as last sent, the
+     * A stored planned event as its card (EventoFuturo) reads it: its kind's name, its state, from/to and place as last sent, the
      * place's coordinates (its stored coto's), those of the place's town among the towns held, and its checklist's id.
      */
     private JsonObject planificado(Account a, JsonObject ev) {
@@ -987,6 +1019,10 @@ public final class BackendStandIn {
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
         card.addProperty("localidad", string(place, "localidad"));
+        // a planned event (1) is under way (6) from its start to its end, as the Planificar tab lists it; its state named
+        long now = System.currentTimeMillis();
+        if (longOf(ev.get("estadoEventoId")) == 1 && time(ev.get("fechaDesde")) <= now && now < time(ev.get("fechaHasta"))) card.addProperty("estadoEventoId", 6);
+        card.addProperty("estadoEvento", nombre(ESTADOS_EVENTO, card.get("estadoEventoId")));
         card.addProperty("listaPreparativaId", 0);
         for (JsonObject l : a.view(LISTAS).values())
             if (longOf(l.get("eventoActividadId")) == longOf(ev.get("eventoId"))) card.add("listaPreparativaId", l.get("listaPreparativaId"));
@@ -2060,9 +2096,14 @@ public final class BackendStandIn {
     private static final String SOLICITUDES = "solicitudmobile/solicitud", AMIGOS = "amigocazadormobile/amigo";
 
     private static String nombre(Account a) {
+        return nombre(a.datos);
+    }
+
+    /** A hunter's or a friend's full name: their name and first surname. */
+    private static String nombre(JsonObject d) {
         StringBuilder name = new StringBuilder();
         for (String f : new String[]{"nombre", "primerApellido"})
-            if (a.datos.has(f) && a.datos.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(a.datos.get(f).getAsString());
+            if (d.has(f) && d.get(f).isJsonPrimitive()) name.append(name.length() == 0 ? "" : " ").append(d.get(f).getAsString());
         return name.toString();
     }
 
@@ -2103,11 +2144,21 @@ public final class BackendStandIn {
         return status(0);
     }
 
-    /** add-empresa: stored as any add, and given the id of each kind it is (organicaId, armeriaId ...). */
+    /**
+     * add-empresa and edit-empresa (cazadorId, the EmpresaJSON): stored as any add, into the company whose kind ids it sends if any
+     * (an edit, a suggestion picked), and given the id of each kind it is (organicaId, armeriaId ...); one the hunter creates
+     * (sent with none) is added by them (addedByUser, whatever is sent), as a coto is.
+     */
     private JsonElement addEmpresa(Caller c, P p) {
-        JsonObject r = (JsonObject) generic(c.account, "empresamobile", "add-empresa", p, false);
+        String[] kinds = {"organica", "taxidermista", "armeria", "veterinario", "establecimiento"};
+        JsonObject sent = p.json().getAsJsonObject(), params = new JsonObject();
+        sent.remove("addedByUser");
+        for (String kind : kinds) if (longOf(sent.get(kind + "Id")) > 0) sent.add("empresaId", sent.get(kind + "Id"));
+        if (!sent.has("empresaId")) sent.addProperty("addedByUser", true);
+        params.addProperty("empresa", sent.toString());
+        JsonObject r = (JsonObject) upsert(c.account, "empresamobile", "empresa", new P(params), false);
         long id = r.get("empresaId").getAsLong();
-        for (String kind : new String[]{"organica", "taxidermista", "armeria", "veterinario", "establecimiento"}) {
+        for (String kind : kinds) {
             JsonObject e = r.getAsJsonObject("empresa");
             if (!e.has(kind) || !e.get(kind).getAsBoolean()) continue;
             e.addProperty(kind + "Id", id);
@@ -2237,6 +2288,21 @@ public final class BackendStandIn {
         r.addProperty("compartirCazadoresId", id);
         r.add("compartirCazadores", owner.view(COMPARTIR).get(id).deepCopy());
         return r;
+    }
+
+    /** A new share code: six capitals and digits that no account's share holds. */
+    private String codigoShare() {
+        String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789", code;
+        boolean taken;
+        do {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < 6; i++) b.append(abc.charAt(random.nextInt(abc.length())));
+            code = b.toString();
+            taken = false;
+            for (Account a : accounts.values())
+                for (JsonObject s : a.view("compartircazadoresmobile/compartir-cazador-grupo-codigo").values()) taken |= code.equals(string(s, "codigoShare"));
+        } while (taken);
+        return code;
     }
 
     private Account cazador(long cazadorId) {
