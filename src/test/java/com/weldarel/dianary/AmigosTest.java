@@ -3,12 +3,15 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.weldarel.dianary.Activity.AddAmigoActivity;
 import com.weldarel.dianary.Activity.AddInvitacionAmigoActivity;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Activity.InvitacionesListActivity;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 28: a friend request sent from the requests screen, accepted by the other hunter, who then lists the friend and makes them an emergency contact. */
+/** Job 28: a friend request sent from the requests screen, accepted by the other hunter, who then lists the friend and makes them an emergency contact; a friend without the app added from the list. */
 public class AmigosTest extends SocialScreens {
     @Test
     public void requestSentAcceptedAndFriendListed() throws Exception {
@@ -69,5 +72,27 @@ public class AmigosTest extends SocialScreens {
         assertTrue(stored(ana, "amigocazadormobile").get(0).get("soyContactoEmergencia").getAsBoolean());
         String done = amigos.getString(R.string.ok_amigo_activar_contacto_emergencia_toast);
         waitUntil("the emergency contact's toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A friend without the app, added from the friends list, is listed by name and offered neither messages nor his last position. */
+    @Test
+    public void friendWithoutTheAppListedByNameWithHisOptions() {
+        NewHomeActivity home = socialHome(newEmail());
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        tap(amigos.findViewById(R.id.btn_social_add));
+        AddAmigoActivity add = next(amigos, AddAmigoActivity.class);
+        ((EditText) add.findViewById(R.id.holder_amigo_nombre)).setText("Julián");
+        ((EditText) add.findViewById(R.id.holder_amigo_primer_apellido)).setText("Ortega");
+        tap(add.findViewById(R.id.add_amigo_btn));
+        returnResult(add, amigos);
+
+        RecyclerView rv = amigos.findViewById(R.id.rv_social);
+        assertEquals("Julián Ortega", ((TextView) row(rv, 0).findViewById(R.id.txt_social_item_titulo)).getText().toString());
+        tap(row(rv, 0));
+        Dialog opciones = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, opciones.findViewById(R.id.lay_dialog_amigos_mensajes).getVisibility());
+        assertEquals(View.GONE, opciones.findViewById(R.id.lay_dialog_amigos_last_position).getVisibility());
+        assertEquals(View.VISIBLE, opciones.findViewById(R.id.lay_dialog_amigos_editar).getVisibility());
     }
 }

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddCompartirCazadoresActivity;
 import com.weldarel.dianary.Activity.AddCompartirCazadoresGrupoCodigoActivity;
+import com.weldarel.dianary.Activity.AddGrupoActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
+import com.weldarel.dianary.Activity.GruposListActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoConCodigoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
-/** Job 30: sharing a coto with a friend and by code from the Social tab (Verde only), and joining a hunt from a shared link. */
+/** Job 30: sharing a coto with a friend, by code and with a group from the Social tab (Verde only), and joining a hunt from a shared link. */
 public class CompartirTest extends SocialScreens {
     @Test
     public void joinHuntLinkOpensJoinScreenWithCode() {
@@ -127,5 +129,61 @@ public class CompartirTest extends SocialScreens {
         String aceptada = lista.getString(R.string.compartir_cazadores_estado_aceptado);
         waitUntil("the sharing accepted", () -> text(recibida, R.id.txt_compartir_cazadores_estado).equals(aceptada));
         assertTrue(stored(ana, "compartircazadoresmobile").get(0).get("aceptada").getAsBoolean());
+    }
+
+    /** A share saved from a list's form: the coto picked, and the group when one is named; old markers shared, the rest not. */
+    private static void share(CompartirCazadoresGrupoCodigoListActivity lista, String grupo) {
+        tap(lista.findViewById(R.id.btn_social_add));
+        AddCompartirCazadoresGrupoCodigoActivity add = next(lista, AddCompartirCazadoresGrupoCodigoActivity.class);
+        PlanificarEventoTest.pick(add.findViewById(R.id.coto_autocomplete), "Llan");
+        if (grupo != null) PlanificarEventoTest.pick(add.findViewById(R.id.grupo_autocomplete), grupo);
+        for (int id : new int[]{R.id.radioButtonCompartirCazadoresGrupoCodigoMarcadoresOldSi, R.id.radioButtonCompartirCazadoresGrupoCodigoMarcadoresNewNo,
+                R.id.radioButtonCompartirCazadoresGrupoCodigoPosicionNo, grupo == null ? R.id.radioButtonCompartirCazadoresGrupoCodigoCaceriaActivaNo
+                : R.id.radioButtonCompartirCazadoresGrupoCodigoManchasNo})
+            add.findViewById(id).performClick();
+        tap(add.findViewById(R.id.add_compartir_cazadores_grupo_codigo_btn));
+        returnResult(add, lista);
+    }
+
+    /** On Verde, a coto shared by code shows the code the server made, to copy; shared with the hunter's group, it is listed under groups. */
+    @Test
+    public void codeShareShowsItsCodeGroupShareListedUnderGroups() {
+        String email = newEmail();
+        register(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        NewHomeActivity home = socialHome(email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\"}");
+        CotosActivity cotos = CotosTest.openCotos(home);
+        CotosTest.addCoto(cotos, "Los Llanos");
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_coto_validar));
+        confirm();
+        CotosTest.openCotos(home);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridGrupos));
+        GruposListActivity grupos = next(home, GruposListActivity.class);
+        tap(fab(grupos));
+        AddGrupoActivity grupo = next(grupos, AddGrupoActivity.class);
+        ((EditText) grupo.findViewById(R.id.holder_grupo_nombre)).setText("Sociedad Los Robles");
+        grupo.findViewById(R.id.radioButtonSociedadCazadores).performClick();
+        tap(grupo.findViewById(R.id.upload_grupo_btn));
+        returnResult(grupo, grupos);
+
+        tap(home.findViewById(R.id.layGridCompartirCodigos));
+        CompartirCazadoresGrupoCodigoListActivity codigos = next(home, CompartirCazadoresGrupoCodigoListActivity.class);
+        share(codigos, null);
+        View porCodigo = row(codigos.findViewById(R.id.rv_social), 0);
+        String codigo = text(porCodigo, R.id.txt_compartir_cazadores_grupo_codigo_codigo);
+        assertEquals(6, codigo.length());
+        assertEquals(codigos.getString(R.string.toast_add_compartir_cazadores_grupo_codigo_codigo_ok, codigo), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, porCodigo.findViewById(R.id.image_compartir_cazadores_grupo_codigo_copiar).getVisibility());
+        assertEquals("Los Llanos", text(porCodigo, R.id.txt_compartir_cazadores_grupo_codigo_coto));
+
+        tap(home.findViewById(R.id.layGridCompartirGrupos));
+        CompartirCazadoresGrupoCodigoListActivity conGrupos = next(home, CompartirCazadoresGrupoCodigoListActivity.class);
+        share(conGrupos, "Robles");
+        RecyclerView enGrupos = conGrupos.findViewById(R.id.rv_social);
+        assertEquals(1, enGrupos.getAdapter().getItemCount());
+        assertEquals("Sociedad Los Robles", text(row(enGrupos, 0), R.id.txt_compartir_cazadores_grupo_codigo_grupo));
     }
 }

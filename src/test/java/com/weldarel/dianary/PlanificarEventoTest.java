@@ -96,25 +96,30 @@ public class PlanificarEventoTest extends AppTest {
      * coto picked by the typed text, then saved on the edit screen the app opens; gives the home it goes back to.
      */
     static NewHomeActivity plan(NewHomeActivity home, int modalidad, String coto) {
+        return plan(home, 1, 8 * 60, 14 * 60, modalidad, coto);
+    }
+
+    /** The same, planned for the day so many days from today, from and to the minutes of that day given. */
+    static NewHomeActivity plan(NewHomeActivity home, int dias, int desde, int hasta, int modalidad, String coto) {
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
         nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
         tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
         NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dias);
         tap(form.findViewById(R.id.holder_planificar_caceria_fecha));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         tap(form.findViewById(R.id.holder_planificar_caceria_hora_inicio));
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(8, 0);
+        start.updateTime(desde / 60, desde % 60);
         tap(start.getButton(DialogInterface.BUTTON_POSITIVE));
         tap(form.findViewById(R.id.holder_planificar_caceria_hora_fin));
         TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(14, 0);
+        end.updateTime(hasta / 60, hasta % 60);
         tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,6 +175,19 @@ public class PlanificarEventoTest extends AppTest {
         NewHomeActivity inicio = home;
         waitUntil("the hunt gone from the planning tab", () -> ((RecyclerView) inicio.findViewById(R.id.lvProximosEventos)).getChildCount() == 0);
         waitUntil("the phone's store rid of it", () -> SyncWorkersTest.finished("DELETE_EVENTO_FUTURO")); // ere this app's end
+    }
+
+    /** A hunt planned for today, from 0:00 to 23:59, is listed as under way on the planning tab. */
+    @Test
+    public void huntPlannedForTodayListedUnderWay() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        home = plan(home, 0, 0, 23 * 60 + 59, 1, "Umbr");
+        RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso);
+        waitUntil("the hunt under way on the planning tab", () -> enCurso.getChildCount() == 1);
+        assertEquals(home.getString(R.string.evento_en_curso), ((TextView) enCurso.getChildAt(0).findViewById(R.id.txt_evento_futuro_estado)).getText().toString());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.lvProximosEventos)).getAdapter().getItemCount());
     }
 
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */
