@@ -304,7 +304,7 @@ public final class BackendStandIn {
             4L, new String[]{"", "Censo", "Seguimiento de especies", "Berrea", "Ronca", "Fotografía", "Paseo por el coto"});
 
     /** The server's names of a planned event's states (EventoFuturo.estadoEvento), by estadoEventoId. */
-    private static final String[] ESTADOS_EVENTO = {"", "Planificado", "Celebrado", "Suspendido", "Aplazado", "Cancelado", "En curso"};
+    private static final String[] ESTADOS_EVENTO = {"", "Planificado", "Celebrado", "Suspendido", "Aplazado", "Cancelado", "En curso", "En curso"};
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
@@ -1019,9 +1019,9 @@ public final class BackendStandIn {
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
         card.addProperty("localidad", string(place, "localidad"));
-        // a planned event (1) is under way (6) from its start to its end, as the Planificar tab lists it; its state named
+        // a planned event (1) is under way (7; 6 is a recording's) from its start to its end, as the Planificar tab lists it; its state named
         long now = System.currentTimeMillis();
-        if (longOf(ev.get("estadoEventoId")) == 1 && time(ev.get("fechaDesde")) <= now && now < time(ev.get("fechaHasta"))) card.addProperty("estadoEventoId", 6);
+        if (longOf(ev.get("estadoEventoId")) == 1 && time(ev.get("fechaDesde")) <= now && now < time(ev.get("fechaHasta"))) card.addProperty("estadoEventoId", 7);
         card.addProperty("estadoEvento", nombre(ESTADOS_EVENTO, card.get("estadoEventoId")));
         card.addProperty("listaPreparativaId", 0);
         for (JsonObject l : a.view(LISTAS).values())
