@@ -26,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.weldarel.dianary.Activity.AccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.List;
 
@@ -177,17 +179,33 @@ public class PlanificarEventoTest extends AppTest {
         waitUntil("the phone's store rid of it", () -> SyncWorkersTest.finished("DELETE_EVENTO_FUTURO")); // ere this app's end
     }
 
-    /** A hunt planned for today, from 0:00 to 23:59, is listed as under way on the planning tab. */
+    /**
+     * A hunt planned for today, from 0:00 to 23:59, is listed as under way on the planning tab and still offers its start;
+     * one planned for yesterday, listed under Próximos, offers "Editar", which opens the not-held screen.
+     */
     @Test
-    public void huntPlannedForTodayListedUnderWay() {
+    public void huntsPlannedForTodayAndYesterday() {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         ChecklistTest.coto(home, "Coto La Umbría");
+        home = plan(home, -1, 8 * 60, 14 * 60, 1, "Umbr");
+        // today's hunt ends at 23:59: in the day's last minutes it would be over ere listed, so those wait for the next day
+        while (LocalTime.now().isAfter(LocalTime.of(23, 57))) {
+            int minuto = LocalTime.now().getMinute();
+            waitUntil("the next minute", () -> LocalTime.now().getMinute() != minuto);
+        }
         home = plan(home, 0, 0, 23 * 60 + 59, 1, "Umbr");
-        RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso);
-        waitUntil("the hunt under way on the planning tab", () -> enCurso.getChildCount() == 1);
+        RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso), proximos = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("one hunt under way and one past on the planning tab", () -> enCurso.getChildCount() == 1 && proximos.getChildCount() == 1);
         assertEquals(home.getString(R.string.evento_en_curso), ((TextView) enCurso.getChildAt(0).findViewById(R.id.txt_evento_futuro_estado)).getText().toString());
-        assertEquals(0, ((RecyclerView) home.findViewById(R.id.lvProximosEventos)).getAdapter().getItemCount());
+        TextView empezar = enCurso.getChildAt(0).findViewById(R.id.btn_empezar), editar = proximos.getChildAt(0).findViewById(R.id.btn_completar_datos);
+        assertEquals(View.VISIBLE, empezar.getVisibility());
+        assertEquals(home.getString(R.string.start_caceria_btn_text), empezar.getText().toString());
+        assertEquals(View.VISIBLE, editar.getVisibility());
+        assertEquals(home.getString(R.string.editar_btn_text), editar.getText().toString());
+
+        tap(editar);
+        assertEquals(home.getString(R.string.activity_accion_no_realizada_title), next(home, AccionNoRealizadaActivity.class).getTitle().toString());
     }
 
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */

@@ -725,8 +725,9 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
         }
 
 
-        // The complete-data listener is attached for every row, whatever its state. Only the
-        // visibility set earlier decides whether it can be tapped.
+        // The complete-data listener is attached for every row, whatever its state, and replaced
+        // just after for a past planned event's "Editar". Only the visibility set earlier decides
+        // whether it can be tapped.
         holder.completeDataButton.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
@@ -767,6 +768,8 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                 }
             }
         });
+        if (!esHoy && esAnterior && (evento.getEstadoEventoId() == 1 || evento.getEstadoEventoId() == 3 || evento.getEstadoEventoId() == 4))
+            holder.completeDataButton.setOnClickListener(new AbrirEventoFuturoClickListener(this, controlador, evento, fechaActual));
 
         holder.checklistButton.setOnClickListener(new CustomSafeClickListener() {
             @Override
