@@ -26,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.weldarel.dianary.Activity.AccionNoRealizadaActivity;
 import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.List;
 
@@ -96,25 +98,30 @@ public class PlanificarEventoTest extends AppTest {
      * coto picked by the typed text, then saved on the edit screen the app opens; gives the home it goes back to.
      */
     static NewHomeActivity plan(NewHomeActivity home, int modalidad, String coto) {
+        return plan(home, 1, 8 * 60, 14 * 60, modalidad, coto);
+    }
+
+    /** The same, planned for the day so many days from today, from and to the minutes of that day given. */
+    static NewHomeActivity plan(NewHomeActivity home, int dias, int desde, int hasta, int modalidad, String coto) {
         tap(home.findViewById(R.id.txt_planificar_evento_boton));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
         nuevo.findViewById(R.id.radioButtonPlanificarCaceria).performClick();
         tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
         NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dias);
         tap(form.findViewById(R.id.holder_planificar_caceria_fecha));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         tap(form.findViewById(R.id.holder_planificar_caceria_hora_inicio));
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(8, 0);
+        start.updateTime(desde / 60, desde % 60);
         tap(start.getButton(DialogInterface.BUTTON_POSITIVE));
         tap(form.findViewById(R.id.holder_planificar_caceria_hora_fin));
         TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(14, 0);
+        end.updateTime(hasta / 60, hasta % 60);
         tap(end.getButton(DialogInterface.BUTTON_POSITIVE));
         ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,6 +199,35 @@ public class PlanificarEventoTest extends AppTest {
             find(dialogo, "lay_dialog_evento_futuro_editar");
             dialogo.dismiss();
         }
+    }
+
+    /**
+     * A hunt planned for today, from 0:00 to 23:59, is listed as under way on the planning tab and still offers its start;
+     * one planned for yesterday, listed under Próximos, offers "Editar", which opens the not-held screen.
+     */
+    @Test
+    public void huntsPlannedForTodayAndYesterday() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        home = plan(home, -1, 8 * 60, 14 * 60, 1, "Umbr");
+        // today's hunt ends at 23:59: in the day's last minutes it would be over ere listed, so those wait for the next day
+        while (LocalTime.now().isAfter(LocalTime.of(23, 57))) {
+            int minuto = LocalTime.now().getMinute();
+            waitUntil("the next minute", () -> LocalTime.now().getMinute() != minuto);
+        }
+        home = plan(home, 0, 0, 23 * 60 + 59, 1, "Umbr");
+        RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso), proximos = home.findViewById(R.id.lvProximosEventos);
+        waitUntil("one hunt under way and one past on the planning tab", () -> enCurso.getChildCount() == 1 && proximos.getChildCount() == 1);
+        assertEquals(home.getString(R.string.evento_en_curso), ((TextView) enCurso.getChildAt(0).findViewById(R.id.txt_evento_futuro_estado)).getText().toString());
+        TextView empezar = enCurso.getChildAt(0).findViewById(R.id.btn_empezar), editar = proximos.getChildAt(0).findViewById(R.id.btn_completar_datos);
+        assertEquals(View.VISIBLE, empezar.getVisibility());
+        assertEquals(home.getString(R.string.start_caceria_btn_text), empezar.getText().toString());
+        assertEquals(View.VISIBLE, editar.getVisibility());
+        assertEquals(home.getString(R.string.editar_btn_text), editar.getText().toString());
+
+        tap(editar);
+        assertEquals(home.getString(R.string.activity_accion_no_realizada_title), next(home, AccionNoRealizadaActivity.class).getTitle().toString());
     }
 
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */
