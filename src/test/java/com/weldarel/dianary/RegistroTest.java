@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,7 +25,6 @@ import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomInputDialog;
 import com.weldarel.dianary.Activity.DetallePerfilActivity;
 import com.weldarel.dianary.Activity.LandingActivity;
-import com.weldarel.dianary.Activity.EncryptActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.RegistroActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -126,6 +126,9 @@ public class RegistroTest extends AppTest {
         ((EditText) registro.findViewById(R.id.textPWCheck)).setText("Secreta.123");
         tap(registro.findViewById(R.id.button_next));
         NewHomeActivity home = next(registro, NewHomeActivity.class);
+        // A fresh install is no change of user: no wipe is asked for, and the session is kept.
+        assertFalse(shadowOf(home.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
+        assertEquals(email, home.dataManager.recuperarLoginSessionObject(home).getEmailAddress());
 
         PerfilCazador perfil = home.dataManager.recuperarPerfilCazador(home);
         assertEquals(email, perfil.getEmailAddress());
@@ -148,7 +151,7 @@ public class RegistroTest extends AppTest {
 
         ((EditText) verificar.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
         tap(verificar.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        NewHomeActivity verified = next(next(next(next(home, SplashActivity.class), EncryptActivity.class), SplashActivity.class), NewHomeActivity.class);
+        NewHomeActivity verified = next(next(home, SplashActivity.class), NewHomeActivity.class);
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isVerificado());
         Controlador c = Controlador.getInstance();
         Object[] fromServer = new Object[1];

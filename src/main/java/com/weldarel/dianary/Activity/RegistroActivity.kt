@@ -316,11 +316,11 @@ class RegistroActivity : BaseActivity() {
                                     //check if existing perfilCazador is different, if so, clean
                                     val perfilObjectAnterior = controlador.getDataManager()
                                         .recuperarPerfilCazador(registroActivityRef)
-                                    // With no stored profile the old id is 0, so any non-zero new
-                                    // id counts as a change of user and runs the clean-up.
+                                    // With no stored profile the old id is 0, which counts as
+                                    // the same user, as in the login.
                                     val oldCazadorId =
                                         if (perfilObjectAnterior != null) perfilObjectAnterior!!.getCazadorId() else 0L
-                                    if (oldCazadorId != perfilCazador!!.getCazadorId()) {
+                                    if (oldCazadorId != perfilCazador!!.getCazadorId() && oldCazadorId != 0L) {
 
                                         //forget old userInfo to complete the cleaning process (FirebaseSession, FirebaseToken, etc.
                                         DianaryFirebaseAuthUtil.getInstance().signOut()
