@@ -12,7 +12,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
@@ -46,15 +48,18 @@ import com.weldarel.dianary.Managers.Modelo.UploadDocumentacionRespuesta;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -131,6 +136,30 @@ public class DocumentacionTest extends GestorScreens {
         long scan = stored(email, "filemobile").get(0).get("multimediaId").getAsLong();
         assertEquals(scan, stored(email, "documentacionmobile").get(0).get("multimediaCaraAId").getAsLong());
         waitUntil("the scan kept on the phone", () -> FileMobileDbHelper.getInstance(documentos).getFileMobileByDocumentoId(documentos, scan, false) != null);
+    }
+
+    /** "Hacer foto" from a licence's options, nothing allowed before: the app asks for the camera too; allowed, the photo taken is uploaded. */
+    @Test
+    public void licencePhotoTakenOnceTheCameraIsAllowed() throws Exception {
+        String email = newEmail();
+        DocumentacionActivity documentos = insurance(email);
+        tap(row(documentos.findViewById(R.id.lvDocumentacion), 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+        ShadowActivity.PermissionsRequest asked = shadowOf(documentos).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        documentos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn));
+        Intent camera = shadowOf(documentos).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera saves its photo where the app asked.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(documentos.getContentResolver()).registerInputStreamSupplier(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class), () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        storage(documentos);
+        shadowOf(documentos).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil("the photo stored", () -> stored(email, "filemobile").size() == 1);
+        waitUntil("the photo shown", () -> "Ver".equals(seen(documentos.findViewById(R.id.lvDocumentacion))));
     }
 
     /** On the free plan (5 MB of documents) a scan beyond the quota is refused; the options then refuse uploads at once. */

@@ -1009,7 +1009,7 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
     /**
      * Stores the document first, since the chooser dialog is opened from the permission callback.
      * The permission set depends on the SDK level: partial media access on 34 and up, media images
-     * on 33, external storage below that.
+     * on 33, external storage below that, each with the camera.
      */
     public void requestPermissionsAndShowDialog(Documentacion doc) {
         documentacionPendiente = doc;
@@ -1017,7 +1017,8 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
             ActivityCompat.requestPermissions(
                     DocumentacionActivity.this, new String[] {
                             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
-                            Manifest.permission.READ_MEDIA_IMAGES }, CODIGO_PERMISOS);
+                            Manifest.permission.READ_MEDIA_IMAGES,
+                            Manifest.permission.CAMERA }, CODIGO_PERMISOS);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(
                     DocumentacionActivity.this, new String[] {
