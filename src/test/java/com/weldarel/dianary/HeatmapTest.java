@@ -46,19 +46,13 @@ public class HeatmapTest extends AppTest {
     @Config(qualifiers = "es-rES")
     public void heatMapOfTheWeekShowsItsHuntMarkers() throws ReflectiveOperationException {
         String email = newEmail();
-        NewHomeActivity home = CotosTest.home(email);
-        BACKEND.setPlan(email, BackendStandIn.VERDE);
-        home = verify(home, email);
-        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
-        CotosActivity cotos = openCotos(home);
-        addCoto(cotos, "La Dehesa");
-        cotos.finish();
+        NewHomeActivity home = dehesa(email);
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 2);
         RecyclerView hunts = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
         waitUntil("the past hunts", () -> hunts.getAdapter().getItemCount() == 2);
         // The list opened again counts the coto's hunts.
-        cotos = openCotos(home);
+        CotosActivity cotos = openCotos(home);
 
         tap(options(cotos).findViewById(R.id.lay_dialog_mapa_calor));
         FiltroHeatmapActivity filtro = next(cotos, FiltroHeatmapActivity.class);
@@ -78,9 +72,27 @@ public class HeatmapTest extends AppTest {
         for (Circle circle : circles) assertEquals(HuntSteps.LAT + 0.003, circle.getCenter().latitude, 1e-6);
     }
 
+    /** A hunt and a sighting recorded on the coto today, each with its marker: the heat map of this week, sightings unticked, shows the hunt's only. */
     @Test
-    public void whereIHuntedFromAnalytics() {
+    @Config(qualifiers = "es-rES")
+    public void heatMapWithoutSightingsShowsOnlyTheHunts() throws ReflectiveOperationException {
         String email = newEmail();
+        NewHomeActivity home = HuntSteps.recordHunt(dehesa(email), email, "La Dehesa", 1);
+        home = HuntSteps.recordSighting(home, email, "La Dehesa", 1);
+        CotosActivity cotos = openCotos(home);
+        tap(options(cotos).findViewById(R.id.lay_dialog_mapa_calor));
+        FiltroHeatmapActivity filtro = next(cotos, FiltroHeatmapActivity.class);
+        filtro.findViewById(R.id.checkboxGroupTipoEventoObservacion).performClick();
+        ((RadioButton) filtro.findViewById(R.id.radioButtonSemana)).setChecked(true);
+        tap(filtro.findViewById(R.id.search_heatmap_btn));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        GoogleMap map = CotosTest.mapOf(next(next(filtro, MapsCotosPreActivity.class), MapsActivity.class));
+        waitUntil("the heat map drawn", () -> !map.getCircles().isEmpty());
+        assertEquals(1, map.getCircles().size());
+    }
+
+    /** A verified hunter on the Verde plan with the coto "La Dehesa" (in a town the stand-in holds); the home. */
+    private static NewHomeActivity dehesa(String email) {
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         home = verify(home, email);
@@ -88,6 +100,13 @@ public class HeatmapTest extends AppTest {
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "La Dehesa");
         cotos.finish();
+        return home;
+    }
+
+    @Test
+    public void whereIHuntedFromAnalytics() {
+        String email = newEmail();
+        NewHomeActivity home = dehesa(email);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
         home = HuntSteps.enterHunt(home, day, 1, "Dehesa");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -35,6 +36,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ExperienciasActivity;
 import com.weldarel.dianary.Activity.FinishCaceriaActivity;
+import com.weldarel.dianary.Activity.FinishObservacionActivity;
+import com.weldarel.dianary.Activity.ObservacionResultsPreActivity;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
@@ -153,17 +156,22 @@ public abstract class HuntSteps extends AppTest {
 
     /** From the home's add button, "start a hunt" on a new coto, of the given kind, up to its start pressed; gives the start screen. */
     static NewEventEmpezarEventoActivity pressStart(NewHomeActivity home, String coto, int modalidad) throws ReflectiveOperationException {
+        return pressStart(home, R.id.radioButtonEmpezarCaceria, R.id.hunt_type_spinner, coto, modalidad);
+    }
+
+    /** The same for the event of the radio button (a hunt or a sighting), its kind picked on the spinner given. */
+    static NewEventEmpezarEventoActivity pressStart(NewHomeActivity home, int evento, int tipo, String coto, int modalidad) throws ReflectiveOperationException {
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
         add.setAccessible(true);
         tap((View) add.get(home));
         NewEventActivity nuevo = next(home, NewEventActivity.class);
-        nuevo.findViewById(R.id.radioButtonEmpezarCaceria).performClick();
+        nuevo.findViewById(evento).performClick();
         tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
 
         NewEventEmpezarEventoActivity empezar = next(nuevo, NewEventEmpezarEventoActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         typeCoto((AutoCompleteTextView) empezar.findViewById(R.id.coto_autocomplete), coto);
-        ((Spinner) empezar.findViewById(R.id.hunt_type_spinner)).setSelection(modalidad);
+        ((Spinner) empezar.findViewById(tipo)).setSelection(modalidad);
         shadowOf(Looper.getMainLooper()).idle();
         View start = empezar.findViewById(R.id.start_evento_btn);
         assertTrue(start.isEnabled());
@@ -186,20 +194,32 @@ public abstract class HuntSteps extends AppTest {
      * then finished with no results; the home that the finish shows, once its sync has sent the hunt to the server.
      */
     static NewHomeActivity recordHunt(NewHomeActivity home, String email, String coto, int modalidad) throws ReflectiveOperationException {
+        return record(home, email, coto, modalidad, false);
+    }
+
+    /** A sighting of a kind recorded the same way. */
+    static NewHomeActivity recordSighting(NewHomeActivity home, String email, String coto, int tipo) throws ReflectiveOperationException {
+        return record(home, email, coto, tipo, true);
+    }
+
+    private static NewHomeActivity record(NewHomeActivity home, String email, String coto, int modalidad, boolean sighting) throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = phone(app);
         validatedWifi(app);
         int sent = BACKEND.stored(email, "eventopasadomobile").size();
-        MapsActivity maps = startHunt(home, coto, modalidad);
+        MapsActivity maps = next(sighting ? pressStart(home, R.id.radioButtonEmpezarObservacion, R.id.sighting_type_spinner, coto, modalidad)
+                : pressStart(home, coto, modalidad), MapsActivity.class);
         ServiceController<EventInProgressService> service = recording(app);
         walk(slm, 2);
         CotosTest.mapOf(maps).performMapLongClick(new LatLng(LAT, LON));
         slm.simulateLocation(fix(LAT + 0.003, LON, System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
-        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
+        Class<? extends Activity> results = sighting ? ObservacionResultsPreActivity.class : CaceriaResultsPreActivity.class;
+        Class<? extends Activity> finish = sighting ? FinishObservacionActivity.class : FinishCaceriaActivity.class;
+        Activity pre = finishToResults(maps, app, service, results);
         tap(pre.findViewById(R.id.button3));
-        FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
-        tap(fin.findViewById(R.id.end_caceria_btn));
+        Activity fin = next(pre, finish);
+        tap(fin.findViewById(sighting ? R.id.end_observacion_btn : R.id.end_caceria_btn));
         NewHomeActivity shown = next(fin, NewHomeActivity.class);
         // Home clears the screens above it: the results screen ends, as Android ends it (a next hunt's results screen
         // reads the setup flag that it leaves).
@@ -207,15 +227,19 @@ public abstract class HuntSteps extends AppTest {
         android.callActivityOnPause(pre);
         android.callActivityOnStop(pre);
         android.callActivityOnDestroy(pre);
-        waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
+        waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
         return shown;
     }
 
     /** The live hunt finished from its map (confirmed), up to its results screen, the recording service told. */
     static CaceriaResultsPreActivity finishToResults(MapsActivity maps, Application app, ServiceController<EventInProgressService> service) {
+        return finishToResults(maps, app, service, CaceriaResultsPreActivity.class);
+    }
+
+    private static <A extends Activity> A finishToResults(MapsActivity maps, Application app, ServiceController<EventInProgressService> service, Class<A> results) {
         tap(maps.findViewById(R.id.finish_event_btn));
         tapDialog("btn_dialog_texto_generico_aceptar");
-        CaceriaResultsPreActivity pre = next(maps, CaceriaResultsPreActivity.class);
+        A pre = next(maps, results);
         deliverServices(app, service);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return pre;

@@ -83,10 +83,10 @@ public class FiltroHeatmapActivity extends BaseActivity {
         tipoCaceriaCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                tipoObservacion = isChecked;
+                tipoCaceria = isChecked;
                 if (!isChecked) {
                     // Keep at least one of the two checkboxes checked
-                    if (!tipoCaceria) {
+                    if (!tipoObservacion) {
                         tipoObservacionCB.setChecked(true);
                     }
                 }
@@ -96,10 +96,10 @@ public class FiltroHeatmapActivity extends BaseActivity {
         tipoObservacionCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                tipoCaceria = isChecked;
+                tipoObservacion = isChecked;
                 if (!isChecked) {
                     // Keep at least one of the two checkboxes checked
-                    if (!tipoObservacion) {
+                    if (!tipoCaceria) {
                         tipoCaceriaCB.setChecked(true);
                     }
                 }
@@ -337,7 +337,7 @@ public class FiltroHeatmapActivity extends BaseActivity {
                     APIManager apiManager = controlador.getApiManager();
                     apiManager.getHeatMap(currentActivity,
                             controlador.getDataManager().recuperarPerfilCazador(currentActivity).getCazadorId(),
-                            coto.getCotoId(), true, true,
+                            coto.getCotoId(), tipoCaceria, tipoObservacion,
                             FiltroHeatmapActivity.this.fechaDesde, FiltroHeatmapActivity.this.fechaHasta, new HeatMapResponseCallback() {
                                 @Override
                                 public void onError(Exception exception) {
