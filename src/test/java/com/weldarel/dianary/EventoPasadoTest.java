@@ -20,6 +20,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.DatosCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.DatosOtroEventoPasadoActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoExperienciasActivity;
@@ -212,6 +213,12 @@ public class EventoPasadoTest extends AppTest {
         loaded();
         results(edit, 5, 3, 2);
         cronica(edit, "Buena mañana de perdiz en la ladera");
+        tap(edit.findViewById(R.id.botonDatosCaceria));
+        DatosCaceriaPasadaActivity datos = next(edit, DatosCaceriaPasadaActivity.class);
+        ((EditText) datos.findViewById(R.id.holder_datos_caceria_distancia_recorrida_pie)).setText("8.5");
+        ((EditText) datos.findViewById(R.id.holder_datos_caceria_distancia_recorrida_vehiculo)).setText("23");
+        datos.onBackPressed();
+        assertTrue(datos.isFinishing());
         home = save(edit);
         List<JsonObject> stored = ApiManagerTest.stored(email, "eventopasadomobile");
         assertEquals(1, stored.size());
@@ -229,6 +236,8 @@ public class EventoPasadoTest extends AppTest {
         tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_caceria_pasada_detalle"));
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
         assertEquals(View.VISIBLE, detalle.findViewById(R.id.ly_detalle_evento_resultados_personales_si_hay).getVisibility());
+        assertEquals("8.50 km", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_caceria_distancia_recorrida_pie)).getText().toString());
+        assertEquals("23.00 km", ((TextView) detalle.findViewById(R.id.txt_detalle_evento_pasado_caceria_distancia_recorrida_vehiculo)).getText().toString());
         assertEquals("Buena mañana de perdiz en la ladera", cronica(detalle));
 
         tap(row.findViewById(R.id.btn_opciones));

@@ -481,6 +481,36 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
             }
         });
 
+        distanciaRecorridaPieET.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                datosCaceria.setDistanciaRecorridaPie(Numeros.parseFloatOr0(distanciaRecorridaPieET.getText().toString()));
+            }
+        });
+
+        distanciaRecorridaVehiculoET.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                datosCaceria.setDistanciaRecorridaVehiculo(Numeros.parseFloatOr0(distanciaRecorridaVehiculoET.getText().toString()));
+            }
+        });
+
     }
 
     /**
