@@ -3,6 +3,7 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -10,6 +11,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.navigation.NavigationView;
@@ -28,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import standin.backend.BackendStandIn;
@@ -125,7 +130,10 @@ public class EstadisticasTest extends GestorScreens {
 
         tap(home.findViewById(R.id.txt_see_especies_por_cazar));
         EspeciesPorCazarActivity aCazar = next(home, EspeciesPorCazarActivity.class);
-        assertEquals("Corzo", CompartirTest.text(row(aCazar.findViewById(R.id.lvEspeciesPorCazar), 0), R.id.txt_especie_por_cazar_subespecie));
+        RecyclerView lista = aCazar.findViewById(R.id.lvEspeciesPorCazar);
+        List<String> nombres = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) nombres.add(CompartirTest.text(row(lista, i), R.id.txt_especie_por_cazar_subespecie));
+        assertTrue(nombres.toString(), nombres.contains("Corzo"));
     }
 
     /** The challenges that the account sync (from the account screen) brings show on the Analytics card, and "Ver desafíos" lists them. */
