@@ -2522,7 +2522,7 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, of permits for it, and its boundary. */
+    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, of permits and trophies for it, and its boundary. */
     private static void countEvents(Account a, JsonObject coto) {
         int cacerias = 0, observaciones = 0;
         for (JsonObject e : a.view(PAST_EVENTS).values()) {
@@ -2541,6 +2541,7 @@ public final class BackendStandIn {
             coto.addProperty("linde", string(linde, "linde"));
         }
         coto.addProperty("numPermisos", a.view("permisomobile/permiso").values().stream().filter(p -> longOf(p.get("cotoId")) == longOf(coto.get("cotoId"))).count());
+        coto.addProperty("numTrofeos", a.view("trofeomobile/trofeo").values().stream().filter(t -> longOf(t.get("cotoId")) == longOf(coto.get("cotoId"))).count());
     }
 
     /**
