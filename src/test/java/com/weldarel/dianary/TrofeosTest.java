@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
+import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.HomologacionTrofeoActivity;
@@ -66,9 +67,18 @@ public class TrofeosTest extends GestorScreens {
 
     /** Logs in and opens the Diario tab's trophies, with a town and a subspecies that the add form can find. */
     private static TrofeosListActivity trofeos(String email) {
-        NewHomeActivity home = loginToHome(email, PW);
+        return trofeos(places(loginToHome(email, PW)));
+    }
+
+    /** The home, with a town and a subspecies that the add form can find. */
+    private static NewHomeActivity places(NewHomeActivity home) {
         BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
         BACKEND.putSubespecie(1, "{\"id\": 7, \"nombre\": \"Ciervo ibérico\"}");
+        return home;
+    }
+
+    /** The Diario tab's trophies. */
+    private static TrofeosListActivity trofeos(NewHomeActivity home) {
         tap(home.findViewById(R.id.menu_icon_3));
         tap(home.findViewById(R.id.layTrofeos));
         return next(next(home, EventosActivity.class), TrofeosListActivity.class);
@@ -106,6 +116,25 @@ public class TrofeosTest extends GestorScreens {
         RecyclerView list = trofeos.findViewById(R.id.lvTrofeo);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
+    }
+
+    /** A trophy of a coto picked on the add form: the coto's options list it, its row showing its subspecies. */
+    @Test
+    public void trophyListedInItsCoto() throws ReflectiveOperationException {
+        NewHomeActivity home = places(verifiedHome(newEmail()));
+        CotosTest.addCoto(CotosTest.openCotos(home), "Los Llanos");
+        TrofeosListActivity trofeos = trofeos(home);
+        AddTrofeoActivity add = addForm(trofeos);
+        suggestAndPick(add.findViewById(R.id.holder_coto_nombreAC), "Llan");
+        noSuggestionSearch(add.findViewById(R.id.holder_coto_localidadAC)); // the coto's town, which the pick types in
+        suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
+        tap(add.findViewById(R.id.add_trofeo_btn));
+        returnResult(add, trofeos);
+
+        CotosActivity cotos = CotosTest.openCotos(home);
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_trofeos));
+        RecyclerView list = next(cotos, TrofeosListActivity.class).findViewById(R.id.lvTrofeo);
+        assertEquals("Ciervo ibérico", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_subespecie)).getText().toString());
     }
 
     /**

@@ -213,6 +213,7 @@ import com.weldarel.dianary.Managers.JSONModels.responses.DondeHeCazadoResponse;
 import com.weldarel.dianary.Managers.JSONModels.responses.EspeciesCazadasPorCazarResponse;
 import com.weldarel.dianary.Managers.JSONModels.responses.EstadisticasResponse;
 import com.weldarel.dianary.Managers.Modelo.DetalleTrofeo;
+import com.weldarel.dianary.Managers.Modelo.Trofeo;
 import android.content.pm.PackageInfo;
 import com.weldarel.dianary.Managers.Callbacks.AmigosCallback;
 import com.weldarel.dianary.Managers.Callbacks.AnimalesCallback;
@@ -9011,7 +9012,7 @@ public class APIManager {
             @Override
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
-                Type listType = new TypeToken<List<TrofeoJSON>>() {}.getType();
+                Type listType = new TypeToken<List<Trofeo>>() {}.getType();
                 callback.onTrofeosRecibidos(gson.fromJson(resultJSON, listType));
 
                 controlador.setLastConnectionTimeout(false);
@@ -9054,7 +9055,7 @@ public class APIManager {
             @Override
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
-                Type listType = new TypeToken<List<TrofeoJSON>>() {}.getType();
+                Type listType = new TypeToken<List<Trofeo>>() {}.getType();
                 callback.onTrofeosRecibidos(gson.fromJson(resultJSON, listType));
 
                 controlador.setLastConnectionTimeout(false);
