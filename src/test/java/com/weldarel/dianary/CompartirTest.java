@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.AddCompartirCazadoresActivity;
 import com.weldarel.dianary.Activity.AddCompartirCazadoresGrupoCodigoActivity;
-import com.weldarel.dianary.Activity.AddGrupoActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
-import com.weldarel.dianary.Activity.GruposListActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoConCodigoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -91,12 +89,7 @@ public class CompartirTest extends SocialScreens {
         NewHomeActivity home = socialHome(ana);
         befriend(ana, bea);
         publicProfile(home);
-        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\"}");
-        CotosActivity cotos = CotosTest.openCotos(home);
-        CotosTest.addCoto(cotos, "Los Llanos");
-        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_coto_validar));
-        confirm();
-        CotosTest.openCotos(home);
+        validatedCoto(home);
 
         tap(home.findViewById(R.id.menu_icon_5));
         CompartirCazadoresListActivity lista = compartidos(home);
@@ -131,6 +124,16 @@ public class CompartirTest extends SocialScreens {
         assertTrue(stored(ana, "compartircazadoresmobile").get(0).get("aceptada").getAsBoolean());
     }
 
+    /** The coto "Los Llanos" (in Almadén) added from the cotos list and validated. */
+    private static void validatedCoto(NewHomeActivity home) {
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\"}");
+        CotosActivity cotos = CotosTest.openCotos(home);
+        CotosTest.addCoto(cotos, "Los Llanos");
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_coto_validar));
+        confirm();
+        CotosTest.openCotos(home);
+    }
+
     /** A share saved from a list's form: the coto picked, and the group when one is named; old markers shared, the rest not. */
     private static void share(CompartirCazadoresGrupoCodigoListActivity lista, String grupo) {
         tap(lista.findViewById(R.id.btn_social_add));
@@ -152,22 +155,10 @@ public class CompartirTest extends SocialScreens {
         register(email, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         NewHomeActivity home = socialHome(email);
-        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\"}");
-        CotosActivity cotos = CotosTest.openCotos(home);
-        CotosTest.addCoto(cotos, "Los Llanos");
-        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_coto_validar));
-        confirm();
-        CotosTest.openCotos(home);
+        validatedCoto(home);
         tap(home.findViewById(R.id.menu_icon_5));
         publicProfile(home);
-        tap(home.findViewById(R.id.layGridGrupos));
-        GruposListActivity grupos = next(home, GruposListActivity.class);
-        tap(fab(grupos));
-        AddGrupoActivity grupo = next(grupos, AddGrupoActivity.class);
-        ((EditText) grupo.findViewById(R.id.holder_grupo_nombre)).setText("Sociedad Los Robles");
-        grupo.findViewById(R.id.radioButtonSociedadCazadores).performClick();
-        tap(grupo.findViewById(R.id.upload_grupo_btn));
-        returnResult(grupo, grupos);
+        GruposTest.addGroup(home);
 
         tap(home.findViewById(R.id.layGridCompartirCodigos));
         CompartirCazadoresGrupoCodigoListActivity codigos = next(home, CompartirCazadoresGrupoCodigoListActivity.class);

@@ -36,14 +36,7 @@ public class GruposTest extends SocialScreens {
         befriend(email, amiga);
         NewHomeActivity home = socialHome(email);
 
-        tap(home.findViewById(R.id.layGridGrupos));
-        GruposListActivity grupos = next(home, GruposListActivity.class);
-        tap(fab(grupos));
-        AddGrupoActivity add = next(grupos, AddGrupoActivity.class);
-        ((EditText) add.findViewById(R.id.holder_grupo_nombre)).setText("Sociedad Los Robles");
-        add.findViewById(R.id.radioButtonSociedadCazadores).performClick();
-        tap(add.findViewById(R.id.upload_grupo_btn));
-        returnResult(add, grupos);
+        GruposListActivity grupos = addGroup(home);
 
         RecyclerView lista = grupos.findViewById(R.id.lvGrupo);
         assertEquals(1, lista.getAdapter().getItemCount());
@@ -102,5 +95,18 @@ public class GruposTest extends SocialScreens {
         tap(fab(grupos));
         assertEquals(grupos.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(grupos).getNextStartedActivity());
+    }
+
+    /** The hunters' society "Sociedad Los Robles" added from the Social tab's groups list, which stays open. */
+    static GruposListActivity addGroup(NewHomeActivity home) {
+        tap(home.findViewById(R.id.layGridGrupos));
+        GruposListActivity grupos = next(home, GruposListActivity.class);
+        tap(fab(grupos));
+        AddGrupoActivity add = next(grupos, AddGrupoActivity.class);
+        ((EditText) add.findViewById(R.id.holder_grupo_nombre)).setText("Sociedad Los Robles");
+        add.findViewById(R.id.radioButtonSociedadCazadores).performClick();
+        tap(add.findViewById(R.id.upload_grupo_btn));
+        returnResult(add, grupos);
+        return grupos;
     }
 }
