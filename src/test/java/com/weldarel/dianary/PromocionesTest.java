@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import standin.backend.BackendStandIn;
 
@@ -109,7 +110,11 @@ public class PromocionesTest extends AppTest {
         assertEquals(Base64.encodeToString(image, Base64.DEFAULT), stored[0].getBytes());
 
         GestorScreens.tap(cell.findViewById(R.id.lay_promocion_cabecera));
-        GestorScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_promocion_more_info));
+        ArrayList<View> masInfo = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(masInfo, "Más información", View.FIND_VIEWS_WITH_TEXT);
+        View fila = (View) masInfo.get(0).getParent();
+        assertTrue(fila.getId() == R.id.lay_dialog_promocion_more_info && fila.isShown() && fila.getHeight() > 0);
+        GestorScreens.tap(fila);
         DetallePromocionActivity detalle = next(promociones, DetallePromocionActivity.class);
         assertEquals("SIERRA10", ((TextView) detalle.findViewById(R.id.txt_detalle_promocion_codigo)).getText().toString());
         assertEquals(View.VISIBLE, detalle.findViewById(R.id.img_detalle_promocion_anunciante).getVisibility());
