@@ -105,13 +105,13 @@ public final class BackendStandIn {
 
     /** Plan ids as the app's SuscripcionMobileCustomUtil knows them. */
     public static final long MARRON = 623872348L, NEGRO = 231381202L, AMARILLO = 12973872L, VERDE = 72237078L, BLANCO = 92817388L;
-    /** id, name, album bytes, document bytes, monthly tiles (the tile figures are this stand-in's own). */
+    /** id, name, album bytes, document bytes, monthly tiles (the tile figures are this stand-in's own), the catalogue's product (tipoPlanProductoId; 0: none). */
     private static final Object[][] PLANS = {
-            {MARRON, "MARRON", 10L << 20, 5L << 20, 1000},
-            {NEGRO, "NEGRO", 10L << 20, 5L << 20, 1000},
-            {AMARILLO, "AMARILLO", 50L << 20, 25L << 20, 5000},
-            {BLANCO, "BLANCO", 200L << 20, 100L << 20, 20000},
-            {VERDE, "VERDE", 1L << 30, 500L << 20, 50000}};
+            {MARRON, "MARRON", 10L << 20, 5L << 20, 1000, 0L},
+            {NEGRO, "NEGRO", 10L << 20, 5L << 20, 1000, 0L},
+            {AMARILLO, "AMARILLO", 50L << 20, 25L << 20, 5000, 13L},
+            {BLANCO, "BLANCO", 200L << 20, 100L << 20, 20000, 14L},
+            {VERDE, "VERDE", 1L << 30, 500L << 20, 50000, 15L}};
     /** The stand-in portal's own company and site. */
     private static final long COMPANY_ID = 10154L, GROUP_ID = 10181L;
     private static final String PORTLET = "/eddc-core-public-portlet.";
@@ -308,11 +308,12 @@ public final class BackendStandIn {
 
     /** The server's names of the maintenance tasks' types (TareaMantenimiento.subtipoTarea), by tipoTareaId. */
     private static final String[] TAREAS_MANTENIMIENTO = {"", "Otra tarea"};
-    /** The server's names of a maintenance's state (estado, by estadoId: 1 to do, 4 done, as AddMantenimientoArmaActivity reads it). */
-    private static final String[] ESTADOS_MANTENIMIENTO = {"", "Planificado", "", "", "Realizado"};
-    /** The server's names of a permit's kind (tipoPermiso), state (estadoTipo) and trophy type (tipoTrofeo, the form's list), by id. */
+    /** The server's names of a maintenance's state (estado, by estadoId: 1 to do, 2 under way, 4 done, as AddMantenimientoArmaActivity and MantenimientoArmasActivity read it). */
+    private static final String[] ESTADOS_MANTENIMIENTO = {"", "Planificado", "En curso", "", "Realizado"};
+    /** The server's names of a permit's kind (tipoPermiso), state (estadoTipo) and trophy type (tipoTrofeo, the form's list), and of a document's state (estadoTipo, Documentacion's), by id. */
     private static final String[] TIPOS_PERMISO = {"", "Acción cinegética", "", "", "Precinto", "", "", "Arrendamiento"},
-            ESTADOS_PERMISO = {"", "Activo", "", "Caducado"}, TIPOS_TROFEO = {"", "Trofeo", "Selectivo", "Hembra", "Cría"};
+            ESTADOS_PERMISO = {"", "Activo", "", "Caducado"}, TIPOS_TROFEO = {"", "Trofeo", "Selectivo", "Hembra", "Cría"},
+            ESTADOS_DOCUMENTACION = {"", "En vigor", "Caducada", "", "", "", "Próxima caducidad"};
     /** The server's names of the expense categories (PartidasPresupuestoJSON.categoriaIngresoGastoNombre), by id. */
     private static final String[] CATEGORIAS = {"", "Permisos y cacerías", "Cuotas de sociedad", "Armas", "Munición", "Equipamiento",
             "Viajes", "Alojamiento", "", "", "Comidas", "", "", "Licencias y seguros", "Taxidermia", "Perros y rehalas", "Otros"};
@@ -477,7 +478,7 @@ public final class BackendStandIn {
         a.planId = planId;
         java.util.Calendar until = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         JsonObject m = new JsonObject();
-        m.addProperty("nombre", (String) plan[1]);
+        m.addProperty("planId", (Long) plan[0]);
         m.addProperty("fechaDesde", date(until.getTimeInMillis()));
         if (a.movimientos.size() > 0) a.movimientos.get(a.movimientos.size() - 1).getAsJsonObject().add("fechaHasta", m.get("fechaDesde"));
         until.add(java.util.Calendar.YEAR, 1);
@@ -1377,17 +1378,20 @@ public final class BackendStandIn {
                 cur.addProperty("estadoTipo", nombre(ESTADOS_PERMISO, cur.get("estadoTipoId")));
                 cur.addProperty("tipoTrofeo", nombre(TIPOS_TROFEO, cur.get("tipoTrofeoId")));
             }
-            // A weapon's type and subtype and an item's kind and family are named as the catalogues above name them. A weapon is
-            // available (estadoId 1, named as ArmasActivity names it): none of its maintenances (planned or done) is under way.
+            // A weapon's type and subtype and an item's kind and family are named as the catalogues above name them; their state is estado().
             if (e.store.equals("armamobile/arma")) {
                 cur.addProperty("tipo", nombre(TIPOS_ARMA, cur.get("tipoArmaId")));
                 cur.addProperty("subtipo", nombre(SUBTIPOS_ARMA.getOrDefault(longOf(cur.get("tipoArmaId")), new String[0]), cur.get("subtipoArmaId")));
-                cur.addProperty("estadoId", 1);
-                cur.addProperty("estado", "Disponible");
             }
             if (e.store.equals("equipamientomobile/equipamiento")) {
                 cur.addProperty("tipo", nombre(TIPOS_EQUIPAMIENTO, cur.get("tipoComplementoId")));
                 cur.addProperty("familia", nombre(FAMILIAS_EQUIPAMIENTO, cur.get("tipoEquipamientoId")));
+            }
+            // A document is in force (1) until NUMERO_DIAS_MINIMO_RENOVACION_DOCUMENTACION (90) days before its end, then about to expire (6), then expired (2).
+            if (e.store.equals("documentacionmobile/documentacion")) {
+                long fin = time(cur.get("fechaHasta")), ahora = System.currentTimeMillis();
+                cur.addProperty("estadoTipoId", fin == 0 || fin > ahora + 90 * 86400000L ? 1 : fin > ahora ? 6 : 2);
+                cur.addProperty("estadoTipo", nombre(ESTADOS_DOCUMENTACION, cur.get("estadoTipoId")));
             }
             // A hunter's or an animal's document is answered with its id under that owner's name.
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
@@ -1402,7 +1406,7 @@ public final class BackendStandIn {
                 detalle.add(cur.deepCopy());
                 cur.add("detalle", detalle);
             }
-            out.add(cur.deepCopy());
+            out.add(estado(a, e.store, cur.deepCopy()));
         }
         if (list) return out;
         JsonObject r = status(0);
@@ -1467,10 +1471,27 @@ public final class BackendStandIn {
         return r;
     }
 
-    /** A stored maintenance as its row reads it: its state, its planned dates as its dates, its tasks with their ids and their type's name. */
+    /**
+     * A weapon (estadoId, estado) or an item of equipment (tipoEstadoEquipamientoId, estadoTipo) as its row reads its state:
+     * in maintenance (2) while one of its maintenances is under way, else available (1), named as ArmasActivity and
+     * Equipamiento name them. Anything else is answered as it is.
+     */
+    private static JsonObject estado(Account a, String store, JsonObject o) {
+        String k = store.equals("armamobile/arma") ? "arma" : store.equals("equipamientomobile/equipamiento") ? "equipamiento" : null;
+        if (k == null) return o;
+        boolean enCurso = false;
+        for (JsonObject m : a.view("mantenimientomobile/mantenimiento-" + k).values())
+            enCurso |= longOf(m.get(k + "Id")) == longOf(o.get(k + "Id")) && longOf(mantenimiento(m).get("estadoId")) == 2;
+        o.addProperty(k.equals("arma") ? "estadoId" : "tipoEstadoEquipamientoId", enCurso ? 2 : 1);
+        o.addProperty(k.equals("arma") ? "estado" : "estadoTipo", enCurso ? "En mantenimiento" : "Disponible");
+        return o;
+    }
+
+    /** A stored maintenance as its row reads it: its state (under way when not done and its deposit date has come), its planned dates as its dates, its tasks with their ids and their type's name. */
     private static JsonObject mantenimiento(JsonObject m) {
         JsonObject row = m.deepCopy();
-        row.addProperty("estadoId", m.has("realizado") && m.get("realizado").getAsBoolean() ? 4 : 1);
+        long deposito = time(m.get("fechaPrevistaDeposito"));
+        row.addProperty("estadoId", m.has("realizado") && m.get("realizado").getAsBoolean() ? 4 : deposito != 0 && deposito <= System.currentTimeMillis() ? 2 : 1);
         row.addProperty("estado", nombre(ESTADOS_MANTENIMIENTO, row.get("estadoId")));
         if (m.has("fechaPrevistaDeposito")) row.add("fechaDeposito", m.get("fechaPrevistaDeposito"));
         if (m.has("fechaPrevistaRecogida")) row.add("fechaRecogida", m.get("fechaPrevistaRecogida"));
@@ -1533,6 +1554,7 @@ public final class BackendStandIn {
                 items.removeIf(o -> !string(o, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)));
             JsonArray out = copies(items);
             if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            for (JsonElement o : out) estado(a, e.store, o.getAsJsonObject());
             // A trophy is listed as its detail joins it.
             if (e.store.equals("trofeomobile/trofeo")) for (int i = 0; i < out.size(); i++) out.set(i, trofeo(a, longOf(items.get(i).get("trofeoId"))));
             // A mancha has the area that add-limite stored for it.
@@ -1871,6 +1893,13 @@ public final class BackendStandIn {
         return out;
     }
 
+    /** A plan's name in the request's language: its product's in the catalogue, else (free, trial) the catalogue's text for it. */
+    private static String nombrePlan(P p, long planId) {
+        for (JsonElement e : planes(p))
+            if (longOf(e.getAsJsonObject().get("tipoPlanProductoId")) == (Long) plan(planId)[5]) return e.getAsJsonObject().get("nombre").getAsString();
+        return texto(p, planId == MARRON ? "planPrueba" : "planGratuito");
+    }
+
     /** The account's texts (estado ...) in the request's language. */
     private static String texto(P p, String key) {
         return CATALOGO.getAsJsonObject("textos").getAsJsonObject(p.str("language").equals("es") ? "es" : "en").get(key).getAsString();
@@ -1941,7 +1970,7 @@ public final class BackendStandIn {
         o.addProperty("suscripcionGrupo", false);
         o.addProperty("suscripcionPlanGratuito", a.planId == NEGRO);
         o.addProperty("renovacionActivada", a.renewal);
-        o.addProperty("planActual", (String) plan(a.planId)[1]);
+        o.addProperty("planActual", nombrePlan(p, a.planId));
         o.addProperty("estado", texto(p, a.verified ? "activa" : "sinVerificar"));
         if (a.planUntil != 0) {
             o.addProperty("suscripcionActualCaducidad", date(a.planUntil));
@@ -1952,6 +1981,7 @@ public final class BackendStandIn {
         for (int i = 0; i < a.movimientos.size(); i++) {
             JsonObject m = a.movimientos.get(i).getAsJsonObject().deepCopy();
             boolean actual = i == a.movimientos.size() - 1;
+            m.addProperty("nombre", nombrePlan(p, longOf(m.remove("planId"))));
             m.addProperty("operacion", texto(p, "cambioPlan"));
             m.addProperty("estado", texto(p, actual ? "activa" : "finalizada"));
             m.addProperty("estadoId", actual ? 1 : 4); // MovimientoSuscripcion: active, ended
