@@ -126,6 +126,10 @@ public class ArmasTest extends GestorScreens {
         assertEquals("Revisión del visor", sent.get(1).getAsJsonObject().get("descripcion").getAsString());
         assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoArma)).getAdapter().getItemCount());
         filaMantenimiento(mantenimientos);
+        // Dropped off today, it is under way: back on the weapons, the weapon is in maintenance (named in the phone's English).
+        mantenimientos.onBackPressed();
+        returnResult(mantenimientos, armas);
+        assertEquals("At maintenance", ((TextView) row(list, 0).findViewById(R.id.txt_arma_estado)).getText().toString());
         // And as the weapon's maintenances list it again.
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_mantenimiento));
@@ -140,10 +144,10 @@ public class ArmasTest extends GestorScreens {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** The maintenance's row: its state, the day the weapon was dropped off, and its two tasks under their type's name. */
+    /** The maintenance's row: its state (under way), the day the weapon was dropped off, and its two tasks under their type's name. */
     private static void filaMantenimiento(MantenimientoArmasActivity mantenimientos) {
         View fila = row(mantenimientos.findViewById(R.id.lvMantenimientoArma), 0);
-        assertEquals("Planificado", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_estado)).getText().toString());
+        assertEquals("En curso", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_estado)).getText().toString());
         assertEquals("\n- Otra tarea (Limpieza del cañón)\n- Otra tarea (Revisión del visor)\n", ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_tareas)).getText().toString());
         assertEquals(GlobalCustomUtil.getDateFormat(mantenimientos, new Date()), ((TextView) fila.findViewById(R.id.txt_mantenimiento_arma_fecha_deposito)).getText().toString());
     }

@@ -78,7 +78,7 @@ public class CuentaTest extends AppTest {
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
         CuentaActivity cuenta = next(home, CuentaActivity.class);
-        assertEquals("VERDE", text(cuenta, R.id.txt_cuenta_plan));
+        assertEquals("Hunt manager", text(cuenta, R.id.txt_cuenta_plan));
         assertEquals("Active", text(cuenta, R.id.txt_cuenta_estado));
         assertEquals(day.format(year.getTime()), text(cuenta, R.id.txt_cuenta_caducidad));
         assertEquals(cuenta.getString(R.string.cuenta_renovacion_activada), text(cuenta, R.id.txt_cuenta_renovacion));
@@ -99,9 +99,9 @@ public class CuentaTest extends AppTest {
         RecyclerView lista = movimientos.findViewById(R.id.lvMovimientosSuscripcion);
         waitUntil("the movements", () -> lista.getChildCount() == 2);
         View amarillo = lista.getChildAt(0), verde = lista.getChildAt(1);
-        assertEquals("AMARILLO", ((TextView) amarillo.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        assertEquals("Ads free", ((TextView) amarillo.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
         assertEquals("Ended", ((TextView) amarillo.findViewById(R.id.txt_movimiento_estado)).getText().toString());
-        assertEquals("VERDE", ((TextView) verde.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
+        assertEquals("Hunt manager", ((TextView) verde.findViewById(R.id.txt_movimiento_tipo_plan)).getText().toString());
         String cambio = ((TextView) verde.findViewById(R.id.txt_mov_suscripcion_fecha_desde)).getText().toString();
         assertEquals(cambio, ((TextView) amarillo.findViewById(R.id.txt_mov_suscripcion_fecha_hasta)).getText().toString());
         assertEquals(View.GONE, movimientos.findViewById(R.id.lvImageMovimientosSuscripcion).getVisibility());

@@ -125,6 +125,29 @@ public class DocumentacionTest extends GestorScreens {
         waitUntil("the list shortened", () -> list.getAdapter().getItemCount() == 1);
     }
 
+    /** Licences ended yesterday, ending in 30 days and in 400 days read, as listed again, their state from their end. */
+    @Test
+    public void licenceStatesFromTheirEnd() {
+        NewHomeActivity home = verifiedHome(newEmail());
+        gestorRow(home, R.id.layDocumentacionesCazador);
+        DocumentacionActivity documentos = next(home, DocumentacionActivity.class);
+        for (int dias : new int[]{-1, 30, 400}) {
+            tap(floatingButton(documentos));
+            AddDocumentacionCazadorActivity add = next(documentos, AddDocumentacionCazadorActivity.class);
+            ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Licencia de caza");
+            ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("01/01/2020");
+            ((EditText) add.findViewById(R.id.simple_form_campo5)).setText(new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date(System.currentTimeMillis() + dias * 86400000L)));
+            tap(add.findViewById(R.id.simple_form_guardar));
+            returnResult(add, documentos);
+        }
+        gestorRow(home, R.id.layDocumentacionesCazador);
+        RecyclerView list = next(home, DocumentacionActivity.class).findViewById(R.id.lvDocumentacion);
+        StringBuilder estados = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++, list.scrollToPosition(i))
+            estados.append(((TextView) row(list, i).findViewById(R.id.txt_documentacion_estado_tipo)).getText()).append(';');
+        assertEquals("En vigor;Caducada;Próxima caducidad;", estados.toString());
+    }
+
     /** The scan of a licence uploaded from its options (a PDF picked with the system's file chooser) to filemobile, kept on the phone. */
     @Test
     public void licenceScanUploaded() throws Exception {

@@ -64,7 +64,7 @@ public class PushTest extends AppTest {
 
         NewHomeActivity tapped = deliverAndTap(message(cazadorId, 41, NotificacionesPushUtil.MOVIMIENTOS_SUSCRIPCION), 41);
         CuentaActivity cuenta = next(tapped, CuentaActivity.class);
-        assertEquals("NEGRO", ((CuentaCazador) cuenta.getIntent().getSerializableExtra("servicio_cuenta")).getPlanActual());
+        assertEquals("Free", ((CuentaCazador) cuenta.getIntent().getSerializableExtra("servicio_cuenta")).getPlanActual());
     }
 
     @Test
