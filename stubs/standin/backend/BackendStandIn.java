@@ -857,7 +857,8 @@ public final class BackendStandIn {
                 return r;
             });
         // create-sharing-group-code (cazadorId, the CompartirCazadoresGrupoCodigoJSON): a share with a group (sharingGroupId) or by
-        // a code, one the server makes when none is sent (new or regenerated); kept with its group, code, coto's and group's names
+        // a code, one the server makes when none is sent (new or regenerated); kept with its group, code, coto's and group's names,
+        // owned by its sender. An edit (sent without its id) is the sender's share with that code, or of that coto, mancha and group.
         special.put("compartircazadoresmobile/create-sharing-group-code", (c, p) -> {
             JsonObject sent = p.json().getAsJsonObject(), params = new JsonObject();
             if (longOf(sent.get("sharingGroupId")) == 0 && string(sent, "sharingCode").isEmpty()) sent.addProperty("sharingCode", codigoShare());
@@ -865,6 +866,11 @@ public final class BackendStandIn {
             sent.add("codigoShare", sent.get("sharingCode"));
             sent.add("nombreCoto", c.account.view("cotomobile/coto").getOrDefault(longOf(sent.get("cotoId")), new JsonObject()).get("nombre"));
             sent.add("nombreGrupo", c.account.view(GRUPOS).getOrDefault(longOf(sent.get("sharingGroupId")), new JsonObject()).get("nombre"));
+            sent.addProperty("esOwner", true);
+            for (JsonObject s : c.account.view("compartircazadoresmobile/compartir-cazador-grupo-codigo").values())
+                if (longOf(sent.get("grupoId")) == 0 ? string(s, "codigoShare").equals(string(sent, "codigoShare"))
+                        : Arrays.stream(new String[]{"grupoId", "cotoId", "manchaId"}).allMatch(f -> longOf(s.get(f)) == longOf(sent.get(f))))
+                    sent.add("compartirCazadoresGrupoCodigoId", s.get("compartirCazadoresGrupoCodigoId"));
             params.addProperty("compartirCazadoresGrupoCodigo", sent.toString());
             return upsert(c.account, "compartircazadoresmobile", "compartir-cazador-grupo-codigo", new P(params), false);
         });
@@ -2575,8 +2581,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * get-donde-he-cazado (userId, cazadorId, paisId): the cotos of the stored past hunts (the stored coto, with the
-     * app's Coto names for its region and position), and the countries and regions they are in. Continents are counted
+     * get-donde-he-cazado (userId, cazadorId, paisId): the cotos of the stored past hunts (the stored coto, counted as the
+     * lists answer it, with the app's Coto names for its region and position), and the countries and regions they are in. Continents are counted
      * from a coto's "continente" when it has one: the stand-in has no gazetteer.
      */
     private JsonElement dondeHeCazado(Caller c, P p) {
@@ -2588,6 +2594,7 @@ public final class BackendStandIn {
             JsonObject known = c.account.view("cotomobile/coto").get(id);
             JsonObject o = known != null ? known.deepCopy() : coto != null && coto.isJsonObject() ? coto.getAsJsonObject().deepCopy() : new JsonObject();
             o.addProperty("cotoId", id);
+            countEvents(c.account, o);
             for (String[] f : new String[][]{{"comunidad", "comunidadAutonoma"}, {"cotoLatitud", "latitud"}, {"cotoLongitud", "longitud"}})
                 if (!o.has(f[0]) && o.has(f[1])) o.add(f[0], o.get(f[1]));
             cotos.put(id, o);
