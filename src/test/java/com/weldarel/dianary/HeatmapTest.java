@@ -92,7 +92,7 @@ public class HeatmapTest extends AppTest {
     }
 
     /** A verified hunter on the Verde plan with the coto "La Dehesa" (in a town the stand-in holds); the home. */
-    private static NewHomeActivity dehesa(String email) {
+    static NewHomeActivity dehesa(String email) {
         NewHomeActivity home = CotosTest.home(email);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
         home = verify(home, email);
@@ -103,6 +103,18 @@ public class HeatmapTest extends AppTest {
         return home;
     }
 
+    /** Analytics tab → "Dónde he cazado": nothing yet, so the link fetches the report first, then opens the screen. */
+    static DondeHeCazadoActivity dondeHeCazado(NewHomeActivity home) {
+        tap(home.findViewById(R.id.menu_icon_4));
+        tap(home.findViewById(R.id.ly_see_donde_he_cazado));
+        ActualizarDatosActivity actualizar = next(home, ActualizarDatosActivity.class);
+        waitUntil("the report", actualizar::isFinishing);
+        tap(home.findViewById(R.id.menu_icon_1));
+        tap(home.findViewById(R.id.menu_icon_4));
+        tap(home.findViewById(R.id.ly_see_donde_he_cazado));
+        return next(home, DondeHeCazadoActivity.class);
+    }
+
     @Test
     public void whereIHuntedFromAnalytics() {
         String email = newEmail();
@@ -111,15 +123,7 @@ public class HeatmapTest extends AppTest {
         day.add(Calendar.DAY_OF_MONTH, -3);
         home = HuntSteps.enterHunt(home, day, 1, "Dehesa");
 
-        // Analytics tab: nothing yet, so the link fetches the report first.
-        tap(home.findViewById(R.id.menu_icon_4));
-        tap(home.findViewById(R.id.ly_see_donde_he_cazado));
-        ActualizarDatosActivity actualizar = next(home, ActualizarDatosActivity.class);
-        waitUntil("the report", actualizar::isFinishing);
-        tap(home.findViewById(R.id.menu_icon_1));
-        tap(home.findViewById(R.id.menu_icon_4));
-        tap(home.findViewById(R.id.ly_see_donde_he_cazado));
-        DondeHeCazadoActivity donde = next(home, DondeHeCazadoActivity.class);
+        DondeHeCazadoActivity donde = dondeHeCazado(home);
         assertEquals("1 " + donde.getString(R.string.perfil_donde_he_cazado_cotos),
                 ((TextView) donde.findViewById(R.id.txt_donde_he_cazado_cotos)).getText().toString());
         assertEquals("1 " + donde.getString(R.string.perfil_donde_he_cazado_comunidades_autonomas),

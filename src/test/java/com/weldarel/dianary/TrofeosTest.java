@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
+import com.weldarel.dianary.Activity.DondeHeCazadoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.HomologacionTrofeoActivity;
 import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 
 /**
  * Job 25: a trophy added from the Diario tab's trophies, listed and stored; a form without its subspecies refused;
@@ -118,20 +120,23 @@ public class TrofeosTest extends GestorScreens {
         assertEquals("El de la sierra", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_nombre)).getText().toString());
     }
 
-    /** A trophy of a coto picked on the add form: the coto's options list it, its row showing its subspecies. */
+    /** A trophy of a coto hunted on, picked on the add form: the coto's options from Analytics → "Dónde he cazado" list it, its row showing its subspecies. */
     @Test
     public void trophyListedInItsCoto() throws ReflectiveOperationException {
-        NewHomeActivity home = places(verifiedHome(newEmail()));
-        CotosTest.addCoto(CotosTest.openCotos(home), "Los Llanos");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        NewHomeActivity home = places(HuntSteps.enterHunt(HeatmapTest.dehesa(newEmail()), day, 1, "Dehesa"));
         TrofeosListActivity trofeos = trofeos(home);
         AddTrofeoActivity add = addForm(trofeos);
-        suggestAndPick(add.findViewById(R.id.holder_coto_nombreAC), "Llan");
+        suggestAndPick(add.findViewById(R.id.holder_coto_nombreAC), "Dehe");
         noSuggestionSearch(add.findViewById(R.id.holder_coto_localidadAC)); // the coto's town, which the pick types in
         suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
         tap(add.findViewById(R.id.add_trofeo_btn));
         returnResult(add, trofeos);
 
-        CotosActivity cotos = CotosTest.openCotos(home);
+        DondeHeCazadoActivity donde = HeatmapTest.dondeHeCazado(home);
+        tap(donde.findViewById(R.id.btn_donde_he_cazado_lista));
+        CotosActivity cotos = next(donde, CotosActivity.class);
         tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_trofeos));
         RecyclerView list = next(cotos, TrofeosListActivity.class).findViewById(R.id.lvTrofeo);
         assertEquals("Ciervo ibérico", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_subespecie)).getText().toString());
