@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,9 +149,26 @@ public class CompartirTest extends SocialScreens {
         returnResult(add, lista);
     }
 
-    /** On Verde, a coto shared by code shows the code the server made, to copy; shared with the hunter's group, it is listed under groups. */
+    /** The list's one share edited from its row's Editar, shown to its owner, with the position shared: the list holds it once, sharing it. */
+    private static void edit(CompartirCazadoresGrupoCodigoListActivity lista) {
+        RecyclerView rows = lista.findViewById(R.id.rv_social);
+        View editar = row(rows, 0).findViewById(R.id.txt_compartir_cazadores_grupo_codigo_editar);
+        assertEquals(View.VISIBLE, editar.getVisibility());
+        tap(editar);
+        AddCompartirCazadoresGrupoCodigoActivity add = next(lista, AddCompartirCazadoresGrupoCodigoActivity.class);
+        add.findViewById(R.id.radioButtonCompartirCazadoresGrupoCodigoPosicionSi).performClick();
+        tap(add.findViewById(R.id.add_compartir_cazadores_grupo_codigo_btn));
+        returnResult(add, lista);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(R.drawable.check_yes, shadowOf(((ImageView) row(rows, 0).findViewById(R.id.image_compartir_cazadores_grupo_codigo_posicion)).getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * On Verde, a coto shared by code shows the code the server made, to copy; shared with the hunter's group, it is listed
+     * under groups. Each is edited by its owner.
+     */
     @Test
-    public void codeShareShowsItsCodeGroupShareListedUnderGroups() {
+    public void codeAndGroupSharesListedAndEdited() {
         String email = newEmail();
         register(email, PW);
         BACKEND.setPlan(email, BackendStandIn.VERDE);
@@ -169,6 +187,7 @@ public class CompartirTest extends SocialScreens {
         assertEquals(codigos.getString(R.string.toast_add_compartir_cazadores_grupo_codigo_codigo_ok, codigo), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, porCodigo.findViewById(R.id.image_compartir_cazadores_grupo_codigo_copiar).getVisibility());
         assertEquals("Los Llanos", text(porCodigo, R.id.txt_compartir_cazadores_grupo_codigo_coto));
+        edit(codigos);
 
         tap(home.findViewById(R.id.layGridCompartirGrupos));
         CompartirCazadoresGrupoCodigoListActivity conGrupos = next(home, CompartirCazadoresGrupoCodigoListActivity.class);
@@ -176,5 +195,6 @@ public class CompartirTest extends SocialScreens {
         RecyclerView enGrupos = conGrupos.findViewById(R.id.rv_social);
         assertEquals(1, enGrupos.getAdapter().getItemCount());
         assertEquals("Sociedad Los Robles", text(row(enGrupos, 0), R.id.txt_compartir_cazadores_grupo_codigo_grupo));
+        edit(conGrupos);
     }
 }
