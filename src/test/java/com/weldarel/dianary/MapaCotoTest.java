@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -19,9 +20,12 @@ import android.widget.EditText;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.weldarel.dianary.Activity.ARCore.LocationScene;
+import com.weldarel.dianary.Activity.AddManchaActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.EditMarkerActivity;
+import com.weldarel.dianary.Activity.ManchasActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.ARActivity;
@@ -175,6 +179,76 @@ public class MapaCotoTest extends GestorScreens {
         // Managing the coto's markers needs the Verde plan: refused on the free plan.
         tap(options(again).findViewById(R.id.lay_dialog_gestionar_marcadores));
         assertEquals(again.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A mancha's area, then the coto's boundary with a marker where the hunter stands, drawn before one sync: the sync
+     * that the home started sends the area, and the marker too, which the coto's map opened again shows.
+     */
+    @Test
+    public void markerAndAreaDrawnBeforeOneSyncBothSentAndShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        String email = newEmail();
+        NewHomeActivity home = CotosTest.home(email);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        home = verify(home, email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        CotosActivity cotos = openCotos(home);
+        addCoto(cotos, "El Robledal");
+        long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
+        // A mancha, its area drawn on its map; then the coto's boundary, a marker put while drawing it.
+        tap(options(cotos).findViewById(R.id.lay_dialog_manchas));
+        ManchasActivity manchas = next(cotos, ManchasActivity.class);
+        tap(CotosTest.find(manchas.getWindow().getDecorView(), FloatingActionButton.class));
+        AddManchaActivity addMancha = next(manchas, AddManchaActivity.class);
+        ((EditText) addMancha.findViewById(R.id.holder_mancha_nombre)).setText("La Umbría");
+        tap(addMancha.findViewById(R.id.add_mancha_btn));
+        backTo(manchas, addMancha);
+        tap(CotosTest.row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_area));
+        drawn(manchas, null);
+        manchas.finish();
+        tap(options(cotos).findViewById(R.id.lay_dialog_boundary));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        drawn(cotos, slm);
+
+        // The Wi-Fi validated, the sync that the home started sends them: the area, and the marker, which the coto's
+        // map opened again shows.
+        HuntSteps.validatedWifi(app);
+        waitUntil("the area sent", () -> ApiManagerTest.stored(email, "cotomobile").stream().anyMatch(o -> o.has("area") && o.get("area").getAsString().contains("38.78")));
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
+        List<JsonObject> sent = ApiManagerTest.stored(email, "marcadormobile");
+        assertEquals(1, sent.size());
+        assertEquals("38.775000", sent.get(0).get("coordenadasLatitud").getAsString());
+
+        cotos.finish();
+        CotosActivity again = openCotos(home);
+        tap(options(again).findViewById(R.id.lay_dialog_boundary));
+        MapsCotosPreActivity see = next(again, MapsCotosPreActivity.class);
+        waitUntil("the markers kept", () -> !MarcadoresAntiguosDbHelper.getInstance(app).getMarcadoresAntiguosByCotoId(app, cotoId).isEmpty());
+        GoogleMap reopened = mapOf(next(see, MapsActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, markersAt(reopened, STAND).size());
+    }
+
+    private static final LatLng STAND = new LatLng(38.775, -4.835);
+
+    /** The map that {@code from} opened to draw: three points tapped and, on a phone given, a marker put where it stands. */
+    private static void drawn(Activity from, ShadowLocationManager phone) {
+        MapsCotosPreActivity pre = next(from, MapsCotosPreActivity.class);
+        MapsActivity maps = next(pre, MapsActivity.class);
+        GoogleMap map = mapOf(maps);
+        map.performMapClick(new LatLng(38.770, -4.840));
+        map.performMapClick(new LatLng(38.780, -4.840));
+        map.performMapClick(new LatLng(38.780, -4.820));
+        if (phone != null) {
+            map.performMapLongClick(new LatLng(38.7, -4.7));
+            phone.simulateLocation(HuntSteps.fix(STAND.latitude, STAND.longitude, System.currentTimeMillis()));
+        }
+        tap(maps.findViewById(R.id.finish_event_btn));
+        backTo(pre, maps);
+        backTo(from, pre);
     }
 
     private static List<com.google.android.gms.maps.model.Marker> markersAt(GoogleMap map, LatLng at) {

@@ -302,7 +302,8 @@ public class SendAreasWorker extends Worker {
     }
 
     /**
-     * Removes the local markers and temporary files of the area's coto, then the current-area row
+     * Removes what this worker sent: the local markers of the area's mancha and their temporary
+     * files (the coto's own markers are left for the marker workers), then the current-area row
      * with type 2. Runs only after the area has been fully sent.
      */
     public void cleanDB(int position) {
@@ -312,15 +313,16 @@ public class SendAreasWorker extends Worker {
         if (markersDB == null) {
             markersDB = MarkersDbHelper.getInstance(context);
         }
-        if (markersDB != null) {
-            markersDB.cleanMarkersByCotoId(context, cotoId);
-        }
-
         if (fileMobileTempDB == null) {
             fileMobileTempDB = FileMobileTempDbHelper.getInstance(context);
         }
-        if (fileMobileTempDB != null) {
-            fileMobileTempDB.cleanFileMobilesTempByCotoId(context, cotoId);
+        if (markersDB != null) {
+            for (Marker marker : markersDB.getMarkersByManchaId(context, manchaId)) {
+                if (fileMobileTempDB != null) {
+                    fileMobileTempDB.cleanFileMobilesTempByCotoIdAndMarkerId(context, cotoId, marker.getMarkerId(), marker.getMarcadorId());
+                }
+                markersDB.removeMarkerByMarkerId(context, marker.getMarkerId());
+            }
         }
 
         if (currentAreaDB == null) {
