@@ -136,7 +136,10 @@ public class EstadisticasTest extends GestorScreens {
         assertTrue(nombres.toString(), nombres.contains("Corzo"));
     }
 
-    /** The challenges that the account sync (from the account screen) brings show on the Analytics card, and "Ver desafíos" lists them. */
+    /**
+     * The challenges that the account sync (from the account screen) brings show on the Analytics card, open before the
+     * sync, when the hunter comes back to it, and "Ver desafíos" lists them.
+     */
     @Test
     public void challengesOnTheCardAndListed() {
         String email = newEmail();
@@ -146,6 +149,8 @@ public class EstadisticasTest extends GestorScreens {
         SyncWorkersTest.syncDone();
         home = verify(home, email);
         SyncWorkersTest.syncDone();
+        tap(home.findViewById(R.id.menu_icon_4));
+        assertTrue(home.findViewById(R.id.lay_no_hay_mis_desafios).isShown());
         ((NavigationView) home.findViewById(R.id.navigation_menu)).getMenu().performIdentifierAction(R.id.menu_cuenta, 0);
         CuentaActivity cuenta = next(home, CuentaActivity.class);
         tap(cuenta.findViewById(R.id.btn_cuenta_sync));
@@ -154,7 +159,8 @@ public class EstadisticasTest extends GestorScreens {
         waitUntil("the sync", () -> ok.equals(ShadowToast.getTextOfLatestToast()) || ko.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ok, ShadowToast.getTextOfLatestToast());
 
-        tap(home.findViewById(R.id.menu_icon_4));
+        cuenta.finish();
+        shownAgain(home);
         assertEquals("1", CompartirTest.text(home.findViewById(R.id.layGridDesafiosEmpezados), R.id.txt_mis_desafios_numero));
         tap(home.findViewById(R.id.ly_see_desafios));
         View reto = row(next(home, DesafiosActivity.class).findViewById(R.id.lvDesafios), 0);

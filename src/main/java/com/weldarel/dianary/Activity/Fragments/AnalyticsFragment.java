@@ -1189,8 +1189,10 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             perfilCazador = dataManager.recuperarPerfilCazador(contexto);
         }
         // The statistics card is repainted on every resume, with the progress bar visible around
-        // the work; so are the species and "where I hunted" cards, which a fetch may have filled.
+        // the work; so are the challenges, species and "where I hunted" cards, which a sync or a
+        // fetch may have filled.
         pintarEstadisticas();
+        pintarDesafios();
         pintarEspecies();
         pintarDondeHeCazado();
         if(pbAnalytics != null) pbAnalytics.setVisibility(View.GONE);
