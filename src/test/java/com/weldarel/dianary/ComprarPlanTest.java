@@ -1,10 +1,10 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,29 +12,22 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.wallet.PaymentData;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ComprarPlanDianaryActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PlanesDianaryActivity;
-import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
-import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 
 import org.junit.Test;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendStandIn;
 
 /**
  * Job 7: buying a plan from the Gestor tab's plan card: the product and period from the server's catalogue with
- * its price, a coupon, then Google Pay's payment, which the server refuses; the plan stays.
+ * its price, a coupon, then the pay button, confirmed: the payment's web page opens with the plan and the coupon, the
+ * app closes; the plan stays.
  */
 public class ComprarPlanTest extends GestorScreens {
-    /** ComprarPlanDianaryActivity's request code for the Google Pay sheet. */
-    private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 23186;
 
     private static View withText(View v, String text) {
         if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v;
@@ -61,7 +54,7 @@ public class ComprarPlanTest extends GestorScreens {
     }
 
     @Test
-    public void planPurchaseRefusedAndPlanUnchanged() {
+    public void planPaidOnItsWebPageAndPlanUnchanged() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, PW);
         ComprarPlanDianaryActivity comprar = comprar(home);
@@ -78,22 +71,15 @@ public class ComprarPlanTest extends GestorScreens {
         assertEquals(comprar.getString(R.string.comprar_plan_precio_final, GlobalCustomUtil.getNumberFormatWithAbreviatura(comprar, 2, 29.99f, "€")),
                 text(comprar, R.id.txt_comprar_plan_precio_plan));
 
-        // Google Pay hands back a card token; the server refuses the charge.
-        PaymentData.setTestPaymentData("{\"object\": \"token\", \"id\": \"tok_visa\"}");
-        try {
-            comprar.onActivityResult(LOAD_PAYMENT_DATA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
-            waitUntil("the refused purchase", () -> comprar.findViewById(R.id.ly_error_buy).getVisibility() == View.VISIBLE);
-        } finally {
-            PaymentData.setTestPaymentData(null);
-        }
-        assertFalse(comprar.findViewById(R.id.holder_comprar_plan_tipo_plan).isEnabled());
-        List<JsonObject> compras = stored(email, "suscripcionmobile");
-        assertEquals(1, compras.size());
-        JsonObject compra = JsonParser.parseString(compras.get(0).get("claveId2").getAsString()).getAsJsonObject();
-        assertEquals(22, compra.get("tipoPlanUsuarioId").getAsInt());
-        assertEquals("OTONO25", compra.get("couponStripeId").getAsString());
-        assertEquals("tok_visa", compra.get("stripeToken").getAsString());
+        tap(comprar.findViewById(R.id.pay_google_btn));
+        Uri web = tapLeavingTheApp(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar)).getData();
+        assertEquals("www.app-host.example", web.getHost());
+        assertEquals(email, web.getQueryParameter("_eddcsubscription_WAR_eddctools_emailAddress"));
+        assertEquals("22", web.getQueryParameter("_eddcsubscription_WAR_eddctools_planId"));
+        assertEquals("OTONO25", web.getQueryParameter("_eddcsubscription_WAR_eddctools_cupon"));
+        assertTrue(comprar.isFinishing());
 
+        assertTrue(stored(email, "suscripcionmobile").isEmpty());
         assertEquals(BackendStandIn.NEGRO, serverProfile().getSuscripcionPlanActivoId());
     }
 

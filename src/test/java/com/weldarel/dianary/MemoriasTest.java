@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.wallet.PaymentData;
 import com.google.android.material.navigation.NavigationView;
 import com.weldarel.dianary.Activity.ComprarMemoriaActivity;
 import com.weldarel.dianary.Activity.MemoriasActivity;
@@ -22,17 +20,17 @@ import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
 /**
  * Job 8: the yearly memory book from the drawer: its hunts and trophies, a finish with its price; a coupon the server
- * does not hold and the Google Pay payment are refused, the book stays unbought.
+ * does not hold is refused; the pay button, confirmed, opens the payment's web page with the coupon and closes the
+ * app, the book stays unbought.
  */
 public class MemoriasTest extends AppTest {
-    /** ComprarMemoriaActivity's request code for the Google Pay sheet. */
-    private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 23185;
 
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -41,7 +39,7 @@ public class MemoriasTest extends AppTest {
     }
 
     @Test
-    public void memoryBookPurchaseRefused() {
+    public void memoryBookPaidOnItsWebPageAndUnbought() {
         String email = newEmail();
         NewHomeActivity home = loginToHome(email, "Secreta.123");
         BACKEND.putMemoria(email, "{\"year\": 2025, \"nombre\": \"Temporada 2025\", \"numeroCacerias\": 4, \"numeroFotosCacerias\": 9, \"adquirida\": false}");
@@ -67,17 +65,15 @@ public class MemoriasTest extends AppTest {
         waitUntil("the coupon answer", () -> resultado.getVisibility() == View.VISIBLE);
         assertEquals(comprar.getString(R.string.comprar_memoria_resultado_cupon_ko, "LIBRO10"), resultado.getText().toString());
 
-        PaymentData.setTestPaymentData("{\"object\": \"token\", \"id\": \"tok_visa\"}");
-        try {
-            comprar.onActivityResult(LOAD_PAYMENT_DATA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
-            waitUntil("the refused payment", () -> comprar.findViewById(R.id.ly_error_buy).getVisibility() == View.VISIBLE);
-        } finally {
-            PaymentData.setTestPaymentData(null);
-        }
-        // The book stays unbought; the refused payment was for its deluxe finish.
+        tap(comprar.findViewById(R.id.pay_google_btn));
+        Uri web = tapLeavingTheApp(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar)).getData();
+        assertEquals("www.memory-books.example", web.getHost());
+        assertEquals(email, web.getQueryParameter("_eddcsubscription_WAR_eddctools_emailAddress"));
+        assertEquals("LIBRO10", web.getQueryParameter("_eddcsubscription_WAR_eddctools_cupon"));
+        assertTrue(comprar.isFinishing());
+        // The book stays unbought.
         List<?> stored = BACKEND.stored(email, "perfilcazadormobile");
-        assertEquals(2, stored.size());
+        assertEquals(1, stored.size());
         assertTrue(String.valueOf(stored.get(0)).contains("\"adquirida\":false"));
-        assertTrue(String.valueOf(stored.get(1)).contains("\\\"tipoAcabado\\\":1"));
     }
 }

@@ -225,7 +225,7 @@ public class PerfilTest extends AppTest {
     @Test
     public void firstRunShowsTheWelcomeThenTheTermsAndThePrivacyPolicyUntilAccepted() {
         String email = newEmail();
-        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        NewHomeActivity home = next(verifyCode(loginToHome(email, PW), email), NewHomeActivity.class);
         tap(shown(BienvenidaDialog.class).findViewById(R.id.btn_dialog_bienvenida_entendido));
         PrivacyTermsOfUseDialog terminos = shown(PrivacyTermsOfUseDialog.class);
         assertEquals(home.getString(R.string.dialog_terms_of_use), ((TextView) terminos.findViewById(R.id.txt_dialog)).getText().toString());

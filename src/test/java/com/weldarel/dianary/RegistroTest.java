@@ -151,7 +151,7 @@ public class RegistroTest extends AppTest {
 
         ((EditText) verificar.findViewById(R.id.holder_dialog_texto_intro)).setText(BACKEND.verificationCode(email));
         tap(verificar.findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        NewHomeActivity verified = next(next(home, SplashActivity.class), NewHomeActivity.class);
+        NewHomeActivity verified = firstRun(next(next(home, SplashActivity.class), NewHomeActivity.class));
         assertTrue(home.dataManager.recuperarPerfilCazador(home).isVerificado());
         Controlador c = Controlador.getInstance();
         Object[] fromServer = new Object[1];

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
+import com.weldarel.dianary.Activity.Dialogs.BienvenidaDialog;
+import com.weldarel.dianary.Activity.Dialogs.PrivacyTermsOfUseDialog;
 import com.weldarel.dianary.Activity.EncryptActivity;
 import com.weldarel.dianary.Activity.LandingActivity;
 import com.weldarel.dianary.Activity.LoginActivity;
@@ -217,9 +219,28 @@ public abstract class AppTest {
         return next(login, NewHomeActivity.class);
     }
 
-    /** Verifies the account as its user does (verifyCode), up to the home that the app's new start shows. */
+    /**
+     * Verifies the account as its user does (verifyCode), up to the home that the app's new start shows, its first run
+     * gone through (firstRun).
+     */
     protected static NewHomeActivity verify(NewHomeActivity home, String email) {
-        return next(verifyCode(home, email), NewHomeActivity.class);
+        return firstRun(next(verifyCode(home, email), NewHomeActivity.class));
+    }
+
+    /**
+     * A verified account's first run at the home, as its user goes through it: the welcome's "understood", then the
+     * terms of use and the privacy policy (which can't be cancelled) accepted, each dialog as it shows.
+     */
+    protected static NewHomeActivity firstRun(NewHomeActivity home) {
+        for (int i = 0; i < 3; i++) {
+            Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing()
+                    && (x instanceof BienvenidaDialog || x instanceof PrivacyTermsOfUseDialog)).findFirst().orElse(null);
+            if (d == null) break;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            d.findViewById(d instanceof BienvenidaDialog ? R.id.btn_dialog_bienvenida_entendido : R.id.btn_dialog_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home;
     }
 
     /**
@@ -242,6 +263,30 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return next(login, NewHomeActivity.class);
+    }
+
+    /**
+     * A tap by which the app opens a web page and ends its own process (System.exit), as the payment pages do: the end
+     * stopped (the test's process goes on), the web page the app opened is returned.
+     */
+    @SuppressWarnings("removal")
+    protected static Intent tapLeavingTheApp(View v) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkPermission(java.security.Permission p, Object context) { }
+            @Override public void checkExit(int status) { throw new SecurityException("the app ended its process"); }
+        });
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            v.performClick();
+            fail("the app did not end its process");
+        } catch (SecurityException ended) {
+            // as the app's process ends
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The logged-in hunter's profile as the server now answers it (read only: the phone keeps its own). */
