@@ -18,6 +18,7 @@ import com.weldarel.dianary.Managers.JSONModels.NotificacionJSON;
 import com.weldarel.dianary.Managers.Modelo.AmigoCazador;
 import com.weldarel.dianary.Managers.Modelo.Animal;
 import com.weldarel.dianary.Managers.Modelo.Arma;
+import com.weldarel.dianary.Managers.Modelo.CaceriaPasada;
 import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.CredencialesUsuarioModelo;
 import com.weldarel.dianary.Managers.Modelo.CurrentArea;
@@ -34,12 +35,15 @@ import com.weldarel.dianary.Managers.Modelo.MapSubespecieCinegetica;
 import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 import com.weldarel.dianary.Managers.Modelo.Mensaje;
+import com.weldarel.dianary.Managers.Modelo.Municion;
+import com.weldarel.dianary.Managers.Modelo.MunicionMovimiento;
 import com.weldarel.dianary.Managers.Modelo.ObservacionPasada;
 import com.weldarel.dianary.Managers.Modelo.OtroEventoPasado;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.Permiso;
 import com.weldarel.dianary.Managers.Modelo.PreferenciasCazador;
 import com.weldarel.dianary.Managers.Modelo.SessionObject;
+import com.weldarel.dianary.Managers.Modelo.Trofeo;
 import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutor;
 import com.weldarel.dianary.Managers.services.DianaryServicesController;
 import com.weldarel.dianary.Managers.util.Toasty;
@@ -907,8 +911,20 @@ public class Controlador {
         apiManager.getListaEmisoresOrganizadores(context, cazadorID, cotoID, callback);
     }
 
+    /** Fetches the hunter's trophies and keeps them in the store (TrofeosListActivity lists them from there). */
     public void getListaTrofeos(long userId, boolean isSync, Context context, TrofeosCallback callback) {
-        apiManager.getListaTrofeos(context, userId, isSync, callback);
+        apiManager.getListaTrofeos(context, userId, isSync, new TrofeosCallback() {
+            @Override
+            public void onTrofeosRecibidos(List<Trofeo> trofeos) {
+                dataManager.persistirTrofeoCazador(context, trofeos);
+                callback.onTrofeosRecibidos(trofeos);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getListasPreparativas(Context context, long userId, long companyId, long subespecieCinegeticaId, long mostrarCompras, ListasPreparativasCallback callback) {
@@ -973,20 +989,61 @@ public class Controlador {
         });
     }
 
+    /** Fetches the hunter's animals and keeps them in the store (AnimalesActivity opened without a list, and the event screens, read them from there). */
     public void getListaAnimales(long cazadorID, boolean recargar, Context context, AnimalesCallback callback) {
-        apiManager.getListaAnimales(context, cazadorID, recargar, callback);
+        apiManager.getListaAnimales(context, cazadorID, recargar, new AnimalesCallback() {
+            @Override
+            public void onAnimalesRecibidos(List<Animal> animales) {
+                dataManager.persistirAnimalCazador(context, animales);
+                callback.onAnimalesRecibidos(animales);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getListaCompartirCazadoresGrupoCodigo(long cazadorID, Context context, CompartirCazadoresGrupoCodigoListCallback callback) {
         apiManager.getListaCompartirCazadoresGrupoCodigo(context, cazadorID, callback);
     }
 
+    /** Fetches the hunter's equipment and keeps it in the store (EquipamientosActivity opened without a list, and the event screens, read it from there). */
     public void getListaEquipamientos(long userId, boolean isSync, Context context, EquipamientoCallback callback) {
-        apiManager.getListaEquipamientos(context, userId, isSync, callback);
+        apiManager.getListaEquipamientos(context, userId, isSync, new EquipamientoCallback() {
+            @Override
+            public void onEquipamientosRecibidos(List<Equipamiento> equipamientos) {
+                dataManager.persistirEquipamientoCazador(context, equipamientos);
+                callback.onEquipamientosRecibidos(equipamientos);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
+    /** Fetches the hunter's ammunition and keeps it in the store (MunicionesActivity lists it from there). */
     public void getListaMuniciones(long userId, boolean isSync, Context context, MunicionCallback callback) {
-        apiManager.getListaMuniciones(context, userId, isSync, callback);
+        apiManager.getListaMuniciones(context, userId, isSync, new MunicionCallback() {
+            @Override
+            public void onMunicionRecibida(List<Municion> municiones) {
+                dataManager.persistirMunicionCazador(context, municiones);
+                callback.onMunicionRecibida(municiones);
+            }
+
+            @Override
+            public void onMovimientosMunicionRecibida(List<MunicionMovimiento> movimientos) {
+                callback.onMovimientosMunicionRecibida(movimientos);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getPermisosActivos(long userId, boolean showMessage, Context context, PermisosActivosCallback callback) {
@@ -1037,8 +1094,20 @@ public class Controlador {
         apiManager.favoritoCoto(context, userId, cotoId, isFavorite, callback);
     }
 
+    /** Fetches the hunter's past hunts and keeps them in the store (CaceriasListActivity finds a push's hunt there). */
     public void getCaceriasPasadas(long grupoId, boolean reducirTiempoConexion, Context context, CaceriasPasadasCallback callback) {
-        apiManager.getCaceriasPasadas(context, grupoId, reducirTiempoConexion, callback);
+        apiManager.getCaceriasPasadas(context, grupoId, reducirTiempoConexion, new CaceriasPasadasCallback() {
+            @Override
+            public void onCaceriasPasadas(List<CaceriaPasada> cacerias) {
+                dataManager.persistirCaceriasPasadasCazador(context, cacerias);
+                callback.onCaceriasPasadas(cacerias);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getDetalleGrupo(Context context, long grupoId, long amigoId, DetalleGrupoCazadorCallback callback) {
@@ -1049,8 +1118,20 @@ public class Controlador {
         apiManager.getDocumentacion(ctx, docuExpdnCazId, fromUnlock, callback);
     }
 
+    /** Fetches the hunter's weapons and keeps them in the store (ArmasActivity lists them from there). */
     public void getListaArmas(long cazadorID, boolean recargar, Context context, ArmasCallback callback) {
-        apiManager.getListaArmas(context, cazadorID, recargar, callback);
+        apiManager.getListaArmas(context, cazadorID, recargar, new ArmasCallback() {
+            @Override
+            public void onArmasRecibidas(List<Arma> armas) {
+                dataManager.persistirArmaCazador(context, armas);
+                callback.onArmasRecibidas(armas);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getListaCotos(long cazadorID, boolean recargar, Context context, CotosCallback callback) {
@@ -1061,12 +1142,36 @@ public class Controlador {
         apiManager.getListaInvitacionesCazador(context, cazadorId, callback);
     }
 
+    /** Fetches the hunter's past sightings and keeps them in the store (ObservacionesPasadasActivity lists them from there). */
     public void getObservacionesPasadas(long longUserId, boolean reintentar, Context context, ObservacionesPasadasCallback callback) {
-        apiManager.getObservacionesPasadas(context, longUserId, reintentar, callback);
+        apiManager.getObservacionesPasadas(context, longUserId, reintentar, new ObservacionesPasadasCallback() {
+            @Override
+            public void onObservacionesPasadas(List<ObservacionPasada> observaciones) {
+                dataManager.persistirObservacionesPasadasCazador(context, observaciones);
+                callback.onObservacionesPasadas(observaciones);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
+    /** Fetches the hunter's past other events and keeps them in the store (OtrosEventosPasadosActivity opened without a list reads them from there). */
     public void getOtrosEventosPasados(long userId, boolean showMessage, Context context, OtrosEventosPasadosCallback callback) {
-        apiManager.getOtrosEventosPasados(context, userId, showMessage, callback);
+        apiManager.getOtrosEventosPasados(context, userId, showMessage, new OtrosEventosPasadosCallback() {
+            @Override
+            public void onOtrosEventosPasados(List<OtroEventoPasado> otrosEventos) {
+                dataManager.persistirOtrosEventosPasadosCazador(context, otrosEventos);
+                callback.onOtrosEventosPasados(otrosEventos);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     public void getPlantillaListasPreparativas(Context context, long userId, long companyId, long ownerCompanyId, ListasPreparativasCallback callback) {

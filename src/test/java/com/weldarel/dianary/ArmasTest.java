@@ -134,6 +134,10 @@ public class ArmasTest extends GestorScreens {
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_armas_mantenimiento));
         filaMantenimiento(next(armas, MantenimientoArmasActivity.class));
+        // Reopened from the Gestor row, the list reads the weapon as the server now answers it.
+        gestorRow(home, R.id.layArmas);
+        RecyclerView reabierta = next(home, ArmasActivity.class).findViewById(R.id.lvArma);
+        assertEquals("En mantenimiento", ((TextView) row(reabierta, 0).findViewById(R.id.txt_arma_estado)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_arma));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_arma_borrar));

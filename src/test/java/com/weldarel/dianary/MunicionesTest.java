@@ -101,6 +101,10 @@ public class MunicionesTest extends GestorScreens {
         assertEquals("Consumo en cacería", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_tipo)).getText().toString());
         assertEquals("- 5", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_cantidad)).getText().toString());
         assertEquals(GlobalCustomUtil.getDateFormat(movimientos, new Date()), ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_fecha)).getText().toString());
+        // Reopened from the Gestor row, the list reads the ammunition as the server answers it.
+        gestorRow(home, R.id.layMuniciones);
+        RecyclerView reabierta = next(home, MunicionesActivity.class).findViewById(R.id.lvMunicion);
+        assertTrue(((TextView) row(reabierta, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 25"));
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));

@@ -317,6 +317,7 @@ import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.DBModels.EnfermedadAnimal;
 import com.weldarel.dianary.Managers.Modelo.MantenimientoArma;
 import com.weldarel.dianary.Managers.Modelo.MantenimientoEquipamiento;
+import com.weldarel.dianary.Managers.Modelo.Municion;
 import com.weldarel.dianary.Managers.Modelo.MunicionMovimiento;
 import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
 
@@ -9096,7 +9097,7 @@ public class APIManager {
             @Override
             public void onSuccess(JSONArray result) {
                 String resultJSON = String.valueOf(result);
-                Type listType = new TypeToken<List<MunicionJSON>>() {}.getType();
+                Type listType = new TypeToken<List<Municion>>() {}.getType();
                 callback.onMunicionRecibida(gson.fromJson(resultJSON, listType));
 
                 controlador.setLastConnectionTimeout(false);

@@ -64,7 +64,7 @@ class MunicionesResultCallback implements MunicionCallback {
         // Copied into an ArrayList so it can be put in the Intent as a Serializable extra.
         ArrayList<Municion> data = new ArrayList<>(listaReady);
         Intent it = new Intent(clickListener.gestorFragment.context, MunicionesActivity.class);
-        // MunicionesActivity reads the fresh list under this key; the offline path sends no extra.
+        // MunicionesActivity lists the store, where Controlador has kept this fresh list; it reads no extra.
         it.putExtra("servicio_municiones", data);
         clickListener.gestorFragment.checkFragmentAndReloadIfRequired();
         it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
