@@ -921,11 +921,19 @@ public final class BackendStandIn {
                 if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No evento planificado exists with the primary key " + p.num("claveId2"));
                 return detallePlanificado(c.account, ev);
             });
-        special.put("datosbasicosmobile/get-eventos-futuros", (c, p) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject ev : c.account.view(EVENT_STORES[0]).values()) out.add(planificado(c.account, ev));
-            return out;
+        // a planned event not held (cazadorId, the AccionNoRealizadaMobileJSON): motivo 1 postponed (4) to the new date and times,
+        // 2 suspended (3), 3 cancelled (5), as AccionNoRealizadaActivity numbers them
+        special.put("eventoplanificadomobile/editar-evento-no-celebrado", (c, p) -> {
+            JsonObject answer = p.json().getAsJsonObject(), ev = c.account.view(EVENT_STORES[0]).get(longOf(answer.get("eventoId")));
+            if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No evento planificado exists with the primary key " + longOf(answer.get("eventoId")));
+            long motivo = longOf(answer.get("motivo"));
+            if (motivo >= 1 && motivo <= 3) ev.addProperty("estadoEventoId", new int[]{4, 3, 5}[(int) motivo - 1]);
+            if (motivo == 1)
+                for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
+                    if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
+            return status(0);
         });
+        special.put("datosbasicosmobile/get-eventos-futuros", (c, p) -> futuros(c.account));
         // a past event, entered (eventopasadomobile) or recorded (eventoencursomobile)
         for (String k : new String[]{"eventopasadomobile/add-evento", "eventoencursomobile/add-evento"})
             special.put(k, (c, p) -> {
@@ -1026,9 +1034,12 @@ public final class BackendStandIn {
         if (ev.has("fechaHasta")) card.add("hasta", ev.get("fechaHasta"));
         card.addProperty("lugar", string(place, "name"));
         card.addProperty("localidad", string(place, "localidad"));
-        // a planned event (1) is under way (7; 6 is a recording's) from its start to its end, as the Planificar tab lists it; its state named
-        long now = System.currentTimeMillis();
-        if (longOf(ev.get("estadoEventoId")) == 1 && time(ev.get("fechaDesde")) <= now && now < time(ev.get("fechaHasta"))) card.addProperty("estadoEventoId", 7);
+        // a planned event (1, or 7 as its edit screen sends an under-way card back) is under way (7; 6 is a recording's) from its
+        // start to its end, as the Planificar tab lists it, and planned (1) otherwise; one whose recording has come (a past event
+        // under its id) is held (2); its state named
+        long now = System.currentTimeMillis(), estado = longOf(ev.get("estadoEventoId"));
+        if (estado == 1 || estado == 7) card.addProperty("estadoEventoId", time(ev.get("fechaDesde")) <= now && now < time(ev.get("fechaHasta")) ? 7 : 1);
+        if (a.view(PAST_EVENTS).containsKey(longOf(ev.get("eventoId")))) card.addProperty("estadoEventoId", 2);
         card.addProperty("estadoEvento", nombre(ESTADOS_EVENTO, card.get("estadoEventoId")));
         card.addProperty("listaPreparativaId", 0);
         for (JsonObject l : a.view(LISTAS).values())
@@ -1045,6 +1056,16 @@ public final class BackendStandIn {
                 card.add("localidadLongitud", town.get("longitud"));
             }
         return card;
+    }
+
+    /** The planned events still to come as their cards: a held one (2) is no longer a future event. */
+    private JsonArray futuros(Account a) {
+        JsonArray out = new JsonArray();
+        for (JsonObject ev : a.view(EVENT_STORES[0]).values()) {
+            JsonObject card = planificado(a, ev);
+            if (longOf(card.get("estadoEventoId")) != 2) out.add(card);
+        }
+        return out;
     }
 
     /**
@@ -2109,9 +2130,7 @@ public final class BackendStandIn {
         planned.add("marcadores", new JsonObject());
         planned.add("subespecieCinegetica", new JsonArray());
         planned.add("permisos", copies(a.view("permisomobile/permiso").values()));
-        JsonArray eventos = new JsonArray();
-        for (JsonObject ev : a.view(EVENT_STORES[0]).values()) eventos.add(planificado(a, ev));
-        planned.add("eventosPlanificados", eventos);
+        planned.add("eventosPlanificados", futuros(a));
         JsonObject r = object("eventoPlanificado", planned);
         r.add("cotosCazador", copies(a.view("cotomobile/coto").values()));
         return r;
