@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.app.Dialog;
@@ -27,13 +28,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.weldarel.dianary.Activity.AccionNoRealizadaActivity;
+import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
+import com.weldarel.dianary.Activity.EventoPreStartActivity;
+import com.weldarel.dianary.Activity.FinishCaceriaActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.EditCaceriaFuturaActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventPlanificarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.services.EventInProgressService;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -211,11 +221,7 @@ public class PlanificarEventoTest extends AppTest {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         ChecklistTest.coto(home, "Coto La Umbría");
         home = plan(home, -1, 8 * 60, 14 * 60, 1, "Umbr");
-        // today's hunt ends at 23:59: in the day's last minutes it would be over ere listed, so those wait for the next day
-        while (LocalTime.now().isAfter(LocalTime.of(23, 57))) {
-            int minuto = LocalTime.now().getMinute();
-            waitUntil("the next minute", () -> LocalTime.now().getMinute() != minuto);
-        }
+        notAtMidnight();
         home = plan(home, 0, 0, 23 * 60 + 59, 1, "Umbr");
         RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso), proximos = home.findViewById(R.id.lvProximosEventos);
         waitUntil("one hunt under way and one past on the planning tab", () -> enCurso.getChildCount() == 1 && proximos.getChildCount() == 1);
@@ -228,6 +234,123 @@ public class PlanificarEventoTest extends AppTest {
 
         tap(editar);
         assertEquals(home.getString(R.string.activity_accion_no_realizada_title), next(home, AccionNoRealizadaActivity.class).getTitle().toString());
+    }
+
+    /** Waits for the next minute of the clock. */
+    private static void nextMinute() {
+        int minuto = LocalTime.now().getMinute();
+        waitUntil("the next minute", () -> LocalTime.now().getMinute() != minuto);
+    }
+
+    /** Hunts planned for today end by 23:59: in the day's last minutes one would be over ere listed, so those wait for the next day. */
+    private static void notAtMidnight() {
+        while (LocalTime.now().isAfter(LocalTime.of(23, 56))) nextMinute();
+    }
+
+    /** The card at a position of a list of the planning tab (drawn again after a sync), swiped to, once it reads the state given. */
+    private static View card(NewHomeActivity home, int lista, int i, String estado) {
+        View[] card = new View[1];
+        waitUntil("card " + i + " " + estado, () -> {
+            RecyclerView cards = home.findViewById(lista);
+            cards.scrollToPosition(i);
+            RecyclerView.ViewHolder h = cards.findViewHolderForAdapterPosition(i);
+            return h != null && estado.equals(((TextView) (card[0] = h.itemView).findViewById(R.id.txt_evento_futuro_estado)).getText().toString());
+        });
+        return card[0];
+    }
+
+    /** The not-held screen of the past hunt of a Próximos card (its Editar): the reason picked, saved; the home shown then. */
+    private static NewHomeActivity noRealizada(NewHomeActivity home, View card, int motivo, Calendar dia) {
+        tap(card.findViewById(R.id.btn_completar_datos));
+        AccionNoRealizadaActivity accion = next(home, AccionNoRealizadaActivity.class);
+        ((Spinner) accion.findViewById(R.id.holder_accion_realizada_motivo)).setSelection(motivo);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (dia != null) { // postponed to that day, 9:00 to 13:00
+            EventoPasadoTest.day(accion.findViewById(R.id.holder_accion_realizada_fecha), dia);
+            EventoPasadoTest.time(accion.findViewById(R.id.holder_accion_realizada_hora_inicio), 9, 0);
+            EventoPasadoTest.time(accion.findViewById(R.id.holder_accion_realizada_hora_fin), 13, 0);
+        }
+        tap(accion.findViewById(R.id.return_results_btn));
+        return next(accion, NewHomeActivity.class);
+    }
+
+    /** After a new login and its sync, the planning tab lists one hunt, planned, under Próximos, and none under way. */
+    private static void onePlannedAfterLogin(NewHomeActivity home) {
+        NewHomeActivity otra = relogin(home, PW);
+        SyncWorkersTest.syncDone();
+        card(otra, R.id.lvProximosEventos, 0, "Planificado");
+        assertEquals(1, ((RecyclerView) otra.findViewById(R.id.lvProximosEventos)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) otra.findViewById(R.id.lvEventosEnCurso)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Of two hunts planned for past days, the later one cancelled on the not-held screen reads "Cancelado" under Próximos,
+     * the earlier one suspended "Suspendido"; postponed then, it is listed first, on its new day, as "Aplazado".
+     */
+    @Test
+    public void huntsNotHeldListedWithTheirState() {
+        SyncWorkersTest.startWorkManager();
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        home = plan(plan(home, -1, 8 * 60, 14 * 60, 1, "Umbr"), -2, 8 * 60, 14 * 60, 1, "Umbr");
+        home = noRealizada(home, card(home, R.id.lvProximosEventos, 0, "Planificado"), 3, null);
+        card(home, R.id.lvProximosEventos, 0, "Cancelado");
+        home = noRealizada(home, card(home, R.id.lvProximosEventos, 1, "Planificado"), 2, null);
+        Calendar dia = Calendar.getInstance();
+        dia.add(Calendar.DAY_OF_MONTH, 8);
+        home = noRealizada(home, card(home, R.id.lvProximosEventos, 1, "Suspendido"), 1, dia);
+        View aplazada = card(home, R.id.lvProximosEventos, 0, "Aplazado");
+        assertEquals(GlobalCustomUtil.getDateFormatWithDayName(home, dia.getTime()), ((TextView) aplazada.findViewById(R.id.txt_evento_futuro_fecha)).getText().toString());
+    }
+
+    /** A hunt planned for today, started from its card under way and finished, is listed no more after a new login (as held). */
+    @Test
+    public void recordedPlannedHuntNoLongerUnderWay() {
+        String email = newEmail();
+        NewHomeActivity home = ChecklistTest.planHunt(email); // tomorrow's
+        notAtMidnight();
+        home = plan(home, 0, 0, 23 * 60 + 59, 1, "Umbr");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        HuntSteps.validatedWifi(app);
+        tap(card(home, R.id.lvEventosEnCurso, 0, "En curso").findViewById(R.id.btn_empezar));
+        EventoPreStartActivity pre = next(home, EventoPreStartActivity.class);
+        tap(pre.findViewById(R.id.start_evento_btn));
+        HuntSteps.tapDialog("btn_dialog_texto_generico_cancelar");
+        HuntSteps.tapDialog("btn_dialog_texto_generico_aceptar");
+        MapsActivity maps = next(pre, MapsActivity.class);
+        ServiceController<EventInProgressService> service = HuntSteps.recording(app);
+        HuntSteps.walk(slm, 2);
+        CaceriaResultsPreActivity resultados = HuntSteps.finishToResults(maps, app, service);
+        tap(resultados.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(resultados, FinishCaceriaActivity.class);
+        tap(fin.findViewById(R.id.end_caceria_btn));
+        home = next(fin, NewHomeActivity.class);
+        waitUntil("the hunt on the server", () -> !BACKEND.stored(email, "eventopasadomobile").isEmpty());
+
+        onePlannedAfterLogin(home); // tomorrow's
+    }
+
+    /** A hunt under way edited from its card's header and saved leaves "En curso" once its end has passed (after a new login). */
+    @Test
+    public void editedUnderWayHuntEndsAtItsEnd() {
+        SyncWorkersTest.startWorkManager();
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        notAtMidnight();
+        LocalTime fin = LocalTime.now().plusMinutes(2).withSecond(0).withNano(0);
+        home = plan(home, 0, 0, fin.getHour() * 60 + fin.getMinute(), 1, "Umbr");
+        tap(card(home, R.id.lvEventosEnCurso, 0, "En curso").findViewById(R.id.lay_cabecera));
+        tap(find(ShadowDialog.getLatestDialog(), "lay_dialog_evento_futuro_editar"));
+        tap(find(ShadowDialog.getLatestDialog(), "dialog_evento_futuro_aceptar"));
+        EditCaceriaFuturaActivity editar = next(home, EditCaceriaFuturaActivity.class);
+        loaded(editar);
+        tap(editar.findViewById(R.id.buttonSave));
+        home = next(editar, NewHomeActivity.class);
+        while (!LocalTime.now().isAfter(fin)) nextMinute();
+        onePlannedAfterLogin(home);
     }
 
     /** Drive hunts (subtype 6) need the Blanco plan: on the free plan the choice is refused and undone. */
