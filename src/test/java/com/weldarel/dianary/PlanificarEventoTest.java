@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
@@ -57,9 +58,12 @@ import java.util.List;
 public class PlanificarEventoTest extends AppTest {
     private static final String PW = "Secreta.123";
 
-    /** A tap, after the time CustomSafeClickListener asks between taps. */
+    /** A tap, after the time CustomSafeClickListener asks between taps, on the view then shown (a sync may redraw the tabs meanwhile). */
     private static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        if (!v.isAttachedToWindow() && v.getContext() instanceof Activity) {
+            v = ((Activity) v.getContext()).findViewById(v.getId());
+        }
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
