@@ -303,7 +303,7 @@ public class SendAreasWorker extends Worker {
 
     /**
      * Removes what this worker sent: the local markers of the area's mancha and their temporary
-     * files (the coto's own markers are left for the marker workers), then the current-area row
+     * files (the coto's own markers are left for the workers that send them), then the current-area row
      * with type 2. Runs only after the area has been fully sent.
      */
     public void cleanDB(int position) {
