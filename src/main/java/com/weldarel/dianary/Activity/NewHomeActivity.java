@@ -48,6 +48,7 @@ import com.weldarel.dianary.Managers.Modelo.DatosPerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.Managers.Modelo.TipoServicioApp;
+import com.weldarel.dianary.Managers.tasks.DianaryDatosBasicos;
 import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.weldarel.dianary.R;
 
@@ -195,6 +196,13 @@ public class NewHomeActivity extends BaseActivity {
         super.onResume();
         perfilCazador = dataManager.recuperarPerfilCazador(this);
         pintarBadges();
+        // A screen that changed an event on the server and came back here asks for the sync on return (executeOnResume).
+        DianaryDatosBasicos datosBasicos = dataManager.recuperarDianaryDatosBasicos(this);
+        if (datosBasicos.isExecuteOnResume() && controlador.isOnlineAndServerUp(this)) {
+            datosBasicos.setExecuteOnResume(false);
+            dataManager.persistirDianaryDatosBasicos(this, datosBasicos);
+            controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, true);
+        }
         if (perfilCazador != null && !perfilCazador.isVerificado()) {
             mostrarVerificarCuenta();
         } else if (perfilCazador != null && !avisoMostrado && controlador.isOnlineAndServerUp(this)) {
