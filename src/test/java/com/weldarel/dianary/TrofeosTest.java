@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
@@ -22,12 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
+import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.DondeHeCazadoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.HomologacionTrofeoActivity;
 import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
+import com.weldarel.dianary.Activity.MisCacceriasActivity;
 import com.weldarel.dianary.Activity.NaturalizacionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TrofeoPhotosActivity;
@@ -140,6 +143,22 @@ public class TrofeosTest extends GestorScreens {
         tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_trofeos));
         RecyclerView list = next(cotos, TrofeosListActivity.class).findViewById(R.id.lvTrofeo);
         assertEquals("Ciervo ibérico", ((TextView) row(list, 0).findViewById(R.id.txt_trofeo_subespecie)).getText().toString());
+    }
+
+    /** On a fresh login, the hunted coto's "Cacerías" from Analytics → "Dónde he cazado" counts and lists its hunt. */
+    @Test
+    public void huntsListedInItsCoto() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        NewHomeActivity home = relogin(HuntSteps.enterHunt(HeatmapTest.dehesa(newEmail()), day, 1, "Dehesa"), PW);
+        DondeHeCazadoActivity donde = HeatmapTest.dondeHeCazado(home);
+        tap(donde.findViewById(R.id.btn_donde_he_cazado_lista));
+        CotosActivity cotos = next(donde, CotosActivity.class);
+        tap(CotosTest.options(cotos).findViewById(R.id.lay_dialog_cacerias));
+        CaceriasPasadasActivity cacerias = next(next(cotos, MisCacceriasActivity.class), CaceriasPasadasActivity.class);
+        assertEquals(cacerias.getString(R.string.calendario_cacerias) + " (1)", cacerias.getTitle().toString());
+        View row = row(cacerias.findViewById(R.id.simple_list_recycler), 0);
+        assertEquals("La Dehesa", ((TextView) row.findViewById(R.id.txt_caceria_pasada_lugar)).getText().toString());
     }
 
     /**
