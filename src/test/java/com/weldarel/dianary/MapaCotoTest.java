@@ -182,8 +182,9 @@ public class MapaCotoTest extends GestorScreens {
     }
 
     /**
-     * A mancha's area, then the coto's boundary with a marker where the hunter stands, drawn before one sync: the sync
-     * that the home started sends the area, and the marker too, which the coto's map opened again shows.
+     * A mancha's area with a marker, then the coto's boundary with another, each where the hunter stands, drawn before
+     * one sync: the sync that the home started sends the area, and each marker once, which the coto's map opened again
+     * shows.
      */
     @Test
     public void markerAndAreaDrawnBeforeOneSyncBothSentAndShown() {
@@ -197,7 +198,7 @@ public class MapaCotoTest extends GestorScreens {
         CotosActivity cotos = openCotos(home);
         addCoto(cotos, "El Robledal");
         long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
-        // A mancha, its area drawn on its map; then the coto's boundary, a marker put while drawing it.
+        // A mancha, its area drawn on its map; then the coto's boundary; a marker put while drawing each.
         tap(options(cotos).findViewById(R.id.lay_dialog_manchas));
         ManchasActivity manchas = next(cotos, ManchasActivity.class);
         tap(CotosTest.find(manchas.getWindow().getDecorView(), FloatingActionButton.class));
@@ -207,20 +208,20 @@ public class MapaCotoTest extends GestorScreens {
         backTo(manchas, addMancha);
         tap(CotosTest.row(manchas.findViewById(R.id.lvMancha), 0).findViewById(R.id.btn_opciones));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_area));
-        drawn(manchas, null);
+        drawn(manchas, slm, IN_AREA);
         manchas.finish();
         tap(options(cotos).findViewById(R.id.lay_dialog_boundary));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
-        drawn(cotos, slm);
+        drawn(cotos, slm, STAND);
 
-        // The Wi-Fi validated, the sync that the home started sends them: the area, and the marker, which the coto's
-        // map opened again shows.
+        // The Wi-Fi validated, the sync that the home started sends them: the area, and each marker once, which the
+        // coto's map opened again shows.
         HuntSteps.validatedWifi(app);
         waitUntil("the area sent", () -> ApiManagerTest.stored(email, "cotomobile").stream().anyMatch(o -> o.has("area") && o.get("area").getAsString().contains("38.78")));
         waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
         List<JsonObject> sent = ApiManagerTest.stored(email, "marcadormobile");
-        assertEquals(1, sent.size());
-        assertEquals("38.775000", sent.get(0).get("coordenadasLatitud").getAsString());
+        assertEquals(List.of("38.775000", "38.776000"), sent.stream().map(o -> o.get("coordenadasLatitud").getAsString()).sorted()
+                .collect(java.util.stream.Collectors.toList()));
 
         cotos.finish();
         CotosActivity again = openCotos(home);
@@ -230,22 +231,21 @@ public class MapaCotoTest extends GestorScreens {
         GoogleMap reopened = mapOf(next(see, MapsActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, markersAt(reopened, STAND).size());
+        assertEquals(1, markersAt(reopened, IN_AREA).size());
     }
 
-    private static final LatLng STAND = new LatLng(38.775, -4.835);
+    private static final LatLng STAND = new LatLng(38.775, -4.835), IN_AREA = new LatLng(38.776, -4.830);
 
-    /** The map that {@code from} opened to draw: three points tapped and, on a phone given, a marker put where it stands. */
-    private static void drawn(Activity from, ShadowLocationManager phone) {
+    /** The map that {@code from} opened to draw: three points tapped and a marker put where the phone stands, at {@code at}. */
+    private static void drawn(Activity from, ShadowLocationManager phone, LatLng at) {
         MapsCotosPreActivity pre = next(from, MapsCotosPreActivity.class);
         MapsActivity maps = next(pre, MapsActivity.class);
         GoogleMap map = mapOf(maps);
         map.performMapClick(new LatLng(38.770, -4.840));
         map.performMapClick(new LatLng(38.780, -4.840));
         map.performMapClick(new LatLng(38.780, -4.820));
-        if (phone != null) {
-            map.performMapLongClick(new LatLng(38.7, -4.7));
-            phone.simulateLocation(HuntSteps.fix(STAND.latitude, STAND.longitude, System.currentTimeMillis()));
-        }
+        map.performMapLongClick(new LatLng(38.7, -4.7));
+        phone.simulateLocation(HuntSteps.fix(at.latitude, at.longitude, System.currentTimeMillis()));
         tap(maps.findViewById(R.id.finish_event_btn));
         backTo(pre, maps);
         backTo(from, pre);

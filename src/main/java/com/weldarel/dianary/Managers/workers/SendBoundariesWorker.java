@@ -794,23 +794,25 @@ public class SendBoundariesWorker extends Worker {
   }
 
   /**
-   * Removes what was uploaded for this coto: markers, temp files and the current-boundary row of
-   * type 2. It runs only after a successful send, so a failure keeps the data for the next
-   * attempt.
+   * Removes what was uploaded for this coto: its own markers and their temp files (a mancha's are
+   * left for the area worker), then the current-boundary row of type 2. It runs only after a
+   * successful send, so a failure keeps the data for the next attempt.
    */
   public void cleanDB(int index) {
     long cotoId = currentBoundariesToSend.get(index).getCotoId();
     if (markersDB == null) {
       markersDB = MarkersDbHelper.getInstance(context);
     }
-    if (markersDB != null) {
-      markersDB.cleanMarkersByCotoId(context, cotoId);
-    }
     if (fileMobileTempDB == null) {
       fileMobileTempDB = FileMobileTempDbHelper.getInstance(context);
     }
-    if (fileMobileTempDB != null) {
-      fileMobileTempDB.cleanFileMobilesTempByCotoId(context, cotoId);
+    if (markersDB != null) {
+      for (Marker marker : markersDB.getMarkersByCotoIdWithoutMancha(context, cotoId)) {
+        if (fileMobileTempDB != null) {
+          fileMobileTempDB.cleanFileMobilesTempByCotoIdAndMarkerId(context, cotoId, marker.getMarkerId(), marker.getMarcadorId());
+        }
+        markersDB.removeMarkerByMarkerId(context, marker.getMarkerId());
+      }
     }
     if (currentBoundaryDB == null) {
       currentBoundaryDB = CurrentBoundaryDbHelper.getInstance(context);
@@ -862,7 +864,7 @@ public class SendBoundariesWorker extends Worker {
     }
     MarkersDbHelper markersDBAux = markersDB;
     if (markersDBAux != null) {
-      List<Marker> markersList = markersDB.getMarkersByCotoIdWithPhotos(context, cotoId);
+      List<Marker> markersList = markersDB.getMarkersByCotoIdWithoutManchaWithPhotos(context, cotoId);
       if (markersList != null && !markersList.isEmpty()) {
         MarcadorMultimediaJSON request;
         for (Marker marker : markersList) {
@@ -890,8 +892,9 @@ public class SendBoundariesWorker extends Worker {
   }
 
   /**
-   * Builds the markers with no pending temp photo. Any marker that has one is flagged hasPhotos in
-   * the DB and left out, so step 2 can pick it up through getMarkersByCotoIdWithPhotos.
+   * Builds the coto's own markers (those of no mancha, which the area worker sends) with no pending
+   * temp photo. Any marker that has one is flagged hasPhotos in the DB and left out, so step 2 can
+   * pick it up through getMarkersByCotoIdWithoutManchaWithPhotos.
    */
   private List<MarcadorJSON> buildMarkersWithoutPhoto(int index) {
     List<MarcadorJSON> requests = new ArrayList<>();
@@ -910,7 +913,7 @@ public class SendBoundariesWorker extends Worker {
     MarkersDbHelper markersDBAux = markersDB;
     if (fileMobileTempDBAux != null && markersDBAux != null) {
       ArrayList<FileMobileTemp> fileMobileTempArrayWithoutId = fileMobileTempDB.getFilesMobileTempByCotoId(context, false, cotoId);
-      ArrayList<Marker> markersArray = markersDB.getMarkersByCotoId(context, cotoId);
+      ArrayList<Marker> markersArray = markersDB.getMarkersByCotoIdWithoutMancha(context, cotoId);
 
       if (markersArray != null && markersArray.size() > 0) {
         MarcadorJSON request;
@@ -930,7 +933,7 @@ public class SendBoundariesWorker extends Worker {
           request.setSharableGroup(marker.isSharableGroup());
           request.setSharableCode(marker.isSharableCode());
           request.setFavorito(marker.isFavorito());
-          // With no pending temp files, every marker of the coto is sent in this step.
+          // With no pending temp files, every one of the coto's own markers is sent in this step.
           if (fileMobileTempArrayWithoutId != null && !fileMobileTempArrayWithoutId.isEmpty()) {
             boolean hasPhotos = false;
             for (FileMobileTemp fileMobileTemp : fileMobileTempArrayWithoutId) {
