@@ -677,68 +677,6 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same as getMarkersByCotoIdWithoutMancha, further limited to rows with hasPhotos = 1.
-     */
-    public ArrayList<Marker> getMarkersByCotoIdWithoutManchaWithPhotos(Context context, long cotoId){
-
-        ArrayList<Marker> markersCoto = new ArrayList<>();
-
-        SQLiteDatabase db = null;
-        try {
-            db = openReadableDatabase(context, true);
-
-            Cursor c = db.query(
-                    MarkerEntry.TABLE_NAME,  // The table to query
-                    null,            // The array of columns to return (pass null to get all)
-                    MarkerColumns.COLUMN_COTO_ID + " = ? AND " + MarkerColumns.COLUMN_MANCHA_ID + " = 0 AND "
-                            + MarkerColumns.COLUMN_TIPO_EVENTO_ID + " = 0 AND " +
-                            MarkerColumns.COLUMN_EVENTO_ID + " = 0 AND " +
-                            MarkerEntry.COLUMN_HAS_PHOTOS + " = 1",             // The columns for the WHERE clause
-                    new String[]{String.valueOf(cotoId)},
-                    null,            // don't group the rows
-                    null,            // don't filter by row groups
-                    null             // The sort order
-            );
-
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
-
-                markersCoto.add(marca);
-                c.moveToNext();
-            }
-            c.close();
-
-        } catch (SQLiteException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
-
-        return markersCoto;
-
-    }
-
-    /**
      * Returns all markers of one event, identified by the pair (tipoEventoId, eventoId). This pair
      * matches the column order of index_marker1.
      */

@@ -864,10 +864,13 @@ public class SendBoundariesWorker extends Worker {
     }
     MarkersDbHelper markersDBAux = markersDB;
     if (markersDBAux != null) {
-      List<Marker> markersList = markersDB.getMarkersByCotoIdWithoutManchaWithPhotos(context, cotoId);
+      List<Marker> markersList = markersDB.getMarkersByCotoIdWithPhotos(context, cotoId);
       if (markersList != null && !markersList.isEmpty()) {
         MarcadorMultimediaJSON request;
         for (Marker marker : markersList) {
+          if (marker.getManchaId() != 0) { // a mancha's are sent by the area worker
+            continue;
+          }
           request = new MarcadorMultimediaJSON();
           request.setAltitud((float) marker.getAltitude());
           request.setCoordenadasLatitud(GlobalCustomUtil.formatDouble(marker.getLatLng().latitude));
@@ -894,7 +897,7 @@ public class SendBoundariesWorker extends Worker {
   /**
    * Builds the coto's own markers (those of no mancha, which the area worker sends) with no pending
    * temp photo. Any marker that has one is flagged hasPhotos in the DB and left out, so step 2 can
-   * pick it up through getMarkersByCotoIdWithoutManchaWithPhotos.
+   * pick it up through getMarkersByCotoIdWithPhotos.
    */
   private List<MarcadorJSON> buildMarkersWithoutPhoto(int index) {
     List<MarcadorJSON> requests = new ArrayList<>();
