@@ -42,7 +42,7 @@ class CotosArrendamientosResultCallback implements CotosCallback {
         clickListener.gestorFragment.activity.startActivity(i);
         // Dismissal is guarded because the response may arrive after the activity has started
         // finishing.
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.activity.isFinishing()) {
             dialog.dismiss();
         }
     }
@@ -54,7 +54,7 @@ class CotosArrendamientosResultCallback implements CotosCallback {
     @Override
     public void onError(Exception e) {
         Toasty.error(clickListener.gestorFragment.context, R.string.perfil_cazador_error_cotos, Toast.LENGTH_LONG).show();
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.activity.isFinishing()) {
             dialog.dismiss();
         }
 
