@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Adapters;
 
 import com.weldarel.dianary.Activity.Dialogs.EnfermedadAnimalOpcionesDialog;
 import com.weldarel.dianary.Activity.EnfermedadesAnimalesActivity;
+import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Managers.DBModels.EnfermedadAnimal;
 import com.weldarel.dianary.R;
 
@@ -26,7 +27,7 @@ public class EnfermedadAnimalAdapter extends SimpleItemAdapter<EnfermedadAnimal>
 
     @Override
     protected String subtitulo(EnfermedadAnimal item) {
-        return activity.getString(item.getActiva() == 1 ? R.string.DetalleanimalActivity_enfermedad_activa : R.string.DetalleanimalActivity_enfermedad_no_activa, item.getEnfermedad());
+        return activity.getString(item.getActiva() == 1 ? R.string.DetalleanimalActivity_enfermedad_activa : R.string.DetalleanimalActivity_enfermedad_no_activa, TextoUtil.isTextoValido(item.getEnfermedad()) ? item.getEnfermedad() : "-");
     }
 
     @Override
