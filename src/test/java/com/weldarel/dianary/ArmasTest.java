@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -170,6 +172,34 @@ public class ArmasTest extends GestorScreens {
         field.setText(filter.convertResultToString(field.getAdapter().getItem(0)), false);
         field.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         noSuggestionSearch(field);
+    }
+
+    /** The network goes away with the weapons open ("Añadir" refuses), then returns: a weapon is added without a restart. */
+    @Test
+    public void weaponAddedOnceTheNetworkReturns() throws ReflectiveOperationException {
+        NewHomeActivity home = verifiedHome(newEmail());
+        gestorRow(home, R.id.layArmas);
+        ArmasActivity armas = next(home, ArmasActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) armas.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(fabItem(armas, 1));
+        assertEquals(armas.getString(R.string.toast_offline), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(armas).getNextStartedActivity());
+
+        shadowOf(cm).setDefaultNetworkActive(true);
+        HuntSteps.validatedWifi(armas.getApplication());
+        tap(fabItem(armas, 1));
+        AddArmaActivity add = next(armas, AddArmaActivity.class);
+        pick(add.findViewById(R.id.holder_arma_tipo_arma), 1);
+        pick(add.findViewById(R.id.holder_arma_subtipo_arma), 1);
+        suggestAndPick(add.findViewById(R.id.holder_arma_calibreAC), ".308");
+        ((EditText) add.findViewById(R.id.holder_arma_marcaAC)).setText("Sako");
+        noSuggestionSearch(add.findViewById(R.id.holder_arma_marcaAC));
+        ((EditText) add.findViewById(R.id.holder_arma_modelo)).setText("Carbon Spyder");
+        tap(add.findViewById(R.id.add_arma_btn));
+        returnResult(add, armas);
+        assertEquals("Carbon Spyder", ((TextView) row(armas.findViewById(R.id.lvArma), 0).findViewById(R.id.txt_arma_modelo)).getText().toString());
     }
 
     /** The weapons row needs an active subscription: an account not yet verified (free, inactive) is refused. */

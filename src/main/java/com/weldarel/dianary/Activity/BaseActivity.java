@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.weldarel.dianary.Activity.Utils.NetworkUtility;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DataManager;
+import com.weldarel.dianary.Managers.NetworkManager;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 
 /**
@@ -27,6 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     public PerfilCazador perfilCazador, q, datosPerfilCazador, cazador;
     public BaseActivity activity, currentActivity, p, contexto, actividad, baseActivity, activityContext, instance, actividadActual;
     public NetworkUtility networkUtility;
+    public NetworkManager networkManager;
     public ActionBar actionBar, r;
     public String userEmail;
 
@@ -39,6 +41,15 @@ public class BaseActivity extends AppCompatActivity {
         networkUtility = controlador.getNetworkUtility();
         context = activity = currentActivity = p = contexto = actividad = baseActivity = activityContext = instance = actividadActual = this;
         actionBar = r = getSupportActionBar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (networkManager == null) {
+            networkManager = new NetworkManager(this);
+        }
+        networkManager.observe(this, new BooleanObserverDispatcher(0));
     }
 
     /** Result of the network observer (BooleanObserverDispatcher); the screens need nothing from it. */
