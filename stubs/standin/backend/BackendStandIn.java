@@ -874,6 +874,33 @@ public final class BackendStandIn {
             params.addProperty("compartirCazadoresGrupoCodigo", sent.toString());
             return upsert(c.account, "compartircazadoresmobile", "compartir-cazador-grupo-codigo", new P(params), false);
         });
+        // join-sharing-code (cazadorId, solicitudId, code): the share of that code, with its coto's country, position and boundary,
+        // and the kind of its owner's hunt under way on the coto (inicio-evento-en-curso sent, with no fin-evento-en-curso for the
+        // coto after it), none when there is none; an unknown code is refused
+        special.put("compartircazadoresmobile/join-sharing-code", (c, p) -> {
+            for (Account owner : accounts.values())
+                for (JsonObject s : owner.view("compartircazadoresmobile/compartir-cazador-grupo-codigo").values()) {
+                    if (!string(s, "codigoShare").equals(p.str("claveId3"))) continue;
+                    long cotoId = longOf(s.get("cotoId")), tipo = 0, desde = 0;
+                    JsonObject share = s.deepCopy(), coto = owner.view("cotomobile/coto").getOrDefault(cotoId, new JsonObject());
+                    share.add("cotoPaisId", coto.get("paisId"));
+                    share.add("cotoLatitude", coto.get("coordenadasLatitud"));
+                    share.add("cotoLongitude", coto.get("coordenadasLongitud"));
+                    share.add("cotoLinde", owner.view("cotomobile/linde").getOrDefault(cotoId, new JsonObject()).get("linde"));
+                    for (JsonObject o : owner.view("eventoencursomobile/inicio-evento-en-curso").values()) {
+                        JsonObject ev = JsonParser.parseString(string(o, "claveId2")).getAsJsonObject();
+                        if (longOf(ev.get("cotoId")) != cotoId) continue;
+                        tipo = longOf(ev.get("subtipoEventoId"));
+                        desde = longOf(o.get("id"));
+                    }
+                    for (JsonObject o : owner.view("eventoencursomobile/fin-evento-en-curso").values())
+                        if (longOf(o.get("claveId4")) == cotoId && longOf(o.get("id")) > desde) tipo = 0;
+                    share.addProperty("tipoCaceriaId", tipo);
+                    share.addProperty("tipoCaceria", kindName(1, tipo));
+                    return object("compartirCazadoresGrupoCodigo", share);
+                }
+            return status(1);
+        });
         special.put("eventoplanificadomobile/add-evento-planificado", this::addEventoPlanificado);
         // a planned event's checklist (cazadorId, eventoActividadId, tipoEventoActividadId, the items, whether it is kept
         // as the template of the event's kind too); an edit (cazadorId, listaPreparativaId, ..., the items) replaces its items
@@ -904,14 +931,12 @@ public final class BackendStandIn {
                     return l.get("elementos").deepCopy();
             return new JsonArray();
         });
-        // an answer stored in its notification; a postponement (motivo 1) moves the planned event it is about to the new date and times
+        // an answer stored in its notification; its reason (motivo) applies to the planned event it is about as editar-evento-no-celebrado's does
         special.put("notificacionmobile/update-notificacion", (c, p) -> {
             JsonObject r = (JsonObject) upsert(c.account, "notificacionmobile", "notificacion", p, false), n = r.getAsJsonObject("notificacion");
             JsonObject answer = n.has("respuesta") && n.get("respuesta").isJsonObject() ? n.getAsJsonObject("respuesta") : new JsonObject();
             JsonObject ev = c.account.view(EVENT_STORES[0]).get(longOf(n.get("entidadId")));
-            if (ev != null && longOf(answer.get("motivo")) == 1)
-                for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
-                    if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
+            if (ev != null) noCelebrado(ev, answer);
             return r;
         });
         for (String k : new String[]{"caceriaplanificadamobile/get-caceria-planificada", "observacionplanificadamobile/get-observacion-planificada",
@@ -921,16 +946,11 @@ public final class BackendStandIn {
                 if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No evento planificado exists with the primary key " + p.num("claveId2"));
                 return detallePlanificado(c.account, ev);
             });
-        // a planned event not held (cazadorId, the AccionNoRealizadaMobileJSON): motivo 1 postponed (4) to the new date and times,
-        // 2 suspended (3), 3 cancelled (5), as AccionNoRealizadaActivity numbers them
+        // a planned event not held (cazadorId, the AccionNoRealizadaMobileJSON)
         special.put("eventoplanificadomobile/editar-evento-no-celebrado", (c, p) -> {
             JsonObject answer = p.json().getAsJsonObject(), ev = c.account.view(EVENT_STORES[0]).get(longOf(answer.get("eventoId")));
             if (ev == null) throw new Fault("com.liferay.portal.NoSuchModelException", "No evento planificado exists with the primary key " + longOf(answer.get("eventoId")));
-            long motivo = longOf(answer.get("motivo"));
-            if (motivo >= 1 && motivo <= 3) ev.addProperty("estadoEventoId", new int[]{4, 3, 5}[(int) motivo - 1]);
-            if (motivo == 1)
-                for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
-                    if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
+            noCelebrado(ev, answer);
             return status(0);
         });
         special.put("datosbasicosmobile/get-eventos-futuros", (c, p) -> futuros(c.account));
@@ -965,6 +985,18 @@ public final class BackendStandIn {
                 return out;
             });
         }
+    }
+
+    /**
+     * A planned event not held, by the answer's motivo: 1 postponed (4) to the new date and times, 2 suspended (3),
+     * 3 cancelled (5), as AccionNoRealizadaActivity numbers them.
+     */
+    private static void noCelebrado(JsonObject ev, JsonObject answer) {
+        long motivo = longOf(answer.get("motivo"));
+        if (motivo >= 1 && motivo <= 3) ev.addProperty("estadoEventoId", new int[]{4, 3, 5}[(int) motivo - 1]);
+        if (motivo == 1)
+            for (String[] f : new String[][]{{"nuevaFecha", "fecha"}, {"nuevaHoraInicio", "fechaDesde"}, {"nuevaHoraFin", "fechaHasta"}})
+                if (answer.has(f[0])) ev.add(f[1], answer.get(f[0]).deepCopy());
     }
 
     /** The entries of the country claveId2 whose name holds the text claveId3. */
@@ -1471,9 +1503,10 @@ public final class BackendStandIn {
 
     /**
      * edit-stock-municion (MunicionJSON): a movement of the ammunition municionId. An entry (opcionMovimientoMunicion 1)
-     * adds its cantidad to the ammunition's stock (cantidadDisponible, answered as its cantidad), an update (2) sets the
-     * stock to it. The movement is kept as its list (ver-movimientos-municion: MunicionMovimiento) reads it: Alta or
-     * Baja, its kind, the amount moved, the date, its cost in the account's currency.
+     * adds its cantidad to the ammunition's stock (cantidadDisponible, answered as its cantidad), which becomes its last
+     * acquisition (cantidadUltimaAdquisicion), as MunicionesActivity counts it; an update (2) sets the stock to it. The
+     * movement is kept as its list (ver-movimientos-municion: MunicionMovimiento) reads it: Alta or Baja, its kind, the
+     * amount moved, the date, its cost in the account's currency.
      */
     private JsonElement stockMunicion(Caller c, P p) {
         JsonObject r = (JsonObject) upsert(c.account, "municionmobile", "stock-municion", p, false);
@@ -1486,6 +1519,7 @@ public final class BackendStandIn {
         municion.add("municionId", mov.get("municionId"));
         municion.addProperty("cantidadDisponible", despues);
         municion.addProperty("cantidad", despues);
+        if (alta) municion.addProperty("cantidadUltimaAdquisicion", despues);
         params.addProperty("municion", municion.toString());
         upsert(c.account, "municionmobile", "municion", new P(params), false);
         mov.addProperty("movimientoMunicionId", id);
