@@ -93,6 +93,7 @@ public class MunicionesTest extends GestorScreens {
         tap(stock.findViewById(R.id.add_movimiento_stock_btn));
         returnResult(stock, municiones);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 25"));
+        assertEquals("100%", ((TextView) row(list, 0).findViewById(R.id.txt_municion_stock_verde)).getText().toString()); // the entry is the last acquisition
         assertEquals(25, stored(email, "municionmobile").stream().filter(o -> o.has("detalle")).findFirst().get().get("cantidadDisponible").getAsInt());
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_ver_movimientos));
@@ -105,6 +106,7 @@ public class MunicionesTest extends GestorScreens {
         gestorRow(home, R.id.layMuniciones);
         RecyclerView reabierta = next(home, MunicionesActivity.class).findViewById(R.id.lvMunicion);
         assertTrue(((TextView) row(reabierta, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 25"));
+        assertEquals("100%", ((TextView) row(reabierta, 0).findViewById(R.id.txt_municion_stock_verde)).getText().toString());
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));
