@@ -190,4 +190,28 @@ public class NotificacionesTest extends GestorScreens {
             return proximos.getChildCount() == 1 && nuevoDia.equals(((TextView) proximos.getChildAt(0).findViewById(R.id.txt_evento_futuro_fecha)).getText().toString());
         });
     }
+
+    /** A planned hunt's reminder answered "No", then "Cancelado": back on the home, its sync gives the hunt's card that state. */
+    @Test
+    public void aHuntCancelledFromItsReminderReadsCancelled() {
+        SyncWorkersTest.startWorkManager();
+        String email = newEmail();
+        NewHomeActivity home = ChecklistTest.planHunt(email);
+        JsonObject n = recordatorio();
+        n.addProperty("className", "Caceria");
+        n.addProperty("entidadId", stored(email, "eventoplanificadomobile").get(0).get("eventoId").getAsLong());
+        n.addProperty("aceptarNoAction", "getAccionNoRealizadaURL");
+        n.addProperty("aceptarNoLabel", "no");
+        BACKEND.putNotificacion(email, n.toString());
+        NewHomeActivity inicio = relogin(home, PW);
+        NotificacionesActivity[] lista = new NotificacionesActivity[1];
+        tap(lista(inicio, lista).getChildAt(0).findViewById(R.id.button_two));
+        NotificacionAccionNoRealizadaActivity motivo = next(lista[0], NotificacionAccionNoRealizadaActivity.class);
+        pick(motivo.findViewById(R.id.holder_accion_realizada_motivo), 3); // Cancelado
+        tap(motivo.findViewById(R.id.return_results_btn));
+        returnResult(motivo, lista[0]);
+        lista[0].onBackPressed();
+        shownAgain(inicio);
+        PlanificarEventoTest.card(inicio, R.id.lvProximosEventos, 0, "Cancelado");
+    }
 }

@@ -252,7 +252,7 @@ public class PlanificarEventoTest extends AppTest {
     }
 
     /** The card at a position of a list of the planning tab (drawn again after a sync), swiped to, once it reads the state given. */
-    private static View card(NewHomeActivity home, int lista, int i, String estado) {
+    static View card(NewHomeActivity home, int lista, int i, String estado) {
         View[] card = new View[1];
         waitUntil("card " + i + " " + estado, () -> {
             RecyclerView cards = home.findViewById(lista);
