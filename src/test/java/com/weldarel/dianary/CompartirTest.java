@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,18 +16,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.AddCompartirCazadoresActivity;
 import com.weldarel.dianary.Activity.AddCompartirCazadoresGrupoCodigoActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
+import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoConCodigoActivity;
+import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.backend.BackendStandIn;
 
@@ -196,5 +205,54 @@ public class CompartirTest extends SocialScreens {
         assertEquals(1, enGrupos.getAdapter().getItemCount());
         assertEquals("Sociedad Los Robles", text(row(enGrupos, 0), R.id.txt_compartir_cazadores_grupo_codigo_grupo));
         edit(conGrupos);
+    }
+
+    /**
+     * A second hunter joins by code: a made-up code is not valid; the owner's code can't start a hunt until the owner's hunt
+     * on the shared coto is under way (sent from the owner's other phone); then it starts one of that hunt's kind there.
+     */
+    @Test
+    public void joinByCodeOnceTheOwnersHuntIsUnderWay() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(ana, PW);
+        register(bea, PW);
+        BACKEND.setPlan(ana, BackendStandIn.VERDE);
+        NewHomeActivity home = socialHome(ana);
+        validatedCoto(home);
+        tap(home.findViewById(R.id.layGridCompartirCodigos));
+        CompartirCazadoresGrupoCodigoListActivity codigos = next(home, CompartirCazadoresGrupoCodigoListActivity.class);
+        share(codigos, null);
+        String codigo = text(row(codigos.findViewById(R.id.rv_social), 0), R.id.txt_compartir_cazadores_grupo_codigo_codigo);
+        long cotoId = stored(ana, "compartircazadoresmobile").get(0).get("cotoId").getAsLong();
+
+        home = verify(switchTo(home, bea), bea);
+        Application app = RuntimeEnvironment.getApplication();
+        HuntSteps.phone(app);
+        HuntSteps.validatedWifi(app);
+        Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
+        add.setAccessible(true);
+        tap((View) add.get(home));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonEmpezarCaceriaConCodigo).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+        NewEventEmpezarEventoConCodigoActivity unirse = next(nuevo, NewEventEmpezarEventoConCodigoActivity.class);
+        for (String[] intento : new String[][]{{"NOEXISTE", unirse.getString(R.string.error_codigo)}, {codigo, unirse.getString(R.string.error_codigo_cannot_start)}}) {
+            ((EditText) unirse.findViewById(R.id.holder_codigo)).setText(intento[0]);
+            tap(unirse.findViewById(R.id.start_evento_btn));
+            waitUntil(intento[1], () -> intento[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
+
+        JsonObject inicio = new JsonObject(); // the owner's Montería (3) on the coto, started on the owner's other phone
+        inicio.addProperty("claveId2", "{\"tipoEventoId\": 1, \"subtipoEventoId\": 3, \"cotoId\": " + cotoId + "}");
+        command(ana, "eventoencursomobile/inicio-evento-en-curso", inicio);
+        tap(unirse.findViewById(R.id.start_evento_btn));
+        waitUntil("the code's answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_cancelar) != null);
+        HuntSteps.tapDialog("btn_dialog_texto_generico_cancelar"); // battery optimisation left on
+        HuntSteps.tapDialog("btn_dialog_texto_generico_aceptar"); // the location explanation
+        MapsActivity maps = next(unirse, MapsActivity.class);
+        assertEquals(cotoId, maps.getIntent().getLongExtra(MapsActivity.COTO_ID, 0));
+        assertEquals(3, maps.getIntent().getLongExtra("TIPOCACERIAID", 0));
+        waitUntil("the hunt started on the server on the coto", () -> stored(bea, "eventoencursomobile").stream().anyMatch(o -> o.has("claveId2")
+                && JsonParser.parseString(o.get("claveId2").getAsString()).getAsJsonObject().get("cotoId").getAsLong() == cotoId));
     }
 }
