@@ -15,6 +15,7 @@ import androidx.work.WorkManager;
 
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.SplashActivity;
 import com.weldarel.dianary.Managers.Callbacks.CotoJSONCallback;
 import com.weldarel.dianary.Managers.DataManager;
 import com.weldarel.dianary.Managers.JSONModels.CotoJSON;
@@ -113,6 +114,24 @@ public class SyncWorkersTest extends AppTest {
         assertEquals(1, cotos.size());
         assertEquals("Coto de la Sierra", cotos.get(0).getNombre());
         assertTrue(dm.getScheduleSyncServicesLastSync(ctx) > 0);
+    }
+
+    /**
+     * The e-mailed code typed while the login's first sync still runs, which ends while the app starts again: the
+     * verified home still runs the sync that the code asked for, and its Analytics tab shows the species card it brings.
+     */
+    @Test
+    public void codeTypedDuringTheFirstSync() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        DianaryWorkerController workers = Controlador.getInstance().getDianaryWorkerController();
+        waitUntil("the first sync", workers::isDianaryWorkerRunning);
+        SplashActivity splash = verifyCode(home, email);
+        waitUntil("its end", () -> !workers.isDianaryWorkerRunning());
+        NewHomeActivity verified = firstRun(next(splash, NewHomeActivity.class));
+        syncDone();
+        CotosTest.tap(verified.findViewById(R.id.menu_icon_4));
+        assertEquals("0", CompartirTest.text(verified.findViewById(R.id.layGridEspeciesCazadasMenor), R.id.txt_mis_especies_numero));
     }
 
     /**

@@ -141,9 +141,10 @@ public class NewHomeActivity extends BaseActivity {
 
         checkIntent(getIntent());
         // The background sync starts with the home after a login or a restart, as NetworkUtility.setServerUp starts it
-        // on the server's return.
+        // on the server's return; a sync stored as due (requiredSync, as the verification stores it) runs again, though a
+        // run that ended meanwhile cleared the re-run flag that asked for it.
         if (controlador.isOnlineAndServerUp(this)) {
-            controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, false);
+            controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, dataManager.recuperarDianaryDatosBasicos(this).isRequiredSync());
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(datosBasicosSincronizados, new IntentFilter(DianaryWorkerController.DATOS_BASICOS_WORKER_FINISHED));
         // A verified account's first run here gets the welcome, which leads into the terms of use and the privacy policy
