@@ -282,7 +282,8 @@ public class DatosBasicosWorker extends Worker {
         if (completed.get() && success.get()){
             updateProgress();
             // These fields were already written by onSuccessRequestReceiveData. They are set again
-            // here before the second persist.
+            // here before the second persist, on the stored flags as they stand now.
+            dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
             dianaryDatosBasicos.setExecuteOnResume(false);
@@ -647,6 +648,9 @@ public class DatosBasicosWorker extends Worker {
         if (isStopped()) return; // a replaced run's chain ends here, its end-of-sync flags unwritten
         lastStep.set(step);
         if (step == (NUMERO_STEPS - 1)) {
+            // The stored flags as they stand now, not the copy read at the start: the steps that a screen asked for
+            // meanwhile (a saved past hunt's species and statistics) stay asked for the next run.
+            dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
             dianaryDatosBasicos.setExecuteOnResume(false);
