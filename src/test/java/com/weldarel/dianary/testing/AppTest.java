@@ -64,6 +64,7 @@ import java.util.stream.Stream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendStandIn;
@@ -158,11 +159,17 @@ public abstract class AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
     }
 
-    /** Work that this test's app enqueued ends with the test, as the app's process would. */
+    /**
+     * Work that this test's app enqueued ends with the test, as the app's process would: its workers' threads too, else
+     * one still running (a sync's end, say) writes into the next test's store.
+     */
     @After
-    public void stopWork() {
+    public void stopWork() throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
-        if (workManager != null) workManager.cancelAllWork();
+        if (workManager == null) return;
+        workManager.cancelAllWork().getResult().get();
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) workManager.getConfiguration().getExecutor();
+        waitUntil("the workers' end", () -> workers.getActiveCount() == 0);
     }
 
     /** A new e-mail address for an account of this test run. */
