@@ -191,12 +191,8 @@ public class MapaCotoTest extends GestorScreens {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
         String email = newEmail();
-        NewHomeActivity home = CotosTest.home(email);
-        BACKEND.setPlan(email, BackendStandIn.VERDE);
-        home = verify(home, email);
-        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        NewHomeActivity home = HeatmapTest.dehesa(email);
         CotosActivity cotos = openCotos(home);
-        addCoto(cotos, "El Robledal");
         long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
         // A mancha, its area drawn on its map; then the coto's boundary; a marker put while drawing each.
         tap(options(cotos).findViewById(R.id.lay_dialog_manchas));

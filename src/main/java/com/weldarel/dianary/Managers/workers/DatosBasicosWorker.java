@@ -648,7 +648,7 @@ public class DatosBasicosWorker extends Worker {
         if (isStopped()) return; // a replaced run's chain ends here, its end-of-sync flags unwritten
         lastStep.set(step);
         if (step == (NUMERO_STEPS - 1)) {
-            // The stored flags as they stand now, not the copy read at the start: the steps that a screen asked for
+            // The stored flags as they stand now: the steps that a screen asked for
             // meanwhile (a saved past hunt's species and statistics) stay asked for the next run.
             dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
