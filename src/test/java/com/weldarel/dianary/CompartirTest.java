@@ -252,6 +252,7 @@ public class CompartirTest extends SocialScreens {
         MapsActivity maps = next(unirse, MapsActivity.class);
         assertEquals(cotoId, maps.getIntent().getLongExtra(MapsActivity.COTO_ID, 0));
         assertEquals(3, maps.getIntent().getLongExtra("TIPOCACERIAID", 0));
+        assertEquals("Los Llanos", ((TextView) maps.findViewById(R.id.txt_title_map)).getText().toString());
         waitUntil("the hunt started on the server on the coto", () -> stored(bea, "eventoencursomobile").stream().anyMatch(o -> o.has("claveId2")
                 && JsonParser.parseString(o.get("claveId2").getAsString()).getAsJsonObject().get("cotoId").getAsLong() == cotoId));
     }

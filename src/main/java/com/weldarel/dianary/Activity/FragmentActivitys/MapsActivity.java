@@ -92,6 +92,7 @@ import com.weldarel.dianary.Managers.Modelo.Coto;
 import com.weldarel.dianary.Managers.Modelo.CurrentArea;
 import com.weldarel.dianary.Managers.Modelo.CurrentBoundary;
 import com.weldarel.dianary.Managers.Modelo.CurrentEvent;
+import com.weldarel.dianary.Managers.Modelo.EventoFuturo;
 import com.weldarel.dianary.Managers.Modelo.Mancha;
 import com.weldarel.dianary.Managers.Modelo.MapPoints;
 import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
@@ -271,6 +272,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                 cotoName = coto.getNombre();
                 cotoLatitud = coto.getCotoLatitud();
                 cotoLongitud = coto.getCotoLongitud();
+            } else {
+                // A coto shared by code isn't among the hunter's: the hunt recorded on it holds its name.
+                EventoFuturo eventoFuturo = dataManager.recuperarEventoFuturoMobile(this, 1L, tipoCaceriaId, caceriaId);
+                if (eventoFuturo != null) cotoName = eventoFuturo.getLugar();
             }
         }
 
