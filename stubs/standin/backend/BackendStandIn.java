@@ -1626,12 +1626,11 @@ public final class BackendStandIn {
             }
             return out;
         }
-        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: the stored entities with an "enfermedad" for its id.
+        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: those its care stays stored for its id.
         if (e.store.equals("animaldomesticomobile/animal")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
             JsonObject animal = a.view(e.store).get(n).deepCopy();
             JsonArray enfermedades = new JsonArray();
-            for (LinkedHashMap<Long, JsonObject> st : a.store.values())
-                for (JsonObject o : st.values()) if (o.has("enfermedad") && longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
+            for (JsonObject o : a.view("enfermedadmobile/enfermedad").values()) if (longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
             animal.add("enfermedades", enfermedades);
             return animal;
         }
