@@ -350,16 +350,17 @@ public class DetalleAnimalActivity extends BaseActivity
                 linearItem.setOrientation(LinearLayout.VERTICAL);
 
                 TextView tituloEnfermedad = new TextView(this);
+                String nombreEnfermedad = TextoUtil.isTextoValido(enfermedadAnimal.getEnfermedad()) ? enfermedadAnimal.getEnfermedad() : "-";
                 // Only an activa value of exactly 1 counts as an active disease and is shown in
                 // orange. Any other value is treated as inactive and shown in green.
                 if(enfermedadAnimal.getActiva() == 1)
                 {
-                    tituloEnfermedad.setText(getResources().getString(R.string.DetalleanimalActivity_enfermedad_activa, enfermedadAnimal.getEnfermedad()));
+                    tituloEnfermedad.setText(getResources().getString(R.string.DetalleanimalActivity_enfermedad_activa, nombreEnfermedad));
                     tituloEnfermedad.setTextColor(Color.parseColor("#f48f00"));
                 }
                 else
                 {
-                    tituloEnfermedad.setText(getResources().getString(R.string.DetalleanimalActivity_enfermedad_no_activa, enfermedadAnimal.getEnfermedad()));
+                    tituloEnfermedad.setText(getResources().getString(R.string.DetalleanimalActivity_enfermedad_no_activa, nombreEnfermedad));
                     tituloEnfermedad.setTextColor(Color.parseColor("#1b721b"));                }
                 tituloEnfermedad.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tituloEnfermedad.setGravity(Gravity.CENTER);
