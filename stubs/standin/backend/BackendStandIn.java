@@ -1456,13 +1456,15 @@ public final class BackendStandIn {
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
             // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle", with its stock
-            // (the percentage left of its last acquisition) in both.
+            // (the percentage left of its last acquisition) in both, as MunicionesActivity computes it: a decimal in the group,
+            // truncated to a whole number in the entry (DetalleMunicion.stock is a long).
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
                 if (longOf(cur.get("cantidadUltimaAdquisicion")) > 0)
-                    cur.addProperty("stock", longOf(cur.get("cantidadDisponible")) * 100 / longOf(cur.get("cantidadUltimaAdquisicion")));
+                    cur.addProperty("stock", (double) longOf(cur.get("cantidadDisponible")) / longOf(cur.get("cantidadUltimaAdquisicion")) * 100.0);
                 JsonArray detalle = new JsonArray();
                 detalle.add(cur.deepCopy());
+                if (cur.has("stock")) detalle.get(0).getAsJsonObject().addProperty("stock", (long) cur.get("stock").getAsDouble());
                 cur.add("detalle", detalle);
             }
             out.add(estado(a, e.store, cur.deepCopy()));
