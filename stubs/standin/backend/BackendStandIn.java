@@ -1456,13 +1456,15 @@ public final class BackendStandIn {
             if (e.store.equals("documentacionmobile/documentacion") && cur.has("type") && !cur.get("type").getAsString().equals("ARMA"))
                 cur.addProperty(cur.get("type").getAsString().equals("ANIMAL") ? "documentacionAnimalDomesticoId" : "documentacionCazadorId", id);
             // An ammunition is answered as a group (Municion) that holds its entry (DetalleMunicion) in "detalle", with its stock
-            // (the percentage left of its last acquisition) in both.
+            // (the percentage left of its last acquisition) in both, as MunicionesActivity computes it: a decimal in the group,
+            // truncated to a whole number in the entry (DetalleMunicion.stock is a long).
             if (e.store.equals("municionmobile/municion")) {
                 cur.remove("detalle");
                 if (longOf(cur.get("cantidadUltimaAdquisicion")) > 0)
-                    cur.addProperty("stock", longOf(cur.get("cantidadDisponible")) * 100 / longOf(cur.get("cantidadUltimaAdquisicion")));
+                    cur.addProperty("stock", (double) longOf(cur.get("cantidadDisponible")) / longOf(cur.get("cantidadUltimaAdquisicion")) * 100.0);
                 JsonArray detalle = new JsonArray();
                 detalle.add(cur.deepCopy());
+                if (cur.has("stock")) detalle.get(0).getAsJsonObject().addProperty("stock", (long) cur.get("stock").getAsDouble());
                 cur.add("detalle", detalle);
             }
             out.add(estado(a, e.store, cur.deepCopy()));
@@ -1626,12 +1628,11 @@ public final class BackendStandIn {
             }
             return out;
         }
-        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: the stored entities with an "enfermedad" for its id.
+        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: those its care stays stored for its id.
         if (e.store.equals("animaldomesticomobile/animal")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
             JsonObject animal = a.view(e.store).get(n).deepCopy();
             JsonArray enfermedades = new JsonArray();
-            for (LinkedHashMap<Long, JsonObject> st : a.store.values())
-                for (JsonObject o : st.values()) if (o.has("enfermedad") && longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
+            for (JsonObject o : a.view("enfermedadmobile/enfermedad").values()) if (longOf(o.get("animalId")) == n) enfermedades.add(o.deepCopy());
             animal.add("enfermedades", enfermedades);
             return animal;
         }
