@@ -59,7 +59,7 @@ abstract class SocialScreens extends AppTest {
      * Logs out with the drawer. The login screen keeps the last hunter's e-mail, so another hunter changes the user
      * there, which wipes the phone's data; the app then starts again from the launcher and that hunter logs in.
      */
-    NewHomeActivity switchTo(NewHomeActivity home, String email) throws ReflectiveOperationException, IOException {
+    NewHomeActivity switchTo(NewHomeActivity home, String email) throws Exception {
         NavigationView drawer = home.findViewById(R.id.navigation_menu);
         drawer.getMenu().performIdentifierAction(R.id.menu_logout, 0);
         LoginActivity login = next(home, LoginActivity.class);
@@ -68,6 +68,7 @@ abstract class SocialScreens extends AppTest {
         tap(login.findViewById(R.id.imgChangeUser));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
         waitUntil("the phone's data wiped", () -> wiped.size() > before);
+        stopWork(); // the wipe ends the first hunter's work too
         freshApp();
         LandingActivity landing = startToLanding();
         landing.findViewById(R.id.btn_login).performClick();
