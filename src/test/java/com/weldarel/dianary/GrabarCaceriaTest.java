@@ -3,6 +3,7 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class GrabarCaceriaTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email); // the app sends a verified hunter's events
         validatedWifi(app);
+        SyncWorkersTest.syncDone(); // the hunt is finished after the sync that the home started
 
         MapsActivity maps = startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = recording(app);
@@ -121,7 +123,7 @@ public class GrabarCaceriaTest extends HuntSteps {
         assertTrue(distancia, distancia.endsWith(" km") && !distancia.startsWith("0.00"));
         tap(fin.findViewById(R.id.end_caceria_btn));
 
-        home = next(fin, NewHomeActivity.class); // the home that the finish shows starts the background sync, which sends the hunt
+        assertSame(home, next(fin, NewHomeActivity.class)); // back on the home the hunt started from, which sends the hunt
         waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").toString().contains("Dos perdices al amanecer"));
         JsonObject evento = JsonParser.parseString(BACKEND.stored(email, "eventopasadomobile").toString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Dos perdices al amanecer", evento.get("cronicaText").getAsString());
@@ -130,6 +132,7 @@ public class GrabarCaceriaTest extends HuntSteps {
         CaceriasPasadasActivity lista = EventoPasadoTest.hunts(home);
         RecyclerView rows = lista.findViewById(R.id.simple_list_recycler);
         waitUntil("the past hunts", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(lista.getString(R.string.calendario_cacerias) + " (1)", lista.getTitle().toString());
         tap(CotosTest.row(rows, 0).findViewById(R.id.btn_opciones));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_caceria_pasada_detalle));
         DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);

@@ -47,6 +47,8 @@ public class HeatmapTest extends AppTest {
     public void heatMapOfTheWeekShowsItsHuntMarkers() throws ReflectiveOperationException {
         String email = newEmail();
         NewHomeActivity home = dehesa(email);
+        SyncWorkersTest.startWorkManager(); // the sync that the verified home started runs its course before the hunts
+        SyncWorkersTest.syncDone();
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 2);
         RecyclerView hunts = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
@@ -77,7 +79,10 @@ public class HeatmapTest extends AppTest {
     @Config(qualifiers = "es-rES")
     public void heatMapWithoutSightingsShowsOnlyTheHunts() throws ReflectiveOperationException {
         String email = newEmail();
-        NewHomeActivity home = HuntSteps.recordHunt(dehesa(email), email, "La Dehesa", 1);
+        NewHomeActivity home = dehesa(email);
+        SyncWorkersTest.startWorkManager(); // the sync that the verified home started runs its course before the hunts
+        SyncWorkersTest.syncDone();
+        home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
         home = HuntSteps.recordSighting(home, email, "La Dehesa", 1);
         CotosActivity cotos = openCotos(home);
         tap(options(cotos).findViewById(R.id.lay_dialog_mapa_calor));

@@ -199,10 +199,14 @@ public class NewHomeActivity extends BaseActivity {
         pintarBadges();
         // A screen that changed an event on the server and came back here asks for the sync on return (executeOnResume).
         DianaryDatosBasicos datosBasicos = dataManager.recuperarDianaryDatosBasicos(this);
+        DianaryWorkerController workers = controlador.getDianaryWorkerController();
         if (datosBasicos.isExecuteOnResume() && controlador.isOnlineAndServerUp(this)) {
             datosBasicos.setExecuteOnResume(false);
             dataManager.persistirDianaryDatosBasicos(this, datosBasicos);
             controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, true);
+        } else if (workers.isDianaryWorkerRequiredReRun() && !workers.isDianaryWorkerRunning() && controlador.isOnlineAndServerUp(this)) {
+            // One that stored an event to send (a hunt finished, say) asks the worker controller for a re-run; a run going isn't cancelled.
+            workers.startManageAndRunWorkers(this, controlador, true);
         }
         if (perfilCazador != null && !perfilCazador.isVerificado()) {
             mostrarVerificarCuenta();

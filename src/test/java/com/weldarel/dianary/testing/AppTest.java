@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -78,6 +79,8 @@ public abstract class AppTest {
     private static int accounts;
     private static final Pattern SINGLETON = Pattern.compile("instance|INSTANCE");
     private static List<String> singletons;
+    /** The home that the test's screens last showed, while Android would keep it in the task. */
+    private static ActivityController<NewHomeActivity> home;
 
     /**
      * The app's classes that keep a singleton (or its preferences), a screen's set-up flags, or a service's or task's
@@ -108,6 +111,7 @@ public abstract class AppTest {
      */
     @Before
     public void freshApp() throws ReflectiveOperationException, IOException {
+        home = null;
         for (String name : singletons()) {
             for (Field f : Class.forName(name, false, AppTest.class.getClassLoader()).getDeclaredFields()) {
                 int m = f.getModifiers();
@@ -345,7 +349,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the screen that {@code from} starts, checks its class and brings it up as Android would. */
+    /**
+     * Waits for the screen that {@code from} starts, checks its class and brings it up as Android would: a start that
+     * clears the task ends the home; the home started again on top of its task (CLEAR_TOP | SINGLE_TOP) while alive is
+     * handed the intent (paused, onNewIntent, resumed), not made anew.
+     */
+    @SuppressWarnings("unchecked")
     protected static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent[] started = new Intent[1];
         waitUntil("a screen started from " + from.getClass().getSimpleName(),
@@ -354,6 +363,13 @@ public abstract class AppTest {
         if (!expected.getName().equals(started[0].getComponent().getClassName())) {
             fail("expected " + expected.getName() + " but " + started[0].getComponent().getClassName() + " was started");
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        int flags = started[0].getFlags(), top = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) home = null;
+        if (expected == NewHomeActivity.class && (flags & top) == top && home != null && !home.get().isFinishing() && !home.get().isDestroyed()) {
+            return expected.cast(home.pause().newIntent(started[0]).resume().get());
+        }
+        ActivityController<A> built = Robolectric.buildActivity(expected, started[0]).setup();
+        if (expected == NewHomeActivity.class) home = (ActivityController<NewHomeActivity>) built;
+        return built.get();
     }
 }
