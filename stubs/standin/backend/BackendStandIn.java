@@ -1628,7 +1628,7 @@ public final class BackendStandIn {
             }
             return out;
         }
-        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: those its care stays stored for its id.
+        // An animal's detail (get-animal: DetalleAnimal) lists its diseases: those stored for its id (enfermedadmobile/enfermedad).
         if (e.store.equals("animaldomesticomobile/animal")) for (long n : nums) if (a.view(e.store).containsKey(n)) {
             JsonObject animal = a.view(e.store).get(n).deepCopy();
             JsonArray enfermedades = new JsonArray();
