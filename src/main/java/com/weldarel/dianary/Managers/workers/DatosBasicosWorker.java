@@ -286,7 +286,7 @@ public class DatosBasicosWorker extends Worker {
             dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
-            dianaryDatosBasicos.setExecuteOnResume(false);
+            dianaryDatosBasicos.setExecuteOnResume(dianaryDatosBasicos.isExecuteOnResume() && isRequiredSyncAgain());
 
             dataManager.persistirDianaryDatosBasicos(context, dianaryDatosBasicos);
 
@@ -649,11 +649,12 @@ public class DatosBasicosWorker extends Worker {
         lastStep.set(step);
         if (step == (NUMERO_STEPS - 1)) {
             // The stored flags as they stand now: the steps that a screen asked for
-            // meanwhile (a saved past hunt's species and statistics) stay asked for the next run.
+            // meanwhile (a saved past hunt's species and statistics) stay asked for the next run,
+            // and so does a sync on the home's return (a not-held hunt saved meanwhile).
             dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
-            dianaryDatosBasicos.setExecuteOnResume(false);
+            dianaryDatosBasicos.setExecuteOnResume(dianaryDatosBasicos.isExecuteOnResume() && isRequiredSyncAgain());
 
             dataManager.persistirDianaryDatosBasicos(context, dianaryDatosBasicos);
 
