@@ -165,7 +165,8 @@ public abstract class AppTest {
 
     /**
      * Work that this test's app enqueued ends with the test, as the app's process would: its workers' threads too, else
-     * one still running (a sync's end, say) writes into the next test's store.
+     * one still running (a sync's end, say) writes into the next test's store. They are interrupted, as the process's end
+     * would stop them: a worker whose step died with the wiped data (its profile gone) would wait in its loop for hours.
      */
     @After
     public void stopWork() throws Exception {
@@ -173,6 +174,7 @@ public abstract class AppTest {
         if (workManager == null) return;
         workManager.cancelAllWork().getResult().get();
         ThreadPoolExecutor workers = (ThreadPoolExecutor) workManager.getConfiguration().getExecutor();
+        workers.shutdownNow();
         waitUntil("the workers' end", () -> workers.getActiveCount() == 0);
     }
 

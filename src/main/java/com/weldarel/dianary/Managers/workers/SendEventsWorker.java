@@ -779,9 +779,9 @@ public class SendEventsWorker extends Worker {
     }
 
     /**
-     * Records the failure and marks slots as failed. It never finishes the worker by itself. The
-     * run ends through sentOKCallback once no slot is pending, or through the loop timeout in
-     * doWork.
+     * Records the failure and marks slots as failed. A failure for every event leaves the end of
+     * the run to its caller; one event's failure ends it, asking for a retry, once no slot is
+     * pending, as sentOKCallback does.
      */
     private void sentKOCallback(Exception exception, int index) {
         FirebaseCrashlytics.getInstance().recordException(exception);
@@ -799,6 +799,15 @@ public class SendEventsWorker extends Worker {
             }
         } else {
             currentEventsToSendStatus[index] = 2;
+            boolean todoEnviado = true;
+            for (int state : currentEventsToSendStatus) {
+                if (state == 0) {
+                    todoEnviado = false;
+                }
+            }
+            if (todoEnviado) {
+                onErrorStop(true);
+            }
         }
     }
 
