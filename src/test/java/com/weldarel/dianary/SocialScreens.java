@@ -68,7 +68,7 @@ abstract class SocialScreens extends AppTest {
         tap(login.findViewById(R.id.imgChangeUser));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
         waitUntil("the phone's data wiped", () -> wiped.size() > before);
-        stopWork(); // the wipe ends the first hunter's work too
+        stopWork(true); // the wipe ends the first hunter's work too
         freshApp();
         LandingActivity landing = startToLanding();
         landing.findViewById(R.id.btn_login).performClick();

@@ -165,17 +165,28 @@ public abstract class AppTest {
 
     /**
      * Work that this test's app enqueued ends with the test, as the app's process would: its workers' threads too, else
-     * one still running (a sync's end, say) writes into the next test's store. They are interrupted, as the process's end
-     * would stop them: a worker whose step died with the wiped data (its profile gone) would wait in its loop for hours.
+     * one still running (a sync's end, say) writes into the next test's store.
      */
     @After
     public void stopWork() throws Exception {
+        stopWork(false);
+    }
+
+    /**
+     * Ends the work as {@link #stopWork()} does. After a wipe, which ends a phone's process at once, a worker still
+     * waiting after 10 s is interrupted: its step died with the wiped data (its profile gone), and it would wait in its
+     * loop for hours.
+     */
+    protected static void stopWork(boolean wiped) throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
         if (workManager == null) return;
         workManager.cancelAllWork().getResult().get();
         ThreadPoolExecutor workers = (ThreadPoolExecutor) workManager.getConfiguration().getExecutor();
-        workers.shutdownNow();
-        waitUntil("the workers' end", () -> workers.getActiveCount() == 0);
+        long interruptAt = System.currentTimeMillis() + 10000;
+        waitUntil("the workers' end", () -> {
+            if (wiped && System.currentTimeMillis() > interruptAt) workers.shutdownNow();
+            return workers.getActiveCount() == 0;
+        });
     }
 
     /** A new e-mail address for an account of this test run. */
