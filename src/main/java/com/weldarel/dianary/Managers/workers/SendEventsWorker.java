@@ -1774,7 +1774,7 @@ public class SendEventsWorker extends Worker {
             }
 
             // Only a fully successful run flags basic data for a fresh sync of permissions, stats
-            // and hunted places.
+            // and hunted places; a sync that a screen asked for on the home's return (executeOnResume) stays asked for.
             if (completed.get() && success.get()) {
                 updateProgress();
 
@@ -1785,7 +1785,6 @@ public class SendEventsWorker extends Worker {
                     datosBasicos.setIncludeStats(true);
                     datosBasicos.setIncludeEspeciesCazadasPorCazar(true);
                     datosBasicos.setIncludeDondeHeCazado(true);
-                    datosBasicos.setExecuteOnResume(false);
                     dataManager.persistirDianaryDatosBasicos(context, datosBasicos);
                 }
 
