@@ -263,9 +263,15 @@ public class PlanificarEventoTest extends AppTest {
         return card[0];
     }
 
-    /** The not-held screen of the past hunt of a Próximos card (its Editar): the reason picked, saved; the home shown then. */
-    private static NewHomeActivity noRealizada(NewHomeActivity home, View card, int motivo, Calendar dia) {
-        tap(card.findViewById(R.id.btn_completar_datos));
+    /**
+     * The not-held screen of the past hunt of a Próximos card (its Editar), once the card at that position reads the state
+     * given: the reason picked, saved; the home shown then. The card is looked up as it is shown at the tap (a sync's end
+     * draws the list again, and a card's view may then show another hunt).
+     */
+    private static NewHomeActivity noRealizada(NewHomeActivity home, int i, String estado, int motivo, Calendar dia) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // as tap does
+        assertTrue(card(home, R.id.lvProximosEventos, i, estado).findViewById(R.id.btn_completar_datos).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
         AccionNoRealizadaActivity accion = next(home, AccionNoRealizadaActivity.class);
         ((Spinner) accion.findViewById(R.id.holder_accion_realizada_motivo)).setSelection(motivo);
         shadowOf(Looper.getMainLooper()).idle();
@@ -298,12 +304,12 @@ public class PlanificarEventoTest extends AppTest {
         NewHomeActivity home = verify(loginToHome(email, PW), email);
         ChecklistTest.coto(home, "Coto La Umbría");
         home = plan(plan(home, -1, 8 * 60, 14 * 60, 1, "Umbr"), -2, 8 * 60, 14 * 60, 1, "Umbr");
-        home = noRealizada(home, card(home, R.id.lvProximosEventos, 0, "Planificado"), 3, null);
+        home = noRealizada(home, 0, "Planificado", 3, null);
         card(home, R.id.lvProximosEventos, 0, "Cancelado");
-        home = noRealizada(home, card(home, R.id.lvProximosEventos, 1, "Planificado"), 2, null);
+        home = noRealizada(home, 1, "Planificado", 2, null);
         Calendar dia = Calendar.getInstance();
         dia.add(Calendar.DAY_OF_MONTH, 8);
-        home = noRealizada(home, card(home, R.id.lvProximosEventos, 1, "Suspendido"), 1, dia);
+        home = noRealizada(home, 1, "Suspendido", 1, dia);
         View aplazada = card(home, R.id.lvProximosEventos, 0, "Aplazado");
         assertEquals(GlobalCustomUtil.getDateFormatWithDayName(home, dia.getTime()), ((TextView) aplazada.findViewById(R.id.txt_evento_futuro_fecha)).getText().toString());
     }
