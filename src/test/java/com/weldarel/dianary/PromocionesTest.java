@@ -106,7 +106,9 @@ public class PromocionesTest extends AppTest {
         long anuncioId = promociones.dataManager.recuperarAnuncios(ctx).stream()
                 .filter(a -> "10% en cartuchos".equals(a.getTitulo())).findFirst().get().getAnuncioId();
         FileMobile[] stored = new FileMobile[1];
-        waitUntil("the banner downloaded", () -> (stored[0] = FileMobileDbHelper.getInstance(ctx).getFileMobileByAnuncioId(ctx, anuncioId, true)) != null);
+        // The sync's promotions step may queue the banner a second time; that download removes the stored one ere it stores it again.
+        waitUntil("the banner downloaded", () -> SyncWorkersTest.work("DOWNLOAD_IMAGE_MOBILE").stream().allMatch(w -> w.getState().isFinished())
+                && (stored[0] = FileMobileDbHelper.getInstance(ctx).getFileMobileByAnuncioId(ctx, anuncioId, true)) != null);
         assertEquals(Base64.encodeToString(image, Base64.DEFAULT), stored[0].getBytes());
 
         GestorScreens.tap(cell.findViewById(R.id.lay_promocion_cabecera));

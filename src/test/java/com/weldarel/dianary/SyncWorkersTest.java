@@ -65,7 +65,7 @@ public class SyncWorkersTest extends AppTest {
         waitUntil("its end", () -> !workers.isDianaryWorkerRunning());
     }
 
-    private static List<WorkInfo> work(String tag) {
+    static List<WorkInfo> work(String tag) {
         try {
             return WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(tag).get();
         } catch (Exception e) {
