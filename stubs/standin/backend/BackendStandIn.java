@@ -791,6 +791,9 @@ public final class BackendStandIn {
             special.put("amigocazadormobile/" + verb, this::nicks);
         special.put("solicitudmobile/send-invitacion-cazador", this::invitarAmigo);
         special.put("solicitudmobile/accept-invitacion", this::aceptarInvitacion);
+        special.put("solicitudmobile/reject-invitacion", this::rechazarInvitacion);
+        special.put("solicitudmobile/unblock-invitacion-cazador", this::desbloquearInvitacion);
+        special.put("amigocazadormobile/block-amigo", this::bloquearAmigo);
         special.put("empresamobile/add-empresa", this::addEmpresa);
         special.put("empresamobile/edit-empresa", this::addEmpresa);
         // favorita-empresa (cazadorId, its kind ids, favourite or not): one no longer a favourite leaves the hunter's list
@@ -2235,6 +2238,28 @@ public final class BackendStandIn {
     }
 
     /**
+     * block-amigo (cazadorId, the friend's cazadorId, block or not): the block on both sides of the friendship
+     * (bloqueadoPorCazador, the friend's bloqueadoPorAmigo); a block drops the emergency contact, as the app does.
+     */
+    private JsonElement bloquearAmigo(Caller c, P p) {
+        long friend = p.num("claveId2");
+        boolean on = p.bool("claveId3");
+        JsonObject mine = null;
+        for (JsonObject a : c.account.view(AMIGOS).values()) if (longOf(a.get("amigoCazadorId")) == friend) mine = a;
+        if (mine == null) return status(1);
+        mine.addProperty("bloqueadoPorCazador", on);
+        if (on) mine.addProperty("contactoEmergencia", false);
+        Account b = cazador(friend);
+        if (b != null)
+            for (JsonObject a : b.view(AMIGOS).values())
+                if (longOf(a.get("amigoCazadorId")) == c.account.cazadorId) {
+                    a.addProperty("bloqueadoPorAmigo", on);
+                    if (on) a.addProperty("soyContactoEmergencia", false);
+                }
+        return status(0);
+    }
+
+    /**
      * add-empresa and edit-empresa (cazadorId, the EmpresaJSON): stored as any add, into the company whose kind ids it sends if any
      * (an edit, a suggestion picked), and given the id of each kind it is (organicaId, armeriaId ...); one the hunter creates
      * (sent with none) is added by them (addedByUser, whatever is sent), as a coto is.
@@ -2353,6 +2378,35 @@ public final class BackendStandIn {
             amigo.addProperty("nombreCompleto", nombre(pair[1]));
             amigo.addProperty("isMujer", mujer(pair[1]));
             pair[0].store(AMIGOS).put(id, amigo);
+        }
+        return status(0);
+    }
+
+    /**
+     * reject-invitacion (receiver's cazadorId, solicitudId, only reject or block): both copies rejected (rechazada), or
+     * blocked (the receiver's bloqueadaReceptor, the sender's bloqueadaEmisor).
+     */
+    private JsonElement rechazarInvitacion(Caller c, P p) {
+        JsonObject got = c.account.view(SOLICITUDES).get(p.num("claveId2"));
+        if (got == null || got.get("isCazadorEmisor").getAsBoolean() || got.get("aceptada") != null) return status(1);
+        boolean solo = p.bool("claveId3");
+        got.addProperty(solo ? "rechazada" : "bloqueadaReceptor", true);
+        Account from = cazador(longOf(got.get("emisorId")));
+        JsonObject sent = from == null ? null : from.view(SOLICITUDES).get(p.num("claveId2"));
+        if (sent != null) sent.addProperty(solo ? "rechazada" : "bloqueadaEmisor", true);
+        return status(0);
+    }
+
+    /** unblock-invitacion-cazador (cazadorId, solicitudId): the block cleared on both copies, so the request is pending again. */
+    private JsonElement desbloquearInvitacion(Caller c, P p) {
+        JsonObject mine = c.account.view(SOLICITUDES).get(p.num("claveId2"));
+        if (mine == null) return status(1);
+        for (String side : new String[]{"emisorId", "receptorId"}) {
+            Account a = cazador(longOf(mine.get(side)));
+            JsonObject s = a == null ? null : a.view(SOLICITUDES).get(p.num("claveId2"));
+            if (s == null) continue;
+            s.addProperty("bloqueadaReceptor", false);
+            s.addProperty("bloqueadaEmisor", false);
         }
         return status(0);
     }
