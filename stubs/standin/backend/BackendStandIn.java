@@ -805,9 +805,12 @@ public final class BackendStandIn {
         });
         special.put("amigocazadormobile/emergency-contact-amigo", this::contactoEmergencia);
         special.put("mensajemobile/add-mensaje", this::addMensaje);
+        special.put("mensajemobile/read-conversacion", (c, p) -> leer(c, p.num("claveId2"), p.num("claveId3"), 0));
+        special.put("mensajemobile/read-mensaje", (c, p) -> leer(c, 0, 0, p.num("claveId")));
         special.put("grupocazadormobile/add-grupo", this::addGrupo);
         special.put("solicitudmobile/send-invitacion-grupo-cazador", this::invitarAGrupo);
         special.put("grupocazadormobile/get-participantes-grupo", this::participantesGrupo);
+        special.put("grupocazadormobile/set-admin-grupo", this::adminGrupo);
         special.put("amigocazadormobile/get-amigos-cazador", this::amigos);
         special.put("compartircazadoresmobile/get-ultima-posicion-cazador-by-nick", (c, p) -> {
             Account b = null;
@@ -2122,7 +2125,8 @@ public final class BackendStandIn {
         o.addProperty("lastSync", date(System.currentTimeMillis()));
         o.addProperty("monedaAbreviatura", moneda(a));
         o.addProperty("sistemaMedicionId", longOf(a.datos.get("sistemaMedicionId")) == 0 ? 1 : longOf(a.datos.get("sistemaMedicionId"))); // European where none chosen
-        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")).count()); // answered notifications not counted
+        for (String[] count : COUNTS) o.addProperty(count[0], a.view(count[1]).values().stream().filter(n -> !n.has("respuesta")
+                && !(count[0].equals("numMensajes") && (string(n, "isCazadorEmisor").equals("true") || string(n, "leido").equals("true")))).count()); // answered notifications, and messages sent or read, not counted
         presupuesto(a, o);
         return object("perfilCazador", o);
     }
@@ -2220,6 +2224,25 @@ public final class BackendStandIn {
             if (b != c.account && b.cazadorId == longOf(m.get("receptorId")))
                 b.store("mensajemobile/mensaje").put(r.get("mensajeEnvioId").getAsLong(), m);
         return r;
+    }
+
+    /**
+     * read-conversacion (cazadorId, the friend's cazadorId, grupoId or 0) and read-mensaje (mensajeRecepcionId, cazadorId):
+     * the conversation's unread messages received (or that one), and their sender's copies, read now.
+     */
+    private JsonElement leer(Caller c, long amigo, long grupo, long mensaje) {
+        for (Map.Entry<Long, JsonObject> e : c.account.view("mensajemobile/mensaje").entrySet()) {
+            JsonObject m = e.getValue();
+            if (string(m, "isCazadorEmisor").equals("true") || string(m, "leido").equals("true") || (mensaje != 0 ? longOf(m.get("mensajeRecepcionId")) != mensaje
+                    : longOf(m.get("grupoId")) != grupo || grupo == 0 && longOf(m.get("emisorId")) != amigo)) continue;
+            Account emisor = cazador(longOf(m.get("emisorId")));
+            for (JsonObject copia : new JsonObject[]{m, emisor == null ? null : emisor.view("mensajemobile/mensaje").get(e.getKey())})
+                if (copia != null) {
+                    copia.addProperty("leido", true);
+                    copia.addProperty("fechaLeido", date(System.currentTimeMillis()));
+                }
+        }
+        return status(0);
     }
 
     /** emergency-contact-amigo (cazadorId, the friend's cazadorId, on/off): the flag on both sides of the friendship. */
@@ -2454,7 +2477,10 @@ public final class BackendStandIn {
         return null;
     }
 
-    /** get-participantes-grupo (cazadorId, grupoId): each hunter who holds the group (its admin, those who joined), to one of them. */
+    /**
+     * get-participantes-grupo (cazadorId, grupoId): each hunter who holds the group (its admins, those who joined), to one of
+     * them, with whether they are on the Gestor de caza plan (Verde), which an admin needs.
+     */
     private JsonElement participantesGrupo(Caller c, P p) {
         JsonArray out = new JsonArray();
         if (!c.account.view(GRUPOS).containsKey(p.num("claveId2"))) return out;
@@ -2466,6 +2492,7 @@ public final class BackendStandIn {
             m.addProperty("participanteCazadorId", b.cazadorId);
             m.addProperty("participanteUserId", b.userId);
             m.addProperty("admin", g.has("isAdmin") && g.get("isAdmin").getAsBoolean());
+            m.addProperty("isGestorCaza", b.planId == VERDE);
             m.addProperty("nick", b.nick);
             m.addProperty("nombreCompleto", nombre(b));
             m.addProperty("isMujer", mujer(b));
@@ -2473,6 +2500,16 @@ public final class BackendStandIn {
             out.add(m);
         }
         return out;
+    }
+
+    /** set-admin-grupo (cazadorId, grupoId, the participant's cazadorId, admin or not): by an admin, the flag on the participant's copy. */
+    private JsonElement adminGrupo(Caller c, P p) {
+        JsonObject mine = c.account.view(GRUPOS).get(p.num("claveId2"));
+        Account b = cazador(p.num("claveId3"));
+        JsonObject g = b == null ? null : b.view(GRUPOS).get(p.num("claveId2"));
+        if (mine == null || !string(mine, "isAdmin").equals("true") || g == null) return status(1);
+        g.addProperty("isAdmin", p.bool("claveId4"));
+        return status(0);
     }
 
     /**
