@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Job 29: groups from the Social tab; adding one needs the Verde plan; its admin invites a friend by nick, who joins. */
+/** Job 29: groups from the Social tab; adding one needs the Verde plan; its admin invites a friend by nick, who joins, and may make one on the Verde plan admin. */
 public class GruposTest extends SocialScreens {
     @Test
     public void groupAddedOnVerdeFriendInvitedByNickAndBothSeeParticipants() throws Exception {
@@ -72,6 +73,37 @@ public class GruposTest extends SocialScreens {
         home = switchTo(home, email);
         tap(home.findViewById(R.id.menu_icon_5));
         assertEquals(2, count(participantes(home)));
+    }
+
+    /** A friend on the Verde plan who joined the group, made admin from its participants, is still admin there when reopened. */
+    @Test
+    public void participantOnVerdeMadeAdminStaysAdmin() throws Exception {
+        String email = newEmail(), amiga = newEmail();
+        register(email, PW);
+        register(amiga, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        BACKEND.setPlan(amiga, BackendStandIn.VERDE);
+        befriend(email, amiga);
+        NewHomeActivity home = socialHome(email);
+        addGroup(home);
+        JsonObject invitacion = new JsonObject(); // the friend invited, and joining from her phone
+        invitacion.add("claveId", stored(email, "amigocazadormobile").get(0).get("amigoCazadorId"));
+        invitacion.add("claveId3", stored(email, "grupocazadormobile").get(0).get("grupoId"));
+        JsonObject acepta = new JsonObject();
+        acepta.add("claveId2", command(email, "solicitudmobile/send-invitacion-grupo-cazador", invitacion).get("solicitudId"));
+        command(amiga, "solicitudmobile/accept-invitacion", acepta);
+
+        ParticipantesGrupoListActivity participantes = participantes(home);
+        RecyclerView lista = participantes.findViewById(R.id.lvParticipanteGrupo);
+        int amigaRow = row(lista, 0).findViewById(R.id.txt_participante_admin).getVisibility() == View.VISIBLE ? 1 : 0;
+        tap(row(lista, amigaRow).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_participantes_admin));
+        confirm();
+        waitUntil("the admin role given", () -> participantes.getString(R.string.ok_participante_set_admin_toast).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        lista = participantes(home).findViewById(R.id.lvParticipanteGrupo);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) assertEquals(View.VISIBLE, row(lista, i).findViewById(R.id.txt_participante_admin).getVisibility());
     }
 
     /** The participants screen of the first group, opened from the Social tab's groups. */

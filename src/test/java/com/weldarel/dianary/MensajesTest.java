@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Job 32: a new chat with a friend opened from the home's messages badge, a message sent and delivered, the friend's
  * conversations naming its sender; a chat opened
- * from the friends list, its replies read oldest first when opened again; chats need a public profile.
+ * from the friends list, its replies read oldest first when opened again; a chat read stays read; chats need a public profile.
  */
 public class MensajesTest extends SocialScreens {
     @Test
@@ -141,6 +141,39 @@ public class MensajesTest extends SocialScreens {
         chat = next(conversaciones, MensajesActivity.class);
         // each message once, oldest at the top, the newest reply at the bottom
         assertEquals(Arrays.asList("¿Vamos el sábado al coto?", "Llevo la escopeta", "Sí, a las siete", "Llevo los perros"), shown(chat));
+    }
+
+    /** A chat read stays read: after a new login the home's badge counts no unread message, and the messages fetched again show none. */
+    @Test
+    public void chatReadStaysRead() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(ana, PW);
+        register(bea, PW);
+        befriend(ana, bea);
+        JsonObject escrito = new JsonObject(); // a message of Ana's to Bea, as Bea's answers reply to it
+        escrito.add("emisorId", stored(bea, "amigocazadormobile").get(0).get("amigoCazadorId"));
+        escrito.add("receptorId", stored(ana, "amigocazadormobile").get(0).get("amigoCazadorId"));
+        escrito.add("fechaEnvio", APIManager.getJSONRequest().toJsonTree(new Date()));
+        answer(bea, escrito, "Sí, a las siete", 1);
+        answer(bea, escrito, "Llevo los perros", 2);
+        NewHomeActivity home = socialHome(ana);
+        publicProfile(home);
+
+        tap(home.findViewById(R.id.social_notifications_layout));
+        ConversacionesActivity conversaciones = next(home, ConversacionesActivity.class);
+        View fila = row(conversaciones.findViewById(R.id.lvConversaciones), 0);
+        assertEquals("2", ((TextView) fila.findViewById(R.id.txt_social_item_badge)).getText().toString());
+        tap(fila);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_conversaciones_detalle));
+        next(conversaciones, MensajesActivity.class);
+        waitUntil("the chat read", () -> row(conversaciones.findViewById(R.id.lvConversaciones), 0).findViewById(R.id.txt_social_item_badge).getVisibility() == View.GONE);
+
+        home = switchTo(home, ana);
+        assertEquals(View.GONE, home.findViewById(R.id.txt_badge_mensajes).getVisibility());
+        tap(home.findViewById(R.id.menu_icon_5));
+        tap(home.findViewById(R.id.social_notifications_layout));
+        ConversacionesActivity deNuevo = next(home, ConversacionesActivity.class);
+        assertEquals(View.GONE, row(deNuevo.findViewById(R.id.lvConversaciones), 0).findViewById(R.id.txt_social_item_badge).getVisibility());
     }
 
     @Test
