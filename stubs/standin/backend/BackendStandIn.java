@@ -716,6 +716,18 @@ public final class BackendStandIn {
                 }
                 return r;
             });
+        // A disease marked overcome (claveId3 false) or active again (true), as EnfermedadesAnimalesActivity sets it on the
+        // phone: activa, and both end dates now, or none.
+        special.put("enfermedadmobile/deactivate-enfermedad", (c, p) -> {
+            JsonObject e = c.account.store("enfermedadmobile/enfermedad").get(p.num("claveId2"));
+            long hasta = p.bool("claveId3") ? 0 : System.currentTimeMillis();
+            if (e != null) {
+                e.addProperty("activa", p.bool("claveId3") ? 1 : 0);
+                e.addProperty("fechaHasta", hasta);
+                e.addProperty("tratamientoHasta", hasta);
+            }
+            return status(0);
+        });
         // A weapon's or an item's maintenance (MantenimientoJSON), each new task given an id, answered as its row reads it
         // (MantenimientoArma, MantenimientoEquipamiento); the list is the weapon's or item's (claveId2).
         for (String k : new String[]{"arma", "equipamiento"}) {
