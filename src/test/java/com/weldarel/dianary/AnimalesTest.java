@@ -30,8 +30,9 @@ import com.weldarel.dianary.Activity.TareasCuidadoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: a dog added, listed, opened, changed, given a care stay and deleted through the animal screens. */
+/** Job 19: a dog added, listed, opened, changed, given a care stay, a disease marked overcome and deleted through the animal screens. */
 public class AnimalesTest extends GestorScreens {
 
     @Test
@@ -73,7 +74,7 @@ public class AnimalesTest extends GestorScreens {
         assertEquals("Toby II", stored(email, "animaldomesticomobile").get(0).get("nombre").getAsString());
         assertEquals("Toby II", ((TextView) row(list, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
 
-        // Its care: a stay from today with two tasks and a disease, saved from the diseases screen.
+        // Its care: a stay from today with two tasks and three diseases, saved from the diseases screen.
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_cuidados));
         CuidadoAnimalesActivity cuidados = next(animales, CuidadoAnimalesActivity.class);
@@ -93,11 +94,13 @@ public class AnimalesTest extends GestorScreens {
         }
         tap(tareas.findViewById(R.id.see_diseases_btn));
         EnfermedadesCuidadoActivity enfermedades = next(tareas, EnfermedadesCuidadoActivity.class);
-        tap(fabMain(enfermedades));
-        AddEnfermedadActivity enfermedad = next(enfermedades, AddEnfermedadActivity.class);
-        ((EditText) enfermedad.findViewById(R.id.holder_enfermedad_enfermedad)).setText("Leishmaniosis");
-        tap(enfermedad.findViewById(R.id.return_results_btn));
-        returnResult(enfermedad, enfermedades);
+        for (String nombre : new String[]{"Leishmaniosis", "Otitis", "Sarna"}) {
+            tap(fabMain(enfermedades));
+            AddEnfermedadActivity enfermedad = next(enfermedades, AddEnfermedadActivity.class);
+            ((EditText) enfermedad.findViewById(R.id.holder_enfermedad_enfermedad)).setText(nombre);
+            tap(enfermedad.findViewById(R.id.return_results_btn));
+            returnResult(enfermedad, enfermedades);
+        }
         tap(enfermedades.findViewById(R.id.save_cuidado_btn));
         returnResult(enfermedades, tareas);
         returnResult(tareas, cuidado);
@@ -109,17 +112,29 @@ public class AnimalesTest extends GestorScreens {
         assertEquals("Leishmaniosis", sent.getAsJsonArray("enfermedadesJSON").get(0).getAsJsonObject().get("enfermedad").getAsString());
         assertEquals(1, ((RecyclerView) cuidados.findViewById(R.id.lvCuidadoAnimal)).getAdapter().getItemCount());
 
-        // The disease is the dog's: in its diseases list and its detail, with its name.
+        // The diseases are the dog's: in its diseases list and its detail, with their names; Otitis, marked overcome
+        // there, reads so on its row and after a reopen.
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_enfermedad));
         EnfermedadesAnimalesActivity dolencias = next(animales, EnfermedadesAnimalesActivity.class);
-        View dolencia = row(dolencias.findViewById(R.id.lvEnfermedadAnimal), 0);
-        assertEquals("Leishmaniosis", ((TextView) dolencia.findViewById(R.id.cell_item_simple_titulo)).getText().toString());
-        assertEquals("Enfermedad activa: Leishmaniosis", ((TextView) dolencia.findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
+        RecyclerView lvDolencias = dolencias.findViewById(R.id.lvEnfermedadAnimal);
+        assertEquals("Leishmaniosis", ((TextView) row(lvDolencias, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+        assertEquals("Enfermedad activa: Leishmaniosis", ((TextView) row(lvDolencias, 0).findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
+        tap(row(lvDolencias, 1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_enfermedad_animal_desactivar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        String superada = dolencias.getString(R.string.ok_enfermedad_animal_deactivate_toast);
+        waitUntil("the overcome toast", () -> superada.equals(ShadowToast.getTextOfLatestToast()));
+        String[] leidas = {"Enfermedad activa: Leishmaniosis", "Enfermedad superada: Otitis", "Enfermedad activa: Sarna"};
+        for (int i = 0; i < 3; i++) assertEquals(leidas[i], ((TextView) row(lvDolencias, i).findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_enfermedad));
+        View otitis = row(next(animales, EnfermedadesAnimalesActivity.class).findViewById(R.id.lvEnfermedadAnimal), 1);
+        assertEquals("Enfermedad superada: Otitis", ((TextView) otitis.findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_detalle));
         ViewGroup enfermedadesDetalle = next(animales, DetalleAnimalActivity.class).findViewById(R.id.lay_detalle_animal_cuidados_repetitivos_add);
-        assertEquals("Enfermedad activa: Leishmaniosis", ((TextView) ((ViewGroup) enfermedadesDetalle.getChildAt(0)).getChildAt(0)).getText().toString());
+        for (int i = 0; i < 3; i++) assertEquals(leidas[i], ((TextView) ((ViewGroup) enfermedadesDetalle.getChildAt(3 * i)).getChildAt(0)).getText().toString());
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_borrar));

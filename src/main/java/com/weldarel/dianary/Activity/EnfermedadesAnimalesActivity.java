@@ -192,7 +192,7 @@ public class EnfermedadesAnimalesActivity extends BaseActivity {
                 }
 
                 listEnfermedades.set(position, temp);
-                updateAdapter(temp.getEnfermedadId(), temp, false, true, false);
+                updateAdapter(temp.getEnfermedadId(), temp, false, false, true);
             }
         } else {
             finish();
