@@ -336,8 +336,7 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                 final ProgressDialog progressDialog = CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
                                 progressDialog.show();
                                 // The accept button of the choice dialog sends true to
-                                // rejectInvitacion and restyles the row with the receiver-blocked
-                                // look.
+                                // rejectInvitacion and restyles the row with the rejected look.
                                 controlador.getApiManager().rejectInvitacion(context, perfilCazador.getCazadorId(), invitacion.getSolicitudId(), true, new RespuestaGenericaCallback() {
                                     @Override
                                     public void onError(Exception error) {
@@ -352,7 +351,7 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                         if (status == 0) {
                                             if (progressDialog != null && progressDialog.isShowing()) {progressDialog.dismiss();}
                                             Intent resultado = new Intent();
-                                            setInvitacionBloqueadaReceptor(holder);
+                                            setInvitacionRechazada(holder);
                                             Toasty.success(context, R.string.toast_invitacion_rechazar_ok, Toast.LENGTH_SHORT).show();
                                             if (invitacion.getGrupoId() != 0){
                                                 NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
@@ -375,8 +374,8 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                 final ProgressDialog progressDialog = CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
                                 progressDialog.show();
                                 // The cancel button of the choice dialog sends false to
-                                // rejectInvitacion and restyles the row with the rejected look,
-                                // using the block toasts.
+                                // rejectInvitacion and restyles the row with the receiver-blocked
+                                // look.
                                 controlador.getApiManager().rejectInvitacion(context, perfilCazador.getCazadorId(), invitacion.getSolicitudId(), false, new RespuestaGenericaCallback() {
                                     @Override
                                     public void onError(Exception error) {
@@ -391,7 +390,7 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                         if (status == 0) {
                                             if (progressDialog != null && progressDialog.isShowing()) {progressDialog.dismiss();}
                                             Intent resultado = new Intent();
-                                            setInvitacionRechazada(holder);
+                                            setInvitacionBloqueadaReceptor(holder);
                                             Toasty.success(context, R.string.toast_invitacion_bloquear_ok, Toast.LENGTH_SHORT).show();
                                             if (invitacion.getGrupoId() != 0){
                                                 NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
