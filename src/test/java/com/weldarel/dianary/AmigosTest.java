@@ -74,6 +74,31 @@ public class AmigosTest extends SocialScreens {
         waitUntil("the emergency contact's toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A friend blocked from the friends list offers "Desbloquear" once the list is opened again. */
+    @Test
+    public void blockedFriendOffersUnblockAfterAReopen() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(ana, PW);
+        register(bea, PW);
+        befriend(ana, bea);
+        NewHomeActivity home = socialHome(bea);
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        tap(row(amigos.findViewById(R.id.rv_social), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_bloquear));
+        confirm();
+        String done = amigos.getString(R.string.ok_amigo_block_toast);
+        waitUntil("the block's toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+        amigos.finish();
+        tap(home.findViewById(R.id.layGridAmigos));
+        amigos = next(home, AmigosListActivity.class);
+        tap(row(amigos.findViewById(R.id.rv_social), 0));
+        Dialog opciones = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, opciones.findViewById(R.id.lay_dialog_amigos_desbloquear).getVisibility());
+        assertEquals(View.GONE, opciones.findViewById(R.id.lay_dialog_amigos_bloquear).getVisibility());
+    }
+
     /** A friend without the app, added from the friends list, is listed by name and offered neither messages nor his last position. */
     @Test
     public void friendWithoutTheAppListedByNameWithHisOptions() {

@@ -2,6 +2,7 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,9 +12,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddInvitacionAltaSistemaActivity;
 import com.weldarel.dianary.Activity.InvitacionesAltaSistemaActivity;
+import com.weldarel.dianary.Activity.InvitacionesListActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -52,5 +56,54 @@ public class InvitacionesTest extends SocialScreens {
         assertEquals("1", ((TextView) otra.findViewById(R.id.txt_invitacion_aceptadas)).getText().toString());
         assertEquals(otra.getString(R.string.invitacion_estado_aceptada),
                 ((TextView) row(otra.findViewById(R.id.lvInvitacion), 0).findViewById(R.id.txt_invitacion_estado)).getText().toString());
+    }
+
+    /**
+     * Job 28: of two friend requests received, the one answered "Solo rechazar" reads "Rechazada" and the one answered
+     * "Bloquear" reads "Bloqueada" with "Desbloquear", at once and once the requests are opened again.
+     */
+    @Test
+    public void requestsRejectedAndBlockedReadSoAfterAReopen() throws Exception {
+        String ana = newEmail(), carla = newEmail(), bea = newEmail();
+        for (String e : new String[]{ana, carla, bea}) register(e, PW);
+        for (String from : new String[]{ana, carla}) {
+            JsonObject request = new JsonObject();
+            request.addProperty("claveId2", bea);
+            command(from, "solicitudmobile/send-invitacion-cazador", request);
+        }
+        NewHomeActivity home = socialHome(bea);
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        InvitacionesListActivity solicitudes = next(home, InvitacionesListActivity.class);
+        RecyclerView lista = solicitudes.findViewById(R.id.lvInvitacion);
+        String bloqueada = nick(row(lista, 1));
+        tap(row(lista, 0).findViewById(R.id.txt_invitacion_rechazar));
+        confirm();
+        confirm(); // "Solo rechazar"
+        String rechazo = solicitudes.getString(R.string.toast_invitacion_rechazar_ok);
+        waitUntil("the rejection's toast", () -> rechazo.equals(ShadowToast.getTextOfLatestToast()));
+        tap(row(lista, 1).findViewById(R.id.txt_invitacion_rechazar));
+        confirm();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_cancelar)); // "Bloquear"
+        String bloqueo = solicitudes.getString(R.string.toast_invitacion_bloquear_ok);
+        waitUntil("the block's toast", () -> bloqueo.equals(ShadowToast.getTextOfLatestToast()));
+        answered(lista, bloqueada);
+
+        solicitudes.finish();
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        answered(next(home, InvitacionesListActivity.class).findViewById(R.id.lvInvitacion), bloqueada);
+    }
+
+    /** The blocked request's row reads "Bloqueada" with "Desbloquear", the other "Rechazada" without. */
+    private static void answered(RecyclerView lista, String bloqueada) {
+        for (int i = 0; i < 2; i++) {
+            boolean bloqueo = nick(row(lista, i)).equals(bloqueada);
+            assertEquals(bloqueo ? "Bloqueada" : "Rechazada", ((TextView) row(lista, i).findViewById(R.id.txt_invitacion_estado)).getText().toString());
+            assertEquals(bloqueo ? View.VISIBLE : View.GONE, row(lista, i).findViewById(R.id.txt_invitacion_desbloquear).getVisibility());
+        }
+    }
+
+    private static String nick(View fila) {
+        return ((TextView) fila.findViewById(R.id.txt_invitacion_nick)).getText().toString();
     }
 }
