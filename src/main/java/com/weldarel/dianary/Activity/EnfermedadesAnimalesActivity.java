@@ -88,10 +88,11 @@ public class EnfermedadesAnimalesActivity extends BaseActivity {
                         adapter.notifyItemInserted(listEnfermedades.size() - 1);
                         lvEnfermedades.scrollToPosition(listEnfermedades.size() - 1);
                     } else if (wasDeleted) {
-                        // The position is looked up in the list as it is now, so the id must still
-                        // be present for a removal to be notified.
+                        // The entry is removed here, where its position is looked up, so the
+                        // adapter is told which row went.
                         int position = getPositionByEnfermedadAnimalId(enfermedadId, listEnfermedades);
                         if (position > -1) {
+                            listEnfermedades.remove(position);
                             adapter.notifyItemRemoved(position);
                         }
 
@@ -206,7 +207,6 @@ public class EnfermedadesAnimalesActivity extends BaseActivity {
     public void deleteEnfermedadAnimal(long enfermedadId) {
         int position = getPositionByEnfermedadAnimalId(enfermedadId, listEnfermedades);
         if (position > -1) {
-            listEnfermedades.remove(position);
             updateAdapter(enfermedadId, null, false, true, false);
         } else {
             finish();
