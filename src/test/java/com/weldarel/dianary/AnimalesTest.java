@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: a dog added, listed, opened, changed, given a care stay, a disease marked overcome and deleted through the animal screens. */
+/** Job 19: a dog added, listed, opened, changed, given a care stay, a disease marked overcome and one deleted, and the dog deleted, through the animal screens. */
 public class AnimalesTest extends GestorScreens {
 
     @Test
@@ -135,6 +135,21 @@ public class AnimalesTest extends GestorScreens {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_detalle));
         ViewGroup enfermedadesDetalle = next(animales, DetalleAnimalActivity.class).findViewById(R.id.lay_detalle_animal_cuidados_repetitivos_add);
         for (int i = 0; i < 3; i++) assertEquals(leidas[i], ((TextView) ((ViewGroup) enfermedadesDetalle.getChildAt(3 * i)).getChildAt(0)).getText().toString());
+        // Leishmaniosis, deleted on the list, leaves it: the rows read Otitis and Sarna, there and after a reopen.
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_enfermedad));
+        RecyclerView borrando = next(animales, EnfermedadesAnimalesActivity.class).findViewById(R.id.lvEnfermedadAnimal);
+        tap(row(borrando, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_enfermedad_animal_borrar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        String borrada = animales.getString(R.string.ok_enfermedad_animal_delete_toast);
+        waitUntil("the delete toast", () -> borrada.equals(ShadowToast.getTextOfLatestToast()));
+        tap(row(list, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_enfermedad));
+        for (RecyclerView lv : new RecyclerView[]{borrando, next(animales, EnfermedadesAnimalesActivity.class).findViewById(R.id.lvEnfermedadAnimal)}) {
+            assertEquals(2, lv.getChildCount());
+            for (int i = 0; i < 2; i++) assertEquals(leidas[i + 1], ((TextView) lv.getChildAt(i).findViewById(R.id.cell_item_simple_subtitulo)).getText().toString());
+        }
 
         tap(row(list, 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animal_borrar));
