@@ -797,6 +797,15 @@ public final class BackendStandIn {
         special.put("datosbasicosmobile/get-marcadores-antiguos", this::marcadoresAntiguos);
         special.put("cotomobile/add-marcadores-sin-foto", this::addMarcadoresCoto);
         special.put("marcadormobile/get-marcadores", this::marcadoresCoto);
+        // manage-all-marcadores (cazadorId, cotoId, manchaId, then a set flag and a value for each of: active, shared with friends,
+        // with groups, by code): each choice set applied to the hunter's stored markers of the coto, or of the mancha when one is sent
+        special.put("cotomobile/manage-all-marcadores", (c, p) -> {
+            String[] fields = {"desactivado", "sharableFriend", "sharableGroup", "sharableCode"};
+            for (JsonObject m : c.account.view("marcadormobile/marcador").values())
+                if (longOf(m.get("cotoId")) == p.num("claveId2") && (p.num("claveId3") == 0 || longOf(m.get("manchaId")) == p.num("claveId3")))
+                    for (int i = 0; i < fields.length; i++) if (p.bool("claveId" + (4 + 2 * i))) m.addProperty(fields[i], (i == 0) != p.bool("claveId" + (5 + 2 * i)));
+            return status(0);
+        });
         special.put("weathermobile/get-weather-currently-and-forecasts", (c, p) -> weather(c.account, p, false));
         special.put("weathermobile/get-weather-forecast", (c, p) -> weather(c.account, p, true));
         for (String verb : new String[]{"get-nicks", "get-nicks-for-compartir", "get-nicks-for-group", "get-nicks-for-solicitudes"})
@@ -891,6 +900,27 @@ public final class BackendStandIn {
                     sent.add("compartirCazadoresGrupoCodigoId", s.get("compartirCazadoresGrupoCodigoId"));
             params.addProperty("compartirCazadoresGrupoCodigo", sent.toString());
             return upsert(c.account, "compartircazadoresmobile", "compartir-cazador-grupo-codigo", new P(params), false);
+        });
+        // join-sharing-group-code (cazadorId, cotoId, tipoCaceriaId, grupoId, code): the hunter's position shared live on that coto
+        // with the group, or by the code (a new one when none is sent), kept as create-sharing-group-code keeps a share, with the kind
+        // of hunt; a hunter who joins a code, or a group on the coto, that another hunter's share holds shares in it, not as its owner
+        special.put("compartircazadoresmobile/join-sharing-group-code", (c, p) -> {
+            JsonObject sent = new JsonObject(), params = new JsonObject();
+            sent.addProperty("cotoId", p.num("claveId2"));
+            sent.addProperty("sharingGroupId", p.num("claveId4"));
+            sent.addProperty("sharingCode", p.num("claveId4") == 0 ? p.str("claveId5").trim() : "");
+            sent.addProperty("posicion", true);
+            sent.addProperty("tipoCaceriaId", p.num("claveId3"));
+            sent.addProperty("tipoCaceria", kindName(1, p.num("claveId3")));
+            params.addProperty("compartirCazadoresGrupoCodigo", sent.toString());
+            JsonObject r = (JsonObject) special.get("compartircazadoresmobile/create-sharing-group-code").run(c, new P(params)), share = r.getAsJsonObject("compartirCazadoresGrupoCodigo");
+            for (Account other : accounts.values())
+                if (other != c.account) for (JsonObject s : other.view("compartircazadoresmobile/compartir-cazador-grupo-codigo").values())
+                    if (p.num("claveId4") == 0 ? string(s, "codigoShare").equals(string(share, "codigoShare")) : longOf(s.get("grupoId")) == p.num("claveId4") && longOf(s.get("cotoId")) == p.num("claveId2")) {
+                        share.addProperty("esOwner", false);
+                        c.account.store("compartircazadoresmobile/compartir-cazador-grupo-codigo").get(longOf(r.get("compartirCazadoresGrupoCodigoId"))).addProperty("esOwner", false);
+                    }
+            return r;
         });
         // join-sharing-code (cazadorId, solicitudId, code): the share of that code, with its coto's country, position and boundary,
         // and the kind of its owner's hunt under way on the coto (inicio-evento-en-curso sent, with no fin-evento-en-curso for the
@@ -1638,10 +1668,11 @@ public final class BackendStandIn {
             for (JsonElement o : out) estado(a, e.store, o.getAsJsonObject());
             // A trophy is listed as its detail joins it.
             if (e.store.equals("trofeomobile/trofeo")) for (int i = 0; i < out.size(); i++) out.set(i, trofeo(a, longOf(items.get(i).get("trofeoId"))));
-            // A mancha has the area that add-limite stored for it.
+            // A mancha has the area that add-limite stored for it, and the number of the hunter's markers in it.
             if (e.store.equals("cotomobile/mancha")) for (JsonElement o : out) {
                 JsonObject limite = a.view("cotomobile/limite").get(longOf(o.getAsJsonObject().get("manchaId")));
                 o.getAsJsonObject().addProperty("hasArea", limite != null);
+                o.getAsJsonObject().addProperty("numMarcadores", a.view("marcadormobile/marcador").values().stream().filter(m -> longOf(m.get("manchaId")) == longOf(o.getAsJsonObject().get("manchaId"))).count());
                 if (limite != null) o.getAsJsonObject().addProperty("area", string(limite, "area"));
             }
             return out;
@@ -2715,7 +2746,7 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, of permits and trophies for it, and its boundary. */
+    /** A coto as the lists answer it: with the number of stored past hunts and sightings on it, of permits, trophies and the hunter's markers for it, and its boundary. */
     private static void countEvents(Account a, JsonObject coto) {
         int cacerias = 0, observaciones = 0;
         for (JsonObject e : a.view(PAST_EVENTS).values()) {
@@ -2735,6 +2766,7 @@ public final class BackendStandIn {
         }
         coto.addProperty("numPermisos", a.view("permisomobile/permiso").values().stream().filter(p -> longOf(p.get("cotoId")) == longOf(coto.get("cotoId"))).count());
         coto.addProperty("numTrofeos", a.view("trofeomobile/trofeo").values().stream().filter(t -> longOf(t.get("cotoId")) == longOf(coto.get("cotoId"))).count());
+        coto.addProperty("numMarcadores", a.view("marcadormobile/marcador").values().stream().filter(m -> longOf(m.get("cotoId")) == longOf(coto.get("cotoId"))).count());
     }
 
     /**
