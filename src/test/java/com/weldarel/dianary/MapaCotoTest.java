@@ -15,7 +15,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,6 +27,7 @@ import com.weldarel.dianary.Activity.ARCore.LocationScene;
 import com.weldarel.dianary.Activity.AddManchaActivity;
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.EditMarkerActivity;
+import com.weldarel.dianary.Activity.GestionarMarcadoresActivity;
 import com.weldarel.dianary.Activity.ManchasActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -228,6 +231,42 @@ public class MapaCotoTest extends GestorScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, markersAt(reopened, STAND).size());
         assertEquals(1, markersAt(reopened, IN_AREA).size());
+    }
+
+    /**
+     * A coto whose marker the server keeps: "Gestionar marcadores" in its options is offered, the marker switched off
+     * there ("Desactivar"), and the screen opened again counts it, none of them active.
+     */
+    @Test
+    public void markerSwitchedOffInGestionarMarcadoresIsOffWhenReopened() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        String email = newEmail();
+        NewHomeActivity home = HeatmapTest.dehesa(email);
+        CotosActivity cotos = openCotos(home);
+        tap(options(cotos).findViewById(R.id.lay_dialog_boundary));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        drawn(cotos, slm, STAND);
+        HuntSteps.validatedWifi(app);
+        waitUntil("the marker sent", () -> !ApiManagerTest.stored(email, "marcadormobile").isEmpty());
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
+        cotos.finish();
+
+        CotosActivity again = openCotos(home);
+        View gestionar = options(again).findViewById(R.id.lay_dialog_gestionar_marcadores);
+        assertTrue(gestionar.isEnabled());
+        tap(gestionar);
+        GestionarMarcadoresActivity screen = next(again, GestionarMarcadoresActivity.class);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txt_gestionar_marcadores_numero_activos)).getText().toString());
+        screen.findViewById(R.id.radioButtonGestionarMarcadoresDesactivar).performClick();
+        tap(screen.findViewById(R.id.gestionar_marcadores_btn));
+        waitUntil("the change saved", screen::isFinishing);
+        assertEquals(again.getString(R.string.ok_coto_gestionar_marcadores_toast), ShadowToast.getTextOfLatestToast());
+
+        tap(options(again).findViewById(R.id.lay_dialog_gestionar_marcadores));
+        GestionarMarcadoresActivity reopened = next(again, GestionarMarcadoresActivity.class);
+        assertEquals("1", ((TextView) reopened.findViewById(R.id.txt_gestionar_marcadores_numero_total)).getText().toString());
+        assertEquals("-", ((TextView) reopened.findViewById(R.id.txt_gestionar_marcadores_numero_activos)).getText().toString());
     }
 
     private static final LatLng STAND = new LatLng(38.775, -4.835), IN_AREA = new LatLng(38.776, -4.830);

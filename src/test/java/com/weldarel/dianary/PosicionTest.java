@@ -106,7 +106,7 @@ public class PosicionTest extends SocialScreens {
         waitUntil("the sharing joined", add::isFinishing);
         assertTrue(serverProfile().isCompartirPosicion());
         JsonObject join = stored(email, "compartircazadoresmobile").get(0);
-        assertEquals(grupoId, join.get("claveId4").getAsLong());
+        assertEquals(grupoId, join.get("grupoId").getAsLong());
 
         HuntSteps.walk(slm, 1);
         long cazadorId = home.dataManager.recuperarPerfilCazador(home).getCazadorId();
