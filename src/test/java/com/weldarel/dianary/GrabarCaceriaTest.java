@@ -82,7 +82,6 @@ public class GrabarCaceriaTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email); // the app sends a verified hunter's events
         validatedWifi(app);
-        SyncWorkersTest.syncDone(); // the hunt is finished after the sync that the home started
 
         MapsActivity maps = startHunt(home, "Coto de la Dehesa", 1);
         ServiceController<EventInProgressService> service = recording(app);
@@ -140,5 +139,30 @@ public class GrabarCaceriaTest extends HuntSteps {
         assertTrue(recorrida, recorrida.endsWith(" km"));
         NumberFormat number = NumberFormat.getNumberInstance();
         assertEquals(number.parse(distancia.replace(" km", "")).doubleValue(), number.parse(recorrida.replace(" km", "")).doubleValue(), 0.01);
+    }
+    /**
+     * Issue 66: a hunt finished while the home's sync runs, past its send step, is sent by the sync that the home's
+     * return starts (it replaces the one going), and the Diario lists it.
+     */
+    @Test
+    public void huntFinishedWhileTheSyncRunsIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = phone(app);
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        MapsActivity maps = startHunt(home, "Coto del Monte", 1);
+        ServiceController<EventInProgressService> service = recording(app);
+        walk(slm, 2);
+        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
+        tap(pre.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
+        validatedWifi(app); // WorkManager now runs the sync that the verified home started
+        waitUntil("the sync's send step", () -> SyncWorkersTest.finished("SEND_EVENTS"));
+        assertTrue(Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning()); // the finish falls inside the run
+        tap(fin.findViewById(R.id.end_caceria_btn));
+        assertSame(home, next(fin, NewHomeActivity.class));
+        waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() == 1);
+        RecyclerView rows = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
+        waitUntil("the hunt in the Diario", () -> rows.getAdapter().getItemCount() == 1);
     }
 }

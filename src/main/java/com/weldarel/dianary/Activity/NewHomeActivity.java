@@ -141,8 +141,7 @@ public class NewHomeActivity extends BaseActivity {
 
         checkIntent(getIntent());
         // The background sync starts with the home after a login or a restart, as NetworkUtility.setServerUp starts it
-        // on the server's return; a sync stored as due (requiredSync, as the verification stores it) runs again, though a
-        // run that ended meanwhile cleared the re-run flag that asked for it.
+        // on the server's return; a sync stored as due (requiredSync, as the verification stores it) runs again.
         if (controlador.isOnlineAndServerUp(this)) {
             controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, dataManager.recuperarDianaryDatosBasicos(this).isRequiredSync());
         }
@@ -204,8 +203,9 @@ public class NewHomeActivity extends BaseActivity {
             datosBasicos.setExecuteOnResume(false);
             dataManager.persistirDianaryDatosBasicos(this, datosBasicos);
             controlador.getDianaryWorkerController().startManageAndRunWorkers(this, controlador, true);
-        } else if (workers.isDianaryWorkerRequiredReRun() && !workers.isDianaryWorkerRunning() && controlador.isOnlineAndServerUp(this)) {
-            // One that stored an event to send (a hunt finished, say) asks the worker controller for a re-run; a run going isn't cancelled.
+        } else if (workers.isDianaryWorkerRequiredReRun() && controlador.isOnlineAndServerUp(this)) {
+            // One that stored an event to send (a hunt finished, say) asks the worker controller for a re-run; it replaces a
+            // run going, which met only the asks made before its start.
             workers.startManageAndRunWorkers(this, controlador, true);
         }
         if (perfilCazador != null && !perfilCazador.isVerificado()) {

@@ -284,6 +284,9 @@ public class DianaryWorker extends Worker {
         if(controlador.getDianaryWorkerController() != null) {
             controlador.getDianaryWorkerController().setDianaryWorkerRunning(true);
             controlador.getDianaryWorkerController().setDianaryWorkerCompleted(false);
+            // A re-run asked for before this start is met by this run; one asked for later (a hunt finished after its
+            // send step) stays asked for, and the home's return starts it.
+            controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
         }
 
         // The receiver must be registered before the chain is enqueued, or an early FINISHED
@@ -398,9 +401,7 @@ public class DianaryWorker extends Worker {
         if(completed.get() && success.get()) {
             updateProgress();
             if(controlador.getDianaryWorkerController() != null) {
-                // After success, the controller is marked completed, no longer running, and not
-                // needing a re-run.
-                controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
+                // After success, the controller is marked completed and no longer running.
                 controlador.getDianaryWorkerController().setDianaryWorkerCompleted(true);
                 controlador.getDianaryWorkerController().setDianaryWorkerRunning(false);
             }
@@ -417,9 +418,7 @@ public class DianaryWorker extends Worker {
                 localBroadcastManager.unregisterReceiver(updateBroadcastReceiver);
             }
             if(controlador.getDianaryWorkerController() != null) {
-                // A completed run that failed also clears the re-run flag. The retry or failure
-                // result below decides what happens next.
-                controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
+                // The retry or failure result below decides what happens next.
                 controlador.getDianaryWorkerController().setDianaryWorkerCompleted(false);
                 controlador.getDianaryWorkerController().setDianaryWorkerRunning(false);
             }
@@ -436,9 +435,17 @@ public class DianaryWorker extends Worker {
                 localBroadcastManager.unregisterReceiver(updateBroadcastReceiver);
             }
 
-            // A run replaced by a new one leaves the flags to that one (a re-run asked for meanwhile stays asked for).
-            if(controlador.getDianaryWorkerController() != null && !isStopped()) {
-                controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
+            // A run replaced by a new one (run with force: the unique name holds that one now) leaves the flags to it; a
+            // run stopped otherwise (the network lost) clears them.
+            boolean replaced = false;
+            try {
+                for (WorkInfo workInfo : WorkManager.getInstance(context).getWorkInfosForUniqueWork("DIANARY_WORKER").get()) {
+                    replaced = replaced || (isStopped() && !workInfo.getId().equals(getId()));
+                }
+            } catch (ExecutionException | InterruptedException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            if(controlador.getDianaryWorkerController() != null && !replaced) {
                 controlador.getDianaryWorkerController().setDianaryWorkerCompleted(false);
                 controlador.getDianaryWorkerController().setDianaryWorkerRunning(false);
             }

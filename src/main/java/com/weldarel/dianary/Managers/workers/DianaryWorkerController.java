@@ -590,6 +590,8 @@ public class DianaryWorkerController {
                 DianaryWorker.run(context,controlador,isDianaryWorkerRequiredReRun);
             }
         } else {
+            // The run started now meets the ask (a home shown right after the login's start starts no second one).
+            controlador.getDianaryWorkerController().setDianaryWorkerRequiredReRun(false);
             DianaryWorker.run(context,controlador,true);
         }
     }
