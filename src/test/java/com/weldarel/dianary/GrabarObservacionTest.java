@@ -46,7 +46,6 @@ public class GrabarObservacionTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = verify(loginToHome(email, PW), email); // the app sends a verified hunter's events
         validatedWifi(app);
-        SyncWorkersTest.syncDone(); // the sighting is finished after the sync that the home started
 
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
         add.setAccessible(true);

@@ -44,7 +44,6 @@ public class GrabarOtroEventoTest extends HuntSteps {
         String email = newEmail();
         NewHomeActivity home = EventoPasadoTest.verify(loginToHome(email, PW), email); // an active subscription lists past events
         validatedWifi(app);
-        SyncWorkersTest.syncDone(); // the event is finished after the sync that the home started
 
         Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
         add.setAccessible(true);

@@ -47,8 +47,6 @@ public class HeatmapTest extends AppTest {
     public void heatMapOfTheWeekShowsItsHuntMarkers() throws ReflectiveOperationException {
         String email = newEmail();
         NewHomeActivity home = dehesa(email);
-        SyncWorkersTest.startWorkManager(); // the sync that the verified home started runs its course before the hunts
-        SyncWorkersTest.syncDone();
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 2);
         RecyclerView hunts = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
@@ -80,8 +78,6 @@ public class HeatmapTest extends AppTest {
     public void heatMapWithoutSightingsShowsOnlyTheHunts() throws ReflectiveOperationException {
         String email = newEmail();
         NewHomeActivity home = dehesa(email);
-        SyncWorkersTest.startWorkManager(); // the sync that the verified home started runs its course before the hunts
-        SyncWorkersTest.syncDone();
         home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
         home = HuntSteps.recordSighting(home, email, "La Dehesa", 1);
         CotosActivity cotos = openCotos(home);

@@ -47,7 +47,6 @@ import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
-import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DBHelpers.LocationsDbHelper;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
 import com.weldarel.dianary.testing.AppTest;
@@ -193,7 +192,7 @@ public abstract class HuntSteps extends AppTest {
     /**
      * A hunt recorded live from the home on a coto, of a kind: a marker put with a long press where the hunter stands,
      * then finished with no results; the home that the finish goes back to, once the sync it starts has sent the hunt to
-     * the server and ended (a hunt finished while one goes would wait for the next).
+     * the server.
      */
     static NewHomeActivity recordHunt(NewHomeActivity home, String email, String coto, int modalidad) throws ReflectiveOperationException {
         return record(home, email, coto, modalidad, false);
@@ -230,7 +229,6 @@ public abstract class HuntSteps extends AppTest {
         android.callActivityOnStop(pre);
         android.callActivityOnDestroy(pre);
         waitUntil("the event on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() > sent);
-        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
         return shown;
     }
 

@@ -39,7 +39,6 @@ public class MunicionUsadaTest extends HuntSteps {
         NewHomeActivity home = GestorScreens.verifiedHome(email);
         ShadowLocationManager slm = phone(app);
         validatedWifi(app);
-        SyncWorkersTest.syncDone(); // the hunt is finished after the sync that the home started
         GestorScreens.gestorRow(home, R.id.layMuniciones);
         MunicionesActivity municiones = next(home, MunicionesActivity.class);
         tap(GestorScreens.fabMain(municiones));

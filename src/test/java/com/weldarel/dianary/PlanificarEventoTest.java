@@ -324,7 +324,6 @@ public class PlanificarEventoTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager slm = HuntSteps.phone(app);
         HuntSteps.validatedWifi(app);
-        SyncWorkersTest.syncDone(); // the hunt is finished after the sync that the home started
         tap(card(home, R.id.lvEventosEnCurso, 0, "En curso").findViewById(R.id.btn_empezar));
         EventoPreStartActivity pre = next(home, EventoPreStartActivity.class);
         tap(pre.findViewById(R.id.start_evento_btn));
