@@ -149,9 +149,10 @@ public class EventoPasadoTest extends AppTest {
         time(form.findViewById(R.id.holder_evento_pasado_hora_fin), 14, 0);
     }
 
-    /** The hunts list, from the diary tab. */
+    /** The hunts list, from the diary tab, its entry looked up as shown at the tap (a sync's end draws the tabs again). */
     static CaceriasPasadasActivity hunts(NewHomeActivity home) {
-        tap(diario(home).findViewById(R.id.layCaceriasPasadas));
+        assertTrue(diario(home).findViewById(R.id.layCaceriasPasadas).performClick()); // diario's tap waited already
+        shadowOf(Looper.getMainLooper()).idle();
         return next(next(home, EventosActivity.class), CaceriasPasadasActivity.class);
     }
 

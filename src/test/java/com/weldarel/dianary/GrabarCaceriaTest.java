@@ -140,8 +140,9 @@ public class GrabarCaceriaTest extends HuntSteps {
         NumberFormat number = NumberFormat.getNumberInstance();
         assertEquals(number.parse(distancia.replace(" km", "")).doubleValue(), number.parse(recorrida.replace(" km", "")).doubleValue(), 0.01);
     }
+
     /**
-     * Issue 66: a hunt finished while the home's sync runs, past its send step, is sent by the sync that the home's
+     * A hunt finished while the home's sync runs, past its send step, is sent by the sync that the home's
      * return starts (it replaces the one going), and the Diario lists it.
      */
     @Test
