@@ -62,6 +62,7 @@ public class EstadisticasTest extends GestorScreens {
         BACKEND.setPlan(email, BackendStandIn.BLANCO);
         SyncWorkersTest.syncDone(); // the hunter reads the e-mailed code meanwhile
         NewHomeActivity verified = verify(home, email);
+        SyncWorkersTest.syncDone(); // and the one that the verified home starts, so that a later syncDone waits for the sync after the hunts
         waitUntil("the game species", () -> verified.dataManager.recuperarSubespeciesCinegeticas(verified, 1) != null);
         ChecklistTest.coto(verified, "Coto La Umbría");
         return verified;

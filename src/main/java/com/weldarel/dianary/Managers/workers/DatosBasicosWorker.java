@@ -282,13 +282,14 @@ public class DatosBasicosWorker extends Worker {
         if (completed.get() && success.get()){
             updateProgress();
             // These fields were already written by onSuccessRequestReceiveData. They are set again
-            // here before the second persist, on the stored flags as they stand now.
+            // here before the second persist, on the stored flags as they stand now; a run replaced since its last step
+            // (the loop polls once a second) leaves them to the new run, which took up the asks made meanwhile.
             dianaryDatosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
             dianaryDatosBasicos.setRequiredSync(isRequiredSyncAgain());
             dianaryDatosBasicos.setLastSync(new Date());
             dianaryDatosBasicos.setExecuteOnResume(dianaryDatosBasicos.isExecuteOnResume() && isRequiredSyncAgain());
 
-            dataManager.persistirDianaryDatosBasicos(context, dianaryDatosBasicos);
+            if (!isStopped()) dataManager.persistirDianaryDatosBasicos(context, dianaryDatosBasicos);
 
             if (controlador.getDianaryWorkerController() != null) {
                 controlador.getDianaryWorkerController().setDatosBasicosWorkerCompleted(true);
