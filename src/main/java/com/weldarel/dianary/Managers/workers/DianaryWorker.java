@@ -439,7 +439,7 @@ public class DianaryWorker extends Worker {
             // run stopped otherwise (the network lost) clears them.
             boolean replaced = false;
             try {
-                for (WorkInfo workInfo : WorkManager.getInstance(context).getWorkInfosForUniqueWork("DIANARY_WORKER").get()) {
+                for (WorkInfo workInfo : WorkManager.getInstance(context).getWorkInfosForUniqueWork(DianaryWorkerController.WORKER_DIANARY_NAME).get()) {
                     replaced = replaced || (isStopped() && !workInfo.getId().equals(getId()));
                 }
             } catch (ExecutionException | InterruptedException e) {
