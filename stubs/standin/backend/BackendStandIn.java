@@ -1665,6 +1665,9 @@ public final class BackendStandIn {
                 items.removeIf(o -> !string(o, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId3").toLowerCase(Locale.ROOT)));
             JsonArray out = copies(items);
             if (e.store.equals("cotomobile/coto")) for (JsonElement o : out) countEvents(a, o.getAsJsonObject());
+            // A group's count is the hunters who hold it (its creator, those who joined).
+            if (e.store.equals(GRUPOS)) for (JsonElement o : out)
+                o.getAsJsonObject().addProperty("numeroParticipantes", accounts.values().stream().filter(b -> b.view(GRUPOS).containsKey(longOf(o.getAsJsonObject().get("grupoId")))).count());
             for (JsonElement o : out) estado(a, e.store, o.getAsJsonObject());
             // A trophy is listed as its detail joins it.
             if (e.store.equals("trofeomobile/trofeo")) for (int i = 0; i < out.size(); i++) out.set(i, trofeo(a, longOf(items.get(i).get("trofeoId"))));
@@ -2252,7 +2255,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * add-mensaje: stored for the sender as any add, and delivered to the receiving hunter's store. Neither keeps the
+     * add-mensaje: stored for the sender as any add, with both hunters' nick and name as their accounts hold them (a phone
+     * may send no receiver's), and delivered to the receiving hunter's store. Neither keeps the
      * phone's temporary id (mensajeEnvioTempId); the sender's is answered as the send alone (its mensajeEnvioId, no
      * reception id), as the phone keeps the message once the add is answered.
      */
@@ -2260,12 +2264,17 @@ public final class BackendStandIn {
         JsonObject r = (JsonObject) generic(c.account, "mensajemobile", "add-mensaje", p, false);
         JsonObject enviado = c.account.store("mensajemobile/mensaje").get(r.get("mensajeEnvioId").getAsLong());
         enviado.remove("mensajeEnvioTempId");
+        Account receptor = cazador(longOf(enviado.get("receptorId")));
+        enviado.addProperty("emisorNick", c.account.nick);
+        enviado.addProperty("emisorNombre", nombre(c.account));
+        if (receptor != null) {
+            enviado.addProperty("receptorNick", receptor.nick);
+            enviado.addProperty("receptorNombre", nombre(receptor));
+        }
         JsonObject m = enviado.deepCopy();
         enviado.addProperty("mensajeRecepcionId", 0);
         m.addProperty("isCazadorEmisor", false);
-        for (Account b : accounts.values())
-            if (b != c.account && b.cazadorId == longOf(m.get("receptorId")))
-                b.store("mensajemobile/mensaje").put(r.get("mensajeEnvioId").getAsLong(), m);
+        if (receptor != null && receptor != c.account) receptor.store("mensajemobile/mensaje").put(r.get("mensajeEnvioId").getAsLong(), m);
         return r;
     }
 
@@ -2427,7 +2436,6 @@ public final class BackendStandIn {
         if (sent != null) sent.addProperty("aceptada", true);
         JsonObject grupo = from.view(GRUPOS).get(longOf(got.get("grupoId")));
         if (grupo != null) {
-            grupo.addProperty("numeroParticipantes", longOf(grupo.get("numeroParticipantes")) + 1);
             JsonObject miembro = grupo.deepCopy();
             miembro.addProperty("isAdmin", false);
             c.account.store(GRUPOS).put(longOf(grupo.get("grupoId")), miembro);
@@ -2450,7 +2458,7 @@ public final class BackendStandIn {
 
     /**
      * reject-invitacion (receiver's cazadorId, solicitudId, only reject or block): both copies rejected (rechazada), or
-     * blocked (the receiver's bloqueadaReceptor, the sender's bloqueadaEmisor).
+     * blocked (bloqueadaReceptor on both, as one request read by both would hold).
      */
     private JsonElement rechazarInvitacion(Caller c, P p) {
         JsonObject got = c.account.view(SOLICITUDES).get(p.num("claveId2"));
@@ -2459,20 +2467,19 @@ public final class BackendStandIn {
         got.addProperty(solo ? "rechazada" : "bloqueadaReceptor", true);
         Account from = cazador(longOf(got.get("emisorId")));
         JsonObject sent = from == null ? null : from.view(SOLICITUDES).get(p.num("claveId2"));
-        if (sent != null) sent.addProperty(solo ? "rechazada" : "bloqueadaEmisor", true);
+        if (sent != null) sent.addProperty(solo ? "rechazada" : "bloqueadaReceptor", true);
         return status(0);
     }
 
-    /** unblock-invitacion-cazador (cazadorId, solicitudId): the block cleared on both copies, so the request is pending again. */
+    /** unblock-invitacion-cazador (receiver's cazadorId, solicitudId): the block cleared on both copies, so the request is pending again. */
     private JsonElement desbloquearInvitacion(Caller c, P p) {
         JsonObject mine = c.account.view(SOLICITUDES).get(p.num("claveId2"));
-        if (mine == null) return status(1);
+        if (mine == null || mine.get("isCazadorEmisor").getAsBoolean()) return status(1);
         for (String side : new String[]{"emisorId", "receptorId"}) {
             Account a = cazador(longOf(mine.get(side)));
             JsonObject s = a == null ? null : a.view(SOLICITUDES).get(p.num("claveId2"));
             if (s == null) continue;
             s.addProperty("bloqueadaReceptor", false);
-            s.addProperty("bloqueadaEmisor", false);
         }
         return status(0);
     }
