@@ -60,7 +60,8 @@ public class InvitacionesTest extends SocialScreens {
 
     /**
      * Job 28: of two friend requests received, the one answered "Solo rechazar" reads "Rechazada" and the one answered
-     * "Bloquear" reads "Bloqueada" with "Desbloquear", at once and once the requests are opened again.
+     * "Bloquear" reads "Bloqueada" with "Desbloquear", at once and once the requests are opened again; the blocked
+     * sender's own row offers no "Desbloquear" (lifting the block is the receiver's).
      */
     @Test
     public void requestsRejectedAndBlockedReadSoAfterAReopen() throws Exception {
@@ -92,6 +93,14 @@ public class InvitacionesTest extends SocialScreens {
         solicitudes.finish();
         tap(home.findViewById(R.id.layGridSolicitudes));
         answered(next(home, InvitacionesListActivity.class).findViewById(R.id.lvInvitacion), bloqueada);
+
+        String emisor = bloqueada.equals("@" + ana.substring(0, ana.indexOf('@'))) ? ana : carla; // a nick is its e-mail's local part
+        home = verify(switchTo(home, emisor), emisor);
+        tap(home.findViewById(R.id.menu_icon_5));
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        RecyclerView enviadas = next(home, InvitacionesListActivity.class).findViewById(R.id.lvInvitacion);
+        assertEquals(View.GONE, row(enviadas, 0).findViewById(R.id.txt_invitacion_desbloquear).getVisibility());
     }
 
     /** The blocked request's row reads "Bloqueada" with "Desbloquear", the other "Rechazada" without. */
