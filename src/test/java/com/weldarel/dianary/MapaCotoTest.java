@@ -29,12 +29,14 @@ import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.EditMarkerActivity;
 import com.weldarel.dianary.Activity.GestionarMarcadoresActivity;
 import com.weldarel.dianary.Activity.ManchasActivity;
+import com.weldarel.dianary.Activity.MapDrawSettingsActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.ARActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Managers.DBHelpers.MarcadoresAntiguosDbHelper;
 import com.weldarel.dianary.Managers.Modelo.Coto;
+import com.weldarel.dianary.Managers.Modelo.MarcadorAntiguo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -186,8 +188,8 @@ public class MapaCotoTest extends GestorScreens {
 
     /**
      * A mancha's area with a marker, then the coto's boundary with another, each where the hunter stands, drawn before
-     * one sync: the sync that the home started sends the area, and each marker once, which the coto's map opened again
-     * shows.
+     * one sync: the sync that the home started sends the area, and each marker once; the coto's map opened again shows
+     * the coto's marker, and not the mancha's, as its draw settings say.
      */
     @Test
     public void markerAndAreaDrawnBeforeOneSyncBothSentAndShown() {
@@ -230,12 +232,14 @@ public class MapaCotoTest extends GestorScreens {
         GoogleMap reopened = mapOf(next(see, MapsActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, markersAt(reopened, STAND).size());
-        assertEquals(1, markersAt(reopened, IN_AREA).size());
+        // The mancha's marker is not: the map's draw settings read "manchas' markers: No".
+        assertTrue(markersAt(reopened, IN_AREA).isEmpty());
     }
 
     /**
      * A coto whose marker the server keeps: "Gestionar marcadores" in its options is offered, the marker switched off
-     * there ("Desactivar"), and the screen opened again counts it, none of them active.
+     * there ("Desactivar"), and the screen opened again counts it, none of them active; the coto's map draws it only
+     * once its draw settings show switched-off markers.
      */
     @Test
     public void markerSwitchedOffInGestionarMarcadoresIsOffWhenReopened() {
@@ -244,6 +248,7 @@ public class MapaCotoTest extends GestorScreens {
         String email = newEmail();
         NewHomeActivity home = HeatmapTest.dehesa(email);
         CotosActivity cotos = openCotos(home);
+        long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
         tap(options(cotos).findViewById(R.id.lay_dialog_boundary));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
         drawn(cotos, slm, STAND);
@@ -267,6 +272,23 @@ public class MapaCotoTest extends GestorScreens {
         GestionarMarcadoresActivity reopened = next(again, GestionarMarcadoresActivity.class);
         assertEquals("1", ((TextView) reopened.findViewById(R.id.txt_gestionar_marcadores_numero_total)).getText().toString());
         assertEquals("-", ((TextView) reopened.findViewById(R.id.txt_gestionar_marcadores_numero_activos)).getText().toString());
+
+        // The coto's map opened again doesn't draw it, its draw settings hiding switched-off markers; set to show them, it does.
+        reopened.finish();
+        tap(options(again).findViewById(R.id.lay_dialog_boundary));
+        MapsCotosPreActivity see = next(again, MapsCotosPreActivity.class);
+        waitUntil("the marker kept off", () -> MarcadoresAntiguosDbHelper.getInstance(app).getMarcadoresAntiguosByCotoId(app, cotoId).stream().anyMatch(MarcadorAntiguo::isDesactivado));
+        MapsActivity coto = next(see, MapsActivity.class);
+        GoogleMap map = mapOf(coto);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(markersAt(map, STAND).isEmpty());
+        tap(coto.findViewById(R.id.fab_config));
+        MapDrawSettingsActivity settings = next(coto, MapDrawSettingsActivity.class);
+        settings.findViewById(R.id.radioButtonDesactivadosYes).performClick();
+        settings.onBackPressed();
+        backTo(coto, settings);
+        shownAgain(coto);
+        assertEquals(1, markersAt(map, STAND).size());
     }
 
     private static final LatLng STAND = new LatLng(38.775, -4.835), IN_AREA = new LatLng(38.776, -4.830);

@@ -1136,8 +1136,17 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         if (oldDB != null && cotoId != 0 && !mapsDrawSettings.isNotOldMarker()) {
             List<MarcadorAntiguo> olds = oldDB.getMarcadoresAntiguosByCotoId(this, cotoId);
             if (olds != null) {
+                // The draw settings' marker rules, as ARActivity.filtrarMarcadoresAntiguos applies them.
+                MapsDrawSettings s = mapsDrawSettings;
+                boolean[] kinds = MapDrawSettingsActivity.getMarkerSettings(this, s, drawSettingsInterfaceType);
+                int[] days = MapDrawSettingsActivity.getMarkerSettingsDays(this, s, drawSettingsInterfaceType);
                 for (MarcadorAntiguo ma : olds) {
                     if (manchaId != 0 && ma.getManchaId() != manchaId) continue;
+                    int t = (int) ma.getTipoMarcadorId();
+                    if (ma.isDeleted() || ma.isDesactivado() && !s.isDesactivadoMarker() || s.isFavoriteMarker() && !ma.isFavorita()
+                            || !s.isSharedByOthersOldMarker() && ma.getCazadorId() != (perfilCazador2 != null ? perfilCazador2.getCazadorId() : 0)
+                            || !s.isManchaMarker() && ma.getManchaId() != 0 || ma.getFecha() == null || t >= kinds.length || !kinds[t]
+                            || days[t] != -1 && TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - ma.getFecha().getTime()) >= days[t]) continue;
                     try {
                         com.google.android.gms.maps.model.Marker gm = map.addMarker(new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(ma.getCoordenadasLatitud()), Double.parseDouble(ma.getCoordenadasLongitud())))
