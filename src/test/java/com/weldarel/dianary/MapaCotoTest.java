@@ -189,7 +189,7 @@ public class MapaCotoTest extends GestorScreens {
     /**
      * A mancha's area with a marker, then the coto's boundary with another, each where the hunter stands, drawn before
      * one sync: the sync that the home started sends the area, and each marker once; the coto's map opened again shows
-     * the coto's marker, and not the mancha's, as its draw settings say.
+     * the coto's marker, and the mancha's once its draw settings show manchas' markers (an option the coto's map offers).
      */
     @Test
     public void markerAndAreaDrawnBeforeOneSyncBothSentAndShown() {
@@ -229,11 +229,20 @@ public class MapaCotoTest extends GestorScreens {
         tap(options(again).findViewById(R.id.lay_dialog_boundary));
         MapsCotosPreActivity see = next(again, MapsCotosPreActivity.class);
         waitUntil("the markers kept", () -> !MarcadoresAntiguosDbHelper.getInstance(app).getMarcadoresAntiguosByCotoId(app, cotoId).isEmpty());
-        GoogleMap reopened = mapOf(next(see, MapsActivity.class));
+        MapsActivity coto = next(see, MapsActivity.class);
+        GoogleMap reopened = mapOf(coto);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, markersAt(reopened, STAND).size());
-        // The mancha's marker is not: the map's draw settings read "manchas' markers: No".
+        // The mancha's marker is not while the map's draw settings read "manchas' markers: No"; set to show them, it is.
         assertTrue(markersAt(reopened, IN_AREA).isEmpty());
+        tap(coto.findViewById(R.id.fab_config));
+        MapDrawSettingsActivity settings = next(coto, MapDrawSettingsActivity.class);
+        assertTrue(settings.findViewById(R.id.radioButtonManchasYes).isEnabled());
+        settings.findViewById(R.id.radioButtonManchasYes).performClick();
+        settings.onBackPressed();
+        backTo(coto, settings);
+        shownAgain(coto);
+        assertEquals(1, markersAt(reopened, IN_AREA).size());
     }
 
     /**

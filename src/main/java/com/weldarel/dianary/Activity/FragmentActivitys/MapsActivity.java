@@ -453,7 +453,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         i.putExtra(MapDrawSettingsActivity.ENABLED_MARKERS, true);
         i.putExtra(MapDrawSettingsActivity.ENABLED_MARKERS_NOT_NEW, true);
         i.putExtra(MapDrawSettingsActivity.ENABLED_MARKERS_NOT_OLD, true);
-        i.putExtra(MapDrawSettingsActivity.ENABLED_MARKERS_MANCHA, manchaId != 0);
+        i.putExtra(MapDrawSettingsActivity.ENABLED_MARKERS_MANCHA, true);
         i.putExtra(MapDrawSettingsActivity.ENABLED_BOUNDARY, true);
         i.putExtra(MapDrawSettingsActivity.ENABLED_ROUTE, live || PASTHUNT || PASTSIGHTING);
         i.putExtra(MapDrawSettingsActivity.ENABLED_HEATMAP, HEATMAPAREA);
