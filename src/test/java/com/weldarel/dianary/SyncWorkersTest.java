@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.weldarel.dianary.Activity.AmigosListActivity;
+import com.weldarel.dianary.Activity.ArmasActivity;
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -31,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -132,6 +138,31 @@ public class SyncWorkersTest extends AppTest {
         syncDone();
         CotosTest.tap(verified.findViewById(R.id.menu_icon_4));
         assertEquals("0", CompartirTest.text(verified.findViewById(R.id.layGridEspeciesCazadasMenor), R.id.txt_mis_especies_numero));
+    }
+
+    /**
+     * "Armas" on the Gestor tab and "Amigos" on the Social tab, each tapped as a sync ends (jobs 16, 28): the row's answer,
+     * handled after the sync's end drew the home's tabs again, opens its screen.
+     */
+    @Test
+    public void rowTappedAsTheSyncEndsOpensItsScreen() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        syncDone();
+        home = verify(home, email);
+        syncDone();
+        tapAsTheSyncEnds(home, R.id.menu_icon_2, R.id.layArmas);
+        next(home, ArmasActivity.class);
+        tapAsTheSyncEnds(home, R.id.menu_icon_5, R.id.layGridAmigos);
+        next(home, AmigosListActivity.class);
+    }
+
+    /** Taps a row of a tab; the end of the basic data's sync (DatosBasicosWorker's broadcast) reaches the home before the row's answer. */
+    private static void tapAsTheSyncEnds(NewHomeActivity home, int tab, int row) {
+        CotosTest.tap(home.findViewById(tab));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(home.findViewById(row).performClick());
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent(DianaryWorkerController.DATOS_BASICOS_WORKER_FINISHED));
     }
 
     /**

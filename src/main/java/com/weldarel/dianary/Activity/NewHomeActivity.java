@@ -23,7 +23,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -304,7 +303,7 @@ public class NewHomeActivity extends BaseActivity {
         eventosFuturos = eventos == null ? new ArrayList<>() : new ArrayList<>(eventos);
     }
 
-    /** The five tabs; a refresh builds them again so they read the current profile. */
+    /** The five tabs; a refresh builds their views again so they read the current profile. */
     private class HomePagerAdapter extends FragmentStatePagerAdapter {
         HomePagerAdapter() {
             super(getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -326,19 +325,18 @@ public class NewHomeActivity extends BaseActivity {
         public int getCount() {
             return 5;
         }
-
-        @Override
-        public int getItemPosition(@NonNull Object object) {
-            return PagerAdapter.POSITION_NONE;
-        }
     }
 
     public void refreshFragments() {
         perfilCazador = dataManager.recuperarPerfilCazador(this);
         cargarEventosFuturos();
         pintarBadges();
-        if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().notifyDataSetChanged();
+        // Each tab builds its view again from what is stored (onCreateView, and onResume for the tab shown) and stays
+        // attached, so the answer to a row tapped before this (a sync's end) still opens its screen. Two transactions:
+        // a detach and attach in one leave the view as it was.
+        for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().detach(tab).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(tab).commitNowAllowingStateLoss();
         }
     }
 
