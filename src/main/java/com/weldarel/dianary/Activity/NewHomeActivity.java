@@ -335,6 +335,7 @@ public class NewHomeActivity extends BaseActivity {
         // attached, so the answer to a row tapped before this (a sync's end) still opens its screen. Two transactions:
         // a detach and attach in one leave the view as it was.
         for (Fragment tab : getSupportFragmentManager().getFragments()) {
+            if (tab.getId() != viewPager.getId()) continue; // a dialog shown on the home stays as it is
             getSupportFragmentManager().beginTransaction().detach(tab).commitNowAllowingStateLoss();
             getSupportFragmentManager().beginTransaction().attach(tab).commitNowAllowingStateLoss();
         }
