@@ -1,6 +1,7 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.net.NetworkCapabilities;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.weldarel.dianary.Activity.DetallePerfilActivity;
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.SplashActivity;
@@ -132,6 +134,32 @@ public class SyncWorkersTest extends AppTest {
         syncDone();
         CotosTest.tap(verified.findViewById(R.id.menu_icon_4));
         assertEquals("0", CompartirTest.text(verified.findViewById(R.id.layGridEspeciesCazadasMenor), R.id.txt_mis_especies_numero));
+    }
+
+    /**
+     * The verified home's sync, which sends (its send step), asks for no further run: with nothing asked by a screen,
+     * a return to the home from the profile after it starts none.
+     */
+    @Test
+    public void returnAfterTheSyncStartsNoSecondRun() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        syncDone();
+        home = verify(home, email);
+        syncDone();
+        assertTrue(finished("SEND_EVENTS"));
+        Context ctx = RuntimeEnvironment.getApplication();
+        DataManager dm = Controlador.getInstance().getDataManager();
+        long lastRun = dm.getDianaryWorkerLastRun(ctx);
+
+        CotosTest.tap(home.findViewById(R.id.img_perfil_home));
+        next(home, DetallePerfilActivity.class).finish();
+        shownAgain(home);
+        DianaryWorkerController workers = Controlador.getInstance().getDianaryWorkerController();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil("a second run, or 3 s", () -> workers.isDianaryWorkerRunning() || System.currentTimeMillis() > end);
+        assertFalse(workers.isDianaryWorkerRunning());
+        assertEquals(lastRun, dm.getDianaryWorkerLastRun(ctx));
     }
 
     /**

@@ -1780,7 +1780,12 @@ public class SendEventsWorker extends Worker {
 
                 DianaryDatosBasicos datosBasicos = dataManager.recuperarDianaryDatosBasicos(context);
                 if (datosBasicos != null) {
+                    // It asks for the next basic-data fetch, not for a further run: the run's re-run flag stays as
+                    // found (a screen's ask made during the run still starts the next one on the home's return).
+                    DianaryWorkerController workers = controlador.getDianaryWorkerController();
+                    boolean reRun = workers != null && workers.isDianaryWorkerRequiredReRun();
                     datosBasicos.setRequiredSync(true);
+                    if (workers != null) workers.setDianaryWorkerRequiredReRun(reRun);
                     datosBasicos.setIncludePermisos(true);
                     datosBasicos.setIncludeStats(true);
                     datosBasicos.setIncludeEspeciesCazadasPorCazar(true);
