@@ -45,7 +45,9 @@ import com.weldarel.dianary.Activity.NewEventActivity;
 import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.DBHelpers.LocationsDbHelper;
+import com.weldarel.dianary.Managers.DataManager;
 import com.weldarel.dianary.Managers.services.EventInProgressService;
+import com.weldarel.dianary.Managers.workers.DianaryWorkerController;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.After;
@@ -165,5 +167,56 @@ public class GrabarCaceriaTest extends HuntSteps {
         waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() == 1);
         RecyclerView rows = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
         waitUntil("the hunt in the Diario", () -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    /**
+     * A hunt whose end is tapped as the running sync's send step starts (its schedule sync has taken up the finish's
+     * ask and queued the send) reaches the server and the Diario: the home's return replaces that run before it sends,
+     * and the replacing run finds the ask back, though the sync before it sent within the hour.
+     */
+    @Test
+    public void huntFinishedAsTheSendStepStartsIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = phone(app);
+        String email = newEmail();
+        validatedWifi(app);
+        NewHomeActivity home = loginToHome(email, PW);
+        SyncWorkersTest.syncDone();
+        home = verify(home, email);
+        SyncWorkersTest.syncDone(); // the verified home's sync sends: nothing more is due for an hour but what is asked
+        unvalidatedWifi(app);
+        home = relogin(home, PW); // the login's sync waits for the network
+        MapsActivity maps = startHunt(home, "Coto del Pinar", 1);
+        ServiceController<EventInProgressService> service = recording(app);
+        walk(slm, 2);
+        CaceriaResultsPreActivity pre = finishToResults(maps, app, service);
+        tap(pre.findViewById(R.id.button3));
+        FinishCaceriaActivity fin = next(pre, FinishCaceriaActivity.class);
+        validatedWifi(app);
+        DianaryWorkerController workers = Controlador.getInstance().getDianaryWorkerController();
+        waitUntil("the login's sync", workers::isDianaryWorkerRunning);
+        DataManager dm = Controlador.getInstance().getDataManager();
+        tap(fin.findViewById(R.id.end_caceria_btn)); // during the sync's basic-data step
+        waitUntil("the sync's send step taking up the finish's ask", () -> !dm.getScheduleSyncServicesRequiredSync(app));
+        assertSame(home, next(fin, NewHomeActivity.class));
+        // WorkManager answers in order, so it has taken the replacing start's cancels before the main thread (which
+        // starts its workers) runs again: the send step stops before it sends, as the start cancels it on a phone.
+        SyncWorkersTest.work(DianaryWorkerController.WORKER_SEND_EVENTS_TAG);
+        waitUntil("the hunt on the server", () -> BACKEND.stored(email, "eventopasadomobile").size() == 1);
+        RecyclerView rows = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
+        waitUntil("the hunt in the Diario", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Coto del Pinar", ((TextView) CotosTest.row(rows, 0).findViewById(R.id.txt_caceria_pasada_lugar)).getText().toString());
+    }
+
+    /** Android reports the Wi-Fi connected but not validated (not known to reach the Internet): WorkManager holds network work back. */
+    private static void unvalidatedWifi(Context app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(cm.getActiveNetwork(), wifi);
+        }
     }
 }

@@ -66,6 +66,7 @@ public class ScheduleSyncWorker extends Worker {
     private AtomicBoolean succededSendAreas;
     private AtomicBoolean succededSendNewMarkers;
     private AtomicBoolean succededSendOldMarkers;
+    private volatile boolean requested;
 
     public ScheduleSyncWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -158,7 +159,6 @@ public class ScheduleSyncWorker extends Worker {
         if (controlador.getDianaryWorkerController() != null) {
             controlador.getDianaryWorkerController().setScheduleSyncWorkerCompleted(false);
         }
-        boolean requested = false;
         if (DianaryWorkerController.checkScheduleSync(context, controlador, dataManager, perfilCazador)) {
             // The request is taken up before the events step reads what to send, so one made while this run goes on
             // (a hunt finished meanwhile) stays asked for.
@@ -266,6 +266,17 @@ public class ScheduleSyncWorker extends Worker {
             // A run that did not complete (sync not needed, offline or interrupted) ends as
             // success, so WorkManager does not reschedule it.
             return Result.success();
+        }
+    }
+
+    /**
+     * A run stopped (replaced: the forced start cancels all work) puts the request back at once, before the replacing
+     * run's schedule sync looks for it, not after its loop's sleep.
+     */
+    @Override
+    public void onStopped() {
+        if (requested) {
+            dataManager.setScheduleSyncServicesRequiredSync(context, true);
         }
     }
 
