@@ -532,13 +532,13 @@ public class AccionNoRealizadaActivity extends BaseActivity {
                 getFecha(AccionNoRealizadaActivity.this).setEnabled(false);
                 //Ajuste de Horas:
                 if (getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraInicio() != null || getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraFin() != null) {
-                    // This uses the default time zone while the pickers use GlobalCustomUtil's, so
-                    // the two can disagree on the date near midnight.
-                    Calendar fechaCalendar = Calendar.getInstance();
+                    // This uses GlobalCustomUtil's time zone, the same one the pickers use, so the
+                    // two agree on the date near midnight.
+                    Calendar fechaCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                     fechaCalendar.setTime(getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaFecha());
                     //Horas
                     if (getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraInicio() != null) {
-                        Calendar horaCalendar = Calendar.getInstance();
+                        Calendar horaCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                         horaCalendar.setTime(getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraInicio());
                         horaCalendar.set(Calendar.YEAR, fechaCalendar.get(Calendar.YEAR));
                         horaCalendar.set(Calendar.MONTH, fechaCalendar.get(Calendar.MONTH));
@@ -546,7 +546,7 @@ public class AccionNoRealizadaActivity extends BaseActivity {
                         getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).setNuevaHoraInicio(horaCalendar.getTime());
                     }
                     if (getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraFin() != null) {
-                        Calendar horaCalendar = Calendar.getInstance();
+                        Calendar horaCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                         horaCalendar.setTime(getAccionNoRealizadaMobileJSON(AccionNoRealizadaActivity.this).getNuevaHoraFin());
                         horaCalendar.set(Calendar.YEAR, fechaCalendar.get(Calendar.YEAR));
                         horaCalendar.set(Calendar.MONTH, fechaCalendar.get(Calendar.MONTH));
