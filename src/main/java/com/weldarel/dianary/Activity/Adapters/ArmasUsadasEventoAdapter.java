@@ -79,12 +79,13 @@ public class ArmasUsadasEventoAdapter extends RecyclerView.Adapter<ArmasUsadasEv
         } else if (!TextoUtil.isTextoValido(arma.getFabricante()) && !TextoUtil.isTextoValido(arma.getCalibre()) && !TextoUtil.isTextoValido(arma.getModelo())) {
             holder.titleView.setVisibility(View.GONE);
         } else {
-            // When there is no manufacturer, the title is built from the calibre and model. For
-            // example, calibre "12" and model "X" give ", Cal. 12, X".
+            // The title is built from the manufacturer, calibre and model that are set. For
+            // example, calibre "12" and model "X" give "Cal. 12, X".
             String nombreVacio = ""
+                    + ((TextoUtil.isTextoValido(arma.getFabricante())) ? ", " + arma.getFabricante() : "")
                     + ((TextoUtil.isTextoValido(arma.getCalibre())) ? ", Cal. " + arma.getCalibre() : "")
                     + ((TextoUtil.isTextoValido(arma.getModelo())) ? ", " + arma.getModelo() : "");
-            holder.titleView.setText((TextoUtil.isTextoValido(arma.getFabricante())) ? ", " + arma.getFabricante() : nombreVacio);
+            holder.titleView.setText(nombreVacio.substring(2));
             holder.titleView.setVisibility(View.VISIBLE);
         }
         // The type and subtype are joined by one space. A subtype with no valid type is never
