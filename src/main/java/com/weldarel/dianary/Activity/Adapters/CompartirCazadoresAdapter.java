@@ -144,9 +144,9 @@ public class CompartirCazadoresAdapter extends RecyclerView.Adapter<CompartirCaz
     @Override
     public void onBindViewHolder(final CompartirCazadoresAdapter.ViewHolder holder, final int position) {
 
-        // The row is read through getAdapterPosition() rather than the position argument, so it
-        // follows the holder's current place in the filtered list.
-        final CompartirCazadores cazadores = compartirCazadoresFiltrados.get(holder.getAdapterPosition());
+        // The row is read through the position argument, which is the place being bound in the
+        // filtered list.
+        final CompartirCazadores cazadores = compartirCazadoresFiltrados.get(position);
 
         // NICK
         if (!TextoUtil.isTextoValido(cazadores.getNick())) {
