@@ -119,6 +119,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
             holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.cell_coto_completado_texto));
 
             //Tipo de coto
+            holder.tipoCotoText.setVisibility(View.VISIBLE);
             holder.tipoCotoText.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.tipoCotoText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.tipoCotoText.setTextSize(14);
@@ -151,6 +152,10 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                 holder.provinciaText.setText(coto.getProvincia() + ", " + coto.getPais());
             } else if (TextoUtil.isTextoValido(coto.getPais())) {
                 holder.provinciaText.setText(coto.getPais());
+            } else if (TextoUtil.isTextoValido(coto.getProvincia()) && TextoUtil.isTextoValido(coto.getComunidad())) {
+                holder.provinciaText.setText(coto.getProvincia() + " (" + coto.getComunidad() + ")");
+            } else {
+                holder.provinciaText.setText(TextoUtil.isTextoValido(coto.getProvincia()) ? coto.getProvincia() : coto.getComunidad());
             }
         } else {
             holder.provinciaText.setText("");
