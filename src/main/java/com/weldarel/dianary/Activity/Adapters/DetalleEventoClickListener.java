@@ -30,13 +30,13 @@ class DetalleEventoClickListener extends CustomSafeClickListener {
     public void performClick(View v) {
         if (controlador.isOnlineAndServerUp(adapter.getActivity())) {
 
-            // The dialog is shown before the request and handed to the callback, which is the only
-            // place that dismisses it.
+            // The dialog is shown before the request and handed to the callback, which dismisses it
+            // once a request has been made.
             final ProgressDialog progressDialog = CustomProgressDialog.show(adapter.getActivity(), "", adapter.getActivity().getResources().getString(R.string.dialog_cargando_general), true);
             progressDialog.show();
 
             // The activity type id is narrowed to int to switch on it; any type other than 1, 3 or
-            // 4 matches no case, so the dialog already shown is never dismissed.
+            // 4 falls to the default case, which dismisses the dialog already shown.
             switch ((int) futuro.getTipoEventoActividadId()) {
                 case 1:
                     controlador.getDetalleCaceriaFutura(adapter.getActivity(), controlador.getDataManager().recuperarPerfilCazador(adapter.getActivity()).getCazadorId(), futuro.getEventoActividadId(), new DetalleCaceriaCallback(this, progressDialog));
@@ -46,6 +46,9 @@ class DetalleEventoClickListener extends CustomSafeClickListener {
                     break;
                 case 4:
                     controlador.getDetalleObservacionFutura(adapter.getActivity(), controlador.getDataManager().recuperarPerfilCazador(adapter.getActivity()).getCazadorId(), futuro.getEventoActividadId(), new DetalleObservacionCallback(this, progressDialog));
+                    break;
+                default:
+                    progressDialog.dismiss();
                     break;
             }
         } else {
