@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity.Adapters;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +90,11 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
         }
 
         // Título
+        holder.txtTitulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tamanoTitulo);
         if (TextoUtil.isTextoValido(documentacion.getNombreDocumentacion())){
             holder.txtTitulo.setText(documentacion.getNombreDocumentacion());
-            // Titles over 30 characters get a 14sp font. No else branch resets the size, so a
-            // recycled holder keeps 14sp for a later short title.
+            // Titles over 30 characters get a 14sp font; other titles keep the layout's size,
+            // restored above for recycled holders.
             if (documentacion.getNombreDocumentacion().length() > 30){
                 holder.txtTitulo.setTextSize(14);
             }
@@ -447,10 +449,13 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
         public final TextView txtDisponibleSinConexion;
         public final ImageView imgDisponibleSinConexion;
 
+        private final float tamanoTitulo;
+
         public ViewHolder(View view) {
             super(view);
             this.layoutCabecera = view.findViewById(R.id.lay_cabecera);
             this.txtTitulo = (TextView) view.findViewById(R.id.txt_documentacion_titulo);
+            this.tamanoTitulo = this.txtTitulo.getTextSize();
             this.txtNombreAnimal = (TextView) view.findViewById(R.id.txt_documentacion_nombre_animal);
             this.txtNombreEmisor = (TextView) view.findViewById(R.id.txt_documentacion_nombre_emisor);
             this.txtEstadoTipo = (TextView) view.findViewById(R.id.txt_documentacion_estado_tipo);
