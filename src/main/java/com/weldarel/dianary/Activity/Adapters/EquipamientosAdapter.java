@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +137,12 @@ public class EquipamientosAdapter extends RecyclerView.Adapter<EquipamientosAdap
             holder.cabeceraLayout.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_caducada_parcial);
             holder.tipoText.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
             holder.estadoTipoText.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
+
+        }else{
+
+            holder.cabeceraLayout.setBackground(holder.cabeceraFondoInicial);
+            holder.tipoText.setTextColor(holder.tipoColorInicial);
+            holder.estadoTipoText.setTextColor(holder.estadoTipoColorInicial);
 
         }
 
@@ -335,6 +343,9 @@ public class EquipamientosAdapter extends RecyclerView.Adapter<EquipamientosAdap
         public final TextView suggestedActionText;
         public final TextView suggestedActionText2;
         public final ImageView optionsButton;
+        public final Drawable cabeceraFondoInicial;
+        public final ColorStateList tipoColorInicial;
+        public final ColorStateList estadoTipoColorInicial;
 
 
         public ViewHolder(View itemView) {
@@ -351,6 +362,10 @@ public class EquipamientosAdapter extends RecyclerView.Adapter<EquipamientosAdap
             optionsButton = itemView.findViewById(R.id.btn_opciones);
             suggestedActionText = itemView.findViewById(R.id.txt_accion_sugerida);
             suggestedActionText2 = itemView.findViewById(R.id.txt_accion_sugerida2);
+
+            cabeceraFondoInicial = cabeceraLayout.getBackground();
+            tipoColorInicial = tipoText.getTextColors();
+            estadoTipoColorInicial = estadoTipoText.getTextColors();
 
         }
     }
