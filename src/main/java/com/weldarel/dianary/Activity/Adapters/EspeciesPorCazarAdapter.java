@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity.Adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +58,13 @@ public class EspeciesPorCazarAdapter extends RecyclerView.Adapter<EspeciesPorCaz
         int pos = holder.getAdapterPosition();
         EspeciePorCazar especiePorCazar = especiePorCazarFiltradas.get(pos);
 
+        holder.subespecieText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         if (TextoUtil.isTextoValido(especiePorCazar.getSubespecieCinegeticaNombre())) {
             holder.subespecieText.setText(especiePorCazar.getSubespecieCinegeticaNombre());
 
             if (especiePorCazar.getSubespecieCinegeticaNombre().length() > 30) {
-                // Text size is only shrunk, never reset, so a recycled holder that once showed a
-                // name over 30 characters keeps the smaller size for shorter names.
+                // Long names get a smaller size; the layout's size is restored above on every
+                // bind, so recycled holders show shorter names at the normal size.
                 holder.subespecieText.setTextSize(14);
             }
         } else {
@@ -121,6 +123,7 @@ public class EspeciesPorCazarAdapter extends RecyclerView.Adapter<EspeciesPorCaz
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView subespecieText;
+        public final float defaultTextSize;
         public final LinearLayout sexoLayout;
         public final ImageView machoImage;
         public final ImageView hembraImage;
@@ -129,6 +132,7 @@ public class EspeciesPorCazarAdapter extends RecyclerView.Adapter<EspeciesPorCaz
             super(itemView);
             LinearLayout linearLayout = itemView.findViewById(R.id.lay_cabecera_especie_por_cazar);
             subespecieText = itemView.findViewById(R.id.txt_especie_por_cazar_subespecie);
+            defaultTextSize = subespecieText.getTextSize();
             sexoLayout = itemView.findViewById(R.id.ly_especie_por_cazar_sexo);
             machoImage = itemView.findViewById(R.id.img_especie_por_cazar_macho);
             hembraImage = itemView.findViewById(R.id.img_especie_por_cazar_hembra);
