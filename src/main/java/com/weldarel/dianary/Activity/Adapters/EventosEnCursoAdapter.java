@@ -374,8 +374,8 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
         final boolean isEventFuture = isEventFutureAux;
 
         // Subtypes listed in hunt_methods_disabled lose the start button here. The branches just
-        // below set the start button's visibility again, so this hide only holds where none of
-        // them makes it VISIBLE.
+        // below set the start button's visibility again, so the hide is repeated after them for
+        // rows that are not recording, pending or sent.
         int[] methodList = activity.getResources().getIntArray(R.array.hunt_methods_disabled);
         boolean isEventoDisabled = false;
         for (int i = 0; i < methodList.length; i++) {
@@ -646,7 +646,8 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                                 // Old points for this coto and event are deleted first, so the
                                 // saved track replaces them instead of piling up next to an
                                 // earlier copy.
-                                mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(getActivityOf(EventosEnCursoAdapter.this)
+                                if (!SavePointsOnDBExecutor.RUNNING)
+                                    mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(getActivityOf(EventosEnCursoAdapter.this)
                                         , eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId());
                                 MapPoints mapPoints = new MapPoints(eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(),
                                         eventoFuturo.getEventoActividadId(), 0L, 0L, 0L
@@ -679,14 +680,16 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                                 intent.putExtra("OBSERVACIONID", 0L);
                                 intent.putExtra("TIPOCACERIAID", eventoFuturo.getSubtipoEventoId());
                                 int[] cazaMenorArray = getActivityOf(EventosEnCursoAdapter.this).getResources().getIntArray(R.array.hunt_methods_small_game);
+                                boolean cazaMayor = true;
                                 if (cazaMenorArray != null && cazaMenorArray.length > 0) {
                                     for (int i = 0;i < cazaMenorArray.length; i++) {
                                         if (eventoFuturo.getSubtipoEventoId() == cazaMenorArray[i]) {
+                                            cazaMayor = false;
                                             break;
                                         }
                                     }
                                 }
-                                intent.putExtra("cazaMayor", false);
+                                intent.putExtra("cazaMayor", cazaMayor);
                             } else if (eventoFuturo.getTipoEventoActividadId() == 4L) {
                                 intent.putExtra("PAST_SIGHTING", true);
                                 intent.putExtra("OBSERVACIONID", eventoFuturo.getEventoActividadId());
@@ -1215,11 +1218,11 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
         switch ((int)eventoFuturo.getEstadoEventoId()) {
             case 4:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_aplazado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 5:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_cancelado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 6:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_en_curso));
@@ -1227,15 +1230,15 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                 break;
             case 1:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_planificado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 2:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_celebrado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 3:
                 holder.stateText.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_suspendido));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
         }
 
@@ -1285,6 +1288,12 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
             holder.completeDataButton.setVisibility(View.GONE);
             holder.moreInfoButton.setVisibility(View.GONE);
             holder.weatherButton.setVisibility(View.GONE);
+        } else {
+            holder.moreInfoButton.setVisibility(View.VISIBLE);
+            holder.weatherButton.setVisibility(View.VISIBLE);
+        }
+        if (isEventoDisabled && !recording && !toSend && !sent) {
+            holder.startButton.setVisibility(View.GONE);
         }
 
         // Validación contra SUSCRIPCION_ACTIVA
