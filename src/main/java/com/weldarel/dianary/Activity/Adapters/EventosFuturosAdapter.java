@@ -262,9 +262,11 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
         }
 
         int[] disabledHuntSubtypes = activity.getResources().getIntArray(R.array.hunt_methods_disabled);
+        boolean huntSubtypeDisabled = false;
         for (int i : disabledHuntSubtypes) {
             if (i == eventoFuturo.getSubtipoEventoId()) {
                 holder.btnEmpezar.setVisibility(View.GONE);
+                huntSubtypeDisabled = true;
                 break;
             }
         }
@@ -341,6 +343,9 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
             holder.btnCompletarDatos.setVisibility(View.GONE);
             holder.btnListaPreparativa.setVisibility(View.GONE);
             holder.lyMasInformacion.setVisibility(View.GONE);
+        }
+        if (huntSubtypeDisabled) {
+            holder.btnEmpezar.setVisibility(View.GONE);
         }
 
         // Si no hay nada empezado y el evento no se está enviando ni se ha enviado, se puede empezar el evento
@@ -665,7 +670,9 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                         if (mapPointsDbHelper != null) {
                             // Stale points for this coto and event are removed first, so the saved
                             // route replaces the old one instead of being added to it.
-                            mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(activity, eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId());
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(activity, eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId());
+                            }
 
                             final MapPoints mapPoints = new MapPoints(
                                     eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId(),
@@ -701,9 +708,9 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                             // up a leftover id.
                             intent.putExtra("OBSERVACIONID", 0L);
                             intent.putExtra("TIPOCACERIAID", eventoFuturo.getSubtipoEventoId());
-                            boolean isCazaMayor = false;
-                            // isCazaMayor starts false and the loop only assigns false again, so
-                            // the extra is always false here.
+                            boolean isCazaMayor = true;
+                            // isCazaMayor starts true and the loop sets it to false when the
+                            // subtype is a small game method.
                             int[] cazaMenorSubtipos = activity.getResources().getIntArray(R.array.hunt_methods_small_game);
                             if (cazaMenorSubtipos != null && cazaMenorSubtipos.length > 0) {
                                 for (int i : cazaMenorSubtipos) {
@@ -1045,6 +1052,9 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
             holder.btnListaPreparativa.setVisibility(View.GONE);
             holder.btnMasInformacion.setVisibility(View.GONE);
             holder.btnMeteorologia.setVisibility(View.GONE);
+        } else {
+            holder.btnMasInformacion.setVisibility(View.VISIBLE);
+            holder.btnMeteorologia.setVisibility(View.VISIBLE);
         }
 
         // Si la suscripción no está activa, deshabilitamos todos los botones y solo podremos
