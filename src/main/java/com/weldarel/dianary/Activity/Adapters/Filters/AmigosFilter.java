@@ -36,9 +36,9 @@ public class AmigosFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        // The same result list is reused and cleared on every pass, and that same instance is what
-        // gets handed to the adapter.
-        this.amigosFiltrados.clear();
+        // A new result list is built on every pass, and that instance is what gets handed to the
+        // adapter.
+        final List<AmigoCazador> amigosFiltrados = new ArrayList<>();
 
         final FilterResults results = new FilterResults();
 
@@ -80,7 +80,8 @@ public class AmigosFilter extends Filter {
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-        amigosAdapter.setListaFiltrada((List<AmigoCazador>) filterResults.values);
+        this.amigosFiltrados = (List<AmigoCazador>) filterResults.values;
+        amigosAdapter.setListaFiltrada(this.amigosFiltrados);
         amigosAdapter.notifyDataSetChanged();
     }
 
