@@ -24,9 +24,9 @@ public class AnimalesFilter extends Filter {
 
 	@Override
 	public final FilterResults performFiltering(CharSequence charSequence) {
-		// The result list is reused, so the adapter's filtered list is this same instance and
-		// changes on the next pass.
-		this.animalesFiltrados.clear();
+		// A new result list is built on each pass, so the list the adapter shows is not
+		// changed by the next pass.
+		final ArrayList<Animal> animalesFiltrados = new ArrayList<>();
 
 		final FilterResults results = new FilterResults();
 
@@ -61,7 +61,8 @@ public class AnimalesFilter extends Filter {
 
 		//Aqui se muestran los resultados al usuario final.
 
-		animalesAdapter.setListaFiltrada((ArrayList<Animal>) filterResults.values);
+		this.animalesFiltrados = (ArrayList<Animal>) filterResults.values;
+		animalesAdapter.setListaFiltrada(this.animalesFiltrados);
 		animalesAdapter.notifyDataSetChanged();
 	}
 
