@@ -25,9 +25,9 @@ public class AnimalesUsadosEventoFilter extends Filter {
 
 	@Override
 	public final FilterResults performFiltering(CharSequence charSequence) {
-		// Clearing the reused list also empties whatever the adapter received from the previous
-		// pass.
-		this.animalesFiltrados.clear();
+		// A fresh list is built on each pass, so the adapter keeps the one it received from the
+		// previous pass.
+		this.animalesFiltrados = new ArrayList<>();
 
 		final FilterResults results = new FilterResults();
 
