@@ -25,9 +25,9 @@ public class ArmasFilter extends Filter {
 
 	@Override
 	public final FilterResults performFiltering(CharSequence charSequence) {
-		// The result list is shared with the adapter once published, so clearing it here also
-		// changes what the adapter holds.
-		this.armasFiltradas.clear();
+		// The result list is shared with the adapter once published, so each search builds a
+		// new list instead of changing the one the adapter holds.
+		final ArrayList<Arma> armasFiltradas = new ArrayList<>();
 
 		final FilterResults results = new FilterResults();
 
@@ -68,7 +68,8 @@ public class ArmasFilter extends Filter {
 
 		//Aqui se muestran los resultados al usuario final.
 
-		armasAdapter.setListaFiltrada((ArrayList<Arma>) filterResults.values);
+		this.armasFiltradas = (ArrayList<Arma>) filterResults.values;
+		armasAdapter.setListaFiltrada(this.armasFiltradas);
 		armasAdapter.notifyDataSetChanged();
 	}
 
