@@ -24,9 +24,9 @@ public class ArmasUsadasEventoFilter extends Filter {
 
 	@Override
 	public final FilterResults performFiltering(CharSequence charSequence) {
-		// This list is reused on every pass; after publishing, the adapter and getArmasFiltradas
+		// A new list is built on every pass; after publishing, the adapter and getArmasFiltradas
 		// refer to the same instance.
-		this.armasFiltradas.clear();
+		final ArrayList<Arma> armasFiltradas = new ArrayList<>();
 
 		final FilterResults results = new FilterResults();
 
@@ -67,7 +67,8 @@ public class ArmasUsadasEventoFilter extends Filter {
 
 		//Aqui se muestran los resultados al usuario final.
 
-		armasUsadasEventoAdapter.setListaFiltrada((ArrayList<Arma>) filterResults.values);
+		this.armasFiltradas = (ArrayList<Arma>) filterResults.values;
+		armasUsadasEventoAdapter.setListaFiltrada(this.armasFiltradas);
 		armasUsadasEventoAdapter.notifyDataSetChanged();
 	}
 
