@@ -24,9 +24,9 @@ public class CaceriasPasadasFilter extends Filter {
 
 	@Override
 	public final FilterResults performFiltering(CharSequence charSequence) {
-		// The reused result list is also the instance the adapter holds after publishing, so
-		// clearing it affects the adapter too.
-		this.caceriaPasadaFiltradas.clear();
+		// Each run builds a new result list, so the instance the adapter holds after publishing
+		// is never modified here.
+		final ArrayList<CaceriaPasada> caceriaPasadaFiltradas = new ArrayList<>();
 
 		final FilterResults results = new FilterResults();
 
@@ -67,6 +67,7 @@ public class CaceriasPasadasFilter extends Filter {
 
 		//Aqui se muestran los resultados al usuario final.
 
+		this.caceriaPasadaFiltradas = (ArrayList<CaceriaPasada>) filterResults.values;
 		caceriasPasadasAdapter.setListaFiltrada((ArrayList<CaceriaPasada>) filterResults.values);
 		caceriasPasadasAdapter.notifyDataSetChanged();
 	}
