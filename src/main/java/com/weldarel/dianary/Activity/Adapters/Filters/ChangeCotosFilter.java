@@ -30,9 +30,9 @@ public class ChangeCotosFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        // The result list is cleared and reused; after publishing, the adapter holds this same
-        // list, so the next pass changes its contents.
-        this.cotosFiltrados.clear();
+        // Each pass builds a new result list, so the list the adapter holds after publishing is
+        // never changed by a later pass.
+        final List<Coto> cotosFiltrados = new ArrayList<>();
 
         final FilterResults results = new FilterResults();
 
@@ -75,6 +75,7 @@ public class ChangeCotosFilter extends Filter {
 
         //Aqui se muestran los resultados al usuario final.
 
+        this.cotosFiltrados = (List<Coto>) filterResults.values;
         changeCotosAdapter.setListaFiltrada((List<Coto>) filterResults.values);
         changeCotosAdapter.notifyDataSetChanged();
 
