@@ -29,35 +29,36 @@ public class DesafiosFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        // Cleared before filtering so results from the previous query never persist; a null or
-        // empty source list gives zero items.
-        this.desafiosDianaryFiltrados.clear();
+        // A fresh list is built for each query so results from the previous query never persist;
+        // a null or empty source list gives zero items.
+        ArrayList<DesafioDianary> filtrados = new ArrayList<>();
         FilterResults filterResults = new FilterResults();
         List<DesafioDianary> desafiosDianary = this.desafiosDianary;
         if (desafiosDianary != null && !desafiosDianary.isEmpty()) {
             if (charSequence == null || charSequence.length() == 0) {
-                this.desafiosDianaryFiltrados.addAll(this.desafiosDianary);
+                filtrados.addAll(this.desafiosDianary);
             } else {
                 String lowerCase = charSequence.toString().toLowerCase();
                 for (DesafioDianary desafioDianary : this.desafiosDianary) {
                     // A null name never matches; otherwise this is a case-insensitive contains
                     // test.
                     if (!(desafioDianary.getNombre() == null || !desafioDianary.getNombre().toLowerCase().contains(lowerCase))) {
-                        this.desafiosDianaryFiltrados.add(desafioDianary);
+                        filtrados.add(desafioDianary);
                     }
                 }
             }
         }
-        filterResults.values = this.desafiosDianaryFiltrados;
-        filterResults.count = this.desafiosDianaryFiltrados.size();
+        filterResults.values = filtrados;
+        filterResults.count = filtrados.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // Requires values to be an ArrayList; this holds because performFiltering always stores
-        // desafiosDianaryFiltrados there.
-        this.desafiosAdapter.setListaFiltrada((ArrayList) filterResults.values);
+        // a new ArrayList there.
+        this.desafiosDianaryFiltrados = (ArrayList<DesafioDianary>) filterResults.values;
+        this.desafiosAdapter.setListaFiltrada(this.desafiosDianaryFiltrados);
         this.desafiosAdapter.notifyDataSetChanged();
     }
 }
