@@ -37,7 +37,7 @@ public class DocumentacionFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        this.documentacionesFiltradas.clear();
+        List<Documentacion> filtradas = new ArrayList<>();
         FilterResults filterResults = new FilterResults();
         List<Documentacion> documentaciones = this.documentaciones;
         if (documentaciones != null && !documentaciones.isEmpty()) {
@@ -49,11 +49,11 @@ public class DocumentacionFilter extends Filter {
                     // stands for "not linked". A document with several non-zero ids appears under
                     // each of those categories. Unlisted ids yield an empty list.
                     if ((filterId == 1 && documentacion.getArmaId() != 0) || ((filterId == 2 && documentacion.getDocumentacionCazadorId() != 0) || (filterId == 3 && documentacion.getDocumentacionAnimalDomesticoId() != 0))) {
-                        this.documentacionesFiltradas.add(documentacion);
+                        filtradas.add(documentacion);
                     }
                 }
             } else if (charSequence == null || charSequence.length() == 0) {
-                this.documentacionesFiltradas.addAll(this.documentaciones);
+                filtradas.addAll(this.documentaciones);
             } else {
                 // Text search runs only when no category is set. An empty query returns every
                 // document.
@@ -62,20 +62,21 @@ public class DocumentacionFilter extends Filter {
                     // Case-insensitive substring test across the name, emitter, weapon, animal and
                     // status fields.
                     if ((documentacion.getNombreDocumentacion() != null && documentacion.getNombreDocumentacion().toLowerCase().contains(lowerCase)) || ((documentacion.getEmisor() != null && documentacion.getEmisor().toLowerCase().contains(lowerCase)) || ((documentacion.getNombreArma() != null && documentacion.getNombreArma().toLowerCase().contains(lowerCase)) || ((documentacion.getNombreAnimal() != null && documentacion.getNombreAnimal().toLowerCase().contains(lowerCase)) || (documentacion.getEstadoTipo() != null && documentacion.getEstadoTipo().toLowerCase().contains(lowerCase)))))) {
-                        this.documentacionesFiltradas.add(documentacion);
+                        filtradas.add(documentacion);
                     }
                 }
             }
         }
-        filterResults.values = this.documentacionesFiltradas;
-        filterResults.count = this.documentacionesFiltradas.size();
+        filterResults.values = filtradas;
+        filterResults.count = filtradas.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // The adapter receives the shared list that getDocumentacionesFiltradas also returns.
-        this.documentacionAdapter.setListaFiltrada((List) filterResults.values);
+        this.documentacionesFiltradas = (List) filterResults.values;
+        this.documentacionAdapter.setListaFiltrada(this.documentacionesFiltradas);
         this.documentacionAdapter.notifyDataSetChanged();
     }
 
