@@ -39,7 +39,7 @@ public class EmpresasFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        this.empresasFiltradas.clear();
+        List<Empresa> empresasFiltradas = new ArrayList();
         FilterResults filterResults = new FilterResults();
         List<Empresa> empresas = this.empresas;
         if (empresas != null && !empresas.isEmpty()) {
@@ -51,11 +51,11 @@ public class EmpresasFilter extends Filter {
                     // with several non-zero ids appears under each of those types. Ids outside 1
                     // to 5 give an empty result.
                     if ((filterId == 1 && empresa.getOrganicaId() != 0) || ((filterId == 2 && empresa.getArmeriaId() != 0) || ((filterId == 3 && empresa.getTaxidermistaId() != 0) || ((filterId == 4 && empresa.getVeterinarioId() != 0) || (filterId == 5 && empresa.getEstablecimientoId() != 0))))) {
-                        this.empresasFiltradas.add(empresa);
+                        empresasFiltradas.add(empresa);
                     }
                 }
             } else if (charSequence == null || charSequence.length() == 0) {
-                this.empresasFiltradas.addAll(this.empresas);
+                empresasFiltradas.addAll(this.empresas);
             } else {
                 // Lowercased once; each non-null field is compared as a case-insensitive
                 // substring.
@@ -63,20 +63,20 @@ public class EmpresasFilter extends Filter {
                 for (Empresa empresa : this.empresas) {
                     // A null field is skipped rather than treated as a match.
                     if ((empresa.getNombre() != null && empresa.getNombre().toLowerCase().contains(lowerCase)) || ((empresa.getLocalidad() != null && empresa.getLocalidad().toLowerCase().contains(lowerCase)) || ((empresa.getProvincia() != null && empresa.getProvincia().toLowerCase().contains(lowerCase)) || ((empresa.getComunidadAutonoma() != null && empresa.getComunidadAutonoma().toLowerCase().contains(lowerCase)) || (empresa.getPais() != null && empresa.getPais().toLowerCase().contains(lowerCase)))))) {
-                        this.empresasFiltradas.add(empresa);
+                        empresasFiltradas.add(empresa);
                     }
                 }
             }
         }
-        filterResults.values = this.empresasFiltradas;
-        filterResults.count = this.empresasFiltradas.size();
+        filterResults.values = empresasFiltradas;
+        filterResults.count = empresasFiltradas.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The adapter gets the live shared list, which the next performFiltering clears and
-        // refills.
+        // The adapter gets the list built by this filtering pass; later passes build a new one.
+        this.empresasFiltradas = (List) filterResults.values;
         this.empresasAdapter.setListaFiltrada((List) filterResults.values);
         this.empresasAdapter.notifyDataSetChanged();
     }
