@@ -33,9 +33,9 @@ public class EquipamientosFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The same list instance is reused on every run, so a list from an earlier run changes
+        // A new list is built on every run, so a list from an earlier run does not change
         // when a new filtering starts.
-        equipamientosFiltrados.clear();
+        final ArrayList<Equipamiento> filtrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if(equipamientos != null && !equipamientos.isEmpty())
@@ -58,19 +58,19 @@ public class EquipamientosFilter extends Filter
                             || (e.getTipo() != null && e.getTipo().toLowerCase().contains(filterPattern))
                             || ((e.getSubtipo() != null) && e.getSubtipo().toLowerCase().contains(filterPattern)))
                     {
-                        equipamientosFiltrados.add(e);
+                        filtrados.add(e);
                     }
                 }
             }
             else
             {
                 // A null or empty query returns every item in its original order.
-                equipamientosFiltrados.addAll(equipamientos);
+                filtrados.addAll(equipamientos);
             }
         }
 
-        results.values = equipamientosFiltrados;
-        results.count = equipamientosFiltrados.size();
+        results.values = filtrados;
+        results.count = filtrados.size();
         return results;
     }
 
@@ -78,6 +78,7 @@ public class EquipamientosFilter extends Filter
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
         // The adapter gets the shared list itself, not a copy.
+        equipamientosFiltrados = (ArrayList<Equipamiento>) results.values;
         equipamientosAdapter.setListaFiltrada( (ArrayList) results.values);
         equipamientosAdapter.notifyDataSetChanged();
     }
