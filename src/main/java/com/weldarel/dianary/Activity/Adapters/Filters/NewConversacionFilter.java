@@ -41,9 +41,9 @@ public class NewConversacionFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The result list is reused and cleared on each call, so earlier results handed to the
-		// adapter are emptied too.
-		amigosGruposCazadorFiltrados.clear();
+		// A new result list is built on each call, so earlier results handed to the adapter stay
+		// intact.
+		List<AmigoGrupoCazador> amigosGruposCazadorFiltrados = new ArrayList<AmigoGrupoCazador>();
 		FilterResults results = new FilterResults();
 		
 		if(amigosGruposCazador != null && !amigosGruposCazador.isEmpty()) {
@@ -110,7 +110,8 @@ public class NewConversacionFilter extends Filter {
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
 		
-		newConversacionAdapter.setListaFiltrada((List<AmigoGrupoCazador>)results.values);
+		amigosGruposCazadorFiltrados = (List<AmigoGrupoCazador>)results.values;
+		newConversacionAdapter.setListaFiltrada(amigosGruposCazadorFiltrados);
 		newConversacionAdapter.notifyDataSetChanged();
 	}
 	
