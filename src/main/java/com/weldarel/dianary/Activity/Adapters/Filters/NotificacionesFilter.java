@@ -40,9 +40,8 @@ public class NotificacionesFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The result list is shared between calls and cleared here, which also empties the list
-		// last published.
-		notificacionesFiltradas.clear();
+		// Each call builds a fresh result list, so the list last published is left untouched.
+		List<NotificacionJSON> notificacionesFiltradas = new ArrayList<NotificacionJSON>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -111,7 +110,8 @@ public class NotificacionesFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
-		notificacionesAdapter.setListaFiltrada((List<NotificacionJSON>)results.values);
+		notificacionesFiltradas = (List<NotificacionJSON>)results.values;
+		notificacionesAdapter.setListaFiltrada(notificacionesFiltradas);
 		notificacionesAdapter.notifyDataSetChanged();
 	}
 
