@@ -31,9 +31,8 @@ public class ObservacionesPasadasFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The result list is reused on each call and cleared first, so a list already given to the
-		// adapter is emptied as well.
-		observacionesPasadasFiltradas.clear();
+		// A new result list is built on each call, so a list already given to the adapter is left untouched.
+		ArrayList<ObservacionPasada> observacionesPasadasFiltradas = new ArrayList<ObservacionPasada>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -69,7 +68,8 @@ public class ObservacionesPasadasFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
-		observacionesPasadasAdapter.setListaFiltrada((ArrayList<ObservacionPasada>) results.values);
+		this.observacionesPasadasFiltradas = (ArrayList<ObservacionPasada>) results.values;
+		observacionesPasadasAdapter.setListaFiltrada(this.observacionesPasadasFiltradas);
 		observacionesPasadasAdapter.notifyDataSetChanged();
 	}
 
