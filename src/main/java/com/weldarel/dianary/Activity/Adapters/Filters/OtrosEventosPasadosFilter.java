@@ -32,9 +32,9 @@ public class OtrosEventosPasadosFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// Clearing the shared result list also clears whatever the adapter still holds from the
-		// last publish.
-		otrosEventosPasadosFiltrados.clear();
+		// A fresh result list is built so whatever the adapter still holds from the last
+		// publish is left untouched.
+		ArrayList<OtroEventoPasado> otrosEventosPasadosFiltrados = new ArrayList<OtroEventoPasado>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -70,6 +70,7 @@ public class OtrosEventosPasadosFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
+		otrosEventosPasadosFiltrados = (ArrayList<OtroEventoPasado>) results.values;
 		otrosEventosPasadosAdapter.setListaFiltrada((ArrayList<OtroEventoPasado>) results.values);
 		otrosEventosPasadosAdapter.notifyDataSetChanged();
 	}
