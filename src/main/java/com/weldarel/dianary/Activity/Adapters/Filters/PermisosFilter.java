@@ -41,9 +41,8 @@ public class PermisosFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The result list is one shared instance and is cleared on each call, also emptying the
-		// one last published.
-		permisosFiltrados.clear();
+		// A new result list is created on each call, leaving the one last published untouched.
+		List<Permiso> permisosFiltrados = new ArrayList<Permiso>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -109,7 +108,8 @@ public class PermisosFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
-		permisosAdapter.setListaFiltrada((List<Permiso>)results.values);
+		permisosFiltrados = (List<Permiso>)results.values;
+		permisosAdapter.setListaFiltrada(permisosFiltrados);
 		permisosAdapter.notifyDataSetChanged();
 	}
 
