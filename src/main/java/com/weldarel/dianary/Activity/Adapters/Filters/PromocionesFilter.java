@@ -42,9 +42,9 @@ public class PromocionesFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The result list is reused and cleared here, which also empties the list previously
-		// passed to the adapter.
-		promocionesFiltradas.clear();
+		// A fresh result list is built here, so the list previously passed to the adapter
+		// is left untouched.
+		List<AnuncioJSON> promocionesFiltradas = new ArrayList<AnuncioJSON>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -107,7 +107,8 @@ public class PromocionesFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
-		promocionesAdapter.setListaFiltrada((List<AnuncioJSON>)results.values);
+		promocionesFiltradas = (List<AnuncioJSON>)results.values;
+		promocionesAdapter.setListaFiltrada(promocionesFiltradas);
 		promocionesAdapter.notifyDataSetChanged();
 	}
 
