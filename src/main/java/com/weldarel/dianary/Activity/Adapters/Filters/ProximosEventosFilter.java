@@ -29,9 +29,9 @@ public class ProximosEventosFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // The same list object is reused on every run, so it is cleared first; without this,
-        // results from the previous pattern would pile up.
-        proximosEventosFiltrados.clear();
+        // A new list object is built on every run, so the list the adapter shows is never
+        // changed here and results from the previous pattern do not pile up.
+        final ArrayList<EventoFuturo> proximosEventosFiltrados = new ArrayList<EventoFuturo>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (proximosEventos != null && !proximosEventos.isEmpty()) {
             // A null or empty pattern keeps every event; a null or empty source list leaves the
@@ -60,9 +60,10 @@ public class ProximosEventosFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        // The adapter receives the same list instance this filter keeps, so the next filtering run
-        // changes what the adapter holds.
-        proximosEventosAdapter.setListaFiltrada((ArrayList<EventoFuturo>) results.values);
+        // The adapter receives the list instance built by this run; the next filtering run builds
+        // a new one and leaves this one untouched.
+        proximosEventosFiltrados = (ArrayList<EventoFuturo>) results.values;
+        proximosEventosAdapter.setListaFiltrada(proximosEventosFiltrados);
         proximosEventosAdapter.notifyDataSetChanged();
     }
 }
