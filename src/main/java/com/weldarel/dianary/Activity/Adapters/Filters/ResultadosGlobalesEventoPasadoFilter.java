@@ -24,8 +24,8 @@ public class ResultadosGlobalesEventoPasadoFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // Clearing the reused list first keeps earlier matches from surviving into this run.
-        resultadosGlobalesEventoPasadosFiltrados.clear();
+        // A fresh list each run keeps earlier matches out and leaves the adapter's current list untouched.
+        resultadosGlobalesEventoPasadosFiltrados = new ArrayList<ResultadosGlobalesEventoPasado>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (resultadosGlobalesEventoPasados != null && !resultadosGlobalesEventoPasados.isEmpty()) {
             // A null or empty pattern returns every result. A null or empty source gives zero
@@ -51,8 +51,8 @@ public class ResultadosGlobalesEventoPasadoFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        // The adapter shares this list instance, so calling performFiltering again changes the
-        // adapter's data before notifyDataSetChanged runs.
+        // Each run hands the adapter a new list instance, so a later performFiltering does not
+        // change the adapter's data before notifyDataSetChanged runs.
         resultadosGlobalesEventoPasadoAdapter.setListaFiltrada((ArrayList<ResultadosGlobalesEventoPasado>) results.values);
         resultadosGlobalesEventoPasadoAdapter.notifyDataSetChanged();
     }
