@@ -25,9 +25,9 @@ public class ResultadosPersonalesEventoPasadoFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // The filtered list is one instance kept for the life of the filter, so it is cleared at
-        // the start of each run.
-        resultadosPersonalesEventoPasadosFiltrados.clear();
+        // Each run builds a new filtered list, so a list already handed to the adapter is never
+        // changed.
+        resultadosPersonalesEventoPasadosFiltrados = new ArrayList<ResultadosPersonalesEventoPasado>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (resultadosPersonalesEventoPasados != null && !resultadosPersonalesEventoPasados.isEmpty()) {
             // An empty pattern copies all results in their source order. For example, "cier"
@@ -53,8 +53,8 @@ public class ResultadosPersonalesEventoPasadoFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        // Passes the shared list itself, so the adapter sees later changes made to it by this
-        // filter.
+        // Passes the list built by this run; later runs build their own list and leave this one
+        // as it is.
         resultadosPersonalesEventoPasadoAdapter.setListaFiltrada((ArrayList<ResultadosPersonalesEventoPasado>) results.values);
         resultadosPersonalesEventoPasadoAdapter.notifyDataSetChanged();
     }
