@@ -24,7 +24,7 @@ public class RetosPersonalesFilter extends Filter {
     }
 
     /**
-     * Returns the live list that the next filtering run clears and refills.
+     * Returns the list published by the last filtering run.
      */
     public ArrayList<RetoPersonal> getRetosPersonalesFiltrados() {
         return retosPersonalesFiltrados;
@@ -32,9 +32,9 @@ public class RetosPersonalesFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // The list is reused, so it is cleared here so that challenges matched by a previous
+        // A new list is built on each run so that challenges matched by a previous
         // pattern do not remain.
-        retosPersonalesFiltrados.clear();
+        final ArrayList<RetoPersonal> filtrados = new ArrayList<RetoPersonal>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (retosPersonales != null && !retosPersonales.isEmpty()) {
             // A null or empty pattern keeps all challenges; a challenge with a null name only
@@ -43,24 +43,25 @@ public class RetosPersonalesFilter extends Filter {
                 String filterPatternLowerCase = constraint.toString().toLowerCase();
                 for (RetoPersonal currentRetoPersonal : this.retosPersonales) {
                     if ((currentRetoPersonal.getNombre() != null && currentRetoPersonal.getNombre().toLowerCase().contains(filterPatternLowerCase))) {
-                        retosPersonalesFiltrados.add(currentRetoPersonal);
+                        filtrados.add(currentRetoPersonal);
                     }
                 }
             }
             else {
-                retosPersonalesFiltrados.addAll(retosPersonales);
+                filtrados.addAll(retosPersonales);
             }
         }
         // Resultado del filtro
-        oReturn.values = retosPersonalesFiltrados;
-        oReturn.count = retosPersonalesFiltrados.size();
+        oReturn.values = filtrados;
+        oReturn.count = filtrados.size();
         return oReturn;
     }
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
         // The adapter receives the same list instance, not a copy.
-        retosPersonalesAdapter.setListaFiltrada((ArrayList<RetoPersonal>) results.values);
+        retosPersonalesFiltrados = (ArrayList<RetoPersonal>) results.values;
+        retosPersonalesAdapter.setListaFiltrada(retosPersonalesFiltrados);
         retosPersonalesAdapter.notifyDataSetChanged();
     }
 }
