@@ -43,7 +43,7 @@ public class TrofeosFilter extends Filter {
     }
 
     /**
-     * Returns the live list that each filtering run clears and refills.
+     * Returns the list from the last published filtering run.
      */
     public List<Trofeo> getTrofeosFiltrados() {
         return trofeosFiltrados;
@@ -51,9 +51,9 @@ public class TrofeosFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // The reused result list is cleared first so that results from the previous mode or
+        // A fresh result list is built on each run so that results from the previous mode or
         // pattern do not carry over.
-        trofeosFiltrados.clear();
+        final List<Trofeo> trofeosFiltrados = new ArrayList<Trofeo>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (trofeos != null && !trofeos.isEmpty()) {
             // Any id of 0 or more selects type mode, and the text pattern is then ignored
@@ -111,8 +111,9 @@ public class TrofeosFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        // The adapter receives the same list instance this filter reuses.
-        trofeosAdapter.setListaFiltrada((List<Trofeo>) results.values);
+        // The adapter receives the same list instance this filter keeps.
+        trofeosFiltrados = (List<Trofeo>) results.values;
+        trofeosAdapter.setListaFiltrada(trofeosFiltrados);
         trofeosAdapter.notifyDataSetChanged();
     }
 
