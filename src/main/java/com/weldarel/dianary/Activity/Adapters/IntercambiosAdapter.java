@@ -163,6 +163,8 @@ public class IntercambiosAdapter extends RecyclerView.Adapter<IntercambiosAdapte
             // The receiver can never cancel. Accept and reject depend on the action layout that
             // the state setters show or hide.
             cancelButton.setVisibility(View.GONE);
+            acceptButton.setVisibility(View.VISIBLE);
+            rejectButton.setVisibility(View.VISIBLE);
         }
 
 
