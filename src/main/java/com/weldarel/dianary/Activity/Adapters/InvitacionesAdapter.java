@@ -183,6 +183,8 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
             }
             // Cancel never shows on a received invitation, whatever its state.
             txtCancelar.setVisibility(View.GONE);
+            txtAceptar.setVisibility(View.VISIBLE);
+            txtRechazar.setVisibility(View.VISIBLE);
         }
 
         /** Cancelar la invitacion */
