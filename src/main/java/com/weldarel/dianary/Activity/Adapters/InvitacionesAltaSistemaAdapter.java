@@ -87,8 +87,7 @@ public class InvitacionesAltaSistemaAdapter extends RecyclerView.Adapter<Invitac
             holder.txtEmail.setText("-");
         }
 
-        // A null send date shows "-" here, but the reminder check below formats getFechaEnvio()
-        // without a null test, so a pending invitation with no date reaches format(null).
+        // A null send date shows "-" here, and the reminder check below skips rows with no date.
         if (invitacion.getFechaEnvio() == null) {
             holder.txtFecha.setText("-");
         } else {
@@ -98,7 +97,9 @@ public class InvitacionesAltaSistemaAdapter extends RecyclerView.Adapter<Invitac
         // A reminder is offered only for pending invitations not sent today: both dates are
         // rendered with EUROPEAN_DATE_FORMAT and compared as strings, so only the calendar day
         // matters, not the time.
-        if (!invitacion.isInvitacionAceptada() && !GlobalCustomUtil.EUROPEAN_DATE_FORMAT.format(new Date()).equals(GlobalCustomUtil.EUROPEAN_DATE_FORMAT.format(invitacion.getFechaEnvio()))) {
+        if (!invitacion.isInvitacionAceptada() && invitacion.getFechaEnvio() != null && !GlobalCustomUtil.EUROPEAN_DATE_FORMAT.format(new Date()).equals(GlobalCustomUtil.EUROPEAN_DATE_FORMAT.format(invitacion.getFechaEnvio()))) {
+            holder.layRecordatorio.setAlpha(1f);
+            holder.layRecordatorio.setVisibility(View.VISIBLE);
             holder.txtRecordatorio.setOnClickListener(new CustomSafeClickListener() {
                 @Override
                 public void performClick(View v) {
