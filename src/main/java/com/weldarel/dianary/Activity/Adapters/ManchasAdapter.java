@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +86,12 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
 
         if (TextoUtil.isTextoValido(mancha.getNombre())) {
             viewHolder.txtNombre.setText(mancha.getNombre());
-            // Names longer than 30 characters drop to 14sp; shorter names never reset the size, so
-            // a recycled cell can keep the smaller text.
+            // Names longer than 30 characters drop to 14sp; shorter names get the layout's size
+            // back, so a recycled cell does not keep the smaller text.
             if (mancha.getNombre().length() > 30) {
                 viewHolder.txtNombre.setTextSize(14f);
+            } else {
+                viewHolder.txtNombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.txtNombreSizeDefault);
             }
         } else {
             viewHolder.txtNombre.setText("-");
@@ -287,6 +290,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout layCabecera;
         public final TextView txtNombre;
+        public final float txtNombreSizeDefault;
         public final ImageView imgCercado;
         public final ImageView imgZonaReserva;
         public final TextView txtSuperficie;
@@ -305,6 +309,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
 
             layCabecera = view.findViewById(R.id.lay_cabecera);
             txtNombre = view.findViewById(R.id.txt_mancha_nombre);
+            txtNombreSizeDefault = txtNombre.getTextSize();
             imgCercado = view.findViewById(R.id.img_mancha_cercado);
             imgZonaReserva = view.findViewById(R.id.img_mancha_zona_reserva);
             txtSuperficie = view.findViewById(R.id.txt_mancha_superficie);
