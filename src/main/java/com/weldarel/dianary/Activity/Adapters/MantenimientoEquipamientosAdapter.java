@@ -215,7 +215,7 @@ public class MantenimientoEquipamientosAdapter extends RecyclerView.Adapter<Mant
             }else{
                 holder.layAcciones.setVisibility(View.VISIBLE);
             }
-        }else if (equipamiento.getEstadoId() > 5){
+        }else if (equipamiento.getEstadoId() >= 5){
             holder.layCabecera.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_caducada_parcial);
             holder.estado.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
             holder.layAcciones.setVisibility(View.GONE);
