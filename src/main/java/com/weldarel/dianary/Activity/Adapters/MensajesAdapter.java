@@ -106,15 +106,14 @@ public class MensajesAdapter extends RecyclerView.Adapter<MensajesAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position)
     {
-        // Reads the holder's adapter position instead of the position argument; during a pending
-        // layout change this can be NO_POSITION (-1), and get(-1) throws.
-        Mensaje mensaje          = mensajes.get(holder.getAdapterPosition());
+        // Reads the position argument, which stays valid while a layout change is pending.
+        Mensaje mensaje          = mensajes.get(position);
         Mensaje siguienteMensaje;
 
         // The next item is the one at index+1; the last message has no next item and gets null,
         // which always shows its date header.
-        if (mensajes.size() > holder.getAdapterPosition()+1)
-            siguienteMensaje     = mensajes.get(holder.getAdapterPosition()+1);
+        if (mensajes.size() > position+1)
+            siguienteMensaje     = mensajes.get(position+1);
         else
             siguienteMensaje = null;
 
@@ -242,10 +241,12 @@ public class MensajesAdapter extends RecyclerView.Adapter<MensajesAdapter.ViewHo
             else
                 textTime.setText("");
 
-            // A message with a send id of 0 gets no tap listener here, but a recycled view can
-            // still keep the listener from an earlier bind.
+            // A message with a send id of 0 gets no tap listener here, and any listener from an
+            // earlier bind of a recycled view is cleared.
             if (mensaje.getMensajeEnvioId() != 0)
                 setListener(textBody, mensaje);
+            else
+                textBody.setOnClickListener(null);
         }
     }
 
