@@ -57,15 +57,21 @@ class MeteorologiaClickListener extends CustomSafeClickListener {
 
                 // Coordinates of the specific place take priority over those of the locality. Both
                 // values of a pair must be non-null and non-empty to be used.
-                if (futuro.getLugarLatitud() != null && !futuro.getLugarLatitud().isEmpty() &&
-                        futuro.getLugarLongitud() != null && !futuro.getLugarLongitud().isEmpty()) {
-                    // Double.valueOf throws NumberFormatException on text that is not numeric.
-                    latitud = Double.valueOf(futuro.getLugarLatitud());
-                    longitud = Double.valueOf(futuro.getLugarLongitud());
-                } else if (futuro.getLocalidadLatitud() != null && !futuro.getLocalidadLatitud().isEmpty() &&
-                        futuro.getLocalidadLongitud() != null && !futuro.getLocalidadLongitud().isEmpty()) {
-                    latitud = Double.valueOf(futuro.getLocalidadLatitud());
-                    longitud = Double.valueOf(futuro.getLocalidadLongitud());
+                try {
+                    if (futuro.getLugarLatitud() != null && !futuro.getLugarLatitud().isEmpty() &&
+                            futuro.getLugarLongitud() != null && !futuro.getLugarLongitud().isEmpty()) {
+                        // Double.valueOf throws NumberFormatException on text that is not numeric.
+                        latitud = Double.valueOf(futuro.getLugarLatitud());
+                        longitud = Double.valueOf(futuro.getLugarLongitud());
+                    } else if (futuro.getLocalidadLatitud() != null && !futuro.getLocalidadLatitud().isEmpty() &&
+                            futuro.getLocalidadLongitud() != null && !futuro.getLocalidadLongitud().isEmpty()) {
+                        latitud = Double.valueOf(futuro.getLocalidadLatitud());
+                        longitud = Double.valueOf(futuro.getLocalidadLongitud());
+                    }
+                } catch (NumberFormatException e) {
+                    // Coordinates that cannot be parsed are treated as having no location.
+                    latitud = 0;
+                    longitud = 0;
                 }
 
                 // Coordinates of exactly (0, 0) are treated as having no location.
