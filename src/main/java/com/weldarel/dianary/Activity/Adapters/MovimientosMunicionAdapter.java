@@ -69,13 +69,11 @@ public class MovimientosMunicionAdapter extends RecyclerView.Adapter<Movimientos
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position)
     {
-        // Uses the holder's adapter position instead of the argument; this is -1 while a change is
-        // pending, and get(-1) throws.
-        final MunicionMovimiento movimiento = movimientosMunicion.get(holder.getAdapterPosition());
+        // Uses the position argument, which is valid even while a change is pending.
+        final MunicionMovimiento movimiento = movimientosMunicion.get(position);
 
-        // The check is on the type but the text shown is the subtype, so a valid type with a null
-        // subtype shows empty text.
-        if (!TextoUtil.isTextoValido(movimiento.getTipoMovimientosTipo()))
+        // The check is on the subtype, which is the text shown; an invalid subtype shows "-".
+        if (!TextoUtil.isTextoValido(movimiento.getTipoMovimientosSubtipo()))
             holder.typeText.setText("-");
         else
             holder.typeText.setText(movimiento.getTipoMovimientosSubtipo());
