@@ -102,8 +102,9 @@ public class PermisosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			return new ViewHolderArrendamiento(view);
 		}
 		// Reached only for a view type outside 0, 1 and 2, which getItemViewType produces as -1
-		// for unmapped tipoPermisoId values; RecyclerView does not accept a null holder.
-		return null;
+		// for unmapped tipoPermisoId values; RecyclerView does not accept a null holder, so an
+		// empty row is returned instead.
+		return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
 	}
 
 	@SuppressLint("RecyclerView")
@@ -657,7 +658,7 @@ public class PermisosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemViewType(int position) {
 		// The type mapping: tipoPermisoId 1, 2 or 3 gives LAYOUT_ACCION (1), 4 or 5 gives
 		// LAYOUT_PRECINTO (0), 7 gives LAYOUT_ARRENDAMIENTO (2). Any other id, 6 included, returns
-		// -1, which onCreateViewHolder answers with null, so a new tipoPermisoId needs a branch
+		// -1, which onCreateViewHolder answers with an empty row, so a new tipoPermisoId needs a branch
 		// here and a layout there.
 		int type = (int) this.permisosFiltrados.get(position).getTipoPermisoId();
 		if ((type == 2) ||
