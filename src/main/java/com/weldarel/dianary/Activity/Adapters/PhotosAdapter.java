@@ -77,9 +77,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        // The holder's adapter position is used rather than the bound position; during a pending
-        // layout it can differ, or be NO_POSITION, which would make get() throw.
-        final PhotoFileMobile photoFileMobile = photosFileMobile.get(viewHolder.getAdapterPosition());
+        // The bound position is used rather than the holder's adapter position; during a pending
+        // layout the latter can differ, or be NO_POSITION, which would make get() throw.
+        final PhotoFileMobile photoFileMobile = photosFileMobile.get(position);
         final FileMobile fileMobile = photoFileMobile.getFileMobile();
         final FileMobileTemp fileMobileTemp = photoFileMobile.getFileMobileTemp();
 
@@ -264,13 +264,13 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
                 // Bytes are stored as Base64 text; flag 0 is Base64.DEFAULT. Malformed input makes
                 // decode throw IllegalArgumentException.
                 byte[] decodedBytes = Base64.decode(fileMobile.getBytes(), 0);
-                // decodeByteArray returns null for bytes that are not a valid image, and
-                // createScaledBitmap would then throw.
+                // decodeByteArray returns null for bytes that are not a valid image, and no
+                // thumbnail is made then.
                 Bitmap b = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
                 // The bitmap is scaled to the thumb dimension sizes in pixels, truncated to int,
                 // without filtering, so the original aspect ratio is not kept.
-                imgBytes = Bitmap.createScaledBitmap(b, (int) context.getResources().getDimension(R.dimen.thumb_width), (int) context.getResources().getDimension(R.dimen.thumb_height), false);
+                if (b != null) imgBytes = Bitmap.createScaledBitmap(b, (int) context.getResources().getDimension(R.dimen.thumb_width), (int) context.getResources().getDimension(R.dimen.thumb_height), false);
 
             }
 
@@ -284,7 +284,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
                 byte[] decodedBytes = Base64.decode(fileMobileTemp.getBytes(), 0);
                 Bitmap b = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
-                imgBytes = Bitmap.createScaledBitmap(b, (int) context.getResources().getDimension(R.dimen.thumb_width), (int) context.getResources().getDimension(R.dimen.thumb_height), false);
+                if (b != null) imgBytes = Bitmap.createScaledBitmap(b, (int) context.getResources().getDimension(R.dimen.thumb_width), (int) context.getResources().getDimension(R.dimen.thumb_height), false);
 
             }
         }
