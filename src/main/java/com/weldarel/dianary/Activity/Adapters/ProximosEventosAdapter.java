@@ -213,7 +213,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
         boolean esconderEmpezar = false;
         // Subtypes listed in the hunt_methods_disabled resource array never get a start button.
         // The button is hidden here before the state branches below. Those branches can set it
-        // VISIBLE again, so this hiding only sticks where no later branch overrides it.
+        // VISIBLE again, so it is hidden once more right after them.
         int[] arrayModalidadesDeshabilitar = activity.getResources().getIntArray(R.array.hunt_methods_disabled);
         for(int modalidad : arrayModalidadesDeshabilitar){
             if(modalidad == evento.getSubtipoEventoId()){
@@ -295,6 +295,10 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
             holder.completeDataButton.setVisibility(View.GONE);
             holder.checklistButton.setVisibility(View.GONE);
             holder.moreInfoLayout.setVisibility(View.GONE);
+        }
+
+        if(esconderEmpezar){
+            holder.startButton.setVisibility(View.GONE);
         }
 
 
@@ -657,7 +661,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                             i.putExtra("OBSERVACIONID", 0l);
                             i.putExtra("TIPOCACERIAID", evento.getSubtipoEventoId());
 
-                            boolean cazaMayor = false;
+                            boolean cazaMayor = true;
 
                             int[] arrayCazaMenor = activity.getResources().getIntArray(R.array.hunt_methods_small_game);
                             if (arrayCazaMenor != null && arrayCazaMenor.length > 0) {
@@ -999,6 +1003,9 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
         else{
             holder.background.setBackgroundResource(R.drawable.borde_redondeado_sombra_card);
         }
+
+        holder.moreInfoButton.setVisibility(View.VISIBLE);
+        holder.weatherButton.setVisibility(View.VISIBLE);
 
         //Solo se habilita tiempo/estado y lugar y se oculta boton inicial
         if((controlador.isEventoEmpezado() || controlador.isLindeEmpezada() || controlador.isAreaEmpezada()) && !eventoEnCurso){
