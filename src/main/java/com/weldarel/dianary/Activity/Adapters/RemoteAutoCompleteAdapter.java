@@ -54,14 +54,14 @@ public class RemoteAutoCompleteAdapter<T> extends BaseAdapter implements Filtera
 
             @Override
             public final void publishResults(CharSequence constraint, FilterResults results) {
-                // An empty result keeps the old list and only invalidates the view, so stale
-                // suggestions stay in resultList.
+                // An empty result replaces the old list with an empty one and invalidates the view.
                 if (results != null && results.count > 0) {
                     // Unchecked cast; the values always come from performFiltering above as
                     // List<T>.
                     resultList = (List<T>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<>();
                     notifyDataSetInvalidated();
                 }
             }};
