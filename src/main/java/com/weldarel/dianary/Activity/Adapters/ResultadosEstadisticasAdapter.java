@@ -129,6 +129,7 @@ public class ResultadosEstadisticasAdapter extends RecyclerView.Adapter<Resultad
             numPorcentaje = 0;
         } else {
             //Fondo parcial del texto gris para que acompañe a la barra
+            txtRojo.setText("");
             txtRojo.setBackgroundResource(R.drawable.fondo_redondeado_ratio_gris_claro_parcial);
             //Añadimos la forma general del texto verde para aprovechar su fondo redondeado
             txtVerde.setBackgroundResource(R.drawable.fondo_redondeado_ratio_verde_parcial);
