@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity.Adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +57,13 @@ public class RetosPersonalesAdapter extends RecyclerView.Adapter<RetosPersonales
         public final TextView deadlineText;
         public final TextView achievedDateText;
         public final ImageView optionsButton;
+        public final float defaultNameTextSize;
 
         public ViewHolder(View view) {
             super(view);
             headerLayout = (LinearLayout) view.findViewById(R.id.lay_cabecera_reto_personal);
             nameText = (TextView) view.findViewById(R.id.txt_reto_personal_nombre);
+            defaultNameTextSize = nameText.getTextSize();
             // The points view is looked up here but not kept, so nothing binds to it.
             TextView pointsText = (TextView) view.findViewById(R.id.txt_reto_personal_puntos);
             levelsText = (TextView) view.findViewById(R.id.txt_reto_personal_niveles);
@@ -93,10 +96,11 @@ public class RetosPersonalesAdapter extends RecyclerView.Adapter<RetosPersonales
         RetoPersonal retoPersonal = retosPersonalesFiltrados.get(holder.getAdapterPosition());
 
         //region Nombre
+        holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultNameTextSize);
         if (TextoUtil.isTextoValido(retoPersonal.getNombre())) {
             holder.nameText.setText(retoPersonal.getNombre());
-            // Names longer than 30 characters get a smaller font. The size is never reset in the
-            // other branches, so a recycled holder can keep the smaller size for a short name.
+            // Names longer than 30 characters get a smaller font; the layout's size is restored
+            // above on every bind.
             if (retoPersonal.getNombre().length() > 30) {
                 holder.nameText.setTextSize(14);
             }
@@ -248,6 +252,7 @@ public class RetosPersonalesAdapter extends RecyclerView.Adapter<RetosPersonales
             redBar.setVisibility(View.VISIBLE);
             ratio = 0;
         } else {    //Resto
+            redBar.setText("");
             redBar.setBackgroundResource(R.drawable.fondo_redondeado_ratio_gris_claro_parcial);
             greenBar.setBackgroundResource(R.drawable.fondo_redondeado_ratio_verde_parcial);
             greenBar.setVisibility(View.VISIBLE);
