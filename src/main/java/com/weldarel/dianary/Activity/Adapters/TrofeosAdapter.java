@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity.Adapters;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +79,12 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
         //NombreTrofeo
         if(TextoUtil.isTextoValido(trofeo.getTrofeoNombre())){
             holder.txtNombre.setText(trofeo.getTrofeoNombre());
-            // Names longer than 30 characters get a smaller text size. Nothing here sets the size
-            // back, so a recycled holder keeps the smaller size for later, shorter names.
+            // Names longer than 30 characters get a smaller text size. Shorter names get back the
+            // size the layout gave the view.
             if(trofeo.getTrofeoNombre().length() > 30){
                 holder.txtNombre.setTextSize(14f);
+            }else{
+                holder.txtNombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.tamanoNombre);
             }
         }else{
             holder.txtNombre.setText("-");
@@ -98,8 +101,7 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
         }else{
             holder.txtMedicion.setText("-");
         }
-        // Only state ids 1 to 3 set an icon. For any other id the image view keeps whatever a
-        // recycled holder showed before.
+        // Only state ids 1 to 3 set an icon. For any other id the image view is cleared.
         switch((int)trofeo.getEstadoMedicionId()){
             case 1: //Homologado
                 holder.imgMedicion.setImageResource(R.drawable.homologado);
@@ -109,6 +111,9 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
                 break;
             case 3: //Sin medir
                 holder.imgMedicion.setImageResource(R.drawable.sin_medir);
+                break;
+            default:
+                holder.imgMedicion.setImageDrawable(null);
                 break;
         }
         //TipoTrofeo
@@ -171,6 +176,7 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
         // string with one argument, and "-" stands in when the date is null.
         if(trofeo.getTipoEstadoTrofeoId() == 1) { //Taxidermista
             holder.layTaxidermista.setVisibility(View.VISIBLE);
+            holder.layFechaRecogida.setVisibility(View.VISIBLE);
             if(trofeo.getFechaTaxidermista() != null) {
                 //Fecha Recogida
                 String fechaRecogida = context.getResources().getString(R.string.trofeo_fecha_recogida);
@@ -192,9 +198,8 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
                 holder.txtFechaDeposito.setText(fechaDeposito);
             }
         }else{
-            // This branch hides the pickup-date layout as well, but the id-1 branch never makes it
-            // visible again. A holder recycled from a non-taxidermist row therefore keeps it
-            // hidden.
+            // This branch hides the pickup-date layout as well, and the id-1 branch makes it
+            // visible again.
             holder.layTaxidermista.setVisibility(View.GONE);
             holder.layFechaRecogida.setVisibility(View.GONE);
         }
@@ -348,6 +353,7 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView txtNombre;
+        private final float tamanoNombre;
         public final TextView txtSubespecie;
         public final TextView txtMedicion;
         public final TextView txtTipoTrofeo;
@@ -370,6 +376,7 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             txtNombre = itemView.findViewById(R.id.txt_trofeo_nombre);
+            tamanoNombre = txtNombre.getTextSize();
             txtSubespecie = itemView.findViewById(R.id.txt_trofeo_subespecie);
             txtMedicion = itemView.findViewById(R.id.txt_trofeo_medicion);
             txtTipoTrofeo = itemView.findViewById(R.id.txt_trofeo_tipo_trofeo);
