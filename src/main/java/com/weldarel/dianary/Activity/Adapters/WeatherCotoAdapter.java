@@ -69,11 +69,13 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
 
         final List<WeatherDaily> listaDaily = weatherSolunar.getDaily();
 
-        // An item with no daily data binds nothing, so none of the holder's views are touched for
-        // it.
+        // An item with no daily data binds nothing, so its card is hidden instead of showing
+        // whatever the holder last displayed.
         if (listaDaily == null || listaDaily.isEmpty()){  //Si no hay datos no mostramos nada
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // Only index 0 is shown. Any further daily entries in the same item are ignored by this
         // card.
