@@ -126,8 +126,7 @@ public class WeatherPorHorasAdapter extends RecyclerView.Adapter<WeatherPorHoras
 	}
 
 	/**
-	 * Maps an icon key to a drawable. An unknown or null key leaves the image unchanged, so a
-	 * recycled row can keep the previous row's icon.
+	 * Maps an icon key to a drawable. An unknown or null key clears the image.
 	 */
 	public void setIconPrevisionDia(String iconoPrevision, ImageView imageView) {
 		if ("clear-day".equals(iconoPrevision)) {
@@ -156,6 +155,8 @@ public class WeatherPorHorasAdapter extends RecyclerView.Adapter<WeatherPorHoras
 			imageView.setImageResource(R.drawable.wind);
 		} else if ("snow".equals(iconoPrevision)) {
 			imageView.setImageResource(R.drawable.snow);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 	}
 
