@@ -267,9 +267,9 @@ public class AddAccionCinegeticaActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View currentFocus, int i, long id) {
                 paisACText = (TextInputLayout) findViewById(R.id.holder_text_coto_pais);
                 TextView holder_cotoPaisACTextError = (TextView) findViewById(R.id.holder_cotoPaisACTextError);
-                // The id is shifted back to zero-based before validation. That keeps it in step
-                // with the position offset used when the id was derived from the array.
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId()-1, paisACText, holder_cotoPaisACTextError);
+                // The one-based id is validated as stored, so id 0 alone means no country was
+                // chosen.
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId(), paisACText, holder_cotoPaisACTextError);
                 findViewById(R.id.layout_info_coto).setVisibility(View.VISIBLE);
                 final InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                 borrarPais = findViewById(R.id.clearCotoPaisBtn);
