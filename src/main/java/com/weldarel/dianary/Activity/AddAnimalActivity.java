@@ -18,6 +18,7 @@ import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,7 +77,8 @@ public class AddAnimalActivity extends BaseActivity {
             json.setSubespecieDomesticaId(detalleAnimal.getSubespecieDomesticaId());
         }
         final String textoEspecie = SimpleForm.texto(especie);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             if (!textoEspecie.isEmpty()) {
                 try {
                     List<AutocompleteJSON> especies = controlador.getApiManager().getSubespeciesAnimalFuture(this, cazadorId, textoEspecie, 0).get();
@@ -90,6 +92,7 @@ public class AddAnimalActivity extends BaseActivity {
             }
             runOnUiThread(() -> enviar(json, progressDialog));
         });
+        executor.shutdown();
     }
 
     private void enviar(AnimalJSON json, final ProgressDialog progressDialog) {
