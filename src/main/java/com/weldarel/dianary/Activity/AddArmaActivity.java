@@ -1297,7 +1297,8 @@ public class AddArmaActivity extends BaseActivity implements DocumentResults {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(this, new String[]{
                             android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
-                            android.Manifest.permission.READ_MEDIA_IMAGES
+                            android.Manifest.permission.READ_MEDIA_IMAGES,
+                            android.Manifest.permission.CAMERA
                     },
                     CODIGO_PERMISOS);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
