@@ -658,7 +658,7 @@ public class AddCompartirCazadoresActivity extends BaseActivity {
     }
 
     /**
-     * The coto and nick ids must be non-zero according to ValidationUtil. All four yes/no groups
+     * In add mode, the coto and nick ids must be non-zero according to ValidationUtil. All four yes/no groups
      * must also have been answered, either by the user or by loading an existing object. In add
      * mode every *Set flag starts false.
      */
@@ -666,11 +666,11 @@ public class AddCompartirCazadoresActivity extends BaseActivity {
         boolean validCotoId, validNickId;
         cotoACText = (TextInputLayout) findViewById(R.id.holder_compartir_cazadores_cotoACTextInputLayout);
         nickACText = (TextInputLayout) findViewById(R.id.holder_compartir_cazadores_nickACTextInputLayout);
-        // Both ValidationUtil calls run before the checks below, so the error text is shown on
+        // In add mode, both ValidationUtil calls run before the checks below, so the error text is shown on
         // both fields even when only one of them fails.
-        validCotoId = ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(cotoId, cotoACText,
+        validCotoId = edit || ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(cotoId, cotoACText,
                 (TextView) findViewById(R.id.holder_cotoACTextError));
-        validNickId = ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(amigoId, nickACText,
+        validNickId = edit || ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(amigoId, nickACText,
                 (TextView) findViewById(R.id.holder_nickACTextError));
         boolean validData = true;
         if (validData && !validNickId)
