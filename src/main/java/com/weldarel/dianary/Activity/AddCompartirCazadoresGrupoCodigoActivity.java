@@ -409,8 +409,10 @@ public class AddCompartirCazadoresGrupoCodigoActivity extends BaseActivity {
                 if (containsElement) {
                     ((CotoFavoritoAutoCompleteAdapter) cotoAutocomplete.getAdapter()).setPaisId(paisElegido);
                     // Changing the country clears the current coto text, and through the watcher
-                    // also cotoId.
-                    cotoAutocomplete.setText("");
+                    // also cotoId, unless the coto row is hidden because the caller fixed the coto.
+                    if (lyCoto.getVisibility() != View.GONE) {
+                        cotoAutocomplete.setText("");
+                    }
                     borrarPais = findViewById(R.id.clearPaisBtn);
                     borrarPais.setVisibility(View.VISIBLE);
                     countryAutocomplete.setEnabled(false);
