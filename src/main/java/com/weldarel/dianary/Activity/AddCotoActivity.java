@@ -646,7 +646,7 @@ public class AddCotoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 paisACText = (TextInputLayout) findViewById(R.id.holder_text_coto_pais);
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId() - 1, paisACText, (TextView) findViewById(R.id.holder_cotoPaisACTextError));
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId(), paisACText, (TextView) findViewById(R.id.holder_cotoPaisACTextError));
 
 
                 LinearLayout formCoto = (LinearLayout) findViewById(R.id.layout_info_coto);
@@ -979,7 +979,7 @@ public class AddCotoActivity extends BaseActivity {
             dialog.dismiss();
         }
         if (isFavorito) {
-            Toasty.success(AddCotoActivity.this, getResources().getString(R.string.toast_upload_coto_favorito_ok, coto.getNombre()), Toast.LENGTH_LONG).show();
+            Toasty.success(AddCotoActivity.this, getResources().getString(R.string.toast_upload_coto_favorito_ok, coto != null ? coto.getNombre() : dataHolder.getNombre()), Toast.LENGTH_LONG).show();
         } else {
             Toasty.success(AddCotoActivity.this, R.string.toast_upload_coto_ok, Toast.LENGTH_LONG).show();
         }
