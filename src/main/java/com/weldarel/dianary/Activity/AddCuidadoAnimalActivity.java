@@ -74,6 +74,7 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
     private CuidadoAnimal cuidadoAnimal;
     private boolean edit = false;
     private boolean editLoad = false;
+    private Date fechaDesdeBorrada;
 
     private DelayAutoCompleteTextView animalAC;
     private AutoCompleteTextView veterinarioAC;
@@ -294,6 +295,7 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
                 // listener. The watcher's reset to 0 therefore runs first, and this id survives.
                 AutocompleteJSON animalACJSON = (AutocompleteJSON)animalAidapter.getItem(position);
                 dataHolder.setAnimalId(animalACJSON.getId());
+                dataHolder.setAnimal(animalACJSON.getNombre());
                 animalAC.setEnabled(false);
                 borrarAnimal = (AppCompatImageButton) findViewById(R.id.clearAnimalBtn);
                 borrarAnimal.setVisibility(View.VISIBLE);
@@ -401,7 +403,11 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!"".equals(coste.getText().toString())) {
-                    dataHolder.setCoste(Float.valueOf(coste.getText().toString()));
+                    try {
+                        dataHolder.setCoste(Float.valueOf(coste.getText().toString().replace(',', '.')));
+                    } catch (NumberFormatException e) {
+                        dataHolder.setCoste(0.0f);
+                    }
                 } else {
                     dataHolder.setCoste(0.0f);
                 }
@@ -489,6 +495,7 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
                                                         fechaDeposito.setText("");
                                                         // A null start date makes validation fail until
                                                         // another date is picked.
+                                                        fechaDesdeBorrada = dataHolder.getFechaDesde();
                                                         dataHolder.setFechaDesde(null);
                                                         fechaDeposito.setEnabled(true);
                                                         borrarFechaDeposito.setVisibility(View.GONE);
@@ -559,8 +566,19 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
             @Nullable
             @Override
             public Unit invoke(Date date) {
-                // Stores the picked date as returned by the picker and replaces any time set
-                // earlier. The text shows the locale's long date format.
+                // Stores the picked date, keeping the time set earlier while the time field shows
+                // one. The text shows the locale's long date format.
+                Date previa = dataHolder.getFechaDesde() != null ? dataHolder.getFechaDesde() : fechaDesdeBorrada;
+                if (previa != null && horaDeposito != null && !"".equals(horaDeposito.getText().toString())) {
+                    Calendar c = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    c.setTime(previa);
+                    int h = c.get(Calendar.HOUR_OF_DAY);
+                    int m = c.get(Calendar.MINUTE);
+                    c.setTime(date);
+                    c.set(Calendar.HOUR_OF_DAY, h);
+                    c.set(Calendar.MINUTE, m);
+                    date = c.getTime();
+                }
                 dataHolder.setFechaDesde(date);
                 fechaDeposito.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                 borrarFechaDeposito = (AppCompatImageButton) findViewById(R.id.clearCuidado_desdeFechaBtn);
