@@ -413,7 +413,8 @@ public class AddDocumentacionAnimalActivity extends BaseActivity implements Docu
                                 Toasty.error(activity, R.string.toast_upload_doc_img_ko, Toast.LENGTH_SHORT).show();
                             }
                             intent.putExtra("document", documentacion);
-                            setResult(Activity.RESULT_OK);
+                            intent.putExtra("animalId", dataHolder.getAnimalId());
+                            setResult(Activity.RESULT_OK, intent);
                             finish();
                         }
                     });
