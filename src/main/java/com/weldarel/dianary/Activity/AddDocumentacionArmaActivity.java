@@ -489,7 +489,7 @@ public class AddDocumentacionArmaActivity extends BaseActivity implements Docume
                                 Toasty.error(AddDocumentacionArmaActivity.this, R.string.toast_upload_doc_img_ko, Toast.LENGTH_SHORT).show();
                             }
                             returnIntent.putExtra("document", savedDocumentacion);
-                            setResult(Activity.RESULT_OK);
+                            setResult(Activity.RESULT_OK, returnIntent);
                             finish();
                         }
                     });
