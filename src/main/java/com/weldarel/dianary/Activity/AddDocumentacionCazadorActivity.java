@@ -40,6 +40,7 @@ import com.weldarel.dianary.R;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -167,7 +168,8 @@ public class AddDocumentacionCazadorActivity extends BaseActivity implements Doc
         }
         final ProgressDialog progressDialog = CustomProgressDialog.show(this, "", getString(R.string.dialog_cargando_general), true);
         final String textoTipo = SimpleForm.texto(tipo), textoEmisor = SimpleForm.texto(emisor);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 if (detalle == null) {
                     List<TipoDocumentacionJSON> tipos = controlador.getApiManager().getTiposDocumentacionFuture(this, cazadorId, Documentacion.TYPE_CAZADOR, textoTipo).get();
@@ -188,6 +190,7 @@ public class AddDocumentacionCazadorActivity extends BaseActivity implements Doc
             }
             runOnUiThread(() -> enviar(json, progressDialog));
         });
+        executor.shutdown();
     }
 
     private void enviar(DocumentacionJSON json, final ProgressDialog progressDialog) {
