@@ -238,7 +238,9 @@ public class AddEmpresaActivity extends BaseActivity {
             dataHolder.setPersonaContacto(empresa.getPersonaContacto());
 
             // This replaces the profile country that initAutoCompleteViews placed in dataHolder.
-            // The text shown in paisAC is not updated here.
+            // The text shown in paisAC and the locality adapter's country are updated as well.
+            paisAC.setText(empresa.getPais());
+            ((LocalidadAutoCompleteAdapter)localidadAC.getAdapter()).setPaisId(empresa.getPaisId());
             dataHolder.setPaisId(empresa.getPaisId());
             dataHolder.setPais(empresa.getPais());
             dataHolder.setLocalidadId(empresa.getLocalidadId());
@@ -671,8 +673,8 @@ public class AddEmpresaActivity extends BaseActivity {
             // In edit mode one button is always checked, so a stored false shows as No rather than
             // as no choice.
             if(edit) {
-                // Set RadioGroup default button using value from dataHolder
-                if (dataHolder.isOficial()) {
+                // Set RadioGroup default button using value from empresa
+                if (empresa.isOficial()) {
                     tipoVeterinarioOficial.check(R.id.radioButtonOficialSi);
                 } else {
                     tipoVeterinarioOficial.check(R.id.radioButtonOficialNo);
@@ -778,8 +780,8 @@ public class AddEmpresaActivity extends BaseActivity {
                     paisACText = findViewById(R.id.holder_text_empresa_pais);
 
                     TextView errorTxt = currentActivity.findViewById(R.id.holder_empresaPaisACTextError);
-                    // The id passed here is paisId - 1, so the first country gives 0.
-                    ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId()-1, paisACText, errorTxt);
+                    // The id passed here is paisId, so the first country gives 1.
+                    ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId(), paisACText, errorTxt);
 
                     LinearLayout layoutEmpresa = findViewById(R.id.layout_info_empresa);
                     layoutEmpresa.setVisibility(View.VISIBLE);
@@ -1066,7 +1068,7 @@ public class AddEmpresaActivity extends BaseActivity {
             tipoEstablecimientoSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.tipo_establecimiento, android.R.layout.simple_spinner_dropdown_item));
             if (edit){
                 // Index 0 is not applied and the spinner keeps its current selection.
-                int tipoEstablecimientoValue = TextoUtil.getIndexValueSpinner(tipoEstablecimientoSpinner, dataHolder.getTipoEstablecimiento());
+                int tipoEstablecimientoValue = TextoUtil.getIndexValueSpinner(tipoEstablecimientoSpinner, empresa.getTipoEstablecimiento());
                 if (tipoEstablecimientoValue != 0 ){
                     tipoEstablecimientoSpinner.setSelection(tipoEstablecimientoValue);
                 }
