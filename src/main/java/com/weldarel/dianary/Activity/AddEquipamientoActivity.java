@@ -568,7 +568,7 @@ public class AddEquipamientoActivity extends BaseActivity {
                 // for example position 4 gives tipo id 4.
                 if (position != 0) {
                     dataHolder.setTipoEquipamientoId(Long.valueOf(position).longValue());
-                    dataHolder.setTipoComplemento(adapter.getItem(position));
+                    dataHolder.setTipoEquipamiento(adapter.getItem(position));
                     // reset selected spinner text color
                     ((TextView) tipoEquipamientoSpinner.getSelectedView()).setTextColor(getResources().getColor(R.color.third_color));
                     setSubspinner(tipoEquipamientoSpinner, position);
