@@ -402,7 +402,11 @@ public class AddMantenimientoArmaActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // An empty field is stored as a cost of 0.
                 if (!"".equals(coste.getText().toString())){
-                    dataHolder.setCoste(Float.valueOf(coste.getText().toString()));
+                    try {
+                        dataHolder.setCoste(Float.valueOf(coste.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        dataHolder.setCoste(0);
+                    }
                 } else{
                     dataHolder.setCoste(0);
                 }
