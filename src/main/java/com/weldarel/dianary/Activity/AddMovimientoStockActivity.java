@@ -197,7 +197,11 @@ public class AddMovimientoStockActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!"".equals(importe.getText().toString())) {
-                    dataHolder.setCoste(Float.valueOf(importe.getText().toString()));
+                    try {
+                        dataHolder.setCoste(Float.valueOf(importe.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        dataHolder.setCoste(0f);
+                    }
                 } else {
                     dataHolder.setCoste(0f);
                 }
@@ -230,6 +234,7 @@ public class AddMovimientoStockActivity extends BaseActivity {
                     // two must be changed together.
                     dataHolder.setOpcionMovimientoMunicion(1L);
                     dataHolder.setTipoEditStock("1");
+                    dataHolder.setCantidad(Numeros.parseIntOr0(cantidadAniadir.getText().toString()));
                     lyUpdate.setVisibility(View.GONE);
                     lyAdd.setVisibility(View.VISIBLE);
 
@@ -267,6 +272,7 @@ public class AddMovimientoStockActivity extends BaseActivity {
                 } else {
                     dataHolder.setOpcionMovimientoMunicion(2L);
                     dataHolder.setTipoEditStock("2");
+                    dataHolder.setCantidad(Numeros.parseIntOr0(nivelStockActual.getText().toString()));
                     lyUpdate.setVisibility(View.VISIBLE);
                     lyAdd.setVisibility(View.GONE);
 
