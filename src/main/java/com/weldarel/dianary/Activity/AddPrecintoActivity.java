@@ -1191,10 +1191,6 @@ public class AddPrecintoActivity extends BaseActivity {
             if (!ValidationUtil.isValidAutocompleteValueErrorMessage(this.dataHolder.getNombreCoto(), nombreCotoACText, (TextView) findViewById(R.id.holder_coto_nombreACTextError))) {
                 dataCorrect = false;
             }
-        } else {
-            this.dataHolder.setPaisId(0);
-            this.dataHolder.setLocalidadId(0);
-            this.dataHolder.setCotoId(0);
         }
 
         subespecieOK = ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(this.dataHolder.getSubespecieCinegeticaId(), subespecieACText, (TextView) findViewById(R.id.holder_precinto_subespecieACTextError));
@@ -1202,6 +1198,11 @@ public class AddPrecintoActivity extends BaseActivity {
         if (!(emisorOK && fechaDesdeOK && fechaHastaOK && cantidadInicialOK && cantidadRestanteOK && dataCorrect && subespecieOK)) {
             Toasty.warning(this, R.string.error_faltan_campos_obligatorio_generico, Toast.LENGTH_LONG).show();
             return false;
+        }
+        if (!onlyOneCotoYes.isChecked()) {
+            this.dataHolder.setPaisId(0);
+            this.dataHolder.setLocalidadId(0);
+            this.dataHolder.setCotoId(0);
         }
         return true;
     }
