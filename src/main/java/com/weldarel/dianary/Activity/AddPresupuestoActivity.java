@@ -297,12 +297,16 @@ public class AddPresupuestoActivity extends BaseActivity {
 
                 // An empty total counts as zero, which sets every row to "0".
                 if (!totalET.getText().toString().isEmpty()) {
-                    if (totalET.getText().toString().contains(",")) {
-                        // A comma is accepted as the decimal separator. Text that still fails to
-                        // parse throws NumberFormatException.
-                        value = Float.valueOf(totalET.getText().toString().replace(",", "."));
-                    } else {
-                        value = Float.valueOf(totalET.getText().toString());
+                    try {
+                        if (totalET.getText().toString().contains(",")) {
+                            // A comma is accepted as the decimal separator. Text that still fails
+                            // to parse counts as zero.
+                            value = Float.valueOf(totalET.getText().toString().replace(",", "."));
+                        } else {
+                            value = Float.valueOf(totalET.getText().toString());
+                        }
+                    } catch (NumberFormatException e) {
+                        value = 0;
                     }
                 }
 
@@ -809,10 +813,14 @@ public class AddPresupuestoActivity extends BaseActivity {
         float returnValue = 0;
 
         if (!value.isEmpty()) {
-            if (value.contains(",")) {
-                returnValue = Float.valueOf(value.replace(",", "."));
-            } else {
-                returnValue = Float.valueOf(value);
+            try {
+                if (value.contains(",")) {
+                    returnValue = Float.valueOf(value.replace(",", "."));
+                } else {
+                    returnValue = Float.valueOf(value);
+                }
+            } catch (NumberFormatException e) {
+                returnValue = 0;
             }
         }
 
