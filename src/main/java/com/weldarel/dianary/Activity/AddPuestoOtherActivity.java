@@ -143,7 +143,7 @@ public class AddPuestoOtherActivity extends BaseActivity {
 
             // Preselects the stored moment type by finding its index in the id array. If the value
             // is not in the array, the spinner keeps position 0.
-            for (int i = 0; i< momentoTypeIds.length; i ++) {
+            for (int i = 0; momentoTypeIds != null && i< momentoTypeIds.length; i ++) {
                 if (momentoTypeIds[i] == this.puestoOther.getMomentType()) {
                     momentSpinner.setSelection(i);
                     break;
