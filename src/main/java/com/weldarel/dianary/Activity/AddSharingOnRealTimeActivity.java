@@ -688,7 +688,9 @@ public class AddSharingOnRealTimeActivity extends BaseActivity {
             lyCodigo.setVisibility(View.VISIBLE);
             lyGrupo.setVisibility(View.GONE);
         } else if (grupoId != 0 && grupoNombre != null) {//edicion con grupo (tipo grupo)
+            long grupoIdEdicion = grupoId;
             grupoCazadorAC.setText(grupoNombre);
+            grupoId = grupoIdEdicion;
             grupoCazadorAC.setEnabled(false);
             borrarGrupoCazador.setVisibility(View.GONE);
             tipo.check(R.id.radioGroupAddSharingTipoGrupo);
