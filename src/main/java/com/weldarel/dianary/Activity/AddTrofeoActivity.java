@@ -122,6 +122,7 @@ public class AddTrofeoActivity extends BaseActivity {
     //Hora
     private EditText hora;
     private AppCompatImageButton borrarHora;
+    private Date fechaCazadoBorrada;
 
     /**
      * Calendar pinned to UTC. The time picker builds its own calendar in
@@ -190,6 +191,7 @@ public class AddTrofeoActivity extends BaseActivity {
         //IDS
         dataHolder.setTrofeoId(detalleTrofeo.getTrofeoId());
         dataHolder.setCaceriaId(detalleTrofeo.getCaceriaId());
+        dataHolder.setAllDayCazado(detalleTrofeo.isAllDayCazado());
 
         // FECHA
         if(detalleTrofeo.getFechaCazado() != null) {
@@ -422,6 +424,8 @@ public class AddTrofeoActivity extends BaseActivity {
                         dataHolder.setPais("");
 
                         paisAC.setEnabled(true);
+                        localidadAC.setEnabled(true);
+                        nombreCotoAC.setEnabled(true);
                         //Coloca el color por defecto del componente.
                         paisAC.setTextColor(Color.parseColor("#000000"));
                     }
@@ -493,6 +497,7 @@ public class AddTrofeoActivity extends BaseActivity {
                         fecha.setText("");
                         // A null fechaCazado makes validateData fail on the date until a new one
                         // is picked. The time is left as it is.
+                        fechaCazadoBorrada = dataHolder.getFechaCazado();
                         dataHolder.setFechaCazado(null);
 
                         fecha.setEnabled(true);
@@ -550,8 +555,19 @@ public class AddTrofeoActivity extends BaseActivity {
         Function1<Date,Unit> callback = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
-                // The picked date replaces fechaCazado entirely. Any hour set earlier is lost, so
-                // a time has to be chosen after the date to keep it.
+                // The picked date replaces the day of fechaCazado. An hour set earlier is kept
+                // while the time field shows it.
+                Date previa = dataHolder.getFechaCazado() != null ? dataHolder.getFechaCazado() : fechaCazadoBorrada;
+                if (previa != null && hora != null && !"".equals(hora.getText().toString())) {
+                    Calendar c = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    c.setTime(previa);
+                    int h = c.get(Calendar.HOUR_OF_DAY);
+                    int m = c.get(Calendar.MINUTE);
+                    c.setTime(date);
+                    c.set(Calendar.HOUR_OF_DAY, h);
+                    c.set(Calendar.MINUTE, m);
+                    date = c.getTime();
+                }
                 dataHolder.setFechaCazado(date);
                 fecha.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                 borrarFecha = findViewById(R.id.clearAddTrofeo_caceriaFechaBtn);
@@ -873,7 +889,7 @@ public class AddTrofeoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //TODO En vez de obtenerlo así, pillarlo por id
-                controlador.setPaisId((position + 1) + "");
+                controlador.setPaisId(dataHolder.getPaisId() + "");
                 controlador.setPaisName(paisAC.getText().toString());
             }
         });
@@ -987,6 +1003,7 @@ public class AddTrofeoActivity extends BaseActivity {
                 if(dataHolder.getCotoId() != 0) {
                     setEnableByState(true);
                     clearFields(dataHolder.getCotoId());
+                    dataHolder.setLocalidadId(0);
                 }
 
                 dataHolder.setCotoId(0L);
@@ -1056,9 +1073,11 @@ public class AddTrofeoActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The localidadId is not cleared here when the text changes, so a stale id can
-                // remain after editing the text.
-                localidadAC.hasFocus();
+                // Typing in the field drops the localidadId; text set from code while the field
+                // has no focus keeps it.
+                if (localidadAC.hasFocus()) {
+                    dataHolder.setLocalidadId(0);
+                }
             }
         });
 
