@@ -283,7 +283,11 @@ public class AddTrofeoEventoActivity extends BaseActivity {
 
                 if (peso.getText().toString() != null && !peso.getText().toString().isEmpty()) {
                     // Float.valueOf throws a NumberFormatException on text that is not a number.
-                    trofeoEventoJSON.setPeso(Float.valueOf(peso.getText().toString()));
+                    try {
+                        trofeoEventoJSON.setPeso(Float.valueOf(peso.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        trofeoEventoJSON.setPeso(0f);
+                    }
                 } else {
                     trofeoEventoJSON.setPeso(0f);;
                 }
@@ -306,7 +310,11 @@ public class AddTrofeoEventoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (distancia.getText().toString() != null && !distancia.getText().toString().isEmpty()) {
-                    trofeoEventoJSON.setDistancia(Float.valueOf(distancia.getText().toString()));
+                    try {
+                        trofeoEventoJSON.setDistancia(Float.valueOf(distancia.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        trofeoEventoJSON.setDistancia(0f);
+                    }
                 } else {
                     trofeoEventoJSON.setDistancia(0f);
                 }
@@ -352,7 +360,11 @@ public class AddTrofeoEventoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (puntuacion.getText().toString() != null && !puntuacion.getText().toString().isEmpty()) {
-                    trofeoEventoJSON.setPuntuacionMedicion(Float.valueOf(puntuacion.getText().toString()));
+                    try {
+                        trofeoEventoJSON.setPuntuacionMedicion(Float.valueOf(puntuacion.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        trofeoEventoJSON.setPuntuacionMedicion(0f);
+                    }
                 } else {
                     trofeoEventoJSON.setPuntuacionMedicion(0f);
                 }
