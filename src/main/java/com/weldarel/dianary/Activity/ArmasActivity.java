@@ -93,6 +93,7 @@ public class ArmasActivity extends BaseActivity implements DocumentResults {
         if (noDataView != null) {
             if (onCreate == true || ((list != null && list.size() == 0) && searching == false)) {
                 // Fade in of the empty-list view
+                noDataView.setVisibility(View.VISIBLE);
                 noDataView.animate().alpha(0f).setDuration(0)
                         .alpha(1f)
                         .setDuration(3000)
@@ -652,11 +653,16 @@ public class ArmasActivity extends BaseActivity implements DocumentResults {
                 }
             }
         };
-        // When offline the upload is never started, so neither callback runs and the progress
-        // dialog opened above stays on screen.
+        // When offline the upload is never started, so the progress dialog opened above is
+        // dismissed here and the offline message is shown.
         if (controlador.isOnlineAndServerUp(this)) {
             controlador.getApiManager().uploadDocumentacion(this, controlador.getDataManager().recuperarPerfilCazador(this).getCazadorId(), arma.getArmaId(), "Arma", FILTER_ARMA_GUIA_ARMA,
                     APIManager.getJSONRequest().toJson(fileMobileTemp), uploadDocumentacionCallback);
+        } else {
+            if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            Toasty.noInternetConnection(ArmasActivity.this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }
     }
 
