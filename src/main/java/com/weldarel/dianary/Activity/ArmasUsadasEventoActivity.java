@@ -141,6 +141,9 @@ public class ArmasUsadasEventoActivity extends BaseActivity {
                 this, 1L, caceriaId);
 
         List<Arma> listArmasRecuperada = o.recuperarArmaCazador(this);
+        if (listArmasRecuperada == null) {
+            listArmasRecuperada = new ArrayList<>();
+        }
 
         // Sorting here fixes the grid order, and with it the order of the ids in the saved string.
         Collections.sort(listArmasRecuperada, (this.armaComparator = new ArmaComparator(false, true)));
