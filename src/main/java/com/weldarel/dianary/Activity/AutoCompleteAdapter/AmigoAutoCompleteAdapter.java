@@ -61,11 +61,11 @@ public class AmigoAutoCompleteAdapter extends BaseAdapter implements Filterable 
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Create the Filter Results object you will return
                 FilterResults filterResults = new FilterResults();
-                // Clean the filtered list
-                resultList.clear();
+                // Build the filtered list in a fresh local list
+                List<AmigoCazador> resultList = new ArrayList<AmigoCazador>();
 
                 // Fewer than two characters, or a null constraint, produces an empty result; in
-                // that case resultList has already been cleared, so the dropdown shows nothing.
+                // that case publishResults clears the list, so the dropdown shows nothing.
                 if (constraint != null && constraint.length() >= minLengthOnline) {
                         try {
                             // The friends list is read again on every keystroke, then sorted in
@@ -129,11 +129,12 @@ public class AmigoAutoCompleteAdapter extends BaseAdapter implements Filterable 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
                 if (results != null && results.count > 0) {
-                    // results.values is the same list object as resultList, so this assignment
-                    // mainly keeps the reference and triggers the refresh.
+                    // results.values is the list built by performFiltering; it replaces the
+                    // shown list on the UI thread and triggers the refresh.
                     resultList = (List<AmigoCazador>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<AmigoCazador>();
                     notifyDataSetInvalidated();
                 }
             }
@@ -143,8 +144,8 @@ public class AmigoAutoCompleteAdapter extends BaseAdapter implements Filterable 
 
     @Override
     public Object getItem(int position) {
-        // Out-of-range positions return null instead of throwing, since the list can be cleared
-        // concurrently by performFiltering.
+        // Out-of-range positions return null instead of throwing, since the list can be replaced
+        // by publishResults.
         if (resultList != null && !resultList.isEmpty() && position < resultList.size()) {
             return resultList.get(position);
         } else {
@@ -210,6 +211,7 @@ public class AmigoAutoCompleteAdapter extends BaseAdapter implements Filterable 
         if (amigoCazador != null) {
             if (TextoUtil.isTextoValido(amigoCazador.getNombreCompleto())) {
                 ((TextView) convertView.findViewById(R.id.text1)).setText(amigoCazador.getNombreCompleto());
+                ((TextView) convertView.findViewById(R.id.text1)).setVisibility(View.VISIBLE);
                 if (TextoUtil.isTextoValido(amigoCazador.getNick())) {
                     ((TextView) convertView.findViewById(R.id.text2)).setText("@" + amigoCazador.getNick());
                     ((TextView) convertView.findViewById(R.id.text2)).setVisibility(View.VISIBLE);
