@@ -663,8 +663,8 @@ public class CaceriaResultsPreActivity extends BaseActivity {
 	/**
 	 * Counts the stored entries of every section in the background and recolours the buttons when
 	 * it finishes. The counter is only started if DBHelperNumberRowsExecutor.RUNNING is false, so
-	 * overlapping resumes do not launch a second count. In that case the dialog shown here is left
-	 * for the running count's callback to handle, or it stays open.
+	 * overlapping resumes do not launch a second count. In that case the dialog shown here is
+	 * dismissed straight away.
 	 */
 	private void actionsOnResume() {
 		// Cuenta en segundo plano los elementos de cada apartado y refresca los botones al terminar
@@ -702,6 +702,8 @@ public class CaceriaResultsPreActivity extends BaseActivity {
 		});
 		if (!DBHelperNumberRowsExecutor.RUNNING) {
 			dbHelperNumberRowsExecutor.execute();
+		} else if (dialog != null && dialog.isShowing() && !isFinishing()) {
+			dialog.dismiss();
 		}
 
 		// Closes the dialog that onCreate opened, once the first refresh has been requested.
