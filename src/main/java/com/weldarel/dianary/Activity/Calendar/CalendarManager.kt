@@ -70,6 +70,7 @@ class CalendarManager {
             if (client != null) {
                 // Each calendar is deleted in its own try, so a storage error on one does not stop
                 // the rest.
+                try {
                 for (local in LocalCalendar.findAll(account, client)) {
                     try {
                         local.delete()
@@ -78,6 +79,9 @@ class CalendarManager {
                     } catch (e: CalendarStorageException) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                     }
+                }
+                } finally {
+                    MiscUtils.ContentProviderClientHelper.closeCompat(client)
                 }
             }
         }
