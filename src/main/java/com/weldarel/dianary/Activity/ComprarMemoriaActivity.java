@@ -447,11 +447,11 @@ public class ComprarMemoriaActivity extends PayActivity {
 
     /**
      * Builds the subscription URL with the email as a query value. The coupon parameter is
-     * appended only when the library validator accepts codigoCoupon as non-null. Neither value is
-     * URL-encoded here.
+     * appended only when the library validator accepts codigoCoupon as non-null. The email is
+     * URL-encoded here; the coupon is not.
      */
     private void payViaWeb(String email, String codigoCoupon) {
-        String url = "https://www.memory-books.example/web/guest/subscription?p_p_id=eddcsubscription_WAR_eddctools&p_p_lifecycle=0&p_p_state=normal&p_p_mode=view&_eddcsubscription_WAR_eddctools_emailAddress=" + email;
+        String url = "https://www.memory-books.example/web/guest/subscription?p_p_id=eddcsubscription_WAR_eddctools&p_p_lifecycle=0&p_p_state=normal&p_p_mode=view&_eddcsubscription_WAR_eddctools_emailAddress=" + android.net.Uri.encode(email);
 
         if (Validator.isNotNull(codigoCoupon)) {
             url += "&_eddcsubscription_WAR_eddctools_cupon=" + codigoCoupon;
@@ -485,9 +485,9 @@ public class ComprarMemoriaActivity extends PayActivity {
         // Only the visible final-price view is rewritten here. With no finish chosen, it keeps its
         // previous text.
         if (tipoAcabadoNormalSelected){
-            precioFinalTV.setText(getResources().getString(R.string.comprar_memoria_precio_memoria, GlobalCustomUtil.getNumberFormatWithAbreviatura(this, 2, dataHolder.getPrecioOriginalNormal(), "€")));
+            precioFinalTV.setText(getResources().getString(R.string.comprar_memoria_precio_final, GlobalCustomUtil.getNumberFormatWithAbreviatura(this, 2, dataHolder.getPrecioOriginalNormal(), "€")));
         } else if (tipoAcabadoDeluxeSelected){
-            precioFinalTV.setText(getResources().getString(R.string.comprar_memoria_precio_memoria, GlobalCustomUtil.getNumberFormatWithAbreviatura(this, 2, dataHolder.getPrecioOriginalDeluxe(), "€")));
+            precioFinalTV.setText(getResources().getString(R.string.comprar_memoria_precio_final, GlobalCustomUtil.getNumberFormatWithAbreviatura(this, 2, dataHolder.getPrecioOriginalDeluxe(), "€")));
         }
 
         dataHolder.setPrecioFinalNormal(dataHolder.getPrecioOriginalNormal());
