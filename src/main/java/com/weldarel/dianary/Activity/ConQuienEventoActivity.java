@@ -117,10 +117,10 @@ public class ConQuienEventoActivity extends BaseActivity
 		adapter = new AddedPersonaEventoAdapter(this, listAmigosFiltrados);
 		lvPersonas.setAdapter(adapter);
 
-		// The initial empty-state decision is based on the event's stored rows, not on the
-		// filtered friend list. Rows whose friend is no longer in the cached friends therefore
-		// still count as "has data".
-		if (personas == null || personas.isEmpty())
+		// The initial empty-state decision is based on the filtered friend list, not on the
+		// event's stored rows. Rows whose friend is no longer in the cached friends therefore
+		// do not count as "has data".
+		if (listAmigosFiltrados == null || listAmigosFiltrados.isEmpty())
 		{
 			ScrollView sv = findViewById(R.id.lvPersonasNo);
 			sv.setVisibility(View.VISIBLE);
