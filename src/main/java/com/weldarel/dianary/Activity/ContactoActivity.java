@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -123,6 +124,14 @@ public class ContactoActivity extends BaseActivity {
         textoMensajeEnviado.setText(getResources()
                 .getString(R.string.contacto_contacto_enviado_exito_mensaje,
                         dataHolder.getTipoFeedbackNombre().toLowerCase()));
+    }
+
+    private String getAppVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public static String getDeviceName() {
@@ -314,7 +323,7 @@ public class ContactoActivity extends BaseActivity {
                 .getString(R.string.contacto_android_version, String.valueOf(Build.VERSION.RELEASE)));
 
         textViewDianary.setText(getResources()
-                .getString(R.string.contacto_dianary_version, "12.74"));
+                .getString(R.string.contacto_dianary_version, getAppVersionName()));
 
         initSpinners();
         initEditTextViews();
