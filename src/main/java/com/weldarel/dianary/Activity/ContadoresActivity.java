@@ -57,6 +57,7 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
     private CustomCounter contadorPiezasSur;
 
     private CustomAlertDialog calibrationCompassDialog;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CompassAssistant compassAssistant;
     private CompassView compass;
 
@@ -356,6 +357,9 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
                 calibrationCompassDialog.setIcon(R.drawable.exclamation_w);
                 calibrationCompassDialog.setColorCabecera(CustomAlertDialog.CABECERA_COLOR_WARNING);
             }
+            if (!calibrationCompassDialog.isShowing() && !isFinishing()) {
+                calibrationCompassDialog.show();
+            }
         }
 
         // The accept listener is reassigned on every call, including updates to an existing
@@ -395,8 +399,7 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
                             }
             }
         };
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(r, 3000);
+        mainHandler.postDelayed(r, 3000);
     }
 
     public static CustomAlertDialog getCalibrationCompassDialog(ContadoresActivity cl) {
@@ -436,8 +439,7 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
                     }
                 }
             };
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(r, 10000);
+            mainHandler.postDelayed(r, 10000);
         }
     }
 
@@ -447,6 +449,12 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
 
         if (compassAssistant != null)
             compassAssistant.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
