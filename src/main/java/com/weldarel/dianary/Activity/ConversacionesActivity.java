@@ -737,6 +737,10 @@ public class ConversacionesActivity extends BaseActivity {
                 if (conversacion != null && mensajeDelete != null) {
                     // Actualizar mensajes de lista de cada conversacion y a su vez del listado entero
                     listMensajes.remove(mensajeDelete);
+                    int posicionMensaje = getPositionMensajesByIds(mensajeDelete.getMensajeEnvioId(), mensajeDelete.getMensajeRecepcionId(), conversacion.getMensajes());
+                    if (posicionMensaje > -1) {
+                        conversacion.getMensajes().remove(posicionMensaje);
+                    }
 
                     if (mensajesDB != null) {
                         mensajesDB.deleteMensajeById(this, mensajeDelete.getMensajeEnvioTempId(),
