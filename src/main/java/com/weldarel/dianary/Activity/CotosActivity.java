@@ -1000,7 +1000,7 @@ public class CotosActivity extends BaseActivity implements DocumentResults{
 
 	/**
 	 * Uploads the picked file as the coto's plan. The progress dialog is shown before the online
-	 * check, and when offline no request is made and the dialog is never dismissed.
+	 * check, and when offline no request is made and the dialog is dismissed.
 	 */
 	@Override
 	public void onDocumentResult(FileMobileTemp fileMobileTemp, Coto coto) {
@@ -1069,6 +1069,9 @@ public class CotosActivity extends BaseActivity implements DocumentResults{
 
 		if (controlador.isOnlineAndServerUp(CotosActivity.this)) {
 			controlador.getApiManager().uploadDocumentacion(CotosActivity.this, controlador.getDataManager().recuperarPerfilCazador(CotosActivity.this).getCazadorId(), coto.getCotoId(), "Coto", APIManager.getJSONRequest().toJson(fileMobileTemp), uploadCallback);
+		} else {
+			uploadingPlanCotoDialog.dismiss();
+			Toasty.noInternetConnection(CotosActivity.this, R.string.toast_offline, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
