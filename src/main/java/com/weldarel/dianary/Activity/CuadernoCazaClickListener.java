@@ -54,8 +54,7 @@ class CuadernoCazaClickListener extends CustomSafeClickListener {
             }
             Toasty.noInternetConnection(DetalleEventoPasadoActivity.getContext(activity), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         } else {
-            // Only tipo 6 and 7 have a download; any other type leaves the dialog showing with no
-            // callback to close it.
+            // Only tipo 6 and 7 have a download; any other type just closes the dialog.
             if (DetalleEventoPasadoActivity.getDetalleEventoPasado(activity).getTipoCaceriaId() == 6L) {
                 controlador.downloadCuadernoOjeo(DetalleEventoPasadoActivity.getContext(activity),
                         controlador.getDataManager().recuperarPerfilCazador(DetalleEventoPasadoActivity.getContext(activity)).getCazadorId(),
@@ -66,6 +65,12 @@ class CuadernoCazaClickListener extends CustomSafeClickListener {
                         controlador.getDataManager().recuperarPerfilCazador(DetalleEventoPasadoActivity.getContext(activity)).getCazadorId(),
                         DetalleEventoPasadoActivity.getDetalleEventoPasado(activity).getCaceriaId(),
                         new CuadernoCazaMenorCallback(this, progressDialog));
+            } else {
+                if (progressDialog.isShowing()) {
+                    if (!activity.isFinishing()) {
+                        progressDialog.dismiss();
+                    }
+                }
             }
         }
     }
