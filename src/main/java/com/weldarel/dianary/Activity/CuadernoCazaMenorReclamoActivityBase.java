@@ -404,11 +404,11 @@ public abstract class CuadernoCazaMenorReclamoActivityBase extends BaseActivity{
                 }
 
                 if(!disableEdit) {
-                    editTexts[NUMERO_EDIT_TEXTS - 1].setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    editTexts[NUMERO_EDIT_TEXTS - 2].setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                            // Enter or Done on the last field attempts a save. Returning false
+                            // Enter or Done on the last editable field attempts a save. Returning false
                             // lets the default editor action continue.
                             if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                                     || (actionId == EditorInfo.IME_ACTION_DONE)) {
