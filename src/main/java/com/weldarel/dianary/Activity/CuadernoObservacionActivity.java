@@ -131,9 +131,8 @@ public class CuadernoObservacionActivity extends CuadernoObservacionActivityBase
 
                     for (String v : values)
                     {
-                        // Unlike pieza mode, any non-empty bird field passes, even "0" or text
-                        // that does not parse.
-                        if (!v.equals(""))
+                        // As in pieza mode, a bird field passes only if it parses above 0.
+                        if (!v.equals("") && Numeros.parseIntOr0(v) > 0)
                         {
                             datosCorrectos = true;
                         }
