@@ -134,10 +134,11 @@ public class CuidadoAnimalesActivity extends BaseActivity implements DocumentRes
     }
 
     /**
-     * Sets CUIDADO_EN_CURSO from the first care in state 2. A null or empty list leaves the
-     * previous value untouched, and the static flag is shared by every instance of this screen.
+     * Sets CUIDADO_EN_CURSO from the first care in state 2. A null or empty list clears it, and
+     * the static flag is shared by every instance of this screen.
      */
     private void checkCuidadoAnimalEnCurso() {
+        CUIDADO_EN_CURSO = false;
         if (listCuidadosAnimal != null && listCuidadosAnimal.size() > 0) {
             for (CuidadoAnimal ca : listCuidadosAnimal) {
                 if (ca.getEstadoId() == 2) { //Estado 2 = En curso
@@ -178,13 +179,12 @@ public class CuidadoAnimalesActivity extends BaseActivity implements DocumentRes
     }
 
     /**
-     * Removes the care from the list before notifying the adapter. If the id is missing, the
+     * Removes the care from the list and notifies the adapter. If the id is missing, the
      * screen closes instead.
      */
     public void deleteCuidadoAnimal(long cuidadoAnimalId) {
         int i = getPositionByCuidadoAnimalId(cuidadoAnimalId, listCuidadosAnimal);
         if (i > NOT_FOUND) {
-            listCuidadosAnimal.remove(i);
             updateAdapter(cuidadoAnimalId, null, false, true, false);
             checkCuidadoAnimalEnCurso();
         } else {
@@ -207,10 +207,11 @@ public class CuidadoAnimalesActivity extends BaseActivity implements DocumentRes
                         lvCuidadosAnimal.scrollToPosition(listCuidadosAnimal.size() - 1);
                         setTituloSubtituloPantalla();
                     } else if (isRemove) {
-                        // For removal the item is already gone from the list, so this lookup
-                        // normally finds nothing and notifyItemRemoved is skipped.
+                        // For removal the item is looked up, taken out of the list and then
+                        // reported to the adapter.
                         int pos = getPositionByCuidadoAnimalId(cuidadoAnimalIdMain, listCuidadosAnimal);
                         if (pos > NOT_FOUND) {
+                            listCuidadosAnimal.remove(pos);
                             adapter.notifyItemRemoved(pos);
                         }
                         checkNoData(listCuidadosAnimal, false, false);
@@ -300,9 +301,7 @@ public class CuidadoAnimalesActivity extends BaseActivity implements DocumentRes
 
                     int pos = getPositionByCuidadoAnimalId(cuidadoId, listCuidadosAnimal);
                     if (pos > NOT_FOUND) {
-                        // notifyItemRemoved is followed by an item-changed notice for the same
-                        // position, with no matching insert.
-                        adapter.notifyItemRemoved(pos);
+                        // The care keeps its position and only gets an item-changed notice.
                         CuidadoAnimal cuidadoAnimal = listCuidadosAnimal.get(pos);
                         if (cuidadoAnimal != null) {
                             cuidadoAnimal.setDocumentoId(documentoId);
