@@ -35,7 +35,7 @@ public class CustomSlider extends AppCompatSeekBar {
         // Multiplying before dividing keeps integer precision. For example, progress 50, max 100
         // and width 400 give 50*400/100 - 10 = 190. A max of 0 would divide by zero.
         int baseLine = (int) ((temp * textWidth / this.getMax()) - 10);
-        int X = (int) (this.getX() + this.getPaddingLeft() + baseLine);
+        int X = (int) (this.getPaddingLeft() + baseLine);
         Paint p = new Paint();
         p.setColor(getResources().getColor(R.color.main_color));
         float scaledSizeInPixels = 14.0f * this.getResources().getDisplayMetrics().scaledDensity;
