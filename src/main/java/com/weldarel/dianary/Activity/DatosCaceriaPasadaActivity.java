@@ -355,10 +355,10 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
                 // the on-foot field and the second the vehicle field.
                 float distanceSum = GlobalCustomUtil.calculateDistanceInMeters(locationCazadorPaisArrayList, false);
                 long unidadMedidaId = UnidadesMedidaCustomUtil.getUnidadMedidaBySistemaMedicion(sistemaMedicionId, 12L);
-                // For unit id 2 the meter sum is divided by 1.093613298338. For example, 1000
-                // becomes about 914.4.
+                // For unit id 2 the meter sum is multiplied by 1.093613298338. For example, 1000
+                // becomes about 1093.6.
                 if (unidadMedidaId == 2L) {
-                    distanceSum = (float) (distanceSum / 1.093613298338);
+                    distanceSum = (float) (distanceSum * 1.093613298338);
                 }
                 // A zero or negative sum leaves the field and the stored value as they were.
                 if (distanceSum > 0) {
@@ -368,7 +368,7 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
                 }
                 distanceSum = GlobalCustomUtil.calculateDistanceInMeters(locationCazadorPaisArrayList, true);
                 if (unidadMedidaId == 2L) {
-                    distanceSum = (float) (distanceSum / 1.093613298338);
+                    distanceSum = (float) (distanceSum * 1.093613298338);
                 }
                 if (distanceSum > 0) {
                     distanciaRecorridaVehiculoET = (EditText) findViewById(R.id.holder_datos_caceria_distancia_recorrida_vehiculo);
@@ -477,7 +477,7 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The user's changed the data, so make changes in data holder
-                datosCaceria.setSuperficieCazada(Numeros.parseIntOr0(superficieCazadaET.getText().toString()));
+                datosCaceria.setSuperficieCazada(Numeros.parseFloatOr0(superficieCazadaET.getText().toString()));
             }
         });
 
@@ -1101,8 +1101,8 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
                 organizadorAC.setEnabled(false);
             }
         });
-        // Any edit, including setText from a restore, drops the list selection. onItemClick sets
-        // emisorOrganizador after the text changes, so that selection survives.
+        // Any edit drops the list selection. onItemClick and the restore set emisorOrganizador
+        // after the text changes, so those selections survive.
         organizadorAC.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1250,8 +1250,8 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
         if (subespeciesCinegeticas != null && !subespeciesCinegeticas.isEmpty()) {
             for (SubespecieCinegetica subespecieCinegetica : subespeciesCinegeticas) {
                 if (subespecieCinegetica.getSubespecieId() == subespecieCinegeticaId) {
+                    huntedSpecieAC.setText(subespecieCinegetica.getNombre());
                     especie = subespecieCinegetica;
-                    huntedSpecieAC.setText(especie.getNombre());
                     break;
                 }
             }
@@ -1374,8 +1374,8 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
             if (organizadores != null && !organizadores.isEmpty()) {
                 for (EmisorOrganizador organizadorDB : organizadores) {
                     if (organizadorDB.getOrganicaId() == organicaId && organizadorDB.getGrupoEmisorId() == grupoEmisorId && organizadorDB.getOrganismoOficialId() == organismoOficialId) {
+                        organizadorAC.setText(organizadorDB.getNombre());
                         emisorOrganizador = organizadorDB;
-                        organizadorAC.setText(emisorOrganizador.getNombre());
                         break;
                     }
                 }
@@ -1390,17 +1390,16 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
     }
 
     /**
-     * A stored id is looked up only in listGruposCacheados, not in grupos. When the groups came
-     * from the remote call, no match is found and the field stays empty.
+     * A stored id is looked up in grupos, which holds either the cached or the remote groups.
      */
     private void setGrupoCazador(String nombre, long grupoCazadorId) {
         if (grupoCazadorId != 0) {
             //Grupo cazador de la lista
-            if (listGruposCacheados != null && !listGruposCacheados.isEmpty()) {
-                for (GrupoCazador grupoCazadorCacheado : listGruposCacheados) {
+            if (grupos != null && !grupos.isEmpty()) {
+                for (GrupoCazador grupoCazadorCacheado : grupos) {
                     if (grupoCazadorCacheado.getGrupoId() == grupoCazadorId) {
+                        grupoCazadorAC.setText(grupoCazadorCacheado.getNombre());
                         grupoCazador = grupoCazadorCacheado;
-                        grupoCazadorAC.setText(grupoCazador.getNombre());
                         break;
                     }
                 }
