@@ -139,8 +139,8 @@ public class DatosObservacionActivity extends BaseActivity {
     }
 
     /**
-     * Selects a group from the cached list when grupoId is not 0. If no cached group has that id,
-     * the field and grupoCazador stay as they were. With no id, a non-empty name is shown as free
+     * Selects a group from the loaded list (cached or fetched) when grupoId is not 0. If no group has that id,
+     * the stored name is shown and grupoCazador stays as it was. With no id, a non-empty name is shown as free
      * text and grupoCazador is null, so the save stores the name with id 0.
      */
     private void setGrupoCazador(final String nombreGrupoCazador, final long grupoId) {
@@ -148,15 +148,18 @@ public class DatosObservacionActivity extends BaseActivity {
         if (grupoId != 0) {
             grupoCazadorAux = null;
             //Recuperamos el grupo cazador de cache
-            for (GrupoCazador grupo : listGruposCacheados) {
+            for (GrupoCazador grupo : grupos) {
                 // Setting the text fires the TextWatcher, which nulls grupoCazador. That is why
-                // grupoCazador is assigned again inside the loop only after the match is found.
+                // grupoCazador is assigned inside the loop only after the text is set.
                 if (grupo.getGrupoId() == grupoId) {
                     grupoCazadorAux = grupo;
-                    grupoCazador = grupoCazadorAux;
                     grupoCazadorAC.setText(grupoCazadorAux.getNombre());
+                    grupoCazador = grupoCazadorAux;
                     break;
                 }
+            }
+            if (grupoCazadorAux == null && nombreGrupoCazador != null) {
+                grupoCazadorAC.setText(nombreGrupoCazador);
             }
         } else if (nombreGrupoCazador != null && !nombreGrupoCazador.equals("")) {
             //no se ha podido recuperar el grupo cazador de ninguna fuente, así permitimos al usuario poner un grupo nuevo
@@ -274,6 +277,17 @@ public class DatosObservacionActivity extends BaseActivity {
             tipoObservacionET.setText(eventoFuturo.getSubtipoEvento());
             tipoObservacionET.setEnabled(false);
 
+        } else {
+            if (desde != null) {
+                this.dataHolderFecha = desde;
+                this.dataHolderFechaDesde = desde;
+                fecha.setText(DateFormat.getDateInstance(DateFormat.LONG).format(desde));
+                etHoraInicio.setText(GlobalCustomUtil.getTimeFormat(desde));
+            }
+            if (hasta != null) {
+                this.dataHolderFechaHasta = hasta;
+                etHoraFin.setText(GlobalCustomUtil.getTimeFormat(hasta));
+            }
         }
     }
 
@@ -654,7 +668,7 @@ public class DatosObservacionActivity extends BaseActivity {
      */
     private void saveDatosObservacion() {
 
-        // A selected group stores both id and name. Free text stores the name with id 0.
+        // A selected group stores both id and name. Free text in an open field stores the name with id 0.
         if (grupoCazador != null) {
             datosObservacion.setGrupoCazadorId(grupoCazador.getGrupoId());
             datosObservacion.setGrupoCazador(grupoCazador.getNombre());
@@ -664,7 +678,9 @@ public class DatosObservacionActivity extends BaseActivity {
             } else {
                 datosObservacion.setGrupoCazador("");
             }
-            datosObservacion.setGrupoCazadorId(0);
+            if (grupoCazadorAC.isEnabled()) {
+                datosObservacion.setGrupoCazadorId(0);
+            }
         }
 
         if (dataHolderFecha != null) {
@@ -827,10 +843,10 @@ public class DatosObservacionActivity extends BaseActivity {
             Collections.sort(locations);
             float distanceMtsPie = GlobalCustomUtil.calculateDistanceInMeters(locations, false);
             long unidadMedidaSistemaMedicionUsuario = UnidadesMedidaCustomUtil.getUnidadMedidaBySistemaMedicion(sistemaMedicionId, 12L);
-            // When the unit id is 2, the meters are divided by this factor so the value is shown
+            // When the unit id is 2, the meters are multiplied by this factor so the value is shown
             // and saved in the user's unit.
             if (unidadMedidaSistemaMedicionUsuario == 2L) {
-                distanceMtsPie = (float) (distanceMtsPie / 1.093613298338);
+                distanceMtsPie = (float) (distanceMtsPie * 1.093613298338);
             }
             if (distanceMtsPie > 0) {
                 distanciaRecorridaPieET = (EditText) findViewById(R.id.holder_datos_observacion_distancia_recorrida_pie);
@@ -841,7 +857,7 @@ public class DatosObservacionActivity extends BaseActivity {
 
             float distanceMtsVehicle = GlobalCustomUtil.calculateDistanceInMeters(locations, true);
             if (unidadMedidaSistemaMedicionUsuario == 2L) {
-                distanceMtsVehicle = (float) (distanceMtsVehicle / 1.093613298338);
+                distanceMtsVehicle = (float) (distanceMtsVehicle * 1.093613298338);
             }
             if (distanceMtsVehicle > 0) {
                 distanciaRecorridaVehiculoET = (EditText) findViewById(R.id.holder_datos_observacion_distancia_recorrida_vehiculo);
