@@ -66,13 +66,14 @@ public class DesafiosActivity extends BaseActivity {
         desafios = (Desafios)this.getIntent().getSerializableExtra(DESAFIOS_DIANARY);
         txtInfo = findViewById(R.id.txtInfoDesafios);
 
-        // When the extra is absent the list stays null, and the size() call in the toolbar title
-        // then throws.
+        // When the extra is absent the list stays null, and the toolbar title then shows a count
+        // of zero.
         if (desafios != null)
             listDesafiosDianary = desafios.getRetosDianary();
 
         // The title string receives the challenge count as its format argument.
-        setToolbarTitle(getString(R.string.DesafiosActivity_title, listDesafiosDianary.size()));
+        setToolbarTitle(getString(R.string.DesafiosActivity_title,
+                listDesafiosDianary != null ? listDesafiosDianary.size() : 0));
 
         CustomLinearLayoutManager llm = new CustomLinearLayoutManager(this);
         lvDesafios.setLayoutManager(llm);
