@@ -88,14 +88,14 @@ public class DetalleArmaActivity extends BaseActivity {
             setSubtituloToolbar(detalleArma.getNombreArma());
         } else if (TextoUtil.isTextoValido(detalleArma.getMarca())) {
             if (TextoUtil.isTextoValido(detalleArma.getModelo())) {
-                // getCalibre() must not be null here, since isEmpty() is called on it directly.
+                // getCalibre() may be null; a null calibre is treated like an empty one.
                 // For example brand "X", model "Y", calibre "12" gives "X Y (Cal. 12)"; an empty
                 // calibre gives "X Y".
                 setSubtituloToolbar(detalleArma.getMarca() + " " + detalleArma.getModelo()
-                        + (detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")"));
+                        + (detalleArma.getCalibre() == null || detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")"));
             } else {
                 setSubtituloToolbar(detalleArma.getMarca()
-                        + (detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")"));
+                        + (detalleArma.getCalibre() == null || detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")"));
             }
         }
 
@@ -136,7 +136,7 @@ public class DetalleArmaActivity extends BaseActivity {
             // With a null brand or model this concatenation produces the literal text "null",
             // which still passes as card text.
             nombreArma = detalleArma.getMarca() + " " + detalleArma.getModelo()
-                    + (detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")");
+                    + (detalleArma.getCalibre() == null || detalleArma.getCalibre().isEmpty() ? "" : " (Cal. " + detalleArma.getCalibre() + ")");
         }
         if (TextoUtil.isTextoValido(nombreArma)) {
             tituloCard.setText(nombreArma);
