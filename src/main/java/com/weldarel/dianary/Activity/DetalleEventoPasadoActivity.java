@@ -1438,7 +1438,7 @@ public class DetalleEventoPasadoActivity extends BaseActivity {
 
         ((ImageView) findViewById(R.id.image_detalle_evento_pasado_resultados_cuaderno_observacion)).setImageResource(R.drawable.cuaderno_observacion);
 
-        TextView txtCuadernoCaza = findViewById(R.id.txt_detalle_evento_pasado_resultados_cuaderno_caza);
+        TextView txtCuadernoCaza = findViewById(R.id.txt_detalle_evento_pasado_resultados_cuaderno_observacion);
         DetalleEventoPasadoCustomUtil.setTextInTextView(getResources().getString(R.string.txt_detalle_evento_pasado_resultados_cuaderno_observacion), txtCuadernoCaza);
 
         // For observaciones, availability depends on isResultadosDone, not on isFichaCompletada.
