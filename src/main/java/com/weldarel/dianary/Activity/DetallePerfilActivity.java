@@ -143,8 +143,9 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
                     if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
                         progressDialog.dismiss();
                     }
-                    // On a transport error nothing is shown to the user; the dialog is closed and
-                    // the exception is only recorded.
+                    // On a transport error the dialog is closed, the user is told the upload failed
+                    // and the exception is recorded.
+                    Toasty.error(DetallePerfilActivity.this, R.string.toast_upload_user_image_ko, Toast.LENGTH_SHORT).show();
                     FirebaseCrashlytics.getInstance().recordException(ex);
                 }
 
@@ -452,9 +453,9 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
 
                         String linkRedireccion = null;
                         try {
-                            // The name is URL-encoded but the nick is not. If building the link
+                            // The nick and the name are URL-encoded. If building the link
                             // throws, it stays null and the copy dialog still opens with the nick.
-                            linkRedireccion = "https://hunting-app.example/addFriend?nick=" + getDatosPerfilCazador(DetallePerfilActivity.this).getNick() + "&nombre=" + URLEncoder.encode(getDatosPerfilCazador(DetallePerfilActivity.this).getNombreCompleto(), Charsets.UTF_8.name());
+                            linkRedireccion = "https://hunting-app.example/addFriend?nick=" + URLEncoder.encode(getDatosPerfilCazador(DetallePerfilActivity.this).getNick(), Charsets.UTF_8.name()) + "&nombre=" + URLEncoder.encode(getDatosPerfilCazador(DetallePerfilActivity.this).getNombreCompleto(), Charsets.UTF_8.name());
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
@@ -531,20 +532,20 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
             }
 
             // The offset is taken at this instant, so daylight saving is included; hours and
-            // minutes are both truncated toward zero, so a negative offset gives negative hours
-            // and the minutes keep the sign too. Example: offset -12600000 ms gives hours -3 and
-            // minutes -210 - (-180) = -30.
+            // minutes are taken from the absolute offset and the sign is printed separately.
+            // Example: offset -12600000 ms gives hours 3 and minutes 30, shown as GMT-3:30.
             long instante = com.google.firebase.crashlytics.internal.common.a_2.d();
-            long hours = TimeUnit.MILLISECONDS.toHours(tzInstance.getOffset(instante));
-            long minutes = TimeUnit.MILLISECONDS.toMinutes(tzInstance.getOffset(instante)) -
+            long offsetMillis = tzInstance.getOffset(instante);
+            long hours = TimeUnit.MILLISECONDS.toHours(Math.abs(offsetMillis));
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(Math.abs(offsetMillis)) -
                     TimeUnit.HOURS.toMinutes(hours);
 
-            // Zero and negative offsets take the second format, where %d prints the minus sign
-            // itself and no plus is added; -3 hours prints GMT-3. With offset 0 it prints GMT0:00.
-            if (hours > 0) {
+            // Zero and negative offsets take the second format, where a minus sign is added for a
+            // negative offset and no plus is added; -3 hours prints GMT-3. With offset 0 it prints GMT0:00.
+            if (offsetMillis > 0) {
                 txtZonaHoraria.setText(String.format("%s (GMT+%d:%02d)", tzInstance.getID(), hours, minutes));
             } else {
-                txtZonaHoraria.setText(String.format("%s (GMT%d:%02d)", tzInstance.getID(), hours, minutes));
+                txtZonaHoraria.setText(String.format("%s (GMT%s%d:%02d)", tzInstance.getID(), offsetMillis < 0 ? "-" : "", hours, minutes));
             }
 
         }
@@ -624,7 +625,7 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
                         try {
                             // The dialog and link use the code stored in the profile, not the
                             // codigo argument shown in the text.
-                            linkRedireccion = "https://hunting-app.example/lastPosition?nick=" + getDatosPerfilCazador(DetallePerfilActivity.this).getNick() +  "&codigoLastPosition=" + perfilCazador.getCodigoUltimaPosicion();
+                            linkRedireccion = "https://hunting-app.example/lastPosition?nick=" + URLEncoder.encode(getDatosPerfilCazador(DetallePerfilActivity.this).getNick(), Charsets.UTF_8.name()) +  "&codigoLastPosition=" + perfilCazador.getCodigoUltimaPosicion();
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
