@@ -468,6 +468,11 @@ public class DetalleTrofeoActivity extends BaseActivity{
                                     // the delete does nothing.
                                     if(fileMobilePhoto.getMultimediaId() != 0 && instance != null) {
 
+                                        if(controlador.getDataManager().recuperarPerfilCazador(DetalleTrofeoActivity.this) == null) {
+                                            Toasty.error(DetalleTrofeoActivity.this, R.string.toast_error_eliminando_foto, Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
+
                                         controlador.getApiManager().deleteMultimedia(DetalleTrofeoActivity.this, controlador.getDataManager().recuperarPerfilCazador(DetalleTrofeoActivity.this).getCazadorId(), fileMobilePhoto.getMultimediaId(), new RespuestaGenericaCallback() {
 
                                             @Override
