@@ -146,7 +146,7 @@ public class CaceriaPasadaOpcionesDialog extends Dialog {
             StyleDialogOptions.setStyleEnable(opcionDetalle);
             StyleDialogOptions.setStyleEnable(opcionEditar);
             // The markers option is enabled only when the caller says the hunt has a recorded
-            // route. Its click listener does not check the capture state or the route flag again.
+            // route. Its click listener checks the capture state and the route flag again.
             if (hasRutaMarcadores) {
                 StyleDialogOptions.setStyleEnable(opcionMarcadores);
             } else {
@@ -435,7 +435,27 @@ public class CaceriaPasadaOpcionesDialog extends Dialog {
             public void performClick(View v) {
 
                 dismiss();
-                ((CaceriasPasadasActivity)getDialogContext()).openSeeMarcadoresRecorrido(getDialogContext(), getCaceriaPasada());
+
+                if (!(c.isEventoEmpezado() ||
+                        c.isLindeEmpezada() ||
+                        c.isAreaEmpezada())) {
+
+                    if (hasRutaMarcadores) {
+                        ((CaceriasPasadasActivity)getDialogContext()).openSeeMarcadoresRecorrido(getDialogContext(), getCaceriaPasada());
+                    }
+
+                } else {
+                    if (c.isEventoEmpezado()) {
+                        Toasty.warning(getDialogContext(), R.string.toast_evento_pasado_evento_en_curso,
+                                Toast.LENGTH_SHORT).show();
+                    } else if (c.isLindeEmpezada()) {
+                        Toasty.warning(getDialogContext(), R.string.toast_evento_pasado_linde_en_curso,
+                                Toast.LENGTH_SHORT).show();
+                    } else if (c.isAreaEmpezada()) {
+                        Toasty.warning(getDialogContext(), R.string.toast_evento_pasado_area_en_curso,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
 
             }
 
