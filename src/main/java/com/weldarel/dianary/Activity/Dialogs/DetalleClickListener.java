@@ -25,8 +25,8 @@ class DetalleClickListener extends CustomSafeClickListener {
         if (dialog.getControlador().isOnlineAndServerUp(dialog.getHostContext())) {
             ProgressDialog progressDialog;
             progressDialog = CustomProgressDialog.show(dialog.getHostContext(), "", dialog.getHostContext().getResources().getString(R.string.dialog_cargando_general), true);
-            // Any type other than 1, 3 or 4 matches no case, so no request is sent and this
-            // progress dialog is never dismissed.
+            // Any type other than 1, 3 or 4 matches no request case, so no request is sent and this
+            // progress dialog is dismissed right away.
             progressDialog.show();
 
             // 1: hunt, 4: observation, 3: other event
@@ -44,6 +44,9 @@ class DetalleClickListener extends CustomSafeClickListener {
                 case 3:
                     dialog.getControlador().getDetalleOtroEventoFuturo(dialog.getHostContext(), dialog.getControlador().getDataManager().recuperarPerfilCazador(dialog.getHostContext()).getCazadorId(),
                             dialog.getEventoFuturo().getEventoActividadId(), new DetalleOtroCallback(this, progressDialog));
+                    break;
+                default:
+                    progressDialog.dismiss();
                     break;
             }
 
