@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.weldarel.dianary.Activity.EventoPreStartActivity;
 import com.weldarel.dianary.Activity.PermisosAplicacionActivity;
@@ -114,6 +115,16 @@ class EventoNavigateClickListener extends CustomSafeClickListener {
                                             Float.valueOf(eventoOf(eventoDialog).getLugarLongitud()));
                                 }
 
+                            }
+                        })
+                        .addOnFailureListener(activityOf(eventoDialog), new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                if (progressDialogOf(eventoDialog) != null && progressDialogOf(eventoDialog).isShowing()) {
+                                    progressDialogOf(eventoDialog).dismiss();
+                                }
+                                Toasty.warning(contextOf(eventoDialog),
+                                        R.string.evento_futuro_opciones_dialog_error_cargando_ubicacion_user, Toast.LENGTH_SHORT).show();
                             }
                         });
 
