@@ -73,11 +73,14 @@ public class GastoOpcionesDialog extends Dialog {
             @Override
             public void performClick(View v) {
                 dismiss();
-                // Here the loading dialog is shown before the online check, and on the offline
-                // branch nothing dismisses it.
+                // Here the loading dialog is shown before the online check, and both branches
+                // dismiss it.
                 loadingDialog = CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
 
                 if (!controladorInstance.isOnlineAndServerUp(context)) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     Toasty.noInternetConnection(context, R.string.toast_offline, 0).show();
                 } else {
                     Intent i = new Intent(context, AddGastoActivity.class);
