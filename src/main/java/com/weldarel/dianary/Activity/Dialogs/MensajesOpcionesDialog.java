@@ -124,7 +124,7 @@ public class MensajesOpcionesDialog extends Dialog {
                                 ((MensajesActivity)getDialogContext(MensajesOpcionesDialog.this)).deleteMensaje(getMensaje(MensajesOpcionesDialog.this));
                             } else if (getMensaje(MensajesOpcionesDialog.this).getMensajeRecepcionId() != 0) {
                                 //es un recibido, lo borro
-                                instance.deleteMensajeEnviado(getDialogContext(MensajesOpcionesDialog.this), instance.getDataManager().recuperarPerfilCazador(getDialogContext(MensajesOpcionesDialog.this)).getCazadorId(), getMensaje(MensajesOpcionesDialog.this).getMensajeEnvioId(), new RespuestaGenericaCallback(){
+                                instance.deleteMensajeRecibido(getDialogContext(MensajesOpcionesDialog.this), instance.getDataManager().recuperarPerfilCazador(getDialogContext(MensajesOpcionesDialog.this)).getCazadorId(), getMensaje(MensajesOpcionesDialog.this).getMensajeRecepcionId(), new RespuestaGenericaCallback(){
 
                                     @Override
                                     public void onRespuesta(MensajeGenericoRespuesta respuesta) {
