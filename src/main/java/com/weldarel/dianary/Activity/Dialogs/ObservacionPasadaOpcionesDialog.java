@@ -208,7 +208,7 @@ public class ObservacionPasadaOpcionesDialog extends Dialog {
             }
         });
 
-        // This listener has no in-progress check; the disabled styling is the only guard here.
+        // This listener checks the in-progress state and the route again, like the other options.
         lay_marcadores.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
@@ -216,7 +216,19 @@ public class ObservacionPasadaOpcionesDialog extends Dialog {
                 // Each option closes the options dialog first, so later dialogs and toasts appear
                 // on their own.
                 dismiss();
-                ((ObservacionesPasadasActivity)context).openSeeMarcadoresRecorrido(context, observacionPasada);
+                if (!controladorLocal.isEventoEmpezado() && !controladorLocal.isLindeEmpezada() && !controladorLocal.isAreaEmpezada()){
+                    if (hasRutaMarcadores) {
+                        ((ObservacionesPasadasActivity)context).openSeeMarcadoresRecorrido(context, observacionPasada);
+                    }
+                } else {
+                    if (controladorLocal.isEventoEmpezado()) {
+                        Toasty.warning(context, R.string.toast_evento_pasado_evento_en_curso, Toast.LENGTH_SHORT).show();
+                    } else if (controladorLocal.isLindeEmpezada()) {
+                        Toasty.warning(context, R.string.toast_evento_pasado_linde_en_curso, Toast.LENGTH_SHORT).show();
+                    } else if (controladorLocal.isAreaEmpezada()) {
+                        Toasty.warning(context, R.string.toast_evento_pasado_area_en_curso, Toast.LENGTH_SHORT).show();
+                    }
+                }
 
             }
         });
