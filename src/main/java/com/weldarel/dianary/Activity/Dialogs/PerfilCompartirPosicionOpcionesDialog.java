@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -50,7 +52,7 @@ public class PerfilCompartirPosicionOpcionesDialog extends Dialog {
         // The controlador argument is ignored; the shared instance is always used, so the
         // dataManager below comes from it as well.
         this.controlador        = Controlador.getInstance();
-        this.dataManager        = controlador.getDataManager();
+        this.dataManager        = this.controlador.getDataManager();
         // A null profile falls back to the copy stored through the data manager, so later handlers
         // can read perfilCazador without a constructor argument.
         if(perfilCazador!=null) {
@@ -254,9 +256,9 @@ public class PerfilCompartirPosicionOpcionesDialog extends Dialog {
                 if(perfilCazador!=null && perfilCazador.isCompartirPosicion() && TextoUtil.isTextoValido(perfilCazador.getCodigoUltimaPosicion())) {
                     String message = null;
                     try {
-                        // The link carries the nick and the code as raw query values without URL
-                        // encoding.
-                        message = "https://share.example/lastPosition?nick="+perfilCazador.getNick()+"&codigoLastPosition="+perfilCazador.getCodigoUltimaPosicion();
+                        // The link carries the nick URL-encoded and the code as a raw query
+                        // value.
+                        message = "https://share.example/lastPosition?nick="+URLEncoder.encode(perfilCazador.getNick(), "UTF-8")+"&codigoLastPosition="+perfilCazador.getCodigoUltimaPosicion();
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
