@@ -88,7 +88,7 @@ public class PerfilOpcionesDialog extends Dialog {
 
         // Styling only. The row keeps its listener either way, and the click handler checks the
         // flag again.
-        if (perfilCazador.isCompartirPosicion()) {
+        if (perfilCazador != null && perfilCazador.isCompartirPosicion()) {
             StyleDialogOptions.setStyleEnable(editCodigoUltimaPosicion);
         } else {
             StyleDialogOptions.setStyleDisable(editCodigoUltimaPosicion);
@@ -229,7 +229,7 @@ public class PerfilOpcionesDialog extends Dialog {
         });
         // The public profile and share position rows get their labels and listeners only when a
         // profile is present. With a null profile they keep their layout defaults and do nothing
-        // on click. Other code in this class dereferences perfilCazador without this guard.
+        // on click. Other code in this class checks perfilCazador for null on its own.
         if (perfilCazador != null) {
             // The label offers the opposite of the current state: an already public profile shows
             // the disable text with the error icon, and a private one shows the enable text with
