@@ -192,9 +192,8 @@ public class SelectDocumentProviderDialog extends Dialog {
                 }
             });
 
-            // In this branch the browse handler is attached to the gallery button, and that button
-            // is hidden a few lines below.
-            pickGalleryBtn.setOnClickListener(new CustomSafeClickListener() {
+            // In this branch the browse handler is attached to the document button, as in the others.
+            pickDocumentBtn.setOnClickListener(new CustomSafeClickListener() {
                 @Override
                 public void performClick(View v) {
                     DocumentPickHelper.browseImage((Activity) context, datosPerfilCazador);
