@@ -289,10 +289,19 @@ public class TrofeoOpcionesDialog extends Dialog {
                                     }
                                 });
                                 // A new download starts only when no other DownloadFotosExecutor
-                                // is running. Otherwise this executor is never run, and its
-                                // completion callback never fires for this click.
+                                // is running. Otherwise this executor is not run, and the gallery
+                                // opens as it does after a failed download.
                                 if(!DownloadFotosExecutor.RUNNING){
                                     downloadFotosExecutor.execute();
+                                }else{
+                                    Toasty.error(context, R.string.error_cant_fetch_trophy_photos, Toast.LENGTH_LONG).show();
+                                    if(progressDialog != null && progressDialog.isShowing()){
+                                        progressDialog.dismiss();
+                                    }
+                                    Intent intent = new Intent(context, TrofeoPhotosActivity.class);
+                                    intent.putExtra("servicio_detalle_trofeo", serviceTrofeo);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                    context.startActivity(intent);
                                 }
                             }
                         }
