@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
@@ -52,7 +53,16 @@ class UbicacionClickListener extends CustomSafeClickListener {
                 dialog.setLoadingDialog(CustomProgressDialog.show(dialog.getHostContext(), "", dialog.getHostContext().getResources().getString(R.string.dialog_cargando_general), true));
                 FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(dialog.getHostContext());
                 try {
-                    client.getLastLocation().addOnSuccessListener(dialog.getActivity(), new UbicacionSuccessListener(this));
+                    client.getLastLocation().addOnSuccessListener(dialog.getActivity(), new UbicacionSuccessListener(this))
+                            .addOnFailureListener(dialog.getActivity(), new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    if (dialog.getLoadingDialog() != null && dialog.getLoadingDialog().isShowing()) {
+                                        dialog.getLoadingDialog().dismiss();
+                                    }
+                                    Toasty.warning(dialog.getHostContext(), R.string.evento_futuro_opciones_dialog_error_cargando_ubicacion_user, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                 } catch (SecurityException e) {
                     if (dialog.getLoadingDialog() != null && dialog.getLoadingDialog().isShowing()) {
                         dialog.getLoadingDialog().dismiss();
