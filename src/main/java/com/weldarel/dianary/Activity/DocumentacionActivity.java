@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -188,10 +189,10 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
                                         instance.saveFileMobile(DocumentacionActivity.this,
                                                 fileMobile);
                                     }
-                                    // In this branch the new multimedia id is set on the element
-                                    // found in the list, and that slot is then overwritten with
-                                    // the passed document.
-                                    nDoc.setMultimediaCaraAId(uRespuesta.getMultimediaId());
+                                    // In this branch too the new multimedia id is set on the
+                                    // passed document, which then replaces the matching slot in
+                                    // the list.
+                                    doc.setMultimediaCaraAId(uRespuesta.getMultimediaId());
                                     listDocumentaciones.set(position, doc);
 
                                     n.cacheUtils.cacheDocumentacionCazador.modify(
@@ -247,10 +248,10 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
         };
 
         // When offline or the server is down no upload starts and no callback runs, so the
-        // progress dialog shown above stays open.
+        // progress dialog shown above is closed here.
         if (n.isOnlineAndServerUp(this)) {
             // The animal document id is checked first; a document with both ids set is uploaded as
-            // an animal document. If both ids are 0, nothing is uploaded.
+            // an animal document. If both ids are 0, nothing is uploaded and the dialog is closed.
             if (doc.getDocumentacionAnimalDomesticoId() != 0) {
                 n.getApiManager().uploadDocumentacion(this, n.getDataManager().recuperarPerfilCazador(this).getCazadorId(),
                         doc.getDocumentacionAnimalDomesticoId(), "DocumentacionAnimalDomestico",
@@ -259,7 +260,11 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
                 n.getApiManager().uploadDocumentacion(this, n.getDataManager().recuperarPerfilCazador(this).getCazadorId(),
                         doc.getDocumentacionCazadorId(), "DocumentacionCazador",
                         APIManager.getJSONRequest().toJson(fileMobileTemp), uCallback);
+            } else {
+                progressDialog.dismiss();
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -987,12 +992,12 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The pending document is kept until every requested permission is granted; on refusal it
-        // stays set and only a warning is shown.
+        // The pending document is kept until the requested permissions are granted (on 34 and up,
+        // partial photo access is enough); on refusal it stays set and only a warning is shown.
         if (requestCode == CODIGO_PERMISOS) {
             // Comprobamos que se expidan todos los permisos
             boolean todosPermisosConcedidos = GlobalCustomUtil.hasAllPermissionsGranted(permissions,
-                    grantResults);
+                    grantResults) || hasPartialMediaAccess(permissions, grantResults);
 
             if (todosPermisosConcedidos) {
                 new SelectDocumentProviderDialog(DocumentacionActivity.this, documentacionPendiente).show();
@@ -1004,6 +1009,19 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
                         Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private boolean hasPartialMediaAccess(String[] permissions, int[] grantResults) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            return false;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (!Manifest.permission.READ_MEDIA_IMAGES.equals(permissions[i])
+                    && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return permissions.length > 0 && grantResults.length > 0;
     }
 
     /**
