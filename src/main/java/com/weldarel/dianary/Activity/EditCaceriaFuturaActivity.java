@@ -114,6 +114,10 @@ public class EditCaceriaFuturaActivity extends BaseActivity {
      */
     private static boolean ONCREATEFINISHED, ONRESUMEFINISHED, ONLOADDATOSEVENTOFINISHED;
 
+    private static int ULTIMA_INSTANCIA;
+
+    private int instancia;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +125,8 @@ public class EditCaceriaFuturaActivity extends BaseActivity {
         // When "edit" is missing or false, this is an add. On save, the wording changes, and
         // actionsOnCreate also persists the incoming event locally before loading it.
         edit = getIntent().getBooleanExtra( EDIT, false );
+
+        instancia = ++ULTIMA_INSTANCIA;
 
         eventoFuturo = (EventoFuturo) getIntent().getSerializableExtra( "servicio_eventos_futuros" );
 
@@ -805,9 +811,11 @@ public class EditCaceriaFuturaActivity extends BaseActivity {
         super.onDestroy();
 
         // ONRESUMEFINISHED is cleared in onPause rather than here.
-        ONLOADDATOSEVENTOFINISHED = false;
+        if ( instancia == ULTIMA_INSTANCIA ) {
+            ONLOADDATOSEVENTOFINISHED = false;
 
-        ONCREATEFINISHED = false;
+            ONCREATEFINISHED = false;
+        }
     }
 
     @Override
@@ -1011,10 +1019,17 @@ public class EditCaceriaFuturaActivity extends BaseActivity {
             }
         } );
 
-        // RUNNING is static. If a load is already running, this one is not started, and its
-        // callback will never set ONLOADDATOSEVENTOFINISHED for this instance.
+        // RUNNING is static. If a load is already running, this one is retried after
+        // TIEMPO_CARGA until it can start.
         if ( !LoadDatosEditEventoFuturoExecutor.RUNNING ) {
             loadDatosEditEventoFuturoExecutor.execute();
+        } else {
+            new Handler().postDelayed( new Runnable() {
+                @Override
+                public void run() {
+                    loadDatosFromEventoFuturoToDB( eventoFuturo, detalleEventoFuturo );
+                }
+            }, TIEMPO_CARGA );
         }
     }
 }
