@@ -1315,10 +1315,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 				}
 			}
 		});
-		// If a count is already running, no new one starts. In that case this dialog is not
-		// dismissed by this callback.
+		// If a count is already running, no new one starts. In that case this dialog is
+		// dismissed here instead of by this callback.
 		if(!DBHelperNumberRowsExecutor.RUNNING) {
 			executor.execute();
+		} else if (loadingActivityDialog.isShowing() && !isFinishing()) {
+			loadingActivityDialog.dismiss();
 		}
 		if (loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()) {
 			loadingCreateResumeDialog.dismiss();
@@ -1447,10 +1449,10 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 		d.setIncludeDondeHeCazado(true);
 		d.setExecuteOnResume(false);
 		dataManager.persistirDianaryDatosBasicos(this, d);
-		finish();
 		if (dialog != null && dialog.isShowing() && !isFinishing()) {
 			dialog.dismiss();
 		}
+		finish();
 
 		if (nuevaCaceriaPasada) {
 			Toasty.success(EditCaceriaPasadaActivity.this, R.string.toast_edit_new_caceria_pasada_ok, Toast.LENGTH_LONG).show();
@@ -1489,12 +1491,14 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 					isOjeo, isCazaMenorConReclamo, new LoadDatosEditEventoPasadoExecutorInterface() {
 				@Override
 				public void onLoadDatosEditEventoPasadoExecutorCompleted(boolean successDatosFromEventoPasado) {
-					ONLOADDATOSEVENTOFINISHED = true;
-					// This covers the case where the load finishes after the delayed setup has
-					// already run.
-					if (ONCREATEFINISHED && !ONRESUMEFINISHED) {
-						runOnUiThread(() -> actionsOnResume());
-					}
+					runOnUiThread(() -> {
+						ONLOADDATOSEVENTOFINISHED = true;
+						// This covers the case where the load finishes after the delayed setup has
+						// already run.
+						if (ONCREATEFINISHED && !ONRESUMEFINISHED) {
+							actionsOnResume();
+						}
+					});
 				}
 			});
 			if(!LoadDatosEditEventoPasadoExecutor.RUNNING) {
