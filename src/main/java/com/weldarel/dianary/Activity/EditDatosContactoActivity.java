@@ -173,7 +173,7 @@ public class EditDatosContactoActivity extends BaseActivity {
                 nacionalidadACText = (TextInputLayout) findViewById(R.id.holder_text_datos_contacto_nacionalidad);
                 TextView errortext = (TextView) findViewById(R.id.holder_datos_contactoNacionalidadACTextError);
                 ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(
-                        dataHolder.getNacionalidadId() - 1, nacionalidadACText, errortext);
+                        dataHolder.getNacionalidadId(), nacionalidadACText, errortext);
 
                 // Show clean button
                 borrarNacionalidad = (AppCompatImageButton) findViewById(R.id.clearDatosContactoNacionalidadBtn);
@@ -287,7 +287,7 @@ public class EditDatosContactoActivity extends BaseActivity {
                 // Validation error
                 paisACText = (TextInputLayout) findViewById(R.id.holder_text_datos_contacto_pais);
                 TextView errortext = (TextView) findViewById(R.id.holder_datos_contactoPaisACTextError);
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId() - 1, paisACText, errortext);
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolder.getPaisId(), paisACText, errortext);
 
                 // Show it
                 findViewById(R.id.layout_info_datos_contacto).setVisibility(View.VISIBLE);
