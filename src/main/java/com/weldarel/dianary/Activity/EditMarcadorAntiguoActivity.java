@@ -834,14 +834,15 @@ public class EditMarcadorAntiguoActivity extends BaseActivity implements Documen
 
     /**
      * Request code 444 must match onRequestPermissionsResult. The permissions asked for depend on
-     * API level: 34 and up ask for partial media access plus READ_MEDIA_IMAGES, 33 asks for
+     * API level: 34 and up ask for partial media access, READ_MEDIA_IMAGES and CAMERA, 33 asks for
      * READ_MEDIA_IMAGES and CAMERA, and older levels ask for READ_EXTERNAL_STORAGE and CAMERA.
      */
     private void requestPermissionsAndShowDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
-                            Manifest.permission.READ_MEDIA_IMAGES},
+                            Manifest.permission.READ_MEDIA_IMAGES,
+                            Manifest.permission.CAMERA},
                     444);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this,
