@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -732,7 +733,9 @@ public class EditMarkerActivity extends BaseActivity implements DocumentResults 
         }
 
         // Reloads the adapter from the repository so the new photo appears.
-        photosAdapter.updateData();
+        if (photosAdapter != null) {
+            photosAdapter.updateData();
+        }
     }
 
     @Override
@@ -831,12 +834,18 @@ public class EditMarkerActivity extends BaseActivity implements DocumentResults 
        }
     }
 
+    private boolean hasPartialMediaAndCameraGranted() {
+        return Build.VERSION.SDK_INT >= 34
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
     private void requestPermissionsAndShowDialog() {
         // From API 34, partial media access is requested with READ_MEDIA_VISUAL_USER_SELECTED next
         // to READ_MEDIA_IMAGES. Older versions use the single media or storage permission.
         if (Build.VERSION.SDK_INT >= 34) {
             // Request code 444 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES}, 444);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 444);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 444);
         } else {
@@ -848,9 +857,9 @@ public class EditMarkerActivity extends BaseActivity implements DocumentResults 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 444) {
-            // The picker opens only when every requested permission was granted. Otherwise a
-            // warning is shown and nothing else happens.
-            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
+            // The picker opens when every requested permission was granted, or on API 34+ when
+            // partial media access and the camera were granted. Otherwise a warning is shown.
+            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults) || hasPartialMediaAndCameraGranted()) {
                 SelectDocumentProviderDialog alert = new SelectDocumentProviderDialog(EditMarkerActivity.this);
                 alert.show();
             } else {
