@@ -93,16 +93,14 @@ public class EditMovimientoStockActivity extends BaseActivity {
     }
 
     /**
-     * Fills both fields from the incoming movement before the watcher is attached. The initial
-     * text therefore does not go through afterTextChanged, and dataHolder's cost stays unset until
-     * the user edits the field.
+     * Fills the quantity field before, and the cost field after, the watcher is attached. The
+     * initial cost text therefore goes through afterTextChanged and sets dataHolder's cost.
      */
     private void initEditTextViews(){
         cantidad = findViewById(R.id.holder_movimiento_cantidad);
         importe = findViewById(R.id.holder_movimiento_gasto);
 
         TextoUtil.setTextInTextView(municionMovimiento.getCantidad(), cantidad);
-        TextoUtil.setTextInTextView(municionMovimiento.getCosteImporte(), importe);
 
         importe.addTextChangedListener(new TextWatcher() {
             @Override
@@ -117,14 +115,21 @@ public class EditMovimientoStockActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field is sent as a cost of 0. Any other text is parsed as a float.
+                // An empty field is sent as a cost of 0. Any other text is parsed as a float; text
+                // that is not yet a number leaves the cost as it was.
                 if(!"".equals(importe.getText().toString())){
-                    dataHolder.setCoste(Float.valueOf(importe.getText().toString()));
+                    try {
+                        dataHolder.setCoste(Float.valueOf(importe.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." or "-"; keep the previous cost.
+                    }
                 }else{
                     dataHolder.setCoste(0f);
                 }
             }
         });
+
+        TextoUtil.setTextInTextView(municionMovimiento.getCosteImporte(), importe);
 
     }
 
@@ -205,7 +210,8 @@ public class EditMovimientoStockActivity extends BaseActivity {
         context = this;
         perfilCazador = dataManager.recuperarPerfilCazador(context);
 
-        // The cost is not set here. It is only assigned once the cost field changes.
+        // The cost is not set here. It is assigned by the cost field's watcher when initViews fills
+        // the field.
         dataHolder = new MunicionJSON();
 
         dataHolder.setCazadorId(perfilCazador.getCazadorId());
