@@ -609,6 +609,20 @@ public class EditObservacionFuturaActivity extends BaseActivity {
 		if (!LoadDatosEditEventoFuturoExecutor.RUNNING) {
 			loadDatosEditEventoFuturoExecutor.execute();
 		}
+		else {
+			final Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (!LoadDatosEditEventoFuturoExecutor.RUNNING) {
+						loadDatosEditEventoFuturoExecutor.execute();
+					}
+					else {
+						handler.postDelayed(this, TIEMPO_CARGA);
+					}
+				}
+			}, TIEMPO_CARGA);
+		}
 	}
 
 	private static boolean isOnCreateFinished() {
