@@ -185,8 +185,8 @@ public class EditObservacionPasadaActivity extends BaseActivity {
         context = this;
         perfilCazador = dataManager.recuperarPerfilCazador(this);
 
-        // This dialog covers the screen until actionsOnResume dismisses it. If that method never
-        // runs, the dialog stays up.
+        // This dialog covers the screen until actionsOnResume dismisses it, or until
+        // actionsOnCreate does when there is no event detail to load.
         loadingCreateResumeDialog = CustomProgressDialog.show(this, "",
                 getResources().getString(R.string.dialog_cargando_general), true);
 
@@ -450,6 +450,7 @@ public class EditObservacionPasadaActivity extends BaseActivity {
                     if (fileMobilesSize == 0) {
                         handleResponseOK(progressDialog);
                     } else {
+                        photosSize = fileMobilesSize;
                         sendPhotos(progressDialog, fileMobileJSON);
                     }
                 } else {
@@ -514,9 +515,8 @@ public class EditObservacionPasadaActivity extends BaseActivity {
                         }
 
                         if (allResponsesCorrect) {
-                            // photosSize is initialised to 0 and never updated in this class. So
-                            // when photos were sent, a non-empty response never matches it and
-                            // ends in handleResponseKO even when every item succeeded.
+                            // photosSize holds the number of photos sent, so every sent photo
+                            // must have a response for the upload to count as successful.
                             if (respuesta.size() == photosSize) {
                                 if (!multimediaLimitReached) {
                                     handleResponseOK(progressDialog);
@@ -695,6 +695,8 @@ public class EditObservacionPasadaActivity extends BaseActivity {
         // triggers actionsOnResume. The check on ONRESUMEFINISHED prevents running it twice.
         if (!ONRESUMEFINISHED && ONLOADDATOSEVENTOFINISHED) {
             actionsOnResume();
+        } else if (detalleEventoPasado == null && loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()) {
+            loadingCreateResumeDialog.dismiss();
         }
 
     }
@@ -747,9 +749,11 @@ public class EditObservacionPasadaActivity extends BaseActivity {
         });
 
         // RUNNING is a static guard. If another count is in progress, this one is skipped, and the
-        // dialog created above is then never dismissed by its callback.
+        // dialog created above is then dismissed here.
         if (!DBHelperNumberRowsExecutor.RUNNING) {
             dbHelperNumberRowsExecutor.execute();
+        } else if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.dismiss();
         }
 
         if (loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()) {
@@ -812,7 +816,9 @@ public class EditObservacionPasadaActivity extends BaseActivity {
                                 Runnable r = new Runnable() {
                                     @Override
                                     public void run() {
-                                        actionsOnResume();
+                                        if (!ONRESUMEFINISHED) {
+                                            actionsOnResume();
+                                        }
                                     }
                                 };
 
