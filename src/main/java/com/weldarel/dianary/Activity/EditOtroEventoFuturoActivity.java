@@ -506,6 +506,14 @@ public class EditOtroEventoFuturoActivity extends BaseActivity {
         // Ejecutamos si y sólo si no hay otro ejecutándose
         if(!LoadDatosEditEventoFuturoExecutor.RUNNING) {
             executor.execute();
+        } else {
+            // Reintentamos cuando el otro haya terminado
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadDatosFromEventoFuturoToDB(eventoFuturo, detalleEventoFuturo);
+                }
+            }, TIEMPO_CARGA);
         }
     }
 
