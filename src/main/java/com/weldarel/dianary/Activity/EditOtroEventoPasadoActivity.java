@@ -101,8 +101,8 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
     private static boolean ONCREATEFINISHED = false;
     private static boolean ONRESUMEFINISHED = false;
     /**
-     * Set only by the load executor's callback. When no event detail arrives in the intent,
-     * nothing sets it, so neither actionsOnCreate nor onResume calls actionsOnResume.
+     * Set by the load executor's callback, or directly when there is no import of this instance
+     * to wait for.
      */
     private static boolean ONLOADDATOSEVENTOFINISHED = false;
     private DetalleEventoPasadoJSON detalleEventoPasado;
@@ -299,10 +299,21 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
                                 }
                             });
             // RUNNING is a static guard. If an import from another instance is still running, this
-            // one is skipped, and its callback, which sets ONLOADDATOSEVENTOFINISHED, does not
-            // fire.
+            // one is retried after TIEMPO_CARGA until it can start.
             if (!LoadDatosEditEventoPasadoExecutor.RUNNING) {
                 executor.execute();
+            } else {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!LoadDatosEditEventoPasadoExecutor.RUNNING) {
+                            executor.execute();
+                        } else {
+                            handler.postDelayed(this, TIEMPO_CARGA);
+                        }
+                    }
+                }, TIEMPO_CARGA);
             }
 
             if (detalleEventoPasado.getFotosEvento() != null && detalleEventoPasado.getFotosEvento().length > 0) {
@@ -333,6 +344,8 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
                     downloadFotosExecutor.execute();
                 }
             }
+        } else {
+            ONLOADDATOSEVENTOFINISHED = true;
         }
     }
 
@@ -671,7 +684,7 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
                         0L, 0L,
                         otroEventoId,
                         false, false,
-                        detalleEventoPasado.getFotosEvento(),
+                        detalleEventoPasado != null ? detalleEventoPasado.getFotosEvento() : null,
                         new DBHelperNumberRowsExecutorInterface() {
                             @Override
                             public void onDBHelperNumberRowsExecutorCompleted(final boolean ok, final DBHelperNumberRows r) {
@@ -694,10 +707,12 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
                                 runOnUiThread(runnable);
                             }
                         });
-        // Skipped while another count is running. In that case the dialog shown above is never
-        // dismissed by this instance's callback.
+        // Skipped while another count is running. In that case the dialog shown above is
+        // dismissed here.
         if (!DBHelperNumberRowsExecutor.RUNNING) {
             dbHelperNumberRowsExecutor.execute();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
 
         if (loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()) {
