@@ -149,10 +149,10 @@ public class EnfermedadesAnimalesActivity extends BaseActivity {
 
         lvEnfermedades = (RecyclerView) findViewById(R.id.lvEnfermedadAnimal);
         this.animal = (Animal) getIntent().getSerializableExtra(ANIMAL);
-        // The list arrives under the "servicio_enfermedades_animales" extra. The next line reads
-        // its size before any null check.
+        // The list arrives under the "servicio_enfermedades_animales" extra. The next line uses
+        // its size, or 0 when the extra is missing.
         this.listEnfermedades = (ArrayList<EnfermedadAnimal>) getIntent().getSerializableExtra("servicio_enfermedades_animales");
-        setToolbarTitle(getString(R.string.EnfermedadesAnimalesActivity_title, this.listEnfermedades.size()));
+        setToolbarTitle(getString(R.string.EnfermedadesAnimalesActivity_title, this.listEnfermedades != null ? this.listEnfermedades.size() : 0));
 
         // The subtitle is taken from the first disease when there is one. Otherwise it falls back
         // to the animal extra.
