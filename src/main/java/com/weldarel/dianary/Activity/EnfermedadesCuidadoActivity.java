@@ -277,6 +277,7 @@ public class EnfermedadesCuidadoActivity extends BaseActivity {
         if(position > -1) {
             enfermedadesCuidadoDb.removeEnfermedadAnimal(this, id, dataHolder.getCuidadoAnimalId());
             listEnfermedadesCuidado.remove(position);
+            adapter.notifyItemRemoved(position);
             updateAdapter(id, null, false, true, false);
         }else{
             finish();
