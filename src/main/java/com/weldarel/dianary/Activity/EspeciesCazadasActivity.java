@@ -86,10 +86,10 @@ public class EspeciesCazadasActivity extends BaseActivity {
             cargada = false;
             if (especiesCazadasPorCazar.getResultadosCazaMayor() != null && !especiesCazadasPorCazar.getResultadosCazaMayor().isEmpty()) {
                 for (ResultadoEstadistica temp : especiesCazadasPorCazar.getResultadosCazaMayor()) {
-                    // Big game also counts as having data when only trophies are positive, yet
-                    // setDataCazaMayor adds slices only for positive totals, so such a chart can
-                    // be drawn with no slices.
-                    if (temp.getTotalCobrados() > 0 || temp.getNumeroTrofeos() > 0) {
+                    // Big game counts as having data only when a species has a positive total,
+                    // the same rule setDataCazaMayor uses to add slices, so the chart is never
+                    // drawn with no slices.
+                    if (temp.getTotalCobrados() > 0) {
                         resultadosEstadisticasCazadasCazaMayorList.addAll(especiesCazadasPorCazar.getResultadosCazaMayor());
                         setPieChart(pieChartCazaMayor, true);
                         cargada = true;
