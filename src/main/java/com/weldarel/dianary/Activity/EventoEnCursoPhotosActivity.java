@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -367,10 +368,12 @@ public class EventoEnCursoPhotosActivity extends BaseActivity implements Documen
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The picker dialog opens only when every permission in this request is granted; a partial
-        // grant shows the warning toast instead.
+        // The picker dialog opens when every permission in this request is granted, or on Android 14+
+        // when access to selected photos is granted; otherwise the warning toast is shown.
         if (requestCode == CODIGO_PERMISOS) {
-            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
+            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)) {
                 SelectDocumentProviderDialog selectDocumentProviderDialog = new SelectDocumentProviderDialog(EventoEnCursoPhotosActivity.this);
                 selectDocumentProviderDialog.show();
 
