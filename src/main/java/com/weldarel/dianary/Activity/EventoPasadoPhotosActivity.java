@@ -6,6 +6,7 @@ import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Button;
@@ -190,9 +191,11 @@ public class EventoPasadoPhotosActivity extends BaseActivity implements Document
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == CODIGO_PERMISOS) {
-			// The picker opens only if every requested permission was granted; any single denial
-			// shows the warning instead.
-			if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
+			// The picker opens only if every requested permission was granted, or on Android 14 and
+			// up if access to selected photos was granted; otherwise the warning is shown instead.
+			if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+					&& ActivityCompat.checkSelfPermission(this, READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)) {
 				new SelectDocumentProviderDialog(this).show();
 			} else {
 				Toasty.warning(this, R.string.toast_permisos_camera_documents, Toast.LENGTH_SHORT).show();
