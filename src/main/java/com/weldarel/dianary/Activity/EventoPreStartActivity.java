@@ -143,6 +143,11 @@ public class EventoPreStartActivity extends BaseActivity {
 				if (caceriaIdNotificacion != -1) {
 					eventoFuturo = dataManager.recuperarEventoFuturo(context, tipoEventoId, caceriaIdNotificacion);
 					isFromNotificacion = true;
+					if (eventoFuturo != null) {
+						caceriaId = caceriaIdNotificacion;
+						tipoCaceriaId = eventoFuturo.getSubtipoEventoId();
+						subtipoEventoId = tipoCaceriaId;
+					}
 				}
 
 			} else if ("OBSERVACION".equals(entidadExtraNotificacion)) {
@@ -153,6 +158,11 @@ public class EventoPreStartActivity extends BaseActivity {
 				if (observacionIdNotificacion != -1) {
 					eventoFuturo = dataManager.recuperarEventoFuturo(context, tipoEventoId, observacionIdNotificacion);
 					isFromNotificacion = true;
+					if (eventoFuturo != null) {
+						observacionId = observacionIdNotificacion;
+						tipoObservacionId = eventoFuturo.getSubtipoEventoId();
+						subtipoEventoId = tipoObservacionId;
+					}
 				}
 
 			} else if ("OTROEVENTO".equals(entidadExtraNotificacion)) {
@@ -163,6 +173,11 @@ public class EventoPreStartActivity extends BaseActivity {
 				if (otroEventoIdNotificacion != -1) {
 					eventoFuturo = dataManager.recuperarEventoFuturo(context, tipoEventoId, otroEventoIdNotificacion);
 					isFromNotificacion = true;
+					if (eventoFuturo != null) {
+						otroEventoId = otroEventoIdNotificacion;
+						tipoOtroEventoId = eventoFuturo.getSubtipoEventoId();
+						subtipoEventoId = tipoOtroEventoId;
+					}
 				}
 			}
 		}
@@ -644,13 +659,13 @@ public class EventoPreStartActivity extends BaseActivity {
 
 	/**
 	 * Dismisses the loading dialog left open by checkGPSNetwork when another activity takes over.
-	 * It is skipped while finishing.
+	 * It also runs while finishing.
 	 */
 	@Override
 	public final void onStop() {
 		super.onStop();
 
-		if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
@@ -1196,9 +1211,9 @@ public class EventoPreStartActivity extends BaseActivity {
 
 	private void setComoLlegarCotoReunion(LinearLayout pLayCoto, LinearLayout pLayReunion) {
 
-		// The latitude must be non-null, and the longitude must not be an empty string. A null
-		// longitude passes this check and reaches Float.valueOf in the click handler.
-		if (eventoFuturo.getLugarLatitud() != null && (!"".equals(eventoFuturo.getLugarLatitud()) || eventoFuturo.getLugarLatitud() != null) && !"".equals(eventoFuturo.getLugarLongitud())) {
+		// Both the latitude and the longitude must be non-null and non-empty before they reach
+		// Float.valueOf in the click handler.
+		if (eventoFuturo.getLugarLatitud() != null && !"".equals(eventoFuturo.getLugarLatitud()) && eventoFuturo.getLugarLongitud() != null && !"".equals(eventoFuturo.getLugarLongitud())) {
 
 			pLayCoto.setOnClickListener(new CustomSafeClickListener() {
 				@Override
@@ -1285,9 +1300,9 @@ public class EventoPreStartActivity extends BaseActivity {
 			pLayCoto.setVisibility(View.GONE);
 		}
 
-		// The meeting-point row needs a non-null latitude and a longitude that isn't an empty
-		// string.
-		if (eventoFuturo.getReunionLatitud() != null && (!"".equals(eventoFuturo.getReunionLatitud()) || eventoFuturo.getReunionLongitud() != null) && !"".equals(eventoFuturo.getReunionLongitud())) {
+		// The meeting-point row needs a latitude and a longitude that are both non-null and
+		// non-empty.
+		if (eventoFuturo.getReunionLatitud() != null && !"".equals(eventoFuturo.getReunionLatitud()) && eventoFuturo.getReunionLongitud() != null && !"".equals(eventoFuturo.getReunionLongitud())) {
 
 			pLayReunion.setOnClickListener(new CustomSafeClickListener() {
 				@Override
