@@ -273,7 +273,7 @@ public class ExpensesActivity extends BaseActivity {
     }
 
     /**
-     * Blocks leaving the screen when payment is chosen with an empty amount. For a caceria, it
+     * Blocks leaving the screen when payment is chosen with an amount that is not a number. For a caceria, it
      * also blocks when permission is chosen with nothing selected. With no permissions available,
      * the empty array also fails that check.
      */
@@ -281,7 +281,14 @@ public class ExpensesActivity extends BaseActivity {
         boolean mandarDatos = true;
         if (paymentToggle.isChecked()){
             //check text edit is filled
-            if (paymentEditText.getText().toString().equals("")){
+            boolean importeValido;
+            try {
+                Float.valueOf(paymentEditText.getText().toString());
+                importeValido = true;
+            } catch (NumberFormatException e) {
+                importeValido = false;
+            }
+            if (!importeValido){
                 dialogFillPayment.show();
                 return false;
             }
