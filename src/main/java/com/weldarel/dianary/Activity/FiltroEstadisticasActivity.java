@@ -75,7 +75,7 @@ public class FiltroEstadisticasActivity extends BaseActivity {
             Calendar cal = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
             long now = cal.getTimeInMillis();
             if (checkedId == R.id.radioButtonSemana) {
-                cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
             } else if (checkedId == R.id.radioButtonMes) {
                 cal.set(Calendar.DAY_OF_MONTH, 1);
             } else if (checkedId == R.id.radioButtonAnio) {
