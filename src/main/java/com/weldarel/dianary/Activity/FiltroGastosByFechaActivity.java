@@ -229,6 +229,7 @@ public class FiltroGastosByFechaActivity extends BaseActivity {
                         // Moves to Monday of the current week, keeping the current time of day.
                         // For example, on Thursday 14:30 the start becomes Monday 14:30, not
                         // midnight.
+                        cal.setFirstDayOfWeek(Calendar.MONDAY);
                         cal.set(Calendar.DAY_OF_WEEK,
                                 Calendar.MONDAY);
                         targetDate = cal.getTime();
