@@ -278,10 +278,10 @@ public class FiltroHeatmapActivity extends BaseActivity {
                     Date fechaDesdeAux = null;
                     if (i == R.id.radioButtonSemana) {
                         // Calendar keeps the current time of day, so the start is this week's
-                        // Monday at the same hour and minute, not midnight. Which Monday counts as
-                        // "this week" follows the calendar's first-day-of-week setting for the
-                        // default locale.
-                        calFrom.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                        // Monday at the same hour and minute, not midnight. The week is always
+                        // taken to start on Monday, whatever the default locale says.
+                        int daysSinceMonday = (calFrom.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+                        calFrom.add(Calendar.DAY_OF_MONTH, -daysSinceMonday);
                         fechaDesdeAux = calFrom.getTime();
                     } else if (i == R.id.radioButtonMes) {
                         calFrom.set(Calendar.DAY_OF_MONTH, 1);
