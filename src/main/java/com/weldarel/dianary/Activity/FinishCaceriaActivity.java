@@ -310,13 +310,13 @@ public class FinishCaceriaActivity extends BaseActivity {
 			elevationUnits = " m";
 		} else {
 			// Any measurement system other than 1 is treated as imperial. 1609.34 m equals one
-			// mile, and dividing metres by 1.0936133 here yields the elevation value shown with
+			// mile, and multiplying metres by 1.0936133 here yields the elevation value shown with
 			// the " yd" suffix.
 			distanceKilometers = (float) (distance / 1609.34);
 			// Ascent and descent are overwritten in place, so any later use of them holds the
 			// converted values.
-			ascenso= (float) (ascenso / 1.0936133);
-			descenso= (float) (descenso / 1.0936133);
+			ascenso= (float) (ascenso * 1.0936133);
+			descenso= (float) (descenso * 1.0936133);
 			distanceUnits = " mi";
 			elevationUnits = " yd";
 			velocityUnits = " mph";
