@@ -319,8 +319,8 @@ public class FinishObservacionActivity extends BaseActivity {
 		}else{
 			// 1609.34 m per mile, for example 3218.68 m gives 2.00 mi.
 			distanceMeters = (float) (distanceMeters / 1609.34);
-			ascenso = (float) (ascenso / 1.0936133);
-			descenso = (float) (descenso / 1.0936133);
+			ascenso = (float) (ascenso * 1.0936133);
+			descenso = (float) (descenso * 1.0936133);
 			distanceString = " mi";
 			altitudeString = " yd";
 			velocidadString = " mph";
