@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -812,6 +813,12 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (loadingLocationDialog != null && loadingLocationDialog.isShowing()) {
+            loadingLocationDialog.dismiss();
+        }
+        if (calibrationCompassDialog != null && calibrationCompassDialog.isShowing()) {
+            calibrationCompassDialog.dismiss();
+        }
         if (localBroadcastManager2 != null) {
             // Pairs with the registration in onCreate.
             localBroadcastManager2.unregisterReceiver(updateReceiverLocation);
@@ -982,7 +989,7 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
             if (drawRoute) {
                 locationScene.clearLocationRoute();
             }
-            if (drawMarkers) {
+            if (drawMarkers || drawPositionOtherHunters) {
                 locationScene.clearLocationMarkers();
             }
 
@@ -1507,7 +1514,7 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
     private void drawPointAR(double longitude, double latitude, boolean isBoundary, int id, boolean finished) {
         if (isBoundary) {
             // Boundary points get a rendered view limited to maxDistanceLinde. Other points become
-            // bare nodes limited to maxDistancePosicionOtrosCazadores.
+            // bare nodes limited to maxDistanceRuta.
             CompletableFuture<ViewRenderable> pointViewCompletableFuture =
                     ViewRenderable.builder()
                             .setView(this, R.layout.point_ar_layout)
@@ -1593,7 +1600,7 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
                             node,
                             true);
 
-            layoutMarker.setOnlyRenderWhenWithin(maxDistancePosicionOtrosCazadores);
+            layoutMarker.setOnlyRenderWhenWithin(maxDistanceRuta);
 
             layoutMarker.setScalingMode(scalingModeBoundaryRoutePath);
 
@@ -1612,14 +1619,15 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
         if (ONHUNTING || ONHUNTINGOJEO || ONHUNTINGCAZAMENORRECLAMO || ONSIGHTING) {
             List<LatLng> routePoints = MapsActivity.getRouteLatLngs(getRouteLocations());
             if (routePoints != null && !routePoints.isEmpty()) {
-                for (LatLng handlerPoint : routePoints) {
+                for (int i = 0; i < routePoints.size(); i++) {
+                    LatLng handlerPoint = routePoints.get(i);
                     if (!drawMarkers) {
-                        if (routePoints.indexOf(handlerPoint) == (routePoints.size() - 1)) {
+                        if (i == (routePoints.size() - 1)) {
                             finished = true;
                         }
                     }
                     // Route ids start at 1 rather than 0.
-                    drawPointAR(handlerPoint.longitude, handlerPoint.latitude, false, routePoints.indexOf(handlerPoint) + 1, finished);
+                    drawPointAR(handlerPoint.longitude, handlerPoint.latitude, false, i + 1, finished);
                 }
             } else {
                 // An empty route ends loading only when no markers follow it.
@@ -1895,9 +1903,9 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
                                 }
 
                                 if (layoutMarker != null) {
-                                    // Other hunters' positions are rendered only within 10000 m of
-                                    // the user.
-                                    layoutMarker.setOnlyRenderWhenWithin(10000);
+                                    // Other hunters' positions are rendered only within the
+                                    // configured distance of the user.
+                                    layoutMarker.setOnlyRenderWhenWithin(maxDistancePosicionOtrosCazadores);
 
                                     layoutMarker.setScalingMode(scalingModeMarkers);
 
@@ -2309,8 +2317,8 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
         if (fileMobileTempDB != null) {
             if (fileMobileTemp != null) {
                 // A file is attached to the event when one exists, otherwise to the coto. Other
-                // links are zeroed. With neither id, nothing is saved, yet the success toast is
-                // still shown.
+                // links are zeroed. With neither id, nothing is saved and an error toast is
+                // shown.
                 if (eventoId != 0) {
                     fileMobileTemp.setTipoEventoId(tipoEventoId);
                     fileMobileTemp.setEventoId(eventoId);
@@ -2327,6 +2335,9 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
                     fileMobileTemp.setTrofeoId(0);
                     fileMobileTemp.setMarcadorId(0);
                     fileMobileTempDB.saveFileMobileTempByCotoId(this, fileMobileTemp);
+                } else {
+                    Toasty.error(this, R.string.toast_photos_maps_AR_ko, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toasty.success(this, R.string.toast_photos_maps_AR_ok, Toast.LENGTH_SHORT).show();
             } else {
@@ -2558,9 +2569,13 @@ public class ARActivity extends BaseFragmentActivity implements DocumentResults,
             } else if (intent.getAction().equals("com.weldarel.dianary.UPDATE_MAP_OTHER_CAZADOR_MARKER")) {
                 // Updates about other hunters' markers or positions re-run the resume sequence,
                 // which clears and redraws the AR layers.
-                actionsOnResume();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    actionsOnResume();
+                }
             } else if (intent.getAction().equals("com.weldarel.dianary.UPDATE_MAP_OTHER_CAZADOR_POSITION")) {
-                actionsOnResume();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    actionsOnResume();
+                }
             } else if (intent.getAction().equals("SAVE_POINTS_BOUNDARY_ON_DB_EXECUTOR_FINISHED")) {
 
             } else if (intent.getAction().equals("SAVE_POINTS_AREA_ON_DB_EXECUTOR_FINISHED")) {
