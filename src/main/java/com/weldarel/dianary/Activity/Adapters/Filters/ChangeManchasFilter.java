@@ -30,32 +30,33 @@ public class ChangeManchasFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        // Cleared first so each run starts empty; a null or empty source list yields zero results.
-        this.manchasFiltradas.clear();
+        // A new list on each run, so it starts empty; a null or empty source list yields zero results.
+        List<Mancha> manchasFiltradas = new ArrayList();
         FilterResults filterResults = new FilterResults();
         List<Mancha> manchas = this.manchas;
         if (manchas != null && !manchas.isEmpty()) {
             if (charSequence == null || charSequence.length() == 0) {
-                this.manchasFiltradas.addAll(this.manchas);
+                manchasFiltradas.addAll(this.manchas);
             } else {
                 // Matching is a case-insensitive substring test, so "ALTA" matches "Dehesa Alta".
                 String lowerCase = charSequence.toString().toLowerCase();
                 for (Mancha mancha : this.manchas) {
                     // Items with a null name never match a non-empty query.
                     if (!(mancha.getNombre() == null || !mancha.getNombre().toLowerCase().contains(lowerCase))) {
-                        this.manchasFiltradas.add(mancha);
+                        manchasFiltradas.add(mancha);
                     }
                 }
             }
         }
-        filterResults.values = this.manchasFiltradas;
-        filterResults.count = this.manchasFiltradas.size();
+        filterResults.values = manchasFiltradas;
+        filterResults.count = manchasFiltradas.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // Android calls this on the UI thread; the adapter receives the shared result list itself.
+        this.manchasFiltradas = (List) filterResults.values;
         this.changeManchasAdapter.setListaFiltrada((List) filterResults.values);
         this.changeManchasAdapter.notifyDataSetChanged();
     }
