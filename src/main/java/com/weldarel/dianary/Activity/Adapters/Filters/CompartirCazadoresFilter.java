@@ -37,7 +37,7 @@ public class CompartirCazadoresFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        this.compartirCazadoresFiltrados.clear();
+        List<CompartirCazadores> compartirCazadoresFiltrados = new ArrayList();
         FilterResults filterResults = new FilterResults();
         List<CompartirCazadores> compartirCazadores = this.compartirCazadores;
         if (compartirCazadores != null && !compartirCazadores.isEmpty()) {
@@ -49,11 +49,11 @@ public class CompartirCazadoresFilter extends Filter {
                     // other than 1 or 2 above -1, including 0, matches nothing and yields an empty
                     // list.
                     if ((filterId == 1 && !cazadores.isEsOwner()) || (filterId == 2 && cazadores.isEsOwner())) {
-                        this.compartirCazadoresFiltrados.add(cazadores);
+                        compartirCazadoresFiltrados.add(cazadores);
                     }
                 }
             } else if (charSequence == null || charSequence.length() == 0) {
-                this.compartirCazadoresFiltrados.addAll(this.compartirCazadores);
+                compartirCazadoresFiltrados.addAll(this.compartirCazadores);
             } else {
                 // Lowercased once outside the loop so every field is compared case-insensitively
                 // against the same text.
@@ -62,13 +62,13 @@ public class CompartirCazadoresFilter extends Filter {
                     // A match in any one non-null field is enough. Nombre is tested twice, which
                     // changes nothing in the result.
                     if ((cazadores.getNombre() != null && cazadores.getNombre().toLowerCase().contains(lowerCase)) || ((cazadores.getNick() != null && cazadores.getNick().toLowerCase().contains(lowerCase)) || ((cazadores.getNombreCoto() != null && cazadores.getNombreCoto().toLowerCase().contains(lowerCase)) || ((cazadores.getNombreMancha() != null && cazadores.getNombreMancha().toLowerCase().contains(lowerCase)) || ((cazadores.getNombre() != null && cazadores.getNombre().toLowerCase().contains(lowerCase)) || ((cazadores.getPrimerApellido() != null && cazadores.getPrimerApellido().toLowerCase().contains(lowerCase)) || (cazadores.getSegundoApellido() != null && cazadores.getSegundoApellido().toLowerCase().contains(lowerCase)))))))) {
-                        this.compartirCazadoresFiltrados.add(cazadores);
+                        compartirCazadoresFiltrados.add(cazadores);
                     }
                 }
             }
         }
-        filterResults.values = this.compartirCazadoresFiltrados;
-        filterResults.count = this.compartirCazadoresFiltrados.size();
+        filterResults.values = compartirCazadoresFiltrados;
+        filterResults.count = compartirCazadoresFiltrados.size();
         return filterResults;
     }
 
@@ -76,6 +76,7 @@ public class CompartirCazadoresFilter extends Filter {
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // The adapter is handed the same list instance that getCompartirCazadoresFiltrados
         // returns.
+        this.compartirCazadoresFiltrados = (List) filterResults.values;
         this.compartirCazadoresAdapter.setListaFiltrada((List) filterResults.values);
         this.compartirCazadoresAdapter.notifyDataSetChanged();
     }
