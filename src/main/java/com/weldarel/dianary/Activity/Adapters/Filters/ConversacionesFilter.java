@@ -30,34 +30,35 @@ public class ConversacionesFilter extends Filter {
     public final FilterResults performFiltering(CharSequence charSequence) {
         // Reset on every run; when the source list is null or empty, the result is empty rather
         // than null.
-        this.conversacionesFiltradas.clear();
+        List<Conversacion> conversacionesFiltradas = new ArrayList();
         FilterResults filterResults = new FilterResults();
         List<Conversacion> conversaciones = this.conversaciones;
         if (conversaciones != null && !conversaciones.isEmpty()) {
             if (charSequence == null || charSequence.length() == 0) {
-                this.conversacionesFiltradas.addAll(this.conversaciones);
+                conversacionesFiltradas.addAll(this.conversaciones);
             } else {
                 String lowerCase = charSequence.toString().toLowerCase();
                 for (Conversacion conversacion : this.conversaciones) {
                     // Match against the other party of the conversation
                     if (conversacion.isCazadorEmisor()) {
                         if ((conversacion.getReceptorNick() != null && conversacion.getReceptorNick().toLowerCase().contains(lowerCase)) || ((conversacion.getReceptorNombre() != null && conversacion.getReceptorNombre().toLowerCase().contains(lowerCase)) || (conversacion.getGrupoNombre() != null && conversacion.getGrupoNombre().toLowerCase().contains(lowerCase)))) {
-                            this.conversacionesFiltradas.add(conversacion);
+                            conversacionesFiltradas.add(conversacion);
                         }
                     } else if ((conversacion.getEmisorNick() != null && conversacion.getEmisorNick().toLowerCase().contains(lowerCase)) || (conversacion.getEmisorNombre() != null && conversacion.getEmisorNombre().toLowerCase().contains(lowerCase)) || (conversacion.getGrupoNombre() != null && conversacion.getGrupoNombre().toLowerCase().contains(lowerCase))) {
-                        this.conversacionesFiltradas.add(conversacion);
+                        conversacionesFiltradas.add(conversacion);
                     }
                 }
             }
         }
-        filterResults.values = this.conversacionesFiltradas;
-        filterResults.count = this.conversacionesFiltradas.size();
+        filterResults.values = conversacionesFiltradas;
+        filterResults.count = conversacionesFiltradas.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
         // The list passed to the adapter is the shared filtered list, not a copy.
+        this.conversacionesFiltradas = (List) filterResults.values;
         this.conversacionesAdapter.setListaFiltrada((List) filterResults.values);
         this.conversacionesAdapter.notifyDataSetChanged();
     }
