@@ -40,7 +40,7 @@ public class CotosFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        this.cotosFiltrados.clear();
+        List<Coto> cotosFiltrados = new ArrayList();
         FilterResults filterResults = new FilterResults();
         List<Coto> cotos = this.cotos;
         if (cotos != null && !cotos.isEmpty()) {
@@ -51,30 +51,31 @@ public class CotosFilter extends Filter {
                     // Each id selects exactly one boolean flag. Ids above 5 or equal to 0 match
                     // nothing, so the result is empty and the text is ignored.
                     if ((filterId == 1 && coto.isPropietario()) || ((filterId == 2 && coto.isArrendador()) || ((filterId == 3 && coto.isFavorito()) || ((filterId == 4 && coto.isAddedByUser()) || (filterId == 5 && coto.isValidado()))))) {
-                        this.cotosFiltrados.add(coto);
+                        cotosFiltrados.add(coto);
                     }
                 }
             } else if (charSequence == null || charSequence.length() == 0) {
-                this.cotosFiltrados.addAll(this.cotos);
+                cotosFiltrados.addAll(this.cotos);
             } else {
                 String lowerCase = charSequence.toString().toLowerCase();
                 for (Coto coto : this.cotos) {
                     // Case-insensitive substring match over the name, location hierarchy and coto
                     // type; null fields are skipped.
                     if ((coto.getNombre() != null && coto.getNombre().toLowerCase().contains(lowerCase)) || ((coto.getLocalidad() != null && coto.getLocalidad().toLowerCase().contains(lowerCase)) || ((coto.getProvincia() != null && coto.getProvincia().toLowerCase().contains(lowerCase)) || ((coto.getComunidad() != null && coto.getComunidad().toLowerCase().contains(lowerCase)) || ((coto.getPais() != null && coto.getPais().toLowerCase().contains(lowerCase)) || (coto.getTipoCoto() != null && coto.getTipoCoto().toLowerCase().contains(lowerCase))))))) {
-                        this.cotosFiltrados.add(coto);
+                        cotosFiltrados.add(coto);
                     }
                 }
             }
         }
-        filterResults.values = this.cotosFiltrados;
-        filterResults.count = this.cotosFiltrados.size();
+        filterResults.values = cotosFiltrados;
+        filterResults.count = cotosFiltrados.size();
         return filterResults;
     }
 
     @Override
     public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The adapter and getCotosFiltrados share one list instance that the next run clears.
+        // The adapter and getCotosFiltrados share one list instance; the next run builds a new one.
+        this.cotosFiltrados = (List) filterResults.values;
         this.cotosAdapter.setListaFiltrada((List) filterResults.values);
         this.cotosAdapter.notifyDataSetChanged();
     }
