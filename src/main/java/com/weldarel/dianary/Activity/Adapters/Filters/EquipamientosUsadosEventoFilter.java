@@ -32,9 +32,8 @@ public class EquipamientosUsadosEventoFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The result list is cleared and refilled in place on each run. Any reference obtained
-        // from the getter sees the change.
-        equipamientosFiltrados.clear();
+        // A new result list is built on each run; the getter returns the one last published.
+        final ArrayList<Equipamiento> equipamientosFiltrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         // A null or empty source gives an empty result with count 0, whatever the query is.
@@ -75,8 +74,8 @@ public class EquipamientosUsadosEventoFilter extends Filter
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
-        // The adapter keeps the shared result list itself, so a later filter run rewrites what the
-        // adapter holds.
+        // The adapter keeps the shared result list itself; a later filter run builds a new one.
+        equipamientosFiltrados = (ArrayList<Equipamiento>) results.values;
         equipamientosUsadosEventoAdapter.setListaFiltrada( (ArrayList) results.values);
         equipamientosUsadosEventoAdapter.notifyDataSetChanged();
     }
