@@ -32,9 +32,8 @@ public class EspeciesPorCazarFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The result list is reused across runs. The adapter and callers of the getter hold this
-        // same instance.
-        especiePorCazarFiltradas.clear();
+        // A new result list is built on each run, so the one the adapter holds is not changed.
+        especiePorCazarFiltradas = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if(especiePorCazar != null && !especiePorCazar.isEmpty())
