@@ -31,9 +31,8 @@ public class EventosEnCursoFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The result list is cleared first, because the same instance is returned on every run and
-        // shared with the adapter.
-        eventosEnCursoFiltrados.clear();
+        // A new result list is built on every run, because the last one is shared with the adapter.
+        final ArrayList<EventoFuturo> eventosEnCursoFiltrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         // A null or empty source always gives an empty result with count 0.
@@ -70,6 +69,7 @@ public class EventosEnCursoFilter extends Filter
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
         // The adapter gets the shared result list, not a copy.
+        eventosEnCursoFiltrados = (ArrayList<EventoFuturo>) results.values;
         eventosEnCursoAdapter.setListaFiltrada((ArrayList) results.values);
         eventosEnCursoAdapter.notifyDataSetChanged();
     }
