@@ -32,9 +32,8 @@ public class EventosFuturosFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The result list is cleared and refilled in place. Earlier references from the getter
-        // reflect the new contents.
-        eventosFuturosFiltrados.clear();
+        // A new result list is built on each run, so the one the adapter holds is not changed.
+        eventosFuturosFiltrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         // A null or empty source gives an empty result with count 0.
