@@ -32,8 +32,8 @@ public class GastosFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The list is reused between runs, so the previous contents are dropped here.
-        gastosFiltrados.clear();
+        // A new list is built on each run, so the one the adapter holds is not changed.
+        gastosFiltrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         // If there are no expenses, the result is always empty with count 0.
