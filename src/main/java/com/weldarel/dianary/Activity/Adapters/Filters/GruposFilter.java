@@ -44,7 +44,7 @@ public class GruposFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        gruposFiltrados.clear();
+        final List<GrupoCazador> gruposFiltrados = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if(grupos != null && !grupos.isEmpty())
@@ -89,6 +89,7 @@ public class GruposFilter extends Filter
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
         // The adapter keeps the shared result list.
+        gruposFiltrados = (List<GrupoCazador>) results.values;
         gruposAdapter.setListaFiltrada((List) results.values);
         gruposAdapter.notifyDataSetChanged();
     }
