@@ -43,7 +43,7 @@ public class InvitacionesFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        solicitudesFiltradas.clear();
+        final List<SolicitudCazador> solicitudesFiltradas = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if(solicitudes != null && !solicitudes.isEmpty())
@@ -96,6 +96,7 @@ public class InvitacionesFilter extends Filter
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
         // The adapter holds the shared filtered list.
+        solicitudesFiltradas = (List<SolicitudCazador>) results.values;
         invitacionesAdapter.setListaFiltrada((List) results.values);
         invitacionesAdapter.notifyDataSetChanged();
     }
