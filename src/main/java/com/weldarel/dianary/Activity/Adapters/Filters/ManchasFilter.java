@@ -32,8 +32,8 @@ public class ManchasFilter extends Filter
     @Override
     public final FilterResults performFiltering(CharSequence constraint)
     {
-        // The same result list is reused, so it is cleared at the start of each run.
-        manchasFiltradas.clear();
+        // A new result list is built at the start of each run; the last one stays with the adapter.
+        final List<Mancha> manchasFiltradas = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         // A null or empty source gives an empty result with count 0.
@@ -67,6 +67,7 @@ public class ManchasFilter extends Filter
     public final void publishResults(CharSequence constraint, FilterResults results)
     {
         // The adapter receives the shared result list.
+        manchasFiltradas = (List<Mancha>) results.values;
         manchasAdapter.setListaFiltrada((List) results.values);
         manchasAdapter.notifyDataSetChanged();
     }
