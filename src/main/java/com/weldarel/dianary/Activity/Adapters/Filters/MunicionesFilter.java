@@ -43,9 +43,9 @@ public class MunicionesFilter extends Filter {
 	@Override
 	public final FilterResults performFiltering(CharSequence constraint) {
 		
-		// The same result list is cleared and reused on every pass, so the list returned earlier
-		// and the getter's list change with each filtering.
-		municionesFiltradas.clear();
+		// A new result list is built on every pass, so the list published earlier, which the
+		// getter returns, is not changed by the next filtering.
+		List<Municion> municionesFiltradas = new ArrayList<Municion>();
 		
 		FilterResults results = new FilterResults();
 		
@@ -98,7 +98,8 @@ public class MunicionesFilter extends Filter {
 
 	@Override
 	public final void publishResults(CharSequence constraint, FilterResults results) {
-		municionesAdapter.setListaFiltrada((List<Municion>)results.values);
+		municionesFiltradas = (List<Municion>)results.values;
+		municionesAdapter.setListaFiltrada(municionesFiltradas);
 		municionesAdapter.notifyDataSetChanged();
 	}
 
