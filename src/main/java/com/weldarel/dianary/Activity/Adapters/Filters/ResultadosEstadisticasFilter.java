@@ -24,8 +24,8 @@ public class ResultadosEstadisticasFilter extends Filter {
 
     @Override
     public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // The result list is reused between runs, so it must be emptied before it is filled again.
-        resultadosEstadisticasFiltrados.clear();
+        // A new result list is built on each run, so the one the adapter holds is not changed.
+        resultadosEstadisticasFiltrados = new ArrayList<ResultadoEstadistica>();
         final Filter.FilterResults oReturn = new Filter.FilterResults();
         if (resultadoEstadisticas != null && !resultadoEstadisticas.isEmpty()) {
             // With no pattern, all results are copied. An item whose subspecies name is null never
@@ -50,8 +50,8 @@ public class ResultadosEstadisticasFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        // The list handed to the adapter is the filter's own list, not a copy, so later runs
-        // update it in place.
+        // The list handed to the adapter is the filter's own list, not a copy; later runs build
+        // a new one.
         resultadosEstadisticasAdapter.setListaFiltrada((ArrayList<ResultadoEstadistica>) results.values);
         resultadosEstadisticasAdapter.notifyDataSetChanged();
     }
