@@ -74,12 +74,11 @@ public class AddCotoAutoCompleteAdapter extends BaseAdapter implements Filterabl
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
                 if (results != null && results.count > 0) {
-                    // The list is only replaced when results exist; on an empty or failed search
-                    // resultList keeps the previous suggestions, which the validator still matches
-                    // against.
+                    // The list is replaced by the results; an empty or failed search empties it below.
                     resultList = (List<DetalleCoto>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<DetalleCoto>();
                     notifyDataSetInvalidated();
                 }
             }
