@@ -101,11 +101,11 @@ public class AddEmpresaAutoCompleteAdapter extends BaseAdapter implements Filter
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
                 if (results != null && results.count > 0) {
-                    // The previous suggestions are kept when a search returns nothing, and the
-                    // validator keeps accepting their names.
+                    // A search that returns nothing empties the suggestions below.
                     resultList = (List<Empresa>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<Empresa>();
                     notifyDataSetInvalidated();
                 }
             }
@@ -135,7 +135,7 @@ public class AddEmpresaAutoCompleteAdapter extends BaseAdapter implements Filter
                     while (iterator.hasNext()) {
                         Empresa empresa = (Empresa) iterator.next();
                         // Validation requires an exact, case-sensitive match with a name from the
-                        // last successful search.
+                        // last search.
                         if (empresa.getNombre().equals(text.toString())) {
                             valida = true;
                             break;
