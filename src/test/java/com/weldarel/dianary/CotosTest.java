@@ -231,6 +231,27 @@ public class CotosTest extends AppTest {
         assertEquals(1, nombre.getAdapter().getCount());
     }
 
+    /** A town search that finds nothing, after one that found a town, offers none of the earlier suggestions. */
+    @Test
+    public void noTownSuggestedWhenTheSearchFindsNone() {
+        String email = newEmail();
+        NewHomeActivity home = verify(home(email), email);
+        BACKEND.putLocalidad(1, "{\"localidad\": \"Almadén\", \"provincia\": \"Ciudad Real\", \"comunidadAutonoma\": \"Castilla-La Mancha\"}");
+        CotosActivity cotos = openCotos(home);
+        tap(find(cotos.getWindow().getDecorView(), FloatingActionButton.class));
+        AutoCompleteTextView localidad = next(cotos, AddCotoActivity.class).findViewById(R.id.holder_coto_localidadAC);
+        localidad.requestFocus();
+        suggest(localidad, "Almad");
+
+        localidad.setText("Zorita", false);
+        Filter filter = ((Filterable) localidad.getAdapter()).getFilter();
+        Thread filtering = new Thread(() -> filter.filter("Zorita"));
+        filtering.start();
+        waitUntil("the suggestions for Zorita", () -> !filtering.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, localidad.getAdapter().getCount());
+    }
+
     @Test
     public void addEditManchaAndDeleteCoto() {
         String email = newEmail();
