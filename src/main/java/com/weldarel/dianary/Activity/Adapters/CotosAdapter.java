@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,8 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
             holder.nameText.setText(coto.getNombre());
             if (coto.getNombre().length() > 30) {
                 holder.nameText.setTextSize(14);
+            } else {
+                holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameTextSizeDefault);
             }
         } else {
             holder.nameText.setText("-");
@@ -775,6 +778,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameText;
+        public final float nameTextSizeDefault;
         public final TextView localidadText;
         public final TextView provinciaText;
         public final TextView fechaDesdeText;
@@ -799,6 +803,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.txt_coto_nombre);
+            nameTextSizeDefault = nameText.getTextSize();
             localidadText = itemView.findViewById(R.id.txt_coto_localidad);
             provinciaText = itemView.findViewById(R.id.txt_coto_provincia);
             fechaDesdeText = itemView.findViewById(R.id.txt_coto_arrendatario_fecha_desde);
