@@ -172,7 +172,7 @@ public class MantenimientoArmasAdapter extends RecyclerView.Adapter<Mantenimient
         //Cabecera
         long estadoId = mantenimientoArma.getEstadoId();
         // The header colour and the visibility of the action row both depend on the state id; the
-        // branches are checked in the order 4, 2, 1, 6 or 8, 3, 7, then any other id above 5.
+        // branches are checked in the order 4, 2, 1, 6 or 8, 3, 7, then any other id of 5 or above.
         final View accionesLayout = holder.accionesLayout;
         if (estadoId == 4) {
             holder.cabeceraLayout.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_en_vigor_parcial);
@@ -233,8 +233,8 @@ public class MantenimientoArmasAdapter extends RecyclerView.Adapter<Mantenimient
                                     accionesLayout.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                // This branch only matches ids above 5 that are not 6, 7 or 8.
-                                if (mantenimientoArma.getEstadoId() > 5) {
+                                // This branch only matches ids of 5 and above that are not 6, 7 or 8.
+                                if (mantenimientoArma.getEstadoId() >= 5) {
                                     //Caducada
                                     holder.cabeceraLayout.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_caducada_parcial);
                                     holder.estadoText.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
