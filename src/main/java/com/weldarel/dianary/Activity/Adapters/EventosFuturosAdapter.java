@@ -977,23 +977,23 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_planificado));
                 // The typeface is set on every known state because recycled holders would
                 // otherwise keep the bold weight from an in-progress row.
-                holder.btnEmpezar.setTypeface(holder.btnEmpezar.getTypeface(), Typeface.NORMAL);
+                holder.btnEmpezar.setTypeface(Typeface.create(holder.btnEmpezar.getTypeface(), Typeface.NORMAL));
                 break;
             case 2:
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_celebrado));
-                holder.btnEmpezar.setTypeface(holder.btnEmpezar.getTypeface(), Typeface.NORMAL);
+                holder.btnEmpezar.setTypeface(Typeface.create(holder.btnEmpezar.getTypeface(), Typeface.NORMAL));
                 break;
             case 3:
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_suspendido));
-                holder.btnEmpezar.setTypeface(holder.btnEmpezar.getTypeface(), Typeface.NORMAL);
+                holder.btnEmpezar.setTypeface(Typeface.create(holder.btnEmpezar.getTypeface(), Typeface.NORMAL));
                 break;
             case 4:
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_aplazado));
-                holder.btnEmpezar.setTypeface(holder.btnEmpezar.getTypeface(), Typeface.NORMAL);
+                holder.btnEmpezar.setTypeface(Typeface.create(holder.btnEmpezar.getTypeface(), Typeface.NORMAL));
                 break;
             case 5:
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_cancelado));
-                holder.btnEmpezar.setTypeface(holder.btnEmpezar.getTypeface(), Typeface.NORMAL);
+                holder.btnEmpezar.setTypeface(Typeface.create(holder.btnEmpezar.getTypeface(), Typeface.NORMAL));
                 break;
             case 6:
                 holder.estado.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_en_curso));
