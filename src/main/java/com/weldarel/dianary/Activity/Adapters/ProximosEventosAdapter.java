@@ -944,23 +944,23 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
         switch((int)evento.getEstadoEventoId()){
             case 1:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_planificado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 2:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_celebrado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 3:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_suspendido));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 4:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_aplazado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 5:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_cancelado));
-                holder.startButton.setTypeface(holder.startButton.getTypeface(), Typeface.NORMAL);
+                holder.startButton.setTypeface(Typeface.create(holder.startButton.getTypeface(), Typeface.NORMAL));
                 break;
             case 6:
                 holder.status.setTextColor(activity.getResources().getColor(R.color.cell_evento_pasado_estado_en_curso));
