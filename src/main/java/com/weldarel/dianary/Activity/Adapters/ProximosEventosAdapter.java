@@ -633,7 +633,9 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                         // the same event.
                         if (mapPointsDbHelper != null) {
                             //Remove MapPoints en la base de datos
-                            mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(activity, evento.getCotoId(), evento.getTipoEventoActividadId(), evento.getEventoActividadId());
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(activity, evento.getCotoId(), evento.getTipoEventoActividadId(), evento.getEventoActividadId());
+                            }
                             //Now create MapPoints en la base de datos
                             MapPoints mapPoints = new MapPoints(evento.getCotoId(), evento.getTipoEventoActividadId(), evento.getEventoActividadId(), 0, 0, 0, true, false, false, false, eventoToSendOrSentJSONFinal);
 
