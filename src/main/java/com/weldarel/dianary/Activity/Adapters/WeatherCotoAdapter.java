@@ -98,7 +98,7 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
             holder.forecastText.setText(weatherCurrently.getDescripcion());
         }
 
-        // Unknown icon codes leave the ImageView unchanged. See setIconPrevisionDia.
+        // Unknown icon codes clear the ImageView. See setIconPrevisionDia.
         setIconPrevisionDia(weatherCurrently.getIcon(),holder.iconImage);
 
         //Temperatura Minima
@@ -434,8 +434,7 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
     }
 
     /**
-     * Maps an icon code to its drawable. A null or unrecognised code sets nothing, so the view
-     * keeps whatever image it last showed.
+     * Maps an icon code to its drawable. A null or unrecognised code clears the image.
      */
     public void setIconPrevisionDia(String estado, ImageView view){
         // Comparing from the literal side means a null state never throws here.
@@ -465,6 +464,8 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
             view.setImageResource(R.drawable.wind);
         } else if ("snow".equals(estado)) {
             view.setImageResource(R.drawable.snow);
+        } else {
+            view.setImageDrawable(null);
         }
     }
 }
