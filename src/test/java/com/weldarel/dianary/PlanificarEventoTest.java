@@ -240,6 +240,20 @@ public class PlanificarEventoTest extends AppTest {
         assertEquals(home.getString(R.string.activity_accion_no_realizada_title), next(home, AccionNoRealizadaActivity.class).getTitle().toString());
     }
 
+    /** A hunt with galgos (a method in hunt_methods_disabled) planned for today is listed as under way without a start. */
+    @Test
+    public void huntOfADisabledMethodPlannedForTodayOffersNoStart() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        notAtMidnight();
+        home = plan(home, 0, 0, 23 * 60 + 59, 8, "Umbr");
+        RecyclerView enCurso = home.findViewById(R.id.lvEventosEnCurso);
+        waitUntil("the hunt under way on the planning tab", () -> enCurso.getChildCount() == 1);
+        assertEquals("Caza con galgos", ((TextView) enCurso.getChildAt(0).findViewById(R.id.txt_evento_futuro_nombre)).getText().toString());
+        assertEquals(View.GONE, enCurso.getChildAt(0).findViewById(R.id.btn_empezar).getVisibility());
+    }
+
     /** Waits for the next minute of the clock. */
     private static void nextMinute() {
         int minuto = LocalTime.now().getMinute();
