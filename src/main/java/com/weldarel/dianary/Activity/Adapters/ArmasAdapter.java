@@ -3,6 +3,8 @@ package com.weldarel.dianary.Activity.Adapters;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +166,10 @@ public class ArmasAdapter extends RecyclerView.Adapter<ArmasAdapter.ViewHolder> 
             holder.headerLayout.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_caducada_parcial);
             holder.tipoText.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
             holder.estadoText.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_caducada_texto));
+        } else {
+            holder.headerLayout.setBackground(holder.headerFondoInicial);
+            holder.tipoText.setTextColor(holder.tipoColorInicial);
+            holder.estadoText.setTextColor(holder.estadoColorInicial);
         }
 
         // Header and options button both open the same options dialog.
@@ -324,6 +330,9 @@ public class ArmasAdapter extends RecyclerView.Adapter<ArmasAdapter.ViewHolder> 
         public final ImageView optionsButton;
 
         public final LinearLayout headerLayout;
+        public final Drawable headerFondoInicial;
+        public final ColorStateList tipoColorInicial;
+        public final ColorStateList estadoColorInicial;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -337,6 +346,10 @@ public class ArmasAdapter extends RecyclerView.Adapter<ArmasAdapter.ViewHolder> 
             optionsButton = itemView.findViewById(R.id.btn_opciones);
             suggestedAction = itemView.findViewById(R.id.txt_accion_sugerida);
             suggestedAction2 = itemView.findViewById(R.id.txt_accion_sugerida2);
+
+            headerFondoInicial = headerLayout.getBackground();
+            tipoColorInicial = tipoText.getTextColors();
+            estadoColorInicial = estadoText.getTextColors();
         }
     }
 }
