@@ -3,6 +3,8 @@ package com.weldarel.dianary.Activity.Adapters;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,6 +200,10 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
             holder.layoutCabecera.setBackgroundResource(R.drawable.fondo_redondeado_documentacion_activa_proxima_caducidad_parcial);
             holder.txtTitulo.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_proxima_caducidad_texto));
             holder.txtEstadoTipo.setTextColor(ContextCompat.getColor(context, R.color.cell_documentacion_activa_proxima_caducidad_texto));
+        } else {
+            holder.layoutCabecera.setBackground(holder.cabeceraFondoInicial);
+            holder.txtTitulo.setTextColor(holder.tituloColorInicial);
+            holder.txtEstadoTipo.setTextColor(holder.estadoTipoColorInicial);
         }
 
         if (documentacion.getMultimediaCaraAId() == 0){
@@ -450,6 +456,9 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
         public final ImageView imgDisponibleSinConexion;
 
         private final float tamanoTitulo;
+        private final Drawable cabeceraFondoInicial;
+        private final ColorStateList tituloColorInicial;
+        private final ColorStateList estadoTipoColorInicial;
 
         public ViewHolder(View view) {
             super(view);
@@ -459,6 +468,9 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
             this.txtNombreAnimal = (TextView) view.findViewById(R.id.txt_documentacion_nombre_animal);
             this.txtNombreEmisor = (TextView) view.findViewById(R.id.txt_documentacion_nombre_emisor);
             this.txtEstadoTipo = (TextView) view.findViewById(R.id.txt_documentacion_estado_tipo);
+            this.cabeceraFondoInicial = this.layoutCabecera.getBackground();
+            this.tituloColorInicial = this.txtTitulo.getTextColors();
+            this.estadoTipoColorInicial = this.txtEstadoTipo.getTextColors();
             this.layoutAnimalArma = view.findViewById(R.id.lay_documentacion_animal_arma);
             this.layoutEmisor = view.findViewById(R.id.lay_documentacion_emisor);
             this.layoutFechaRenovacion = view.findViewById(R.id.lay_documentacion_fecha_renovacion);
