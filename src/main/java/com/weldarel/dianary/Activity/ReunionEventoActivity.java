@@ -966,8 +966,7 @@ public class ReunionEventoActivity extends BaseActivity{
                 paisACText = (TextInputLayout)findViewById(R.id.holder_text_establecimiento_pais);
                 TextView paisACError = (TextView) findViewById(R.id.holder_establecimientoPaisACTextError);
 
-                // Passes the 0-based index, so the first country gives 0 here.
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderEstablecimiento.getPaisId() - 1L, paisACText, paisACError);
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderEstablecimiento.getPaisId(), paisACText, paisACError);
 
                 findViewById(R.id.layout_info_establecimiento).setVisibility(View.VISIBLE);
                 findViewById(R.id.holder_establecimiento_nombreACTextInfo).setVisibility(View.VISIBLE);
