@@ -450,7 +450,7 @@ public class LocalizacionEventoCotoActivity extends BaseActivity {
                 paisACText = findViewById(R.id.holder_text_coto_pais);
 
                 TextView paisACErrorText = findViewById(R.id.holder_cotoPaisACTextError);
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderCoto.getPaisId() - 1, paisACText, paisACErrorText);
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderCoto.getPaisId(), paisACText, paisACErrorText);
 
                 //Añadir tips para los dos siguientes autocompletes:
                 findViewById(R.id.layout_info_coto).setVisibility(View.VISIBLE);
