@@ -541,9 +541,7 @@ public class LocalizacionEventoEstablecimientoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
                 paisACText = findViewById(R.id.holder_text_establecimiento_pais);
                 TextView errorPaisTextView = findViewById(R.id.holder_establecimientoPaisACTextError);
-                // The id is shifted back down by one before validating, so the first country in
-                // the list reaches the check as 0.
-                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderEstablecimiento.getPaisId()-1 , paisACText, errorPaisTextView);
+                ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(dataHolderEstablecimiento.getPaisId(), paisACText, errorPaisTextView);
 
                 findViewById(R.id.layout_info_establecimiento).setVisibility(View.VISIBLE);
                 findViewById(R.id.holder_establecimiento_nombreACTextInfo).setVisibility(View.VISIBLE);
