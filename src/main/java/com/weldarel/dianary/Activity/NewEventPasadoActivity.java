@@ -971,17 +971,18 @@ public class NewEventPasadoActivity extends BaseActivity {
                     if (nombreEstablecimientoAC != null)
                         setEnableByState(true);
                 }
+                // The position indexes the filtered dropdown, so the id comes from the picked name.
+                long paisElegido = java.util.Arrays.asList(countryNames).indexOf(paisAC.getText().toString()) + 1;
                 if(adapterCoto != null) {
-                    // Both name adapters and the localidad adapter get the new country id
-                    // (position + 1). This keeps later remote searches limited to the chosen
-                    // country.
-                    adapterCoto.setPaisId(position + 1);
-                    adapterEstablecimiento.setPaisId(position + 1);
+                    // Both name adapters and the localidad adapter get the new country id. This
+                    // keeps later remote searches limited to the chosen country.
+                    adapterCoto.setPaisId(paisElegido);
+                    adapterEstablecimiento.setPaisId(paisElegido);
                 }
 
                 //Quitamos la Localidad
                 if(adapterLocalidad != null) {
-                    adapterLocalidad.setPaisId(position + 1);
+                    adapterLocalidad.setPaisId(paisElegido);
                 }
                 // Only the localidad id is reset here. The localidad text is cleared only when
                 // localidadACText has been assigned, and that happens in validateData.
