@@ -1332,14 +1332,8 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
         paisAC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(NewEventPlanificarEventoActivity.this.tipoEventoId == 1 || NewEventPlanificarEventoActivity.this.tipoEventoId == 4){
-                    // The dropdown position here is an index into the unfiltered paisNames array
-                    // only if the adapter reports positions that way. The +1 keeps the id 1-based,
-                    // as in the TextWatcher above.
-                    dataholder.getCoto().setPaisId(position + 1);
-                } else if(NewEventPlanificarEventoActivity.this.tipoEventoId == 3){
-                    dataholder.getEstablecimiento().setPaisId(position + 1);
-                }
+                // The TextWatcher above has already set the 1-based id of the picked name; the
+                // dropdown position indexes the filtered list, not paisNames.
 
                 // Choosing a new country empties the locality and the coto or establecimiento name
                 // and moves focus to the name, because results from the old country no longer
