@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Activity.Utils.ValidationUtil;
 import com.weldarel.dianary.Controlador;
@@ -70,10 +71,10 @@ public class MedicionTrofeoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty field is stored as 0, which the minimum-value check in validateData
-                // then rejects. Text that is not a number, such as a lone "." or "-", makes
-                // Float.valueOf throw.
+                // then rejects. Text that is not a number, such as a lone "." or "-", counts as 0
+                // too.
                 if (!"".equals(puntuacion.getText().toString())) {
-                    dataHolder.setPuntuacionMedicion(Float.valueOf(puntuacion.getText().toString()));
+                    dataHolder.setPuntuacionMedicion(Numeros.parseFloatOr0(puntuacion.getText().toString()));
                 } else {
                     dataHolder.setPuntuacionMedicion(0.0F);
                 }
