@@ -29,6 +29,7 @@ import com.weldarel.dianary.Activity.AutoCompleteAdapter.RemoteAutoCompleteAdapt
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DatePickerFragment.DatePickerFragmentCustom;
+import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Activity.Utils.TimePickerDialogCustom;
 import com.weldarel.dianary.Activity.Utils.ValidationUtil;
@@ -344,14 +345,14 @@ public class AddMantenimientoEquipamientoActivity extends BaseActivity {
         coste.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
-            // An empty field means a cost of 0. Any other text goes through Float.valueOf, which
-            // throws on a lone "." or "-" if the input type allows them.
+            // An empty field means a cost of 0, and so does text that is not a number, such as a
+            // lone "." or "-".
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
             @Override
             public void afterTextChanged(Editable editable) {
                 if(!"".equals(coste.getText().toString()))
-                    dataHolder.setCoste(Float.valueOf(coste.getText().toString()));
+                    dataHolder.setCoste(Numeros.parseFloatOr0(coste.getText().toString()));
                 else
                     dataHolder.setCoste(0F);
             }
