@@ -26,6 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DatePickerFragment.DatePickerFragmentCustom;
+import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Activity.Utils.ValidationUtil;
 import com.weldarel.dianary.Controlador;
@@ -190,7 +191,7 @@ public class HomologacionTrofeoActivity extends BaseActivity {
                 // An empty field is stored as 0, which validation then rejects as below the
                 // minimum.
                 if(!"".equals(puntuacion.getText().toString())){
-                    dataHolder.setPuntuacionHomologacion(Float.valueOf(puntuacion.getText().toString()));
+                    dataHolder.setPuntuacionHomologacion(Numeros.parseFloatOr0(puntuacion.getText().toString()));
                 }else{
                     dataHolder.setPuntuacionHomologacion(0f);
                 }
@@ -214,7 +215,7 @@ public class HomologacionTrofeoActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // An empty cost is stored as 0; cost is not validated.
                 if(!"".equals(coste.getText().toString())){
-                    dataHolder.setCosteHomologacion(Float.valueOf(coste.getText().toString()));
+                    dataHolder.setCosteHomologacion(Numeros.parseFloatOr0(coste.getText().toString()));
                 }else{
                     dataHolder.setCosteHomologacion(0F);
                 }
