@@ -32,6 +32,7 @@ import com.weldarel.dianary.Activity.AutoCompleteAdapter.RemoteAutoCompleteAdapt
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DatePickerFragment.DatePickerFragmentCustom;
+import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Activity.Utils.TimePickerDialogCustom;
 import com.weldarel.dianary.Activity.Utils.ValidationUtil;
@@ -536,7 +537,7 @@ public class NaturalizacionTrofeoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if(!"".equals(coste.getText().toString())){
                     // An empty cost field is stored as 0. Any other text is parsed as a float.
-                    dataHolder.setCosteTaxidermista(Float.valueOf(coste.getText().toString()));
+                    dataHolder.setCosteTaxidermista(Numeros.parseFloatOr0(coste.getText().toString()));
                 }else{
                     dataHolder.setCosteTaxidermista(0f);
                 }
