@@ -300,6 +300,16 @@ public class AddMantenimientoEquipamientoActivity extends BaseActivity {
         final Function1<Date, Unit> recogidaDateListener = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
+                Date anterior = dataHolder.getFechaPrevistaRecogida();
+                if (anterior != null && horaRecogida != null && horaRecogida.getText().length() > 0) {
+                    Calendar previa = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    previa.setTime(anterior);
+                    Calendar nueva = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    nueva.setTime(date);
+                    nueva.set(Calendar.HOUR_OF_DAY, previa.get(Calendar.HOUR_OF_DAY));
+                    nueva.set(Calendar.MINUTE, previa.get(Calendar.MINUTE));
+                    date = nueva.getTime();
+                }
                 dataHolder.setFechaPrevistaRecogida(date);
                 fechaRecogida.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
 
