@@ -437,6 +437,16 @@ public class AddMantenimientoArmaActivity extends BaseActivity {
         final Function1<Date, Unit> onFechaDepositoSelected = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
+                Date anterior = dataHolder.getFechaPrevistaDeposito();
+                if (anterior != null && horaDeposito != null && horaDeposito.getText().length() > 0) {
+                    Calendar previa = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    previa.setTime(anterior);
+                    Calendar nueva = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    nueva.setTime(date);
+                    nueva.set(Calendar.HOUR_OF_DAY, previa.get(Calendar.HOUR_OF_DAY));
+                    nueva.set(Calendar.MINUTE, previa.get(Calendar.MINUTE));
+                    date = nueva.getTime();
+                }
                 dataHolder.setFechaPrevistaDeposito(date);
                 fechaDeposito.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(date));
 
@@ -486,6 +496,16 @@ public class AddMantenimientoArmaActivity extends BaseActivity {
         final Function1<Date, Unit> onFechaRecogidaSelected = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
+                Date anterior = dataHolder.getFechaPrevistaRecogida();
+                if (anterior != null && horaRecogida != null && horaRecogida.getText().length() > 0) {
+                    Calendar previa = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    previa.setTime(anterior);
+                    Calendar nueva = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    nueva.setTime(date);
+                    nueva.set(Calendar.HOUR_OF_DAY, previa.get(Calendar.HOUR_OF_DAY));
+                    nueva.set(Calendar.MINUTE, previa.get(Calendar.MINUTE));
+                    date = nueva.getTime();
+                }
                 dataHolder.setFechaPrevistaRecogida(date);
 
                 fechaRecogida.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(date));
