@@ -319,8 +319,18 @@ public class NaturalizacionTrofeoActivity extends BaseActivity {
         Function1<Date, Unit> depositoCallback = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
-                // The chosen date is stored at midnight-free precision as the picker returns it. A
-                // time picked earlier for this field is replaced, not merged.
+                // The chosen date is stored as the picker returns it, keeping a time picked
+                // earlier for this field while the time field shows it.
+                Date anterior = dataHolder.getFechaPrevistaDeposito();
+                if (anterior != null && horaDeposito != null && horaDeposito.getText().length() > 0) {
+                    Calendar previa = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    previa.setTime(anterior);
+                    Calendar nueva = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    nueva.setTime(date);
+                    nueva.set(Calendar.HOUR_OF_DAY, previa.get(Calendar.HOUR_OF_DAY));
+                    nueva.set(Calendar.MINUTE, previa.get(Calendar.MINUTE));
+                    date = nueva.getTime();
+                }
                 dataHolder.setFechaPrevistaDeposito(date);
                 getFechaDeposito(NaturalizacionTrofeoActivity.this).setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                 borrarFechaDeposito = findViewById(R.id.clearNaturalizacion_depositoFechaBtn);
@@ -371,6 +381,16 @@ public class NaturalizacionTrofeoActivity extends BaseActivity {
         Function1<Date, Unit> recogidaCallback = new Function1<Date, Unit>() {
             @Override
             public Unit invoke(Date date) {
+                Date anterior = dataHolder.getFechaPrevistaRecogida();
+                if (anterior != null && horaRecogida != null && horaRecogida.getText().length() > 0) {
+                    Calendar previa = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    previa.setTime(anterior);
+                    Calendar nueva = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    nueva.setTime(date);
+                    nueva.set(Calendar.HOUR_OF_DAY, previa.get(Calendar.HOUR_OF_DAY));
+                    nueva.set(Calendar.MINUTE, previa.get(Calendar.MINUTE));
+                    date = nueva.getTime();
+                }
                 dataHolder.setFechaPrevistaRecogida(date);
                 getFechaRecogida(NaturalizacionTrofeoActivity.this).setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                 borrarFechaRecogida = findViewById(R.id.clearNaturalizacion_recogidaFechaBtn);
