@@ -623,6 +623,17 @@ public class AddCuidadoAnimalActivity extends BaseActivity {
             @Nullable
             @Override
             public Unit invoke(Date date) {
+                Date previa = dataHolder.getFechaProximoCuidado();
+                if (previa != null && horaRecogida != null && !"".equals(horaRecogida.getText().toString())) {
+                    Calendar c = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
+                    c.setTime(previa);
+                    int h = c.get(Calendar.HOUR_OF_DAY);
+                    int m = c.get(Calendar.MINUTE);
+                    c.setTime(date);
+                    c.set(Calendar.HOUR_OF_DAY, h);
+                    c.set(Calendar.MINUTE, m);
+                    date = c.getTime();
+                }
                 dataHolder.setFechaProximoCuidado(date);
                 fechaRecogida.setText(DateFormat.getDateInstance(DateFormat.LONG).format(date));
                 borrarFechaRecogida = (AppCompatImageButton) findViewById(R.id.clearCuidado_hastaFechaBtn);
