@@ -114,4 +114,37 @@ public class MunicionesTest extends GestorScreens {
         waitUntil("the ammunition deleted", () -> stored(email, "municionmobile").stream().noneMatch(o -> o.has("detalle")));
         waitUntil("the list emptied", () -> list.getAdapter().getItemCount() == 0);
     }
+
+    @Test
+    public void stockLevelKeptAfterAQuantityTypedInAddMode() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layMuniciones);
+        MunicionesActivity municiones = next(home, MunicionesActivity.class);
+        tap(fabMain(municiones));
+        AddMunicionActivity add = next(municiones, AddMunicionActivity.class);
+        pick(add.findViewById(R.id.simple_form_selector), 1);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Sako");
+        ((EditText) add.findViewById(R.id.simple_form_campo2)).setText("Gamehead");
+        ((EditText) add.findViewById(R.id.simple_form_campo3)).setText(".308 Win");
+        ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("20");
+        tap(add.findViewById(R.id.simple_form_guardar));
+        returnResult(add, municiones);
+        RecyclerView list = municiones.findViewById(R.id.lvMunicion);
+
+        // The level typed, then 3 typed to add, then back to the level left at 15: the stock becomes 15.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
+        AddMovimientoStockActivity stock = next(municiones, AddMovimientoStockActivity.class);
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
+        ((EditText) stock.findViewById(R.id.holder_nivel_stock_actual)).setText("15");
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoAdd)).setChecked(true);
+        ((EditText) stock.findViewById(R.id.holder_movimiento_cantidad_aniadi)).setText("3");
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
+        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
+        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
+        returnResult(stock, municiones);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 15"));
+        assertEquals(15, stored(email, "municionmobile").stream().filter(o -> o.has("detalle")).findFirst().get().get("cantidadDisponible").getAsInt());
+    }
 }
