@@ -60,19 +60,24 @@ class WeatherClickListener extends CustomSafeClickListener {
                     es7dias = true;
                 }
 
-                //Si el evento tiene lugarLatitud y lugarLongitud, usaremos esos valores
-                if (futuro.getLugarLatitud() != null && !futuro.getLugarLatitud().isEmpty()
-                        && futuro.getLugarLongitud() != null && !futuro.getLugarLongitud().isEmpty()) {
-                    // Double.valueOf throws NumberFormatException on non-numeric text; nothing
-                    // here catches it.
-                    latitud = Double.valueOf(futuro.getLugarLatitud());
-                    longitud = Double.valueOf(futuro.getLugarLongitud());
-                }
-                //Si no, usamos la localidad base
-                else if (futuro.getLocalidadLatitud() != null && !futuro.getLocalidadLatitud().isEmpty()
-                        && futuro.getLocalidadLongitud() != null && !futuro.getLocalidadLongitud().isEmpty()) {
-                    latitud = Double.valueOf(futuro.getLocalidadLatitud());
-                    longitud = Double.valueOf(futuro.getLocalidadLongitud());
+                try {
+                    //Si el evento tiene lugarLatitud y lugarLongitud, usaremos esos valores
+                    if (futuro.getLugarLatitud() != null && !futuro.getLugarLatitud().isEmpty()
+                            && futuro.getLugarLongitud() != null && !futuro.getLugarLongitud().isEmpty()) {
+                        // Double.valueOf throws NumberFormatException on non-numeric text.
+                        latitud = Double.valueOf(futuro.getLugarLatitud());
+                        longitud = Double.valueOf(futuro.getLugarLongitud());
+                    }
+                    //Si no, usamos la localidad base
+                    else if (futuro.getLocalidadLatitud() != null && !futuro.getLocalidadLatitud().isEmpty()
+                            && futuro.getLocalidadLongitud() != null && !futuro.getLocalidadLongitud().isEmpty()) {
+                        latitud = Double.valueOf(futuro.getLocalidadLatitud());
+                        longitud = Double.valueOf(futuro.getLocalidadLongitud());
+                    }
+                } catch (NumberFormatException e) {
+                    // Coordinates that cannot be parsed are treated as having no location.
+                    latitud = 0;
+                    longitud = 0;
                 }
 
                 // Coordinates of exactly 0,0 are treated as missing.
