@@ -54,14 +54,20 @@ class ClimaClickListener extends CustomSafeClickListener {
                 // Meeting-place coordinates win over the locality's; both strings of a pair must
                 // be non-empty or the pair is skipped.
                 double latitud = 0, longitud = 0;
-                if (dialog.getEventoFuturo().getLugarLatitud() != null && !dialog.getEventoFuturo().getLugarLatitud().isEmpty() &&
-                        dialog.getEventoFuturo().getLugarLongitud() != null && !dialog.getEventoFuturo().getLugarLongitud().isEmpty()) {
-                    latitud = Double.valueOf(dialog.getEventoFuturo().getLugarLatitud());
-                    longitud = Double.valueOf(dialog.getEventoFuturo().getLugarLongitud());
-                } else if (dialog.getEventoFuturo().getLocalidadLatitud() != null && !dialog.getEventoFuturo().getLocalidadLatitud().isEmpty() &&
-                        dialog.getEventoFuturo().getLocalidadLongitud() != null && !dialog.getEventoFuturo().getLocalidadLongitud().isEmpty()) {
-                    latitud = Double.valueOf(dialog.getEventoFuturo().getLocalidadLatitud());
-                    longitud = Double.valueOf(dialog.getEventoFuturo().getLocalidadLongitud());
+                try {
+                    if (dialog.getEventoFuturo().getLugarLatitud() != null && !dialog.getEventoFuturo().getLugarLatitud().isEmpty() &&
+                            dialog.getEventoFuturo().getLugarLongitud() != null && !dialog.getEventoFuturo().getLugarLongitud().isEmpty()) {
+                        latitud = Double.valueOf(dialog.getEventoFuturo().getLugarLatitud());
+                        longitud = Double.valueOf(dialog.getEventoFuturo().getLugarLongitud());
+                    } else if (dialog.getEventoFuturo().getLocalidadLatitud() != null && !dialog.getEventoFuturo().getLocalidadLatitud().isEmpty() &&
+                            dialog.getEventoFuturo().getLocalidadLongitud() != null && !dialog.getEventoFuturo().getLocalidadLongitud().isEmpty()) {
+                        latitud = Double.valueOf(dialog.getEventoFuturo().getLocalidadLatitud());
+                        longitud = Double.valueOf(dialog.getEventoFuturo().getLocalidadLongitud());
+                    }
+                } catch (NumberFormatException e) {
+                    // Coordinates that cannot be parsed are treated as having no location.
+                    latitud = 0;
+                    longitud = 0;
                 }
                 // A 0/0 pair means no coordinates were found, so the request is not sent and the
                 // generic weather error is shown.
