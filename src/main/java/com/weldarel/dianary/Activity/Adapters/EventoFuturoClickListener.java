@@ -42,7 +42,7 @@ class EventoFuturoClickListener extends CustomSafeClickListener {
             ProgressDialog dialog = CustomProgressDialog.show(adapter.getActivity(adapter), "",
                     adapter.getActivity(adapter).getResources().getString(R.string.dialog_cargando_general), true);
             // The progress dialog is created before the switch. For type ids other than 1, 3 and 4
-            // nothing dismisses it, so it stays on screen.
+            // the default case dismisses it.
             dialog.show();
 
             // tipo de evento: 1 cacería, 4 observación, 3 otros
@@ -123,6 +123,7 @@ class EventoFuturoClickListener extends CustomSafeClickListener {
                             new OtroEventoDetalleCallback(EventoFuturoClickListener.this, dialog));
                     break;
                 default:
+                    dialog.dismiss();
                     break;
             }
         }else{
