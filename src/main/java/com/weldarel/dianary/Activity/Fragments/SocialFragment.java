@@ -603,10 +603,10 @@ public class SocialFragment extends HomeFragment implements Serializable {
 
                         String link = null;
                         try {
-                            // Only the name is URL-encoded as UTF-8; the nick is added as it is.
+                            // The nick and the name are URL-encoded as UTF-8.
                             // If encoding throws, the exception is reported to Crashlytics and
                             // link stays null.
-                            link = "https://app.example/addFriend?nick=" + perfilCazador.getNick() + "&nombre=" + URLEncoder.encode(nombre, Charsets.UTF_8.name());
+                            link = "https://app.example/addFriend?nick=" + URLEncoder.encode(perfilCazador.getNick(), Charsets.UTF_8.name()) + "&nombre=" + URLEncoder.encode(nombre, Charsets.UTF_8.name());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
@@ -817,15 +817,15 @@ public class SocialFragment extends HomeFragment implements Serializable {
                 lyCopiarPosicionCodigo.setVisibility(View.GONE);
             }
 
-            // The copy listener is set even while the row is hidden. The nick and code go into the
-            // link without encoding. On failure the exception is reported and the dialog opens
+            // The copy listener is set even while the row is hidden. The nick goes into the link
+            // URL-encoded, the code as it is. On failure the exception is reported and the dialog opens
             // with a null link.
             lyCopiarPosicionCodigo.setOnClickListener(new CustomSafeClickListener() {
                 @Override
                 public void performClick(View v) {
                     String link = null;
                     try {
-                        link = "https://app.example/lastPosition?nick=" + perfilCazador.getNick() + "&codigoLastPosition=" + perfilCazador.getCodigoUltimaPosicion();
+                        link = "https://app.example/lastPosition?nick=" + URLEncoder.encode(perfilCazador.getNick(), Charsets.UTF_8.name()) + "&codigoLastPosition=" + perfilCazador.getCodigoUltimaPosicion();
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
