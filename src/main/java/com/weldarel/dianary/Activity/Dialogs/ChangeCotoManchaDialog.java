@@ -48,7 +48,7 @@ public class ChangeCotoManchaDialog extends Dialog {
         // The controller and data manager passed in are ignored; the singleton's are used, and the
         // profile is always reloaded from storage.
         this.controlador = Controlador.getInstance();
-        this.dataManager = controlador.getDataManager();
+        this.dataManager = this.controlador.getDataManager();
         this.perfilCazador = dataManager.recuperarPerfilCazador(context);
         this.coto = coto;
         this.currentCotoId = pCurrentCotoId;
