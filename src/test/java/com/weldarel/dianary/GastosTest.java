@@ -1,12 +1,15 @@
 package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import com.weldarel.dianary.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Year;
@@ -216,5 +220,30 @@ public class GastosTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         tap(home.findViewById(R.id.txt_add_gasto_boton));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** An expense's edit, tapped from its row's options with the network gone, says so and leaves no loading dialog up. */
+    @Test
+    public void expenseEditOfflineLeavesNoLoadingDialog() {
+        String email = newEmail();
+        NewHomeActivity home = diario(verify(loginToHome(email, PW), email));
+        tap(home.findViewById(R.id.txt_add_gasto_boton));
+        AddGastoActivity add = next(home, AddGastoActivity.class);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Cartuchos");
+        ((EditText) add.findViewById(R.id.simple_form_campo2)).setText("42.5");
+        ((EditText) add.findViewById(R.id.simple_form_campo3)).setText("Munición");
+        tap(add.findViewById(R.id.simple_form_guardar));
+        waitUntil("the expense saved", add::isFinishing);
+        GastosByFechaActivity gastos = buscar(diario(next(next(add, SplashActivity.class), NewHomeActivity.class)));
+        View fila = ((RecyclerView) gastos.findViewById(R.id.simple_list_recycler)).findViewHolderForAdapterPosition(0).itemView;
+
+        ConnectivityManager cm = (ConnectivityManager) gastos.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(fila.findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_gasto_editar));
+        assertEquals(gastos.getString(R.string.toast_offline), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(gastos).getNextStartedActivity());
     }
 }
