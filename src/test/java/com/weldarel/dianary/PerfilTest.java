@@ -2,14 +2,20 @@ package com.weldarel.dianary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -49,9 +55,13 @@ import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import com.weldarel.dianary.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -242,5 +252,30 @@ public class PerfilTest extends AppTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && (d instanceof BienvenidaDialog || d instanceof PrivacyTermsOfUseDialog)));
         PerfilCazador perfil = serverProfile();
         assertTrue(perfil.isAcceptedTermsOfUse() && perfil.isAcceptedPrivacyPolicy());
+    }
+
+    /** The profile's picture changed from its options, picked with the system's file chooser: sent to the server. */
+    @Test
+    public void profilePicturePickedFromTheFilesSent() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(home.findViewById(R.id.img_perfil_home));
+        DetallePerfilActivity detalle = next(home, DetallePerfilActivity.class);
+        assertEquals(email, ((TextView) detalle.findViewById(R.id.txt_detalle_perfil_preferencias_email)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(DocumentacionTest.Scans.class, DocumentacionTest.Scans.AUTHORITY);
+
+        tap(detalle.findViewById(R.id.btn_perfil_opciones));
+        tap(shown(PerfilOpcionesDialog.class).findViewById(R.id.lay_dialog_perfil_foto));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
+        Intent chooser = shadowOf(detalle).getNextStartedActivity();
+        assertNotNull(chooser);
+        Uri foto = Uri.parse("content://" + DocumentacionTest.Scans.AUTHORITY + "/perfil.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(detalle.getContentResolver()).registerInputStreamSupplier(foto, () -> new ByteArrayInputStream(png.toByteArray()));
+        DocumentacionTest.storage(detalle);
+        shadowOf(detalle).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(foto));
+        waitUntil("the picture on the server", () -> BACKEND.stored(email, "filemobile").toString().contains("\"portraitId\""));
     }
 }
