@@ -175,7 +175,10 @@ public class DetalleEventoPasadoCustomUtil {
                                 // removed before the new one is saved. This keeps an older copy
                                 // from sitting next to the server route. It runs even when the
                                 // received route is "", so an empty route only clears old points.
-                                mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context2, cotoId, 1L, cazaId);
+                                // While another points save runs, the save below is skipped, so the
+                                // stored route is kept then.
+                                if (!SavePointsOnDBExecutor.RUNNING)
+                                    mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context2, cotoId, 1L, cazaId);
                                 MapPoints mapPoints = new MapPoints(cotoId, 1L, cazaId, 0L, 0, 0, true, false, false, false, marcadoresAndRecorrido.getRecorridoEvento().getRecorrido());
                                 // As with the markers, this save is skipped while another points
                                 // save is running, and nothing waits for it before MapsActivity
@@ -273,8 +276,10 @@ public class DetalleEventoPasadoCustomUtil {
                                 MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(context);
                                 if (mapPointsDbHelper != null) {
                                     // This clears the stored route for event type 4 and this
-                                    // sighting before the received one is saved.
-                                    mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context3, cotoId, 4L, observacionId2);
+                                    // sighting before the received one is saved (kept while
+                                    // another points save runs and this one is skipped).
+                                    if (!SavePointsOnDBExecutor.RUNNING)
+                                        mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context3, cotoId, 4L, observacionId2);
                                     MapPoints mapPoints = new MapPoints(cotoId, 4L, observacionId2, 0L, 0, 0, true, false, false, false, marcadoresAndRecorrido.getRecorridoEvento().getRecorrido());
                                     SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, context3, null, null, mapPoints, new SavePointsOnDBExecutorInterface() {
                                         @Override
