@@ -1097,14 +1097,20 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                         double longitud = 0;
                         // The place's own coordinates are preferred, then the locality's.
                         // Coordinates of 0,0 are treated as unknown and block the request.
-                        if (eventoFuturo.getLugarLatitud() != null && !eventoFuturo.getLugarLatitud().isEmpty()
-                                && eventoFuturo.getLugarLongitud() != null && !eventoFuturo.getLugarLongitud().isEmpty()){
-                            latitud = Double.valueOf(eventoFuturo.getLugarLatitud());
-                            longitud = Double.valueOf(eventoFuturo.getLugarLongitud());
-                        } else if (eventoFuturo.getLocalidadLatitud() != null && !eventoFuturo.getLocalidadLatitud().isEmpty()
-                                && eventoFuturo.getLocalidadLongitud() != null && !eventoFuturo.getLocalidadLongitud().isEmpty()){
-                            latitud = Double.valueOf(eventoFuturo.getLocalidadLatitud());
-                            longitud = Double.valueOf(eventoFuturo.getLocalidadLongitud());
+                        try {
+                            if (eventoFuturo.getLugarLatitud() != null && !eventoFuturo.getLugarLatitud().isEmpty()
+                                    && eventoFuturo.getLugarLongitud() != null && !eventoFuturo.getLugarLongitud().isEmpty()){
+                                latitud = Double.valueOf(eventoFuturo.getLugarLatitud());
+                                longitud = Double.valueOf(eventoFuturo.getLugarLongitud());
+                            } else if (eventoFuturo.getLocalidadLatitud() != null && !eventoFuturo.getLocalidadLatitud().isEmpty()
+                                    && eventoFuturo.getLocalidadLongitud() != null && !eventoFuturo.getLocalidadLongitud().isEmpty()){
+                                latitud = Double.valueOf(eventoFuturo.getLocalidadLatitud());
+                                longitud = Double.valueOf(eventoFuturo.getLocalidadLongitud());
+                            }
+                        } catch (NumberFormatException e) {
+                            // Coordinates that cannot be parsed are treated as having no location.
+                            latitud = 0;
+                            longitud = 0;
                         }
 
                         // The forecast is requested only within the week and with usable
