@@ -1482,8 +1482,8 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 
 	/**
 	 * Copies the detail into the local tables in the background and downloads the event photos.
-	 * Either task is skipped if one of its kind is already running. With a null detail, nothing
-	 * loads and the load flag is never set.
+	 * The copy waits while another one is running; the download is skipped if one is already
+	 * running. With a null detail, nothing loads and the load flag is never set.
 	 */
 	private void loadDatosFromEventoPasadoToDB(DetalleEventoPasadoJSON detalleEventoPasado) {
 		if(detalleEventoPasado != null) {
@@ -1503,6 +1503,18 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			});
 			if(!LoadDatosEditEventoPasadoExecutor.RUNNING) {
 				loadDatosEditEventoPasadoExecutor.execute();
+			} else {
+				final Handler handler = new Handler();
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if(!LoadDatosEditEventoPasadoExecutor.RUNNING) {
+							loadDatosEditEventoPasadoExecutor.execute();
+						} else {
+							handler.postDelayed(this, TIEMPO_CARGA);
+						}
+					}
+				}, TIEMPO_CARGA);
 			}
 
 			if(detalleEventoPasado.getFotosEvento() != null && detalleEventoPasado.getFotosEvento().length > 0) {
