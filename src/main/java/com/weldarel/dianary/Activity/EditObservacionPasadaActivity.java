@@ -828,11 +828,22 @@ public class EditObservacionPasadaActivity extends BaseActivity {
                     }
             );
 
-            // If a load is already running, this executor is skipped and its callback never fires.
-            // In that case progress depends on the running instance's callback, which sets the
-            // same static flag.
+            // If a load is already running, this executor is retried after TIEMPO_CARGA until it
+            // can start.
             if (!LoadDatosEditEventoPasadoExecutor.RUNNING) {
                 loadDatosEditEventoPasadoExecutor.execute();
+            } else {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!LoadDatosEditEventoPasadoExecutor.RUNNING) {
+                            loadDatosEditEventoPasadoExecutor.execute();
+                        } else {
+                            handler.postDelayed(this, TIEMPO_CARGA);
+                        }
+                    }
+                }, TIEMPO_CARGA);
             }
 
             if (detalleEventoPasado.getFotosEvento() != null && detalleEventoPasado.getFotosEvento().length > 0) {
