@@ -638,6 +638,8 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 		ONCREATEFINISHED = true;
 		if(!ONRESUMEFINISHED && ONLOADDATOSEVENTOFINISHED) {
 			actionsOnResume();
+		} else if (detalleEventoPasado == null && loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()) {
+			loadingCreateResumeDialog.dismiss();
 		}
 	}
 
