@@ -397,9 +397,11 @@ public class ObservacionResultsPreActivity extends BaseActivity {
         });
 
         // If another count is already running, this one is not started. In that case this dialog
-        // is only closed by that other run's callback, not by this executor.
+        // is closed here.
         if(!DBHelperNumberRowsExecutor.RUNNING){
             executor.execute();
+        } else if(dialog != null && dialog.isShowing() && !isFinishing()){
+            dialog.dismiss();
         }
 
         if(loadingCreateResumeDialog != null && loadingCreateResumeDialog.isShowing() && !isFinishing()){
