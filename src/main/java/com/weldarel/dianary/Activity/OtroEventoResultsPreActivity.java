@@ -267,9 +267,12 @@ public class OtroEventoResultsPreActivity extends BaseActivity {
                 });
             }
         });
-        // While another count is still running, no new query is started for this resume.
+        // While another count is still running, no new query is started for this resume, and the
+        // dialog is closed here.
         if (!DBHelperNumberRowsExecutor.RUNNING) {
             dbExecutor.execute();
+        } else if (dialog != null && dialog.isShowing() && !isFinishing()) {
+            dialog.dismiss();
         }
 
         // The loading dialog from onCreate is closed here whether or not the counts have arrived.
