@@ -38,6 +38,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -377,8 +378,13 @@ public class GlobalCustomUtil {
         if (permissions == null || grantResults == null || grantResults.length == 0 || grantResults.length < permissions.length) {
             return false;
         }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
+        // On Android 14 and up, access to selected photos only grants READ_MEDIA_VISUAL_USER_SELECTED
+        // and denies READ_MEDIA_IMAGES; the photos are still reachable, so that denial is let pass.
+        int selectedPhotos = Arrays.asList(permissions).indexOf("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !(selectedPhotos > -1
+                    && grantResults[selectedPhotos] == PackageManager.PERMISSION_GRANTED
+                    && "android.permission.READ_MEDIA_IMAGES".equals(permissions[i]))) {
                 return false;
             }
         }
