@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -183,6 +184,22 @@ public class DocumentacionTest extends GestorScreens {
         shadowOf(documentos).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil("the photo stored", () -> stored(email, "filemobile").size() == 1);
         waitUntil("the photo shown", () -> "Ver".equals(seen(documentos.findViewById(R.id.lvDocumentacion))));
+    }
+
+    /** "Subir" from a licence's options, the user allowing the camera and only some of the photos (Android 14): the picker opens. */
+    @Test
+    public void licencePickerOpensWithSelectedPhotosOnly() throws Exception {
+        DocumentacionActivity documentos = insurance(newEmail());
+        tap(row(documentos.findViewById(R.id.lvDocumentacion), 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_documentacion_subir));
+        ShadowActivity.PermissionsRequest asked = shadowOf(documentos).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (Manifest.permission.READ_MEDIA_IMAGES.equals(asked.requestedPermissions[i])) results[i] = PackageManager.PERMISSION_DENIED;
+            else shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+        }
+        documentos.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
     }
 
     /** On the free plan (5 MB of documents) a scan beyond the quota is refused; the options then refuse uploads at once. */
