@@ -1015,11 +1015,11 @@ public class AddDocumentacionAnimalActivity extends BaseActivity implements Docu
         }
     }
     public void requestPermissionsAndShowDialog() {
-        // From Android 14 partial media access plus image access are requested; from 13 image
-        // access plus camera; before that storage read plus camera.
+        // From Android 14 partial media access plus image access and camera are requested; from 13
+        // image access plus camera; before that storage read plus camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(AddDocumentacionAnimalActivity.this,
-                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES},
+                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                     CODIGO_PERMISOS);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
