@@ -326,11 +326,11 @@ public class AddDocumentacionArmaActivity extends BaseActivity implements Docume
      * */
     public void requestPermissionsAndShowDialog() {
         // The permission set depends on the API level. From 34 on, partial media selection is
-        // requested and the camera is not. From 33 on, granular image access replaces external
+        // requested with the camera. From 33 on, granular image access replaces external
         // storage.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES},
+                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA},
                     CODIGO_PERMISOS);
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this,
