@@ -694,14 +694,14 @@ public class ArmasActivity extends BaseActivity implements DocumentResults {
 
     /**
      * The permission set depends on the API level. From 34 it asks for partial and full image
-     * access without the camera. On 33 it asks for images and the camera. Below 33 it asks for
+     * access and the camera. On 33 it asks for images and the camera. Below 33 it asks for
      * external storage and the camera.
      */
     public void requestPermissionsAndShowDialog(Arma item) {
         this.armaPendiente = item;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(ArmasActivity.this,
-                    new String[]{android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, android.Manifest.permission.READ_MEDIA_IMAGES},
+                    new String[]{android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA},
                     CODIGO_PERMISOS
             );
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
