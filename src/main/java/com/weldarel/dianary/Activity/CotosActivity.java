@@ -945,11 +945,11 @@ public class CotosActivity extends BaseActivity implements DocumentResults{
 			if (GlobalCustomUtil.hasNotMediaOrCameraPermissions(this)) {
 				// The coto is kept so the upload can restart after the permission reply. The
 				// permission set requested depends on the API level: Android 14 and up asks for
-				// media access, 13 asks for images and camera, older versions ask for storage and
+				// media access and camera, 13 asks for images and camera, older versions ask for storage and
 				// camera.
 				pendingCoto = coto;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-					ActivityCompat.requestPermissions(CotosActivity.this, new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES}, 444);
+					ActivityCompat.requestPermissions(CotosActivity.this, new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 444);
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					ActivityCompat.requestPermissions(CotosActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 444);
 				} else {
