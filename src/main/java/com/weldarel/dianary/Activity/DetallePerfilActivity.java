@@ -587,10 +587,10 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
 
         datosPerfilCazadorPendiente = datosPerfilCazador;
 
-        // From API 34 the request includes the partial-selection media permission and no camera;
+        // From API 34 the request includes the partial-selection media permission and the camera;
         // API 33 asks for images and camera; older versions ask for external storage and camera.
         if (Build.VERSION.SDK_INT >= 34) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES}, CODIGO_PERMISOS);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, CODIGO_PERMISOS);
         } else if (Build.VERSION.SDK_INT >= 33) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, CODIGO_PERMISOS);
         } else {
