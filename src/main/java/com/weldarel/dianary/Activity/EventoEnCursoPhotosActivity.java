@@ -346,11 +346,11 @@ public class EventoEnCursoPhotosActivity extends BaseActivity implements Documen
     private void requestPermissionsAndShowDialog() {
 
         // On Android 14 and later, the partial-access permission is requested together with
-        // READ_MEDIA_IMAGES, and CAMERA is not part of this request. On Android 13, the split
+        // READ_MEDIA_IMAGES and CAMERA. On Android 13, the split
         // media permission replaces READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { //Android 14+
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES}, CODIGO_PERMISOS);
+                    new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, CODIGO_PERMISOS);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { //Android 13+
             ActivityCompat.requestPermissions(this,
