@@ -174,12 +174,12 @@ public class EventoPasadoPhotosActivity extends BaseActivity implements Document
 
 	/**
 	 * The permission set depends on the platform level: Android 14 and up asks for partial or full
-	 * image access, 13 asks for images plus camera, and older releases ask for external storage
+	 * image access plus camera, 13 asks for images plus camera, and older releases ask for external storage
 	 * plus camera.
 	 */
 	private void requestPermissionsAndShowDialog() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-			ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_VISUAL_USER_SELECTED, READ_MEDIA_IMAGES}, CODIGO_PERMISOS);
+			ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_VISUAL_USER_SELECTED, READ_MEDIA_IMAGES, CAMERA}, CODIGO_PERMISOS);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_IMAGES, CAMERA}, CODIGO_PERMISOS);
 		} else {
