@@ -433,12 +433,12 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
     }
     private void requestPermissionsAndShowDialog() {
         // The set of permissions asked for depends on the API level. API 34 and up asks for the
-        // user-selected visual media permission plus images, without the camera permission. API 33
+        // user-selected visual media permission plus images and camera. API 33
         // asks for images plus camera. Older versions ask for external storage read plus camera.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             ActivityCompat.requestPermissions(this,
                     new String[]{ android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
-                            Manifest.permission.READ_MEDIA_IMAGES },
+                            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA },
                     CODIGO_PERMISOS);
         }
         else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
