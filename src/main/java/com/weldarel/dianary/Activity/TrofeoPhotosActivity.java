@@ -391,13 +391,13 @@ public class TrofeoPhotosActivity extends BaseActivity implements DocumentResult
 
     /**
      * Asks for the permission set that fits the running API level. From API 34 on it asks for
-     * partial media access plus images and does not request CAMERA; from API 33 it asks for images
+     * partial media access plus images and camera; from API 33 it asks for images
      * plus camera; older versions ask for external storage plus camera.
      */
     private void requestPermissionsAndShowDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(this, new String[]{
-                            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES },
+                            Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA },
                     CODIGO_PERMISOS);
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
