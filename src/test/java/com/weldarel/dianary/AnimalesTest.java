@@ -159,4 +159,40 @@ public class AnimalesTest extends GestorScreens {
         assertTrue(stored(email, "animaldomesticomobile").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    /** Two diseases added to a new care stay, the first deleted from its row there: the list shows only the other. */
+    @Test
+    public void careDiseaseDeletedLeavesTheList() throws ReflectiveOperationException {
+        NewHomeActivity home = verifiedHome(newEmail());
+        gestorRow(home, R.id.layAnimales);
+        AnimalesActivity animales = next(home, AnimalesActivity.class);
+        tap(animales.findViewById(R.id.simple_list_add));
+        AddAnimalActivity add = next(animales, AddAnimalActivity.class);
+        ((EditText) add.findViewById(R.id.simple_form_campo1)).setText("Toby");
+        tap(add.findViewById(R.id.simple_form_guardar));
+        returnResult(add, animales);
+        tap(row(animales.findViewById(R.id.simple_list_recycler), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_animales_cuidados));
+        CuidadoAnimalesActivity cuidados = next(animales, CuidadoAnimalesActivity.class);
+        tap(fabMain(cuidados));
+        AddCuidadoAnimalActivity cuidado = next(cuidados, AddCuidadoAnimalActivity.class);
+        noSuggestionSearch(cuidado.findViewById(R.id.animalAC));
+        tap(cuidado.findViewById(R.id.holder_cuidado_fecha_desde));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(cuidado.findViewById(R.id.see_tasks_btn));
+        TareasCuidadoActivity tareas = next(cuidado, TareasCuidadoActivity.class);
+        tap(tareas.findViewById(R.id.see_diseases_btn));
+        EnfermedadesCuidadoActivity enfermedades = next(tareas, EnfermedadesCuidadoActivity.class);
+        for (String nombre : new String[]{"Leishmaniosis", "Otitis"}) {
+            tap(fabMain(enfermedades));
+            AddEnfermedadActivity enfermedad = next(enfermedades, AddEnfermedadActivity.class);
+            ((EditText) enfermedad.findViewById(R.id.holder_enfermedad_enfermedad)).setText(nombre);
+            tap(enfermedad.findViewById(R.id.return_results_btn));
+            returnResult(enfermedad, enfermedades);
+        }
+        RecyclerView lv = enfermedades.findViewById(R.id.lvEnfermedadesCuidado);
+        tap(row(lv, 0).findViewById(R.id.cell_item_simple_borrar));
+        assertEquals("Otitis", ((TextView) row(lv, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
+        assertEquals(1, lv.getChildCount());
+    }
 }
