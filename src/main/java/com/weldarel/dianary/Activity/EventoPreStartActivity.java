@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
@@ -323,18 +324,24 @@ public class EventoPreStartActivity extends BaseActivity {
 			double lat = 0, lng = 0;
 
 			// The event's own place coordinates take precedence over the locality's. Both values
-			// must be non-empty strings parsable as doubles, or Double.valueOf throws.
-			if (eventoFuturo.getLugarLatitud() != null && !eventoFuturo.getLugarLatitud().isEmpty()
-					&& eventoFuturo.getLugarLongitud() != null && !eventoFuturo.getLugarLongitud().isEmpty()) {
+			// must be non-empty strings.
+			try {
+				if (eventoFuturo.getLugarLatitud() != null && !eventoFuturo.getLugarLatitud().isEmpty()
+						&& eventoFuturo.getLugarLongitud() != null && !eventoFuturo.getLugarLongitud().isEmpty()) {
 
-				lat = Double.valueOf(eventoFuturo.getLugarLatitud());
-				lng = Double.valueOf(eventoFuturo.getLugarLongitud());
+					lat = Double.valueOf(eventoFuturo.getLugarLatitud());
+					lng = Double.valueOf(eventoFuturo.getLugarLongitud());
 
-			} else if (eventoFuturo.getLocalidadLatitud() != null && !eventoFuturo.getLocalidadLatitud().isEmpty()
-					&& eventoFuturo.getLocalidadLongitud() != null && !eventoFuturo.getLocalidadLongitud().isEmpty()) {
+				} else if (eventoFuturo.getLocalidadLatitud() != null && !eventoFuturo.getLocalidadLatitud().isEmpty()
+						&& eventoFuturo.getLocalidadLongitud() != null && !eventoFuturo.getLocalidadLongitud().isEmpty()) {
 
-				lat = Double.valueOf(eventoFuturo.getLocalidadLatitud());
-				lng = Double.valueOf(eventoFuturo.getLocalidadLongitud());
+					lat = Double.valueOf(eventoFuturo.getLocalidadLatitud());
+					lng = Double.valueOf(eventoFuturo.getLocalidadLongitud());
+				}
+			} catch (NumberFormatException e) {
+				// Coordinates that cannot be parsed are treated as having no location.
+				lat = 0;
+				lng = 0;
 			}
 
 			// 0,0 stands for "no coordinates found", so the weather row and its title and
@@ -1285,6 +1292,15 @@ public class EventoPreStartActivity extends BaseActivity {
 												redirectToGoogleMapsNavigation(context, location.getLatitude(), location.getLongitude(), Float.valueOf(eventoFuturo.getLugarLatitud()), Float.valueOf(eventoFuturo.getLugarLongitud()));
 											}
 										}
+									})
+									.addOnFailureListener(EventoPreStartActivity.this, new OnFailureListener() {
+										@Override
+										public void onFailure(Exception e) {
+											if (dialog != null && dialog.isShowing() && !EventoPreStartActivity.this.isFinishing()) {
+												dialog.dismiss();
+											}
+											Toasty.warning(context, R.string.evento_futuro_opciones_dialog_error_cargando_ubicacion_user, Toast.LENGTH_SHORT).show();
+										}
 									});
 
 						} catch (SecurityException pException) {
@@ -1369,6 +1385,15 @@ public class EventoPreStartActivity extends BaseActivity {
 											} else {
 												redirectToGoogleMapsNavigation(context, location.getLatitude(), location.getLongitude(), Float.valueOf(eventoFuturo.getReunionLatitud()), Float.valueOf(eventoFuturo.getReunionLongitud()));
 											}
+										}
+									})
+									.addOnFailureListener(EventoPreStartActivity.this, new OnFailureListener() {
+										@Override
+										public void onFailure(Exception e) {
+											if (dialog != null && dialog.isShowing() && !EventoPreStartActivity.this.isFinishing()) {
+												dialog.dismiss();
+											}
+											Toasty.warning(context, R.string.evento_futuro_opciones_dialog_error_cargando_ubicacion, Toast.LENGTH_SHORT).show();
 										}
 									});
 
