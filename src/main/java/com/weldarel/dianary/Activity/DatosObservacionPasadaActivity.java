@@ -630,10 +630,10 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
 
                 float distance = GlobalCustomUtil.calculateDistanceInMeters(locations, false);
                 long idUniSistema = UnidadesMedidaCustomUtil.getUnidadMedidaBySistemaMedicion(sistemaMedicionId, 12L);
-                // Only when the unit lookup for type 12L returns 2L is the meter total divided by
-                // 1.093613298338. For example, 1000 becomes about 914.4.
+                // Only when the unit lookup for type 12L returns 2L is the meter total multiplied by
+                // 1.093613298338. For example, 1000 becomes about 1093.6.
                 if (idUniSistema == 2L) {
-                    distance = (float) (distance / 1.093613298338);
+                    distance = (float) (distance * 1.093613298338);
                 }
                 Log.d(TAG, "distancePie-->" + distance);
                 // Zero or negative results leave the field and the record untouched.
@@ -649,7 +649,7 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
                 // for the walking portion.
                 distance = GlobalCustomUtil.calculateDistanceInMeters(locations, true);
                 if (idUniSistema == 2L) {
-                    distance = (float) (distance / 1.093613298338);
+                    distance = (float) (distance * 1.093613298338);
                 }
                 Log.d(TAG, "distanceVehiculo-->" + distance);
                 if (distance > 0) {
