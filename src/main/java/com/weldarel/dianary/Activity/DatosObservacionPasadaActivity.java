@@ -803,8 +803,8 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
         if (grupoCazadorId != 0) {
             for (GrupoCazador gp : grupos) {
                 if (gp.getGrupoId() == grupoCazadorId) {
-                    this.grupoCazador = gp;
                     grupoCazadorAC.setText(gp.getNombre());
+                    this.grupoCazador = gp;
 
                     break;
                 }
