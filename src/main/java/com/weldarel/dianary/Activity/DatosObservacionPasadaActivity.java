@@ -795,19 +795,24 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
     }
 
     /**
-     * Restores the group field. A non-zero id wins and is looked up in the loaded groups, and an
-     * id that is not found leaves the field unchanged. Otherwise a non-empty name is shown as free
+     * Restores the group field. A non-zero id wins and is looked up in the loaded groups, and for
+     * an id that is not found the stored name is shown. Otherwise a non-empty name is shown as free
      * text with no group object.
      */
     private void setGrupoCazador(String grupoCazador, long grupoCazadorId) {
         if (grupoCazadorId != 0) {
+            GrupoCazador encontrado = null;
             for (GrupoCazador gp : grupos) {
                 if (gp.getGrupoId() == grupoCazadorId) {
+                    encontrado = gp;
                     grupoCazadorAC.setText(gp.getNombre());
                     this.grupoCazador = gp;
 
                     break;
                 }
+            }
+            if (encontrado == null && grupoCazador != null) {
+                grupoCazadorAC.setText(grupoCazador);
             }
         } else if (grupoCazador != null && !grupoCazador.equals("")) {
             this.grupoCazador = null;
@@ -817,7 +822,7 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
 
     /**
      * Builds the record from the current state and saves it. A selected group stores its id and
-     * name, and free text stores the name with id 0. Start and end times are then moved onto the
+     * name, and free text in an open field stores the name with id 0. Start and end times are then moved onto the
      * chosen date before saving.
      */
     private void saveDatosObservacion() {
@@ -830,7 +835,9 @@ public class DatosObservacionPasadaActivity extends BaseActivity {
             }else{
                 datosObservacion.setGrupoCazador("");
             }
-            datosObservacion.setGrupoCazadorId(0);
+            if (grupoCazadorAC.isEnabled()) {
+                datosObservacion.setGrupoCazadorId(0);
+            }
         }
 
         //We make sure that day of horaInicio & horaFin matches the day saved from fecha
