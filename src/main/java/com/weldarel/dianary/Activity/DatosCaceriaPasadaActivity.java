@@ -965,7 +965,9 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
             } else {
                 datosCaceria.setGrupoCazador("");
             }
-            datosCaceria.setGrupoCazadorId(0);
+            if (grupoCazadorAC.isEnabled()) {
+                datosCaceria.setGrupoCazadorId(0);
+            }
         }
 
         datosCaceria.setAsGestor(roleRG.getCheckedRadioButtonId() == R.id.radioButtonRoleHuntManager);
@@ -1395,14 +1397,19 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
     private void setGrupoCazador(String nombre, long grupoCazadorId) {
         if (grupoCazadorId != 0) {
             //Grupo cazador de la lista
+            GrupoCazador encontrado = null;
             if (grupos != null && !grupos.isEmpty()) {
                 for (GrupoCazador grupoCazadorCacheado : grupos) {
                     if (grupoCazadorCacheado.getGrupoId() == grupoCazadorId) {
+                        encontrado = grupoCazadorCacheado;
                         grupoCazadorAC.setText(grupoCazadorCacheado.getNombre());
                         grupoCazador = grupoCazadorCacheado;
                         break;
                     }
                 }
+            }
+            if (encontrado == null && nombre != null) {
+                grupoCazadorAC.setText(nombre);
             }
         } else {
             //Grupo cazador introducido por el usuario
