@@ -255,6 +255,42 @@ public class EventoPasadoTest extends AppTest {
         assertEquals(1, edited.get("numeroCobrados").getAsInt());
     }
 
+    /** A hunted area with decimals, typed in a past hunt's data screen, is sent as typed. */
+    @Test
+    public void pastHuntDecimalAreaSent() {
+        BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
+        SyncWorkersTest.startWorkManager();
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        SyncWorkersTest.syncDone();
+        NewHomeActivity inicio = home = verify(home, email);
+        waitUntil("the game species that the sync after the verification brings", () -> inicio.dataManager.recuperarSubespeciesCinegeticas(inicio, 1) != null);
+        ChecklistTest.coto(home, "Coto La Umbría");
+
+        CaceriasPasadasActivity lista = hunts(home);
+        tap(lista.findViewById(R.id.simple_list_add));
+        NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
+        yesterday(form);
+        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(1); // caza menor al salto
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC));
+        tap(form.findViewById(R.id.new_event_evento_pasado_btn));
+
+        EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
+        loaded();
+        results(edit, 5, 3, 2);
+        tap(edit.findViewById(R.id.botonDatosCaceria));
+        DatosCaceriaPasadaActivity datos = next(edit, DatosCaceriaPasadaActivity.class);
+        ((EditText) datos.findViewById(R.id.holder_datos_caceria_superficie_cazada)).setText("12.5");
+        datos.onBackPressed();
+        assertTrue(datos.isFinishing());
+        save(edit);
+        List<JsonObject> stored = ApiManagerTest.stored(email, "eventopasadomobile");
+        assertEquals(1, stored.size());
+        assertEquals(12.5, stored.get(0).get("superficieCazada").getAsDouble(), 0.001);
+    }
+
     /** The other events' list, from the diary tab. */
     private static OtrosEventosPasadosActivity otros(NewHomeActivity home) {
         tap(diario(home).findViewById(R.id.layOtrosEventosPasados));
