@@ -537,7 +537,7 @@ public class FinishCaceriaActivity extends BaseActivity {
 
 	/**
 	 * Adds every non-empty expense field. A null Gastos yields 0. A text field that is not a
-	 * number makes Float.valueOf throw NumberFormatException. Coste is added only when positive.
+	 * number counts as 0. Coste is added only when positive.
 	 */
 	private float getGastosTotales(Gastos gastos) {
 		//Revisar si hay datos de gastos
@@ -548,22 +548,22 @@ public class FinishCaceriaActivity extends BaseActivity {
 				gastosTotales = gastosTotales + gastos.getCoste();
 			}
 			if ((gastos.getTransporte() != null) && (!"".equals(gastos.getTransporte()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getTransporte());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getTransporte());
 			}
 			if ((gastos.getAlojamiento() != null) && (!"".equals(gastos.getAlojamiento()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getAlojamiento());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getAlojamiento());
 			}
 			if ((gastos.getComidas() != null) && (!"".equals(gastos.getComidas()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getComidas());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getComidas());
 			}
 			if ((gastos.getPersonas() != null) && (!"".equals(gastos.getPersonas()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getPersonas());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getPersonas());
 			}
 			if ((gastos.getPropinas() != null) && (!"".equals(gastos.getPropinas()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getPropinas());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getPropinas());
 			}
 			if ((gastos.getOtrosGastos() != null) && (!"".equals(gastos.getOtrosGastos()))) {
-				gastosTotales = gastosTotales + Float.valueOf(gastos.getOtrosGastos());
+				gastosTotales = gastosTotales + Numeros.parseFloatOr0(gastos.getOtrosGastos());
 			}
 		}
 		return gastosTotales;

@@ -430,28 +430,28 @@ public class FinishObservacionActivity extends BaseActivity {
 
 	/**
 	 * Sums the six expense fields stored as strings. A null model or null/empty fields count as 0.
-	 * Text that is not a number makes Float.valueOf throw NumberFormatException.
+	 * Text that is not a number counts as 0.
 	 */
 	private float getGastosTotales(Gastos model){
 		float result = 0;
 		if(model == null) return result;
 		if(model.getTransporte() != null && !"".equals(model.getTransporte())){
-			result += Float.valueOf(model.getTransporte());
+			result += Numeros.parseFloatOr0(model.getTransporte());
 		}
 		if(model.getAlojamiento() != null && !"".equals(model.getAlojamiento())){
-			result += Float.valueOf(model.getAlojamiento());
+			result += Numeros.parseFloatOr0(model.getAlojamiento());
 		}
 		if(model.getComidas() != null && !"".equals(model.getComidas())){
-			result += Float.valueOf(model.getComidas());
+			result += Numeros.parseFloatOr0(model.getComidas());
 		}
 		if(model.getPersonas() != null && !"".equals(model.getPersonas())){
-			result += Float.valueOf(model.getPersonas());
+			result += Numeros.parseFloatOr0(model.getPersonas());
 		}
 		if(model.getPropinas() != null && !"".equals(model.getPropinas())){
-			result += Float.valueOf(model.getPropinas());
+			result += Numeros.parseFloatOr0(model.getPropinas());
 		}
 		if(model.getOtrosGastos() != null && !"".equals(model.getOtrosGastos())){
-			result += Float.valueOf(model.getOtrosGastos());
+			result += Numeros.parseFloatOr0(model.getOtrosGastos());
 		}
 		return result;
 	}
