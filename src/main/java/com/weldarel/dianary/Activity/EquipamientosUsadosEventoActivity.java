@@ -67,10 +67,11 @@ public class EquipamientosUsadosEventoActivity extends BaseActivity {
         List<Long> idsEquipamientosUsadosEvento = equipamientoDB.getArrayEquipamientosUsadosEvento(this, 1, caceriaId);
 
         List<Equipamiento> listEquipamientos = o.recuperarEquipamientoCazador(this);
+        if (listEquipamientos == null) {
+            listEquipamientos = new ArrayList<>();
+        }
         listEquipamientosFiltrada = new ArrayList<>();
 
-        // Sorting happens before the null check below, so a null list from
-        // recuperarEquipamientoCazador fails here first.
         Collections.sort(listEquipamientos);
 
         if (listEquipamientos != null && !listEquipamientos.isEmpty()) {
