@@ -176,9 +176,9 @@ public class PerfilPublicoOpcionesDialog extends Dialog {
                     nombreCompleto += " " + perfilCazador.getLastName();
                 String link = null;
                 try {
-                    // Only the full name is URL-encoded; the nick is appended as is. If encoding
-                    // throws, link stays null and the copy dialog still opens with it.
-                    link = "https://app.example/addFriend?nick=" + perfilCazador.getNick()+"&nombre="+ URLEncoder.encode(nombreCompleto, Charsets.UTF_8.name());
+                    // The nick and the full name are URL-encoded. If encoding throws, link stays
+                    // null and the copy dialog still opens with it.
+                    link = "https://app.example/addFriend?nick=" + URLEncoder.encode(perfilCazador.getNick(), Charsets.UTF_8.name())+"&nombre="+ URLEncoder.encode(nombreCompleto, Charsets.UTF_8.name());
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
