@@ -211,8 +211,7 @@ public class AddEmpresaActivity extends BaseActivity {
 
         // initViews runs before the edit data is copied into dataHolder below. While the views are
         // built, paisId is still 0 and localidad is null. The country therefore starts from the
-        // hunter profile, and the spinner and radio defaults read dataHolder before these values
-        // are set.
+        // hunter profile until it is replaced below; the spinner and radio defaults read empresa.
         initViews();
         currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
