@@ -114,7 +114,7 @@ public class AddPuestoOtherActivity extends BaseActivity {
 
         // The spinner ids and names come from paired resources, so position i in the names array
         // must match momentoTypeIds[i]. Any other hunt type with no observation leaves
-        // momentoTypeIds null, and both the edit preselection and the save handler index into it.
+        // momentoTypeIds null; the edit preselection checks for that, the save handler does not.
         if (this.tipoCaceriaId == 2 || this.observacionId != 0) {
             this.momentoTypeIds = getResources().getIntArray(R.array.stand_general_moment_types_ids);
             momentSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.stand_general_moment_types_names, android.R.layout.simple_spinner_dropdown_item));

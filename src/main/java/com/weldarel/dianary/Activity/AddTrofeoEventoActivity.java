@@ -282,7 +282,7 @@ public class AddTrofeoEventoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (peso.getText().toString() != null && !peso.getText().toString().isEmpty()) {
-                    // Float.valueOf throws a NumberFormatException on text that is not a number.
+                    // Text that is not a number is stored as 0.
                     try {
                         trofeoEventoJSON.setPeso(Float.valueOf(peso.getText().toString()));
                     } catch (NumberFormatException e) {

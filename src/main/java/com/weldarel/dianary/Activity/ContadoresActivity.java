@@ -310,9 +310,9 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
 
     public static void recalibrateCompass(ContadoresActivity cl, int accuracy, boolean autoDismiss ){cl.calibrateCompass( accuracy,autoDismiss);}
     /**
-     * Builds the calibration dialog once, then on later calls only updates its text, icon and
-     * header colour for the new accuracy level. Any accuracy other than HIGH, MEDIUM or LOW falls
-     * into the unreliable/no-contact message.
+     * Builds the calibration dialog once; later calls update its text, icon and header colour
+     * for the new accuracy level and show it again if hidden. Any accuracy other than HIGH,
+     * MEDIUM or LOW falls into the unreliable/no-contact message.
      */
     private void calibrateCompass(int accuracy, boolean autoDismiss) {
 
