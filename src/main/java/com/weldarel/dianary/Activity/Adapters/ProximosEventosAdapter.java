@@ -629,8 +629,8 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(activity);
 
                         // Stored map points for this event are removed before the new set is
-                        // saved. This keeps repeated taps from leaving duplicate point sets for
-                        // the same event.
+                        // saved (not while another save runs, which skips this one). This keeps
+                        // repeated taps from leaving duplicate point sets for the same event.
                         if (mapPointsDbHelper != null) {
                             //Remove MapPoints en la base de datos
                             if (!SavePointsOnDBExecutor.RUNNING) {
