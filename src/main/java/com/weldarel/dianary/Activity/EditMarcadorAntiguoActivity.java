@@ -964,8 +964,8 @@ public class EditMarcadorAntiguoActivity extends BaseActivity implements Documen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 444 is the code used in requestPermissionsAndShowDialog. The picker opens only when
-        // every requested permission was granted.
+        // 444 is the code used in requestPermissionsAndShowDialog. The picker opens when every
+        // requested permission was granted (on 34+, selected-photo access for READ_MEDIA_IMAGES).
         if (requestCode == 444) {
             if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
                 new SelectDocumentProviderDialog(this).show();

@@ -67,7 +67,7 @@ public class EditMovimientoStockActivity extends BaseActivity {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("movimientoMunicion", municionMovimiento);
         // The returned movement carries the cost last written into dataHolder by the text watcher.
-        // That is the edited value, not the one received in the intent.
+        // That is the edited value, or the received one if it was not edited.
         municionMovimiento.setCosteImporte(dataHolder.getCoste());
         setResult(Activity.RESULT_OK, returnIntent);
         Toasty.success(EditMovimientoStockActivity.this, R.string.toast_edit_movimiento_stock_ok, Toast.LENGTH_LONG).show();

@@ -904,7 +904,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                     if(countryNames[i].equals(paisAC.getText().toString())) {
                         if(isCaceria || isObservacion) {
                             dataholder.getCoto().setPais(countryNames[i]);
-                            // The id is i + 1 here for the same reason, matching the position + 1
+                            // The id is i + 1 here for the same reason, matching the name index + 1
                             // used by the item click listener and the paisId - 1 used for the
                             // default below.
                             dataholder.getCoto().setPaisId(i+1);

@@ -822,8 +822,8 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
         }
         else if (requestCode == CODIGO_PERMISOS) {
             if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
-                // Only a full grant of the media permissions opens the camera; a partial grant
-                // shows a warning instead.
+                // A full grant, or on API 34+ access to selected photos plus the camera, opens
+                // the camera; anything less shows a warning instead.
                 DocumentPickHelper.takePhoto(this);
             }
             else {

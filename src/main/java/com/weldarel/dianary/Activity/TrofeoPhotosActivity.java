@@ -416,8 +416,8 @@ public class TrofeoPhotosActivity extends BaseActivity implements DocumentResult
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The picker dialog opens only if every requested permission was granted; a partial grant
-        // shows a warning instead.
+        // The picker dialog opens if every requested permission was granted (on API 34+, selected
+        // photo access can stand in for READ_MEDIA_IMAGES); otherwise a warning is shown.
         if (requestCode == CODIGO_PERMISOS) {
             boolean todosConcedidos = GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults);
             if (todosConcedidos) {
