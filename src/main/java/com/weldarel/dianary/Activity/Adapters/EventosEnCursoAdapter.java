@@ -643,9 +643,8 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                                     getActivityOf(EventosEnCursoAdapter.this).getResources().getString(R.string.dialog_cargando_general),true);
                             MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(getActivityOf(EventosEnCursoAdapter.this));
                             if (mapPointsDbHelper != null) {
-                                // Old points for this coto and event are deleted first, so the
-                                // saved track replaces them instead of piling up next to an
-                                // earlier copy.
+                                // Unless a save is running, old points for this coto and event
+                                // are deleted first, so the saved track replaces them.
                                 if (!SavePointsOnDBExecutor.RUNNING)
                                     mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(getActivityOf(EventosEnCursoAdapter.this)
                                         , eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId());

@@ -668,8 +668,8 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(activity);
 
                         if (mapPointsDbHelper != null) {
-                            // Stale points for this coto and event are removed first, so the saved
-                            // route replaces the old one instead of being added to it.
+                            // Unless a save is running, stale points for this coto and event are
+                            // removed first, so the saved route replaces the old one.
                             if (!SavePointsOnDBExecutor.RUNNING) {
                                 mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(activity, eventoFuturo.getCotoId(), eventoFuturo.getTipoEventoActividadId(), eventoFuturo.getEventoActividadId());
                             }

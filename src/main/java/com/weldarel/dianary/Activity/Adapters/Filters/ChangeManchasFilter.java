@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the adapter's list of Mancha by name. The same result list is reused across runs, so a
- * caller holding it sees it change on the next filter.
+ * Filters the adapter's list of Mancha by name. Each run builds a new result list, so a list a
+ * caller holds does not change on the next filter.
  */
 public class ChangeManchasFilter extends Filter {
 
