@@ -972,7 +972,7 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                             getActivityOf(EventosEnCursoAdapter.this).getResources().getString(R.string.dialog_cargando_general),true);
                     progressDialog.show();
                     // Same per-type fetch as the edit flow, but it opens the read-only detail
-                    // screen. An unknown type has no case, so the progress dialog stays open.
+                    // screen. An unknown type closes the progress dialog.
                     switch ((int)eventoFuturo.getTipoEventoActividadId()){
                         case 1: {
                             controlador.getDetalleCaceriaFutura(getActivityOf(EventosEnCursoAdapter.this),
@@ -1061,6 +1061,9 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                                     });
                             break;
                         }
+                        default:
+                            progressDialog.dismiss();
+                            break;
                     }
                 }
             }
