@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     public PowerManagerCompat powerManagerCompat;
     public LocalBroadcastManager localBroadcastManager;
 
+    private final Handler offlineStateHandler = new Handler(Looper.getMainLooper());
+    private final Runnable offlineStateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateOfflineState();
+        }
+    };
+
     /**
      * Subclasses call this after setting their own layout, because the lookups in onCreate run
      * before any content view exists and may return null.
@@ -84,7 +93,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 backgroundLocationMapText.setOnClickListener(new CustomSafeClickListener() {
                     @Override
                     public void performClick(View v) {
-                        Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                         startActivity(settingsIntent);
                     }
                 });
@@ -195,13 +204,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             if (networkUtility.isTryingOnServer()) {
                 // While a server attempt is running, the banner re-evaluates itself every second
                 // until isTryingOnServer turns false.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        updateOfflineState();
-                    }
-                }, 1000);
+                offlineStateHandler.removeCallbacks(offlineStateRunnable);
+                offlineStateHandler.postDelayed(offlineStateRunnable, 1000);
                 offlineMapText.setEnabled(false);
                 offlineMapText.setText(R.string.modo_offline_no_internet);
                 offlineMapText.setBackgroundResource(R.color.offline_no_server_up_background);
@@ -214,13 +218,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             } else {
                 // Inside the 30-second window the banner stays disabled and re-evaluates every
                 // second, so it re-enables itself soon after the window ends.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        updateOfflineState();
-                    }
-                }, 1000);
+                offlineStateHandler.removeCallbacks(offlineStateRunnable);
+                offlineStateHandler.postDelayed(offlineStateRunnable, 1000);
                 offlineMapText.setEnabled(false);
                 offlineMapText.setText(R.string.modo_offline_no_internet);
                 offlineMapText.setBackgroundResource(R.color.offline_no_server_up_background);
@@ -293,11 +292,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dialog is dismissed only when the activity is being destroyed without finishing.
-        if (!isFinishing()) {
-            if ((progressDialog != null) && progressDialog.isShowing())
-                progressDialog.dismiss();
-        }
+        offlineStateHandler.removeCallbacks(offlineStateRunnable);
+        localBroadcastManager.unregisterReceiver(updateBroadcastReceiver);
+        // The dialog is dismissed whenever it is still showing at destroy.
+        if ((progressDialog != null) && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override
