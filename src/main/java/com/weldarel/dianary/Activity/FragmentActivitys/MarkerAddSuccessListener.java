@@ -1,12 +1,14 @@
 package com.weldarel.dianary.Activity.FragmentActivitys;
 
 import android.location.Location;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.weldarel.dianary.Managers.Callbacks.MarkerAddedCallback;
 import com.weldarel.dianary.Managers.DBModels.Marker;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
+import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
 import java.util.Calendar;
@@ -100,9 +102,14 @@ class MarkerAddSuccessListener implements OnSuccessListener<Location> {
                 callback.onMarkerAdded(tiempo, markerId);
             }
         } else {
-            // A null fix retries without raising the attempt number.
-            MapsActivity.requestMarkerLocation(markerType, attempt, id, owner, callback, label, tag, notes,
-                    flag1, flag2, flag3, flag4, refreshMap, fileMobileIds);
+            // A null fix retries with attempt + 1 while the attempt number is below 3. After that
+            // no marker is saved, the callback does not fire and the user is told.
+            if (attempt < 3) {
+                MapsActivity.requestMarkerLocation(markerType, attempt + 1, id, owner, callback, label, tag, notes,
+                        flag1, flag2, flag3, flag4, refreshMap, fileMobileIds);
+            } else {
+                Toasty.warning(owner, R.string.toast_error_maps_unkwown_location, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
