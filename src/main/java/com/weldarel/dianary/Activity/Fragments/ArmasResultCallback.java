@@ -42,7 +42,8 @@ class ArmasResultCallback implements ArmasCallback {
     }
 
     private void cerrar() {
-        if (progressDialog != null && progressDialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && clickListener.gestorFragment.getActivity() != null
+                && !clickListener.gestorFragment.getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
     }
