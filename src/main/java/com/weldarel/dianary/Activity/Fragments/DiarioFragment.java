@@ -215,7 +215,7 @@ public class DiarioFragment extends HomeFragment implements Serializable {
             //MEMORIAS POR COMPRAR
             ((TextView) layMemoriasPorComprar.findViewById(R.id.txt_mis_memorias_numero)).setText(totalPorComprar + "");
             if (totalPorComprar > 0) {
-                ((TextView) layMemoriasPorComprar.findViewById(R.id.txt_mis_memorias_numero)).setTextColor(getResources().getColor(R.color.analytics_verde));
+                ((TextView) layMemoriasPorComprar.findViewById(R.id.txt_mis_memorias_numero)).setTextColor(getResources().getColor(R.color.analytics_amarillo));
             } else {
                 ((TextView) layMemoriasPorComprar.findViewById(R.id.txt_mis_memorias_numero)).setTextColor(getResources().getColor(R.color.analytics_verde));
             }
