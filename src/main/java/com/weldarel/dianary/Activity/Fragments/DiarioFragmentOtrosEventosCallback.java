@@ -41,7 +41,7 @@ class DiarioFragmentOtrosEventosCallback implements OtrosEventosPasadosCallback 
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         outer.fragment.activity.startActivity(i);
 
-        if (progressDialog != null && progressDialog.isShowing() && !outer.fragment.requireActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && outer.fragment.getActivity() != null && !outer.fragment.getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
     }
@@ -49,7 +49,7 @@ class DiarioFragmentOtrosEventosCallback implements OtrosEventosPasadosCallback 
     @Override
     public void onError(Exception exception) {
         Toasty.error(outer.fragment.context, R.string.perfil_cazador_error_otros_eventos, Toast.LENGTH_LONG).show();
-        if (progressDialog != null && progressDialog.isShowing() && !outer.fragment.requireActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing() && outer.fragment.getActivity() != null && !outer.fragment.getActivity().isFinishing()) {
             progressDialog.dismiss();
         }
         // The error is recorded after the user is told and the dialog is closed.
