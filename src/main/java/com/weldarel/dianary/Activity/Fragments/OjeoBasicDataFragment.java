@@ -101,7 +101,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
         borrarSubespecie.setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View view) {
-                huntedSpecie = (AutoCompleteTextView) rootView.findViewById(R.id.datos_caceria_especie_autocomplete);
+                huntedSpecie = (AutoCompleteTextView) rootView.findViewById(R.id.especie_autocomplete);
                 huntedSpecie.setText("");
                 especie = null; // Reset `especie` when clearing the text
                 borrarSubespecie.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class OjeoBasicDataFragment extends BaseFragment {
         if (grupoCazadorId != 0) {
             for (GrupoCazador grupoCazadorDB : listGruposCacheados) {
                 if (grupoCazadorDB.getGrupoId() == grupoCazadorId) {
+                    grupoCazadorAC.setText(grupoCazadorDB.getNombre());
                     grupoCazador = grupoCazadorDB;
-                    grupoCazadorAC.setText(grupoCazador.getNombre());
                     break; // Exit the loop once found
                 }
             }
