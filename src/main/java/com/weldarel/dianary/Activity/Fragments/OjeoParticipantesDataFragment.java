@@ -244,9 +244,10 @@ public class OjeoParticipantesDataFragment extends BaseFragment {
             //Added to number of competitors:
             if(numberCompetitors > competitors){
                 // The old last field loses its SEND action before new fields are appended, so only
-                // the field that ends up last triggers the event; its listener stays attached but
-                // the keyboard now offers NEXT.
+                // the field that ends up last triggers the event; its listener is removed and the
+                // keyboard now offers NEXT.
                 ETCompetitors.get(ETCompetitors.size() - 1).setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                ETCompetitors.get(ETCompetitors.size() - 1).setOnEditorActionListener(null);
                 for(int i = competitors; i < numberCompetitors; i++){
                     //Generating the EditText for the competitor
 
@@ -270,9 +271,12 @@ public class OjeoParticipantesDataFragment extends BaseFragment {
             }
 
             //Introducing possible changes in DER position (index in the arrays)
-            if(numberOfSorteo <= ETCompetitors.size() - 1) {
+            if(numberOfSorteo <= ETCompetitors.size() - 1 && !ETCompetitors.get(numberOfSorteo).isEnabled()) {
                 ETCompetitors.get(numberOfSorteo).setText("");
                 ETCompetitors.get(numberOfSorteo).setEnabled(true);
+                AmigoAutoCompleteAdapter restoredAdapter = new AmigoAutoCompleteAdapter(this.getContext(), true, true);
+                ETCompetitors.get(numberOfSorteo).setAdapter(restoredAdapter);
+                ETCompetitors.get(numberOfSorteo).setValidator(restoredAdapter.getValidator());
             }
 
             // numberSorteo is still 1-based here, so numberSorteo equal to the field count is the
