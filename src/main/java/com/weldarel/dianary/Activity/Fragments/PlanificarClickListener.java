@@ -102,7 +102,7 @@ class PlanificarClickListener extends CustomSafeClickListener {
                                 fragment.drawer.setBadgeAt(2, ((List<?>) result).size());
                             }
                             if (progress != null && progress.isShowing()) {
-                                if (!fragment.requireActivity().isFinishing()) {
+                                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                     progress.dismiss();
                                 }
                             }
@@ -114,13 +114,13 @@ class PlanificarClickListener extends CustomSafeClickListener {
                             // The dialog was already dismissed above, so this second check
                             // normally finds it hidden.
                             if (progress != null && progress.isShowing()) {
-                                if (!fragment.requireActivity().isFinishing()) {
+                                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                     progress.dismiss();
                                 }
                             }
                         } else {
                             if (progress != null && progress.isShowing()) {
-                                if (!fragment.requireActivity().isFinishing()) {
+                                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                     progress.dismiss();
                                 }
                             }
@@ -132,7 +132,7 @@ class PlanificarClickListener extends CustomSafeClickListener {
                     @Override
                     public void onError(Exception throwable) {
                         if (progress != null && progress.isShowing()) {
-                            if (!fragment.requireActivity().isFinishing()) {
+                            if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                 progress.dismiss();
                             }
                         }
