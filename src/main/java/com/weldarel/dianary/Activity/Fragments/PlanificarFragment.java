@@ -428,10 +428,16 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
                         FragmentActivity activity = getActivity();
                         if (activity == null) {
                             Log.d(TAG, "doInBackground. activity is NULL");
+                            if (myDialog.isShowing()) {
+                                myDialog.dismiss();
+                            }
                             return;
                         }
                         NewHomeActivity newHomeActivity = (NewHomeActivity) activity;
                         newHomeActivity.goToPermisosActivity(TipoServicioApp.PRECINTOS);
+                        if (myDialog.isShowing() && !activity.isFinishing()) {
+                            myDialog.dismiss();
+                        }
                     } else {
                         if (!activity.isFinishing()) {
                             Toasty.info(context, R.string.toast_listado_permisos_acepta_cookies, Toast.LENGTH_SHORT).show();
@@ -467,10 +473,16 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
                         FragmentActivity activity = getActivity();
                         if (activity == null) {
                             Log.d(TAG, "doInBackground. activity is NULL");
+                            if (myDialog.isShowing()) {
+                                myDialog.dismiss();
+                            }
                             return;
                         }
                         NewHomeActivity newHomeActivity = (NewHomeActivity) activity;
                         newHomeActivity.goToPermisosActivity(TipoServicioApp.ACCIONES_CINEGETICAS);
+                        if (myDialog.isShowing() && !activity.isFinishing()) {
+                            myDialog.dismiss();
+                        }
                     } else {
                         if (!activity.isFinishing()) {
                             Toasty.info(context, R.string.toast_listado_permisos_acepta_cookies, Toast.LENGTH_SHORT).show();
@@ -506,12 +518,18 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
                         FragmentActivity activity = getActivity();
                         if (activity == null) {
                             Log.d(TAG, "doInBackground. activity is NULL");
+                            if (myDialog.isShowing()) {
+                                myDialog.dismiss();
+                            }
                             return;
                         }
                         NewHomeActivity newHomeActivity = (NewHomeActivity) activity;
                         // null asks for the permits screen with no service type selected, unlike
                         // the three typed buttons above.
                         newHomeActivity.goToPermisosActivity(null);
+                        if (myDialog.isShowing() && !activity.isFinishing()) {
+                            myDialog.dismiss();
+                        }
                     } else {
                         if (!activity.isFinishing()) {
                             Toasty.info(context, R.string.toast_listado_permisos_acepta_cookies, Toast.LENGTH_SHORT).show();
@@ -802,10 +820,14 @@ public class PlanificarFragment extends HomeFragment implements Serializable {
 
         mapTilesDbHelper = MapTilesDbHelper.getInstance(context);
 
-        // getListEventosEnCursoAndProximos creates new list objects. The adapters built in
-        // onCreateView keep the lists they were given then.
+        // getListEventosEnCursoAndProximos creates new list objects, so the adapters are rebuilt
+        // here with those lists.
         if ((NewHomeActivity) activity != null) {
             getListEventosEnCursoAndProximos();
+            eventosEnCursoAdapter = new EventosEnCursoAdapter(activity, listEventosEnCurso);
+            lvEventosEnCurso.setAdapter(eventosEnCursoAdapter);
+            proximosEventosAdapter = new ProximosEventosAdapter(activity, listProximosEventos);
+            lvProximosEventos.setAdapter(proximosEventosAdapter);
 
             if (txtEventosEnCursoTitle != null) {
                 if (listEventosEnCurso != null) {
