@@ -180,6 +180,9 @@ public class ProximosEventosFragment extends BaseFragment  implements Serializab
             }
         }
 
+        if (listEventosFuturos == null) {
+            return;
+        }
         if (i >= listEventosFuturos.size() - 1) {
             lvEventosFuturos.scrollToPosition(listEventosFuturos.size() - 1);
         } else {
