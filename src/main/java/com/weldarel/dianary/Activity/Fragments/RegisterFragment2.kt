@@ -104,6 +104,10 @@ class RegisterFragment2 : BaseFragment(), ValidableFragment {
         clearCountryBtn?.setOnSafeClickListener {
             // Limpiar toda la info
             dataHolder?.paisId = null
+            dataHolder?.localidad = null
+            dataHolder?.localidadId = null
+            dataHolder?.provinciaId = null
+            dataHolder?.comunidadAutonomaId = null
             countryInput?.setText("")
             townInput?.setText("")
             provinceInput?.setText("")
