@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.a_2;
-import com.weldarel.dianary.Activity.DetalleAnimalActivity;
+import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Controlador;
@@ -104,16 +104,18 @@ public class TrofeoFragment extends BaseFragment
 								// The dialog is dismissed only while it is showing and the
 								// activity is not finishing, since dismissing a dialog on a
 								// finishing activity can throw.
-								if(mDialog != null && mDialog.isShowing() && !fragment.requireActivity().isFinishing())
+								if(mDialog != null && mDialog.isShowing() && fragment.getActivity() != null && !fragment.getActivity().isFinishing())
 								{
 									mDialog.dismiss();
 								}
-								Intent intent = new Intent(fragment.context, DetalleAnimalActivity.class);
+								Intent intent = new Intent(fragment.context, DetalleTrofeoActivity.class);
+								intent.putExtra("servicio_detalle_trofeo", detalle);
+								fragment.activity.startActivity(intent);
 							}
 
 							@Override
 							public void onError(Exception ex) {
-								if(mDialog != null && mDialog.isShowing() && !fragment.requireActivity().isFinishing())
+								if(mDialog != null && mDialog.isShowing() && fragment.getActivity() != null && !fragment.getActivity().isFinishing())
 								{
 									mDialog.dismiss();
 								}
