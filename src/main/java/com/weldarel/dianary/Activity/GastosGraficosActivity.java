@@ -120,8 +120,8 @@ public class GastosGraficosActivity extends BaseActivity {
         xAxis.setAxisMaximum((float) mesFin+0.5f);
         xAxis.setTypeface(Typeface.DEFAULT_BOLD);
 
-        // IndexAxisValueFormatter maps x to meses[x]. This works because x is the zero-based
-        // Calendar month, so month 2 is labelled with meses[2].
+        // IndexAxisValueFormatter maps x to meses[x]. This works because x counts zero-based
+        // Calendar months from January of the start year, so month 2 is labelled with meses[2].
         xAxis.setValueFormatter(new IndexAxisValueFormatter(meses));
 
         // Data is loaded last, after the axes are configured, so the value formatter and the axis
@@ -144,14 +144,15 @@ public class GastosGraficosActivity extends BaseActivity {
             }
 
             Calendar calFecha = Calendar.getInstance();
+            calFecha.setTimeInMillis(fechaDesde);
+            int anioInicio = calFecha.get(Calendar.YEAR);
             int mes;
 
             for (GastoJSON obj : listGastos) {
                 calFecha.setTime(obj.getFecha());
-                // Calendar.MONTH is zero-based (January = 0), so it doubles as the index into
-                // meses and as the x value. Only the month is read, not the year, so expenses from
-                // the same month of different years add into one bucket.
-                mes = calFecha.get(Calendar.MONTH);
+                // Calendar.MONTH is zero-based (January = 0), and each whole year after the start
+                // year adds 12, so it doubles as the index into meses and as the x value.
+                mes = calFecha.get(Calendar.MONTH) + 12 * (calFecha.get(Calendar.YEAR) - anioInicio);
                 resumenGastosPorMeses = (ResumenGastosPorMeses) mapGastosPorMeses.get(mes);
                 // Expenses whose month lies outside the range have no bucket and are dropped
                 // rather than creating a new one.
@@ -411,15 +412,16 @@ public class GastosGraficosActivity extends BaseActivity {
         Calendar calFecHa = Calendar.getInstance();
         calFecHa.setTimeInMillis(fechaHasta);
 
-        // These zero-based month indexes bound the x axis and the monthly buckets. Only the month
-        // part of each date is used.
+        // These zero-based month indexes bound the x axis and the monthly buckets. The end index
+        // adds 12 for each year after the start year, so a range crossing a year stays ordered.
         mesInicio = calFecDe.get(Calendar.MONTH);
-        mesFin = calFecHa.get(Calendar.MONTH);
+        mesFin = calFecHa.get(Calendar.MONTH) + 12 * (calFecHa.get(Calendar.YEAR) - calFecDe.get(Calendar.YEAR));
 
         // Month names come from the configuration locale. getMonths returns 13 entries, and the
         // last one is empty, so indexes 0 to 11 cover the real months.
         String[] mesesPasado = new DateFormatSymbols(activity.getResources().getConfiguration().locale).getMonths();
-        meses = mesesPasado;
+        meses = new String[Math.max(mesFin + 1, mesesPasado.length)];
+        for (int i = 0; i < meses.length; i++) meses[i] = mesesPasado[i % 12];
 
         //Cargamos los dos gráficos
         if(listGastos!=null && !listGastos.isEmpty()) {
