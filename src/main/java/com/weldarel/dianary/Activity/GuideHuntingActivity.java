@@ -55,6 +55,15 @@ public class GuideHuntingActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (imagesArray != null) {
+            imagesArray.recycle();
+            imagesArray = null;
+        }
+    }
+
     public class GuideHuntingPagerAdapter extends FragmentPagerAdapter {
 
         public GuideHuntingPagerAdapter(FragmentManager fm) {
@@ -87,8 +96,8 @@ public class GuideHuntingActivity extends BaseActivity {
     }
 
     /**
-     * The page data is held in plain fields set through setData, not in fragment arguments. A
-     * fragment that the system recreates therefore starts with null text and image 0.
+     * The page data is held in plain fields set through setData, not in fragment arguments. The
+     * fields are kept in the saved instance state so a recreated fragment gets them back.
      */
     public static class PlaceHolderFragment extends BaseFragment {
 
@@ -100,6 +109,10 @@ public class GuideHuntingActivity extends BaseActivity {
         public View onCreateView(@NonNull LayoutInflater inflater,
                                  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+            if (savedInstanceState != null) {
+                text = savedInstanceState.getString("text", text);
+                image = savedInstanceState.getInt("image", image);
+            }
             View rootView = inflater.inflate(R.layout.fragment_guide, container, false);
             this.controlador = Controlador.getInstance();
             this.dataManager = controlador.getDataManager();
@@ -122,6 +135,13 @@ public class GuideHuntingActivity extends BaseActivity {
             }
 
             return rootView;
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("text", text);
+            outState.putInt("image", image);
         }
 
         @Override
