@@ -606,7 +606,7 @@ public abstract class HuntingResultsActivityBase extends BaseActivity {
                 // Radio button 0 is checked when macho is 1, and radio button 1 is checked when
                 // macho is 0. saveResult writes the value back the same way, as 1 if button 0 is
                 // checked.
-                if (i != macho) {
+                if (macho != -1 && i != macho) {
                     radioButtons[i].setChecked(true);
                 }
             }
