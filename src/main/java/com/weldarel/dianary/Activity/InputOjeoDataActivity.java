@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ public class InputOjeoDataActivity extends BaseActivity {
     public static String NUEVO_COTO = "nuevo_coto";
     /**
      * Holds the pages the adapter created, indexed by position. The activity reaches into them
-     * directly, so they are only valid after the adapter's getItem has run for each position.
+     * directly, so they are only valid after the adapter has instantiated each position.
      */
     private Fragment[] fragments = new Fragment[2];
     private EventoFuturo eventoFuturo;
@@ -242,6 +243,13 @@ public class InputOjeoDataActivity extends BaseActivity {
                 fragment = fragments[1];
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
             return fragment;
         }
 
