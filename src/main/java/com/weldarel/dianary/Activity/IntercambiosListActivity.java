@@ -282,22 +282,27 @@ public class IntercambiosListActivity extends BaseActivity {
 			this.listIntercambios.remove(position);
 
 
-			// Only the sent list is updated here. A deleted received exchange stays in
-			// intercambiosRecibidos and reappears when its tab is reselected.
+			// Both the sent and the received lists are updated here, so a deleted exchange does
+			// not reappear when its tab is reselected.
 			int positionTmp = getPositionByIntercambioId(idIntercambio, this.intercambiosEnviados);
 
 			// Borrar de la lista Enviados
 			if (positionTmp > -1) {
 				this.intercambiosEnviados.remove(positionTmp);
+			}
 
-				//Si la lista de intercambios esta vacia - mostrar que no hay intercambios.
-				if (listIntercambios.size() == 0) {
-					ScrollView noIntercambios = (ScrollView) findViewById(R.id.lvNoDataIntercambio);
-					ViewPropertyAnimator animator = com.google.firebase.crashlytics.internal.common.a_2.m(noIntercambios, 0, View.VISIBLE, 1);
-					animator.setDuration(3000)
-							.setListener(null);
-				}
+			// Borrar de la lista Recibidos
+			positionTmp = getPositionByIntercambioId(idIntercambio, this.intercambiosRecibidos);
+			if (positionTmp > -1) {
+				this.intercambiosRecibidos.remove(positionTmp);
+			}
 
+			//Si la lista de intercambios esta vacia - mostrar que no hay intercambios.
+			if (listIntercambios.size() == 0) {
+				ScrollView noIntercambios = (ScrollView) findViewById(R.id.lvNoDataIntercambio);
+				ViewPropertyAnimator animator = com.google.firebase.crashlytics.internal.common.a_2.m(noIntercambios, 0, View.VISIBLE, 1);
+				animator.setDuration(3000)
+						.setListener(null);
 			}
 
 		}
