@@ -120,13 +120,29 @@ public class LandingActivity extends BaseActivity {
     }
 
     /**
-     * Shows one landing text. The text id is set after construction, not through arguments, so it
-     * is lost if the system recreates the fragment, and a value of 0 leaves the layout's own text
-     * in place.
+     * Shows one landing text. The text id is set after construction, not through arguments, and is
+     * kept in the saved state when the system recreates the fragment; a value of 0 leaves the
+     * layout's own text in place.
      */
     public static class PlaceHolderFragment extends BaseFragment {
 
+        private static final String KEY_TEXTO_ID = "textoId";
+
         private int textoId = 0;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null && textoId == 0) {
+                textoId = savedInstanceState.getInt(KEY_TEXTO_ID, 0);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt(KEY_TEXTO_ID, textoId);
+        }
 
         @Nullable
         @Override
