@@ -58,7 +58,7 @@ public class ListadoEventoPasadoActivity extends BaseActivity {
             OtroEventoPasado e = otros.get(i);
             filas.add(new Fila(e.getFecha(), e.getSubtipoEvento(), e.getLugar(), OtrosEventosPasadosActivity.class));
         }
-        Collections.sort(filas, (a, b) -> b.fecha == null ? -1 : a.fecha == null ? 1 : b.fecha.compareTo(a.fecha));
+        Collections.sort(filas, (a, b) -> a.fecha == null && b.fecha == null ? 0 : b.fecha == null ? -1 : a.fecha == null ? 1 : b.fecha.compareTo(a.fecha));
         setTitleText(getString(R.string.ms_eventos_pasados_title, filas.size()));
 
         RecyclerView lista = findViewById(R.id.simple_list_recycler);
