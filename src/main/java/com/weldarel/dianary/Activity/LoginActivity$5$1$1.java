@@ -80,7 +80,7 @@ class LoginActivity$5$1$1 implements PerfilCazadorCallback
                 this.parent.crashlytics.setCustomKey("uid", pc.getUserId());
                 final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this.parent.parent.activity);
                 firebaseAnalytics.setUserId("0");
-                firebaseAnalytics.setUserProperty("uid", String.valueOf(pc.getCazadorId()));
+                firebaseAnalytics.setUserProperty("uid", String.valueOf(pc.getUserId()));
             }
             // Marks basic data for a sync with every optional set included, and stores it before
             // the home screen starts.
