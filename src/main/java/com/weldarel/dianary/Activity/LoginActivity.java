@@ -83,11 +83,7 @@ public class LoginActivity extends BaseActivity
 			// Coming back from enrollment, capability is checked again whatever the result code. A
 			// newly enrolled sensor then leads straight to the prompt.
 			case ACTIVITY_BIOMETRIC         :
-				if (resultCode == RESULT_OK)
-				{
-					runBiometricLogin();
-				}
-				else
+				if (isBiometricEnabled() == true)
 				{
 					runBiometricLogin();
 				}
@@ -289,8 +285,8 @@ public class LoginActivity extends BaseActivity
 			else if (bioStatus == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
 			{
 				// The enrollment screen returns to onActivityResult with ACTIVITY_BIOMETRIC, which
-				// runs this check again. Nothing else happens now: isBio is true but
-				// runBioOnSuccess is false, so the final else applies.
+				// runs this check again only once a sensor is enrolled. Nothing else happens now:
+				// isBio is true but runBioOnSuccess is false, so the final else applies.
 				isBio = true;
 				goToSetting = false;
 
