@@ -153,8 +153,18 @@ public class MantenimientoArmasActivity extends BaseActivity implements Document
                 if (activity.controlador.isOnlineAndServerUp(activity))
                 {
                     Intent intent = new Intent(activity, AddMantenimientoArmaActivity.class);
-                    intent.putExtra("ARMAID", getArma(activity).getArmaId());
-                    intent.putExtra("NOMBREARMA", getArma(activity).getNombreArma());
+                    // The weapon comes from the Arma intent extra, or else from the first
+                    // maintenance entry.
+                    Arma armaActual = getArma(activity);
+                    if (armaActual != null)
+                    {
+                        intent.putExtra("ARMAID", armaActual.getArmaId());
+                        intent.putExtra("NOMBREARMA", armaActual.getNombreArma());
+                    } else if (activity.listMantenimientosArmas != null && !activity.listMantenimientosArmas.isEmpty())
+                    {
+                        intent.putExtra("ARMAID", activity.listMantenimientosArmas.get(0).getArmaId());
+                        intent.putExtra("NOMBREARMA", activity.listMantenimientosArmas.get(0).getArma());
+                    }
                     // REORDER_TO_FRONT brings an existing add screen to the front instead of
                     // stacking a second one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -227,6 +237,7 @@ public class MantenimientoArmasActivity extends BaseActivity implements Document
     {
 
         //comprobacion del estado del mantenimiento
+        MANTENIMIENTO_EN_CURSO = false;
         if (listMantenimientosArmas != null && listMantenimientosArmas.size() > 0)
             //comprobar que el estado es EN CURSO
             for (MantenimientoArma mantenimientoArma : listMantenimientosArmas)
@@ -251,7 +262,7 @@ public class MantenimientoArmasActivity extends BaseActivity implements Document
     private void setTituloSubtituloPantalla()
     {
         // The title is formatted with the number of maintenances in the list.
-        setTituloPantalla(getString(R.string.MantenimientosArmasActivity_title, listMantenimientosArmas.size()));
+        setTituloPantalla(getString(R.string.MantenimientosArmasActivity_title, listMantenimientosArmas != null ? listMantenimientosArmas.size() : 0));
         if (listMantenimientosArmas != null && listMantenimientosArmas.size() > 0)
         {
             // The subtitle uses the weapon of the first maintenance, falling back to the weapon's
@@ -322,6 +333,7 @@ public class MantenimientoArmasActivity extends BaseActivity implements Document
         if (index > -1)
         {
             listMantenimientosArmas.remove(index);
+            if (adapter != null) adapter.notifyItemRemoved(index);
             updateAdapter(mantenimientoArmaId, null, false, true, false);
             checkMantenimientoArmaEnCurso();
         } else
