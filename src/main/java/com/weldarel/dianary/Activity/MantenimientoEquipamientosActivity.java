@@ -70,7 +70,8 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
 
     private void checkMantenimientoEquipamientoEnCurso() {
 
-        // On a null or empty list the flag is not touched and keeps whatever value it had before.
+        // On a null or empty list the flag is cleared.
+        MANTENIMIENTO_EN_CURSO = false;
         if(this.listMantenimientosEquipamiento != null && this.listMantenimientosEquipamiento.size() > 0){
             for(MantenimientoEquipamiento mantenimientoEquipamiento : this.listMantenimientosEquipamiento){
                 // Only estadoId 2 counts as in progress. The loop stops at the first match, so one
@@ -164,6 +165,7 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
             // the list is empty and not forced hidden. A null list counts as "has data", so the
             // empty view is hidden.
             if (isServiceEmpty || (!forceHidden && listMantenimientosEquipamiento != null && listMantenimientosEquipamiento.size() == 0)) {
+                lvNoData.setVisibility(View.VISIBLE);
                 lvNoData.animate().alpha(0.0f).setStartDelay(0).alpha(1.0f).setDuration(3000).setListener(null);
             } else {
                 lvNoData.setVisibility(View.GONE);
@@ -209,10 +211,16 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
                 }
 
                 Intent intent = new Intent(context, AddMantenimientoEquipamientoActivity.class);
-                // The equipment comes from the Equipamiento intent extra. The add screen receives
-                // its id and name.
-                intent.putExtra("EQUIPAMIENTOID", getEquipamiento(context).getEquipamientoId());
-                intent.putExtra("NOMBREEQUIPAMIENTO", getEquipamiento(context).getNombreEquipamiento());
+                // The equipment comes from the Equipamiento intent extra, or else from the first
+                // maintenance entry. The add screen receives its id and name.
+                Equipamiento equipamientoActual = getEquipamiento(context);
+                if (equipamientoActual != null) {
+                    intent.putExtra("EQUIPAMIENTOID", equipamientoActual.getEquipamientoId());
+                    intent.putExtra("NOMBREEQUIPAMIENTO", equipamientoActual.getNombreEquipamiento());
+                } else if (context.listMantenimientosEquipamiento != null && !context.listMantenimientosEquipamiento.isEmpty()) {
+                    intent.putExtra("EQUIPAMIENTOID", context.listMantenimientosEquipamiento.get(0).getEquipamientoId());
+                    intent.putExtra("NOMBREEQUIPAMIENTO", context.listMantenimientosEquipamiento.get(0).getEquipamiento());
+                }
                 // REORDER_TO_FRONT brings an existing add screen forward instead of stacking a
                 // second one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -241,7 +249,7 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
     }
 
     private void setTituloSubtituloPantalla() {
-        setTitulo(getString(R.string.MantenimientosEquipamientosActivity_title, this.listMantenimientosEquipamiento.size()));
+        setTitulo(getString(R.string.MantenimientosEquipamientosActivity_title, this.listMantenimientosEquipamiento != null ? this.listMantenimientosEquipamiento.size() : 0));
         if (null != this.listMantenimientosEquipamiento && this.listMantenimientosEquipamiento.size() > 0) {
             setSubtitulo(this.listMantenimientosEquipamiento.get(0).getEquipamiento());
         } else if (null != this.equipamiento && this.equipamiento.getNombreEquipamiento() != null) {
@@ -336,6 +344,7 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
         int posicion = this.getPositionByMantenimientoEquipamientoId(idMantenimientoEquipamiento, this.listMantenimientosEquipamiento);
         if (posicion > -1) {
             this.listMantenimientosEquipamiento.remove(posicion);
+            this.adapter.notifyItemRemoved(posicion);
 
             this.updateAdapter(idMantenimientoEquipamiento, null, false, true, false);
 
@@ -414,7 +423,7 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
                     if (mantenimientoEquipamientoId != 0 && documentoId != 0) {
                         int position = this.getPositionByMantenimientoEquipamientoId(mantenimientoEquipamientoId, this.listMantenimientosEquipamiento);
                         if (position > -1) {
-                            this.adapter.notifyItemRemoved(position);
+                            this.adapter.notifyItemChanged(position);
                             MantenimientoEquipamiento mantenimientoEquipamiento = this.listMantenimientosEquipamiento.get(position);
                             if (mantenimientoEquipamiento != null) {
                                 // Only the documentoId of the existing entry changes. The entry is
