@@ -760,7 +760,7 @@ public class MapDrawSettingsActivity extends BaseActivity
         }
 
         //enviar el indice del array, el 0 no se usa(el primer marcador se encuetra en la posicion 1)
-        if (markerSettings != null)
+        if (markerSettings != null && markerCBs != null)
         {
             if (markerSettings.length > 0)
             {
