@@ -519,14 +519,14 @@ public class MapsCotosPreActivity extends BaseActivity {
                     // Lanza la Intent que redirige al usuario a los ajustes para activar el GPS/Localización
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
-                    if (null != alertDialog && !alertDialog.isShowing() && !isFinishing()) {
+                    if (null != alertDialog && alertDialog.isShowing() && !isFinishing()) {
                         alertDialog.dismiss();
                     }
                 }
             });
             alertDialog.setBotonCancelarListener(new CustomSafeClickListener() {
                 public void performClick(View view) {
-                    if (null != alertDialog && !alertDialog.isShowing() && !isFinishing()) {
+                    if (null != alertDialog && alertDialog.isShowing() && !isFinishing()) {
                         alertDialog.dismiss();
                     }
                     // Cancelling still attempts the recording, since one provider is enabled. For
@@ -854,7 +854,7 @@ public class MapsCotosPreActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         // The system request screen may not exist on some devices. The exception
-                        // is only recorded, and the flow then stalls until the user acts again.
+                        // is recorded, and the flow goes on to the location explanation.
                         try {
                             String packageName = context.getPackageName();
                             Intent intent = new Intent();
@@ -868,6 +868,7 @@ public class MapsCotosPreActivity extends BaseActivity {
                             startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST);
                         } catch (ActivityNotFoundException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
+                            showLocationExplanationDialogAndRequestPermissions(activity, context);
                         }
                     }
                 }
@@ -1089,7 +1090,9 @@ public class MapsCotosPreActivity extends BaseActivity {
             if (mapPointsDbHelper != null) {
                 // Old points are removed before the new ones are queued, so that each mancha keeps
                 // only one area in the local store.
-                mapPointsDbHelper.removeMapPointsByCotoId(this, mancha.getCotoId(), mancha.getManchaId(), 0, 0, false, true, false);
+                if (!SavePointsOnDBExecutor.RUNNING) {
+                    mapPointsDbHelper.removeMapPointsByCotoId(this, mancha.getCotoId(), mancha.getManchaId(), 0, 0, false, true, false);
+                }
                 MapPoints mapPoints = new MapPoints(mancha.getCotoId(), 0, 0, mancha.getManchaId(), 0, 0, false, false, true, false, area);
 
                 SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, this, null, null, mapPoints,
@@ -1306,7 +1309,9 @@ public class MapsCotosPreActivity extends BaseActivity {
             if (mapPointsDbHelper != null) {
                 // The true flag in this call matches the boundary slot of MapPoints. The mancha
                 // variant uses the next flag instead, so each kind replaces only its own points.
-                mapPointsDbHelper.removeMapPointsByCotoId(this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                if (!SavePointsOnDBExecutor.RUNNING) {
+                    mapPointsDbHelper.removeMapPointsByCotoId(this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                }
                 MapPoints mapPoints = new MapPoints(coto.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, linde);
 
                 SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, this, null, null, mapPoints,
