@@ -125,9 +125,9 @@ public class MemoriasActivity extends BaseActivity {
 						// redraws only that row.
 						listMemorias.set(position, memoria);
 						populateEstadoMemorias();
-						// Looked up by id, so rows whose id is 0 or repeated may redraw the first
-						// match instead.
-						updateAdapter(memoria.getMemoriaCazadorId(), memoria, false, false, true);
+						// Redrawn by position, since rows whose id is 0 or repeated share an id.
+						adapter.notifyItemChanged(position);
+						lvMemorias.scrollToPosition(position);
 					}
 				}
 			} else {
@@ -150,10 +150,6 @@ public class MemoriasActivity extends BaseActivity {
 
 		instance = this;
 		perfilCazador = dataManager.recuperarPerfilCazador(this);
-
-		// The title count uses the size before filtering, since it runs before the list is
-		// rebuilt.
-		setTituloSubtituloPantalla();
 
 		lvMemorias = (RecyclerView) findViewById(R.id.lvMemorias);
 
@@ -203,6 +199,9 @@ public class MemoriasActivity extends BaseActivity {
 				listMemorias.add(memoria);
 			}
 		}
+
+		// The title count uses the size after filtering, since it runs after the list is rebuilt.
+		setTituloSubtituloPantalla();
 
 		final int orientation = GridLayoutManager.VERTICAL;
 		CustomGridLayoutManager glm = new CustomGridLayoutManager(this, 2, orientation, false);
