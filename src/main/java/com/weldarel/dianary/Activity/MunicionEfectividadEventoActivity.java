@@ -405,7 +405,10 @@ public class MunicionEfectividadEventoActivity extends BaseActivity {
 
         if (listMunicionCacheada != null && !listMunicionCacheada.isEmpty()) {
             for (Municion municion : listMunicionCacheada) {
-                // Unlike getListMunicionFiltrada, this loop does not check getDetalle for null.
+                // Like getListMunicionFiltrada, this loop skips entries whose getDetalle is null.
+                if (municion.getDetalle() == null) {
+                    continue;
+                }
                 for (DetalleMunicion det : municion.getDetalle()) {
                     if (det.getMunicionId() == municionId) {
                         detalleMunicion = det;
