@@ -454,7 +454,8 @@ public class MunicionesActivity extends BaseActivity {
         if (position > -1) {
             controlador.cacheUtils.cacheMunicionCazador.remove(this, municionId);
             listMuniciones.remove(position);
-            updateAdapter(municionId, null, false, true, false);
+            // A trimmed group no longer holds the deleted id, so its row is found by a remaining one.
+            updateAdapter(realizarCalculos ? municionEliminar.getDetalle().get(0).getMunicionId() : municionId, null, false, true, false);
         }
         int totalCantidad = 0;
         int totalCantidadMunicionInicial = 0;
@@ -473,6 +474,7 @@ public class MunicionesActivity extends BaseActivity {
             // The group total drops by the removed detail's own count, unlike the stock above,
             // which is recomputed from the remaining details.
             municionEliminar.setCantidad(municionEliminar.getCantidad() - detalleSeleccionado.getCantidad());
+            listMuniciones.add(municionEliminar);
             updateAdapter(0, municionEliminar, true, false, false);
         }
     }
@@ -527,8 +529,10 @@ public class MunicionesActivity extends BaseActivity {
         }
         int totalCantidad = 0;
         int totalCantidadMunicionInicial = 0;
-        // municionEditar is still null when no detail matched the id, so the code reaches this
-        // line only for an id that is present in the list.
+        // municionEditar is still null when no detail matched the id, so such an id is ignored.
+        if (municionEditar == null) {
+            return;
+        }
         if (municionEditar.getDetalle() != null && !municionEditar.getDetalle().isEmpty()) {
             for (DetalleMunicion detalle : municionEditar.getDetalle()) {
                 totalCantidad += detalle.getCantidad();
