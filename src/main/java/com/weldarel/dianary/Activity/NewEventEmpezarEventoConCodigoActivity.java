@@ -1040,7 +1040,7 @@ public class NewEventEmpezarEventoConCodigoActivity extends BaseActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        if(loadingDialog != null && loadingDialog.isShowing() && !isFinishing()){
+        if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
 
