@@ -342,6 +342,10 @@ public class NewEventPasadoActivity extends BaseActivity {
             public void performClick(View v) {
                 localidadAC = findViewById(R.id.holder_coto_localidadAC);
                 localidadAC.setText("");
+                if(isCaceria || isObservacion)
+                    dataholder.getCoto().setLocalidadId(0);
+                else if(isOtroEvento)
+                    dataholder.getEstablecimiento().setLocalidadId(0);
                 localidadAC.setEnabled(true);
                 localidadAC.setTextColor(Color.parseColor("#000000"));
 
@@ -506,8 +510,11 @@ public class NewEventPasadoActivity extends BaseActivity {
                 //valor por defecto del spinner
                 if(dataholder.getSubtipoEventoId() == 0){
                     huntTypeSpinner = findViewById(R.id.hunt_type_spinner);
-                    huntTypeSpinner.requestFocus();
-                    huntTypeSpinner.performClick();
+                    Spinner tipoSpinner = isCaceria ? huntTypeSpinner
+                            : isObservacion ? sightingTypeSpinner
+                            : isOtroEvento ? otherEventTypeSpinner : huntTypeSpinner;
+                    tipoSpinner.requestFocus();
+                    tipoSpinner.performClick();
                 }
             }
         });
@@ -984,8 +991,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 if(adapterLocalidad != null) {
                     adapterLocalidad.setPaisId(paisElegido);
                 }
-                // Only the localidad id is reset here. The localidad text is cleared only when
-                // localidadACText has been assigned, and that happens in validateData.
+                // The localidad id is reset here and the localidad text is cleared below.
                 if(isCaceria || isObservacion) {
                     if(dataholder.getCoto().getLocalidadId() != 0)
                     dataholder.getCoto().setLocalidadId(0);
@@ -993,7 +999,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                     if(dataholder.getEstablecimiento().getLocalidadId() != 0)
                         dataholder.getEstablecimiento().setLocalidadId(0);
                 }
-                if(localidadACText != null) {
+                if(localidadAC != null) {
                     localidadAC.setText("");
                 }
             }
