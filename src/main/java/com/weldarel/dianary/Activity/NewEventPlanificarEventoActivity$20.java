@@ -32,13 +32,12 @@ class NewEventPlanificarEventoActivity$20 implements AdapterView.OnItemClickList
         NewEventPlanificarEventoActivity.setPaisHolder(this$0, (TextInputLayout) this$0.findViewById(R.id.holder_text_coto_pais));
         TextView helper = (TextView) this$0.findViewById(R.id.holder_cotoPaisACTextError);
         if (NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 1 || NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 4) {
-            // The id is passed after subtracting 1, so a stored id of 1 is checked as 0; the
-            // result is ignored and only the error views change.
-            ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId() - 1, NewEventPlanificarEventoActivity.getPaisHolder(this$0), helper);
+            // The result is ignored and only the error views change.
+            ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId(), NewEventPlanificarEventoActivity.getPaisHolder(this$0), helper);
             this$0.findViewById(R.id.layout_info_coto).setVisibility(0);
             this$0.findViewById(R.id.holder_coto_nombreACTextInfo).setVisibility(0);
         } else if (NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 3) {
-            ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId() - 1, NewEventPlanificarEventoActivity.getPaisHolder(this$0), helper);
+            ValidationUtil.isValidMandatoryIdAutocompleteValueErrorMessage(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId(), NewEventPlanificarEventoActivity.getPaisHolder(this$0), helper);
             this$0.findViewById(R.id.layout_info_establecimiento).setVisibility(0);
             this$0.findViewById(R.id.holder_establecimiento_nombreACTextInfo).setVisibility(0);
         }
@@ -49,10 +48,10 @@ class NewEventPlanificarEventoActivity$20 implements AdapterView.OnItemClickList
         NewEventPlanificarEventoActivity.getLocalidadText(this$0).requestFocus();
         NewEventPlanificarEventoActivity.getPaisText(this$0).setEnabled(false);
         NewEventPlanificarEventoActivity.getPaisText(this$0).setTextColor(Color.parseColor("#808080"));
-        if (NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 1 || NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 4) {
+        if (NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 1 || NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 4 || NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 3) {
             // A country id of 0 is treated as no country chosen, and the suggestion filters are
             // left as they were.
-            if (NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId() != 0) {
+            if ((NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 1 || NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 4) && NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId() != 0) {
                 CotoAutoCompleteAdapter auxAdapter = new CotoAutoCompleteAdapter(this$0, NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId(), 0L);
                 auxAdapter.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId());
                 ((CotoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getCotoNombreText(this$0).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId());
@@ -61,9 +60,8 @@ class NewEventPlanificarEventoActivity$20 implements AdapterView.OnItemClickList
                 ((LocalidadAutoCompleteAdapter) NewEventPlanificarEventoActivity.getLocalidadText(this$0).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId());
                 NewEventPlanificarEventoActivity.getLocalidadText(this$0).post(new NewEventPlanificarEventoActivity$20$2(this));
             } else if (NewEventPlanificarEventoActivity.getTipoEvento(this$0) == 3 && NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId() != 0) {
-                // The adapter is built from the coto country but then given the establecimiento
-                // one; it is never attached either way.
-                EstablecimientoAutoCompleteAdapter auxAdapter2 = new EstablecimientoAutoCompleteAdapter(this$0, NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getCoto().getPaisId(), 0L);
+                // The adapter is never attached.
+                EstablecimientoAutoCompleteAdapter auxAdapter2 = new EstablecimientoAutoCompleteAdapter(this$0, NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId(), 0L);
                 auxAdapter2.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId());
                 ((EstablecimientoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getEstablecimientoNombreText(this$0).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(this$0).getEstablecimiento().getPaisId());
                 NewEventPlanificarEventoActivity.getEstablecimientoNombreText(this$0).post(new NewEventPlanificarEventoActivity$20$3(this));
