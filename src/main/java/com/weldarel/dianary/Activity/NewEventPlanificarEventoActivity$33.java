@@ -45,12 +45,11 @@ class NewEventPlanificarEventoActivity$33 extends CustomSafeClickListener {
             NewEventPlanificarEventoActivity.getDataholder(this.this$0).getCoto().setName("");
             new CotoAutoCompleteAdapter(this.this$0, NewEventPlanificarEventoActivity.getDataholder(this.this$0).getCoto().getPaisId(), 0).setLocalidadId(0);
             ((CotoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getNombreCotoAC(this.this$0).getAdapter()).setLocalidadId(0);
-            // The focus request is posted, so it runs after this handler returns; line 64
-            // therefore takes focus first, and the nombre field ends up focused, not the localidad
-            // field.
+            // The focus request is posted, so it runs after this handler returns and leaves the
+            // localidad field focused.
             NewEventPlanificarEventoActivity.getNombreCotoAC(this.this$0).post(new Runnable() {
                 public void run() {
-                    NewEventPlanificarEventoActivity.getNombreCotoAC(NewEventPlanificarEventoActivity$33.this.this$0).requestFocus();
+                    NewEventPlanificarEventoActivity.getLocalidadAC(NewEventPlanificarEventoActivity$33.this.this$0).requestFocus();
                 }
             });
         } else if (NewEventPlanificarEventoActivity.getTipoEventoId(this.this$0) == 3) {
@@ -64,16 +63,13 @@ class NewEventPlanificarEventoActivity$33 extends CustomSafeClickListener {
             NewEventPlanificarEventoActivity.getBorrarPais(this.this$0).setVisibility(0);
             NewEventPlanificarEventoActivity.getDataholder(this.this$0).getEstablecimiento().setEstablecimientoId(0);
             NewEventPlanificarEventoActivity.getDataholder(this.this$0).getEstablecimiento().setName("");
-            // The paisId here is read from the coto, not from the establecimiento, even in this
-            // branch.
-            new EstablecimientoAutoCompleteAdapter(this.this$0, NewEventPlanificarEventoActivity.getDataholder(this.this$0).getCoto().getPaisId(), 0).setLocalidadId(0);
+            new EstablecimientoAutoCompleteAdapter(this.this$0, NewEventPlanificarEventoActivity.getDataholder(this.this$0).getEstablecimiento().getPaisId(), 0).setLocalidadId(0);
             ((EstablecimientoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getNombreEstablecimientoAC(this.this$0).getAdapter()).setLocalidadId(0);
-            // The focus request is posted, so it runs after this handler returns; line 64
-            // therefore takes focus first, and the nombre field ends up focused, not the localidad
-            // field.
+            // The focus request is posted, so it runs after this handler returns and leaves the
+            // localidad field focused.
             NewEventPlanificarEventoActivity.getNombreEstablecimientoAC(this.this$0).post(new Runnable() {
                 public void run() {
-                    NewEventPlanificarEventoActivity.getNombreEstablecimientoAC(NewEventPlanificarEventoActivity$33.this.this$0).requestFocus();
+                    NewEventPlanificarEventoActivity.getLocalidadAC(NewEventPlanificarEventoActivity$33.this.this$0).requestFocus();
                 }
             });
         }
