@@ -67,6 +67,8 @@ public class ObservacionesPasadasActivity extends BaseActivity {
 
     private ObservacionPasada pendingObservacionPasada;
 
+    private long lastRutaMarcadoresClickTime = 0L;
+
     /**
      * Shows the empty-state view when force is set, or when not filtering and the list is non-null
      * and empty. A null list while not filtering hides it. While filtering the empty view is
@@ -447,13 +449,12 @@ public class ObservacionesPasadasActivity extends BaseActivity {
         } else {
             if (controlador.isOnlineAndServerUp(context)) {
                 if (observacionPasada.isHasRecorridoOrMarcadores()) {
-                    // The tap is ignored only in the first second after boot, because
-                    // elapsedRealtime counts from device boot.
-                    if (SystemClock.elapsedRealtime() < 1000L) {
+                    // A tap within one second of the previous accepted tap is ignored.
+                    if (SystemClock.elapsedRealtime() - lastRutaMarcadoresClickTime < 1000L) {
                         return;
                     }
 
-                    SystemClock.elapsedRealtime();
+                    lastRutaMarcadoresClickTime = SystemClock.elapsedRealtime();
 
                     // Kept so that openEventoMaps can finish the action after the permission
                     // result arrives.
