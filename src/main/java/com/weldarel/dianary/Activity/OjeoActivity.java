@@ -164,8 +164,8 @@ public class OjeoActivity extends BaseActivity {
                 }
 
                 final PerfilCazador myCurrentPerfilCazador = controlador.getDataManager().recuperarPerfilCazador(OjeoActivity.this);
-                // Chat needs a public profile. A null profile passes this check.
-                if (myCurrentPerfilCazador != null && !myCurrentPerfilCazador.isUserShare()){
+                // Chat needs a public profile. A null profile is treated as not public.
+                if (myCurrentPerfilCazador == null || !myCurrentPerfilCazador.isUserShare()){
                     Toasty.noPublicProfile(OjeoActivity.this, R.string.toast_public_profile_disabled, Toast.LENGTH_SHORT).show();
                     return;
                 }
