@@ -119,6 +119,8 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
 
     private static long SPAN_GET_CURRENT_POSITION_OTHER_EVENT = 1000L * 60 * 60; //1 hora
 
+    private final Handler loopHandler = new Handler();
+
     private final int CODIGO_FOREGROUND_LOCATION = 111;
     private final int CODIGO_PERMISOS = 333;
     private double latitud;
@@ -259,8 +261,8 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
         setUI();
 
         // The spinner stays up until a fix is accepted in
-        // getLastKnownLocationBasedOnCurrentLocation, or until that method finds location
-        // permission missing.
+        // getLastKnownLocationBasedOnCurrentLocation, until that method finds location
+        // permission missing, or until no location is returned by the last try.
         if(!isFinishing()) loadingLocationDialog = CustomProgressDialog.show(this, "", getResources().getString(R.string.dialog_cargando_localizacion), true);
     }
 
@@ -402,10 +404,12 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
                                     getLastKnownLocationBasedOnCurrentLocation(newIntento);
                                 }
                             } else {
-                                // A null location retries with the same try number, so a device
-                                // that keeps returning null keeps calling this method with no
-                                // upper limit.
-                                getLastKnownLocationBasedOnCurrentLocation(intento);
+                                // A null location retries with the next try number; after the
+                                // last try the spinner is dismissed.
+                                if(intento < NUMERO_INTENTOS_GET_LAST_KNOW_LOCATION){
+                                    getLastKnownLocationBasedOnCurrentLocation(intento + 1);
+                                }
+                                else if(loadingLocationDialog != null && loadingLocationDialog.isShowing() && !isFinishing()) loadingLocationDialog.dismiss();
                             }
                         }
                     });
@@ -688,8 +692,7 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
     private void startLoopGetLastKnownLocationBasedOnCurrentLocation(){
         // Runs a location fetch only while no location is known yet or while
         // EventInProgressService.SAVING is set; otherwise it just reschedules itself. The loop
-        // reposts on every call and is never cancelled, so each onResume starts one more chain of
-        // repeats.
+        // reposts on every call and is cancelled in onPause, so each onResume starts it again.
         if(lastKnownLocation == null || EventInProgressService.SAVING) {
             getLastKnownLocationBasedOnCurrentLocation(0);
         }
@@ -697,7 +700,7 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
         // The delay is read when each repeat is posted, so a change made by
         // setVariablesOnBatteryPerformance takes effect from the next repeat, not the one already
         // waiting.
-        new Handler().postDelayed(new Runnable() {
+        loopHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startLoopGetLastKnownLocationBasedOnCurrentLocation();
@@ -797,6 +800,7 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
             localBroadcastManager.unregisterReceiver(updateReceiverRunning);
             localBroadcastManager.unregisterReceiver(updateReceiverPreferencias);
         }
+        if(loadingLocationDialog != null && loadingLocationDialog.isShowing()) loadingLocationDialog.dismiss();
     }
 
     @Override
@@ -805,6 +809,7 @@ public class OtroEventoOnGoingActivity extends BaseActivity implements DocumentR
         // The pause dialog is hidden when leaving the screen; onResume decides again whether to
         // show it.
         if(pauseDialog != null && pauseDialog.isShowing() && !isFinishing()) pauseDialog.dismiss();
+        loopHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
