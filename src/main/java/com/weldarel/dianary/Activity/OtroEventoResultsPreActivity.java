@@ -65,11 +65,11 @@ public class OtroEventoResultsPreActivity extends BaseActivity {
     private LinearLayout infoPulsarBotones;
 
     /**
-     * Static, so the values are shared by every instance of this screen. They let the delayed
-     * creation work and onResume agree on which of them runs the resume work. This way it runs
-     * once per resume, whichever finishes last.
+     * Kept per instance, so it only reflects this screen's own delayed creation. Together with
+     * the resume flag it lets the delayed creation work and onResume agree on which of them runs
+     * the resume work. This way it runs once per resume, whichever finishes last.
      */
-    private static boolean ONCREATEFINISHED = false;
+    private boolean ONCREATEFINISHED = false;
     /**
      * Reset in onPause, so each new resume triggers the row counts again.
      */
@@ -87,6 +87,7 @@ public class OtroEventoResultsPreActivity extends BaseActivity {
             //Register in Firebase
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING otroEventoId, tipoOtroEventoId, paisId"));
             finish();
+            return;
         }
 
         CurrentEventDbHelper db = CurrentEventDbHelper.getInstance(this);
@@ -471,7 +472,5 @@ public class OtroEventoResultsPreActivity extends BaseActivity {
         } else {
             infoPulsarBotones.setVisibility(View.VISIBLE);
         }
-
-        infoPulsarBotones.setVisibility(View.GONE);
     }
 }
