@@ -172,9 +172,8 @@ public class ParticipantesGrupoListActivity extends BaseActivity {
     public void deleteParticipante(long participanteCazadorId) {
         int positionToRemove = getPositionByParticipanteCazadorId(participanteCazadorId, listParticipantes);
         if (positionToRemove > -1) {
-            // The item must leave the list before the adapter is told, and updateAdapter looks the
-            // id up again. After removal that lookup returns -1, so notifyItemRemoved is skipped.
-            listParticipantes.remove(positionToRemove);
+            // updateAdapter looks the id up again on the UI thread, removes the item from the list
+            // there and then tells the adapter.
             updateAdapter(participanteCazadorId, null, false, true, false);
         } else {
             finish();
@@ -218,6 +217,7 @@ public class ParticipantesGrupoListActivity extends BaseActivity {
                 } else if (removeParticipante) {
                     int positionToRemove = getPositionForParticipante(ParticipantesGrupoListActivity.this, cazadorId, getListParticipantes(ParticipantesGrupoListActivity.this));
                     if (positionToRemove > - 1) {
+                        getListParticipantes(ParticipantesGrupoListActivity.this).remove(positionToRemove);
                         getAdapter(ParticipantesGrupoListActivity.this).notifyItemRemoved(positionToRemove);
                     }
                     // onlyForced is false here, so removing the last participant shows the empty
