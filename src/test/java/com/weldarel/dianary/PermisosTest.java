@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
@@ -127,7 +126,7 @@ public class PermisosTest extends GestorScreens {
         gestorRow(home, R.id.layPermisos);
         PermisosActivity permisos = next(home, PermisosActivity.class);
 
-        tap(((ViewGroup) fabItem(permisos, 0)).getChildAt(0));
+        tap(fabItem(permisos, 0));
         AddArrendamientoActivity add = next(permisos, AddArrendamientoActivity.class);
         int last = Calendar.getInstance().get(Calendar.YEAR) - 1;
         ((EditText) add.findViewById(R.id.simple_form_campo2)).setText("01/01/" + last);

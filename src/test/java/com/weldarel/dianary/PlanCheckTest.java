@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.PermisosActivity;
@@ -24,7 +23,7 @@ public class PlanCheckTest extends GestorScreens {
         gestorRow(home, R.id.layPermisos);
         PermisosActivity permisos = next(home, PermisosActivity.class);
 
-        tap(((ViewGroup) fabItem(permisos, 0)).getChildAt(0));
+        tap(fabItem(permisos, 0));
         assertEquals(permisos.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(permisos).getNextStartedActivity());
     }

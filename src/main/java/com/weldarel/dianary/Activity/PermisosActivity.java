@@ -394,7 +394,7 @@ public class PermisosActivity extends BaseActivity {
                     .attachTo(actionButton)
                     .build();
 
-            arrendamiento.setOnClickListener(new CustomSafeClickListener() {
+            arrendamientoButton.setOnClickListener(new CustomSafeClickListener() {
                 @Override
                 public void performClick(View v) {
 
