@@ -103,7 +103,7 @@ public class PrivacidadActivity extends BaseActivity {
 
     /**
      * Returns the asset text, or null when it cannot be opened or read. readLine drops line
-     * breaks, so the lines are joined with no separator.
+     * breaks, so each line is followed by a newline.
      */
     public static String getStringEncodedFromAssetsFile(Context context, String filePath) {
         String ret = null;
@@ -118,7 +118,7 @@ public class PrivacidadActivity extends BaseActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String tempString = null;
                 while ((tempString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(tempString);
+                    stringBuilder.append(tempString).append('\n');
                 }
                 // Closed only on success; an exception while reading skips this close.
                 inputStream.close();
