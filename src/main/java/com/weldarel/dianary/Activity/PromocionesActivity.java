@@ -58,7 +58,7 @@ public class PromocionesActivity extends BaseActivity {
 		currentActivity = this;
 		perfilCazador = dataManager.recuperarPerfilCazador(this);
 
-		userClubDianary = perfilCazador.isUserClubDianary();
+		userClubDianary = perfilCazador != null && perfilCazador.isUserClubDianary();
 
 		lvPromociones = findViewById(R.id.lvPromo);
 
