@@ -389,17 +389,17 @@ class RegistroActivity : BaseActivity() {
                                         firebaseAnalytics.setUserId("0")
                                         firebaseAnalytics.setUserProperty(
                                             "uid",
-                                            perfilCazador.cazadorId.toString()
+                                            perfilCazador.getUserId().toString()
                                         )
                                     }
 
                                     //lanzar activity del home
                                     val intent =
                                         Intent(registroActivityRef, NewHomeActivity::class.java)
-                                    // NEW_TASK together with CLEAR_TOP starts the home screen on
+                                    // NEW_TASK together with CLEAR_TASK starts the home screen on
                                     // top of a cleared stack, so back does not lead into
                                     // registration again.
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     registroActivityRef!!.startActivity(intent)
 
                                     if (dialogTemp != null && dialogTemp.isShowing && !this@RegistroActivity!!.isFinishing) {
