@@ -38,10 +38,11 @@ public class ResultadosGlobalesEventoPasadoActivity extends BaseActivity{
         this.detalleEventoPasado = (DetalleEventoPasadoJSON) getIntent().getSerializableExtra(DetalleEventoPasadoActivity.EVENTO_PASADO);
         this.subtitulo = getIntent().getStringExtra(SUBTITULO);
 
-        // finish() does not stop onCreate, so a missing event still goes on to the
+        // finish() does not stop onCreate, so a missing event returns here before the
         // getResultadosGlobalesCaceria() call below.
         if(detalleEventoPasado == null) {
             finish();
+            return;
         }
 
         controlador = Controlador.getInstance();
