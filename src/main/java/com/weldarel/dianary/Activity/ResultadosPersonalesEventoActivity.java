@@ -250,8 +250,8 @@ public class ResultadosPersonalesEventoActivity extends BaseActivity {
     }
 
     /**
-     * Removes the stored result for this subspecies and sex and its row; nothing happens when the
-     * subspecies is not listed.
+     * Removes the stored results for this subspecies, for either sex, and its row; nothing happens
+     * when the subspecies is not listed.
      */
     public void deleteResultadoPersonal(long subespecieId, int sexo) {
 
@@ -260,8 +260,10 @@ public class ResultadosPersonalesEventoActivity extends BaseActivity {
         if(position > -1) {
             if(caceriaId != 0) {
                 personalHuntingResultsDB.removeHuntingResult(this, 1L,caceriaId, subespecieId, sexo);
+                personalHuntingResultsDB.removeHuntingResult(this, 1L,caceriaId, subespecieId, 1 - sexo);
             } else if(observacionId != 0) {
                 personalHuntingResultsDB.removeHuntingResult(this, 4L,observacionId, subespecieId, sexo);
+                personalHuntingResultsDB.removeHuntingResult(this, 4L,observacionId, subespecieId, 1 - sexo);
             }
 
             // Removing before notifyItemRemoved keeps the adapter's count in step with the
@@ -302,14 +304,13 @@ public class ResultadosPersonalesEventoActivity extends BaseActivity {
                     // An id not in the cache for paisId adds nothing, so the row never appears.
                     SubespecieCinegetica subespecieCinegetica = getSubespeciesSinFiltrarByEntityId(subespecieCinegeticaId);
 
-                    if(subespecieCinegetica != null) {
+                    if(subespecieCinegetica != null && getPositionByEntityId(subespecieCinegeticaId, sexo) == -1) {
 
                         // The name from the add screen overwrites the name on the cached object
                         // before it is listed.
                         subespecieCinegetica.setNombre(nombreSubespecie);
 
-                        // The row is appended without checking for an existing one, so adding the
-                        // same subspecies twice lists it twice.
+                        // The row is appended only when the subspecies is not already listed.
                         listSubespeciesFiltradas.add(subespecieCinegetica);
 
                         if (listSubespeciesFiltradas.size() > 0) {
