@@ -38,10 +38,11 @@ public class ResultadosPersonalesEventoPasadoActivity extends BaseActivity {
         this.detalleEventoPasado = (DetalleEventoPasadoJSON) getIntent().getSerializableExtra(DetalleEventoPasadoActivity.EVENTO_PASADO);
         this.subtitulo = getIntent().getStringExtra(SUBTITULO);
 
-        // finish() does not stop onCreate, so a missing event still goes on to the
-        // getResultadosPersonalesCaceria() call below.
+        // finish() does not stop onCreate, so a missing event returns right after it
+        // instead of reaching the getResultadosPersonalesCaceria() call below.
         if(detalleEventoPasado == null) {
             finish();
+            return;
         }
 
         controlador = Controlador.getInstance();
