@@ -404,9 +404,9 @@ public class RetosPersonalesActivity extends BaseActivity {
                             adapter.notifyItemRemoved(posicion);
                         }
 
-                        // Checked against the visible list, so the message can appear while other
-                        // challenges are still filtered out.
-                        checkNoData(listado, false, false);
+                        // Checked against the full list, because the search is reset below and
+                        // every remaining challenge shows again.
+                        checkNoData(listRetosPersonales, false, false);
 
                         resetSearchView(listado);
                         setTituloSubtituloPantalla();
