@@ -442,6 +442,10 @@ public class SharingOnRealTimeActivity extends BaseActivity {
         if (compartirCazadoresGrupoCodigo != null) {
             sharingGroupId = compartirCazadoresGrupoCodigo.getGrupoId();
             sharingCode = compartirCazadoresGrupoCodigo.getCodigoShare();
+        } else {
+            sharingGroupId = 0;
+            sharingCode = null;
+            lyCompartidoManchas.setVisibility(View.VISIBLE);
         }
 
         String grupoNombre = null;
