@@ -233,6 +233,7 @@ public class TareasCuidadoActivity extends BaseActivity {
         if (ret > -1) {
             tareasCuidadoDb.removeTareaCuidado(this, idtarea, dataHolder.getCuidadoAnimalId());
             listTareasCuidado.remove(ret);
+            adapter.notifyItemRemoved(ret);
             updateAdapter(idtarea, null, false, true, false);
         } else {
             finish();
