@@ -317,7 +317,6 @@ public class TareasMantenimientoActivity extends BaseActivity {
         int position = getPositionByTareaMantenimientoId(tareaId,listTareasMantenimiento);
         if (position > -1) {
             tareasMantenimientoDb.removeTareaMantenimiento(this,tareaId,dataHolder.getMantenimientoArmaId(),dataHolder.getMantenimientoEquipamientoId());
-            listTareasMantenimiento.remove(position);
             updateAdapter(tareaId, null, false, true, false);
         } else {
             finish();
@@ -429,11 +428,13 @@ public class TareasMantenimientoActivity extends BaseActivity {
                         adapter.notifyItemInserted(listTareasMantenimiento.size() - 1);
                         lvTareas.scrollToPosition(listTareasMantenimiento.size() - 1);
                     } else if (delete) {
-                        // The position is looked up in the list as it is now, after the caller has
-                        // already removed the entry.
+                        // The position is looked up before the entry is removed from the list, so
+                        // the adapter is told which row went away.
                         int position = findPositionByTareaMantenimientoId(TareasMantenimientoActivity.this,tareaMantenimientoId,listTareasMantenimiento);
-                        if (position > -1)
+                        if (position > -1) {
+                            listTareasMantenimiento.remove(position);
                             adapter.notifyItemRemoved(position);
+                        }
                         checkNoData(listTareasMantenimiento,false,false);
                     } else if (modified) {
                         int position = findPositionByTareaMantenimientoId(TareasMantenimientoActivity.this,tareaMantenimientoId,listTareasMantenimiento);
