@@ -33,7 +33,10 @@ public class ARUtil {
     public static Session createArSession(Activity activity, boolean mUserRequestedInstall)
             throws
             UnavailableDeviceNotCompatibleException,
-            UnavailableUserDeclinedInstallationException {
+            UnavailableUserDeclinedInstallationException,
+            UnavailableArcoreNotInstalledException,
+            UnavailableApkTooOldException,
+            UnavailableSdkTooOldException {
         // Returns null when the location permission is missing, or when ARCore is not yet
         // installed and an install was requested instead.
         Session session = null;
