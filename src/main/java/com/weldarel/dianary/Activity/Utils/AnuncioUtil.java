@@ -415,9 +415,9 @@ public class AnuncioUtil {
             DisplayMetrics metrics = new DisplayMetrics();
             a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            // The minimum size is set to the full display in pixels.
-            img.setMinimumHeight(metrics.heightPixels);
-            img.setMinimumWidth(metrics.widthPixels);
+            // No minimum size is imposed, so the view keeps the size its layout gives it.
+            img.setMinimumHeight(0);
+            img.setMinimumWidth(0);
 
             img.setImageBitmap(bitmapImg);
         }
