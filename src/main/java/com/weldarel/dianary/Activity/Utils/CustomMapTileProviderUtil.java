@@ -77,8 +77,8 @@ public class CustomMapTileProviderUtil implements TileProvider {
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        // Null means no tile exists, which TileProvider treats differently from NO_TILE.
+        // A tile that cannot be read is reported as NO_TILE, so the map treats it as absent.
         byte[] image = readTileImage(x, y, zoom);
-        return image == null ? null : new Tile(TILE_WIDTH, TILE_HEIGHT, image);
+        return image == null ? NO_TILE : new Tile(TILE_WIDTH, TILE_HEIGHT, image);
     }
 }
