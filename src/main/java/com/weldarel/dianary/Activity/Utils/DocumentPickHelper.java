@@ -288,6 +288,10 @@ public class DocumentPickHelper {
         // The stream is reopened because the bounds pass consumed the first one.
         imageStream = context.getContentResolver().openInputStream(imageUri);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
+        if (img == null) {
+            throw new IOException("Image could not be decoded");
+        }
         // EXIF rotation is applied only to camera captures. Gallery and file picks are encoded in
         // their stored orientation.
         if (REQUEST_CODE == CAMERA_SELECT_CODE) {
@@ -357,6 +361,11 @@ public class DocumentPickHelper {
                 REQUEST_CODE = CAMERA_SELECT_CODE;
                 if (resultCode == -1) {
                     imageUri = DocumentPickHelper.imageUri;
+                    if (imageUri == null) {
+                        FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("URI WAS NULL..."));
+                        Toasty.warning(context, R.string.txt_document_not_found, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // This depends on the static imageUri that takePhoto set; if the process was
                     // recreated in between, it is null.
                     context.getContentResolver().notifyChange(imageUri, null);
@@ -426,7 +435,12 @@ public class DocumentPickHelper {
 
     private static Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException {
         InputStream input = context.getContentResolver().openInputStream(selectedImage);
-        ExifInterface ei = new ExifInterface(input);
+        ExifInterface ei;
+        try {
+            ei = new ExifInterface(input);
+        } finally {
+            input.close();
+        }
 
         // A missing tag reads as 0 and falls through unrotated, as do flipped orientations.
         int orientation = ei.getAttributeInt("Orientation", 0);
@@ -514,21 +528,25 @@ public class DocumentPickHelper {
             Uri[] uris = (Uri[]) objects;
             Uri selected = uris[0];
 
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = DocumentPickHelper.getContext().getContentResolver().openInputStream(selected);
-                // available() is taken as the total size, and the single read() assumes it fills
-                // the buffer. The limit is 2,000,000 bytes, before Base64 grows it by about a
-                // third.
-                int pdfSize = inputStream.available();
+                inputStream = DocumentPickHelper.getContext().getContentResolver().openInputStream(selected);
+                // The stream is read to its end, stopping once the limit is passed. The limit is
+                // 2,000,000 bytes, before Base64 grows it by about a third.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int read;
+                while (buffer.size() <= MAX_PDF_SIZE && (read = inputStream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, read);
+                }
+                int pdfSize = buffer.size();
                 if (pdfSize <= MAX_PDF_SIZE) {
                     Calendar cal = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                     DocumentPickHelper.getFileMobileTemp().setTitle(GlobalCustomUtil.FILE_DATETIME_FORMAT.format(cal.getTime()) + ".pdf");
                     DocumentPickHelper.getFileMobileTemp().setExtension("pdf");
                     DocumentPickHelper.getFileMobileTemp().setSize(pdfSize);
                     DocumentPickHelper.getFileMobileTemp().setMimeType("application/pdf");
-                    byte[] bdata = new byte[pdfSize];
-                    inputStream.read(bdata);
-                    inputStream.close();
+                    byte[] bdata = buffer.toByteArray();
                     String encodedPDF = Base64.encodeToString(bdata, 0);
                     pdf = encodedPDF;
                 } else {
@@ -537,6 +555,14 @@ public class DocumentPickHelper {
             } catch (Exception e) {
                 exception = DocumentPickHelper.getContext().getResources().getString(R.string.txt_document_not_found);
                 FirebaseCrashlytics.getInstance().recordException(e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                    }
+                }
             }
 
             return pdf;
