@@ -39,9 +39,10 @@ public class ExpandCollapseHelper {
     }
 
     public static void expand(View view) {
-        // The view is measured with MATCH_PARENT and WRAP_CONTENT passed as raw specs, giving its
+        // The view is measured at its parent's width with an unspecified height, giving its
         // natural height for the target.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         // Start from a height of 1 px before animating
