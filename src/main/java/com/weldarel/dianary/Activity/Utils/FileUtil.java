@@ -110,8 +110,7 @@ public class FileUtil {
                         // truncates an existing file.
                         nombreArchivo = GlobalCustomUtil.FILE_DATETIME_FORMAT.format((mCalendar.getTime())) + "."  + type;
                         File mFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), nombreArchivo);
-                        try {
-                            OutputStream mOuputStream = new FileOutputStream(mFile);
+                        try (OutputStream mOuputStream = new FileOutputStream(mFile)) {
                             mOuputStream.write(fileContent);
                             mOuputStream.close();
                             if(showDialog) Toasty.success(context, R.string.download_picture_ok, Toast.LENGTH_SHORT).show();
@@ -176,8 +175,7 @@ public class FileUtil {
                         } else {
                             mFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), nombreArchivo);
                         }
-                        try {
-                            OutputStream mOuputStream = new FileOutputStream(mFile);
+                        try (OutputStream mOuputStream = new FileOutputStream(mFile)) {
                             mOuputStream.write(fileContent);
                             mOuputStream.close();
                             // The viewer opens only after the stream is closed, so it sees the
@@ -279,8 +277,7 @@ public class FileUtil {
                         Calendar mCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                         fileToSave = GlobalCustomUtil.FILE_DATETIME_FORMAT.format((mCalendar.getTime())) + "."  + type;
                         File dir = new File(dirPrivato, fileToSave);
-                        try {
-                            FileOutputStream mOutputStream = new FileOutputStream(dir);
+                        try (FileOutputStream mOutputStream = new FileOutputStream(dir)) {
                             mOutputStream.write(fileContent);
                             mOutputStream.close();
                         } catch (IOException e) {
@@ -331,8 +328,7 @@ public class FileUtil {
                         Calendar mCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
                         fileToSave = GlobalCustomUtil.FILE_DATETIME_FORMAT.format((mCalendar.getTime())) + "."  + type;
                         File dir = new File(dirPrivato, fileToSave);
-                        try {
-                            FileOutputStream mOutputStream = new FileOutputStream(dir);
+                        try (FileOutputStream mOutputStream = new FileOutputStream(dir)) {
                             mOutputStream.write(fileContent);
                             mOutputStream.close();
                         } catch (IOException e) {
@@ -532,8 +528,7 @@ public class FileUtil {
             Calendar mCalendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
             String nombreArchivo = GlobalCustomUtil.FILE_DATETIME_FORMAT.format((mCalendar.getTime())) + ".jpg";
             fImagen = new File(dirPrivato, nombreArchivo);
-            try {
-                FileOutputStream mFOS = new FileOutputStream(fImagen);
+            try (FileOutputStream mFOS = new FileOutputStream(fImagen)) {
                 // The file is written in PNG format under a name ending in ".jpg". The quality
                 // value 85 has no effect on lossless PNG.
                 bitmapToSave.compress(Bitmap.CompressFormat.PNG, 85, mFOS);
@@ -542,9 +537,8 @@ public class FileUtil {
                 return fImagen;
             } catch(IOException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
-                // The File is returned even after an IOException, so a non-null result does not
-                // prove the write finished.
-                return fImagen;
+                // A failed write returns null, so a non-null result means the write finished.
+                return null;
             }
         }
         return null;
