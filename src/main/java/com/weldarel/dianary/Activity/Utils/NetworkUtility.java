@@ -102,9 +102,10 @@ public class NetworkUtility {
                     setTryingOnServer(context, false);
                 }
             });
-            // Unlike isServerAvailable, a skipped execute here leaves tryingOnServer true, because
-            // only the callback lowers it.
+            // As in isServerAvailable, a skipped execute lowers tryingOnServer again here, because
+            // the callback never fires for it.
             if (!DianaryCheckServerExecutor.Companion.getRUNNING()) executor.execute();
+            else setTryingOnServer(context, false);
 
         }
     }
@@ -488,15 +489,16 @@ public class NetworkUtility {
                 public void run() {
                     if (executor != null) {
                         // The executor is only run if no other offline check is running at that
-                        // moment. If one is, this attempt is dropped and its callback never fires.
-                        // enqueueRetryingOnServer then stays true and blocks further retries until
-                        // something clears it.
+                        // moment. If one is, this attempt is dropped and its callback never fires,
+                        // so enqueueRetryingOnServer is cleared here to let a later retry be queued.
                         if (!DianaryOfflineCheckServerExecutor.RUNNING) {
                             // The trying flag is raised right before execute so the
                             // TRYING_ON_SERVER_STARTED broadcast matches the real start. The
                             // completion callback lowers it again.
                             setTryingOnServer(context, true);
                             executor.execute();
+                        } else {
+                            setEnqueueRetryingOnServer(false);
                         }
                     }
                 }
