@@ -429,6 +429,9 @@ public class NotificacionesPushUtil {
                         intentGoToDetalleEquipamiento.putExtra("servicio_equipamientos", detalle);
                         intentGoToDetalleEquipamiento.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         context.startActivity(intentGoToDetalleEquipamiento);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -478,6 +481,9 @@ public class NotificacionesPushUtil {
                         intentGoToDetalleMunicion.putExtra("servicio_municiones", detalleMunicion);
                         intentGoToDetalleMunicion.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         context.startActivity(intentGoToDetalleMunicion);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -1277,6 +1283,9 @@ public class NotificacionesPushUtil {
                                     intentGoToTrofeos.putExtra("addNaturalizacionTrofeoId", trofeo.getTrofeoId());
                                     intentGoToTrofeos.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     context.startActivity(intentGoToTrofeos);
+                                }
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 return;
                             }
