@@ -64,7 +64,7 @@ public class TimePickerDialogCustom extends TimePickerDialog {
         if(hourOfDay<this.minHour){
             this.currentHour = this.minHour;
         }
-        if(hourOfDay==this.minHour){
+        if(this.currentHour==this.minHour){
             if(minute<this.minMinute){
                 this.currentMinute = this.minMinute;
             }
@@ -72,11 +72,12 @@ public class TimePickerDialogCustom extends TimePickerDialog {
         if(hourOfDay>this.maxHour){
             this.currentHour = this.maxHour;
         }
-        if(hourOfDay==this.maxHour){
+        if(this.currentHour==this.maxHour){
             if(minute>this.maxMinute){
                 this.currentMinute = this.maxMinute;
             }
         }
+        updateTime(this.currentHour, this.currentMinute);
         // hook the dialog's internal picker so time changes are checked against the limits
         try {
             // Reads the superclass's private picker field by name; if the field is absent, the
