@@ -25,7 +25,7 @@ public class ValidationUtil {
 
     /**
      * One background shared across every EditText, captured from the first one validated; all
-     * later successes restore that same background.
+     * later successes restore a new copy of that background.
      */
     private static Drawable originalDrawable;
 
@@ -36,8 +36,8 @@ public class ValidationUtil {
     }
 
     public static void setStyleEditTextSuccessful(EditText view) {
-        if (originalDrawable != null) {
-            view.setBackground(originalDrawable);
+        if (originalDrawable != null && originalDrawable.getConstantState() != null) {
+            view.setBackground(originalDrawable.getConstantState().newDrawable(view.getResources()));
         } else {
             view.setBackgroundResource(R.color.card_white);
         }
