@@ -133,7 +133,7 @@ public class WeatherEventoActivity extends BaseActivity {
         
         final List<WeatherDaily> dailies = weatherSolunar.getDaily();
         
-        if ((dailies == null) || dailies.isEmpty()) {
+        if ((dailies == null) || dailies.isEmpty() || (this.eventoFuturo == null) || (this.eventoFuturo.getDesde() == null)) {
         	return;
         }
         
@@ -142,8 +142,8 @@ public class WeatherEventoActivity extends BaseActivity {
         for (WeatherDaily diario : dailies) {
         	Date fecha = new Date(diario.getDayTime());
         	// Matching is by calendar day in the default time zone; the first daily entry on the
-        	// event's start day wins, and eventoFuturo must be non-null here even though the date
-        	// title above tolerates null.
+        	// event's start day wins; eventoFuturo and its start date are known non-null here,
+        	// unlike in the date title above.
         	if (DateUtils.isSameDay(fecha, this.eventoFuturo.getDesde())) {
         		tempDiario = diario;
         		break;
@@ -230,17 +230,18 @@ public class WeatherEventoActivity extends BaseActivity {
             this.humedad.setText(GlobalCustomUtil.getStringFromNumber((float)(climatologia.getHumedad() * 100), 0) + "%");
         }
         
-        // Unlike climatologia, solunarSunMoon and its solunar part are used without a null check.
+        // Like climatologia, solunarSunMoon and its solunar part may be missing; their fields then
+        // keep the layout default.
         final WeatherDailySolunarSunMoon solunarSunMoon = diario.getSolunarSunMoon();
         
-        final WeatherDailySun sun = solunarSunMoon.getSun();
+        final WeatherDailySun sun = (solunarSunMoon != null) ? solunarSunMoon.getSun() : null;
         
         if (sun != null) {
 	        this.solPuesta.setText(GlobalCustomUtil.getTimeFormat(GlobalCustomUtil.getDateTimeFormatFromResponse(sun.getSet())));
 	        this.solSalida.setText(GlobalCustomUtil.getTimeFormat(GlobalCustomUtil.getDateTimeFormatFromResponse(sun.getRise())));
         }
         
-        final WeatherDailyMoon moon = solunarSunMoon.getMoon();
+        final WeatherDailyMoon moon = (solunarSunMoon != null) ? solunarSunMoon.getMoon() : null;
         
         if (moon != null) {
 	        this.lunaPuesta.setText(GlobalCustomUtil.getTimeFormat(GlobalCustomUtil.getDateTimeFormatFromResponse(moon.getSet())));
@@ -248,11 +249,13 @@ public class WeatherEventoActivity extends BaseActivity {
 	        this.lunaFase.setText(moon.getFaseString());
         }
         
-        final WeatherDailySolunar daily = solunarSunMoon.getSolunar();
+        final WeatherDailySolunar daily = (solunarSunMoon != null) ? solunarSunMoon.getSolunar() : null;
         
-        this.solunarValoracion.setText(String.valueOf(daily.getRating()) + "/5");
+        if (daily != null) {
+        	this.solunarValoracion.setText(String.valueOf(daily.getRating()) + "/5");
+        }
         
-        final List<WeatherSolunarPeriods> minorPeriods = daily.getMinorPeriods(); 
+        final List<WeatherSolunarPeriods> minorPeriods = (daily != null) ? daily.getMinorPeriods() : null; 
         
         // Only the first two periods are shown; a null first entry shows empty text while a
         // missing or null second one shows "-".
@@ -281,7 +284,7 @@ public class WeatherEventoActivity extends BaseActivity {
 	        this.solunarMenorPuesta.setText(textoMinorPeriod2);
         }
         
-        final List<WeatherSolunarPeriods> majorPeriods = daily.getMajorPeriods(); 
+        final List<WeatherSolunarPeriods> majorPeriods = (daily != null) ? daily.getMajorPeriods() : null; 
         if ((majorPeriods != null) && !majorPeriods.isEmpty()) {
 	        final WeatherSolunarPeriods majorPeriod1 = majorPeriods.get(0);
 	        String textoMajorPeriod1 = "";
