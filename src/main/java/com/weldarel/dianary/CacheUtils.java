@@ -1149,7 +1149,7 @@ public class CacheUtils {
                     // Entries are matched by the three identifying ids; modify leaves the profile
                     // counters as they are.
                     if(listDocumentaciones.get(i).getArmaId() == beforeItem.getArmaId() &&
-                            listDocumentaciones.get(i).getDocumentacionAnimalDomesticoId() == beforeItem.getAnimalDomesticoId() &&
+                            listDocumentaciones.get(i).getDocumentacionAnimalDomesticoId() == beforeItem.getDocumentacionAnimalDomesticoId() &&
                             listDocumentaciones.get(i).getDocumentacionCazadorId() == beforeItem.getDocumentacionCazadorId())
                     {
                         listDocumentaciones.set(i, afterItem);
@@ -1166,7 +1166,7 @@ public class CacheUtils {
                 List<Documentacion> listDocumentaciones = dataManager.recuperarDocumentacionCazador(context);
                 for (int i = 0; i < listDocumentaciones.size(); i++) {
                     if(listDocumentaciones.get(i).getArmaId() == (item.getArmaId()) &&
-                            listDocumentaciones.get(i).getDocumentacionAnimalDomesticoId() == (item.getAnimalDomesticoId()) &&
+                            listDocumentaciones.get(i).getDocumentacionAnimalDomesticoId() == (item.getDocumentacionAnimalDomesticoId()) &&
                             listDocumentaciones.get(i).getDocumentacionCazadorId() == (item.getDocumentacionCazadorId()))
                     {
                         return listDocumentaciones.get(i);
@@ -1200,10 +1200,10 @@ public class CacheUtils {
                                 contArma++;
                             }
                         }
-                        // The total is only written for a non-empty list; an empty or null list
-                        // resets the per-category counts to 0 but leaves the total unchanged.
-                        pc.setNumDocumentosCazador(docuemntos.size());
                     }
+                    // The total follows the list size; an empty or null list resets it and the
+                    // per-category counts to 0.
+                    pc.setNumDocumentosCazador(docuemntos != null ? docuemntos.size() : 0);
                     pc.setNumDocumentacionCazador(contDocumentacion);
                     pc.setNumDocumentacionAnimal(contAnimal);
                     pc.setNumDocumentacionArma(contArma);
@@ -1370,10 +1370,10 @@ public class CacheUtils {
                                 contEstablecimientos++;
                             }
                         }
-                        // The empresa total is only written for a non-empty list; category counts
-                        // are still reset when it is empty or null.
-                        pc.setNumEmpresas(empresas.size());
                     }
+                    // The empresa total follows the list size; it and the category counts are
+                    // reset to 0 when the list is empty or null.
+                    pc.setNumEmpresas(empresas != null ? empresas.size() : 0);
                     pc.setNumOrganicas(contOrganicas);
                     pc.setNumTaxidermistas(contTaxidermistas);
                     pc.setNumArmerias(contArmerias);
@@ -1822,7 +1822,7 @@ public class CacheUtils {
                 List<Municion> listMuniciones = dataManager.recuperarMunicionCazador(context);
                 listMuniciones.add(item);
                 dataManager.persistirMunicionCazador(context, listMuniciones);
-                updateNumElementsInNumPerfilCazador(context, 1);
+                updateNumElementsInNumPerfilCazador(context, item.getDetalle() != null ? item.getDetalle().size() : 0);
                 return listMuniciones;
             }
 
@@ -1834,8 +1834,9 @@ public class CacheUtils {
                     if(listMuniciones.get(i).getTipoMunicionId() == t.getTipoMunicionId() &&
                     listMuniciones.get(i).getCalibreId() == t.getCalibreId())
                     {
+                        int numDetalles = listMuniciones.get(i).getDetalle() != null ? listMuniciones.get(i).getDetalle().size() : 0;
                         listMuniciones.remove(i);
-                        updateNumElementsInNumPerfilCazador(context, -1);
+                        updateNumElementsInNumPerfilCazador(context, -numDetalles);
                         break;
                     }
                 }
@@ -2365,11 +2366,10 @@ public class CacheUtils {
                                 }
                             }
                         }
-                        // The overall derechos total is only written when the list is non-empty;
-                        // with an empty or null list it keeps its previous value while the
-                        // category counters are reset to 0.
-                        pc.setNumDerechosCaza(permisos.size());
                     }
+                    // The overall derechos total follows the list size; with an empty or null
+                    // list it and the category counters are reset to 0.
+                    pc.setNumDerechosCaza(permisos != null ? permisos.size() : 0);
                     pc.setNumAcciones(contAccies);
                     pc.setNumAccionesVigentes(contAccVigentes);
                     pc.setNumPrecintos(contPrecintos);
