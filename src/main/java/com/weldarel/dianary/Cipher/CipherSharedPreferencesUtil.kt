@@ -47,7 +47,7 @@ class CipherSharedPreferencesUtil {
          */
         fun getEncryptedSharedPreferences(applicationContext: Context): SharedPreferences? {
             if (sharedPrefencesEncrypted == null) {
-                val keyAlias = getOrCreateMainKeyAlias()
+                val keyAlias = getOrCreateMainKeyAlias() ?: return null
                 try {
                     sharedPrefencesEncrypted = EncryptedSharedPreferences.create(
                         ENCRYPTED_PREFS_FILENAME,
@@ -72,8 +72,8 @@ class CipherSharedPreferencesUtil {
             editor.apply()
         }
         /**
-         * Only types SharedPreferences can store are written; a string set or other type is
-         * reported to Crashlytics and skipped, so it is lost once the source file is cleared.
+         * Only types SharedPreferences can store are written, string sets included; any other type
+         * is reported to Crashlytics and skipped, so it is lost once the source file is cleared.
          */
         private operator fun set(sharedPreferences: SharedPreferences,key: String,value: Any?){
             when (value) {
@@ -95,6 +95,9 @@ class CipherSharedPreferencesUtil {
                 }
                 is Long -> {
                     edit(sharedPreferences) { it.putLong(key, value as Long) }
+                }
+                is Set<*> -> {
+                    edit(sharedPreferences) { it.putStringSet(key, value.filterIsInstance<String>().toSet()) }
                 }
                 else -> {
                     FirebaseCrashlytics.getInstance().recordException(CustomDianaryException("Unsupported Type: $value"))
