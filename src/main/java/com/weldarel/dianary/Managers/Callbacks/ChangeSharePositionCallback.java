@@ -84,8 +84,8 @@ class ChangeSharePositionCallback implements RespuestaGenericaCallback {
             intent.setAction("com.weldarel.dianary.PERFIL_CAZADOR_UPDATE");
             LocalBroadcastManager.getInstance(clickListener.fragment.context).sendBroadcast(intent);
 
-            // The position section is hidden after a successful change.
-            SocialFragment.getLyCompartirPosicion(clickListener.fragment).setVisibility(View.GONE);
+            // The position section stays visible after a successful change.
+            SocialFragment.getLyCompartirPosicion(clickListener.fragment).setVisibility(View.VISIBLE);
         } else {
             if(enable) {
                 Toasty.error(clickListener.fragment.context, R.string.txt_enable_share_position_ko, Toast.LENGTH_LONG).show();
