@@ -56,7 +56,7 @@ class OrganicasEmpresasCallback implements EmpresasCallback {
      */
     private void dismissProgressDialog(){
         if(progressDialog != null && progressDialog.isShowing()) {
-            if(!clickListener.fragment.requireActivity().isFinishing()) {
+            if(!clickListener.fragment.activity.isFinishing()) {
                 progressDialog.dismiss();
             }
         }
