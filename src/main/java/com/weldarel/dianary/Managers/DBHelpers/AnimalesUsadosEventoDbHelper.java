@@ -95,7 +95,10 @@ public class AnimalesUsadosEventoDbHelper extends SQLiteOpenHelper {
     public long saveAnimalesUsadosEvento(Context context, AnimalesUsadosEvento animalesUsadosEvento){
         long result = -1;
         try{
-            result = openWritableDatabase(context, true).replace("animalesusadosevento", null, animalesUsadosEvento.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db != null){
+                result = db.replace("animalesusadosevento", null, animalesUsadosEvento.toContentValues());
+            }
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -109,7 +112,11 @@ public class AnimalesUsadosEventoDbHelper extends SQLiteOpenHelper {
     public boolean cleanAnimalesUsadosEvento(Context context, long tipoEventoId, long eventoId){
         boolean result = false;
         try{
-            int rowsAffected = openWritableDatabase(context, true).delete("animalesusadosevento", "tipoEventoId" + " = ? AND " + "eventoId" + " = ?", new String[] { String.valueOf(tipoEventoId), String.valueOf(eventoId) });
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db == null){
+                return result;
+            }
+            int rowsAffected = db.delete("animalesusadosevento", "tipoEventoId" + " = ? AND " + "eventoId" + " = ?", new String[] { String.valueOf(tipoEventoId), String.valueOf(eventoId) });
             if(rowsAffected > 0){
                 result = true;
             }
@@ -123,6 +130,9 @@ public class AnimalesUsadosEventoDbHelper extends SQLiteOpenHelper {
         AnimalesUsadosEvento animalesUsadosEvento = null;
         try{
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if(db == null){
+                return animalesUsadosEvento;
+            }
             // Ids are longs concatenated into the clause, so no quoting is needed; the composite
             // key yields at most one row.
             Cursor mCursor = db.query("animalesusadosevento", null, "tipoEventoId" + " = " + tipoEventoId + " AND " + "eventoId" + " = " + eventoId, null, null, null, null);
