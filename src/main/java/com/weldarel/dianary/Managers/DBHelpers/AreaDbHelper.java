@@ -90,7 +90,10 @@ public class AreaDbHelper extends SQLiteOpenHelper {
         try{
             // CONFLICT_REPLACE only matters for areaId collisions, since areaId is assigned by
             // autoincrement when absent from the values.
-            result = openWritableDatabase(context, true).insert("area", SQLiteDatabase.CONFLICT_REPLACE, area.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db != null){
+                result = db.insert("area", SQLiteDatabase.CONFLICT_REPLACE, area.toContentValues());
+            }
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -104,7 +107,7 @@ public class AreaDbHelper extends SQLiteOpenHelper {
     public void saveAreas(Context context, List<Area> manchaAreas){
         try{
         SQLiteDatabase db = openWritableDatabase(context, true);
-            if(manchaAreas != null && !manchaAreas.isEmpty()){
+            if(db != null && manchaAreas != null && !manchaAreas.isEmpty()){
                 for(Area area : manchaAreas) {
                     db.insert("area", SQLiteDatabase.CONFLICT_REPLACE, area.toContentValues());
                 }
@@ -115,19 +118,26 @@ public class AreaDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Treats the last row in cursor order as the newest point, then deletes by its timestamp
-     * across all manchas, so any point sharing that exact timestamp is removed too.
+     * Reads the points in timestamp order, treats the last one as the newest, then deletes by its
+     * timestamp within this mancha only.
      */
     public boolean removeLastAreaPoint(Context context, long mancha_id){
         boolean result = false;
         try{
             SQLiteDatabase db = openReadableDatabase(context, true);
-            Cursor mCursor = db.query("area", null, "manchaId" + " = " + mancha_id, null, null, null, null);
+            if(db == null){
+                return result;
+            }
+            Cursor mCursor = db.query("area", null, "manchaId" + " = " + mancha_id, null, null, null, "timestamp");
             if(mCursor.getCount() > 0){
                 mCursor.moveToLast();
                 long timestamp = mCursor.getLong(mCursor.getColumnIndex("timestamp"));
                 mCursor.close();
-                int rowsAffected = openWritableDatabase(context, true).delete("area", "timestamp" + " = ?", new String[] { String.valueOf(timestamp) });
+                SQLiteDatabase wdb = openWritableDatabase(context, true);
+                if(wdb == null){
+                    return result;
+                }
+                int rowsAffected = wdb.delete("area", "manchaId" + " = ? AND " + "timestamp" + " = ?", new String[] { String.valueOf(mancha_id), String.valueOf(timestamp) });
                 if(rowsAffected > 0){
                     result = true;
                 }
@@ -146,7 +156,11 @@ public class AreaDbHelper extends SQLiteOpenHelper {
     public boolean cleanAreaPoints(Context context, long mancha_id){
         boolean result = false;
         try{
-            int rowsAffected = openWritableDatabase(context, true).delete("area", "manchaId" + " = ?", new String[] { String.valueOf(mancha_id) });
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db == null){
+                return result;
+            }
+            int rowsAffected = db.delete("area", "manchaId" + " = ?", new String[] { String.valueOf(mancha_id) });
             if(rowsAffected > 0){
                 result = true;
             }
@@ -164,6 +178,9 @@ public class AreaDbHelper extends SQLiteOpenHelper {
         ArrayList<Area> areas = new ArrayList<>();
         try{
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if(db == null){
+                return areas;
+            }
             Cursor mCursor = db.query("area", null, "manchaId" + " = " + mancha_id, null, null, null, null);
             mCursor.moveToFirst();
             while (!mCursor.isAfterLast()) {
