@@ -92,7 +92,10 @@ public class ArmasUsadasEventoDbHelper extends SQLiteOpenHelper {
     public long saveArmasUsadasEvento(Context context, ArmasUsadasEvento armasUsadasEvento){
         long result = -1;
         try{
-            result = openWritableDatabase(context, true).replace("armasusadasevento", null, armasUsadasEvento.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db != null){
+                result = db.replace("armasusadasevento", null, armasUsadasEvento.toContentValues());
+            }
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -105,7 +108,11 @@ public class ArmasUsadasEventoDbHelper extends SQLiteOpenHelper {
     public boolean cleanArmasUsadasEvento(Context context, long tipoEventoId, long eventoId){
         boolean result = false;
         try{
-            int rowsAffected = openWritableDatabase(context, true).delete("armasusadasevento", "tipoEventoId" + " = ? AND " + "eventoId" + " = ?", new String[] { String.valueOf(tipoEventoId), String.valueOf(eventoId) });
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if(db == null){
+                return result;
+            }
+            int rowsAffected = db.delete("armasusadasevento", "tipoEventoId" + " = ? AND " + "eventoId" + " = ?", new String[] { String.valueOf(tipoEventoId), String.valueOf(eventoId) });
             if(rowsAffected > 0){
                 result = true;
             }
@@ -119,6 +126,9 @@ public class ArmasUsadasEventoDbHelper extends SQLiteOpenHelper {
         ArmasUsadasEvento armasUsadasEvento = null;
         try{
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if(db == null){
+                return armasUsadasEvento;
+            }
             // Ids are longs concatenated into the clause; the composite primary key yields at most
             // one row.
             Cursor mCursor = db.query("armasusadasevento", null, "tipoEventoId" + " = " + tipoEventoId + " AND " + "eventoId" + " = " + eventoId, null, null, null, null);
