@@ -90,12 +90,15 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
 
     /**
      * Returns an empty list when there are no rows or a SQLiteException is caught. A null database
-     * from openReadableDatabase is not caught here, so query would throw NullPointerException.
+     * from openReadableDatabase also yields an empty list.
      */
     public ArrayList<Boundary> getBoundaries(Context context, long cotoId) {
         ArrayList<Boundary> boundaries = new ArrayList<>();
         try {
             SQLiteDatabase readableDatabase = this.openReadableDatabase(context, true);
+            if (readableDatabase == null) {
+                return boundaries;
+            }
             // cotoId is a long, so joining it into the selection string yields only digits and an
             // optional minus sign.
             Cursor boundaryCursor = readableDatabase.query("boundary", null,
@@ -131,6 +134,9 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
         boolean result = false;
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+            if (wdb == null) {
+                return result;
+            }
             int deletions = wdb.delete("boundary",
                     "cotoId = ?",
                     new String[] {String.valueOf(cotoId)});
@@ -148,15 +154,18 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
         Boundary boundary = null;
         try {
             SQLiteDatabase readableDatabase = this.openReadableDatabase(context, true);
+            if (readableDatabase == null) {
+                return boundary;
+            }
             Cursor c = readableDatabase.query("boundary", null,
                     "cotoId = " + cotoId,
                     null,
                     null,
                     null,
                     "timestamp DESC");
-            // Rows are sorted by timestamp DESC, so moveToLast lands on the smallest timestamp,
-            // not the newest. For timestamps 100, 200, 300 it reads the row with 100.
-            if (!c.moveToLast() || c.getCount() == 0) {
+            // Rows are sorted by timestamp DESC, so moveToFirst lands on the newest timestamp.
+            // For timestamps 100, 200, 300 it reads the row with 300.
+            if (!c.moveToFirst() || c.getCount() == 0) {
                 c.close();
                 return null;
             }
@@ -176,30 +185,35 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The read query has no ORDER BY, so the "last" row is whatever SQLite returns last, not
-     * necessarily the latest timestamp.
+     * The read query orders by timestamp, so the "last" row is the one with the latest timestamp.
      */
     public boolean removeLastBoundaryPoint(Context context, long cotoId) {
         boolean result = false;
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
             Cursor c = db.query("boundary",
                     null,
                     "cotoId = " + cotoId,
                     null,
                     null,
                     null,
-                    null);
+                    "timestamp");
             if (c.getCount() > 0) {
                 c.moveToLast();
                 long timestamp = c.getLong(c.getColumnIndex("timestamp"));
                 c.close();
                 SQLiteDatabase wdb = this.openWritableDatabase(context, true);
-                // The delete matches on timestamp alone, with no cotoId. Every row in any cotoId
-                // sharing that timestamp is removed, and deletions can be greater than 1.
+                if (wdb == null) {
+                    return result;
+                }
+                // The delete matches on cotoId and timestamp. Only rows of this cotoId sharing
+                // that timestamp are removed, and deletions can be greater than 1.
                 int deletions = wdb.delete("boundary",
-                        "timestamp = ?",
-                        new String[] { String.valueOf(timestamp) }
+                        "cotoId = ? AND timestamp = ?",
+                        new String[] { String.valueOf(cotoId), String.valueOf(timestamp) }
                 );
                 result = deletions > 0;
             } else {
@@ -221,6 +235,9 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+            if (wdb == null) {
+                return result;
+            }
             result = wdb.insert("boundary", SQLiteDatabase.CONFLICT_REPLACE, boundary.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -235,7 +252,7 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
     public void saveBoundaries(Context context, List<Boundary> boundaries) {
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
-            if (boundaries != null && !boundaries.isEmpty()) {
+            if (wdb != null && boundaries != null && !boundaries.isEmpty()) {
                 for (Boundary boundary : boundaries) {
                     wdb.insert("boundary", SQLiteDatabase.CONFLICT_REPLACE, boundary.toContentValues());
                 }
