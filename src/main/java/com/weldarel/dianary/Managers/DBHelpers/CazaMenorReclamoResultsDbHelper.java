@@ -106,6 +106,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
         ArrayList<CazaMenorReclamoResult> results = new ArrayList<>();
         try {
             SQLiteDatabase readableDatabase = this.openReadableDatabase(context, true);
+            if (readableDatabase == null) return results;
             // The ids are longs joined as numeric literals; the clause needs both tipoEventoId and
             // eventoId to match.
             Cursor cazaMenorReclamoResultCursor = readableDatabase.query("cazaMenorReclamoResults", null,
@@ -158,6 +159,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
         ArrayList<CazaMenorReclamoResult> results = new ArrayList<>();
         try {
             SQLiteDatabase readableDatabase = this.openReadableDatabase(context, true);
+            if (readableDatabase == null) return results;
             Cursor cazaMenorReclamoResultCursor = readableDatabase.query("cazaMenorReclamoResults", null,
                     "tipoEventoId = " + tipoEventoId + " AND "
                             + "eventoId = " + eventoId + " AND "
@@ -195,6 +197,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
         boolean result = false;
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+            if (wdb == null) return result;
             int deletions = wdb.delete("cazaMenorReclamoResults",
                     "tipoEventoId = ?" + " AND " + "eventoId = ?",
                     new String[] {String.valueOf(tipoEventoId), String.valueOf(eventoId)});
@@ -214,6 +217,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
         CazaMenorReclamoResult result = null;
         try {
             SQLiteDatabase readableDatabase = this.openReadableDatabase(context, true);
+            if (readableDatabase == null) return result;
             Cursor cazaMenorReclamoResultCursor = readableDatabase.query("cazaMenorReclamoResults", null,
                     "tipoEventoId = " + tipoEventoId + " AND "
                             + "eventoId = " + eventoId + " AND "
@@ -253,6 +257,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
         boolean result = false;
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+            if (wdb == null) return result;
             int deletions = wdb.delete("cazaMenorReclamoResults",
                     "tipoEventoId = ? AND "
                             + "eventoId = ? AND "
@@ -279,6 +284,7 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
 
         try {
             SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+            if (wdb == null) return rowId;
             rowId = wdb.insertOrThrow("cazaMenorReclamoResults", null, result.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
