@@ -244,6 +244,7 @@ public class CurrentAreaDbHelper extends SQLiteOpenHelper {
         boolean success = false;
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return success;
             int deleteResult = database.delete("currentArea", "manchaId = ?", new String[]{String.valueOf(manchaId)});
             if (deleteResult > 0) success = true;
         } catch (SQLiteException e) {
@@ -259,6 +260,7 @@ public class CurrentAreaDbHelper extends SQLiteOpenHelper {
         boolean success = false;
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return success;
             int deleteResult = database.delete("currentArea", "manchaId = ? AND state = ?", new String[]{String.valueOf(manchaId), String.valueOf(state)});
             if (deleteResult > 0) success = true;
         } catch (SQLiteException e) {
@@ -416,8 +418,8 @@ public class CurrentAreaDbHelper extends SQLiteOpenHelper {
 
     /**
      * The existence check looks only for a row with state 3 for this manchaId. When one exists,
-     * the update matches on manchaId alone, so every row of that manchaId is overwritten, whatever
-     * its state. Otherwise a new row is inserted with CONFLICT_REPLACE. The return value means
+     * the update matches on manchaId and state 3, so rows of that manchaId in other states are
+     * left untouched. Otherwise a new row is inserted with CONFLICT_REPLACE. The return value means
      * different things on each path: the new row id after an insert, the number of updated rows
      * after an update, and -1 on an SQLiteException.
      */
@@ -425,6 +427,7 @@ public class CurrentAreaDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase database = this.openWritableDatabase(context, true);
+            if (database == null) return result;
             // This lookup opens its own readable connection through the same helper before the
             // insert or update below runs.
             CurrentArea savedCurrentArea = getCurrentArea(context, currentArea.getManchaId(), 3);
@@ -433,7 +436,7 @@ public class CurrentAreaDbHelper extends SQLiteOpenHelper {
                 result = database.insert("currentArea", SQLiteDatabase.CONFLICT_REPLACE, currentArea.toContentValues());
             } else {
                 // Si está en BD -> actualizar
-                result = database.update("currentArea", currentArea.toContentValues(), "manchaId = ?", new String[]{String.valueOf(currentArea.getManchaId())});
+                result = database.update("currentArea", currentArea.toContentValues(), "manchaId = ? AND state = ?", new String[]{String.valueOf(currentArea.getManchaId()), String.valueOf(3)});
             }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
