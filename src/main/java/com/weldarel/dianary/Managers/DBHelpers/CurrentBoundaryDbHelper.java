@@ -395,26 +395,29 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
     public long saveCurrentBoundary(Context context, CurrentBoundary currentBoundary) {
         long id;
         try {
-            // A null database from a failed open makes the update or insert throw
-            // NullPointerException, which is not caught here and reaches the caller. The read
-            // helpers return an empty result in the same case because they catch every Exception.
+            // A null database from a failed open gives -1, like an SQLiteException.
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) {
+                return -1;
+            }
 
             // Look for an existing recording (3) or drawing (4) boundary of the same coto
             CurrentBoundary dbBoundary;
             // Matching any existing row in state 3 or 4 makes this an upsert: the update below
-            // rewrites every row for this coto whatever its state, so a coto that also has rows in
-            // other states has all of them overwritten. If no row in state 3 or 4 exists, a new
+            // rewrites only the rows for this coto in the matched state, so rows in other states
+            // are left untouched. If no row in state 3 or 4 exists, a new
             // row is inserted even when rows in other states already exist for the coto.
+            int dbState = 3;
             dbBoundary = getCurrentBoundary(context, currentBoundary.getCotoId(), 3);
 
             if (dbBoundary == null) {
+                dbState = 4;
                 dbBoundary = getCurrentBoundary(context, currentBoundary.getCotoId(), 4);
             }
 
             if (dbBoundary != null) {
-                String selection = "cotoId = ?";
-                String[] selectionArgs = { String.valueOf(currentBoundary.getCotoId()) };
+                String selection = "cotoId = ? AND state = ?";
+                String[] selectionArgs = { String.valueOf(currentBoundary.getCotoId()), String.valueOf(dbState) };
                 // The value returned here is the number of rows updated, not a row id, while the
                 // insert branch returns the new row id. Callers cannot tell which one they
                 // received; both branches report -1 only on failure.
@@ -440,12 +443,15 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
 
     /**
      * Deletes only the rows of this coto in the given state and reports whether any row was
-     * removed. A database open that fails throws NullPointerException, which is not caught.
+     * removed. A database open that fails gives false.
      */
     public boolean removeCurrentBoundary(Context context, long cotoId, int state) {
         boolean deleted;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) {
+                return false;
+            }
             String selection = "cotoId = ? AND state = ?";
             String[] selectionArgs = {String.valueOf(cotoId), String.valueOf(state)};
             deleted = db.delete("currentBoundary", selection, selectionArgs) > 0;
@@ -464,6 +470,9 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
         boolean deleted;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) {
+                return false;
+            }
             String selection = "cotoId = ?";
             String[] selectionArgs = {String.valueOf(cotoId)};
             deleted = db.delete("currentBoundary", selection, selectionArgs) > 0;
