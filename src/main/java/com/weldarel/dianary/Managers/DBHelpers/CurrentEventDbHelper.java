@@ -136,13 +136,13 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
     /**
      * This is an upsert keyed on the (tipo, subtipo, evento) triple. It returns the new rowid
      * after an insert, and the count of affected rows after an update, so 1 can mean either. It
-     * returns -1 when an SQLiteException occurs. If the open fails and returns null, the resulting
-     * NullPointerException is not caught here.
+     * returns -1 when an SQLiteException occurs, or when the open fails and returns null.
      */
     public long saveCurrentEvent(Context context, CurrentEvent currentEvent) {
         long result = -1;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return result;
             // The check and the write are not atomic, and the method is not synchronized, so two
             // concurrent saves of the same triple can both insert.
             if (getCurrentEvent(context, currentEvent.getTipoEventoId(), currentEvent.getSubtipoEventoId(),
@@ -183,6 +183,7 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
         boolean result = false;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return result;
 
             int deleted = db.delete(
                     "currentEvent",
