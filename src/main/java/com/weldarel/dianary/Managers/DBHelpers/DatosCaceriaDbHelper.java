@@ -128,10 +128,11 @@ public class DatosCaceriaDbHelper extends SQLiteOpenHelper {
      * REPLACE deletes the conflicting row and then inserts, so any column missing from
      * toContentValues ends up NULL, not kept. It returns the rowid, or -1 on an error.
      */
-    public long saveDatosCaceria(Context context, DatosCaceria datosCaceria) {
+    public synchronized long saveDatosCaceria(Context context, DatosCaceria datosCaceria) {
         long result = -1;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return result;
             result = db.replace("datoscaceria",
                     null,
                     datosCaceria.toContentValues());
@@ -144,10 +145,11 @@ public class DatosCaceriaDbHelper extends SQLiteOpenHelper {
     /**
      * Returns true only when a row was actually deleted.
      */
-    public boolean cleanDatosCaceria(Context context, long tipoEventoId, long eventoId){
+    public synchronized boolean cleanDatosCaceria(Context context, long tipoEventoId, long eventoId){
         boolean result = false;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return result;
 
             int deleted = db.delete(
                     "datoscaceria",
@@ -170,10 +172,11 @@ public class DatosCaceriaDbHelper extends SQLiteOpenHelper {
      * The ids are concatenated as longs, not bound as arguments. It returns null when no row
      * exists. Nullable numeric columns read back as 0 and nullable text as null.
      */
-    public DatosCaceria getDatosCaceria(Context context, long tipoEventoId, long eventoId) {
+    public synchronized DatosCaceria getDatosCaceria(Context context, long tipoEventoId, long eventoId) {
         DatosCaceria datosCaceria = null;
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return datosCaceria;
             Cursor cursor = db.query(
                     "datoscaceria", null, "tipoEventoId = " + tipoEventoId + " AND "
                               + "eventoId = " + eventoId,
