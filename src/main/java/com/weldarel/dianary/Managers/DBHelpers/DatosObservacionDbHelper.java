@@ -60,8 +60,7 @@ public class DatosObservacionDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Same one-retry pattern as the read path. A null result here reaches callers that dereference
-	 * it, and only dropAndCreateTable checks for it.
+	 * Same one-retry pattern as the read path. Callers check the result for null before using it.
 	 */
 	private synchronized SQLiteDatabase openWritableDatabase(Context context, boolean reintentar) {
 		SQLiteDatabase db;
@@ -84,7 +83,7 @@ public class DatosObservacionDbHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase db = openWritableDatabase(context, true);
 			String[] whereArgs = {String.valueOf(tipoEventoId), String.valueOf(eventoId)};
-			if (db.delete("datosobservacion", "tipoEventoId = ? AND eventoId = ?",
+			if (db != null && db.delete("datosobservacion", "tipoEventoId = ? AND eventoId = ?",
 					whereArgs) > 0) {
 				ok = true;
 			}
@@ -129,6 +128,9 @@ public class DatosObservacionDbHelper extends SQLiteOpenHelper {
 			// The ids are long values concatenated into the clause, so no quoting is needed.
 			// Because of the primary key the query returns no row or exactly one row.
 			SQLiteDatabase db = openReadableDatabase(context, true);
+			if (db == null) {
+				return null;
+			}
 			String whereClause = "tipoEventoId = " + tipoEventoId + " AND eventoId = "
 					+ eventoId;
 			Cursor cursor = db.query("datosobservacion", null, whereClause, null, null, null, null);
@@ -234,7 +236,7 @@ public class DatosObservacionDbHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = openWritableDatabase(context, true);
 			// replace overwrites any existing row with the same (tipoEventoId, eventoId), which is
 			// how updates are saved. The result is the rowid or -1, not an event id.
-			nuevoId = db.replace("datosobservacion", null, datosObservacion.toContentValues());
+			nuevoId = db == null ? -1 : db.replace("datosobservacion", null, datosObservacion.toContentValues());
 
 		} catch (SQLiteException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
