@@ -52,8 +52,7 @@ public class DatosOtroEventoDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Same one-retry pattern for writes. Callers other than dropAndCreateTable dereference the
-	 * result without a null check.
+	 * Same one-retry pattern for writes. Callers check the result for null before using it.
 	 */
 	private synchronized SQLiteDatabase openWritableDatabase(Context context, boolean reintentar) {
 		SQLiteDatabase db;
@@ -81,7 +80,7 @@ public class DatosOtroEventoDbHelper extends SQLiteOpenHelper {
 			// The result is true only when a row existed and was deleted.
 			SQLiteDatabase db = openWritableDatabase(context, true);
 			String[] whereArgs = {String.valueOf(tipoEventoId), String.valueOf(eventoId)};
-			if (db.delete("datosotroevento", "tipoEventoId = ? AND eventoId = ?",
+			if (db != null && db.delete("datosotroevento", "tipoEventoId = ? AND eventoId = ?",
 					whereArgs) > 0) {
 				ok = true;
 			}
@@ -124,6 +123,9 @@ public class DatosOtroEventoDbHelper extends SQLiteOpenHelper {
 
 		try {
 			SQLiteDatabase db = openReadableDatabase(context, true);
+			if (db == null) {
+				return null;
+			}
 			String whereClause = "tipoEventoId = " + tipoEventoId + " AND eventoId = "
 					+ eventoId;
 			// The ids are numeric and are concatenated directly. The primary key limits the result
@@ -222,7 +224,9 @@ public class DatosOtroEventoDbHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = openWritableDatabase(context, true);
 			// An existing row for the same event is overwritten. The method returns the rowid, or
 			// -1 on failure or on a caught exception.
-			nuevoId = db.replace("datosotroevento", null, datosOtroEvento.toContentValues());
+			if (db != null) {
+				nuevoId = db.replace("datosotroevento", null, datosOtroEvento.toContentValues());
+			}
 
 		} catch (SQLiteException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
