@@ -135,6 +135,9 @@ public class EfectividadEventoDbHelper extends SQLiteOpenHelper {
         EfectividadEvento efectividadEvento = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return efectividadEvento;
+            }
             // Ids are concatenated into the selection as numbers; since they are longs, the clause
             // can only hold digits and a minus sign.
             Cursor c = db.query("efectividadEvento",
@@ -168,6 +171,9 @@ public class EfectividadEventoDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
             // replace overwrites any existing row with the same key pair and returns the rowid, or
             // -1 on failure.
             result = db.replace("efectividadEvento", null, efectividadEvento.toContentValues());
@@ -185,6 +191,9 @@ public class EfectividadEventoDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
 
             // True only if at least one row was deleted; a missing row gives false.
             result = db.delete("efectividadEvento", whereClause, new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId)}) > 0;
