@@ -164,6 +164,9 @@ public class EquipamientosUsadosEventoDbHelper extends SQLiteOpenHelper {
         EquipamientosUsadosEvento equipamientosUsadosEvento = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return equipamientosUsadosEvento;
+            }
             Cursor c = db.query("equipamientosusadosevento",
                     null,
                     "tipoEventoId = " + tipoEventoId +
@@ -191,6 +194,9 @@ public class EquipamientosUsadosEventoDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
             // replace overwrites the whole id list for this key pair, so callers must pass the
             // complete list and not just the ids to add.
             result = db.replace("equipamientosusadosevento", null, equipamientosUsadosEvento.toContentValues());
@@ -207,6 +213,9 @@ public class EquipamientosUsadosEventoDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
 
             // True only if a row existed and was deleted.
             result = db.delete("equipamientosusadosevento", whereClause, new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId)}) > 0;
