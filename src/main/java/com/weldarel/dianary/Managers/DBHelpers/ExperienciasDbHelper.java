@@ -125,6 +125,9 @@ public class ExperienciasDbHelper extends SQLiteOpenHelper {
         Experiencias experiencias = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             // Ids are concatenated into the selection as numbers; since they are longs, the clause
             // can only hold digits and a minus sign.
             Cursor c = db.query("experiencias",
@@ -154,6 +157,9 @@ public class ExperienciasDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
             // replace overwrites both texts for this key pair, so a null field in the model clears
             // the stored value.
             result = db.replace("experiencias", null, experiencias.toContentValues());
@@ -171,6 +177,9 @@ public class ExperienciasDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return result;
+            }
 
             // True only if a row existed and was deleted.
             result = db.delete("experiencias", whereClause, new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId)}) > 0;
