@@ -185,7 +185,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             onCreate(db); //Vuelven a crear la tabla
 
             // The shared connection is closed here. The singleton helper reopens it on the next
-            // get*Database call.
+            // get*Database call; the methods that use it are synchronized with this one.
             db.close();
         }
     }
@@ -263,7 +263,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByAnuncioId(Context context, long anuncioId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByAnuncioId(Context context, long anuncioId, boolean obtenerBytes) {
         // Returns the first row whose anuncioId matches, or null if there is none or a database
         // error occurs. When obtenerBytes is true, the file contents are also read from disk using
         // the anuncio folder flags.
@@ -273,6 +273,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de anuncioId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "anuncioId = ? ";
             String[] parametros = {String.valueOf(anuncioId)};
             // Obtener registro
@@ -336,7 +338,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByCuadernoDeCazaId(Context context, long cuadernoCazaId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByCuadernoDeCazaId(Context context, long cuadernoCazaId, boolean obtenerBytes) {
         // Returns the first row whose cuadernoCazaId matches, or null. Bytes, when requested, are
         // read with the notebook folder flags.
         FileMobile fileMobile = null;
@@ -345,6 +347,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de cuadernoCazaId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "cuadernoCazaId = ? ";
             String[] parametros = {String.valueOf(cuadernoCazaId)};
             // Obtener registro
@@ -403,7 +407,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByCuadernoDeObservacionId(Context context, long cuadernoObservacionId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByCuadernoDeObservacionId(Context context, long cuadernoObservacionId, boolean obtenerBytes) {
         // Returns the first row whose cuadernoObservacionId matches, or null. It uses the same
         // notebook folder flags as the cuadernoCaza lookup.
         FileMobile fileMobile = null;
@@ -412,6 +416,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de cuadernoObservacionId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "cuadernoObservacionId = ? ";
             String[] parametros = {String.valueOf(cuadernoObservacionId)};
             // Obtener registro
@@ -470,7 +476,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByDocumentoId(Context context, long documentoId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByDocumentoId(Context context, long documentoId, boolean obtenerBytes) {
         // Returns the first row whose documentoId matches, or null. Bytes, when requested, are
         // read with the document folder flags.
         FileMobile fileMobile = null;
@@ -479,6 +485,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de documentoId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "documentoId = ? ";
             String[] parametros = {String.valueOf(documentoId)};
             // Obtener registro
@@ -537,7 +545,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByFileMobileId(Context context, long fileMobileId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByFileMobileId(Context context, long fileMobileId, boolean obtenerBytes) {
         // Looks a row up by primary key, so at most one row matches. The row itself decides which
         // folder the bytes are read from.
         FileMobile fileMobile = null;
@@ -546,6 +554,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de fileMobileId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "fileMobileId = ? ";
             String[] parametros = {String.valueOf(fileMobileId)};
             // Obtener registro
@@ -649,7 +659,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByMultimediaId(Context context, long multimediaId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByMultimediaId(Context context, long multimediaId, boolean obtenerBytes) {
         // Returns the first row whose multimediaId matches, or null. Bytes, when requested, are
         // read with the multimedia folder flags.
         FileMobile fileMobile = null;
@@ -658,6 +668,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de multimediaId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "multimediaId = ? ";
             String[] parametros = {String.valueOf(multimediaId)};
             // Obtener registro
@@ -718,7 +730,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
     }
 
     @Nullable
-    public FileMobile getFileMobileByPortraitId(Context context, long portraitId, boolean obtenerBytes) {
+    public synchronized FileMobile getFileMobileByPortraitId(Context context, long portraitId, boolean obtenerBytes) {
         // Returns the first row whose portraitId matches, or null. Bytes, when requested, are read
         // with the portrait folder flags.
         FileMobile fileMobile = null;
@@ -727,6 +739,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         try {
             // Consultar el registro a través de portraitId
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null)
+                return null;
             String whereClause = "portraitId = ? ";
             String[] parametros = {String.valueOf(portraitId)};
             // Obtener registro
@@ -910,7 +924,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         onCreate(db); //Volver a crear la nueva versión de la tabla
     }
 
-    public boolean removeFileMobileByAnuncioId(Context context, long anuncioId) {
+    public synchronized boolean removeFileMobileByAnuncioId(Context context, long anuncioId) {
         // Deletes the local file first, then every row with this anuncioId. Returns true only if
         // at least one row was deleted; false means no row matched or an error occurred.
         boolean result = false;
@@ -947,6 +961,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "anuncioId = ? ";
                 String[] parametros = {String.valueOf(anuncioId)};
@@ -964,7 +980,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeFileMobileByCuadernoDeCazaId(Context context, long cuadernoCazaId) {
+    public synchronized boolean removeFileMobileByCuadernoDeCazaId(Context context, long cuadernoCazaId) {
         // Same file-then-row order as the anuncio variant, using the notebook folder flags.
         // Returns true only when rows were deleted.
         boolean result = false;
@@ -999,6 +1015,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "cuadernoCazaId = ? ";
                 String[] parametros = {String.valueOf(cuadernoCazaId)};
@@ -1016,7 +1034,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeFileMobileByCuadernoDeObservacionId(Context context, long cuadernoObservacionId) {
+    public synchronized boolean removeFileMobileByCuadernoDeObservacionId(Context context, long cuadernoObservacionId) {
         // Same file-then-row order, using the notebook folder flags shared with cuadernoCaza.
         boolean result = false;
 
@@ -1050,6 +1068,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "cuadernoObservacionId = ? ";
                 String[] parametros = {String.valueOf(cuadernoObservacionId)};
@@ -1067,7 +1087,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeFileMobileByDocumentoId(Context context, long documentoId) {
+    public synchronized boolean removeFileMobileByDocumentoId(Context context, long documentoId) {
         // Same file-then-row order, using the document folder flags.
         boolean result = false;
 
@@ -1101,6 +1121,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "documentoId = ? ";
                 String[] parametros = {String.valueOf(documentoId)};
@@ -1118,7 +1140,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeFileMobileByMultimediaId(Context context, long multimediaId) {
+    public synchronized boolean removeFileMobileByMultimediaId(Context context, long multimediaId) {
         // Same file-then-row order, using the multimedia folder flags.
         boolean result = false;
 
@@ -1152,6 +1174,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "multimediaId = ? ";
                 String[] parametros = {String.valueOf(multimediaId)};
@@ -1169,7 +1193,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public boolean removeFileMobileByPortraitId(Context context, long portraitId) {
+    public synchronized boolean removeFileMobileByPortraitId(Context context, long portraitId) {
         // Same file-then-row order, using the portrait folder flags.
         boolean result = false;
 
@@ -1203,6 +1227,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
                  */
                 // Ahora se elimina el registro del documento
                 SQLiteDatabase db = openWritableDatabase(context, true);
+                if (db == null)
+                    return false;
                 // Sentencia SQL que exige indicar una lista de parámetros
                 String whereClause = "portraitId = ? ";
                 String[] parametros = {String.valueOf(portraitId)};
@@ -1236,7 +1262,7 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
      * @param fileMobile   The {@link FileMobile} object containing metadata and optional binary content.
      * @return The row ID of the newly inserted record, or -1 if the insertion failed.
      */
-    public long saveFileMobile(Context context, FileMobile fileMobile) {
+    public synchronized long saveFileMobile(Context context, FileMobile fileMobile) {
         long rowIdResult = -1;
         if (fileMobile == null) {
             return rowIdResult;
@@ -1244,6 +1270,8 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null)
+                return rowIdResult;
             // Zeroing the id makes the row be treated as new, so the insert is given no existing
             // key.
             fileMobile.setFileMobileId(0); // Asegura que el autoincrement se use si hace falta
