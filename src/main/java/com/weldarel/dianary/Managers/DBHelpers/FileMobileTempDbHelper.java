@@ -232,9 +232,12 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         FileMobileTemp fileMobileTemp = null;
 
         try {
-            // This can be null when the open and its repair both fail. The resulting
-            // NullPointerException is not a SQLiteException, so it is not caught here.
+            // This can be null when the open and its repair both fail, and null is then
+            // returned.
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return fileMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -307,6 +310,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
 
+            if (db == null)
+                return fileMobileTemp;
+
             Cursor cursor = db.query(
                     "fileMobile",
                     null,
@@ -372,6 +378,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
 
+            if (db == null)
+                return fileMobileTemp;
+
             Cursor cursor = db.query(
                     "fileMobile",
                     null,
@@ -433,6 +442,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return fileMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -496,6 +508,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -567,6 +582,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
 
+            if (db == null)
+                return filesMobileTemp;
+
             Cursor cursor = db.query(
                     "fileMobile",
                     null,
@@ -634,6 +652,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -703,6 +724,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -775,6 +799,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
 
+            if (db == null)
+                return filesMobileTemp;
+
             Cursor cursor = db.query(
                     "fileMobile",
                     null,
@@ -842,6 +869,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -913,6 +943,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
 
+            if (db == null)
+                return filesMobileTemp;
+
             Cursor cursor = db.query(
                     "fileMobile",
                     null,
@@ -979,6 +1012,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
 
             Cursor cursor = db.query(
                     "fileMobile",
@@ -1126,6 +1162,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+                if (db == null)
+                    return id;
+
                 // The id is reset to 0 before the row is built. This assumes
                 // toContentValuesByCotoId leaves a zero id out, or lets SQLite assign one, so that
                 // every call inserts a new row rather than reusing the caller's id.
@@ -1182,6 +1221,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+                if (db == null)
+                    return id;
+
                 // As in saveFileMobileTempByCotoId, the id is zeroed so that SQLite assigns a new
                 // key on insert.
                 fileMobileTemp.setFileMobileTempId(0L);
@@ -1226,6 +1268,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         if (fileMobileTemp != null) {
             try {
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
+
+                if (db == null)
+                    return id;
 
                 // The id is zeroed so that SQLite assigns a new key on insert.
                 fileMobileTemp.setFileMobileTempId(0L);
@@ -1274,6 +1319,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+            if (db == null)
+                return updatedFiles;
+
             ContentValues values = new ContentValues();
             values.put("marcador_id", newMarcadorId);
 
@@ -1300,6 +1348,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openWritableDatabase(context,  true);
+
+            if (db == null)
+                return updatedFiles;
 
             ContentValues values = new ContentValues();
             values.put("marker_id", newMarkerId);
@@ -1341,6 +1392,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+                if (db == null)
+                    return removed;
+
                 // The delete repeats the cotoId condition, so only the row that was just looked up
                 // can go.
                 int rows = db.delete(
@@ -1381,6 +1435,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+                if (db == null)
+                    return removed;
+
                 int rows = db.delete(
                         "fileMobile",
                         "tipoEventoId = ? AND eventoId = ? AND fileMobileTempId = ?",
@@ -1419,6 +1476,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
 
+                if (db == null)
+                    return removed;
+
                 int rows = db.delete(
                         "fileMobile",
                         "trofeo_id = ? AND fileMobileTempId = ?",
@@ -1455,6 +1515,9 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                 }
 
                 SQLiteDatabase db = this.openWritableDatabase(context,  true);
+
+                if (db == null)
+                    return removed;
 
                 int rows = db.delete(
                         "fileMobile",
