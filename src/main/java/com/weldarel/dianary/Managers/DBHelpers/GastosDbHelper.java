@@ -119,6 +119,9 @@ public class GastosDbHelper extends SQLiteOpenHelper {
             String query = "tipoEventoId = " + tipoEventoId + " AND "
                     + "eventoId = " + eventoId;
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             Cursor cursor = db.query("gastos", null, query, null, null, null, null);
 
             // A query with no match returns null rather than an empty Gastos; the getCount check
@@ -154,7 +157,9 @@ public class GastosDbHelper extends SQLiteOpenHelper {
             // replace keys on the (tipoEventoId, eventoId) primary key, so saving again for the
             // same event overwrites the earlier row and never adds a second one; the result is -1
             // on failure.
-            rowId = db.replace("gastos", null, gastos.toContentValues());
+            if (db != null) {
+                rowId = db.replace("gastos", null, gastos.toContentValues());
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -169,7 +174,9 @@ public class GastosDbHelper extends SQLiteOpenHelper {
             String selection = "tipoEventoId = ? AND "
                     + "eventoId = ?";
             String[] selectionArgs = {String.valueOf(tipoEventoId), String.valueOf(eventoId)};
-            numFilas = db.delete("gastos", selection, selectionArgs);
+            if (db != null) {
+                numFilas = db.delete("gastos", selection, selectionArgs);
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
