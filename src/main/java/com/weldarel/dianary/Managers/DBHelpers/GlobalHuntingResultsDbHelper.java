@@ -66,7 +66,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
 
     /**
      * When opening fails, DbManager.encryptDatabase gets one chance to convert the file, then
-     * opening is retried once; a null result falls through to the callers' try blocks.
+     * opening is retried once; the callers check for a null result.
      */
     private synchronized SQLiteDatabase openWritableDatabase(Context context, boolean firstTry) {
         SQLiteDatabase sqLiteDatabase = null;
@@ -113,6 +113,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
         long rowId = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return rowId;
             // insertOrThrow does not replace an existing row: a duplicate key raises
             // SQLiteException, which is recorded here, and -1 is returned. Callers that update an
             // existing result have to call removeHuntingResult first.
@@ -128,6 +129,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
         long numFilas = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String selection = "tipoEventoId = ? AND "
                     + "eventoId = ? AND "
@@ -147,6 +149,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
         HuntingResult globalResult = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return globalResult;
             Cursor globalResultsCursor = db.query("globalResults", null, "tipoEventoId = " + tipoEventoId + " AND "
                     + "eventoId = " + eventoId + " AND "
                     + "subespecieCinegeticaId = " + subespecieCinegeticaId + " AND "
@@ -184,6 +187,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
         try {
             GlobalResult globalResult = null;
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return results;
             Cursor globalResultsCursor = db.query("globalResults", null, "tipoEventoId = " + tipoEventoId + " AND "
                     + "eventoId = " + eventoId,
                     null, null, null, null);
@@ -236,6 +240,7 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
         int numFilas = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String selection = "tipoEventoId = ? AND "
                     + "eventoId = ?";
