@@ -94,9 +94,11 @@ public class LocalizacionEventoDbHelper extends SQLiteOpenHelper {
         boolean success = false;
 
         try {
-            // A null db here makes delete throw NullPointerException, which the SQLiteException
-            // catch below does not handle.
+            // A null db here means opening failed, so nothing is deleted and false is returned.
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return false;
+            }
             int result = db.delete(
                     "localizacion",
                     "tipoEventoId = ? AND eventoId = ? ",
@@ -131,6 +133,9 @@ public class LocalizacionEventoDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             // The ids are long values concatenated into the filter, so only digits and an optional
             // minus sign can appear in it.
             Cursor cursor = db.query(
@@ -218,6 +223,9 @@ public class LocalizacionEventoDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return id;
+            }
             // replace deletes any row with the same (tipoEventoId, eventoId) and inserts the new
             // one; returns -1 on failure.
             id = db.replace("localizacion", null, localizacion.toContentValues());
