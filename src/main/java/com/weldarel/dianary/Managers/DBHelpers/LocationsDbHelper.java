@@ -95,6 +95,9 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return success;
+            }
             int result = db.delete(
                     "location",
                     "tipoEventoId = ? AND eventoId = ?",
@@ -122,14 +125,17 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows are sorted by timestamp DESC and the cursor is moved to the last one, so this returns
-     * the point with the smallest timestamp, not the newest.
+     * Rows are sorted by timestamp DESC and the cursor is moved to the first one, so this returns
+     * the point with the largest timestamp, the newest.
      */
     public Location getLastLocation(Context context, long tipoEventoId, long eventoId) {
         Location location = null;
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             Cursor cursor = db.query(
                     "location",
                     null,
@@ -139,7 +145,7 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
             );
 
             // Null when the event has no stored points.
-            if (!(cursor.moveToLast() && cursor.getCount() != 0)) {
+            if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
                 cursor.close();
                 return null;
             }
@@ -171,6 +177,9 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return locations;
+            }
             // No ORDER BY, so the order of the returned points is not fixed by this query.
             Cursor cursor = db.query(
                     "location",
@@ -235,6 +244,9 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return id;
+            }
             // Returns the new row id, or -1 on failure.
             id = db.insert("location", SQLiteDatabase.CONFLICT_REPLACE, location.toContentValues());
         } catch (SQLiteException e) {
@@ -253,6 +265,9 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return rows;
+            }
             ContentValues values = new ContentValues();
             values.put("vehicle", vehicle);
             rows = db.update("location",
