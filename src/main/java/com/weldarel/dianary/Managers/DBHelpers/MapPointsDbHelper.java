@@ -112,6 +112,9 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             // Only long values and booleans are concatenated into the filter, so no quoting is
             // needed.
             Cursor cursor = db.query(
@@ -166,6 +169,9 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) {
+                return null;
+            }
             // Fixed zero values and recorrido = 1 select the route entry for one event, so it
             // never collides with a coto-level entry.
             Cursor cursor = db.query(
@@ -235,6 +241,9 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return success;
+            }
             int result = db.delete(
                     "mapPoints",
                     "cotoId = " + cotoId + " AND " +
@@ -268,6 +277,9 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return success;
+            }
             int result = db.delete(
                     "mapPoints",
                     "cotoId = " + cotoId + " AND " +
@@ -295,6 +307,9 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) {
+                return id;
+            }
             // With CONFLICT_REPLACE, an existing row with the same six-column key is replaced;
             // returns -1 on failure.
             id = db.insert("mapPoints", SQLiteDatabase.CONFLICT_REPLACE, mapPoints.toContentValues());
