@@ -100,6 +100,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             String query = "cotoId = " + cotoId;
             // Buscamos los datos en la tabla
             SQLiteDatabase db = openReadableDatabase(context,true);
+            if (db == null) return null;
             Cursor cursor = db.query("mapTiles", null, query, null, null, null, null);
 
             // Any non-zero value in downloaded counts as true.
@@ -120,6 +121,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             String query = "manchaId = " + manchaId;
             // Buscamos los datos en la tabla
             SQLiteDatabase db = openReadableDatabase(context,true);
+            if (db == null) return null;
             Cursor cursor = db.query("mapTiles", null, query, null, null, null, null);
 
             if(cursor.moveToFirst() && cursor.getCount() != 0) mapTiles = new MapTiles(cursor.getLong(cursor.getColumnIndex("cotoId")), cursor.getLong(cursor.getColumnIndex("manchaId")), cursor.getInt(cursor.getColumnIndex("downloaded")) == 0 ? false : true, cursor.getInt(cursor.getColumnIndex("numeroTiles")), cursor.getLong(cursor.getColumnIndex("lastUpdate")));
@@ -161,6 +163,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             String selection = "cotoId = " + cotoId;
             // Eliminando los mapTiles del cotoId
             SQLiteDatabase db = openWritableDatabase(context,true);
+            if (db == null) return false;
 
             deletedRows = db.delete("mapTiles", selection, null);
         }
@@ -177,6 +180,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             String selection = "manchaId = " + manchaId;
             // Eliminando los mapTiles del manchaId
             SQLiteDatabase db = openWritableDatabase(context,true);
+            if (db == null) return false;
 
             deletedRows = db.delete("mapTiles", selection, null);
         }
@@ -191,6 +195,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
         long id = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context,true);
+            if (db == null) return id;
 
             // CONFLICT_REPLACE overwrites an existing row with the same (cotoId, manchaId) instead
             // of failing. The result is the new rowid, or -1 on failure.
@@ -209,6 +214,7 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
         long id = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return id;
 
             ContentValues values = new ContentValues();
             // The boolean is stored as 1 or 0, which matches the non-zero check used when the row
