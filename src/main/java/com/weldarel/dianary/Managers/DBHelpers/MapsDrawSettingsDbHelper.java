@@ -83,6 +83,11 @@ public class MapsDrawSettingsDbHelper extends SQLiteOpenHelper {
         String selection = "cazadorId = ? ";
         String[] selectionArgs = {String.valueOf(cazadorId)};
 
+        if (writableDatabase == null)
+            writableDatabase = openWritableDatabase(context, true);
+        if (writableDatabase == null)
+            return false;
+
         int rows = writableDatabase.delete("maps_draw_settings", selection, selectionArgs);
 
         return rows > 0;
@@ -93,6 +98,11 @@ public class MapsDrawSettingsDbHelper extends SQLiteOpenHelper {
      * later calls never use the closed connection.
      */
     public synchronized void dropAndCreateTable(Context context) {
+        if (writableDatabase == null)
+            writableDatabase = openWritableDatabase(context, true);
+        if (writableDatabase == null)
+            return;
+
         writableDatabase.execSQL("DROP TABLE IF EXISTS maps_draw_settings");
         onCreate(writableDatabase);
         this.writableDatabase.close();
