@@ -169,6 +169,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             // A null whereClause makes delete remove all rows in the table.
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
@@ -196,6 +197,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -217,6 +219,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -238,6 +241,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -259,6 +263,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -280,6 +285,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return false;
             return sQLiteDatabase.delete("marcador_antiguo", whereClause, null) > 0;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -291,6 +297,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
     public long saveMarcadorAntiguo(Context context, MarcadorAntiguo marcadorAntiguo) {
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return -1;
             // CONFLICT_REPLACE deletes any row with the same marcadorId and writes the new one, so
             // every column is overwritten, including modified and deleted.
             return sQLiteDatabase.insert("marcador_antiguo",
@@ -305,7 +312,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
     public void saveMarcadoresAntiguos(Context context, List<MarcadorAntiguo> marcadoresAntiguos, boolean saveModified) {
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
-            if (marcadoresAntiguos != null && !marcadoresAntiguos.isEmpty()) {
+            if (sQLiteDatabase != null && marcadoresAntiguos != null && !marcadoresAntiguos.isEmpty()) {
                 for (MarcadorAntiguo marcadorAntiguo: marcadoresAntiguos) {
                     // A marcadorId of 0 skips the lookup and is always written.
                     if (saveModified || marcadorAntiguo.getMarcadorId() == 0) {
@@ -335,6 +342,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
     public long removeMarcadorAntiguoByMarcadorId(Context context, long marcadorId) {
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return -1;
 
             return sQLiteDatabase.delete("marcador_antiguo",
                     "marcadorId = ?",
@@ -349,6 +357,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
     public long updateMarcadorAntiguo(Context context, MarcadorAntiguo marcadorAntiguo) {
         try {
             SQLiteDatabase sQLiteDatabase = this.openWritableDatabase(context, true);
+            if (sQLiteDatabase == null) return -1;
 
             return sQLiteDatabase.update("marcador_antiguo", marcadorAntiguo.toContentValues(),
                     "marcadorId = ?",
@@ -367,6 +376,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
         ArrayList<Long> cotosId = new ArrayList<>();
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return cotosId;
 
             Cursor cursor = sQLiteDatabase.query(true,
                     "marcador_antiguo",                                 // Nombre de tabla
@@ -401,6 +411,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return null;
 
             // marcadorId is the primary key, so at most one row comes back.
             cs = sQLiteDatabase.query("marcador_antiguo", null, "marcadorId = ?",
@@ -456,6 +467,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null, null,null, null, null, null);
 
@@ -535,6 +547,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "cotoId = " + cotoId,
@@ -624,6 +637,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             // The result depends only on whereClause. The parameters that share names with columns
             // are shadowed in the loop by the *Marcador locals.
@@ -713,6 +727,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return 0;
 
             Cursor cursor =
                     sQLiteDatabase.query("marcador_antiguo", null, whereClause, null, null,
@@ -737,6 +752,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "cotoId = " + cotoId + " AND " +
@@ -809,6 +825,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "caceriaId = " + caceriaId, null, null, null, null);
@@ -879,6 +896,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "observacionId = " + observacionId,
@@ -951,6 +969,7 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase sQLiteDatabase = this.openReadableDatabase(context, true);
+            if (sQLiteDatabase == null) return marcadoresAntiguos;
 
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "cotoId = " + cotoId + " AND " +
