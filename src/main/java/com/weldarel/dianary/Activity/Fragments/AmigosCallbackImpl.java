@@ -34,7 +34,7 @@ class AmigosCallbackImpl implements AmigosCallback {
         // The toast comes before the dismiss, so the message appears even if the activity is
         // finishing.
         Toasty.error(amigosClickListener.socialFragment.context, R.string.perfil_cazador_error_amigos, Toast.LENGTH_LONG).show();
-        if (dialogObtenerAmigos != null && dialogObtenerAmigos.isShowing() && !amigosClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerAmigos != null && dialogObtenerAmigos.isShowing() && !amigosClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerAmigos.dismiss();
         }
         // Every failure is reported to Crashlytics after the UI is updated.
@@ -54,7 +54,7 @@ class AmigosCallbackImpl implements AmigosCallback {
 
         // The dialog is dismissed only after startActivity, so it stays visible until navigation
         // begins.
-        if (dialogObtenerAmigos != null && dialogObtenerAmigos.isShowing() && !amigosClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerAmigos != null && dialogObtenerAmigos.isShowing() && !amigosClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerAmigos.dismiss();
         }
     }
