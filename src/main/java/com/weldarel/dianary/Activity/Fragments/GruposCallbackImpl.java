@@ -33,7 +33,7 @@ class GruposCallbackImpl implements GruposCallback {
         // The user is told first, then the dialog is closed, then the exception goes to
         // Crashlytics.
         Toasty.error(gruposClickListener.socialFragment.context, R.string.perfil_cazador_error_grupos, Toast.LENGTH_LONG).show();
-        if (dialogObtenerGrupos != null && dialogObtenerGrupos.isShowing() && !gruposClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerGrupos != null && dialogObtenerGrupos.isShowing() && !gruposClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerGrupos.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
@@ -51,7 +51,7 @@ class GruposCallbackImpl implements GruposCallback {
         gruposClickListener.socialFragment.activity.startActivity(intent);
 
         // The dismiss is skipped if the dialog has already gone or the activity is finishing.
-        if (dialogObtenerGrupos != null && dialogObtenerGrupos.isShowing() && !gruposClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerGrupos != null && dialogObtenerGrupos.isShowing() && !gruposClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerGrupos.dismiss();
         }
     }
