@@ -33,7 +33,7 @@ class InvitacionesCallbackImpl implements AmigosCallback {
         // The friends error text is shown because this step's request is the friends list.
         Toasty.error(callback.invitacionesClickListener.socialFragment.context, R.string.perfil_cazador_error_amigos, Toast.LENGTH_LONG).show();
         // The dialog belongs to the first callback and is reached through it.
-        if (callback.dialogObtenerInvitaciones != null && callback.dialogObtenerInvitaciones.isShowing() && !callback.invitacionesClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (callback.dialogObtenerInvitaciones != null && callback.dialogObtenerInvitaciones.isShowing() && !callback.invitacionesClickListener.socialFragment.activity.isFinishing()) {
             callback.dialogObtenerInvitaciones.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
@@ -50,7 +50,7 @@ class InvitacionesCallbackImpl implements AmigosCallback {
         callback.invitacionesClickListener.socialFragment.activity.startActivity(intent);
 
         // This is the end of the chain, so the dialog opened by the click is closed here.
-        if (callback.dialogObtenerInvitaciones != null && callback.dialogObtenerInvitaciones.isShowing() && !callback.invitacionesClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (callback.dialogObtenerInvitaciones != null && callback.dialogObtenerInvitaciones.isShowing() && !callback.invitacionesClickListener.socialFragment.activity.isFinishing()) {
             callback.dialogObtenerInvitaciones.dismiss();
         }
     }
