@@ -45,7 +45,7 @@ class CompartirCazadoresCallbackImpl implements CompartirCazadoresCallback {
 
         // The dialog is closed after the new activity is requested, and only while the host is
         // alive.
-        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerListaCompartir.dismiss();
         }
     }
@@ -54,7 +54,7 @@ class CompartirCazadoresCallbackImpl implements CompartirCazadoresCallback {
     public void onError(Exception e) {
         // This shares the error string with the group and code share callback.
         Toasty.error(compartirCazadoresClickListener.socialFragment.context, R.string.perfil_cazador_error_compartir, Toast.LENGTH_LONG).show();
-        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerListaCompartir.dismiss();
         }
         // The exception is recorded after the dialog is handled, so the UI is updated first.
