@@ -42,7 +42,7 @@ class CompartirCazadoresGrupoCodigoCallbackImpl implements CompartirCazadoresGru
         compartirCazadoresGrupoCodigoClickListener.socialFragment.activity.startActivity(intent);
 
         // The dialog is dismissed only while it is showing and the host activity is not finishing.
-        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresGrupoCodigoClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresGrupoCodigoClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerListaCompartir.dismiss();
         }
     }
@@ -51,7 +51,7 @@ class CompartirCazadoresGrupoCodigoCallbackImpl implements CompartirCazadoresGru
     public void onError(Exception e) {
         // This uses the same error string as CompartirCazadoresCallbackImpl.
         Toasty.error(compartirCazadoresGrupoCodigoClickListener.socialFragment.context, R.string.perfil_cazador_error_compartir, Toast.LENGTH_LONG).show();
-        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresGrupoCodigoClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerListaCompartir != null && dialogObtenerListaCompartir.isShowing() && !compartirCazadoresGrupoCodigoClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerListaCompartir.dismiss();
         }
         // The exception is reported after the toast and the dismiss.
