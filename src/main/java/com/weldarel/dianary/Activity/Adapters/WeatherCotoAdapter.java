@@ -176,7 +176,7 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
 
         //Sol
         WeatherDailySolunarSunMoon sunMoon = weatherDaily.getSolunarSunMoon();
-        WeatherDailySun sun = sunMoon.getSun();
+        WeatherDailySun sun = sunMoon != null ? sunMoon.getSun() : null;
         // When sun is null, the sunrise and sunset views are left unchanged. Inside the block,
         // each time falls back to "-" when its string is not valid text.
         if (sun != null) {
@@ -198,7 +198,7 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
         }
 
         //Luna
-        WeatherDailyMoon moon = sunMoon.getMoon();
+        WeatherDailyMoon moon = sunMoon != null ? sunMoon.getMoon() : null;
         // When moon is null, the moon rise, set and phase views are left unchanged.
         if (moon != null) {
             if (TextoUtil.isTextoValido(moon.getSet()))
@@ -219,14 +219,16 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
             holder.moonPhaseText.setText(moon.getFaseString());
         }
 
-        WeatherDailySolunar solunar = sunMoon.getSolunar();
+        WeatherDailySolunar solunar = sunMoon != null ? sunMoon.getSolunar() : null;
 
         //Valoracion
-        valor = solunar.getRating() + "/5";
-        holder.ratingText.setText(valor);
+        if (solunar != null) {
+            valor = solunar.getRating() + "/5";
+            holder.ratingText.setText(valor);
+        }
 
         //Periodos menores
-        List<WeatherSolunarPeriods> minorPeriods = solunar.getMinorPeriods();
+        List<WeatherSolunarPeriods> minorPeriods = solunar != null ? solunar.getMinorPeriods() : null;
         // When the list is null or empty, neither minor period view is updated.
         if (minorPeriods != null && !minorPeriods.isEmpty())
         {
@@ -257,7 +259,7 @@ public class WeatherCotoAdapter extends RecyclerView.Adapter<WeatherCotoAdapter.
         }
 
         //Periodos mayores
-        List<WeatherSolunarPeriods> majorPeriods = solunar.getMajorPeriods();
+        List<WeatherSolunarPeriods> majorPeriods = solunar != null ? solunar.getMajorPeriods() : null;
         // This follows the same rules as the minor periods. It shows an empty string for a null
         // first entry and "-" for a null or missing second entry.
         if (majorPeriods != null && !majorPeriods.isEmpty())
