@@ -43,7 +43,7 @@ class AnimalesResultCallback implements AnimalesCallback {
         
         // The dialog is closed only after the new activity has been launched.
         if (progressDialog != null && progressDialog.isShowing()) {
-            if (!clickListener.gestorFragment.requireActivity().isFinishing()) {
+            if (clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
             }
         }
@@ -60,7 +60,7 @@ class AnimalesResultCallback implements AnimalesCallback {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing while the activity is finishing is skipped to avoid touching a window
             // that is going away.
-            if (!clickListener.gestorFragment.requireActivity().isFinishing()) {
+            if (clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
             }
         }
