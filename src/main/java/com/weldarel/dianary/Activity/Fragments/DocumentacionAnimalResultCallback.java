@@ -44,7 +44,7 @@ class DocumentacionAnimalResultCallback implements DocumentacionCallback {
         clickListener.gestorFragment.activity.startActivity(i);
         // Dismissal is guarded because the response can arrive after the activity has started
         // finishing.
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
             dialog.dismiss();
         }
     }
@@ -56,7 +56,7 @@ class DocumentacionAnimalResultCallback implements DocumentacionCallback {
     @Override
     public void onError(Exception e) {
         Toasty.error(clickListener.gestorFragment.context, R.string.perfil_cazador_error_documentos, Toast.LENGTH_LONG).show();
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
             dialog.dismiss();
         }
 
