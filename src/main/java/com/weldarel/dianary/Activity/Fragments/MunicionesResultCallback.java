@@ -46,7 +46,7 @@ class MunicionesResultCallback implements MunicionCallback {
         if (progressDialog != null && progressDialog.isShowing()) {
             // Dismissing while the activity is finishing is skipped to avoid touching a window
             // that is going away.
-            if (!clickListener.gestorFragment.requireActivity().isFinishing()) {
+            if (clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
             }
         }
@@ -72,7 +72,7 @@ class MunicionesResultCallback implements MunicionCallback {
         
         // The dialog is closed only after the new activity has been launched.
         if (progressDialog != null && progressDialog.isShowing()) {
-            if (!clickListener.gestorFragment.requireActivity().isFinishing()) {
+            if (clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
             }
         }
