@@ -33,7 +33,7 @@ class PermisosResultCallback implements PermisosActivosCallback {
     @Override
     public void onError(Exception e) {
         Toasty.error(clickListener.gestorFragment.context, R.string.perfil_cazador_error_derechos, Toast.LENGTH_LONG).show();
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
             dialog.dismiss();
         }
 
@@ -55,7 +55,7 @@ class PermisosResultCallback implements PermisosActivosCallback {
         clickListener.gestorFragment.activity.startActivity(i);
         // Dismissal is guarded because the response may arrive after the activity has started
         // finishing.
-        if (dialog != null && dialog.isShowing() && !clickListener.gestorFragment.requireActivity().isFinishing()) {
+        if (dialog != null && dialog.isShowing() && clickListener.gestorFragment.getActivity() != null && !clickListener.gestorFragment.getActivity().isFinishing()) {
             dialog.dismiss();
         }
     }
