@@ -31,7 +31,7 @@ class SolicitudesCallbackImpl implements SolicitudesCallback {
     public void onError(Exception e) {
         // A failure here ends the chain, so this method must dismiss the dialog itself.
         Toasty.error(invitacionesClickListener.socialFragment.context, R.string.perfil_cazador_error_solicitudes, Toast.LENGTH_LONG).show();
-        if (dialogObtenerInvitaciones != null && dialogObtenerInvitaciones.isShowing() && !invitacionesClickListener.socialFragment.requireActivity().isFinishing()) {
+        if (dialogObtenerInvitaciones != null && dialogObtenerInvitaciones.isShowing() && !invitacionesClickListener.socialFragment.activity.isFinishing()) {
             dialogObtenerInvitaciones.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
