@@ -36,8 +36,12 @@ public class TrofeosEventoPasadoActivity extends BaseActivity {
         lvTrofeo = (RecyclerView) findViewById(R.id.lvResultadosEventoPasado);
         lvTrofeo.setLayoutManager(new CustomLinearLayoutManager(this));
 
-        // Assumes the extra is always present; a missing extra throws at getTrofeosCaceria.
+        // A missing extra closes the screen before getTrofeosCaceria is reached.
         ep = (DetalleEventoPasadoJSON)getIntent().getSerializableExtra(DetalleEventoPasadoActivity.EVENTO_PASADO);
+        if (ep == null) {
+            finish();
+            return;
+        }
         // Copied into a new list, so the adapter never holds the event object's own collection.
         listTrofeos = new ArrayList<>(ep.getTrofeosCaceria());
         adapter = new TrofeosAdapter(this, listTrofeos, true);
