@@ -28,8 +28,12 @@ public class PuestosEventoPasadoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resultados_evento_pasado);
 
-        // A missing extra leaves ep null, and the copy below then throws.
+        // A missing extra leaves ep null and closes the screen before the copy below.
         ep = (DetalleEventoPasadoJSON) getIntent().getSerializableExtra(DetalleEventoPasadoActivity.EVENTO_PASADO);
+        if (ep == null) {
+            finish();
+            return;
+        }
 
 		controlador = Controlador.getInstance();
 		dataManager = controlador.getDataManager();
