@@ -77,11 +77,11 @@ public class CaceriaResultsPreActivity extends BaseActivity {
 	private ProgressDialog loadingCreateResumeDialog;
 	
 	/**
-	 * These flags are static, so they are shared by every instance of this activity in the
-	 * process. onDestroy resets ONCREATEFINISHED and onPause resets ONRESUMEFINISHED so that a new
-	 * instance or a new resume starts clean.
+	 * ONCREATEFINISHED is kept per instance and ONRESUMEFINISHED is static. onDestroy resets
+	 * ONCREATEFINISHED and onPause resets ONRESUMEFINISHED so that a new instance or a new resume
+	 * starts clean.
 	 */
-	private static boolean ONCREATEFINISHED = false;
+	private boolean ONCREATEFINISHED = false;
 	private static boolean ONRESUMEFINISHED = false;
 
 	private Button metereologiaButton, armasButton, equipamientoButton, municionButton, animalesButton, 
@@ -119,12 +119,12 @@ public class CaceriaResultsPreActivity extends BaseActivity {
 		caceriaId = getIntent().getLongExtra("CACERIAID", 0);
 		tipoCaceriaId = getIntent().getLongExtra("TIPOCACERIAID", 0);
 		paisId = getIntent().getLongExtra("PAISID", 0);
-		// Any missing id is reported to Crashlytics and the activity finishes. The code below
-		// still runs for this call, and the ids may be replaced from the event waiting for
-		// results.
+		// Any missing id is reported to Crashlytics and the activity finishes without running the
+		// code below.
 		if(caceriaId == 0 || tipoCaceriaId == 0 || paisId == 0) {
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING caceriaId, tipoCaceriaId, paisId"));
             finish();
+            return;
         }
 		CurrentEventDbHelper currentEventDbHelper = CurrentEventDbHelper.getInstance(this);
 		if (currentEventDbHelper != null) {
@@ -1011,9 +1011,6 @@ public class CaceriaResultsPreActivity extends BaseActivity {
 		} else {
 			infoPulsarBotones.setVisibility(View.VISIBLE);
 		}
-		// This unconditional call overrides the visibility chosen just above, so the info layout
-		// always ends up hidden.
-		infoPulsarBotones.setVisibility(View.GONE);
 	}
 	
 	
