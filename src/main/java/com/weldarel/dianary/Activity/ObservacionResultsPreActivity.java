@@ -77,12 +77,13 @@ public class ObservacionResultsPreActivity extends BaseActivity {
     private EventoFuturo eventoFuturo;
 
     /**
-     * These flags are static, so they are shared by every instance of this activity. They
+     * ONCREATEFINISHED is kept per instance and ONRESUMEFINISHED is static. They
      * coordinate the delayed setup in onCreate with onResume. onCreate's setup runs the refresh
      * itself only if onResume has not already done it. onResume refreshes only after that setup
      * has finished.
      */
-    private static boolean ONCREATEFINISHED = false, ONRESUMEFINISHED = false;
+    private boolean ONCREATEFINISHED = false;
+    private static boolean ONRESUMEFINISHED = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -127,10 +128,11 @@ public class ObservacionResultsPreActivity extends BaseActivity {
         paisId = getIntent().getLongExtra("PAISID", 0);
 
         // A zero id means the extra was missing, since getLongExtra defaults to 0. finish() does
-        // not return, so the rest of this method still runs with the zero ids.
+        // not return, so the method returns right after it.
         if(observacionId == 0 || tipoObservacionId == 0 || paisId == 0){
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING observacionId, tipoObservacionId, paisId"));
             finish();
+            return;
         }
 
         // Moves a recording event into the waiting-results state: state 1 is saved to the database
@@ -511,15 +513,11 @@ public class ObservacionResultsPreActivity extends BaseActivity {
         LinearLayout errorLayout = (LinearLayout) findViewById(R.id.result_expenses_pre_info_layout);
         infoPulsarBotones = errorLayout;
 
-        // This visibility is overwritten by the unconditional GONE below, so the info layout
-        // always ends up hidden.
         if(nExperiencias <= 0 && nMetereologia <= 0 && nDatosObservacion <= 0 && nPersonas <= 0 && nGastos <= 0){
             infoPulsarBotones.setVisibility(View.VISIBLE);
         }else {
             infoPulsarBotones.setVisibility(View.GONE);
         }
-
-        infoPulsarBotones.setVisibility(View.GONE);
     }
 
     @Override
