@@ -70,6 +70,7 @@ public class DetalleEventoPasadoActivity extends BaseActivity {
     private boolean isObservacion;
     private boolean isOtroEvento;
     private boolean isCazaMayor;
+    private long lastRutaMarcadoresClickTime = 0L;
     private Context context;
 
     private ProgressDialog loadingDialog;
@@ -1143,10 +1144,10 @@ public class DetalleEventoPasadoActivity extends BaseActivity {
                     if (hasRutaMarcadores) {
 
                         //-------------------------------------//
-                        if (SystemClock.elapsedRealtime() < 1000) {
+                        if (SystemClock.elapsedRealtime() - lastRutaMarcadoresClickTime < 1000) {
                             return;
                         } else {
-                            SystemClock.elapsedRealtime();
+                            lastRutaMarcadoresClickTime = SystemClock.elapsedRealtime();
                         }
                         //-------------------------------------//
 
