@@ -322,9 +322,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        // The dialog is dismissed only while the activity is not finishing, so a dismiss is never
-        // attempted on a closing window.
-        if (loadingDialog != null && loadingDialog.isShowing() && !NewEventEmpezarEventoActivity.this.isFinishing()) {
+        // The dialog is dismissed also while the activity is finishing, so its window does not
+        // outlive the activity.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -706,6 +706,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                             NewEventEmpezarEventoActivity.this.startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST);
                         } catch (ActivityNotFoundException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
+                            showLocationExplanationDialogAndRequestPermissions(activity, NewEventEmpezarEventoActivity.this);
                         }
                     }
                 }
@@ -1381,7 +1382,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                             // Any stored boundary points for this coto are deleted before the
                             // boundary from the selected item is saved again, so the map sees only
                             // the current linde.
-                            mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            }
                             MapPoints mapPoints = new MapPoints(coto.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde());
                             SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, NewEventEmpezarEventoActivity.this, null, null, mapPoints, new SavePointsOnDBExecutor.SavePointsOnDBExecutorListener() {
                                 @Override
@@ -1403,7 +1406,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                     if (coto.isHasLinde() && coto.getLinde() != null) {
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(NewEventEmpezarEventoActivity.this);
                         if (mapPointsDbHelper != null) {
-                            mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            }
                             MapPoints mapPoints = new MapPoints(coto.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde());
                             SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, NewEventEmpezarEventoActivity.this, null, null, mapPoints, new SavePointsOnDBExecutor.SavePointsOnDBExecutorListener() {
                                 @Override
@@ -1546,7 +1551,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                     if (coto.isHasLinde() && coto.getLinde() != null) {
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(NewEventEmpezarEventoActivity.this);
                         if (mapPointsDbHelper != null) {
-                            mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            }
                             MapPoints mapPoints = new MapPoints(coto.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde());
                             SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, NewEventEmpezarEventoActivity.this, null, null, mapPoints, new SavePointsOnDBExecutor.SavePointsOnDBExecutorListener() {
                                 @Override
@@ -1566,7 +1573,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                     if (coto.isHasLinde() && coto.getLinde() != null) {
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(NewEventEmpezarEventoActivity.this);
                         if (mapPointsDbHelper != null) {
-                            mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                mapPointsDbHelper.removeMapPointsByCotoId(NewEventEmpezarEventoActivity.this, coto.getCotoId(), 0, 0, 0, true, false, false);
+                            }
                             MapPoints mapPoints = new MapPoints(coto.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde());
                             SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, NewEventEmpezarEventoActivity.this, null, null, mapPoints, new SavePointsOnDBExecutor.SavePointsOnDBExecutorListener() {
                                 @Override
