@@ -533,7 +533,9 @@ public class NewEventEmpezarEventoConCodigoActivity extends BaseActivity {
                 MapPointsDbHelper instance = MapPointsDbHelper.getInstance(this);
                 if (instance != null) {
 
-                    instance.removeMapPointsByCotoId(this, compartirCazadoresGrupoCodigo.getCotoId(), 0, 0, 0, true, false, false);
+                    if (!SavePointsOnDBExecutor.RUNNING) {
+                        instance.removeMapPointsByCotoId(this, compartirCazadoresGrupoCodigo.getCotoId(), 0, 0, 0, true, false, false);
+                    }
 
                     MapPoints mapPoints = new MapPoints(compartirCazadoresGrupoCodigo.getCotoId(), 0, 0, 0, 0, 0, false, true, false, false, compartirCazadoresGrupoCodigo.getCotoLinde());
                     SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, this, null, null, mapPoints, new SavePointsOnDBExecutorInterface() {
@@ -931,6 +933,7 @@ public class NewEventEmpezarEventoConCodigoActivity extends BaseActivity {
                             startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST);
                         } catch (ActivityNotFoundException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
+                            showLocationExplanationDialogAndRequestPermissions(NewEventEmpezarEventoConCodigoActivity.this, NewEventEmpezarEventoConCodigoActivity.this);
                         }
                     }
                 }
