@@ -365,9 +365,11 @@ public class FiltroHeatmapActivity extends BaseActivity {
                                         if (db != null) {
 
                                             // Replace the stored points of this coto and save the new ones in DB
-                                            db.removeMapPointsByCotoId(currentActivity, coto.getCotoId(),
-                                                    0L, FiltroHeatmapActivity.this.fechaDesde, FiltroHeatmapActivity.this.fechaHasta,
-                                                    false, false, true);
+                                            if (!SavePointsOnDBExecutor.RUNNING) {
+                                                db.removeMapPointsByCotoId(currentActivity, coto.getCotoId(),
+                                                        0L, FiltroHeatmapActivity.this.fechaDesde, FiltroHeatmapActivity.this.fechaHasta,
+                                                        false, false, true);
+                                            }
 
                                             MapPoints newMapPoints = new MapPoints(coto.getCotoId(), 0L, 0L, 0L,
                                                     FiltroHeatmapActivity.this.fechaDesde, FiltroHeatmapActivity.this.fechaHasta,
