@@ -857,6 +857,7 @@ public class EventoPreStartActivity extends BaseActivity {
 							startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST);
 						} catch (ActivityNotFoundException e) {
 							FirebaseCrashlytics.getInstance().recordException(e);
+							showLocationExplanationDialogAndRequestPermissions(EventoPreStartActivity.this, EventoPreStartActivity.this);
 						}
 					}
 				}
