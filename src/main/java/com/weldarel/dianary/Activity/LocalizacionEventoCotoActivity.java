@@ -128,6 +128,7 @@ public class LocalizacionEventoCotoActivity extends BaseActivity {
         if (caceriaId == 0 && observacionId == 0) {
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING caceriaId, observacionId"));
             finish();
+            return;
         }
 
         // Recuperar valores de clase
@@ -219,6 +220,7 @@ public class LocalizacionEventoCotoActivity extends BaseActivity {
                 dataHolderCoto.setName(coto.getNombre());
                 dataHolderCoto.setCotoId(coto.getCotoId());
                 dataHolderCoto.setLocalidadId(coto.getLocalidadId());
+                dataHolderCoto.setLocalidad(coto.getLocalidad());
 
                 setEnableByState(false);
 
@@ -702,10 +704,11 @@ public class LocalizacionEventoCotoActivity extends BaseActivity {
         /*
          Cargar coto y localidad según localizacionEvento
          **/
-        dataHolderCoto.setCotoId(localizacionEvento.getCotoId());
         // The coto text is set before the localidad because the coto watcher can clear
-        // localidadAC. Setting the localidad afterwards keeps it.
+        // localidadAC. Setting the localidad afterwards keeps it, and the id is set after the
+        // watcher has reset it.
         nombreCotoAC.setText(localizacionEvento.getNombreCoto());
+        dataHolderCoto.setCotoId(localizacionEvento.getCotoId());
         borrarCotoNombre.setVisibility(View.VISIBLE);
 
         dataHolderCoto.setLocalidadId(localizacionEvento.getLocalidadId());
