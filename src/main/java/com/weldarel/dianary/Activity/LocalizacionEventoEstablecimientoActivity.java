@@ -197,9 +197,8 @@ public class LocalizacionEventoEstablecimientoActivity extends BaseActivity {
     /**
      * This must run after setAutocompletes, because it sets text on views and a holder that the
      * listeners already watch. Setting nombreEstablecimientoAC text fires its watcher, which
-     * resets the establecimiento id to 0, so the id is copied from the stored row after that reset
-     * would happen. It also dereferences this.localizacionEvento, which stays null when
-     * otroEventoId is 0.
+     * resets the establecimiento id to 0, so the id is copied from the stored row after that
+     * reset.
      */
     private void loadLocalizacionEvento() {
         LocalizacionEvento localizacionEvento = getLocalizacionEvento();
@@ -218,8 +217,8 @@ public class LocalizacionEventoEstablecimientoActivity extends BaseActivity {
             dataHolderEstablecimiento.setPaisId(paisId);
         }
         borrarPais.setVisibility(View.GONE);
-        dataHolderEstablecimiento.setEstablecimientoId(this.localizacionEvento.getEstablecimientoId());
         nombreEstablecimientoAC.setText(this.localizacionEvento.getNombreEstablecimiento());
+        dataHolderEstablecimiento.setEstablecimientoId(this.localizacionEvento.getEstablecimientoId());
         borrarEstablecimientoNombre.setVisibility(View.VISIBLE);
 
         dataHolderEstablecimiento.setLocalidadId(this.localizacionEvento.getLocalidadId());
@@ -321,6 +320,7 @@ public class LocalizacionEventoEstablecimientoActivity extends BaseActivity {
                 dataHolderEstablecimiento.setName(detalleEstablecimiento.getNombre());
                 dataHolderEstablecimiento.setEstablecimientoId(detalleEstablecimiento.getEstablecimientoId());
                 dataHolderEstablecimiento.setLocalidadId(detalleEstablecimiento.getLocalidadId());
+                dataHolderEstablecimiento.setLocalidad(detalleEstablecimiento.getLocalidad());
 
                 setEnableByState(false);
                 populateFieldsByEstablecimiento(detalleEstablecimiento);
@@ -627,10 +627,11 @@ public class LocalizacionEventoEstablecimientoActivity extends BaseActivity {
         setContentView(R.layout.activity_localizacion_evento_establecimiento);
         this.otroEventoId = getIntent().getLongExtra("OTROEVENTOID", 0);
         // Without an event id there is no row to load or save, so the error is reported and the
-        // activity closes. The code below still runs after finish().
+        // activity closes without running the code below.
         if (this.otroEventoId == 0){
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING otroEventoId"));
             finish();
+            return;
         }
 
         this.controlador = Controlador.getInstance();
