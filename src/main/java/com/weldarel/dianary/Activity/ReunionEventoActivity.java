@@ -170,6 +170,7 @@ public class ReunionEventoActivity extends BaseActivity{
         if(caceriaId == 0L && observacionId == 0L && otroEventoId == 0L) {
             FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("FATAL ERROR OBTAINING caceriaId, observacionId, otroEventoId"));
             finish();
+            return;
         }
 
         controlador = Controlador.getInstance();
@@ -508,8 +509,8 @@ public class ReunionEventoActivity extends BaseActivity{
                     dataHolderEstablecimiento.setPaisId(reunion.getPaisId());
                     borrarPais.setVisibility(View.GONE);
 
-                    dataHolderEstablecimiento.setEstablecimientoId(reunion.getEstablecimientoId());
                     nombreEstablecimientoAC.setText(reunion.getEstablecimiento());
+                    dataHolderEstablecimiento.setEstablecimientoId(reunion.getEstablecimientoId());
                     borrarEstablecimientoNombre.setVisibility(View.VISIBLE);
 
                     dataHolderEstablecimiento.setLocalidadId(reunion.getLocalidadId());
@@ -632,6 +633,9 @@ public class ReunionEventoActivity extends BaseActivity{
     private void saveReunionEvento() {
 
         if(dataHolderHoraInicioReunion != null) {
+            if(dataHolderHoraFinReunion == null) {
+                dataHolderHoraFinReunion = dataHolderHoraInicioReunion;
+            }
             Reunion reunion = null;
             if(huntingAreaToggle.isChecked()) {
                 if(caceriaId != 0L) {
