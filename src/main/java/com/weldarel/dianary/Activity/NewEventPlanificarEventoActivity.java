@@ -31,7 +31,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.weldarel.dianary.Activity.Adapters.RemoteAutoCompleteAdapter;
 import com.weldarel.dianary.Activity.AutoCompleteAdapter.CotoAutoCompleteAdapter;
 import com.weldarel.dianary.Activity.AutoCompleteAdapter.EstablecimientoAutoCompleteAdapter;
-import com.weldarel.dianary.Activity.AutoCompleteAdapter.LocalidadAutoCompleteAdapter;
 import com.weldarel.dianary.Activity.AutoCompleteAdapter.RemoteAutoCompleteAdapterInterface;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextView;
 import com.weldarel.dianary.Activity.CustomViews.DelayAutoCompleteTextViewListener;
@@ -144,6 +143,7 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
         // 4 (observation) and 3 (other event) configure a form below.
         if(tipoEventoId == 0){
             finish(); //TODO mostrar error?
+            return;
         }
 
         controlador = Controlador.getInstance();
@@ -274,11 +274,13 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
     private void clearFieldsByCoto(long coto){
         if (coto != 0L) {
             localidadAC.setText("");
+            dataholder.getCoto().setLocalidadId(0);
         }
     }
     private void clearFieldsByEstablecimiento(long establecimiento){
         if (establecimiento != 0L) {
             localidadAC.setText("");
+            dataholder.getEstablecimiento().setLocalidadId(0);
         }
     }
     //endregion
@@ -1171,20 +1173,9 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
 
             }
         };
-        // This adapter is created but not attached to any view. The locality field uses the
-        // LocalidadAutoCompleteAdapter built just below.
-        new RemoteAutoCompleteAdapter<>(NewEventPlanificarEventoActivity.this, localidadRemoteAutoCompleteInterface);
-        long paisIdLocalidad = 0L;
-        if(this.tipoEventoId == 1 || this.tipoEventoId == 4){
-            // The country for the locality adapter is fixed at construction. At this point the
-            // holder's country is still 0, so this is the profile country.
-            paisIdLocalidad = this.dataholder.getCoto().getPaisId() != 0 ? this.dataholder.getCoto().getPaisId() : paisIdPerfil;
-        } else if (this.tipoEventoId == 3){
-            paisIdLocalidad = this.dataholder.getEstablecimiento().getPaisId() != 0 ? this.dataholder.getEstablecimiento().getPaisId() : paisIdPerfil;
-        }
-        LocalidadAutoCompleteAdapter adapter = new LocalidadAutoCompleteAdapter(NewEventPlanificarEventoActivity.this, paisIdLocalidad);
-
-        localidadAC.setAdapter(adapter);
+        // The locality field searches through the interface above, so each search uses the
+        // current country.
+        localidadAC.setAdapter(new RemoteAutoCompleteAdapter<>(NewEventPlanificarEventoActivity.this, localidadRemoteAutoCompleteInterface));
         localidadAC.setThreshold(1);
         localidadAC.setLoadingIndicator(proLocalidad);
         localidadAC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1232,14 +1223,17 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // The locality text is copied into the holder only while the field has focus.
-                // Programmatic changes, such as filling it from a selected coto or clearing it,
-                // run while another view is focused and leave the stored name alone.
+                // The locality text is copied into the holder, and a picked locality id dropped,
+                // only while the field has focus. Programmatic changes, such as filling it from a
+                // selected coto or clearing it, run while another view is focused and leave the
+                // stored name alone.
                 if(localidadAC.hasFocus()) {
                     if(NewEventPlanificarEventoActivity.this.tipoEventoId == 1 || NewEventPlanificarEventoActivity.this.tipoEventoId == 4){
                         dataholder.getCoto().setLocalidad(localidadAC.getText().toString());
+                        dataholder.getCoto().setLocalidadId(0);
                     } else if(NewEventPlanificarEventoActivity.this.tipoEventoId == 3){
                         dataholder.getEstablecimiento().setLocalidad(localidadAC.getText().toString());
+                        dataholder.getEstablecimiento().setLocalidadId(0);
                     }                }
             }
 
@@ -1340,12 +1334,14 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
                 // apply.
                 if(NewEventPlanificarEventoActivity.this.tipoEventoId == 1 || NewEventPlanificarEventoActivity.this.tipoEventoId == 4){
                     clearFieldsByCoto(0L);
+                    ((CotoAutoCompleteAdapter) nombreCotoAC.getAdapter()).setPaisId(dataholder.getCoto().getPaisId());
                     ((LinearLayout) findViewById(R.id.layout_info_coto)).setVisibility(View.GONE);
 
                     findViewById(R.id.holder_coto_nombreACTextInfo).setVisibility(View.VISIBLE);
                     findViewById(R.id.holder_coto_nombreACTextError).setVisibility(View.GONE);
                 } else if(NewEventPlanificarEventoActivity.this.tipoEventoId == 3){
                     clearFieldsByEstablecimiento(0L);
+                    ((EstablecimientoAutoCompleteAdapter) nombreEstablecimientoAC.getAdapter()).setPaisId(dataholder.getEstablecimiento().getPaisId());
                     ((LinearLayout) findViewById(R.id.layout_info_establecimiento)).setVisibility(View.GONE);
 
                     findViewById(R.id.holder_establecimiento_nombreACTextInfo).setVisibility(View.VISIBLE);
@@ -1410,6 +1406,7 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
         localidadACText = (TextInputLayout) findViewById(R.id.holder_coto_localidadACTextInputLayout);
 
         nombreCotoACText = (TextInputLayout) findViewById(R.id.holder_coto_nombreACTextInputLayout);
+        nombreEstablecimientoACText = (TextInputLayout) findViewById(R.id.holder_establecimiento_nombreACTextInputLayout);
 
         validationCorrect = ValidationUtil.isValidEditTextValueErrorMessage(dataholder.getFecha(), fecha, (TextView) findViewById(R.id.holder_trofeo_caceria_fecha_TextError)) && validationCorrect;
         validationCorrect = ValidationUtil.isValidEditTextValueErrorMessage(dataholder.getFechaDesde(), etHoraInicio, (TextView) findViewById(R.id.holder_planificar_caceria_hora_inicio_TextError)) && validationCorrect;
