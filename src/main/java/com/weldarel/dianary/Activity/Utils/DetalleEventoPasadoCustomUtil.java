@@ -114,7 +114,7 @@ public class DetalleEventoPasadoCustomUtil {
         final Controlador controlador = Controlador.getInstance();
 
         // A non-zero hunt id takes priority, and the sighting id is then ignored. When both ids
-        // are 0 no request is made, and the progress dialog shown above is never dismissed.
+        // are 0 no request is made, and the progress dialog shown above is dismissed at once.
         if (cacheriaId != 0L) {
             final long cazaId = cacheriaId;
             final long tipoCazaId = tipoCaceriaId;
@@ -314,6 +314,8 @@ public class DetalleEventoPasadoCustomUtil {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 });
+            } else if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
     }
