@@ -136,6 +136,7 @@ public class EnfermedadesAnimalDbHelper extends SQLiteOpenHelper {
         ArrayList<EnfermedadAnimal> enfermedadAnimalArrayList = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return enfermedadAnimalArrayList;
             Cursor c = db.query("enfermedadAnimal",
                     null,
                     "cuidadoAnimalId = " + cuidadoAnimalId,
@@ -173,6 +174,7 @@ public class EnfermedadesAnimalDbHelper extends SQLiteOpenHelper {
         long result = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             // Unlike the other helpers, this uses insertOrThrow; saving a duplicate key pair
             // raises SQLiteException, which is logged and gives -1 instead of overwriting the row.
             result = db.insertOrThrow("enfermedadAnimal", null, enfermedadAnimal.toContentValues());
@@ -189,6 +191,7 @@ public class EnfermedadesAnimalDbHelper extends SQLiteOpenHelper {
                 "=? ";
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             // Deletes only the single row with this key pair; returns true if a row was removed.
             result = db.delete("enfermedadAnimal", whereClause, new String[]{
@@ -208,6 +211,7 @@ public class EnfermedadesAnimalDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             // Removes every illness for the care record; returns false when there was nothing to
             // delete.
