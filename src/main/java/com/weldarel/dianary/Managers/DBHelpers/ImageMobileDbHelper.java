@@ -108,6 +108,7 @@ public class ImageMobileDbHelper extends SQLiteOpenHelper {
         long rowId = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             // With no unique column other than the generated id, CONFLICT_REPLACE never replaces
             // an earlier row, so each save adds another row for the same anuncioId.
             rowId = db.insert("imageMobile", SQLiteDatabase.CONFLICT_REPLACE, imageMobile.toContentValues());
@@ -125,6 +126,7 @@ public class ImageMobileDbHelper extends SQLiteOpenHelper {
         int numFilas = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String selection = "anuncioId = ?";
             String[] selectionArgs = {String.valueOf(anuncioId)};
@@ -140,6 +142,7 @@ public class ImageMobileDbHelper extends SQLiteOpenHelper {
         int numFilas = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String selection = "anuncioId = ?";
             String[] selectionArgs = {String.valueOf(anuncioId)};
@@ -156,6 +159,7 @@ public class ImageMobileDbHelper extends SQLiteOpenHelper {
         ImageMobile imageMobile = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
             // When an anuncioId has several rows, the one returned is whichever the cursor yields
             // first, because the query sets no ordering.
             Cursor cursor = db.query("imageMobile", null, "anuncioId = ?", new String[]{String.valueOf(anuncioId)}, null, null, null);
