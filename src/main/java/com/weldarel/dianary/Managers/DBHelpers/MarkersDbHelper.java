@@ -40,6 +40,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New value for one column
             ContentValues values = new ContentValues();
@@ -73,6 +74,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New value for one column
             ContentValues values = new ContentValues();
@@ -105,6 +107,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New values for the position columns
             ContentValues values = new ContentValues();
@@ -141,6 +144,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New values for the edited columns
             ContentValues values = new ContentValues();
@@ -258,6 +262,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             // Define 'where' part of query.
             String selection = MarkerContract.MarkerColumns.COLUMN_COTO_ID + " = ?" + " AND " + MarkerContract.MarkerColumns.COLUMN_TIPO_EVENTO_ID + " = ?" + " AND " + MarkerContract.MarkerColumns.COLUMN_EVENTO_ID + " = ?";
@@ -284,6 +289,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
 
         try {
             db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             // Define 'where' part of query.
             String selection = MarkerContract.MarkerColumns.COLUMN_TIPO_EVENTO_ID + " = ?" + " AND " + MarkerContract.MarkerColumns.COLUMN_EVENTO_ID + " = ?";
@@ -334,6 +340,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -399,6 +406,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
 
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return -1;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -436,6 +444,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
 
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -499,6 +508,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -561,6 +571,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -625,6 +636,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -687,6 +699,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -748,6 +761,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -811,6 +825,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersMancha;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -872,6 +887,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersMancha;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -935,6 +951,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = openReadableDatabase(context, true);
+            if (db == null) return markersCoto;
 
             Cursor c = db.query(
                     MarkerEntry.TABLE_NAME,  // The table to query
@@ -1029,6 +1046,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // Define 'where' part of query.
             String selection = MarkerContract.MarkerColumns.COLUMN_MARKER_ID + " = ?";
@@ -1055,6 +1073,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // Define 'where' part of query.
             String selection = MarkerContract.MarkerColumns.COLUMN_TIME + " = ?";
@@ -1081,6 +1100,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // Define 'where' part of query.
             String selection = MarkerColumns.COLUMN_CHASE_TUPLE_ID + " = ?";
@@ -1108,6 +1128,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ret = db.insert(MarkersDbHelper.MarkerContract.MarkerEntry.TABLE_NAME, SQLiteDatabase.CONFLICT_REPLACE, marker.toContentValues());
 
@@ -1129,6 +1150,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return;
 
             if (markers != null && !markers.isEmpty()) {
                 for (Marker markerUp : markers) {
@@ -1155,6 +1177,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
 
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New value for one column
             ContentValues values = new ContentValues();
@@ -1190,6 +1213,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
 
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New value for one column
             ContentValues values = new ContentValues();
@@ -1224,6 +1248,7 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New value for one column
             ContentValues values = new ContentValues();
