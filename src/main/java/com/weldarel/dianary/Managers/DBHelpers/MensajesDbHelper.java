@@ -112,6 +112,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
     public long saveMensaje(Context context, Mensaje mensaje) {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
             return db.insert(ItemMensajeDbSchema.TABLE, SQLiteDatabase.CONFLICT_REPLACE, mensaje.toContentValues());
         }
         catch (SQLiteException exception) {
@@ -127,6 +128,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
     public long saveMensajeEnviado(Context context, long mensajeEnvioTempId, Mensaje mensaje) {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
             db.delete(ItemMensajeDbSchema.TABLE, ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID + " = ? AND "
                     + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID + " = 0 AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
                     + " = 0", new String[]{String.valueOf(mensajeEnvioTempId)});
@@ -147,6 +149,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
         boolean success = false;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return false;
 
             if (mensajes != null && !mensajes.isEmpty()) {
                 for (Mensaje mensaje : mensajes) {
@@ -172,6 +175,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return mensajes;
 
             // Aqui no especificamos ningun filtro, se leen todos los mensajes.
             Cursor cursor = db.query(
@@ -252,6 +256,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return mensajes;
 
             Cursor cursor = db.query(
                     ItemMensajeDbSchema.TABLE,     //La tabla
@@ -325,6 +330,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return mensajes;
 
             Cursor cursor = db.query(
                     ItemMensajeDbSchema.TABLE,     //La tabla
@@ -394,6 +400,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                                    long mensajeRecepcionId) {
         try{
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put(ItemMensajeDbSchema.COLUMN_NAME_LEIDO, 1);
@@ -430,6 +437,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                                    long mensajeRecepcionId) {
         try{
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO, 1);
@@ -459,6 +467,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
     public long updateMensaje(Context context, Mensaje mensaje) {
         try{
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
@@ -488,6 +497,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                                      long mensajeRecepcionId) {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return false;
 
             // Define 'where' part of query.
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
@@ -519,6 +529,7 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                                   String newText) {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT, newText);
