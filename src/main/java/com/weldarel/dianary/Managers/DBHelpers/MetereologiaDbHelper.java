@@ -105,6 +105,7 @@ public class MetereologiaDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return null;
 
             // Null projection returns all columns.
             String[] projection = null;
@@ -162,6 +163,7 @@ public class MetereologiaDbHelper extends SQLiteOpenHelper {
         boolean success = false;
         try{
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String WHERE_CLAUSE = MetereologiaDbSchema.COLUMN_NAME_TIPOEVENTOID
                     + " = ? AND " + MetereologiaDbSchema.COLUMN_NAME_EVENTOID
@@ -188,6 +190,7 @@ public class MetereologiaDbHelper extends SQLiteOpenHelper {
     public long saveMetereologia(Context context, Metereologia metereologia) {
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return -1;
             return db.replace(MetereologiaDbSchema.TABLE, null, metereologia.toContentValues());
         }
         catch (SQLiteException exception) {
