@@ -102,9 +102,9 @@ public class MunicionUsadaEventoDbHelper extends SQLiteOpenHelper {
     public long saveMunicionUsadaEvento(Context context, MunicionUsadaEvento em) {
         long id = -1;
         try {
-            // A null result from openWritableDatabase makes the next line throw a
-            // NullPointerException, which the SQLiteException catch does not handle.
+            // A null result from openWritableDatabase gives -1.
             SQLiteDatabase db =  this.openWritableDatabase(context, true);
+            if (db == null) return -1;
             // The primary key is (municionId, tipoEventoId, eventoId), so inserting the same
             // triple twice throws a constraint exception; it is caught below and -1 is returned.
             id = db.insertOrThrow("municionusada", null, em.toContentValues());
@@ -119,6 +119,7 @@ public class MunicionUsadaEventoDbHelper extends SQLiteOpenHelper {
         ArrayList<MunicionUsadaEvento> municionesUsadasEvento = new ArrayList<>();
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
+            if (db == null) return municionesUsadasEvento;
             Cursor res = db.query("municionusada",
                     null,
                     "tipoEventoId = " + tipoEventoId + " AND eventoId = " + eventoId,
@@ -164,6 +165,7 @@ public class MunicionUsadaEventoDbHelper extends SQLiteOpenHelper {
         int affectedRows = 0;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return false;
             affectedRows = db.delete("municionusada", "tipoEventoId = ? AND eventoId = ? AND municionId = ? ", new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId), String.valueOf(municionId)});
         }
         catch (SQLiteException sqliteException) {
@@ -180,6 +182,7 @@ public class MunicionUsadaEventoDbHelper extends SQLiteOpenHelper {
         int affectedRows = 0;
         try {
             SQLiteDatabase db = this.openWritableDatabase(context, true);
+            if (db == null) return false;
             affectedRows = db.delete("municionusada", "tipoEventoId = ? AND eventoId = ?", new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId)});
         }
         catch (SQLiteException sqliteException) {
