@@ -168,6 +168,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // that id is deleted and the new one inserted, so columns not in the content values
             // are lost, not kept.
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             return db.insert("other_cazador_marker", SQLiteDatabase.CONFLICT_REPLACE, otherCazadorMarker.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -183,6 +184,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         try {
             // Gets the data repository in write mode
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             // New row values to update
             ContentValues values = new ContentValues();
@@ -214,6 +216,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             cursor = db.query("other_cazador_marker", null, null, null, null, null, null);
 
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
@@ -251,6 +254,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkers(Context context) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // A null where-clause deletes every row; the return is true only if at least one row
             // was there.
             return db.delete("other_cazador_marker", null, null) > 0;
@@ -269,6 +273,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             return db.delete("other_cazador_marker", "otherCazadorMarkerId = ?", new String[]{otherCazadorMarkerId});
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -281,6 +286,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public long removeOtherCazadorMarkerByTime(Context context, long time) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             // Removes every marker with exactly this time, so two markers saved in the same
             // millisecond or second go together.
             return db.delete("other_cazador_marker", "time = ?", new String[]{String.valueOf(time)});
@@ -294,6 +300,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByCotoIdAndOtherCazadorId(Context context, long cotoId, long otherCazadorId) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // Both conditions must hold; a marker with the same coto but another cazador is kept.
             return db.delete("other_cazador_marker",
                     "cotoId = ? AND " +
@@ -309,6 +316,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByOtherCazadorId(Context context, long otherCazadorId) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             return db.delete("other_cazador_marker",
                     "otherCazadorId = ?",
                     new String[]{String.valueOf(otherCazadorId)}) > 0;
@@ -322,6 +330,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByCotoId(Context context, long cotoId) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             return db.delete("other_cazador_marker",
                     "cotoId = ?",
                     new String[]{String.valueOf(cotoId)}) > 0;
@@ -335,6 +344,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByManchaId(Context context, long manchaId) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             return db.delete("other_cazador_marker",
                     "manchaId = ?",
                     new String[]{String.valueOf(manchaId)}) > 0;
@@ -348,6 +358,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByCodigo(Context context, String codigo) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // The codigo is bound as a text argument and matched exactly, case included.
             return db.delete("other_cazador_marker",
                     "codigo = ?",
@@ -362,6 +373,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public boolean cleanOtherCazadorMarkersByGrupoId(Context context, long grupoId) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             return db.delete("other_cazador_marker",
                     "grupoId = ?",
                     new String[]{String.valueOf(grupoId)}) > 0;
@@ -380,6 +392,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         }
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
             Cursor cursor = db.query("other_cazador_marker", null, "otherCazadorMarkerId = ?", new String[]{otherCazadorMarkerId}, null, null, null);
 
             // The id is the primary key, so at most one row matches; only the first is read.
@@ -415,6 +428,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
     public long getOtherCazadorMarkerId(Context context, long time) {
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return -1;
             // time is a long, so concatenating it into the clause yields only digits and an
             // optional minus sign, e.g. "time = 1700000000000".
             Cursor cursor = db.query("other_cazador_marker", null, "time = " + time, null, null, null, null);
@@ -438,6 +452,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             // cotoId is a long, so the concatenated clause holds only a number, e.g. "cotoId =
             // 42".
             cursor = db.query("other_cazador_marker", null, "cotoId = " + cotoId, null, null, null, null);
@@ -474,6 +489,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             // Same pattern as the coto query: a long in the clause, e.g. "otherCazadorId = 7".
             cursor = db.query("other_cazador_marker", null, "otherCazadorId = " + otherCazadorId, null, null, null, null);
 
@@ -509,6 +525,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             // A long in the clause, e.g. "manchaId = 3"; rows with a NULL manchaId never match,
             // even for 0.
             cursor = db.query("other_cazador_marker", null, "manchaId = " + manchaId, null, null, null, null);
@@ -550,6 +567,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             // Unlike the numeric filters, the code is text and is bound as an argument rather than
             // concatenated.
             cursor = db.query("other_cazador_marker", null, "codigo = ?", new String[]{codigo}, null, null, null);
@@ -586,6 +604,7 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
         Cursor cursor;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return markers;
             // A long in the clause, e.g. "grupoId = 5"; rows whose grupoId is NULL are never
             // returned here, although they read back as 0 elsewhere.
             cursor = db.query("other_cazador_marker", null, "grupoId = " + grupoId, null, null, null, null);
