@@ -137,6 +137,7 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
         long value = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             value = db.insert("permission", SQLiteDatabase.CONFLICT_REPLACE, dbData.toContentValues());
         } catch(SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -152,6 +153,7 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
         ArrayList<Permission> permissions = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return permissions;
 
             String restrictions = "tipoEventoId = " + tipoEventoId + " AND " +
                     "eventoId = " + eventoId;
@@ -194,6 +196,7 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
         Permission permiso = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             String restrictions = "permissionId = " + permissionId + " AND " +
                     "tipoEventoId = " + tipoEventoId + " AND " +
@@ -234,6 +237,7 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             String restrictions = "tipoEventoId = ? AND " +
                     "eventoId = ?";
             String[] argumentos = {String.valueOf(tipoEventoId),
