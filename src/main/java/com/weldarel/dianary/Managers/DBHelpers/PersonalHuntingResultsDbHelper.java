@@ -131,6 +131,7 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
         long value = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             value = db.insertOrThrow("personalResults", null, dbData.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -143,6 +144,7 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
         ArrayList<HuntingResult> personalResults = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return personalResults;
 
             String restrictions = "tipoEventoId = " + tipoEventoId + " " +
                     "AND eventoId = " + eventoId;
@@ -186,6 +188,7 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
         PersonalResult result = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             String restrictions = "tipoEventoId = " + tipoEventoId + " " +
                     "AND eventoId = " + eventoId + " AND " +
@@ -229,6 +232,7 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
         boolean borrados = false;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String restrictions = "tipoEventoId = ? AND eventoId = ? " +
                     "AND subespecieCinegeticaId = ? AND sexo = ?";
@@ -256,6 +260,7 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
         boolean borrados = false;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String restrictions = "tipoEventoId = ? " +
                     "AND eventoId = ?";
