@@ -129,6 +129,7 @@ public class PersonasEventoDbHelper extends SQLiteOpenHelper {
         long value = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             value = db.insertOrThrow("personaevento", null, dbData.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -143,6 +144,7 @@ public class PersonasEventoDbHelper extends SQLiteOpenHelper {
         ArrayList<PersonaEvento> personasEvento = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return personasEvento;
 
             String restrictions = "tipoEventoId = " + tipoEventoId + " " +
                     "AND eventoId = " + eventoId;
@@ -183,6 +185,7 @@ public class PersonasEventoDbHelper extends SQLiteOpenHelper {
         boolean borrados = false;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String restrictions = "tipoEventoId = ? AND eventoId = ? " +
                     "AND amigoId=? ";
@@ -211,6 +214,7 @@ public class PersonasEventoDbHelper extends SQLiteOpenHelper {
         boolean borrados = false;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
 
             String restrictions = "tipoEventoId = ? " +
                     "AND eventoId = ?";
