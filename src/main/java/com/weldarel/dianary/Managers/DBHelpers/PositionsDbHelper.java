@@ -83,8 +83,8 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null if opening fails and the retry also fails or is not attempted; callers then hit
-     * a NullPointerException, which their SQLiteException handlers do not catch.
+     * Returns null if opening fails and the retry also fails or is not attempted; callers check
+     * the result for null before using it.
      */
     private synchronized SQLiteDatabase openReadableDatabase(Context context, boolean hasRetry) {
         SQLiteDatabase database = null;
@@ -131,6 +131,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase  db = openWritableDatabase(context, true);
+            if (db == null) return false;
             int rows = db.delete("position", "cazadorId = ?", new String[]{String.valueOf(cazadorId)});
 
             if(rows > 0){
@@ -152,6 +153,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase  db = openWritableDatabase(context, true);
+            if (db == null) return false;
             int rows = db.delete("position", "cotoId = ?", new String[]{String.valueOf(eventoId)});
 
             if(rows > 0){
@@ -189,6 +191,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         long rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put("finishedEvento", model.isFinishedEvento());
@@ -211,6 +214,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         long rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put("timestamp", model.getTimestamp());
@@ -239,6 +243,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             String query = "positionId = ?";
 
@@ -289,6 +294,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             String query = "cotoId = ? AND cazadorId = ?";
 
@@ -334,6 +340,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return aux_array;
 
             // cotoId is a long, so concatenating it into the SQL cannot inject text; the cursor is
             // left open if an exception is thrown mid-loop.
@@ -398,6 +405,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         long rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             rowid = db.delete("position", "positionId = ?", new String[]{positionId});
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -414,6 +422,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         long rowid = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return 0;
             if (model != null) {
                 Position oldModel = getPosition(context, model.getCotoId(), model.getCazadorId());
                 if (oldModel == null) {
@@ -452,6 +461,7 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
         long rowid = 0;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return 0;
             if (model != null) {
 
                 Position oldModel = getPosition(context, model.getCotoId(), model.getCazadorId());
