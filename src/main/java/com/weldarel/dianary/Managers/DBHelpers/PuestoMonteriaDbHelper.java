@@ -112,6 +112,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             int rows = db.delete("puesto_monteria", "tipoEventoId = ? AND eventoId = ?", new String[]{String.valueOf(tipoEventoId), String.valueOf(eventoId)});
 
             if(rows > 0){
@@ -144,6 +145,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
         List<PuestoMonteria> modelList = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return modelList;
 
             String query = "tipoEventoId = ? AND eventoId = ?";
             cursor = db.query(
@@ -197,6 +199,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
 
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
 
             String query = "tipoEventoId = ? AND eventoId = ? AND standId = ? AND puestoId = ?";
             cursor = db.query(
@@ -258,6 +261,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
         long rowid = -1;
         try {
             SQLiteDatabase  db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             // CONFLICT_REPLACE overwrites an existing row only if the content values carry a
             // standId that already exists; otherwise a new standId is assigned.
             rowid = db.insert("puesto_monteria", SQLiteDatabase.CONFLICT_REPLACE, model.toContentValues());
@@ -275,6 +279,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
         int rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put("horarioFin", horaFin);
@@ -293,6 +298,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
         int rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put("latitude", location.getLatitude());
@@ -319,6 +325,7 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
         long rowid = -1;
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             rowid = db.update("puesto_monteria", model.toContentValues(), "standId = ?", new String[]{String.valueOf(standId)});
 
