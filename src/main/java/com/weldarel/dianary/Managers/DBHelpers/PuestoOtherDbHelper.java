@@ -107,11 +107,12 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
 
     /**
      * Removes all rows of one event. Returns true only if at least one row was deleted. If the
-     * open returns null, the delete call will throw, and that is not caught here.
+     * open returns null, false is returned.
      */
     public boolean cleanPuestoOther(Context context, long tipoEventoId, long eventoId) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return false;
             return database.delete(
                     "puesto_other",
                     "tipoEventoId = ? AND eventoId = ?",
@@ -131,6 +132,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
         List<PuestoOther> puestos = new ArrayList<>();
         try {
             SQLiteDatabase database = openReadableDatabase(context, true);
+            if (database == null) return puestos;
             Cursor cursor = database.query("puesto_other", null,
                     "tipoEventoId = ? AND eventoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
@@ -179,6 +181,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
     public long savePuesto(Context context, PuestoOther puestoOther) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return -1;
             return database.insert("puesto_other",
                     SQLiteDatabase.CONFLICT_REPLACE, puestoOther.toContentValues());
         } catch (SQLiteException e) {
@@ -194,6 +197,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
     public long updatePuesto(Context context, PuestoOther puestoOther, long id) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return -1;
             return database.update("puesto_other",
                     puestoOther.toContentValues(),
                     "standId = ?",
@@ -211,6 +215,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
         PuestoOther puestoOther = null;
         try {
             SQLiteDatabase database = openReadableDatabase(context, true);
+            if (database == null) return null;
             Cursor cursor = database.query("puesto_other", null,
                     "tipoEventoId = ? AND eventoId = ? AND standId = ? AND puestoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
@@ -246,6 +251,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
     public int updateHoraFin(Context context, long tipoEventoId, long eventoId, long puestoOtherId, long timestamp) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return -1;
             ContentValues contentValues = new ContentValues();
             contentValues.put("horarioFin", timestamp);
 
@@ -267,6 +273,7 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
                               long eventoId, long puestoOtherId, Location location) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
 
             ContentValues values = new ContentValues();
             values.put("latitude", location.getLatitude());
