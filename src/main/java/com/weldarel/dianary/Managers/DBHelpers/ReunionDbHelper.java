@@ -98,6 +98,7 @@ public class ReunionDbHelper extends SQLiteOpenHelper {
     public long saveReunion(Context context, Reunion reunion) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return -1;
             // replace deletes and re-inserts on a primary key clash, so saving again for the same
             // event overwrites the earlier row. Returns the rowid, or -1 on failure.
             return database.replace("reunion", null, reunion.toContentValues());
@@ -111,6 +112,7 @@ public class ReunionDbHelper extends SQLiteOpenHelper {
     public boolean cleanReunion(Context context, long tipoEventoId, long eventoId) {
         try {
             SQLiteDatabase database = openWritableDatabase(context, true);
+            if (database == null) return false;
             return database.delete(
                     "reunion",
                     "tipoEventoId = ? AND eventoId = ?",
@@ -143,6 +145,7 @@ public class ReunionDbHelper extends SQLiteOpenHelper {
         Reunion reunion = null;
         try {
             SQLiteDatabase database = openReadableDatabase(context, true);
+            if (database == null) return null;
             Cursor cursor = database.query("reunion", null,
                     "tipoEventoId = ? AND eventoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
