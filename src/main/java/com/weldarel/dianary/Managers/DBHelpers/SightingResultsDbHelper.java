@@ -64,8 +64,7 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             // Only one retry: the recursive call passes false, so a second failure returns null
-            // and never loops. A null return makes callers that dereference it throw
-            // NullPointerException, which their SQLiteException catch does not handle.
+            // and never loops. Callers check the result for null before using it.
             if (shouldTryToEncrypt && DbManager.encryptDatabase(context, DATABASE_NAME)) {
                 return openReadableDatabase(context, false);
             }
@@ -164,7 +163,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
             // insertOrThrow makes a primary-key clash throw an SQLiteConstraintException, a
             // subclass of SQLiteException. It is recorded and -1 is returned, so an existing row
             // is never replaced.
-            return openWritableDatabase(context, true).insertOrThrow("sightingResults", null, sightingResult.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1L;
+            return db.insertOrThrow("sightingResults", null, sightingResult.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -181,7 +182,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
 
         SightingResult sightingResult = null;
         try {
-            Cursor rs = openReadableDatabase(context, true).query(
+            SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
+            Cursor rs = db.query(
                     "sightingResults", null,
                     "tipoEventoId = " + tipoEventoId
                             + " AND eventoId = " + eventId
@@ -241,7 +244,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
     public ArrayList<SightingResult> getSightingResults(Context context, long tipoEventoId, long eventId) {
         ArrayList<SightingResult> sightingResultArrayList = new ArrayList<>();
         try {
-            Cursor rs = openReadableDatabase(context, true).query(
+            SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return sightingResultArrayList;
+            Cursor rs = db.query(
                     "sightingResults", null,
                     "tipoEventoId = " + tipoEventoId
                             + " AND eventoId = " + eventId,
@@ -289,7 +294,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
     public boolean removeSightingResult(Context context, long tipoEventoId, long eventoId, long standId, long puestoId,
                                         long markerId, long marcadorId, long subespecieCinegeticaId, long hora) {
         try {
-            return openWritableDatabase(context, true).delete(
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
+            return db.delete(
                     "sightingResults",
                     "tipoEventoId = ?" +
                             " AND eventoId = ?" +
@@ -314,7 +321,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
      */
     public boolean cleanSightingResults(Context context, long tipoEventoId, long eventId) {
         try {
-            if (openWritableDatabase(context, true).delete(
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
+            if (db.delete(
                     "sightingResults",
                     "tipoEventoId = ?" +
                             " AND eventoId = ?",
@@ -357,7 +366,9 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
     public ArrayList<SightingResult> getSightingResults(Context context, long tipoEventoId, long eventId, long standId, long puestoId, long markerId, long marcadorId) {
         ArrayList<SightingResult> sightingResultArrayList = new ArrayList<>();
         try {
-            Cursor rs = openReadableDatabase(context, true).query(
+            SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return sightingResultArrayList;
+            Cursor rs = db.query(
                     "sightingResults", null,
                     "tipoEventoId = " + tipoEventoId
                             + " AND eventoId = " + eventId
