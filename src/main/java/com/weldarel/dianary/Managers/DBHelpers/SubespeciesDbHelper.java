@@ -129,7 +129,9 @@ public class SubespeciesDbHelper extends SQLiteOpenHelper {
         try {
             // CONFLICT_REPLACE overwrites a row with the same subespecieId, so saving the same id
             // twice leaves one row.
-            return openWritableDatabase(context, true).insert("subespecie", SQLiteDatabase.CONFLICT_REPLACE, subespecie.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1L;
+            return db.insert("subespecie", SQLiteDatabase.CONFLICT_REPLACE, subespecie.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -142,7 +144,9 @@ public class SubespeciesDbHelper extends SQLiteOpenHelper {
     public ArrayList<Subespecie> getSubespecies(Context context, long countryId) {
         ArrayList<Subespecie> subespecies = new ArrayList<>();
         try {
-            Cursor rs = openReadableDatabase(context, true).query("subespecie", null,
+            SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return subespecies;
+            Cursor rs = db.query("subespecie", null,
                     "paisId = " + countryId, null, null, null, null);
             rs.moveToFirst();
             while (!rs.isAfterLast()) {
