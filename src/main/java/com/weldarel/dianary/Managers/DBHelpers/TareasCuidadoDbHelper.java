@@ -59,7 +59,7 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             // A single retry after encryption; a repeat failure returns null, which callers then
-            // dereference.
+            // check before use.
             if (shouldTryToEncrypt && DbManager.encryptDatabase(context, DATABASE_NAME)) {
                 return openReadableDatabase(context, false);
             }
@@ -135,7 +135,9 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
         try {
             // Unlike the subspecies save, a duplicate (tareaId, cuidadoAnimalId) pair is rejected:
             // it is logged and -1 is returned instead of replacing the row.
-            return openWritableDatabase(context, true).insertOrThrow("tareacuidado", null, tareaCuidado.toContentValues());
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1L;
+            return db.insertOrThrow("tareacuidado", null, tareaCuidado.toContentValues());
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -169,7 +171,9 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
     public ArrayList<TareaCuidado> getTareasCuidado(Context context, long cuidadoAnimalId) {
         ArrayList<TareaCuidado> tareaCuidadoArray = new ArrayList<>();
         try {
-            Cursor rs = openReadableDatabase(context, true).query(
+            SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return tareaCuidadoArray;
+            Cursor rs = db.query(
                     "tareacuidado",
                     null,
                     "cuidadoAnimalId = " + cuidadoAnimalId,
@@ -204,7 +208,9 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
      */
     public boolean removeTareaCuidado(Context context, long tareaCuidadoID, long cuidadoAnimalId) {
         try {
-            return openWritableDatabase(context, true).delete(
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
+            return db.delete(
                     "tareacuidado",
                     "tareaId = ? AND cuidadoAnimalId=? ",
                     new String[]{String.valueOf(tareaCuidadoID), String.valueOf(cuidadoAnimalId)}
@@ -221,7 +227,9 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
      */
     public boolean cleanTareasCuidado(Context context, long cuidadoAnimalId) {
         try {
-            if (openWritableDatabase(context, true).delete(
+            SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
+            if (db.delete(
                     "tareacuidado",
                     "cuidadoAnimalId = ?",
                     new String[]{String.valueOf(cuidadoAnimalId)}
