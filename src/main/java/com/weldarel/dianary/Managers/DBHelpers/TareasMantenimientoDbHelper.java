@@ -126,11 +126,12 @@ public class TareasMantenimientoDbHelper extends SQLiteOpenHelper {
 
     /**
      * Returns the new rowid, or -1 on an SQLite failure or a duplicate key. A null db from the
-     * open helper is not an SQLiteException and is not caught here.
+     * open helper also gives -1.
      */
     public long saveTareaMantenimiento(Context context, TareaMantenimiento tareaMantenimiento) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             return db.insertOrThrow("tareamantenimiento", null, tareaMantenimiento.toContentValues());
         } catch (SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -142,6 +143,7 @@ public class TareasMantenimientoDbHelper extends SQLiteOpenHelper {
     public boolean removeTareaMantenimiento(Context context, long idTarea, long idMantenimientoArma, long idMantenimientoEquipamiento) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // Define 'where' part of query.
             // Specify arguments in placeholder order.
             String[] selectionargs = {String.valueOf(idTarea), String.valueOf(idMantenimientoArma), String.valueOf(idMantenimientoEquipamiento)};
@@ -164,6 +166,7 @@ public class TareasMantenimientoDbHelper extends SQLiteOpenHelper {
     public boolean cleanTareasMantenimiento(Context context, long idMantenimientoArma, long idMantenimientoEquipamiento) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // Define 'where' part of query.
             // Specify arguments in placeholder order.
             String[] selectionargs = {String.valueOf(idMantenimientoArma), String.valueOf(idMantenimientoEquipamiento)};
@@ -185,6 +188,7 @@ public class TareasMantenimientoDbHelper extends SQLiteOpenHelper {
         ArrayList<TareaMantenimiento> tareasMantenimiento = new ArrayList<>();
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return tareasMantenimiento;
             Cursor c = db.query("tareamantenimiento", null,
                     "mantenimientoArmaId = " + idMantenimientoArma + " AND mantenimientoEquipamientoId = " + idMantenimientoEquipamiento,
                     null,
