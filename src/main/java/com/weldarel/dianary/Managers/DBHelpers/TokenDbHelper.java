@@ -110,6 +110,7 @@ public class TokenDbHelper extends SQLiteOpenHelper {
     public long saveToken(Context context, long idCazador, long idUser, String tokenString) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return -1;
             ContentValues cv = new ContentValues();
             cv.put("cazadorId", idCazador);
             cv.put("userId", idUser);
@@ -133,6 +134,7 @@ public class TokenDbHelper extends SQLiteOpenHelper {
         String tokenString = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
             Cursor c = db.query("token", null,
                     "cazadorId = " + idCazador,
                     null,
@@ -158,6 +160,7 @@ public class TokenDbHelper extends SQLiteOpenHelper {
         String tokenString = null;
         try {
             SQLiteDatabase db = openReadableDatabase(context, true);
+            if (db == null) return null;
             Cursor c = db.query("token", null,
                     "userId = " + idUser,
                     null,
@@ -178,6 +181,7 @@ public class TokenDbHelper extends SQLiteOpenHelper {
     public boolean deleteTokenByCazadorId(Context context, long idCazador) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // Define 'where' part of query.
             // Specify arguments in placeholder order.
             String[] selectionargs = {String.valueOf(idCazador)};
@@ -197,6 +201,7 @@ public class TokenDbHelper extends SQLiteOpenHelper {
     public boolean deleteTokenByUserId(Context context, long idUser) {
         try {
             SQLiteDatabase db = openWritableDatabase(context, true);
+            if (db == null) return false;
             // Define 'where' part of query.
             // Specify arguments in placeholder order.
             String[] selectionargs = {String.valueOf(idUser)};
