@@ -52,7 +52,7 @@ class CompartirCazadoresGrupoCodigoListCallbackImpl implements CompartirCazadore
      */
     private void dismissProgressDialog(){
         if(progressDialog != null && progressDialog.isShowing()) {
-            if(!clickListener.fragment.requireActivity().isFinishing()) {
+            if(!clickListener.fragment.activity.isFinishing()) {
                 progressDialog.dismiss();
             }
         }
