@@ -393,4 +393,31 @@ public class PlanificarEventoTest extends AppTest {
         assertEquals(form.getString(R.string.toast_not_permission_free_plan), ShadowToast.getTextOfLatestToast());
         assertEquals(0, modalidad.getSelectedItemPosition());
     }
+
+    /**
+     * Another event planned with an establecimiento's name typed, the field still focused, and submitted: the form stays,
+     * showing its errors (the locality a new place needs), and nothing is planned.
+     */
+    @Test
+    public void otherEventWithTypedEstablecimientoShowsItsErrors() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        tap(home.findViewById(R.id.txt_planificar_evento_boton));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonPlanificarOtroEvento).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+        NewEventPlanificarEventoActivity form = next(nuevo, NewEventPlanificarEventoActivity.class);
+        AutoCompleteTextView nombre = form.findViewById(R.id.holder_establecimiento_nombreAC);
+        nombre.requestFocus();
+        nombre.setText("Finca El Robledal", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nombre.hasFocus());
+        tap(form.findViewById(R.id.new_event_planificar_btn));
+
+        assertTrue(!form.isFinishing() && shadowOf(form).getNextStartedActivity() == null);
+        assertEquals(View.GONE, form.findViewById(R.id.holder_establecimiento_nombreACTextError).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.holder_cotoLocalidadACTextError).getVisibility());
+        assertEquals(form.getString(R.string.error_faltan_campos_obligatorio_generico), ShadowToast.getTextOfLatestToast());
+        assertTrue(BACKEND.stored(email, "eventoplanificadomobile").isEmpty());
+    }
 }
