@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddTrofeoActivity;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
@@ -33,8 +37,10 @@ import com.weldarel.dianary.Activity.MedicionTrofeoActivity;
 import com.weldarel.dianary.Activity.MisCacceriasActivity;
 import com.weldarel.dianary.Activity.NaturalizacionTrofeoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Activity.TrofeoMedalleroActivity;
 import com.weldarel.dianary.Activity.TrofeoPhotosActivity;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
+import com.weldarel.dianary.Managers.services.DianaryFirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -242,6 +248,38 @@ public class TrofeosTest extends GestorScreens {
         waitUntil("the photos saved", fotos::isFinishing);
         assertEquals(fotos.getString(R.string.toast_photos_trofeo_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) photos(trofeos, list).findViewById(R.id.lvPhotos)).getAdapter().getItemCount());
+    }
+
+    /**
+     * The trophies' medal pager (TrofeoMedalleroActivity, opened by a push that names it): the options button on the
+     * trophy's page asks the server for its detail and opens it, its name shown.
+     */
+    @Test
+    public void trophyPageOfTheMedalPagerOpensItsDetail() throws ReflectiveOperationException {
+        String email = newEmail();
+        TrofeosListActivity trofeos = trofeos(email);
+        AddTrofeoActivity add = addForm(trofeos);
+        suggestAndPick(add.findViewById(R.id.holder_trofeo_subespecieAC), "Cier");
+        tap(add.findViewById(R.id.add_trofeo_btn));
+        returnResult(add, trofeos);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title_loc_key", "DetalleTrofeoActivity_title");
+        push.putString("gcm.n.body_loc_key", "DetalleTrofeoActivity_title");
+        push.putString("cazadorId", String.valueOf(serverProfile().getCazadorId()));
+        push.putString("notificacionId", "44");
+        push.putString("activityId", TrofeoMedalleroActivity.class.getName());
+        Robolectric.buildService(DianaryFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(44).contentIntent).getSavedIntent();
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class, tap).setup().get();
+        TrofeoMedalleroActivity medallero = next(home, TrofeoMedalleroActivity.class);
+
+        tap(medallero.findViewById(R.id.btn_opciones_trofeo));
+        DetalleTrofeoActivity detalle = next(medallero, DetalleTrofeoActivity.class);
+        assertEquals("El de la sierra", ((TextView) detalle.findViewById(R.id.txt_detalle_trofeo_nombre)).getText().toString());
     }
 
     /** The trophy's photos screen, from its options. */
