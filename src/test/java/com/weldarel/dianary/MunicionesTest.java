@@ -16,6 +16,7 @@ import com.weldarel.dianary.Activity.AddMovimientoStockActivity;
 import com.weldarel.dianary.Activity.AddMunicionActivity;
 import com.weldarel.dianary.Activity.MovimientosMunicionActivity;
 import com.weldarel.dianary.Activity.MunicionesActivity;
+import com.weldarel.dianary.Activity.MunicionesDetalleNivel1Activity;
 import com.weldarel.dianary.Activity.MunicionesDetalleNivel2Activity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
@@ -146,5 +147,48 @@ public class MunicionesTest extends GestorScreens {
         returnResult(stock, municiones);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 15"));
         assertEquals(15, stored(email, "municionmobile").stream().filter(o -> o.has("detalle")).findFirst().get().get("cantidadDisponible").getAsInt());
+    }
+
+    @Test
+    public void stockOfTheEntryLeftInAGroupAfterDeletingTheOtherIsShown() throws ReflectiveOperationException {
+        String email = newEmail();
+        NewHomeActivity home = verifiedHome(email);
+        gestorRow(home, R.id.layMuniciones);
+        MunicionesActivity municiones = next(home, MunicionesActivity.class);
+        for (String marca : new String[] {"Sako", "Norma"}) { // same type and calibre: one row of two entries
+            tap(fabMain(municiones));
+            AddMunicionActivity add = next(municiones, AddMunicionActivity.class);
+            pick(add.findViewById(R.id.simple_form_selector), 1);
+            ((EditText) add.findViewById(R.id.simple_form_campo1)).setText(marca);
+            ((EditText) add.findViewById(R.id.simple_form_campo3)).setText(".308 Win");
+            ((EditText) add.findViewById(R.id.simple_form_campo4)).setText("20");
+            tap(add.findViewById(R.id.simple_form_guardar));
+            returnResult(add, municiones);
+        }
+        RecyclerView list = municiones.findViewById(R.id.lvMunicion);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 40"));
+
+        // One entry deleted from the group's own list: the group, down to the other entry, is listed once.
+        tap(row(list, 0).findViewById(R.id.lay_cabecera));
+        MunicionesDetalleNivel1Activity entradas = next(municiones, MunicionesDetalleNivel1Activity.class);
+        tap(row(entradas.findViewById(R.id.lvDetallesMunicion), 0).findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_borrar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        returnResult(entradas, municiones);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View grupo = row(list, 0);
+        assertTrue(((TextView) grupo.findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 20"));
+
+        // Its stock set to 15 of its 20: the list shows 15, 75 %.
+        tap(grupo.findViewById(R.id.lay_cabecera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_municion_stock));
+        AddMovimientoStockActivity stock = next(municiones, AddMovimientoStockActivity.class);
+        ((RadioButton) stock.findViewById(R.id.radioGroupAddMovimientoStockTipoMovimientoUpdate)).setChecked(true);
+        pick(stock.findViewById(R.id.holder_movimiento_stock_subtipo_movimiento), 1);
+        ((EditText) stock.findViewById(R.id.holder_nivel_stock_actual)).setText("15");
+        tap(stock.findViewById(R.id.add_movimiento_stock_btn));
+        returnResult(stock, municiones);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.txt_municion_cantidad)).getText().toString().endsWith(" 15"));
+        assertEquals("75%", ((TextView) row(list, 0).findViewById(R.id.txt_municion_stock_verde)).getText().toString());
     }
 }
