@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,16 @@ import com.weldarel.dianary.Activity.CalculadoraOjeoActivity;
 import com.weldarel.dianary.Activity.Fragments.PantallaOjeoFragment;
 import com.weldarel.dianary.Activity.Fragments.ResultsOjeoFragment;
 import com.weldarel.dianary.Activity.InputOjeoDataActivity;
+import com.weldarel.dianary.Activity.NewEventEmpezarEventoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.OjeoActivity;
 import com.weldarel.dianary.Activity.OjeoDesplazamientosActivity;
 import com.weldarel.dianary.Managers.DataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendStandIn;
 
@@ -161,5 +165,34 @@ public class OjeoTest extends HuntSteps {
         View resultados = page(ojeo, ResultsOjeoFragment.class, 0);
         assertEquals("3 perdiz roja", ((EditText) resultados.findViewById(R.id.edittext_total_ojeo)).getText().toString());
         assertTrue(Controlador.getInstance().getDataManager().recuperarDatosBasicosOjeo(app, ojeo.getIntent().getLongExtra("CACERIAID", 0)).isCazadorAsGestor());
+    }
+
+    /** The phone turned on the drive hunt's first page (the screen made anew): continue still leads to the participants. */
+    @Test
+    public void continueAfterRotatingTheDriveHuntSetupShowsTheParticipants() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        phone(app);
+        BACKEND.putSubespecie(1, "{\"subespecieId\": 566, \"nombre\": \"Perdiz roja\", \"cazaMayor\": false}");
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.BLANCO);
+        home = verify(home, email);
+
+        NewEventEmpezarEventoActivity empezar = pressStart(home, "Coto Girado", 6);
+        Intent[] started = new Intent[1];
+        waitUntil("the drive hunt's setup", () -> (started[0] = shadowOf(empezar).getNextStartedActivity()) != null);
+        assertEquals(InputOjeoDataActivity.class.getName(), started[0].getComponent().getClassName());
+        ActivityController<InputOjeoDataActivity> screen = Robolectric.buildActivity(InputOjeoDataActivity.class, started[0]).setup();
+        screen.recreate(); // the phone rotated: Android makes the screen anew and restores its pages
+        InputOjeoDataActivity input = screen.get();
+        TextView especie = input.findViewById(R.id.especie_autocomplete);
+        waitUntil("the species of the country", () -> especie.getText().toString().equals("Perdiz roja"));
+        ((EditText) input.findViewById(R.id.numero_reclamos_edittext)).setText("3");
+        ((EditText) input.findViewById(R.id.ojeos_edittext)).setText("2");
+        ((EditText) input.findViewById(R.id.numero_sorteo_edittext)).setText("2");
+        tap(input.findViewById(R.id.start_evento_btn));
+
+        assertEquals(input.getString(R.string.start_caceria_btn_text), ((TextView) input.findViewById(R.id.start_evento_btn)).getText().toString());
+        assertEquals("Lucía Pardo", row(input.getWindow().getDecorView(), R.id.lay_participantes, 1).getText().toString());
     }
 }
