@@ -58,8 +58,7 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
     /**
      * When the open throws, the error is logged and DbManager.encryptDatabase is tried once.
      * intentarReencriptar is passed as false on the retry, which caps the recursion at one level.
-     * The method returns null if both attempts fail, and callers then hit a NullPointerException
-     * that is caught only where Exception is caught.
+     * The method returns null if both attempts fail, and callers then return their failure value.
      */
     private synchronized SQLiteDatabase openReadableDatabase(Context context, boolean intentarReencriptar) {
         SQLiteDatabase db = null;

@@ -64,8 +64,8 @@ public class EfectividadEventoDbHelper extends SQLiteOpenHelper {
     private synchronized SQLiteDatabase openReadableDatabase(Context context, boolean retry) {
         SQLiteDatabase db = null;
         try {
-            // If the open still fails after the single retry, null is returned and callers fall
-            // into their SQLiteException handling or a null dereference.
+            // If the open still fails after the single retry, null is returned and callers return
+            // their failure value.
             db = this.getReadableDatabase();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
