@@ -194,24 +194,26 @@ public class TareasMantenimientoDbHelper extends SQLiteOpenHelper {
                     null,
                     null, null, null);
 
-            // On an empty result moveToFirst leaves the cursor after the last row, so the loop
-            // body never runs.
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                TareaMantenimiento tarea = new TareaMantenimiento(
-                        c.getLong(c.getColumnIndex("tareaId")),
-                        c.getLong(c.getColumnIndex("mantenimientoArmaId")),
-                        c.getLong(c.getColumnIndex("mantenimientoEquipamientoId")),
-                        c.getLong(c.getColumnIndex("tipoTareaId")),
-                        c.getString(c.getColumnIndex("tipoTarea")),
-                        c.getString(c.getColumnIndex("subtipoTarea")),
-                        c.getString(c.getColumnIndex("descripcion"))
-                );
-                tareasMantenimiento.add(tarea);
-                c.moveToNext();
+            try {
+                // On an empty result moveToFirst leaves the cursor after the last row, so the loop
+                // body never runs.
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    TareaMantenimiento tarea = new TareaMantenimiento(
+                            c.getLong(c.getColumnIndex("tareaId")),
+                            c.getLong(c.getColumnIndex("mantenimientoArmaId")),
+                            c.getLong(c.getColumnIndex("mantenimientoEquipamientoId")),
+                            c.getLong(c.getColumnIndex("tipoTareaId")),
+                            c.getString(c.getColumnIndex("tipoTarea")),
+                            c.getString(c.getColumnIndex("subtipoTarea")),
+                            c.getString(c.getColumnIndex("descripcion"))
+                    );
+                    tareasMantenimiento.add(tarea);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            // Skipped if a read throws, leaving the cursor open.
-            c.close();
         } catch (SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
