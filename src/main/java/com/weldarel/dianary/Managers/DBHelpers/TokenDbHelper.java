@@ -140,12 +140,15 @@ public class TokenDbHelper extends SQLiteOpenHelper {
                     null,
                     null, null, null);
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                tokenString = c.getString(c.getColumnIndex("tokenString"));
-                c.moveToNext();
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    tokenString = c.getString(c.getColumnIndex("tokenString"));
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
         } catch (SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -166,12 +169,15 @@ public class TokenDbHelper extends SQLiteOpenHelper {
                     null,
                     null, null, null);
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                tokenString = c.getString(c.getColumnIndex("tokenString"));
-                c.moveToNext();
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    tokenString = c.getString(c.getColumnIndex("tokenString"));
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
         } catch (SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
