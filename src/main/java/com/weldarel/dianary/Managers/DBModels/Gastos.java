@@ -104,14 +104,16 @@ public class Gastos implements Serializable {
      */
     public String[] deserializePermissionNames(String data) {
 
-        String[] resultButMalformed = data.split("-::::-");
+        String[] resultButMalformed = data.split("-::::-", -1);
+        int count = resultButMalformed.length;
+        if (resultButMalformed[count - 1].equals("")) {
+            count--;
+        }
 
-        if (!resultButMalformed[0].equals("")) {
-            String[] result = new String[resultButMalformed.length];
-            int index = 0;
-            for (String piece : resultButMalformed) {
-                result[index] = piece;
-                index++;
+        if (count > 0) {
+            String[] result = new String[count];
+            for (int index = 0; index < count; index++) {
+                result[index] = resultButMalformed[index];
             }
             return result;
         } else {
