@@ -550,7 +550,9 @@ public class DataManager {
         ArrayList<Long> idUnicos = recuperarEmisoresOrganizadoresList(context);
 
         if(idUnicos != null) {
-            idUnicos.add(paisId);
+            if(!idUnicos.contains(paisId)) {
+                idUnicos.add(paisId);
+            }
         } else {
             idUnicos = new ArrayList<>();
             idUnicos.add(paisId);
@@ -568,7 +570,9 @@ public class DataManager {
         ArrayList<Long> idUnicos = recuperarSubespeciesCinegeticasList(context);
 
         if(idUnicos != null) {
-            idUnicos.add(paisId);
+            if(!idUnicos.contains(paisId)) {
+                idUnicos.add(paisId);
+            }
         } else {
             idUnicos = new ArrayList<>();
             idUnicos.add(paisId);
@@ -1229,6 +1233,7 @@ public class DataManager {
 
                 if (evento.getTipoEventoActividadId() == 0 || evento.getEventoActividadId() == 0 || evento.getDesde() == null || evento.getHasta() == null) {
                     listaEventosFuturos.remove(i);
+                    i--;
                 }
 
             }
@@ -1465,6 +1470,7 @@ public class DataManager {
                         eventoActual.getSubtipoEventoId() == subtipoEventoId &&
                         eventoActual.getEventoActividadId() == eventoActividadId) {
                     eventosFuturosActuales.remove(i);
+                    i--;
                 }
 
             }
@@ -3837,8 +3843,8 @@ public class DataManager {
 
         if (credencialesUsuarioModelo != null) {
 
-            if (credencialesUsuarioModelo.getUser() == null && credencialesUsuarioModelo.getUser().length() <= 1 &&
-                    credencialesUsuarioModelo.getPass() == null && credencialesUsuarioModelo.getPass().length() <= 1) {
+            if ((credencialesUsuarioModelo.getUser() == null || credencialesUsuarioModelo.getUser().length() <= 1) &&
+                    (credencialesUsuarioModelo.getPass() == null || credencialesUsuarioModelo.getPass().length() <= 1)) {
 
             } else {
                 rememberMeActivado = true;
