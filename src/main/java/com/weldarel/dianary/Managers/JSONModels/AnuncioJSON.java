@@ -49,7 +49,8 @@ public class AnuncioJSON implements Serializable, Comparable<AnuncioJSON>
 
     /**
      * Si ambos anuncios tienen fecha de finalización, tiene prioridad el que termina más tarde.
-     * En otro caso se da prioridad a los anuncios del club DIANARY, después a los de descuento
+     * Si solo uno tiene fecha de finalización, tiene prioridad ese. Si ninguno la tiene, se da
+     * prioridad a los anuncios del club DIANARY, después a los de descuento
      * especial y por último a los de descuento genérico.
      */
     @Override public int compareTo(AnuncioJSON anuncioJSON)
@@ -60,6 +61,8 @@ public class AnuncioJSON implements Serializable, Comparable<AnuncioJSON>
         // NullPointerException.
         if (this.fechaHasta != null && anuncioJSON.getFechaHasta() != null)
             return anuncioJSON.getFechaHasta().compareTo(this.fechaHasta);
+        else
+            if ((this.fechaHasta == null) != (anuncioJSON.getFechaHasta() == null)) return this.fechaHasta != null ? -1 : 1;
         else
             if (this.clubDianary != anuncioJSON.isClubDianary()) return Boolean.compare(anuncioJSON.isClubDianary(), this.clubDianary);
             else
