@@ -246,13 +246,18 @@ public class GastoJSON implements Serializable, Comparable<GastoJSON>
     @Override
     public int compareTo(GastoJSON gasto)
     {
-        // Dates decide only when both are present. If either is null, the order falls back to the
-        // amount, even when the other expense has a date.
+        // Dates decide when both are present. If only one has a date, that one comes first; if
+        // neither has one, the order falls back to the amount.
         if (fecha != null && gasto.getFecha() != null)
         {
             // Reversed operands give newest first. For example, a 2 March expense sorts before a 1
             // March one.
             return gasto.getFecha().compareTo(this.fecha);
+        }
+        else if (fecha != null || gasto.getFecha() != null)
+        {
+            // An expense with a date sorts before one without.
+            return fecha != null ? -1 : 1;
         }
         else
         {
