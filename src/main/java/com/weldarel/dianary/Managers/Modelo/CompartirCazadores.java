@@ -110,26 +110,30 @@ public class CompartirCazadores implements Serializable, Comparable<CompartirCaz
             return Boolean.compare(rechazada, item.isRechazada());
         }
 
-        // Only the first key where both sides are non-null decides the order. If one coto name is
-        // null, coto is skipped and mancha or nombre is used instead. Mixing nulls this way can
-        // make the ordering non-transitive, and Collections.sort may then throw
-        // IllegalArgumentException.
-        if(nombreCoto != null && item.getNombreCoto() != null) {
+        // Only the first key where either side is non-null decides the order. A null name sorts
+        // after a non-null one; when both are null the next key is used.
+        if(nombreCoto != null || item.getNombreCoto() != null) {
+            if(nombreCoto == null) return 1;
+            if(item.getNombreCoto() == null) return -1;
             return nombreCoto.compareTo(item.getNombreCoto());
         }
 
-        if(nombreMancha != null && item.getNombreMancha() != null) {
+        if(nombreMancha != null || item.getNombreMancha() != null) {
+            if(nombreMancha == null) return 1;
+            if(item.getNombreMancha() == null) return -1;
             return nombreMancha.compareTo(item.getNombreMancha());
         }
 
         // When both nombre values are non-null this is the final text key. The comparison is
         // case-sensitive and uses String.compareTo, so uppercase letters sort before lowercase
         // ones.
-        if(nombre != null && item.getNombre() != null) {
+        if(nombre != null || item.getNombre() != null) {
+            if(nombre == null) return 1;
+            if(item.getNombre() == null) return -1;
             return nombre.compareTo(item.getNombre());
         }
 
-        // Items equal on all keys compare as 0, as do items whose names are null on either side.
+        // Items equal on all keys compare as 0, as do items whose names are null on both sides.
         // Sorted collections such as TreeSet would treat such items as duplicates even when their
         // ids differ.
         return 0;
