@@ -91,13 +91,16 @@ public class Coto implements Serializable, Comparable<Coto> {
         }
         // This applies only when both cotos have a lease end date. The later end date sorts first,
         // and the result is returned even when the dates are equal, so the favourite, user-added,
-        // validated and name keys never break that tie. If either date is null, this key is
-        // skipped entirely.
+        // validated and name keys never break that tie. A coto with a lease end date sorts ahead
+        // of one without.
         if (fechaHastaArrendamiento != null && o.getFechaHastaArrendamiento() != null) {
             return o.getFechaHastaArrendamiento().compareTo(fechaHastaArrendamiento);
         }
+        if (fechaHastaArrendamiento != null || o.getFechaHastaArrendamiento() != null) {
+            return fechaHastaArrendamiento != null ? -1 : 1;
+        }
         // Favourites come first. This key is reached only when the owner and lessee flags match
-        // and at least one lease end date is null.
+        // and both lease end dates are null.
         if (favorito != o.isFavorito()) {
             return Boolean.compare(o.isFavorito(), favorito);
         }
@@ -115,9 +118,13 @@ public class Coto implements Serializable, Comparable<Coto> {
         if (nombre != null && o.getNombre() != null) {
             return nombre.compareTo(o.getNombre());
         }
+        if (nombre != null || o.getNombre() != null) {
+            return nombre != null ? -1 : 1;
+        }
 
-        // If either name is null, or every key compared is equal, the two cotos tie. A sort then
-        // keeps their relative order only if the sort itself is stable.
+        // A named coto sorts ahead of an unnamed one. If both names are null, or every key
+        // compared is equal, the two cotos tie. A sort then keeps their relative order only if
+        // the sort itself is stable.
         return 0;
     }
 
