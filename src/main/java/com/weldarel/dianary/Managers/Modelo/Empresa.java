@@ -68,7 +68,8 @@ public class Empresa implements Serializable, Comparable<Empresa> {
 
     /**
      * User-added entries sort before others. If both names are present, the result is plain name
-     * order. If either name is null, the result falls back to comparing ids in a fixed sequence.
+     * order. A named entry sorts before an unnamed one. If both names are null, the result falls
+     * back to comparing ids in a fixed sequence.
      */
     @Override
     public int compareTo(Empresa empresa) {
@@ -80,12 +81,15 @@ public class Empresa implements Serializable, Comparable<Empresa> {
         }
 
         // Names are compared only when both are non-null, which avoids a NullPointerException. A
-        // name against a null name therefore falls through to the id comparisons instead of
-        // sorting by presence.
+        // name against a null name sorts by presence, named first; only two null names fall
+        // through to the id comparisons.
         if(nombre != null && empresa.getNombre() != null) {
             // String.compareTo is case-sensitive and works on UTF-16 code units, so "Zeta" sorts
             // before "armería" and accented letters sort after 'z'.
             return nombre.compareTo(empresa.getNombre());
+
+        } else if(nombre != null || empresa.getNombre() != null) {
+            return nombre == null ? 1 : -1;
 
         } else if(organicaId != empresa.getOrganicaId()){
             return Long.compare(organicaId, empresa.getOrganicaId());
