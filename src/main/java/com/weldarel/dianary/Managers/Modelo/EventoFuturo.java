@@ -120,8 +120,8 @@ public class EventoFuturo implements Serializable {
 
 
 	/**
-	 * Accepts this class and any subclass. hashCode is not overridden to match, so equal events
-	 * may land in different buckets of a HashSet or HashMap.
+	 * Accepts this class and any subclass. hashCode uses the same two ids, so equal events
+	 * land in the same bucket of a HashSet or HashMap.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -137,6 +137,14 @@ public class EventoFuturo implements Serializable {
 		// differ.
 		return (comparable.getTipoEventoActividadId() == this.getTipoEventoActividadId()
 				&& comparable.getEventoActividadId() == this.getEventoActividadId());
+	}
+
+	@Override
+	public int hashCode() {
+		long tipo = this.getTipoEventoActividadId();
+		long evento = this.getEventoActividadId();
+		int result = (int) (tipo ^ (tipo >>> 32));
+		return 31 * result + (int) (evento ^ (evento >>> 32));
 	}
 
 	public long getCazadorId() {
