@@ -550,21 +550,23 @@ public class MarcadorAntiguo implements Serializable
     private long[] multimediaId;
 
     /**
-     * Builds the copy through the 19-argument constructor rather than Object.clone. The class is
-     * not Cloneable, so super.clone() would throw. The copy keeps modified and deleted.
-     * desactivado, the sharable, read and write flags, and fechaUltimaActualizacion are not
-     * passed, so in the copy they are false or null. Arrays and Dates are shared with the
+     * Builds the copy through the full constructor rather than Object.clone. The class is
+     * not Cloneable, so super.clone() would throw. The copy keeps every field, including modified,
+     * deleted, desactivado, the sharable, read and write flags, and fechaUltimaActualizacion.
+     * Arrays and Dates are shared with the
      * original, so changing their contents affects both.
      */
     @Override
     public MarcadorAntiguo clone(){
         return new MarcadorAntiguo(this.marcadorId,this. tipoMarcadorId,this.cazadorId,this.cotoId,this.caceriaId,this.observacionId,this.manchaId,this.coordenadasLatitud,
-                this.coordenadasLongitud,this.altitud,this.fecha,this.realimentado,this.favorita,this.observaciones,this.hasFotos,this.multimediaId,this.fileEntryId, this.modified, this.deleted);
+                this.coordenadasLongitud,this.altitud,this.fecha,this.fechaUltimaActualizacion,this.realimentado,this.desactivado,
+                this.sharableFriend,this.sharableGroup,this.sharableCode,this.favorita,this.observaciones,this.hasFotos,
+                this.fileEntryId,this.multimediaId, this.modified, this.deleted,this.readCoto,this.writeCoto,this.readCaceria,
+                this.writeCaceria,this.readObservacion,this.writeObservacion,this.readMancha,this.writeMancha);
     }
 
     /**
      * Same as the 17-argument constructor, except that modified and deleted come from the caller.
-     * clone depends on this exact argument order.
      */
     public MarcadorAntiguo(long marcadorId, long tipoMarcadorId, long cazadorId, long cotoId, long caceriaId, long observacionId, long manchaId, String coordenadasLatitud,
                            String coordenadasLongitud, float altitud, Date fecha, boolean realimentado,
