@@ -105,25 +105,28 @@ public class PartidasPresupuestoJSON implements Serializable, Comparable<Partida
     // Larger remaining budget percentage first; otherwise by porcentaje, then by category id
     @Override
     public int compareTo(PartidasPresupuestoJSON o) {
-        float actualRestante = 0;
-        float oRestante = 0;
-        // The remaining-percentage comparison is used only when the two amounts differ and neither
-        // is zero, which also keeps either division off a zero denominator. Two entries with the
-        // same importe skip this branch even if their comulatedImporte values differ, and are
-        // ordered by porcentaje instead.
-        if(this.importe!=o.importe && this.importe!=0 && o.importe!=0){
-            // Despite its name, this is o's remaining share, and the next line is this's. Passing
-            // them in that order to Float.compare sorts larger remaining first. Example: this has
-            // importe 200 and comulatedImporte 50, giving 75; o has 100 and 90, giving 10.
-            // compare(10, 75) is negative, so this sorts before o.
+        float actualRestante = 100;
+        float oRestante = 100;
+        // An entry with a zero importe has no share to compute and keeps the full 100, as an
+        // untouched entry does, so it stays in its category place among them.
+        // Despite its name, this is o's remaining share, and the next line is this's. Passing
+        // them in that order to Float.compare sorts larger remaining first. Example: this has
+        // importe 200 and comulatedImporte 50, giving 75; o has 100 and 90, giving 10.
+        // compare(10, 75) is negative, so this sorts before o.
+        if(o.importe!=0){
             actualRestante = ((o.importe - o.comulatedImporte)*100)/ o.importe;
+        }
+        if(this.importe!=0){
             oRestante = ((this.importe - this.comulatedImporte)*100)/this.importe;
+        }
+        // Entries with equal remaining shares are ordered by porcentaje.
+        if(Float.compare(actualRestante,oRestante)!=0){
             // A comulatedImporte above importe gives a negative remaining share, which sorts after
             // every entry with budget left.
             return Float.compare(actualRestante,oRestante);
         }else{
             // Fallback ordering: ascending porcentaje, then ascending category id. The subcategory
-            // id takes no part, so two entries sharing importe, porcentaje and category compare as
+            // id takes no part, so two entries sharing remaining share, porcentaje and category compare as
             // equal.
             if(porcentaje != o.porcentaje){
                 return Double.compare(porcentaje,o.porcentaje);
