@@ -45,16 +45,26 @@ public class ResultadoEstadistica implements Serializable, Comparable<ResultadoE
             return Boolean.compare(cazaMayor, resultadoEstadistica.isCazaMayor());
         }
 
-        // When both names are non-null, the name alone decides the result. Even equal names return
-        // 0 there, so macho is reached only when a name is null.
+        // When both names are non-null and differ, the name decides the result, and a named row
+        // sorts before an unnamed one. Equal names and two null names fall through to macho.
         if (subespecieCinegeticaNombre != null && resultadoEstadistica.getSubespecieCinegeticaNombre() != null)
         {
 
-            return subespecieCinegeticaNombre.compareTo(resultadoEstadistica.getSubespecieCinegeticaNombre());
+            int comparacionNombre = subespecieCinegeticaNombre.compareTo(resultadoEstadistica.getSubespecieCinegeticaNombre());
+            if (comparacionNombre != 0)
+            {
+
+                return comparacionNombre;
+            }
+        }
+        else if (subespecieCinegeticaNombre != null || resultadoEstadistica.getSubespecieCinegeticaNombre() != null)
+        {
+
+            return subespecieCinegeticaNombre != null ? -1 : 1;
         }
 
-        // Example: two rows with names "Ciervo" and "Ciervo" return 0 whatever macho is, but with
-        // a null name, macho=false sorts before macho=true.
+        // Example: two rows with names "Ciervo" and "Ciervo" sort with macho=false before
+        // macho=true, as do two rows with a null name.
         if (macho != resultadoEstadistica.isMacho())
         {
 
