@@ -86,11 +86,13 @@ public class SolicitudCazador implements Serializable, Comparable<SolicitudCazad
         if(isCazadorEmisor != solicitudCazador.isCazadorEmisor())
             return Boolean.compare(solicitudCazador.isCazadorEmisor(), isCazadorEmisor);
 
-        // Dates are compared only when both are non-null; if either is null the comparison falls
-        // through to grupoId. Arguments are swapped so later dates come first, e.g. a request from
-        // day 10 sorts before one from day 3.
+        // Dates are compared only when both are non-null; a request without a date sorts after one
+        // with a date, and if both are null the comparison falls through to grupoId. Arguments are
+        // swapped so later dates come first, e.g. a request from day 10 sorts before one from day 3.
         if(fechaSolicitud != null && solicitudCazador.getFechaSolicitud() != null)
             return solicitudCazador.getFechaSolicitud().compareTo(fechaSolicitud);
+        if(fechaSolicitud != null || solicitudCazador.getFechaSolicitud() != null)
+            return fechaSolicitud == null ? 1 : -1;
 
         // Same reversal for grupoId: 9 sorts before 4. Returning 0 here means equal flag, date and
         // group, which can disagree with equals and with solicitudId, so sorted sets may drop
