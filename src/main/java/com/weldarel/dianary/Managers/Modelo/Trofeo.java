@@ -323,6 +323,8 @@ public class Trofeo implements Serializable, Comparable<Trofeo>
             return Float.compare(o.getUltimaMedicion(), ultimaMedicion);
         else if (fechaCazado != null && o.getFechaCazado() != null)
             return o.getFechaCazado().compareTo(fechaCazado);
+        else if (fechaCazado != null || o.getFechaCazado() != null)
+            return fechaCazado == null ? 1 : -1;
         // Returning 0 for entries that still differ means the ordering is not consistent with
         // equals. Sorted sets and maps will keep only one of such entries.
         return 0;
