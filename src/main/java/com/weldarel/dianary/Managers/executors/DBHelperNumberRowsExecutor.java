@@ -268,6 +268,7 @@ public class DBHelperNumberRowsExecutor {
             postExecute();
         }else{
             this.FINISHED = true;
+            this.SUCCESS = false;
             postExecute();
         }
     }
