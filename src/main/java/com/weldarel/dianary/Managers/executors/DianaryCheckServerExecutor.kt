@@ -106,10 +106,10 @@ class DianaryCheckServerExecutor(private var controlador: Controlador, private v
         var response: Response? = null
 
         val okHttpClientBuilder = OkHttpClient.Builder()
-        okHttpClientBuilder.connectTimeout(controlador.getConnectionTimeoutPingOnline(true), TimeUnit.MILLISECONDS)
-        // The relative path "cacheDir" resolves against the process working directory, not
-        // Context.cacheDir. The size limit is 10 * 1024 * 1024 = 10485760 bytes.
-        val myCache = Cache(File("cacheDir", "okhttpcache"), (10 * 1024 * 1024).toLong())
+        okHttpClientBuilder.connectTimeout(millisecondsTimeout, TimeUnit.MILLISECONDS)
+        // The cache lives under Context.cacheDir, apart from the "okhttpcache" directory that
+        // HttpClient keeps open. The size limit is 10 * 1024 * 1024 = 10485760 bytes.
+        val myCache = Cache(File(context.cacheDir, "okhttpcache_ping"), (10 * 1024 * 1024).toLong())
         okHttpClientBuilder.cache(myCache)
 
         val baseClient = okHttpClientBuilder.build()
@@ -144,6 +144,12 @@ class DianaryCheckServerExecutor(private var controlador: Controlador, private v
             // one.
             if (response != null) {
                 response.close()
+            }
+            client.connectionPool.evictAll()
+            try {
+                myCache.close()
+            } catch (e: IOException) {
+                Log.d(TAG, "IOException", e)
             }
             finished = true
             postExecute()
