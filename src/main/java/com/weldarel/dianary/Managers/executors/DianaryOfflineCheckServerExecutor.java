@@ -49,8 +49,8 @@ public class DianaryOfflineCheckServerExecutor {
     private static boolean FINISHED;
     public static boolean RUNNING;
     /**
-     * Never reset at the start of a run, so paths that skip the ping (offline mode or a recent
-     * check) report whatever the previous run left.
+     * Cleared at the start of each run, so paths that skip the ping (offline mode or a recent
+     * check) report false.
      */
     private static boolean SUCCESS;
     /**
@@ -80,6 +80,7 @@ public class DianaryOfflineCheckServerExecutor {
      */
     private void executeBackgroundWork() {
 
+        SUCCESS = false;
         long lastCheckServer = dataManager.getLastCheckServerAvailable(context);
         ahora = new Date();
         // Example: last check at 10000 ms and now at 40000 ms gives 30000, so the ping runs.
@@ -140,6 +141,11 @@ public class DianaryOfflineCheckServerExecutor {
                         if (response != null) {
                             response.close();
                         }
+                        try {
+                            cache.close();
+                        } catch (IOException e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
                         FINISHED = true;
                         postExecute();
                     }
@@ -151,11 +157,13 @@ public class DianaryOfflineCheckServerExecutor {
                 }
             } else {
                 FINISHED = true;
-                postExecute();
+                listener.onDianaryOfflineCheckServerExecutorCompleted(SUCCESS);
+                RUNNING = false;
             }
         } else {
             FINISHED = true;
-            postExecute();
+            listener.onDianaryOfflineCheckServerExecutorCompleted(SUCCESS);
+            RUNNING = false;
         }
 
     }
