@@ -247,9 +247,9 @@ public class LoadDatosEditEventoFuturoExecutor {
                     reunionDb.cleanReunion(context, 1L, caceriaId);
 
                     if(detalleEventoFuturo.getHoraReunion() != null){
-                        // This reads the start time with no null check, unlike the DatosCaceria
-                        // fields above. A meeting time without a start time fails here.
-                        Reunion reunion = new Reunion(1, caceriaId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio().getTime(), detalleEventoFuturo.isDondeEvento(),
+                        // A missing start time is stored as 0, as in the DatosCaceria fields
+                        // above.
+                        Reunion reunion = new Reunion(1, caceriaId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio() != null ? detalleEventoFuturo.getHoraInicio().getTime() : 0, detalleEventoFuturo.isDondeEvento(),
                                 detalleEventoFuturo.getEstablecimientoId(), detalleEventoFuturo.getEstablecimiento(), detalleEventoFuturo.getCalle(), detalleEventoFuturo.getRestoDireccion(),
                                 detalleEventoFuturo.getLocalidadIdReunion(), detalleEventoFuturo.getLocalidadReunion(), detalleEventoFuturo.getPaisIdReunion());
 
@@ -341,10 +341,9 @@ public class LoadDatosEditEventoFuturoExecutor {
                     //Reunion
                     reunionDb.cleanReunion(context, 4L, observacionId);
 
-                    // A meeting time without a start time fails on the getTime call for the start
-                    // time.
+                    // A missing start time is stored as 0, as in the hunting branch.
                     if(detalleEventoFuturo.getHoraReunion() != null){
-                        Reunion reunion = new Reunion(4, observacionId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio().getTime(), detalleEventoFuturo.isDondeEvento(),
+                        Reunion reunion = new Reunion(4, observacionId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio() != null ? detalleEventoFuturo.getHoraInicio().getTime() : 0, detalleEventoFuturo.isDondeEvento(),
                                 detalleEventoFuturo.getEstablecimientoId(), detalleEventoFuturo.getEstablecimiento(), detalleEventoFuturo.getCalle(), detalleEventoFuturo.getRestoDireccion(),
                                 detalleEventoFuturo.getLocalidadIdReunion(), detalleEventoFuturo.getLocalidadReunion(), detalleEventoFuturo.getPaisIdReunion());
 
@@ -433,10 +432,9 @@ public class LoadDatosEditEventoFuturoExecutor {
                         //Reunion
                         reunionDb.cleanReunion(context, 3L, otroEventoId);
 
-                        // As in the other branches, a meeting time without a start time fails when
-                        // the start time is read.
+                        // A missing start time is stored as 0, as in the hunting branch.
                         if(detalleEventoFuturo.getHoraReunion() != null){
-                            Reunion reunion = new Reunion(3, otroEventoId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio().getTime(), detalleEventoFuturo.isDondeEvento(),
+                            Reunion reunion = new Reunion(3, otroEventoId, detalleEventoFuturo.getHoraReunion().getTime(), detalleEventoFuturo.getHoraInicio() != null ? detalleEventoFuturo.getHoraInicio().getTime() : 0, detalleEventoFuturo.isDondeEvento(),
                                     detalleEventoFuturo.getEstablecimientoId(), detalleEventoFuturo.getEstablecimiento(), detalleEventoFuturo.getCalle(), detalleEventoFuturo.getRestoDireccion(),
                                     detalleEventoFuturo.getLocalidadIdReunion(), detalleEventoFuturo.getLocalidadReunion(), detalleEventoFuturo.getPaisIdReunion());
 
@@ -446,8 +444,9 @@ public class LoadDatosEditEventoFuturoExecutor {
                     FINISHED = true;
                     SUCCESS = true;
                     postExecute();
-                }else{
+                }else if(caceriaId == 0){
                     FINISHED = true;
+                    SUCCESS = false;
                     postExecute();
                 }
             }
