@@ -792,10 +792,12 @@ public class LoadDatosEditEventoPasadoExecutor {
                 postExecute();
             }else{
                 FINISHED = true;
+                SUCCESS = false;
                 postExecute();
             }
         } else {
             FINISHED = true;
+            SUCCESS = false;
             postExecute();
         }
     }
