@@ -202,8 +202,8 @@ public class SaveMarcadoresOnDBExecutor {
      * @return (void)
      */
     private static void markSuccess() {
-        // Set only on the path that reached the database helper. The empty-input path leaves it as
-        // it was.
+        // Set only on the path that reached the database helper. execute() clears it first, so
+        // the empty-input path leaves it false.
         SaveMarcadoresOnDBExecutor.SUCCESS = true;
     }
 
@@ -225,7 +225,7 @@ public class SaveMarcadoresOnDBExecutor {
     private void postExecute() {
 
         // The listener is notified only once the finished flag is set. On the empty-input path the
-        // success flag is never set by this run, so the listener may receive false.
+        // success flag is never set by this run, so the listener receives false.
         if(FINISHED) {
             // Called on the looper thread that ran the save, after the broadcast has been sent.
             listener.onSaveMarcadoresOnDBExecutorCompleted(SUCCESS);
@@ -242,6 +242,8 @@ public class SaveMarcadoresOnDBExecutor {
     public void execute() {
         //MARCO LA TAREA COMO EN EJECUCION
         this.RUNNING = true;
+        //REINICIO LA BANDERA DE EXITO PARA ESTA EJECUCION
+        SUCCESS = false;
 
         // Prepares the background thread
         ExecutorService executor = Executors.newSingleThreadExecutor();
