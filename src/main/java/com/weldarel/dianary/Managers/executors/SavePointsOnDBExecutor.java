@@ -117,6 +117,8 @@ public class SavePointsOnDBExecutor {
         //WORKER THREAD
         new Handler(looper).post(() -> {
 
+            SavePointsOnDBExecutor.SUCCESS = false;
+
             //SI ME PASARON BOUNDARIES
             if(boundaries != null && !boundaries.isEmpty()) {
                 //HELPER DE LA BDD PARA BOUNDARY
@@ -212,8 +214,8 @@ public class SavePointsOnDBExecutor {
      * @return (void)
      */
     private static void markSuccess() {
-        // Set only on a path where a helper stored data. The nothing-to-save path leaves it as it
-        // was.
+        // Set only on a path where a helper stored data. Each run clears it before saving, so the
+        // nothing-to-save path leaves it false.
         SavePointsOnDBExecutor.SUCCESS = true;
     }
 
