@@ -74,7 +74,7 @@ public class AnunciosPromocionesService extends Service {
 
         controlador.getDianaryServicesController().setAnunciosPromocionesServicesRunning(true);
         // All work runs on this looper so network and disk calls stay off the main thread; the
-        // thread is never quit here, so each created instance leaves its thread alive.
+        // thread is quit in onDestroy.
         handlerThread = new HandlerThread("AnunciosPromocionesService", Process.THREAD_PRIORITY_BACKGROUND);
 
         handlerThread.start();
@@ -87,6 +87,7 @@ public class AnunciosPromocionesService extends Service {
         super.onDestroy();
         RUNNING = false;
         controlador.getDianaryServicesController().setAnunciosPromocionesServicesRunning(false);
+        handlerThread.quitSafely();
     }
 
     @Override
