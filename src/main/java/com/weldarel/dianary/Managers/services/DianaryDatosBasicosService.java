@@ -112,6 +112,7 @@ public class DianaryDatosBasicosService extends Service {
         handlerDatosBasicosServiceStep.postDelayed(new Runnable() {
             @Override
             public void run() {
+                thread.quitSafely();
                 if (cazador != null) {
                     // Runs the step only if the index is inside the step table and the retry limit
                     // has not been reached. Otherwise the run ends as a failure.
@@ -525,6 +526,7 @@ public class DianaryDatosBasicosService extends Service {
         super.onDestroy();
         controlador.getDianaryServicesController().setDatosBasicosServicesRunning(false);
         RUNNING = false;
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -554,6 +556,8 @@ public class DianaryDatosBasicosService extends Service {
                         controlador.getDianaryServicesController().setDatosBasicosServicesCompleted(false);
                     }
 
+                    STEPS.clear();
+                    SUCCESS_STEPS.clear();
                     int stepNumber = 0;
                     STEPS.put("TOKEN", stepNumber++);
                     STEPS.put("EVENTOS_FUTUROS", stepNumber++);
