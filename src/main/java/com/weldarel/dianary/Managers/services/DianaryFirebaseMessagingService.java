@@ -182,9 +182,11 @@ public class DianaryFirebaseMessagingService extends FirebaseMessagingService {
                                     intent.putExtra("clase", clase);
 
                                     String tituloNotificacion;
-                                    if (notification.getTitleLocalizationArgs() != null) {
-                                        // Title and body come from the app's own string resources,
-                                        // looked up by the localization key, so the server has to
+                                    if (notification.getTitleLocalizationKey() == null) {
+                                        tituloNotificacion = notification.getTitle();
+                                    } else if (notification.getTitleLocalizationArgs() != null) {
+                                        // With a localization key, title and body come from the app's
+                                        // own string resources, looked up by that key, so the server has to
                                         // send keys that exist in the app. An unknown key gives
                                         // identifier 0 and getString throws.
                                         tituloNotificacion = getResources().getString(getResources().getIdentifier(notification.getTitleLocalizationKey(), "string", getPackageName()), notification.getTitleLocalizationArgs());
@@ -193,7 +195,9 @@ public class DianaryFirebaseMessagingService extends FirebaseMessagingService {
                                     }
 
                                     String textoNotificacion;
-                                    if (notification.getBodyLocalizationArgs() != null) {
+                                    if (notification.getBodyLocalizationKey() == null) {
+                                        textoNotificacion = notification.getBody();
+                                    } else if (notification.getBodyLocalizationArgs() != null) {
                                         textoNotificacion = getResources().getString(getResources().getIdentifier(notification.getBodyLocalizationKey(), "string", getPackageName()), notification.getBodyLocalizationArgs());
                                     } else {
                                         textoNotificacion = getResources().getString(getResources().getIdentifier(notification.getBodyLocalizationKey(), "string", getPackageName()));
