@@ -189,8 +189,8 @@ public class DianaryServicesController {
         // results or drawing, no job is started. The retry delay depends on the cause: 60 s if an
         // event has started, 10 s while waiting for results or while a boundary or area has
         // started, otherwise 6 s if offline. If none of these branches matches, no new pass is
-        // scheduled and RUNNING stays true, so later calls to startManageAndRunServices do
-        // nothing.
+        // scheduled and RUNNING is cleared, so a later call to startManageAndRunServices can
+        // start the loop again.
         if (perfilCazador == null || !controlador.isOnlineAndServerUp(context) || controlador.isRecordingOrWaitingResultsOrDrawing()){
             // Si offline... corto y vuelvo a comenzar al rato
             if (controlador.isEventoEmpezado()) {
@@ -202,6 +202,9 @@ public class DianaryServicesController {
             }
             else if (!controlador.isOnlineAndServerUp(context)) {
                 reManageAndRunServices(context, OFFLINE_POST_DELAY);
+            }
+            else {
+                RUNNING = false;
             }
         }
         else if (controlador.getApiManager().isLoggedIn()) {
@@ -261,7 +264,7 @@ public class DianaryServicesController {
                 }
             }
 
-            // RUNNING is cleared only here, when every step found nothing due and nothing busy.
+            // RUNNING is cleared here when every step found nothing due and nothing busy.
             // Every other path keeps the loop alive through a re-scheduled pass.
             if (!startedOther) {
                 // Nada más que arrancar, se permite una nueva ejecución
@@ -295,9 +298,13 @@ public class DianaryServicesController {
                             // Aca decir que se cierre sesion y volver a loguear...
                             controlador.getApiManager().loggedIncorrectly(context);
                         }
+                        RUNNING = false;
                     }
 
                 });
+            }
+            else {
+                RUNNING = false;
             }
         }
     }
@@ -372,14 +379,14 @@ public class DianaryServicesController {
                 AsyncTask<Void, Void, Object> addCalendarsTask = new DianaryAddCalendarsAsyncTask(context, controlador, new DianaryAddCalendarsAsyncTaskInterface() {
                     @Override
                     public void onDianaryAddCalendarsAsyncTaskCompletedWithError(String message) {
-
+                        DianaryServicesController.this.setAddCalendarsTaskRunning(false);
+                        reManageAndRunServices(context, SYNC_CALENDARS_AFTER_POST_DELAY);
                     }
 
                     @Override
                     public void onDianaryAddCalendarsAsyncTaskWentWrongGoodAsCompleted(String message) {
                         // The "went wrong" callback is treated like a success: it clears the flag
-                        // and waits 50 s before the next pass. The error callback leaves the
-                        // running flag set and schedules no pass.
+                        // and waits 50 s before the next pass. The error callback does the same.
                         DianaryServicesController.this.setAddCalendarsTaskRunning(false);
                         reManageAndRunServices(context, SYNC_CALENDARS_AFTER_POST_DELAY);
                     }
