@@ -63,6 +63,7 @@ public class DownloadImageMobileService extends Service {
     private Handler serviceHandler;
     private Looper serviceLooper;
     private HandlerThread handlerThread;
+    private int currentStartId;
 
 
     // ##### PRODUCCIÓN
@@ -166,9 +167,9 @@ public class DownloadImageMobileService extends Service {
             }
         }
 
-        // stopSelf is reached on both success and error, so every completed download ends the
-        // service.
-        stopSelf();
+        // stopSelf is reached on both success and error, so the service ends once the most
+        // recent command has completed.
+        stopSelf(currentStartId);
 
     }
 
@@ -204,6 +205,8 @@ public class DownloadImageMobileService extends Service {
     public void onDestroy() {
         super.onDestroy();
         RUNNING = false;
+        if (serviceLooper != null)
+            serviceLooper.quit();
     }
 
     /**
@@ -213,9 +216,11 @@ public class DownloadImageMobileService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // The work is posted to the background HandlerThread so the blocking network download
         // never runs on the main thread; onStartCommand returns at once.
+        final int id = startId;
         serviceHandler.post(new Runnable() {
             @Override
             public void run() {
+                currentStartId = id;
                 context = getApplicationContext();
                 controlador = Controlador.getInstance();
 
