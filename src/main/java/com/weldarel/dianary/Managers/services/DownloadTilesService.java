@@ -34,6 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Background service that picks favourite cotos from future events and downloads their map tiles,
@@ -95,6 +97,7 @@ public class DownloadTilesService extends Service {
 
         RUNNING = false;
         controlador.getDianaryServicesController().setDownloadTilesServicesRunning(false);
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -241,7 +244,7 @@ public class DownloadTilesService extends Service {
 
                         // Running total across all cotos and manchas, later reported to the server
                         // once.
-                        numeroTotalTilesDownloaded += numeroTiles;
+                        synchronized (this) { numeroTotalTilesDownloaded += numeroTiles; }
                         tilesDownloaded = true;
                     } else {
                         tilesDownloaded = false;
@@ -275,7 +278,7 @@ public class DownloadTilesService extends Service {
                             }
                         }
 
-                        numeroTotalTilesDownloaded += numeroTiles;
+                        synchronized (this) { numeroTotalTilesDownloaded += numeroTiles; }
                         tilesDownloaded = true;
                     } else {
                         tilesDownloaded = false;
@@ -317,7 +320,7 @@ public class DownloadTilesService extends Service {
                             }
                         }
 
-                        numeroTotalTilesDownloaded += numeroTiles;
+                        synchronized (this) { numeroTotalTilesDownloaded += numeroTiles; }
                         tilesDownloaded = true;
                     } else {
                         tilesDownloaded = false;
@@ -338,6 +341,8 @@ public class DownloadTilesService extends Service {
         // Held in an array so the value can change inside the loop while each task captures its
         // own copy.
         final int[] index = {0};
+        final AtomicInteger completed = new AtomicInteger(0);
+        final AtomicBoolean limitReached = new AtomicBoolean(false);
 
         for (Coto coto : mapTilesCoto.values()) {
 
@@ -355,23 +360,24 @@ public class DownloadTilesService extends Service {
 
                     //Si no hemos llegado a los limites de tiles
                     if (!dataManager.getTilesMensualesLimitReached(context)) {
-
                         getMapTilesCotoMancha(dataManager, calendar, coto, null);
-                        // Only the task with the last index moves on, so the next phase starts
-                        // after that one task regardless of whether earlier ones have finished.
-                        if (currentIndex == mapTilesCoto.size() - 1) {
+                    } else {
+                        limitReached.set(true);
+                    }
 
-                            //continuamos con las manchas
-                            if (!mapTilesManchas.isEmpty()) {
-                                getMapTilesManchas(mapTilesManchas);
-                            } else {
-                                updateTilesOnServer(true, numeroTotalTilesDownloaded);
-                            }
+                    // Only the task that finishes last moves on, so the next phase (or the single
+                    // report, if any task found the limit reached) starts after every coto task.
+                    if (completed.incrementAndGet() == mapTilesCoto.size()) {
 
+                        //continuamos con las manchas
+                        if (limitReached.get()) {
+                            updateTilesOnServer(false, numeroTotalTilesDownloaded);
+                        } else if (!mapTilesManchas.isEmpty()) {
+                            getMapTilesManchas(mapTilesManchas);
+                        } else {
+                            updateTilesOnServer(true, numeroTotalTilesDownloaded);
                         }
 
-                    } else {
-                        updateTilesOnServer(false, numeroTotalTilesDownloaded);
                     }
                 }
             };
@@ -392,6 +398,8 @@ public class DownloadTilesService extends Service {
     private void getMapTilesManchas(final TreeMap<Long, Mancha> mapTilesManchas) {
 
         final int[] index = {0};
+        final AtomicInteger completed = new AtomicInteger(0);
+        final AtomicBoolean limitReached = new AtomicBoolean(false);
 
         for (Mancha mancha : mapTilesManchas.values()) {
 
@@ -407,15 +415,14 @@ public class DownloadTilesService extends Service {
 
                     //Si no hemos llegado a los limites de tiles
                     if (!dataManager.getTilesMensualesLimitReached(context)) {
-
                         getMapTilesCotoMancha(dataManager, calendar, null, mancha);
-                        // Only the last mancha task reports to the server and stops the service.
-                        if (currentIndex == mapTilesManchas.size() - 1) {
-                            updateTilesOnServer(true, numeroTotalTilesDownloaded);
-                        }
-
                     } else {
-                        updateTilesOnServer(false, numeroTotalTilesDownloaded);
+                        limitReached.set(true);
+                    }
+
+                    // Only the mancha task that finishes last reports to the server and stops the service.
+                    if (completed.incrementAndGet() == mapTilesManchas.size()) {
+                        updateTilesOnServer(!limitReached.get(), numeroTotalTilesDownloaded);
                     }
                 }
             };
