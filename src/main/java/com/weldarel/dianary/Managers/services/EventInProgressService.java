@@ -183,6 +183,9 @@ public class EventInProgressService extends Service  {
     private static Location mLastLocation;
     private static Location currentBestLocation;
     private HandlerThread firstLocationHandlerThread;
+    private HandlerThread checkLocationHandlerThread;
+    private HandlerThread locationHandlerThread;
+    private Handler locationHandler;
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationRequest mLocationRequestFused;
     private LocationRequestCompat mLocationRequestManager;
@@ -354,6 +357,10 @@ public class EventInProgressService extends Service  {
 
         this.locationDB = LocationsDbHelper.getInstance(getApplicationContext());
 
+        locationHandlerThread = new HandlerThread("EventInProgressServiceLocation", Process.THREAD_PRIORITY_BACKGROUND);
+        locationHandlerThread.start();
+        locationHandler = new Handler(locationHandlerThread.getLooper());
+
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         if (powerManager != null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -418,12 +425,14 @@ public class EventInProgressService extends Service  {
     }
 
     /**
-     * Watchdog that re-posts itself every 60 s for as long as RUNNING is true. Each pass creates a
-     * new HandlerThread. Once RUNNING turns false, the chain stops after its next pass.
+     * Watchdog that re-posts itself every 60 s for as long as RUNNING is true. All passes share one
+     * HandlerThread, quit in onDestroy. Once RUNNING turns false, the chain stops after its next pass.
      */
     private void checkLocationUpdates(){
-        HandlerThread checkLocationHandlerThread = new HandlerThread("EventInProgressServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND);
-        checkLocationHandlerThread.start();
+        if (checkLocationHandlerThread == null) {
+            checkLocationHandlerThread = new HandlerThread("EventInProgressServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND);
+            checkLocationHandlerThread.start();
+        }
         Looper looperLocation = checkLocationHandlerThread.getLooper();
         Handler handlerLocation = new Handler(looperLocation);
         handlerLocation.postDelayed(new Runnable() {
@@ -444,7 +453,7 @@ public class EventInProgressService extends Service  {
                             }
 
                             if(LOCATION_MANAGER_METHOD_ENABLED && (mLocationManager == null || mLocationListenerManager == null || mLocationRequestManager == null)){
-                                restartLocationUpdates(LOCATION_FUSED_METHOD_ENABLED, LOCATION_FUSED_METHOD_ENABLED);
+                                restartLocationUpdates(false, LOCATION_MANAGER_METHOD_ENABLED);
                             }
                         }
 
@@ -892,6 +901,9 @@ public class EventInProgressService extends Service  {
                                     LOCATION_UPDATE_ENABLED = false;
                                     LOCATION_UPDATE_WAITING_REMOVE = false;
                                     mLocationCallbackFused = null;
+                                    if (RUNNING && SAVING && LOCATION_FUSED_METHOD_ENABLED) {
+                                        requestLocationUpdatesFused();
+                                    }
                                 }
                             }
                     );
@@ -972,7 +984,7 @@ public class EventInProgressService extends Service  {
             if (location != null) {
                 Log.d(TAG, "onLocationChanged: " + location);
 
-                onNewLocationOrLocationChanged(location);
+                postNewLocationOrLocationChanged(location);
             } else {
                 Log.d(TAG, "onLocationChanged: location is null");
             }
@@ -1171,7 +1183,16 @@ public class EventInProgressService extends Service  {
 
         Log.d(TAG, "onNewLocation: " + location);
 
-        onNewLocationOrLocationChanged(location);
+        postNewLocationOrLocationChanged(location);
+    }
+
+    private void postNewLocationOrLocationChanged(final Location location){
+        locationHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onNewLocationOrLocationChanged(location);
+            }
+        });
     }
 
     private void onNewLocationOrLocationChanged(Location location){
@@ -1179,8 +1200,8 @@ public class EventInProgressService extends Service  {
 
             Log.d(TAG, "location-->" + location.toString());
 
-            // Wall-clock time in the app's time zone, captured here so the background save uses
-            // the moment of arrival, not the moment the thread runs.
+            // Wall-clock time in the app's time zone, captured here so the save uses the moment
+            // this fix is processed.
             calendar = Calendar.getInstance(GlobalCustomUtil.getTimeZone());
             long timeInMillis = calendar.getTimeInMillis();
 
@@ -1258,19 +1279,10 @@ public class EventInProgressService extends Service  {
                 perfilCazador = dataManager.recuperarPerfilCazador(EventInProgressService.this);
             }
 
-            // Saving runs on a new background thread per accepted fix, so database and remote
-            // writes never block the looper that delivered the location.
+            // Fixes are checked and saved in order on one background thread, so database and
+            // remote writes never block the looper that delivered the location.
             if (isBetterLocation) {
-                HandlerThread locationHandlerThread = new HandlerThread("EventInProgressServiceLocation", Process.THREAD_PRIORITY_BACKGROUND);
-                locationHandlerThread.start();
-                Looper looperLocation = locationHandlerThread.getLooper();
-                Handler handlerLocation = new Handler(looperLocation);
-                handlerLocation.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        saveOtherLocation(location, timeInMillis);
-                    }
-                });
+                saveOtherLocation(location, timeInMillis);
 
             } else{
                 // Until a first fix has been saved, keep the most accurate rejected candidate. Ten
@@ -1897,6 +1909,7 @@ public class EventInProgressService extends Service  {
                 }
 
                 // Standing events use the longer intervals and distances in the battery table.
+                TIPO_EVENTO_STANDING = false;
                 if (CACERIA_ID != 0L || OBSERVACION_ID != 0L) {
                     if(TIPO_CACERIA_ID != 0L){
                         if(TIPO_CACERIA_ID == 2L || TIPO_CACERIA_ID == 3L
@@ -2031,6 +2044,14 @@ public class EventInProgressService extends Service  {
 
         // Pausing also clears SAVING, so any late callback saves nothing.
         pausePositionUpdates();
+        if (CACERIA_ID == 0L && OBSERVACION_ID == 0L) {
+            if(LOCATION_FUSED_METHOD_ENABLED){
+                removeLocationUpdatesFused();
+            }
+            if(LOCATION_MANAGER_METHOD_ENABLED){
+                removeLocationUpdatesManager();
+            }
+        }
 
         stopFetchingOtherCazadorMarkersAndPositions();
 
@@ -2047,6 +2068,13 @@ public class EventInProgressService extends Service  {
 
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
+        }
+
+        if (locationHandlerThread != null) {
+            locationHandlerThread.quitSafely();
+        }
+        if (checkLocationHandlerThread != null) {
+            checkLocationHandlerThread.quitSafely();
         }
 
         RUNNING = false;
