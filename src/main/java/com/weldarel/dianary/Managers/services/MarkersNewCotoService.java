@@ -176,7 +176,7 @@ public class MarkersNewCotoService extends MyJobIntentService
     {
         Handler        handler;
         Looper         looper;
-        HandlerThread  handlerThread;
+        final HandlerThread handlerThread;
 
         // The send chain for a coto runs on a separate background thread, and each step continues
         // from the callback of the previous one.
@@ -209,6 +209,7 @@ public class MarkersNewCotoService extends MyJobIntentService
                     else if (toSend.getState() == 2)
                         sendPhotos(position, toSend, cotoId);
                 }
+                handlerThread.quitSafely();
             }
         };
         handler.post(runnable);
@@ -360,8 +361,14 @@ public class MarkersNewCotoService extends MyJobIntentService
     {
         Gson   gson  = APIManager.getJSONRequest();
         APIManager.getJSONResponse();
-        String fotos = buildFileMobilesTemp(position, cotoId);
-        if (photosSize > 0)
+        final String fotos;
+        final int    numPhotos;
+        synchronized (this)
+        {
+            fotos = buildFileMobilesTemp(position, cotoId);
+            numPhotos = photosSize;
+        }
+        if (numPhotos > 0)
         {
             apiManager.sendFileMobilesMarcador(this, this.dataManager.recuperarPerfilCazador(MarkersNewCotoService.this).getCazadorId(), cotoId, fotos, new UploadDocumentacionesCallback()
             {
@@ -408,9 +415,9 @@ public class MarkersNewCotoService extends MyJobIntentService
                     }
                     else
                     {
-                        // photosSize is set by buildFileMobilesTemp just before this request, so
+                        // numPhotos is taken from buildFileMobilesTemp just before this request, so
                         // the server must return exactly one result per photo sent.
-                        if (respuestas.size() == photosSize)
+                        if (respuestas.size() == numPhotos)
                         {
                             //Como estan todos enviados todos los directorios se borran todas los markersTEMP ya que todos han sido enviados
                             if (allCorrect)
@@ -548,6 +555,7 @@ public class MarkersNewCotoService extends MyJobIntentService
                             SystemClock.elapsedRealtime() +
                                     DELAY_BETWEEN_RETRIES, pendingIntent);
                 }
+                stopServiceAndBroadcast(false);
             }
         }
     }
@@ -581,7 +589,7 @@ public class MarkersNewCotoService extends MyJobIntentService
         // If no coto failed, the run ends as a success. If some failed but none is still pending,
         // it ends as a failure. While any coto is still 0, the service keeps running and waits for
         // its answer.
-        if (aNoneAtState2)//terminar servicio porque todo bien
+        if (aNoneAtState2 && allCorrect)//terminar servicio porque todo bien
             stopServiceAndBroadcast(true);
         else if (allCorrect)//terminar servicio porque hubo algun error
             stopServiceAndBroadcast(false);
@@ -658,7 +666,7 @@ public class MarkersNewCotoService extends MyJobIntentService
                 if (listaMarkers != null && listaMarkers.size() > 0)
                 {
                     //La primera petición sale al momento; las siguientes se escalonan en el tiempo.
-                    HandlerThread handlerThread  = new HandlerThread("MarkersNewCotoServiceLoop", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                    final HandlerThread handlerThread  = new HandlerThread("MarkersNewCotoServiceLoop", android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     handlerThread.start();
                     Looper        looper         = handlerThread.getLooper();
                     Handler       handler        = new Handler(looper);
@@ -669,6 +677,7 @@ public class MarkersNewCotoService extends MyJobIntentService
                         public void run()
                         {
                             sendRequest(posicionActual, entry.getKey(), listaMarkers);
+                            handlerThread.quitSafely();
                         }
                     };
                     // Requests are staggered by TIEMPO_ESPERA_ENTRE_PETICIONES per position: the
