@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Managers.workers.SendOldMarkersWorker;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -48,12 +49,19 @@ public class MarkersOldCotoService extends JobIntentService {
             WorkManager workManager = WorkManager.getInstance(getApplicationContext());
             OneTimeWorkRequest request = SendOldMarkersWorker.getOneTimeWorkRequest(this);
             workManager.enqueueUniqueWork("SEND_OLD_MARKERS_SERVICE", ExistingWorkPolicy.KEEP, request);
+            UUID id = request.getId();
+            for (WorkInfo existing : workManager.getWorkInfosForUniqueWork("SEND_OLD_MARKERS_SERVICE").get()) {
+                if (!existing.getState().isFinished()) {
+                    id = existing.getId();
+                    break;
+                }
+            }
             long waited = 0;
-            WorkInfo info = workManager.getWorkInfoById(request.getId()).get();
+            WorkInfo info = workManager.getWorkInfoById(id).get();
             while (info != null && !info.getState().isFinished() && waited < MAX_WAIT_MS) {
                 Thread.sleep(POLL_MS);
                 waited += POLL_MS;
-                info = workManager.getWorkInfoById(request.getId()).get();
+                info = workManager.getWorkInfoById(id).get();
             }
             success = info != null && info.getState() == WorkInfo.State.SUCCEEDED;
         } catch (ExecutionException | IllegalStateException e) {
