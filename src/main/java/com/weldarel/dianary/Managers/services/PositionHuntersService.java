@@ -122,10 +122,11 @@ public class PositionHuntersService extends Service {
 
 
 
-                // These flags are reset on every start action, so a repeated start attaches
-                // listeners again even if an earlier run left FETCHING set.
+                // These flags are reset on every start action; listeners from an earlier start are
+                // removed first, while COTO_ID still identifies them, so a repeated start attaches
+                // them again.
                 RUNNING = true;    //al cerrar el servicio pasa a false
-                FETCHING_OTHER_CAZADOR_MARKERS_AND_POSITIONS = false;
+                stopFetchingOtherCazadorMarkersAndPositions();
                 UPDATE_CACHE_COMPARTIR_CAZADORES = false;
 
                 // Throws if the start intent carries no extras; the ids come from the keys
