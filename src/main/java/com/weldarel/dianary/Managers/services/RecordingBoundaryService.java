@@ -414,7 +414,7 @@ public class RecordingBoundaryService extends Service {
                                     restartLocationUpdates(LOCATION_FUSED_METHOD_ENABLED, LOCATION_FUSED_METHOD_ENABLED);
                                 }
                                 if ((LOCATION_MANAGER_METHOD_ENABLED && (mLocationManager == null || mLocationListenerManager == null || mLocationRequestManager == null))) {
-                                    restartLocationUpdates(LOCATION_FUSED_METHOD_ENABLED, LOCATION_FUSED_METHOD_ENABLED);
+                                    restartLocationUpdates(false, LOCATION_MANAGER_METHOD_ENABLED);
                                 }
                             }
                         } else {
@@ -681,16 +681,21 @@ public class RecordingBoundaryService extends Service {
         updateManager.registerReceiver(updateReceiverOffline, filterOfflineMode);
 
         IntentFilter filterBatery = new IntentFilter();
-        filterBatery.addAction(Intent.ACTION_BATTERY_LOW);
-        filterBatery.addAction(Intent.ACTION_BATTERY_OKAY);
-        filterBatery.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
         filterBatery.addAction("com.weldarel.dianary.BATTERY_LOW");
 
         updateManager.registerReceiver(updateReceiverBattery, filterBatery);
 
+        IntentFilter filterBateriaSistema = new IntentFilter();
+        filterBateriaSistema.addAction(Intent.ACTION_BATTERY_LOW);
+        filterBateriaSistema.addAction(Intent.ACTION_BATTERY_OKAY);
+        filterBateriaSistema.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
+
+        registerReceiver(updateReceiverBattery, filterBateriaSistema);
+
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.weldarel.dianary.PREFERENCIAS_UPDATE");
         filter.addAction("com.weldarel.dianary.COMPARTIR_CAZADORES_GRUPO_CODIGO_UPDATE");
+        filter.addAction("com.weldarel.dianary.PERFIL_CAZADOR_UPDATE");
         updateManager.registerReceiver(updateReceiverPreferenciasCompartirCazadores, filter);
 
         // Starts the once-a-minute self-check chain.
@@ -713,6 +718,7 @@ public class RecordingBoundaryService extends Service {
             updateManager.unregisterReceiver(updateReceiverBattery);
             updateManager.unregisterReceiver(updateReceiverPreferenciasCompartirCazadores);
         }
+        unregisterReceiver(updateReceiverBattery);
         if (powerManagerCompat != null) {
             powerManagerCompat.unregisterReceiver(getApplicationContext());
         }
@@ -768,7 +774,7 @@ public class RecordingBoundaryService extends Service {
                     COTO_NAME = intent.getExtras().getString(MapsActivity.COTO_NAME);
                     // Goes foreground before the slower database and location work, so the
                     // foreground start happens promptly after startForegroundService.
-                    pushNotificationAndStartForeground(PAUSE_ACTION);
+                    pushNotificationAndStartForeground(PLAY_ACTION);
                     // Both locations were just set to null, so this branch always runs. It seeds
                     // the filter and the listeners with the last stored point of this coto.
                     if (currentBestLocation == null || mLastLocation == null) {
@@ -794,8 +800,10 @@ public class RecordingBoundaryService extends Service {
                         }
                     }
                     // Intervals are set before the methods are chosen, so the requests built
-                    // during resume use the current preference.
-                    setVariablesOnBatteryPerformance(dataManager);
+                    // during resume use the current preference, or the power-save values.
+                    if (powerManagerCompat == null || !powerManagerCompat.isPowerSaveMode(getApplicationContext())) {
+                        setVariablesOnBatteryPerformance(dataManager);
+                    }
                     setLocationMethods();
                     resumePositionUpdates();
                 } else if (intent.getAction().equals(PAUSE_ACTION)) {
@@ -1125,6 +1133,9 @@ public class RecordingBoundaryService extends Service {
                             setLocationUpdateEnabled(false);
                             clearLocationUpdateWaitingRemove();
                             clearLocationCallbackFused();
+                            if (RUNNING && SAVING && LOCATION_FUSED_METHOD_ENABLED) {
+                                requestFusedUpdates();
+                            }
                         }
                     });
                     task.addOnFailureListener(new OnFailureListener() {
