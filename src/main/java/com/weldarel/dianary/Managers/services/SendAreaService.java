@@ -89,7 +89,7 @@ public class SendAreaService extends MyJobIntentService {
     private int[] currentAreasToSendStatus;
     /**
      * Set by buildFileMobilesTemp and read right after it by sendPhotos. It is shared by every
-     * area, so each photo count has to be compared against the response before another area's
+     * area, so sendPhotos copies it in the same locked block as the build, before another area's
      * build overwrites it.
      */
     private  int photosSize;
@@ -151,6 +151,7 @@ public class SendAreaService extends MyJobIntentService {
                 for(int i = 0; i < currentAreasToDelete.size(); i++){
                     Looper mainLooper = a_2.k("SendAreaServiceDeleteLoop", 10);
                     final int index = i;
+                    final CurrentArea areaToDelete = currentAreasToDelete.get(i);
                     Handler handler = new Handler(mainLooper);
                     Runnable runnable = new Runnable() {
                         @Override
@@ -160,7 +161,7 @@ public class SendAreaService extends MyJobIntentService {
                             // scheduled. Earlier successful deletions remove items from
                             // currentAreasToDelete, so later runs can see a smaller list.
                             if(currentAreasToDelete.size() > 1) multiple = true;
-                            deleteArea(index,multiple);
+                            deleteArea(currentAreasToDelete.indexOf(areaToDelete),multiple);
                         }
                     };
                     if(i == 0){
@@ -213,13 +214,14 @@ public class SendAreaService extends MyJobIntentService {
                             for(int i = 0; i < currentAreasToDelete.size(); i++){
                                 Looper mainLooper = a_2.k("SendAreaServiceDeleteLoop", 10);
                                 final int index = i;
+                                final CurrentArea areaToDelete = currentAreasToDelete.get(i);
                                 Handler handler = new Handler(mainLooper);
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         boolean multiple = false;
                                         if(currentAreasToDelete.size() > 1) multiple = true;
-                                        deleteArea(index,multiple);
+                                        deleteArea(currentAreasToDelete.indexOf(areaToDelete),multiple);
                                     }
                                 };
                                 if(i == 0){
@@ -357,12 +359,13 @@ public class SendAreaService extends MyJobIntentService {
      */
     private void deleteArea(final int index, final boolean multiple){
         Looper mainLooper = a_2.k("SendAreaServiceDelete", 10);
+        final CurrentArea areaToDelete = currentAreasToDelete.get(index);
         Handler handler = new Handler(mainLooper);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long manchaId = currentAreasToDelete.get(index).getManchaId();
-                long cotoId = currentAreasToDelete.get(index).getCotoId();
+                long manchaId = areaToDelete.getManchaId();
+                long cotoId = areaToDelete.getCotoId();
                 Gson jsonRequest = APIManager.getJSONRequest();
                 Gson jsonResponse = APIManager.getJSONResponse();
 
@@ -449,9 +452,9 @@ public class SendAreaService extends MyJobIntentService {
             apiManager.sendMarkersCoto(SendAreaService.this, dataManager.recuperarPerfilCazador(SendAreaService.this).getCazadorId(), cotoId, jsonRequest.toJson(markersWithoutIdAndWithoutPhotos), new RespuestaGenericaCallback() {
                 @Override
                 public void onError(Exception e) {
-                    // A network error here is only recorded and the slot stays 0, so this area
-                    // neither fails nor completes in this run.
+                    // A network error here is recorded and this area is marked as failed.
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    SendAreaService.this.sentKOCallback(e, i);
 
                 }
 
@@ -564,9 +567,14 @@ public class SendAreaService extends MyJobIntentService {
 
         final int i = index;
 
-        String fileMobilesTempJsonString = buildFileMobilesTemp(index, cotoId);
+        final String fileMobilesTempJsonString;
+        final int expectedPhotos;
+        synchronized (this) {
+            fileMobilesTempJsonString = buildFileMobilesTemp(index, cotoId);
+            expectedPhotos = photosSize;
+        }
         // No photos means the area is already complete.
-        if(photosSize <= 0){
+        if(expectedPhotos <= 0){
             SendAreaService.this.sentOKCallback("No hay fotos que enviar...", index, false);
         }
         else {
@@ -617,7 +625,7 @@ public class SendAreaService extends MyJobIntentService {
                     if (multimediaLimitReached) {
                         SendAreaService.this.sentOKCallback("Límite de almacenamiento de fotos alcanzado.", i, multimediaLimitReached);
                     }
-                    else if (respuestas.size() == photosSize) {
+                    else if (respuestas.size() == expectedPhotos) {
                         if (allFine) {
                             SendAreaService.this.sentOKCallback("Respuesta fotos: " + jsonRequest.toJson(respuestas), i, false);
                         } else {
@@ -953,6 +961,7 @@ public class SendAreaService extends MyJobIntentService {
 
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_BETWEEN_RETRIES, pi);
                 }
+                stopServiceAndBroadcast(false);
             }
         }
     }
@@ -984,15 +993,14 @@ public class SendAreaService extends MyJobIntentService {
         }
         boolean stopService = true;
         boolean removeCurrentAreas = true;
-        // The service stops with success only when no slot has failed. A slot still pending does
-        // not block this, so the stop can come before other areas finish. With failures and
-        // nothing pending, it stops reporting failure. The retry is left to the alarm set by
-        // sentKOCallback.
+        // The service stops with success only when no slot has failed and none is still pending.
+        // With failures and nothing pending, it stops reporting failure. The retry is left to the
+        // alarm set by sentKOCallback.
         for (int i : currentAreasToSendStatus) {
             if (i == 2) stopService = false;
             if (i == 0) removeCurrentAreas = false;
         }
-        if(stopService){
+        if(stopService && removeCurrentAreas){
             if(currentAreasToSendStatus.length == 1){
                 if(manchaCazador != null){
                     pushNotificationSaveLimite(manchaCazador.getNombre());
