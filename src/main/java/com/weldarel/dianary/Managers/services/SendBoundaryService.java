@@ -72,6 +72,7 @@ public class SendBoundaryService extends MyJobIntentService {
 
 	private ArrayList<CurrentBoundary> currentBoundariesToDelete;
 	private ArrayList<CurrentBoundary> currentBoundariesToSend;
+	private ArrayList<CurrentBoundary> queuedBoundariesToDelete;
 
 	// Per boundary: 0 = not sent yet, 1 = sent OK, 2 = sent KO
 	private int[] currentBoundariesStatus;
@@ -113,6 +114,7 @@ public class SendBoundaryService extends MyJobIntentService {
 		if (currentBoundaryDB != null){
 			currentBoundariesToDelete = currentBoundaryDB.getCurrentBoundariesToDelete(this);
 			currentBoundariesToSend = currentBoundaryDB.getCurrentBoundariesToSend(this);
+			if (currentBoundariesToDelete != null) queuedBoundariesToDelete = new ArrayList<>(currentBoundariesToDelete);
 		}
 
 		toSendBoundariesCache = controlador.cacheUtils.cacheToSendBoundaryStates;
@@ -159,7 +161,7 @@ public class SendBoundaryService extends MyJobIntentService {
 					Runnable sendingBoundary = new Runnable() {
 						@Override
 						public void run() {
-							boolean moreThanOneToDelete = currentBoundariesToDelete.size() > 1;
+							boolean moreThanOneToDelete = queuedBoundariesToDelete.size() > 1;
 							deleteBoundary(position, moreThanOneToDelete);
 						}
 					};
@@ -201,7 +203,7 @@ public class SendBoundaryService extends MyJobIntentService {
 							Runnable sendingBoundary = new Runnable() {
 								@Override
 								public void run() {
-									boolean moreThanOneToDelete = currentBoundariesToDelete.size() > 1;
+									boolean moreThanOneToDelete = queuedBoundariesToDelete.size() > 1;
 									deleteBoundary(position, moreThanOneToDelete);
 								}
 							};
@@ -285,7 +287,7 @@ public class SendBoundaryService extends MyJobIntentService {
 				noMas = false;
 			}
 		}
-		if (todosOk) {
+		if (todosOk && noMas) {
 			// A single boundary gets a notification naming its coto; several get the plural
 			// message.
 			if (this.currentBoundariesStatus.length == 1){
@@ -392,7 +394,7 @@ public class SendBoundaryService extends MyJobIntentService {
 		Runnable deletingBoundary = new Runnable() {
 			@Override
 			public void run() {
-				final long cotoId = currentBoundariesToDelete.get(position).getCotoId();
+				final long cotoId = queuedBoundariesToDelete.get(position).getCotoId();
 
 				APIManager.getJSONRequest();
 				APIManager.getJSONResponse();
@@ -562,11 +564,10 @@ public class SendBoundaryService extends MyJobIntentService {
 							}
 						}
 
-						// Only the error is logged here: the position keeps status 0, and no alarm
-						// or stop follows for it.
+						// An error marks the position as failed, as in the other steps.
 						@Override
 						public void onError(Exception e) {
-							FirebaseCrashlytics.getInstance().recordException(e);
+							sentKOCallback(e, position);
 						}
 					});
 		} else {
@@ -750,8 +751,8 @@ public class SendBoundaryService extends MyJobIntentService {
 	}
 
 	/**
-	 * Sets photosSize as a side effect; sendPhotos reads it right after the call and in its reply
-	 * callback. A missing helper gives an empty list and so size 0.
+	 * Sets photosSize as a side effect; sendPhotos reads it right after the call. A missing
+	 * helper gives an empty list and so size 0.
 	 */
 	private String buildFileMobilesTemp(int position, long cotoId){
 		final ArrayList<FileMobileTemp> filesMobileTemp = (fileMobileTempDB != null)? fileMobileTempDB.getFilesMobileTempByCotoId(this, true, cotoId) : new ArrayList<FileMobileTemp>();
@@ -772,9 +773,14 @@ public class SendBoundaryService extends MyJobIntentService {
 		Gson gson = APIManager.getJSONRequest();
 		APIManager.getJSONResponse();
 
-		String filesMobileTemp = buildFileMobilesTemp(position, cotoId);
+		final String filesMobileTemp;
+		final int photosCount;
+		synchronized (this) {
+			filesMobileTemp = buildFileMobilesTemp(position, cotoId);
+			photosCount = photosSize;
+		}
 
-		if (photosSize <= 0){
+		if (photosCount <= 0){
 			this.sentOKCallback("No hay fotos que enviar...", position, false);
 		} else {
 			apiManager.sendFileMobilesMarcador(SendBoundaryService.this,
@@ -821,7 +827,7 @@ public class SendBoundaryService extends MyJobIntentService {
 							// sent even if other photos failed or the count differs.
 							if (keepBoundary) {
 								sentOKCallback("L\u00edmite de almacenamiento de fotos alcanzado", position, true);
-							} else if (uploadDocumentacionRespuestas.size() == photosSize) {
+							} else if (uploadDocumentacionRespuestas.size() == photosCount) {
 								if (todosOk) {
 									sentOKCallback("Respuesta fotos: " + gson.toJson(uploadDocumentacionRespuestas), position, false);
 								} else {
