@@ -1286,7 +1286,7 @@ public class SendEventResultsService extends MyJobIntentService {
     /**
      * Registra el error, marca el evento como fallido (todos si index es -1230239) y reprograma el servicio.
      */
-    private void sentKOCallback(Exception e, int index) {
+    private synchronized void sentKOCallback(Exception e, int index) {
         FirebaseCrashlytics.getInstance().recordException(e);
 
         // Authentication and security errors are reported to the APIManager so the session is
@@ -1332,7 +1332,7 @@ public class SendEventResultsService extends MyJobIntentService {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_BETWEEN_RETRIES, alarmIntent);
             }
         } else {
-            // Solo se reprograma si queda algún evento pendiente.
+            // Se reprograma el servicio y, si no queda ningún evento pendiente, se para.
             boolean allOk = true;
             for (int statusItem : currentEventsToSendStatus) {
                 if (statusItem == 0) {
@@ -1340,26 +1340,28 @@ public class SendEventResultsService extends MyJobIntentService {
                 }
             }
 
-            if (!allOk) {
-                // Se vuelve a programar el servicio.
-                AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-                if (alarmManager != null) {
-                    Intent intent = new Intent(this, SendEventResultsService.class);
+            // Se vuelve a programar el servicio.
+            AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
+            if (alarmManager != null) {
+                Intent intent = new Intent(this, SendEventResultsService.class);
 
-                    PendingIntent alarmIntent;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        alarmIntent = PendingIntent.getService(this, 103, intent, PendingIntent.FLAG_IMMUTABLE);
-                    } else {
-                        alarmIntent = PendingIntent.getService(this, 103, intent, 0);
-                    }
-
-                    alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_BETWEEN_RETRIES, alarmIntent);
+                PendingIntent alarmIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    alarmIntent = PendingIntent.getService(this, 103, intent, PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    alarmIntent = PendingIntent.getService(this, 103, intent, 0);
                 }
+
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_BETWEEN_RETRIES, alarmIntent);
+            }
+
+            if (allOk) {
+                stopServiceAndBroadcast(false);
             }
         }
     }
 
-    private void sentOKCallback(String okMessage, int index, boolean limiteAlcanzado) {
+    private synchronized void sentOKCallback(String okMessage, int index, boolean limiteAlcanzado) {
         if (limiteAlcanzado) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Límite de almacenamiento de fotos alcanzado"));
         }
@@ -1382,11 +1384,15 @@ public class SendEventResultsService extends MyJobIntentService {
         if (currentEvent != null) {
             // Se quita el evento de la lista de pendientes a enviar y se guarda el cambio en el controlador.
             if (currentEventsToSend != null) {
-                // The event is removed by object equality, using the row just read from the
-                // database. currentEventsToSendStatus is not shrunk and keeps the length it had
-                // when the run started.
-                currentEventsToSend.remove(currentEvent);
-                controlador.setCurrentEventsToSend(currentEventsToSend);
+                // The controlador receives the events not yet sent. The local list and
+                // currentEventsToSendStatus keep the length they had when the run started.
+                ArrayList<CurrentEvent> pendingEvents = new ArrayList<>();
+                for (int i = 0; i < currentEventsToSend.size(); i++) {
+                    if (currentEventsToSendStatus[i] != 1) {
+                        pendingEvents.add(currentEventsToSend.get(i));
+                    }
+                }
+                controlador.setCurrentEventsToSend(pendingEvents);
             }
 
             // Se cambia el estado del evento a enviado.
@@ -1423,9 +1429,8 @@ public class SendEventResultsService extends MyJobIntentService {
         }
 
         // The success notification and the success broadcast happen only when no event has failed.
-        // Pending events do not block this, so the service can be stopped here while later
-        // staggered sends are still queued.
-        if (allOk) {
+        // They wait until no event is pending, so later staggered sends are not cut short.
+        if (allOk && allDone) {
             // Si He enviado un solo evento, que salga cuando se ha enviado y si son varios, que salga cada vez que termine entre todos los que he intentado enviar
             if (currentEventsToSendStatus.length == 1) {
                 pushNotificationEvent(startTime, tipoEventoId, eventoId);
