@@ -155,7 +155,7 @@ public class ServiceUtil {
 
         //VIBRAR
 
-        if (vibrar) return;
+        if (!vibrar) return;
 
         PreferenciasSettings preferenciasSettings = Controlador.getInstance().getDataManager().getPreferenciasSettings(mContext);
 
