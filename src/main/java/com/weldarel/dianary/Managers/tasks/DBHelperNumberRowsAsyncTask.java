@@ -61,8 +61,7 @@ public class DBHelperNumberRowsAsyncTask extends AsyncTask<Object, Object, Objec
 
 	/**
 	 * These flags are static, so they are shared by every instance of this task. A task that ends
-	 * in the else branch only sets FINISHED, and so reports whatever SUCCESS an earlier task left
-	 * behind.
+	 * in the else branch sets FINISHED and clears SUCCESS, so it reports failure.
 	 */
 	private static boolean SUCCESS = false;
 	private static boolean FINISHED = false;
@@ -277,6 +276,7 @@ public class DBHelperNumberRowsAsyncTask extends AsyncTask<Object, Object, Objec
 
 		} else {
 			FINISHED = true;
+			SUCCESS = false;
 			this.publishProgress();
 		}
 
