@@ -31,7 +31,7 @@ class DianaryAddCalendarsAsyncTask(private var context: Context, private var con
         val provider = context.contentResolver.acquireContentProviderClient(android.provider.CalendarContract.AUTHORITY)
 
         if (provider != null) {
-            val calendars = LocalCalendar.findAll(account, provider)
+            val calendars = try { LocalCalendar.findAll(account, provider) } finally { provider.release() }
             if (calendars.isEmpty()) {
                 createUserCalendars(context, controlador, listener)
             } else {
