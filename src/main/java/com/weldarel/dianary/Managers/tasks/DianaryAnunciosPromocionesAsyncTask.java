@@ -76,11 +76,11 @@ public class DianaryAnunciosPromocionesAsyncTask extends AsyncTask<Object, Objec
 			@Override
 			public void onError(Exception e) {
 
-				// A failure here leaves SUCCESS at its previous value, because this branch does
-				// not reset it.
+				// A failure here clears SUCCESS so that it is reported as a failure.
 				crashlytics.recordException(e);
 
 				FINISHED = true;
+				SUCCESS = false;
 				DianaryAnunciosPromocionesAsyncTask.this.publishProgress();
 			}
 		});
@@ -160,6 +160,7 @@ public class DianaryAnunciosPromocionesAsyncTask extends AsyncTask<Object, Objec
 			startGetAnuncios(context, perfilCazador);
 		} else {
 			FINISHED = true;
+			SUCCESS = false;
 			this.publishProgress();
 		}
 
