@@ -39,6 +39,7 @@ class DianaryCalendarAsyncTask(private var context: Context, private var control
         listCalendarsId.add(cazador.calendarObservacionesId)
 
         // One thread per calendar id, in this order: cacerias, otros eventos, observaciones.
+        val threads: MutableList<Thread> = mutableListOf()
         listCalendarsId.forEach { calendarId ->
             val calendarUrl = URL(System.getProperty("dianary.webdav", "https://www.server-host.example/webdav/") + cazadorResourceId + "/calendar/" + calendarId + '/')
 
@@ -74,10 +75,14 @@ class DianaryCalendarAsyncTask(private var context: Context, private var control
             fetcher.password = password
             fetcher.inForeground = true
 
-            // Threads are started and never joined, so doInBackground returns before the fetches
-            // finish.
-            Thread(fetcher).start()
+            // Threads are started here and joined below, so doInBackground returns after the
+            // fetches finish.
+            val thread = Thread(fetcher)
+            threads.add(thread)
+            thread.start()
         }
+
+        threads.forEach { it.join() }
 
         return null
     }
@@ -85,8 +90,7 @@ class DianaryCalendarAsyncTask(private var context: Context, private var control
     public override fun onPostExecute(result: Any?) {
         super.onPostExecute(result as String?)
 
-        // SyncWorker runs on the main thread as soon as the threads have been started, possibly
-        // before any fetch has completed.
+        // SyncWorker runs on the main thread once all fetch threads have finished.
         SyncWorker.run(context = context)
     }
 
