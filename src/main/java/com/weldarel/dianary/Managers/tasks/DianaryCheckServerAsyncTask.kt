@@ -36,9 +36,9 @@ class DianaryCheckServerAsyncTask(private var controlador: Controlador, private 
 
         val okHttpClientBuilder = OkHttpClient.Builder()
         okHttpClientBuilder.connectTimeout(controlador.getConnectionTimeoutPingOnline(true), TimeUnit.MILLISECONDS)
-        // The relative "cacheDir" path resolves against the working directory. The size limit is
-        // 10 * 1024 * 1024 = 10485760 bytes.
-        val myCache = Cache(File("cacheDir", "okhttpcache"), (10 * 1024 * 1024).toLong())
+        // The cache lives in the app's cache directory, apart from the "okhttpcache" directory
+        // that HttpClient keeps open. The size limit is 10 * 1024 * 1024 = 10485760 bytes.
+        val myCache = Cache(File(context.cacheDir, "okhttpcache_ping"), (10 * 1024 * 1024).toLong())
         okHttpClientBuilder.cache(myCache)
 
         val baseClient = okHttpClientBuilder.build()
@@ -71,6 +71,7 @@ class DianaryCheckServerAsyncTask(private var controlador: Controlador, private 
         } finally {
             // The response is null when execute threw, so there is nothing to close in that case.
             if (response != null) { response.close() }
+            try { myCache.close() } catch (e: IOException) { FirebaseCrashlytics.getInstance().recordException(e) }
 
             finished = true
             // Publishes from finally, so the listener fires on every outcome, including a caught
