@@ -342,9 +342,9 @@ public class SendBoundaryService extends MyJobIntentService {
 						pendingIntentToService);
 			}
 		} else {
-			// For a single failed boundary the retry alarm is set only once no boundary is still
-			// pending (no status 0), so a failure early in the run does not schedule a restart
-			// while later boundaries are still queued.
+			// For a single failed boundary the retry alarm is set, and the service stops reporting
+			// failure, only once no boundary is still pending (no status 0), so a failure early in
+			// the run does not schedule a restart while later boundaries are still queued.
 			boolean todosNegativos = true;
 
 			for (int state : this.currentBoundariesStatus) {
@@ -369,6 +369,7 @@ public class SendBoundaryService extends MyJobIntentService {
 							SystemClock.elapsedRealtime() + DELAY_BETWEEN_RETRIES,
 							pendingIntentToService);
 				}
+				stopServiceAndBroadcast(false);
 			}
 		}
 	}
