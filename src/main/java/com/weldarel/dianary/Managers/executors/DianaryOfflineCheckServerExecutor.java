@@ -92,7 +92,7 @@ public class DianaryOfflineCheckServerExecutor {
                 if (!controlador.isServerUp()) {
 
                     int cacheSize = 10 * 1024 * 1024; // 10 MiB
-                    Cache cache = new Cache(new File("cacheDir", "okhttpcache"), cacheSize);
+                    Cache cache = new Cache(new File(context.getCacheDir(), "okhttpcache_ping"), cacheSize);
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.cache(cache);
