@@ -113,7 +113,7 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
                         // When the controller already reports the server as up, no request is made
                         // and success is reported directly.
                         if(!DianaryOfflineCheckServerAsyncTask.getControlador(DianaryOfflineCheckServerAsyncTask.this).isServerUp()) {
-                            cache = new Cache(new File("cacheDir", "okhttpcache"), cacheSize);
+                            cache = new Cache(new File(DianaryOfflineCheckServerAsyncTask.getContext(DianaryOfflineCheckServerAsyncTask.this).getCacheDir(), "okhttpcache_ping"), cacheSize);
                             OkHttpClient.Builder builder = new OkHttpClient.Builder();
                             builder.cache(cache);
                             // Only the connect timeout is taken from the controller; read and
@@ -161,6 +161,11 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
                                 // including exceptions, so the listener is always called.
                                 if (response != null) {
                                     response.close();
+                                }
+                                try {
+                                    cache.close();
+                                } catch (IOException e) {
+                                    FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                                 DianaryOfflineCheckServerAsyncTask.setFinished();
                                 DianaryOfflineCheckServerAsyncTask.publishProgressAfterPing(DianaryOfflineCheckServerAsyncTask.this, new Object[0]);
