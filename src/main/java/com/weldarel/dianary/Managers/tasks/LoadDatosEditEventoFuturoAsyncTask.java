@@ -626,6 +626,7 @@ public class LoadDatosEditEventoFuturoAsyncTask extends AsyncTask<Object, Object
 				publishProgress();
             } else {
                 FINISHED = true;
+                SUCCESS = false;
                 publishProgress();
             }
         }
