@@ -76,9 +76,8 @@ public class LoadDatosEditEventoPasadoAsyncTask extends AsyncTask <Object, Objec
 
     private final String TAG = LoadDatosEditEventoPasadoAsyncTask.class.getSimpleName();
     /**
-     * These flags are static, so every instance of this task shares them. Once one run sets them
-     * to true, nothing here resets them to false, and a later run can still see the earlier
-     * values.
+     * These flags are static, so every instance of this task shares them. FINISHED is never reset
+     * to false, so a later run can still see the earlier value.
      */
     private static boolean FINISHED = false;
     /**
@@ -852,14 +851,15 @@ public class LoadDatosEditEventoPasadoAsyncTask extends AsyncTask <Object, Objec
                 SUCCESS = true;
                 publishProgress();
             }else{
-                // None of the three ids is set, so the task finishes without writing anything.
-                // SUCCESS is not set here, so it keeps whatever value the shared static field
-                // already holds.
+                // None of the three ids is set, so the task finishes without writing anything
+                // and reports failure.
                 FINISHED = true;
+                SUCCESS = false;
                 publishProgress();
             }
         }else{
             FINISHED = true;
+            SUCCESS = false;
             publishProgress();
         }
 
