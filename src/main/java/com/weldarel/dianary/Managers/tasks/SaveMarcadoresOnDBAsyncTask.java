@@ -77,7 +77,7 @@ public class SaveMarcadoresOnDBAsyncTask extends AsyncTask<Object, Object, Objec
             public void run() {
 
                 // With no markers and no clean request, nothing touches the database and the
-                // listener gets false, unless an earlier task already left SUCCESS true.
+                // listener gets false.
                 if ((marcadoresAntiguos != null && !marcadoresAntiguos.isEmpty())
                 ||  cleanAll
                 ||  cleanCotoId != 0
@@ -138,6 +138,7 @@ public class SaveMarcadoresOnDBAsyncTask extends AsyncTask<Object, Object, Objec
                     // Nothing to save or clean
                     controlador.setLoadingMarcadoresForMap(false);
                     FINISHED = true;
+                    SUCCESS = false;
                     publishProgress();
                 }
             }
