@@ -30,8 +30,8 @@ public class SavePointsOnDBAsyncTask extends AsyncTask<Object, Object, Object> {
 
     private SavePointsOnDBAsyncTaskInterface listener;
     /**
-     * Static and shared by all instances, so a true value from an earlier task carries into later
-     * ones.
+     * Static and shared by all instances. The nothing-to-save path clears SUCCESS, so a true value
+     * from an earlier task does not carry into it.
      */
     private static boolean SUCCESS = false, FINISHED = false;
 
@@ -128,6 +128,7 @@ public class SavePointsOnDBAsyncTask extends AsyncTask<Object, Object, Object> {
                     // Nothing to save
                     controlador.setLoadingPointsForMap(false);
                     FINISHED = true;
+                    SUCCESS = false;
                     publishProgress();
                 }
             }
