@@ -305,8 +305,8 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
                                     @Override
                                     public void onEventosFuturosRecibidos(List<EventoFuturo> eventosFuturos) {
                                         // A null list with no exception ends the run with FINISHED
-                                        // but leaves SUCCESS unchanged. The same holds for the
-                                        // other null-checked responses below.
+                                        // and SUCCESS false. The same holds for the other
+                                        // null-checked responses below.
                                         if(eventosFuturos != null){
                                             onSuccessRequestReceiveData(context, perfilCazador, step);
                                         }
@@ -527,6 +527,8 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
     @Override
     public final Object doInBackground(Object... params) {
 
+        SUCCESS= false;
+
         //LANZAR HANDLER (EN ESTE SE EJECUTAN LAS TAREAS EN BACKGROUND)
         handlerThreadDatosBasicos= new HandlerThread(DianaryDatosBasicosAsyncTask.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
         handlerThreadDatosBasicos.start();
@@ -547,7 +549,7 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
             startGetDatosBasicos(context, perfilCazador);
         }
         else{
-            // Nothing needs syncing, so finish at once. SUCCESS keeps its current value.
+            // Nothing needs syncing, so finish at once with SUCCESS false.
             FINISHED= true;
             publishProgress();
         }
