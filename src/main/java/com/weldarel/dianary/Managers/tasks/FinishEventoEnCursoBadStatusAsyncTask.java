@@ -53,8 +53,8 @@ public class FinishEventoEnCursoBadStatusAsyncTask extends AsyncTask<Object, Obj
     private PerfilCazador perfilCazador;
     private MapPoints mapPoints;
     /**
-     * FINISHED and SUCCESS are static, so every instance of this task shares them. This class
-     * never sets them back to false, so a value left by an earlier run carries into the next one.
+     * FINISHED and SUCCESS are static, so every instance of this task shares them. SUCCESS is
+     * cleared at the start of each run; FINISHED is never set back to false.
      */
     private static boolean FINISHED = false;
     private static boolean SUCCESS = false;
@@ -79,8 +79,9 @@ public class FinishEventoEnCursoBadStatusAsyncTask extends AsyncTask<Object, Obj
 
     @Override
     public final Object doInBackground(Object... objects) {
+        SUCCESS = false;
         // With neither event there is nothing to finish. The listener is told right away, and it
-        // gets whatever SUCCESS already holds.
+        // gets false.
         if(eventoFuturo == null && currentEventRecordingOrWaiting == null){
             FINISHED = true;
             publishProgress();
