@@ -136,14 +136,17 @@ public class AnimalesUsadosEventoDbHelper extends SQLiteOpenHelper {
             // Ids are longs concatenated into the clause, so no quoting is needed; the composite
             // key yields at most one row.
             Cursor mCursor = db.query("animalesusadosevento", null, "tipoEventoId" + " = " + tipoEventoId + " AND " + "eventoId" + " = " + eventoId, null, null, null, null);
-            if (mCursor.moveToFirst() && mCursor.getCount() != 0) {
-                animalesUsadosEvento = new AnimalesUsadosEvento(
-                        mCursor.getLong(mCursor.getColumnIndex("tipoEventoId")),
-                        mCursor.getLong(mCursor.getColumnIndex("eventoId")),
-                        mCursor.getString(mCursor.getColumnIndex("animalesIds"))
-                );
+            try {
+                if (mCursor.moveToFirst() && mCursor.getCount() != 0) {
+                    animalesUsadosEvento = new AnimalesUsadosEvento(
+                            mCursor.getLong(mCursor.getColumnIndex("tipoEventoId")),
+                            mCursor.getLong(mCursor.getColumnIndex("eventoId")),
+                            mCursor.getString(mCursor.getColumnIndex("animalesIds"))
+                    );
+                }
+            } finally {
+                mCursor.close();
             }
-            mCursor.close();
             return animalesUsadosEvento;
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
