@@ -129,19 +129,21 @@ public class AreaDbHelper extends SQLiteOpenHelper {
                 return result;
             }
             Cursor mCursor = db.query("area", null, "manchaId" + " = " + mancha_id, null, null, null, "timestamp");
-            if(mCursor.getCount() > 0){
-                mCursor.moveToLast();
-                long timestamp = mCursor.getLong(mCursor.getColumnIndex("timestamp"));
-                mCursor.close();
-                SQLiteDatabase wdb = openWritableDatabase(context, true);
-                if(wdb == null){
-                    return result;
+            try {
+                if(mCursor.getCount() > 0){
+                    mCursor.moveToLast();
+                    long timestamp = mCursor.getLong(mCursor.getColumnIndex("timestamp"));
+                    mCursor.close();
+                    SQLiteDatabase wdb = openWritableDatabase(context, true);
+                    if(wdb == null){
+                        return result;
+                    }
+                    int rowsAffected = wdb.delete("area", "manchaId" + " = ? AND " + "timestamp" + " = ?", new String[] { String.valueOf(mancha_id), String.valueOf(timestamp) });
+                    if(rowsAffected > 0){
+                        result = true;
+                    }
                 }
-                int rowsAffected = wdb.delete("area", "manchaId" + " = ? AND " + "timestamp" + " = ?", new String[] { String.valueOf(mancha_id), String.valueOf(timestamp) });
-                if(rowsAffected > 0){
-                    result = true;
-                }
-            }else{
+            } finally {
                 mCursor.close();
             }
         }catch(SQLiteException e){
@@ -182,22 +184,25 @@ public class AreaDbHelper extends SQLiteOpenHelper {
                 return areas;
             }
             Cursor mCursor = db.query("area", null, "manchaId" + " = " + mancha_id, null, null, null, null);
-            mCursor.moveToFirst();
-            while (!mCursor.isAfterLast()) {
-                Area area = new Area(
-                        mCursor.getLong(mCursor.getColumnIndex("manchaId")),
-                        mCursor.getDouble(mCursor.getColumnIndex("latitude")),
-                        mCursor.getDouble(mCursor.getColumnIndex("longitude")),
-                        mCursor.getInt(mCursor.getColumnIndex("hasAltitude")) != 0,
-                        mCursor.getDouble(mCursor.getColumnIndex("altitude")),
-                        mCursor.getInt(mCursor.getColumnIndex("hasAccuracy")) != 0,
-                        mCursor.getFloat(mCursor.getColumnIndex("accuracy")),
-                        mCursor.getLong(mCursor.getColumnIndex("timestamp"))
-                );
-                areas.add(area);
-                mCursor.moveToNext();
+            try {
+                mCursor.moveToFirst();
+                while (!mCursor.isAfterLast()) {
+                    Area area = new Area(
+                            mCursor.getLong(mCursor.getColumnIndex("manchaId")),
+                            mCursor.getDouble(mCursor.getColumnIndex("latitude")),
+                            mCursor.getDouble(mCursor.getColumnIndex("longitude")),
+                            mCursor.getInt(mCursor.getColumnIndex("hasAltitude")) != 0,
+                            mCursor.getDouble(mCursor.getColumnIndex("altitude")),
+                            mCursor.getInt(mCursor.getColumnIndex("hasAccuracy")) != 0,
+                            mCursor.getFloat(mCursor.getColumnIndex("accuracy")),
+                            mCursor.getLong(mCursor.getColumnIndex("timestamp"))
+                    );
+                    areas.add(area);
+                    mCursor.moveToNext();
+                }
+            } finally {
+                mCursor.close();
             }
-            mCursor.close();
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
