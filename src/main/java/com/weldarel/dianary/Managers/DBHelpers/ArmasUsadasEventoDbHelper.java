@@ -132,14 +132,17 @@ public class ArmasUsadasEventoDbHelper extends SQLiteOpenHelper {
             // Ids are longs concatenated into the clause; the composite primary key yields at most
             // one row.
             Cursor mCursor = db.query("armasusadasevento", null, "tipoEventoId" + " = " + tipoEventoId + " AND " + "eventoId" + " = " + eventoId, null, null, null, null);
-            if (mCursor.moveToFirst() && mCursor.getCount() != 0) {
-                armasUsadasEvento = new ArmasUsadasEvento(
-                        mCursor.getLong(mCursor.getColumnIndex("tipoEventoId")),
-                        mCursor.getLong(mCursor.getColumnIndex("eventoId")),
-                        mCursor.getString(mCursor.getColumnIndex("armasIds"))
-                );
+            try {
+                if (mCursor.moveToFirst() && mCursor.getCount() != 0) {
+                    armasUsadasEvento = new ArmasUsadasEvento(
+                            mCursor.getLong(mCursor.getColumnIndex("tipoEventoId")),
+                            mCursor.getLong(mCursor.getColumnIndex("eventoId")),
+                            mCursor.getString(mCursor.getColumnIndex("armasIds"))
+                    );
+                }
+            } finally {
+                mCursor.close();
             }
-            mCursor.close();
             return armasUsadasEvento;
         }catch(SQLiteException e){
             FirebaseCrashlytics.getInstance().recordException(e);
