@@ -105,21 +105,24 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
                     "cotoId = " + cotoId,null, null, null, null);
             // moveToFirst on an empty cursor leaves it after the last row, so the loop body never
             // runs.
-            boundaryCursor.moveToFirst();
-            while (!boundaryCursor.isAfterLast()) {
-                Boundary boundary = new Boundary(boundaryCursor.getLong(
-                        boundaryCursor.getColumnIndex("cotoId")),
-                        boundaryCursor.getDouble(boundaryCursor.getColumnIndex("latitude")),
-                        boundaryCursor.getDouble(boundaryCursor.getColumnIndex("longitude")),
-                        boundaryCursor.getInt(boundaryCursor.getColumnIndex("hasAltitude")) != 0,
-                        boundaryCursor.getDouble(boundaryCursor.getColumnIndex("altitude")),
-                        boundaryCursor.getInt(boundaryCursor.getColumnIndex("hasAccuracy")) != 0,
-                        boundaryCursor.getFloat(boundaryCursor.getColumnIndex("accuracy")),
-                        boundaryCursor.getLong(boundaryCursor.getColumnIndex("timestamp")));
-                boundaries.add(boundary);
-                boundaryCursor.moveToNext();
+            try {
+                boundaryCursor.moveToFirst();
+                while (!boundaryCursor.isAfterLast()) {
+                    Boundary boundary = new Boundary(boundaryCursor.getLong(
+                            boundaryCursor.getColumnIndex("cotoId")),
+                            boundaryCursor.getDouble(boundaryCursor.getColumnIndex("latitude")),
+                            boundaryCursor.getDouble(boundaryCursor.getColumnIndex("longitude")),
+                            boundaryCursor.getInt(boundaryCursor.getColumnIndex("hasAltitude")) != 0,
+                            boundaryCursor.getDouble(boundaryCursor.getColumnIndex("altitude")),
+                            boundaryCursor.getInt(boundaryCursor.getColumnIndex("hasAccuracy")) != 0,
+                            boundaryCursor.getFloat(boundaryCursor.getColumnIndex("accuracy")),
+                            boundaryCursor.getLong(boundaryCursor.getColumnIndex("timestamp")));
+                    boundaries.add(boundary);
+                    boundaryCursor.moveToNext();
+                }
+            } finally {
+                boundaryCursor.close();
             }
-            boundaryCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -165,19 +168,21 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
                     "timestamp DESC");
             // Rows are sorted by timestamp DESC, so moveToFirst lands on the newest timestamp.
             // For timestamps 100, 200, 300 it reads the row with 300.
-            if (!c.moveToFirst() || c.getCount() == 0) {
+            try {
+                if (!c.moveToFirst() || c.getCount() == 0) {
+                    return null;
+                }
+                boundary = new Boundary(c.getLong(c.getColumnIndex("cotoId")),
+                        c.getDouble(c.getColumnIndex("latitude")),
+                        c.getDouble(c.getColumnIndex("longitude")),
+                        c.getInt(c.getColumnIndex("hasAltitude")) != 0,
+                        c.getDouble(c.getColumnIndex("altitude")),
+                        c.getInt(c.getColumnIndex("hasAccuracy")) != 0,
+                        c.getFloat(c.getColumnIndex("accuracy")),
+                        c.getLong(c.getColumnIndex("timestamp")));
+            } finally {
                 c.close();
-                return null;
             }
-            boundary = new Boundary(c.getLong(c.getColumnIndex("cotoId")),
-                    c.getDouble(c.getColumnIndex("latitude")),
-                    c.getDouble(c.getColumnIndex("longitude")),
-                    c.getInt(c.getColumnIndex("hasAltitude")) != 0,
-                    c.getDouble(c.getColumnIndex("altitude")),
-                    c.getInt(c.getColumnIndex("hasAccuracy")) != 0,
-                    c.getFloat(c.getColumnIndex("accuracy")),
-                    c.getLong(c.getColumnIndex("timestamp")));
-            c.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -201,22 +206,24 @@ public class BoundaryDbHelper extends SQLiteOpenHelper {
                     null,
                     null,
                     "timestamp");
-            if (c.getCount() > 0) {
-                c.moveToLast();
-                long timestamp = c.getLong(c.getColumnIndex("timestamp"));
-                c.close();
-                SQLiteDatabase wdb = this.openWritableDatabase(context, true);
-                if (wdb == null) {
-                    return result;
+            try {
+                if (c.getCount() > 0) {
+                    c.moveToLast();
+                    long timestamp = c.getLong(c.getColumnIndex("timestamp"));
+                    c.close();
+                    SQLiteDatabase wdb = this.openWritableDatabase(context, true);
+                    if (wdb == null) {
+                        return result;
+                    }
+                    // The delete matches on cotoId and timestamp. Only rows of this cotoId sharing
+                    // that timestamp are removed, and deletions can be greater than 1.
+                    int deletions = wdb.delete("boundary",
+                            "cotoId = ? AND timestamp = ?",
+                            new String[] { String.valueOf(cotoId), String.valueOf(timestamp) }
+                    );
+                    result = deletions > 0;
                 }
-                // The delete matches on cotoId and timestamp. Only rows of this cotoId sharing
-                // that timestamp are removed, and deletions can be greater than 1.
-                int deletions = wdb.delete("boundary",
-                        "cotoId = ? AND timestamp = ?",
-                        new String[] { String.valueOf(cotoId), String.valueOf(timestamp) }
-                );
-                result = deletions > 0;
-            } else {
+            } finally {
                 c.close();
             }
         } catch (SQLiteException e) {
