@@ -114,23 +114,26 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
                     null, null, null, null);
             // An empty result leaves the cursor after the last row, so the returned list is empty
             // rather than null.
-            cazaMenorReclamoResultCursor.moveToFirst();
-            while (!cazaMenorReclamoResultCursor.isAfterLast()) {
-                CazaMenorReclamoResult result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
-                        cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
-                results.add(result);
-                cazaMenorReclamoResultCursor.moveToNext();
+            try {
+                cazaMenorReclamoResultCursor.moveToFirst();
+                while (!cazaMenorReclamoResultCursor.isAfterLast()) {
+                    CazaMenorReclamoResult result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
+                            cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
+                    results.add(result);
+                    cazaMenorReclamoResultCursor.moveToNext();
+                }
+            } finally {
+                cazaMenorReclamoResultCursor.close();
             }
-            cazaMenorReclamoResultCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -166,23 +169,26 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
                             + "standId = " + standId + " AND "
                             + "puestoId = " + puestoId,
                     null, null, null, null);
-            cazaMenorReclamoResultCursor.moveToFirst();
-            while (!cazaMenorReclamoResultCursor.isAfterLast()) {
-                CazaMenorReclamoResult result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
-                        cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
-                results.add(result);
-                cazaMenorReclamoResultCursor.moveToNext();
+            try {
+                cazaMenorReclamoResultCursor.moveToFirst();
+                while (!cazaMenorReclamoResultCursor.isAfterLast()) {
+                    CazaMenorReclamoResult result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
+                            cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
+                    results.add(result);
+                    cazaMenorReclamoResultCursor.moveToNext();
+                }
+            } finally {
+                cazaMenorReclamoResultCursor.close();
             }
-            cazaMenorReclamoResultCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -225,24 +231,27 @@ public class CazaMenorReclamoResultsDbHelper extends SQLiteOpenHelper implements
                             + "puestoId = " + puestoId + " AND "
                             + "animalId = " + animalId,
                     null, null, null, null);
-            cazaMenorReclamoResultCursor.moveToFirst();
-            // With a full primary key the loop runs zero or one time; if it ran more, result would
-            // keep the last row.
-            while (!cazaMenorReclamoResultCursor.isAfterLast()) {
-                result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
-                        cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
-                        cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
-                        cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
-                cazaMenorReclamoResultCursor.moveToNext();
+            try {
+                cazaMenorReclamoResultCursor.moveToFirst();
+                // With a full primary key the loop runs zero or one time; if it ran more, result would
+                // keep the last row.
+                while (!cazaMenorReclamoResultCursor.isAfterLast()) {
+                    result = new CazaMenorReclamoResult(cazaMenorReclamoResultCursor.getLong(
+                            cazaMenorReclamoResultCursor.getColumnIndex("animalId")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("machosCobrados")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("hembrasCobradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("erradas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("indultadas")),
+                            cazaMenorReclamoResultCursor.getInt(cazaMenorReclamoResultCursor.getColumnIndex("total")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("tipoEventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("eventoId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("standId")),
+                            cazaMenorReclamoResultCursor.getLong(cazaMenorReclamoResultCursor.getColumnIndex("puestoId")));
+                    cazaMenorReclamoResultCursor.moveToNext();
+                }
+            } finally {
+                cazaMenorReclamoResultCursor.close();
             }
-            cazaMenorReclamoResultCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
