@@ -136,18 +136,21 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
                     having,
                     sortOrder);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                int state = cursor.getInt(cursor.getColumnIndex("state"));
-                long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
-                long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
-                boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
-                currentBoundary = new CurrentBoundary(state, cotoId, startTime, endTime, sentToServer);
-                currentBoundaries.add(currentBoundary);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    int state = cursor.getInt(cursor.getColumnIndex("state"));
+                    long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+                    long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
+                    boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
+                    currentBoundary = new CurrentBoundary(state, cotoId, startTime, endTime, sentToServer);
+                    currentBoundaries.add(currentBoundary);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
@@ -178,18 +181,21 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
                     having,
                     sortOrder);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                int state = cursor.getInt(cursor.getColumnIndex("state"));
-                long cotoID = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
-                long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
-                boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
-                currentBoundary = new CurrentBoundary(state, cotoID, startTime, endTime, sentToServer);
-                currentBoundaries.add(currentBoundary);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    int state = cursor.getInt(cursor.getColumnIndex("state"));
+                    long cotoID = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+                    long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
+                    boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
+                    currentBoundary = new CurrentBoundary(state, cotoID, startTime, endTime, sentToServer);
+                    currentBoundaries.add(currentBoundary);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
@@ -223,18 +229,21 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
                     having,
                     sortOrder);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                int state1 = cursor.getInt(cursor.getColumnIndex("state"));
-                long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
-                long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
-                boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
-                currentBoundary = new CurrentBoundary(state1, cotoId, startTime, endTime, sentToServer);
-                currentBoundaries.add(currentBoundary);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    int state1 = cursor.getInt(cursor.getColumnIndex("state"));
+                    long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+                    long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
+                    boolean sentToServer = cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0;
+                    currentBoundary = new CurrentBoundary(state1, cotoId, startTime, endTime, sentToServer);
+                    currentBoundaries.add(currentBoundary);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
@@ -266,15 +275,18 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
 
             // moveToFirst already returns false on an empty cursor, so the count check adds
             // nothing beyond it.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                int state1 = cursor.getInt(cursor.getColumnIndex("state"));
-                long cotoId1 = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
-                long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
-                boolean sentToServer = cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0;
-                currentBoundary = new CurrentBoundary(state1, cotoId1, startTime, endTime, sentToServer);
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    int state1 = cursor.getInt(cursor.getColumnIndex("state"));
+                    long cotoId1 = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+                    long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
+                    boolean sentToServer = cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0;
+                    currentBoundary = new CurrentBoundary(state1, cotoId1, startTime, endTime, sentToServer);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
@@ -303,15 +315,18 @@ public class CurrentBoundaryDbHelper extends SQLiteOpenHelper {
                     having,
                     sortOrder);
 
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                int state1 = cursor.getInt(cursor.getColumnIndex("state"));
-                long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
-                long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
-                boolean sentToServer = cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0;
-                currentBoundary = new CurrentBoundary(state1, cotoId, startTime, endTime, sentToServer);
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    int state1 = cursor.getInt(cursor.getColumnIndex("state"));
+                    long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+                    long endTime = cursor.getLong(cursor.getColumnIndex("endTime"));
+                    boolean sentToServer = cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0;
+                    currentBoundary = new CurrentBoundary(state1, cotoId, startTime, endTime, sentToServer);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
