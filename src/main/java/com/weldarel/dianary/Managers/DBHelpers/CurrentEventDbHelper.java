@@ -230,21 +230,22 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
                     null, null, null);
             // moveToFirst is already false on an empty cursor, so the count check adds nothing. A
             // null endTime reads back as 0 through getLong.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                currentEvent = new CurrentEvent(
-                        cursor.getInt(cursor.getColumnIndex("state")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("startTime")),
-                        cursor.getLong(cursor.getColumnIndex("endTime")),
-                        cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    currentEvent = new CurrentEvent(
+                            cursor.getInt(cursor.getColumnIndex("state")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("startTime")),
+                            cursor.getLong(cursor.getColumnIndex("endTime")),
+                            cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0
+                    );
+                }
+            } finally {
+                cursor.close();
             }
-            // The cursor stays open if building the object throws, because close is not in a
-            // finally block.
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e) {
@@ -264,25 +265,28 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
             Cursor cursor = db.query("currentEvent", null, null, null, null, null, null);
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            // On an empty cursor, moveToFirst leaves it after the last row, so the loop body never
-            // runs.
-            while (!cursor.isAfterLast()) {
-                currentEvent = new CurrentEvent(
-                        cursor.getInt(cursor.getColumnIndex("state")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("startTime")),
-                        cursor.getLong(cursor.getColumnIndex("endTime")),
-                        cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0
-                );
-                currentEvents.add(currentEvent);
-                cursor.moveToNext();
+                // On an empty cursor, moveToFirst leaves it after the last row, so the loop body never
+                // runs.
+                while (!cursor.isAfterLast()) {
+                    currentEvent = new CurrentEvent(
+                            cursor.getInt(cursor.getColumnIndex("state")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("startTime")),
+                            cursor.getLong(cursor.getColumnIndex("endTime")),
+                            cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0
+                    );
+                    currentEvents.add(currentEvent);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e) {
@@ -303,23 +307,26 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
             Cursor cursor = db.query("currentEvent", null, "state = " + state, null, null, null, null);
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                currentEvent = new CurrentEvent(
-                        cursor.getInt(cursor.getColumnIndex("state")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("startTime")),
-                        cursor.getLong(cursor.getColumnIndex("endTime")),
-                        cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0
-                );
-                currentEvents.add(currentEvent);
-                cursor.moveToNext();
+                while (!cursor.isAfterLast()) {
+                    currentEvent = new CurrentEvent(
+                            cursor.getInt(cursor.getColumnIndex("state")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("startTime")),
+                            cursor.getLong(cursor.getColumnIndex("endTime")),
+                            cursor.getInt(cursor.getColumnIndex("sentToServer")) != 0
+                    );
+                    currentEvents.add(currentEvent);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e) {
@@ -338,19 +345,22 @@ public class CurrentEventDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.openReadableDatabase(context, true);
             cursor = db.query("currentEvent", null, "state = " + state, null, null, null, null);
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                currentEvent = new CurrentEvent(
-                        cursor.getInt(cursor.getColumnIndex("state")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("startTime")),
-                        cursor.getLong(cursor.getColumnIndex("endTime")),
-                        cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    currentEvent = new CurrentEvent(
+                            cursor.getInt(cursor.getColumnIndex("state")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("subtipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("startTime")),
+                            cursor.getLong(cursor.getColumnIndex("endTime")),
+                            cursor.getLong(cursor.getColumnIndex("sentToServer")) != 0
+                    );
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }catch (Exception e) {
