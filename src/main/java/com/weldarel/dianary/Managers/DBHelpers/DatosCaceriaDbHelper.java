@@ -182,34 +182,36 @@ public class DatosCaceriaDbHelper extends SQLiteOpenHelper {
                               + "eventoId = " + eventoId,
                     null, null, null, null
             );
-            // The cursor is not closed if the constructor throws. Only SQLiteException is caught
-            // here, unlike in the current-event getters.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                datosCaceria = new DatosCaceria(
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("estadoEventoId")),
-                        cursor.getInt(cursor.getColumnIndex("numeroCazadores")),
-                        cursor.getInt(cursor.getColumnIndex("numeroArmadas")),
-                        cursor.getInt(cursor.getColumnIndex("cazadoresEnMano")),
-                        cursor.getInt(cursor.getColumnIndex("numeroRehalas")),
-                        cursor.getFloat(cursor.getColumnIndex("superficieCazada")),
-                        cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaPie")),
-                        cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaVehiculo")),
-                        cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
-                        cursor.getString(cursor.getColumnIndex("organizador")),
-                        cursor.getLong(cursor.getColumnIndex("organicaId")),
-                        cursor.getLong(cursor.getColumnIndex("grupoEmisorId")),
-                        cursor.getLong(cursor.getColumnIndex("organismoOficialId")),
-                        cursor.getString(cursor.getColumnIndex("grupoCazador")),
-                        cursor.getLong(cursor.getColumnIndex("grupoCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("horarioInicio")),
-                        cursor.getLong(cursor.getColumnIndex("horarioFin")),
-                        cursor.getInt(cursor.getColumnIndex("asGestor")) != 0,
-                        cursor.getInt(cursor.getColumnIndex("asCompanion")) != 0
-                );
+            // Only SQLiteException is caught here, unlike in the current-event getters.
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    datosCaceria = new DatosCaceria(
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("estadoEventoId")),
+                            cursor.getInt(cursor.getColumnIndex("numeroCazadores")),
+                            cursor.getInt(cursor.getColumnIndex("numeroArmadas")),
+                            cursor.getInt(cursor.getColumnIndex("cazadoresEnMano")),
+                            cursor.getInt(cursor.getColumnIndex("numeroRehalas")),
+                            cursor.getFloat(cursor.getColumnIndex("superficieCazada")),
+                            cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaPie")),
+                            cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaVehiculo")),
+                            cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
+                            cursor.getString(cursor.getColumnIndex("organizador")),
+                            cursor.getLong(cursor.getColumnIndex("organicaId")),
+                            cursor.getLong(cursor.getColumnIndex("grupoEmisorId")),
+                            cursor.getLong(cursor.getColumnIndex("organismoOficialId")),
+                            cursor.getString(cursor.getColumnIndex("grupoCazador")),
+                            cursor.getLong(cursor.getColumnIndex("grupoCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("horarioInicio")),
+                            cursor.getLong(cursor.getColumnIndex("horarioFin")),
+                            cursor.getInt(cursor.getColumnIndex("asGestor")) != 0,
+                            cursor.getInt(cursor.getColumnIndex("asCompanion")) != 0
+                    );
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
