@@ -135,25 +135,27 @@ public class DatosObservacionDbHelper extends SQLiteOpenHelper {
 					+ eventoId;
 			Cursor cursor = db.query("datosobservacion", null, whereClause, null, null, null, null);
 			// An empty result gives null instead of an object with default values.
-			if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+			try {
+				if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+					return null;
+				}
+				long tipoEvento = cursor.getLong(cursor.getColumnIndex("tipoEventoId"));
+				long evento = cursor.getLong(cursor.getColumnIndex("eventoId"));
+				long estadoEvento = cursor.getLong(cursor.getColumnIndex("estadoEventoId"));
+				int numeroParticipantes = cursor.getInt(cursor.getColumnIndex("numeroParticipantes"));
+				float distanciaRecorridaPie = cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaPie"));
+				float distanciaRecorridaVehiculo = cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaVehiculo"));
+				String grupoCazador = cursor.getString(cursor.getColumnIndex("grupoCazador"));
+				// A NULL column reads as 0 through getLong, getInt and getFloat, so unset numeric
+				// fields cannot be told apart from a stored zero.
+				long grupoCazadorId = cursor.getLong(cursor.getColumnIndex("grupoCazadorId"));
+				long horarioInicio = cursor.getLong(cursor.getColumnIndex("horarioInicio"));
+				long horarioFin = cursor.getLong(cursor.getColumnIndex("horarioFin"));
+				datosObservacion = new DatosObservacion(tipoEvento, evento, estadoEvento, numeroParticipantes, distanciaRecorridaPie,
+						distanciaRecorridaVehiculo, grupoCazador, grupoCazadorId, horarioInicio, horarioFin);
+			} finally {
 				cursor.close();
-				return null;
 			}
-			long tipoEvento = cursor.getLong(cursor.getColumnIndex("tipoEventoId"));
-			long evento = cursor.getLong(cursor.getColumnIndex("eventoId"));
-			long estadoEvento = cursor.getLong(cursor.getColumnIndex("estadoEventoId"));
-			int numeroParticipantes = cursor.getInt(cursor.getColumnIndex("numeroParticipantes"));
-			float distanciaRecorridaPie = cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaPie"));
-			float distanciaRecorridaVehiculo = cursor.getFloat(cursor.getColumnIndex("distanciaRecorridaVehiculo"));
-			String grupoCazador = cursor.getString(cursor.getColumnIndex("grupoCazador"));
-			// A NULL column reads as 0 through getLong, getInt and getFloat, so unset numeric
-			// fields cannot be told apart from a stored zero.
-			long grupoCazadorId = cursor.getLong(cursor.getColumnIndex("grupoCazadorId"));
-			long horarioInicio = cursor.getLong(cursor.getColumnIndex("horarioInicio"));
-			long horarioFin = cursor.getLong(cursor.getColumnIndex("horarioFin"));
-			datosObservacion = new DatosObservacion(tipoEvento, evento, estadoEvento, numeroParticipantes, distanciaRecorridaPie,
-					distanciaRecorridaVehiculo, grupoCazador, grupoCazadorId, horarioInicio, horarioFin);
-			cursor.close();
 
 		} catch (SQLiteException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
