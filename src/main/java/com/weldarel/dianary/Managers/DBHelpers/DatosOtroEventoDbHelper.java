@@ -131,23 +131,25 @@ public class DatosOtroEventoDbHelper extends SQLiteOpenHelper {
 			// The ids are numeric and are concatenated directly. The primary key limits the result
 			// to zero or one row.
 			Cursor cursor = db.query("datosotroevento", null, whereClause, null, null, null, null);
-			if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+			try {
+				if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+					return null;
+				}
+				long tipoEvento = cursor.getLong(cursor.getColumnIndex("tipoEventoId"));
+				long evento = cursor.getLong(cursor.getColumnIndex("eventoId"));
+				long estadoEvento = cursor.getLong(cursor.getColumnIndex("estadoEventoId"));
+				int numeroParticipantes = cursor.getInt(cursor.getColumnIndex("numeroParticipantes"));
+				String grupoCazador = cursor.getString(cursor.getColumnIndex("grupoCazador"));
+				// Missing numeric values read back as 0, which the counting method below treats as not
+				// filled in.
+				long grupoCazadorId = cursor.getLong(cursor.getColumnIndex("grupoCazadorId"));
+				long horarioInicio = cursor.getLong(cursor.getColumnIndex("horarioInicio"));
+				long horarioFin = cursor.getLong(cursor.getColumnIndex("horarioFin"));
+				datosOtroEvento = new DatosOtroEvento(tipoEvento, evento, estadoEvento, numeroParticipantes, grupoCazador, grupoCazadorId,
+						horarioInicio, horarioFin);
+			} finally {
 				cursor.close();
-				return null;
 			}
-			long tipoEvento = cursor.getLong(cursor.getColumnIndex("tipoEventoId"));
-			long evento = cursor.getLong(cursor.getColumnIndex("eventoId"));
-			long estadoEvento = cursor.getLong(cursor.getColumnIndex("estadoEventoId"));
-			int numeroParticipantes = cursor.getInt(cursor.getColumnIndex("numeroParticipantes"));
-			String grupoCazador = cursor.getString(cursor.getColumnIndex("grupoCazador"));
-			// Missing numeric values read back as 0, which the counting method below treats as not
-			// filled in.
-			long grupoCazadorId = cursor.getLong(cursor.getColumnIndex("grupoCazadorId"));
-			long horarioInicio = cursor.getLong(cursor.getColumnIndex("horarioInicio"));
-			long horarioFin = cursor.getLong(cursor.getColumnIndex("horarioFin"));
-			datosOtroEvento = new DatosOtroEvento(tipoEvento, evento, estadoEvento, numeroParticipantes, grupoCazador, grupoCazadorId,
-					horarioInicio, horarioFin);
-			cursor.close();
 
 		} catch (SQLiteException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
