@@ -147,18 +147,20 @@ public class EfectividadEventoDbHelper extends SQLiteOpenHelper {
                     null, null, null, null);
             // Only the first row is read, which is enough because the primary key allows one match
             // at most.
-            if (c.moveToFirst()) {
-                if (c.getCount() != 0) {
-                    efectividadEvento = new EfectividadEvento(c.getLong(c.getColumnIndex("tipoEventoId")),
-                            c.getLong(c.getColumnIndex("eventoId")),
-                            c.getInt(c.getColumnIndex("numeroAciertos")),
-                            c.getInt(c.getColumnIndex("numeroDobletes")),
-                            c.getInt(c.getColumnIndex("numeroTripletes"))
-                    );
+            try {
+                if (c.moveToFirst()) {
+                    if (c.getCount() != 0) {
+                        efectividadEvento = new EfectividadEvento(c.getLong(c.getColumnIndex("tipoEventoId")),
+                                c.getLong(c.getColumnIndex("eventoId")),
+                                c.getInt(c.getColumnIndex("numeroAciertos")),
+                                c.getInt(c.getColumnIndex("numeroDobletes")),
+                                c.getInt(c.getColumnIndex("numeroTripletes"))
+                        );
+                    }
                 }
+            } finally {
+                c.close();
             }
-
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
