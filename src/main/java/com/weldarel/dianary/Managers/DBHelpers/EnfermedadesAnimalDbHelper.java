@@ -142,27 +142,30 @@ public class EnfermedadesAnimalDbHelper extends SQLiteOpenHelper {
                     "cuidadoAnimalId = " + cuidadoAnimalId,
                     null, null, null, null);
             // On an empty result the cursor is already past the end, so the loop body never runs.
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                // getLong and getInt return 0 for NULL columns, so an unset date or animalId reads
-                // back as 0.
-                enfermedadAnimalArrayList.add(new EnfermedadAnimal(c.getLong(c.getColumnIndex("enfermedadId")),
-                        c.getLong(c.getColumnIndex("cuidadoAnimalId")),
-                        c.getLong(c.getColumnIndex("animalId")),
-                        c.getString(c.getColumnIndex("animal")),
-                        c.getString(c.getColumnIndex("enfermedad")),
-                        c.getLong(c.getColumnIndex("fechaDesde")),
-                        c.getLong(c.getColumnIndex("fechaHasta")),
-                        c.getInt(c.getColumnIndex("activa")),
-                        c.getString(c.getColumnIndex("sintomas")),
-                        c.getString(c.getColumnIndex("tratamiento")),
-                        c.getLong(c.getColumnIndex("tratamientoDesde")),
-                        c.getLong(c.getColumnIndex("tratamientoHasta"))
-                ));
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    // getLong and getInt return 0 for NULL columns, so an unset date or animalId reads
+                    // back as 0.
+                    enfermedadAnimalArrayList.add(new EnfermedadAnimal(c.getLong(c.getColumnIndex("enfermedadId")),
+                            c.getLong(c.getColumnIndex("cuidadoAnimalId")),
+                            c.getLong(c.getColumnIndex("animalId")),
+                            c.getString(c.getColumnIndex("animal")),
+                            c.getString(c.getColumnIndex("enfermedad")),
+                            c.getLong(c.getColumnIndex("fechaDesde")),
+                            c.getLong(c.getColumnIndex("fechaHasta")),
+                            c.getInt(c.getColumnIndex("activa")),
+                            c.getString(c.getColumnIndex("sintomas")),
+                            c.getString(c.getColumnIndex("tratamiento")),
+                            c.getLong(c.getColumnIndex("tratamientoDesde")),
+                            c.getLong(c.getColumnIndex("tratamientoHasta"))
+                    ));
 
-                c.moveToNext();
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
