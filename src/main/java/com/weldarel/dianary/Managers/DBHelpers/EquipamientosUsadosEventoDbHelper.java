@@ -174,15 +174,18 @@ public class EquipamientosUsadosEventoDbHelper extends SQLiteOpenHelper {
                     null, null, null, null);
             // Only the first row is read, which is enough because the primary key allows one match
             // at most.
-            if (c.moveToFirst()) {
-                if (c.getCount() != 0) {
-                    equipamientosUsadosEvento = new EquipamientosUsadosEvento(c.getLong(c.getColumnIndex("tipoEventoId")),
-                            c.getLong(c.getColumnIndex("eventoId")),
-                            c.getString(c.getColumnIndex("equipamientosIds"))
-                    );
+            try {
+                if (c.moveToFirst()) {
+                    if (c.getCount() != 0) {
+                        equipamientosUsadosEvento = new EquipamientosUsadosEvento(c.getLong(c.getColumnIndex("tipoEventoId")),
+                                c.getLong(c.getColumnIndex("eventoId")),
+                                c.getString(c.getColumnIndex("equipamientosIds"))
+                        );
+                    }
                 }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
