@@ -135,16 +135,19 @@ public class ExperienciasDbHelper extends SQLiteOpenHelper {
                     "tipoEventoId = " + tipoEventoId +
                             " AND eventoId = " + eventoId,
                     null, null, null, null);
-            if (c.moveToFirst()) {
-                if (c.getCount() != 0) {
-                    experiencias = new Experiencias(c.getLong(c.getColumnIndex("tipoEventoId")),
-                            c.getLong(c.getColumnIndex("eventoId")),
-                            c.getString(c.getColumnIndex("cronicas")),
-                            c.getString(c.getColumnIndex("anecdotas"))
-                    );
+            try {
+                if (c.moveToFirst()) {
+                    if (c.getCount() != 0) {
+                        experiencias = new Experiencias(c.getLong(c.getColumnIndex("tipoEventoId")),
+                                c.getLong(c.getColumnIndex("eventoId")),
+                                c.getString(c.getColumnIndex("cronicas")),
+                                c.getString(c.getColumnIndex("anecdotas"))
+                        );
+                    }
                 }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
