@@ -282,53 +282,54 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
 
             // moveToFirst is false on an empty cursor, so no row gives null. When several rows
             // share the id, only the first is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                // Column names here must match those created in onCreate. The bytes column is read
-                // as text, not as a blob.
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    // Column names here must match those created in onCreate. The bytes column is read
+                    // as text, not as a blob.
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // Bytes are read from disk only on request and only for a non-empty path with
-                // quotes removed. Otherwise the bytes value comes straight from the row.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // Bytes are read from disk only on request and only for a non-empty path with
+                    // quotes removed. Otherwise the bytes value comes straight from the row.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, true, false, false, false, false
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, true, false, false, false, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            // The cursor is closed only on the normal path.
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -355,49 +356,51 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An empty result gives null, and only the first matching row is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // The disk read happens only when requested and only for a non-empty path.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // The disk read happens only when requested and only for a non-empty path.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, false, true
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, false, true
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -424,49 +427,51 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An empty result gives null, and only the first matching row is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // The disk read happens only when requested and only for a non-empty path.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // The disk read happens only when requested and only for a non-empty path.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, false, true
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, false, true
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -493,49 +498,51 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An empty result gives null, and only the first matching row is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // The disk read happens only when requested and only for a non-empty path.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // The disk read happens only when requested and only for a non-empty path.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, true, false
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, true, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -562,94 +569,96 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An unknown id gives null.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                    } else
-                        rutaFinalArchivo = archivoPath;
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                        } else
+                            rutaFinalArchivo = archivoPath;
 
-                    // Folder flags are chosen by the first non-zero owner id, in the same order as
-                    // existsFileMobileFile. If every id is zero, no bytes are loaded.
-                    if (fileMobile.getMultimediaId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                true, false, false, false, false, false
-                        );
-                        fileMobile.setBytes(bytes);
-                    } else if (fileMobile.getDocumentoId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, true, false
-                        );
-                        fileMobile.setBytes(bytes);
-                    } else if (fileMobile.getPortraitId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, true, false, false, false
-                        );
-                        fileMobile.setBytes(bytes);
-                    } else if (fileMobile.getCuadernoCazaId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, false, true
-                        );
-                        fileMobile.setBytes(bytes);
-                    } else if (fileMobile.getCuadernoObservacionId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, false, false, false, true
-                        );
-                        fileMobile.setBytes(bytes);
-                    } else if (fileMobile.getAnuncioId() != 0) {
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, true, false, false, false, false
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Folder flags are chosen by the first non-zero owner id, in the same order as
+                        // existsFileMobileFile. If every id is zero, no bytes are loaded.
+                        if (fileMobile.getMultimediaId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    true, false, false, false, false, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        } else if (fileMobile.getDocumentoId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, true, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        } else if (fileMobile.getPortraitId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, true, false, false, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        } else if (fileMobile.getCuadernoCazaId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, false, true
+                            );
+                            fileMobile.setBytes(bytes);
+                        } else if (fileMobile.getCuadernoObservacionId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, false, false, false, true
+                            );
+                            fileMobile.setBytes(bytes);
+                        } else if (fileMobile.getAnuncioId() != 0) {
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, true, false, false, false, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -676,51 +685,53 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An empty result gives null, and only the first matching row is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // The disk read happens only when requested and only for a non-empty path.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // The disk read happens only when requested and only for a non-empty path.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                true, false, false, false, false, false
-                        );
-                        // Establecer los bytes
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    true, false, false, false, false, false
+                            );
+                            // Establecer los bytes
+                            fileMobile.setBytes(bytes);
+                        }
+
                     }
-
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
@@ -747,49 +758,51 @@ public class FileMobileDbHelper extends SQLiteOpenHelper {
             resultSet = db.query("file_mobile", null, whereClause, parametros, null, null, null); //Sin el group by
 
             // An empty result gives null, and only the first matching row is used.
-            if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
-                fileMobile = new FileMobile(
-                        resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
-                        resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("documentoId")),
-                        resultSet.getLong(resultSet.getColumnIndex("portraitId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
-                        resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
-                        resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
-                        resultSet.getString(resultSet.getColumnIndex("extension")),
-                        resultSet.getString(resultSet.getColumnIndex("mimeType")),
-                        resultSet.getLong(resultSet.getColumnIndex("size")),
-                        resultSet.getString(resultSet.getColumnIndex("title")),
-                        resultSet.getString(resultSet.getColumnIndex("bytes")),
-                        resultSet.getString(resultSet.getColumnIndex("downloadURL")),
-                        resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
-                        resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
-                        resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
-                        resultSet.getLong(resultSet.getColumnIndex("marker_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
-                        resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (resultSet.moveToFirst() && resultSet.getCount() != 0) {
+                    fileMobile = new FileMobile(
+                            resultSet.getLong(resultSet.getColumnIndex("fileMobileId")),
+                            resultSet.getLong(resultSet.getColumnIndex("multimediaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("documentoId")),
+                            resultSet.getLong(resultSet.getColumnIndex("portraitId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoCazaId")),
+                            resultSet.getLong(resultSet.getColumnIndex("cuadernoObservacionId")),
+                            resultSet.getLong(resultSet.getColumnIndex("anuncioId")),
+                            resultSet.getString(resultSet.getColumnIndex("extension")),
+                            resultSet.getString(resultSet.getColumnIndex("mimeType")),
+                            resultSet.getLong(resultSet.getColumnIndex("size")),
+                            resultSet.getString(resultSet.getColumnIndex("title")),
+                            resultSet.getString(resultSet.getColumnIndex("bytes")),
+                            resultSet.getString(resultSet.getColumnIndex("downloadURL")),
+                            resultSet.getString(resultSet.getColumnIndex("fileEntryURL")),
+                            resultSet.getString(resultSet.getColumnIndex("webDAVFileURL")),
+                            resultSet.getString(resultSet.getColumnIndex("androidFileURL")),
+                            resultSet.getLong(resultSet.getColumnIndex("marker_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("marcador_id")),
+                            resultSet.getLong(resultSet.getColumnIndex("trofeo_id"))
+                    );
 
-                // The disk read happens only when requested and only for a non-empty path.
-                if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
-                    String archivoPath = fileMobile.getAndroidFileURL();
-                    String rutaFinalArchivo = null;
+                    // The disk read happens only when requested and only for a non-empty path.
+                    if (obtenerBytes && fileMobile.getAndroidFileURL() != null) {
+                        String archivoPath = fileMobile.getAndroidFileURL();
+                        String rutaFinalArchivo = null;
 
-                    // Si la ruta es válida
-                    if (archivoPath != null && !archivoPath.equals("")) {
-                        rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
-                        // Obtener los bytes del documento según su ruta
-                        String bytes = FileUtil.getBytesFromPath(
-                                context, rutaFinalArchivo,
-                                false, false, false, false,
-                                false, false, true, false, false, false
-                        );
-                        fileMobile.setBytes(bytes);
+                        // Si la ruta es válida
+                        if (archivoPath != null && !archivoPath.equals("")) {
+                            rutaFinalArchivo = archivoPath.replace("\"", ""); // Elimina cualquier carácter de comillas
+                            // Obtener los bytes del documento según su ruta
+                            String bytes = FileUtil.getBytesFromPath(
+                                    context, rutaFinalArchivo,
+                                    false, false, false, false,
+                                    false, false, true, false, false, false
+                            );
+                            fileMobile.setBytes(bytes);
+                        }
                     }
                 }
+            } finally {
+                resultSet.close();
             }
-
-            resultSet.close();
 
         } catch (SQLiteException sqle) {
             FirebaseCrashlytics.getInstance().recordException(sqle);
