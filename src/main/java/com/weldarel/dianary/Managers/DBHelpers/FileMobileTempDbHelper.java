@@ -251,47 +251,47 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
             // moveToFirst already returns false on an empty cursor, so the count check never
             // changes the result.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                // When loaded, the file content takes the place of the stored bytes column.
-                // Without the flag, bytes keeps the stored column value.
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    // When loaded, the file content takes the place of the stored bytes column.
+                    // Without the flag, bytes keeps the stored column value.
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        // Quotes are stripped from the stored path the same way as in
-                        // existsFileMobileTempFile, so lookup and deletion resolve the same file.
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            // Quotes are stripped from the stored path the same way as in
+                            // existsFileMobileTempFile, so lookup and deletion resolve the same file.
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-
-            // The cursor is closed only on the normal path. An exception thrown before this line
-            // leaves it open.
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -324,42 +324,44 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
             );
 
             // An empty cursor makes moveToFirst false, and null is returned.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                // When the flag is set, bytes is filled from the file at androidFileURL.
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    // When the flag is set, bytes is filled from the file at androidFileURL.
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -391,41 +393,43 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -456,41 +460,43 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+            try {
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -524,47 +530,49 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
 
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
             // body never runs.
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+                while (!cursor.isAfterLast()) {
+                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
+
+                    filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -595,47 +603,49 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+                while (!cursor.isAfterLast()) {
+                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
+
+                    filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -666,47 +676,49 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+                while (!cursor.isAfterLast()) {
+                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
+
+                    filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -738,50 +750,52 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                // Both ids must match exactly. A row matching only one of them is skipped.
-                if (cursor.getLong(cursor.getColumnIndex("marker_id")) == markerId && cursor.getLong(cursor.getColumnIndex("marcador_id")) == marcadorId) {
-                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                            cursor.getLong(cursor.getColumnIndex("eventoId")),
-                            cursor.getLong(cursor.getColumnIndex("cotoId")),
-                            cursor.getString(cursor.getColumnIndex("extension")),
-                            cursor.getString(cursor.getColumnIndex("mimeType")),
-                            cursor.getLong(cursor.getColumnIndex("size")),
-                            cursor.getString(cursor.getColumnIndex("title")),
-                            cursor.getString(cursor.getColumnIndex("bytes")),
-                            cursor.getString(cursor.getColumnIndex("downloadURL")),
-                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                            cursor.getLong(cursor.getColumnIndex("marker_id")),
-                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                    );
+                while (!cursor.isAfterLast()) {
+                    // Both ids must match exactly. A row matching only one of them is skipped.
+                    if (cursor.getLong(cursor.getColumnIndex("marker_id")) == markerId && cursor.getLong(cursor.getColumnIndex("marcador_id")) == marcadorId) {
+                        FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                                cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                                cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                                cursor.getLong(cursor.getColumnIndex("eventoId")),
+                                cursor.getLong(cursor.getColumnIndex("cotoId")),
+                                cursor.getString(cursor.getColumnIndex("extension")),
+                                cursor.getString(cursor.getColumnIndex("mimeType")),
+                                cursor.getLong(cursor.getColumnIndex("size")),
+                                cursor.getString(cursor.getColumnIndex("title")),
+                                cursor.getString(cursor.getColumnIndex("bytes")),
+                                cursor.getString(cursor.getColumnIndex("downloadURL")),
+                                cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                                cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                                cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                                cursor.getLong(cursor.getColumnIndex("marker_id")),
+                                cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                                cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                        );
 
-                    if (returnAndroidFileContent) {
-                        if (fileMobileTemp.getAndroidFileURL() != null) {
-                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                        if (returnAndroidFileContent) {
+                            if (fileMobileTemp.getAndroidFileURL() != null) {
+                                String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                        false, false, false,
-                                        true, false, false,
-                                        false, false, false,
-                                        false));
+                                if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                    fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                            false, false, false,
+                                            true, false, false,
+                                            false, false, false,
+                                            false));
+                            }
                         }
+
+                        filesMobileTemp.add(fileMobileTemp);
                     }
 
-                    filesMobileTemp.add(fileMobileTemp);
+                    cursor.moveToNext();
                 }
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -812,81 +826,10 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
-
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
-
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
-                    }
-                }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
-            }
-
-            cursor.close();
-        } catch (SQLiteException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
-
-        return filesMobileTemp;
-    }
-
-    /**
-     * Fetches every row for the event and then filters by marker_id and marcador_id in Java, the
-     * same way as the coto variant.
-     */
-    public ArrayList<FileMobileTemp> getFilesMobileTempByEventIdAndMarkerId(Context context, boolean returnAndroidFileContent, long tipoEventoId, long eventoId, long markerId, long marcadorId) {
-        ArrayList<FileMobileTemp> filesMobileTemp = new ArrayList<>();
-
-        try {
-            SQLiteDatabase db = this.openReadableDatabase(context,  true);
-
-            if (db == null)
-                return filesMobileTemp;
-
-            Cursor cursor = db.query(
-                    "fileMobile",
-                    null,
-                    "tipoEventoId = " + tipoEventoId + " AND eventoId = " + eventoId,
-                    null,
-                    null,
-                    null,
-                    null
-            );
-
-            cursor.moveToFirst();
-
-            while (!cursor.isAfterLast()) {
-                if (cursor.getLong(cursor.getColumnIndex("marker_id")) == markerId && cursor.getLong(cursor.getColumnIndex("marcador_id")) == marcadorId) {
+                while (!cursor.isAfterLast()) {
                     FileMobileTemp fileMobileTemp = new FileMobileTemp(
                             cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
                             cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
@@ -920,12 +863,87 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     }
 
                     filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
+        } catch (SQLiteException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
 
-            cursor.close();
+        return filesMobileTemp;
+    }
+
+    /**
+     * Fetches every row for the event and then filters by marker_id and marcador_id in Java, the
+     * same way as the coto variant.
+     */
+    public ArrayList<FileMobileTemp> getFilesMobileTempByEventIdAndMarkerId(Context context, boolean returnAndroidFileContent, long tipoEventoId, long eventoId, long markerId, long marcadorId) {
+        ArrayList<FileMobileTemp> filesMobileTemp = new ArrayList<>();
+
+        try {
+            SQLiteDatabase db = this.openReadableDatabase(context,  true);
+
+            if (db == null)
+                return filesMobileTemp;
+
+            Cursor cursor = db.query(
+                    "fileMobile",
+                    null,
+                    "tipoEventoId = " + tipoEventoId + " AND eventoId = " + eventoId,
+                    null,
+                    null,
+                    null,
+                    null
+            );
+
+            try {
+                cursor.moveToFirst();
+
+                while (!cursor.isAfterLast()) {
+                    if (cursor.getLong(cursor.getColumnIndex("marker_id")) == markerId && cursor.getLong(cursor.getColumnIndex("marcador_id")) == marcadorId) {
+                        FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                                cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                                cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                                cursor.getLong(cursor.getColumnIndex("eventoId")),
+                                cursor.getLong(cursor.getColumnIndex("cotoId")),
+                                cursor.getString(cursor.getColumnIndex("extension")),
+                                cursor.getString(cursor.getColumnIndex("mimeType")),
+                                cursor.getLong(cursor.getColumnIndex("size")),
+                                cursor.getString(cursor.getColumnIndex("title")),
+                                cursor.getString(cursor.getColumnIndex("bytes")),
+                                cursor.getString(cursor.getColumnIndex("downloadURL")),
+                                cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                                cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                                cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                                cursor.getLong(cursor.getColumnIndex("marker_id")),
+                                cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                                cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                        );
+
+                        if (returnAndroidFileContent) {
+                            if (fileMobileTemp.getAndroidFileURL() != null) {
+                                String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+
+                                if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                    fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                            false, false, false,
+                                            true, false, false,
+                                            false, false, false,
+                                            false));
+                            }
+                        }
+
+                        filesMobileTemp.add(fileMobileTemp);
+                    }
+
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -956,47 +974,49 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+                while (!cursor.isAfterLast()) {
+                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
+
+                    filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -1026,47 +1046,49 @@ public class FileMobileTempDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                FileMobileTemp fileMobileTemp = new FileMobileTemp(
-                        cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getString(cursor.getColumnIndex("extension")),
-                        cursor.getString(cursor.getColumnIndex("mimeType")),
-                        cursor.getLong(cursor.getColumnIndex("size")),
-                        cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getString(cursor.getColumnIndex("bytes")),
-                        cursor.getString(cursor.getColumnIndex("downloadURL")),
-                        cursor.getString(cursor.getColumnIndex("fileEntryURL")),
-                        cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
-                        cursor.getString(cursor.getColumnIndex("androidFileURL")),
-                        cursor.getLong(cursor.getColumnIndex("marker_id")),
-                        cursor.getLong(cursor.getColumnIndex("marcador_id")),
-                        cursor.getLong(cursor.getColumnIndex("trofeo_id"))
-                );
+                while (!cursor.isAfterLast()) {
+                    FileMobileTemp fileMobileTemp = new FileMobileTemp(
+                            cursor.getLong(cursor.getColumnIndex("fileMobileTempId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getString(cursor.getColumnIndex("extension")),
+                            cursor.getString(cursor.getColumnIndex("mimeType")),
+                            cursor.getLong(cursor.getColumnIndex("size")),
+                            cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getString(cursor.getColumnIndex("bytes")),
+                            cursor.getString(cursor.getColumnIndex("downloadURL")),
+                            cursor.getString(cursor.getColumnIndex("fileEntryURL")),
+                            cursor.getString(cursor.getColumnIndex("webDAVFileURL")),
+                            cursor.getString(cursor.getColumnIndex("androidFileURL")),
+                            cursor.getLong(cursor.getColumnIndex("marker_id")),
+                            cursor.getLong(cursor.getColumnIndex("marcador_id")),
+                            cursor.getLong(cursor.getColumnIndex("trofeo_id"))
+                    );
 
-                if (returnAndroidFileContent) {
-                    if (fileMobileTemp.getAndroidFileURL() != null) {
-                        String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
+                    if (returnAndroidFileContent) {
+                        if (fileMobileTemp.getAndroidFileURL() != null) {
+                            String fileAndroidRelativeURL = fileMobileTemp.getAndroidFileURL();
 
-                        if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
-                            fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
-                                    false, false, false,
-                                    true, false, false,
-                                    false, false, false,
-                                    false));
+                            if (fileAndroidRelativeURL != null && !fileAndroidRelativeURL.equals(""))
+                                fileMobileTemp.setBytes(FileUtil.getBytesFromPath(context, fileAndroidRelativeURL.replace("\"", ""),
+                                        false, false, false,
+                                        true, false, false,
+                                        false, false, false,
+                                        false));
+                        }
                     }
+
+                    filesMobileTemp.add(fileMobileTemp);
+
+                    cursor.moveToNext();
                 }
-
-                filesMobileTemp.add(fileMobileTemp);
-
-                cursor.moveToNext();
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
