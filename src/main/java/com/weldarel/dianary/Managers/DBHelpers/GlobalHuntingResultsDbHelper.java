@@ -159,20 +159,23 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
             // On an empty cursor moveToFirst leaves it after the last row, so the loop does not
             // run and null is returned. If several rows were to match, the last one read is the
             // one kept.
-            globalResultsCursor.moveToFirst();
-            while (!globalResultsCursor.isAfterLast()) {
-                globalResult = new GlobalResult(globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("subespecieCinegeticaId")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("sexo")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("selectivos")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("bronces")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("platas")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("oros")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("piezasCobradas")),
-                        globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("tipoEventoId")),
-                        globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("eventoId")));
-                globalResultsCursor.moveToNext();
+            try {
+                globalResultsCursor.moveToFirst();
+                while (!globalResultsCursor.isAfterLast()) {
+                    globalResult = new GlobalResult(globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("subespecieCinegeticaId")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("sexo")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("selectivos")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("bronces")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("platas")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("oros")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("piezasCobradas")),
+                            globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("tipoEventoId")),
+                            globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("eventoId")));
+                    globalResultsCursor.moveToNext();
+                }
+            } finally {
+                globalResultsCursor.close();
             }
-            globalResultsCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -192,22 +195,25 @@ public class GlobalHuntingResultsDbHelper extends SQLiteOpenHelper implements Hu
                     + "eventoId = " + eventoId,
                     null, null, null, null);
 
-            globalResultsCursor.moveToFirst();
-            while (!globalResultsCursor.isAfterLast()) {
-                globalResult = new GlobalResult(globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("subespecieCinegeticaId")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("sexo")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("selectivos")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("bronces")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("platas")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("oros")),
-                        globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("piezasCobradas")),
-                        globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("tipoEventoId")),
-                        globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("eventoId")));
-                results.add(globalResult);
+            try {
+                globalResultsCursor.moveToFirst();
+                while (!globalResultsCursor.isAfterLast()) {
+                    globalResult = new GlobalResult(globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("subespecieCinegeticaId")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("sexo")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("selectivos")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("bronces")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("platas")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("oros")),
+                            globalResultsCursor.getInt(globalResultsCursor.getColumnIndex("piezasCobradas")),
+                            globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("tipoEventoId")),
+                            globalResultsCursor.getLong(globalResultsCursor.getColumnIndex("eventoId")));
+                    results.add(globalResult);
 
-                globalResultsCursor.moveToNext();
+                    globalResultsCursor.moveToNext();
+                }
+            } finally {
+                globalResultsCursor.close();
             }
-            globalResultsCursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
