@@ -164,17 +164,19 @@ public class ImageMobileDbHelper extends SQLiteOpenHelper {
             // first, because the query sets no ordering.
             Cursor cursor = db.query("imageMobile", null, "anuncioId = ?", new String[]{String.valueOf(anuncioId)}, null, null, null);
 
-            if (!cursor.moveToFirst() || cursor.getCount() == 0) {
-                cursor.close();
-                return null;
-            }
+            try {
+                if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+                    return null;
+                }
 
-            // imageMobileId is not read back, so the returned object does not identify which row
-            // it came from.
-            imageMobile = new ImageMobile(cursor.getLong(cursor.getColumnIndex("anuncioId")),
-                    cursor.getString(cursor.getColumnIndex("bytes")),
-                    cursor.getString(cursor.getColumnIndex("downloadURL")));
-            cursor.close();
+                // imageMobileId is not read back, so the returned object does not identify which row
+                // it came from.
+                imageMobile = new ImageMobile(cursor.getLong(cursor.getColumnIndex("anuncioId")),
+                        cursor.getString(cursor.getColumnIndex("bytes")),
+                        cursor.getString(cursor.getColumnIndex("downloadURL")));
+            } finally {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
