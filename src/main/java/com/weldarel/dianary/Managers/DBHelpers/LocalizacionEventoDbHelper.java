@@ -147,24 +147,25 @@ public class LocalizacionEventoDbHelper extends SQLiteOpenHelper {
             );
 
             // Null when no row matches; the primary key allows at most one match.
-            if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+            try {
+                if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+                    return null;
+                }
+
+                localizacion = new LocalizacionEvento(
+                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        cursor.getLong(cursor.getColumnIndex("cotoId")),
+                        cursor.getString(cursor.getColumnIndex("nombreCoto")),
+                        cursor.getLong(cursor.getColumnIndex("establecimientoId")),
+                        cursor.getString(cursor.getColumnIndex("nombreEstablecimiento")),
+                        cursor.getLong(cursor.getColumnIndex("paisId")),
+                        cursor.getLong(cursor.getColumnIndex("localidadId")),
+                        cursor.getString(cursor.getColumnIndex("localidad"))
+                );
+            } finally {
                 cursor.close();
-                return null;
             }
-
-            localizacion = new LocalizacionEvento(
-                    cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    cursor.getLong(cursor.getColumnIndex("cotoId")),
-                    cursor.getString(cursor.getColumnIndex("nombreCoto")),
-                    cursor.getLong(cursor.getColumnIndex("establecimientoId")),
-                    cursor.getString(cursor.getColumnIndex("nombreEstablecimiento")),
-                    cursor.getLong(cursor.getColumnIndex("paisId")),
-                    cursor.getLong(cursor.getColumnIndex("localidadId")),
-                    cursor.getString(cursor.getColumnIndex("localidad"))
-            );
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
