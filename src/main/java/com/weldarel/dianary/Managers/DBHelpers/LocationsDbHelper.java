@@ -145,26 +145,27 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
             );
 
             // Null when the event has no stored points.
-            if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+            try {
+                if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+                    return null;
+                }
+
+                location = new Location(
+                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        cursor.getDouble(cursor.getColumnIndex("latitude")),
+                        cursor.getDouble(cursor.getColumnIndex("longitude")),
+                        cursor.getInt(cursor.getColumnIndex("hasAltitude")) != 0,
+                        cursor.getDouble(cursor.getColumnIndex("altitude")),
+                        cursor.getInt(cursor.getColumnIndex("hasAccuracy")) != 0,
+                        cursor.getFloat(cursor.getColumnIndex("accuracy")),
+                        cursor.getLong(cursor.getColumnIndex("timestamp")),
+                        cursor.getInt(cursor.getColumnIndex("vehicle")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("modoRastreo")) != 0
+                );
+            } finally {
                 cursor.close();
-                return null;
             }
-
-            location = new Location(
-                    cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    cursor.getDouble(cursor.getColumnIndex("latitude")),
-                    cursor.getDouble(cursor.getColumnIndex("longitude")),
-                    cursor.getInt(cursor.getColumnIndex("hasAltitude")) != 0,
-                    cursor.getDouble(cursor.getColumnIndex("altitude")),
-                    cursor.getInt(cursor.getColumnIndex("hasAccuracy")) != 0,
-                    cursor.getFloat(cursor.getColumnIndex("accuracy")),
-                    cursor.getLong(cursor.getColumnIndex("timestamp")),
-                    cursor.getInt(cursor.getColumnIndex("vehicle")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("modoRastreo")) != 0
-            );
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -191,28 +192,30 @@ public class LocationsDbHelper extends SQLiteOpenHelper {
 
             // On an empty result moveToFirst fails and isAfterLast is true, so the loop body never
             // runs and an empty list is returned.
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                Location location = new Location(
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getInt(cursor.getColumnIndex("hasAltitude")) != 0,
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getInt(cursor.getColumnIndex("hasAccuracy")) != 0,
-                        cursor.getFloat(cursor.getColumnIndex("accuracy")),
-                        cursor.getLong(cursor.getColumnIndex("timestamp")),
-                        cursor.getInt(cursor.getColumnIndex("vehicle")) != 0,
-                        cursor.getInt(cursor.getColumnIndex("modoRastreo")) != 0
-                );
-                // The row has already been read into location, so advancing the cursor before add
-                // does not change what gets stored.
-                cursor.moveToNext();
-                locations.add(location);
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    Location location = new Location(
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getInt(cursor.getColumnIndex("hasAltitude")) != 0,
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getInt(cursor.getColumnIndex("hasAccuracy")) != 0,
+                            cursor.getFloat(cursor.getColumnIndex("accuracy")),
+                            cursor.getLong(cursor.getColumnIndex("timestamp")),
+                            cursor.getInt(cursor.getColumnIndex("vehicle")) != 0,
+                            cursor.getInt(cursor.getColumnIndex("modoRastreo")) != 0
+                    );
+                    // The row has already been read into location, so advancing the cursor before add
+                    // does not change what gets stored.
+                    cursor.moveToNext();
+                    locations.add(location);
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
