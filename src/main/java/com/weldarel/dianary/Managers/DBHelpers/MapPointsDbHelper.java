@@ -134,26 +134,27 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
             );
 
             // Null when the key was never saved.
-            if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+            try {
+                if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+                    return null;
+                }
+
+                mapPoints = new MapPoints(
+                        cursor.getLong(cursor.getColumnIndex("cotoId")),
+                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        cursor.getLong(cursor.getColumnIndex("manchaId")),
+                        cursor.getLong(cursor.getColumnIndex("desde")),
+                        cursor.getLong(cursor.getColumnIndex("hasta")),
+                        cursor.getInt(cursor.getColumnIndex("recorrido")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("linde")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("area")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("mapaCalor")) != 0,
+                        cursor.getString(cursor.getColumnIndex("points"))
+                );
+            } finally {
                 cursor.close();
-                return null;
             }
-
-            mapPoints = new MapPoints(
-                    cursor.getLong(cursor.getColumnIndex("cotoId")),
-                    cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    cursor.getLong(cursor.getColumnIndex("manchaId")),
-                    cursor.getLong(cursor.getColumnIndex("desde")),
-                    cursor.getLong(cursor.getColumnIndex("hasta")),
-                    cursor.getInt(cursor.getColumnIndex("recorrido")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("linde")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("area")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("mapaCalor")) != 0,
-                    cursor.getString(cursor.getColumnIndex("points"))
-            );
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -190,26 +191,27 @@ public class MapPointsDbHelper extends SQLiteOpenHelper {
                     null, null, null, null
             );
 
-            if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+            try {
+                if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
+                    return null;
+                }
+
+                mapPoints = new MapPoints(
+                        cursor.getLong(cursor.getColumnIndex("cotoId")),
+                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        cursor.getLong(cursor.getColumnIndex("manchaId")),
+                        cursor.getLong(cursor.getColumnIndex("desde")),
+                        cursor.getLong(cursor.getColumnIndex("hasta")),
+                        cursor.getInt(cursor.getColumnIndex("recorrido")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("linde")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("area")) != 0,
+                        cursor.getInt(cursor.getColumnIndex("mapaCalor")) != 0,
+                        cursor.getString(cursor.getColumnIndex("points"))
+                );
+            } finally {
                 cursor.close();
-                return null;
             }
-
-            mapPoints = new MapPoints(
-                    cursor.getLong(cursor.getColumnIndex("cotoId")),
-                    cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    cursor.getLong(cursor.getColumnIndex("manchaId")),
-                    cursor.getLong(cursor.getColumnIndex("desde")),
-                    cursor.getLong(cursor.getColumnIndex("hasta")),
-                    cursor.getInt(cursor.getColumnIndex("recorrido")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("linde")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("area")) != 0,
-                    cursor.getInt(cursor.getColumnIndex("mapaCalor")) != 0,
-                    cursor.getString(cursor.getColumnIndex("points"))
-            );
-
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
