@@ -104,9 +104,11 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query("mapTiles", null, query, null, null, null, null);
 
             // Any non-zero value in downloaded counts as true.
-            if(cursor.moveToFirst() && cursor.getCount() != 0) mapTiles = new MapTiles(cursor.getLong(cursor.getColumnIndex("cotoId")), cursor.getLong(cursor.getColumnIndex("manchaId")), cursor.getInt(cursor.getColumnIndex("downloaded")) == 0 ? false : true, cursor.getInt(cursor.getColumnIndex("numeroTiles")), cursor.getLong(cursor.getColumnIndex("lastUpdate")));
-
-            cursor.close();
+            try {
+                if(cursor.moveToFirst() && cursor.getCount() != 0) mapTiles = new MapTiles(cursor.getLong(cursor.getColumnIndex("cotoId")), cursor.getLong(cursor.getColumnIndex("manchaId")), cursor.getInt(cursor.getColumnIndex("downloaded")) == 0 ? false : true, cursor.getInt(cursor.getColumnIndex("numeroTiles")), cursor.getLong(cursor.getColumnIndex("lastUpdate")));
+            } finally {
+                cursor.close();
+            }
         }
         catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -124,9 +126,11 @@ public class MapTilesDbHelper extends SQLiteOpenHelper {
             if (db == null) return null;
             Cursor cursor = db.query("mapTiles", null, query, null, null, null, null);
 
-            if(cursor.moveToFirst() && cursor.getCount() != 0) mapTiles = new MapTiles(cursor.getLong(cursor.getColumnIndex("cotoId")), cursor.getLong(cursor.getColumnIndex("manchaId")), cursor.getInt(cursor.getColumnIndex("downloaded")) == 0 ? false : true, cursor.getInt(cursor.getColumnIndex("numeroTiles")), cursor.getLong(cursor.getColumnIndex("lastUpdate")));
-
-            cursor.close();
+            try {
+                if(cursor.moveToFirst() && cursor.getCount() != 0) mapTiles = new MapTiles(cursor.getLong(cursor.getColumnIndex("cotoId")), cursor.getLong(cursor.getColumnIndex("manchaId")), cursor.getInt(cursor.getColumnIndex("downloaded")) == 0 ? false : true, cursor.getInt(cursor.getColumnIndex("numeroTiles")), cursor.getLong(cursor.getColumnIndex("lastUpdate")));
+            } finally {
+                cursor.close();
+            }
         }
         catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
