@@ -389,12 +389,15 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                     null);                                              // Limita el nº de filas devueltas
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
             // body never runs.
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                cotosId.add(new Long(cursor.getLong(0)));
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    cotosId.add(new Long(cursor.getLong(0)));
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -417,44 +420,46 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
             cs = sQLiteDatabase.query("marcador_antiguo", null, "marcadorId = ?",
                     new String[]{String.valueOf(marcadorId)}, null, null, null);
 
-            if (cs.moveToFirst() && cs.getCount() != 0) {
-                // The coordinates are stored as REAL but read with getString, so the model
-                // receives SQLite's text form of the number. altitud is read as a float.
-                marcadorAntiguo = new MarcadorAntiguo(cs.getLong(cs.getColumnIndex("marcadorId")),
-                        cs.getLong(cs.getColumnIndex("tipoMarcadorId")),
-                        cs.getLong(cs.getColumnIndex("cazadorId")),
-                        cs.getLong(cs.getColumnIndex("cotoId")),
-                        cs.getLong(cs.getColumnIndex("caceriaId")),
-                        cs.getLong(cs.getColumnIndex("observacionId")),
-                        cs.getLong(cs.getColumnIndex("manchaId")),
-                        cs.getString(cs.getColumnIndex("coordenadasLatitud")),
-                        cs.getString(cs.getColumnIndex("coordenadasLongitud")),
-                        cs.getFloat(cs.getColumnIndex("altitud")),
-                        new Date(cs.getLong(cs.getColumnIndex("fecha"))),
-                        new Date(cs.getLong(cs.getColumnIndex("fechaUltimaActualizacion"))),
-                        cs.getInt(cs.getColumnIndex("realimentado")) != 0,
-                        cs.getInt(cs.getColumnIndex("desactivado")) != 0,
-                        cs.getInt(cs.getColumnIndex("sharableFriend")) != 0,
-                        cs.getInt(cs.getColumnIndex("sharableGroup")) != 0,
-                        cs.getInt(cs.getColumnIndex("sharableCode")) != 0,
-                        cs.getInt(cs.getColumnIndex("favorita")) != 0,
-                        cs.getString(cs.getColumnIndex("observaciones")),
-                        cs.getInt(cs.getColumnIndex("hasFotos")) != 0,
-                        GlobalCustomUtil.stringToLongArray(cs.getString(cs.getColumnIndex("fileEntryId"))),
-                        GlobalCustomUtil.stringToLongArray(cs.getString(cs.getColumnIndex("multimediaId"))),
-                        cs.getInt(cs.getColumnIndex("modified")) != 0,
-                        cs.getInt(cs.getColumnIndex("deleted")) != 0,
-                        cs.getInt(cs.getColumnIndex("readCoto")) != 0,
-                        cs.getInt(cs.getColumnIndex("writeCoto")) != 0,
-                        cs.getInt(cs.getColumnIndex("readCaceria")) != 0,
-                        cs.getInt(cs.getColumnIndex("writeCaceria")) != 0,
-                        cs.getInt(cs.getColumnIndex("readObservacion")) != 0,
-                        cs.getInt(cs.getColumnIndex("writeObservacion")) != 0,
-                        cs.getInt(cs.getColumnIndex("readMancha")) != 0,
-                        cs.getInt(cs.getColumnIndex("writeMancha")) != 0);
+            try {
+                if (cs.moveToFirst() && cs.getCount() != 0) {
+                    // The coordinates are stored as REAL but read with getString, so the model
+                    // receives SQLite's text form of the number. altitud is read as a float.
+                    marcadorAntiguo = new MarcadorAntiguo(cs.getLong(cs.getColumnIndex("marcadorId")),
+                            cs.getLong(cs.getColumnIndex("tipoMarcadorId")),
+                            cs.getLong(cs.getColumnIndex("cazadorId")),
+                            cs.getLong(cs.getColumnIndex("cotoId")),
+                            cs.getLong(cs.getColumnIndex("caceriaId")),
+                            cs.getLong(cs.getColumnIndex("observacionId")),
+                            cs.getLong(cs.getColumnIndex("manchaId")),
+                            cs.getString(cs.getColumnIndex("coordenadasLatitud")),
+                            cs.getString(cs.getColumnIndex("coordenadasLongitud")),
+                            cs.getFloat(cs.getColumnIndex("altitud")),
+                            new Date(cs.getLong(cs.getColumnIndex("fecha"))),
+                            new Date(cs.getLong(cs.getColumnIndex("fechaUltimaActualizacion"))),
+                            cs.getInt(cs.getColumnIndex("realimentado")) != 0,
+                            cs.getInt(cs.getColumnIndex("desactivado")) != 0,
+                            cs.getInt(cs.getColumnIndex("sharableFriend")) != 0,
+                            cs.getInt(cs.getColumnIndex("sharableGroup")) != 0,
+                            cs.getInt(cs.getColumnIndex("sharableCode")) != 0,
+                            cs.getInt(cs.getColumnIndex("favorita")) != 0,
+                            cs.getString(cs.getColumnIndex("observaciones")),
+                            cs.getInt(cs.getColumnIndex("hasFotos")) != 0,
+                            GlobalCustomUtil.stringToLongArray(cs.getString(cs.getColumnIndex("fileEntryId"))),
+                            GlobalCustomUtil.stringToLongArray(cs.getString(cs.getColumnIndex("multimediaId"))),
+                            cs.getInt(cs.getColumnIndex("modified")) != 0,
+                            cs.getInt(cs.getColumnIndex("deleted")) != 0,
+                            cs.getInt(cs.getColumnIndex("readCoto")) != 0,
+                            cs.getInt(cs.getColumnIndex("writeCoto")) != 0,
+                            cs.getInt(cs.getColumnIndex("readCaceria")) != 0,
+                            cs.getInt(cs.getColumnIndex("writeCaceria")) != 0,
+                            cs.getInt(cs.getColumnIndex("readObservacion")) != 0,
+                            cs.getInt(cs.getColumnIndex("writeObservacion")) != 0,
+                            cs.getInt(cs.getColumnIndex("readMancha")) != 0,
+                            cs.getInt(cs.getColumnIndex("writeMancha")) != 0);
+                }
+            } finally {
+                cs.close();
             }
-
-            cs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -473,64 +478,67 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
 
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
             // body never runs and the list stays empty.
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                // Each column is looked up by name, so the order of columns in the CREATE TABLE
-                // statement does not matter here.
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                // This value is epoch milliseconds, converted to a Date on the next line.
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                // This parses the stored text back into an array of ids.
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    // Each column is looked up by name, so the order of columns in the CREATE TABLE
+                    // statement does not matter here.
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoId = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    // This value is epoch milliseconds, converted to a Date on the next line.
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    // This parses the stored text back into an array of ids.
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                // The arguments must follow the constructor's order exactly. Most of them are
-                // longs and booleans, so a swap still compiles and silently puts values in the
-                // wrong fields.
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoId, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    // The arguments must follow the constructor's order exactly. Most of them are
+                    // longs and booleans, so a swap still compiles and silently puts values in the
+                    // wrong fields.
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoId, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -553,57 +561,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                     "cotoId = " + cotoId,
                     null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -644,57 +655,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null, whereClause,
                     null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentadoMarcador = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCotoMarcador = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceriaMarcador = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacionMarcador = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readManchaMarcador = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentadoMarcador = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCotoMarcador = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceriaMarcador = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacionMarcador = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readManchaMarcador = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentadoMarcador, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCotoMarcador, writeCoto, readCaceriaMarcador, writeCaceria,
-                        readObservacionMarcador, writeObservacion, readManchaMarcador, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentadoMarcador, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCotoMarcador, writeCoto, readCaceriaMarcador, writeCaceria,
+                            readObservacionMarcador, writeObservacion, readManchaMarcador, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -734,8 +748,11 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                             null, null);
 
             // getCount only needs the number of rows. No row data is converted into objects here.
-            nMarcadoresAntiguos = cursor.getCount();
-            cursor.close();
+            try {
+                nMarcadoresAntiguos = cursor.getCount();
+            } finally {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -759,57 +776,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                             "manchaId = 0 ",
                     null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdL, caceriaId, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                // Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    // Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -830,57 +850,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
             Cursor cursor = sQLiteDatabase.query("marcador_antiguo", null,
                     "caceriaId = " + caceriaId, null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaIdL = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaIdL = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionId = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdL, caceriaIdL, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdL, caceriaIdL, observacionId, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -902,57 +925,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                     "observacionId = " + observacionId,
                     null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionIdL = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdL = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionIdL = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaId = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdL, caceriaId, observacionIdL, manchaId, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdL, caceriaId, observacionIdL, manchaId, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -976,57 +1002,60 @@ public class MarcadoresAntiguosDbHelper extends SQLiteOpenHelper {
                             "manchaId = " + manchaId,
                     null, null, null, null);
 
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()) {
-                long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
-                long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
-                long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
-                long cotoIdA = cursor.getLong(cursor.getColumnIndex("cotoId"));
-                long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
-                long observacionIdA = cursor.getLong(cursor.getColumnIndex("observacionId"));
-                long manchaIdA = cursor.getLong(cursor.getColumnIndex("manchaId"));
-                String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
-                String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
-                float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
-                long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
-                Date fecha = new Date(longFecha);
-                long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
-                Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
-                boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
-                boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
-                boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
-                boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
-                boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
-                boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
-                String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
-                boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
-                long[] fotosId = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("fileEntryId")));
-                long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
-                        cursor.getString(cursor.getColumnIndex("multimediaId")));
-                boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
-                boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
-                boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
-                boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
-                boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
-                boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
-                boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
-                boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
-                boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
-                boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
+            try {
+                cursor.moveToFirst();
+                while(!cursor.isAfterLast()) {
+                    long marcadorId = cursor.getLong(cursor.getColumnIndex("marcadorId"));
+                    long marcadorTipoId = cursor.getLong(cursor.getColumnIndex("tipoMarcadorId"));
+                    long cazadorId = cursor.getLong(cursor.getColumnIndex("cazadorId"));
+                    long cotoIdA = cursor.getLong(cursor.getColumnIndex("cotoId"));
+                    long caceriaId = cursor.getLong(cursor.getColumnIndex("caceriaId"));
+                    long observacionIdA = cursor.getLong(cursor.getColumnIndex("observacionId"));
+                    long manchaIdA = cursor.getLong(cursor.getColumnIndex("manchaId"));
+                    String coordenadasLatitud = cursor.getString(cursor.getColumnIndex("coordenadasLatitud"));
+                    String coordenadasLongitud = cursor.getString(cursor.getColumnIndex("coordenadasLongitud"));
+                    float altitud = cursor.getFloat(cursor.getColumnIndex("altitud"));
+                    long longFecha = cursor.getLong(cursor.getColumnIndex("fecha"));
+                    Date fecha = new Date(longFecha);
+                    long longFechaUltimaActualizacion = cursor.getLong(cursor.getColumnIndex("fechaUltimaActualizacion"));
+                    Date fechaUltimaActualizacion = new Date(longFechaUltimaActualizacion);
+                    boolean realimentado = cursor.getInt(cursor.getColumnIndex("realimentado")) != 0;
+                    boolean desactivado = cursor.getInt(cursor.getColumnIndex("desactivado")) != 0;
+                    boolean sharableFriend = cursor.getInt(cursor.getColumnIndex("sharableFriend")) != 0;
+                    boolean sharableGroup = cursor.getInt(cursor.getColumnIndex("sharableGroup")) != 0;
+                    boolean sharableCode = cursor.getInt(cursor.getColumnIndex("sharableCode")) != 0;
+                    boolean favorita = cursor.getInt(cursor.getColumnIndex("favorita")) != 0;
+                    String observaciones = cursor.getString(cursor.getColumnIndex("observaciones"));
+                    boolean hasFotos = cursor.getInt(cursor.getColumnIndex("hasFotos")) != 0;
+                    long[] fotosId = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("fileEntryId")));
+                    long[] multimediaIds = GlobalCustomUtil.stringToLongArray(
+                            cursor.getString(cursor.getColumnIndex("multimediaId")));
+                    boolean modified = cursor.getInt(cursor.getColumnIndex("modified")) != 0;
+                    boolean deleted = cursor.getInt(cursor.getColumnIndex("deleted")) != 0;
+                    boolean readCoto = cursor.getInt(cursor.getColumnIndex("readCoto")) != 0;
+                    boolean writeCoto = cursor.getInt(cursor.getColumnIndex("writeCoto")) != 0;
+                    boolean readCaceria = cursor.getInt(cursor.getColumnIndex("readCaceria")) != 0;
+                    boolean writeCaceria = cursor.getInt(cursor.getColumnIndex("writeCaceria")) != 0;
+                    boolean readObservacion = cursor.getInt(cursor.getColumnIndex("readObservacion")) != 0;
+                    boolean writeObservacion = cursor.getInt(cursor.getColumnIndex("writeObservacion")) != 0;
+                    boolean readMancha = cursor.getInt(cursor.getColumnIndex("readMancha")) != 0;
+                    boolean writeMancha = cursor.getInt(cursor.getColumnIndex("writeMancha")) != 0;
 
-                MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
-                        cotoIdA, caceriaId, observacionIdA, manchaIdA, coordenadasLatitud, coordenadasLongitud,
-                        altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
-                        sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
-                        modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
-                        writeObservacion, readMancha, writeMancha);
+                    MarcadorAntiguo marcadorAntiguo = new MarcadorAntiguo(marcadorId, marcadorTipoId, cazadorId,
+                            cotoIdA, caceriaId, observacionIdA, manchaIdA, coordenadasLatitud, coordenadasLongitud,
+                            altitud, fecha, fechaUltimaActualizacion, realimentado, desactivado, sharableFriend,
+                            sharableGroup, sharableCode, favorita, observaciones, hasFotos, fotosId, multimediaIds,
+                            modified, deleted, readCoto, writeCoto, readCaceria, writeCaceria, readObservacion,
+                            writeObservacion, readMancha, writeMancha);
 
-                //Añade el Marcador a la lista
-                marcadoresAntiguos.add(marcadorAntiguo);
-                cursor.moveToNext();
+                    //Añade el Marcador a la lista
+                    marcadoresAntiguos.add(marcadorAntiguo);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
