@@ -126,24 +126,26 @@ public class GastosDbHelper extends SQLiteOpenHelper {
 
             // A query with no match returns null rather than an empty Gastos; the getCount check
             // repeats what moveToFirst already reports.
-            if (!cursor.moveToFirst() || cursor.getCount() == 0) {
-                cursor.close();
-                return null;
-            }
+            try {
+                if (!cursor.moveToFirst() || cursor.getCount() == 0) {
+                    return null;
+                }
 
-            gastos = new Gastos(cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    (!cursor.isNull(cursor.getColumnIndex("coste"))) ? Float.valueOf(cursor.getFloat(cursor.getColumnIndex("coste"))) : null,
-                    cursor.getString(cursor.getColumnIndex("permiso")),
-                    cursor.getString(cursor.getColumnIndex("permisoId")),
-                    cursor.getInt(cursor.getColumnIndex("invitacion")),
-                    cursor.getString(cursor.getColumnIndex("transporte")),
-                    cursor.getString(cursor.getColumnIndex("alojamiento")),
-                    cursor.getString(cursor.getColumnIndex("comidas")),
-                    cursor.getString(cursor.getColumnIndex("personas")),
-                    cursor.getString(cursor.getColumnIndex("propinas")),
-                    cursor.getString(cursor.getColumnIndex("otrosGastos")));
-            cursor.close();
+                gastos = new Gastos(cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        (!cursor.isNull(cursor.getColumnIndex("coste"))) ? Float.valueOf(cursor.getFloat(cursor.getColumnIndex("coste"))) : null,
+                        cursor.getString(cursor.getColumnIndex("permiso")),
+                        cursor.getString(cursor.getColumnIndex("permisoId")),
+                        cursor.getInt(cursor.getColumnIndex("invitacion")),
+                        cursor.getString(cursor.getColumnIndex("transporte")),
+                        cursor.getString(cursor.getColumnIndex("alojamiento")),
+                        cursor.getString(cursor.getColumnIndex("comidas")),
+                        cursor.getString(cursor.getColumnIndex("personas")),
+                        cursor.getString(cursor.getColumnIndex("propinas")),
+                        cursor.getString(cursor.getColumnIndex("otrosGastos")));
+            } finally {
+                cursor.close();
+            }
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
