@@ -357,6 +357,7 @@ public class DownloadTilesService extends Service {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
+                    loopTilesCoto.quitSafely();
 
                     //Si no hemos llegado a los limites de tiles
                     if (!dataManager.getTilesMensualesLimitReached(context)) {
@@ -412,6 +413,7 @@ public class DownloadTilesService extends Service {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
+                    loopTilesMancha.quitSafely();
 
                     //Si no hemos llegado a los limites de tiles
                     if (!dataManager.getTilesMensualesLimitReached(context)) {
