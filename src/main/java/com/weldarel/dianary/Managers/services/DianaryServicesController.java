@@ -157,6 +157,7 @@ public class DianaryServicesController {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    looper.quitSafely();
                     manageAndRunServicesStep(context);
                 }
             },  delay);
@@ -165,6 +166,7 @@ public class DianaryServicesController {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    looper.quitSafely();
                     manageAndRunServicesStep(context);
                 }
             });
@@ -548,6 +550,7 @@ public class DianaryServicesController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                looper.quitSafely();
                 manageAndRunServices(context, delay);
             }
         });
