@@ -2076,6 +2076,9 @@ public class EventInProgressService extends Service  {
         if (checkLocationHandlerThread != null) {
             checkLocationHandlerThread.quitSafely();
         }
+        if (firstLocationHandlerThread != null) {
+            firstLocationHandlerThread.quitSafely();
+        }
 
         RUNNING = false;
         SAVING = false;
