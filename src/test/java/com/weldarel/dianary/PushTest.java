@@ -83,4 +83,27 @@ public class PushTest extends AppTest {
         next(tapped, ContactoActivity.class);
         assertTrue(tapped.isFinishing());
     }
+
+    @Test
+    public void aMessageWithAPlainTextTitleAndBodyIsShownAsSent() {
+        String email = newEmail();
+        NewHomeActivity home = loginToHome(email, "Secreta.123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        long cazadorId = home.dataManager.recuperarPerfilCazador(home).getCazadorId();
+
+        // as the Firebase console sends it: title and body as text, no localisation keys
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title", "Temporada abierta");
+        b.putString("gcm.n.body", "Ya puedes planificar tus cacerías");
+        b.putString("cazadorId", String.valueOf(cazadorId));
+        b.putString("notificacionId", "44");
+        b.putString("tipoNotificacionId", "87");
+        b.putString("activityId", NotificacionesPushUtil.MOVIMIENTOS_SUSCRIPCION);
+        Robolectric.buildService(DianaryFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(44);
+        assertEquals("Temporada abierta", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ya puedes planificar tus cacerías", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
