@@ -352,38 +352,41 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            // On an empty result, moveToFirst leaves the cursor after the last row. The
-            // isAfterLast check below then skips the read.
-            c.moveToFirst();
-            if (!c.isAfterLast()) {
-                // Every flag column is stored as an integer and becomes true for any value other
-                // than 0. The argument order must match the Marker constructor, and this call is
-                // repeated in every query method below.
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+            try {
+                // On an empty result, moveToFirst leaves the cursor after the last row. The
+                // isAfterLast check below then skips the read.
+                c.moveToFirst();
+                if (!c.isAfterLast()) {
+                    // Every flag column is stored as an integer and becomes true for any value other
+                    // than 0. The argument order must match the Marker constructor, and this call is
+                    // repeated in every query method below.
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                marker = marca;
+                    marker = marca;
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -418,11 +421,14 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            if (!c.isAfterLast()) {
-                markerId = c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID));
+            try {
+                c.moveToFirst();
+                if (!c.isAfterLast()) {
+                    markerId = c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID));
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -456,35 +462,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -522,35 +531,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -586,35 +598,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -650,35 +665,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -712,35 +730,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -775,35 +796,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -839,35 +863,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersMancha.add(marca);
-                c.moveToNext();
+                    markersMancha.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -902,35 +929,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersMancha.add(marca);
-                c.moveToNext();
+                    markersMancha.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -965,35 +995,38 @@ public class MarkersDbHelper extends SQLiteOpenHelper {
                     null             // The sort order
             );
 
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
+            try {
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
 
-                Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
-                        c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
-                        c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
-                        c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
-                        c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
-                        c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
-                        c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
+                    Marker marca = new Marker(c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARKER_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_EVENTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_COTO_ID)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_MANCHA_ID)),
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_TIPO_MARCADOR_ID)),
+                            c.getLong(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_TIME)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LATITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_LONGITUDE)),
+                            c.getDouble(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_ALTITUDE)),
+                            c.getString(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESCRIPTION)),
+                            c.getLong(c.getColumnIndex(MarkerColumns.COLUMN_CHASE_TUPLE_ID)),
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_DESACTIVADO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_FRIENDS)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_GROUP)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerContract.MarkerColumns.COLUMN_SHARABLE_CODE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_FAVORITO)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_SINCRONIZABLE)) != 0,
+                            c.getInt(c.getColumnIndex(MarkerColumns.COLUMN_HAS_PHOTOS)) != 0,
+                            c.getString(c.getColumnIndex(MarkerColumns.COLUMN_OTHER_CAZADOR_MARKER_ID)));
 
-                markersCoto.add(marca);
-                c.moveToNext();
+                    markersCoto.add(marca);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
