@@ -137,37 +137,38 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
                     "tipoEventoId = ? AND eventoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
                             String.valueOf(eventoId)}, null, null, null);
-            // If moveToFirst succeeds, the cursor already has at least one row, so the count test
-            // adds nothing.
-            if (cursor.moveToFirst() && (cursor.getCount() != 0)) {
-                do {
-                    PuestoOther puestoOther = new PuestoOther(
-                            cursor.getLong(cursor
-                                    .getColumnIndex("standId")),
-                            cursor.getLong(cursor
-                                    .getColumnIndex("puestoId")),
-                            cursor.getLong(cursor
-                                    .getColumnIndex("tipoEventoId")),
-                            cursor.getLong(cursor
-                                    .getColumnIndex("eventoId")),
-                            cursor.getLong(cursor.getColumnIndex("horarioInicio")),
-                            cursor.getLong(cursor.getColumnIndex("horarioFin")),
-                            cursor.getDouble(cursor.getColumnIndex("latitude")),
-                            cursor.getDouble(cursor.getColumnIndex("longitude")),
-                            cursor.getDouble(cursor
-                                    .getColumnIndex("altitude")),
-                            cursor.getLong(cursor.getColumnIndex("puestoNumber")),
-                            cursor.getLong(cursor.getColumnIndex("momentType")),
-                            cursor.getString(cursor.getColumnIndex("name")),
-                            cursor.getInt(cursor.getColumnIndex("elevated")) != 0,
-                            cursor.getString(cursor.getColumnIndex("description")));
-                    puestos.add(puestoOther);
-                } while (cursor.moveToNext());
+            try {
+                // If moveToFirst succeeds, the cursor already has at least one row, so the count test
+                // adds nothing.
+                if (cursor.moveToFirst() && (cursor.getCount() != 0)) {
+                    do {
+                        PuestoOther puestoOther = new PuestoOther(
+                                cursor.getLong(cursor
+                                        .getColumnIndex("standId")),
+                                cursor.getLong(cursor
+                                        .getColumnIndex("puestoId")),
+                                cursor.getLong(cursor
+                                        .getColumnIndex("tipoEventoId")),
+                                cursor.getLong(cursor
+                                        .getColumnIndex("eventoId")),
+                                cursor.getLong(cursor.getColumnIndex("horarioInicio")),
+                                cursor.getLong(cursor.getColumnIndex("horarioFin")),
+                                cursor.getDouble(cursor.getColumnIndex("latitude")),
+                                cursor.getDouble(cursor.getColumnIndex("longitude")),
+                                cursor.getDouble(cursor
+                                        .getColumnIndex("altitude")),
+                                cursor.getLong(cursor.getColumnIndex("puestoNumber")),
+                                cursor.getLong(cursor.getColumnIndex("momentType")),
+                                cursor.getString(cursor.getColumnIndex("name")),
+                                cursor.getInt(cursor.getColumnIndex("elevated")) != 0,
+                                cursor.getString(cursor.getColumnIndex("description")));
+                        puestos.add(puestoOther);
+                    } while (cursor.moveToNext());
+                }
+                return puestos;
+            } finally {
+                cursor.close();
             }
-            // On a SQLiteException thrown while reading, this close is skipped and the cursor
-            // stays open.
-            cursor.close();
-            return puestos;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return puestos;
@@ -220,25 +221,28 @@ public class PuestoOtherDbHelper extends SQLiteOpenHelper {
                     "tipoEventoId = ? AND eventoId = ? AND standId = ? AND puestoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
                             String.valueOf(eventoId), String.valueOf(puestoOtherId), String.valueOf(puestoId)}, null, null, null);
-            if (cursor.moveToFirst() && (cursor.getCount() != 0)) {
-                puestoOther = new PuestoOther(
-                        cursor.getLong(cursor.getColumnIndex("standId")),
-                        cursor.getLong(cursor.getColumnIndex("puestoId")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("horarioInicio")),
-                        cursor.getLong(cursor.getColumnIndex("horarioFin")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getLong(cursor.getColumnIndex("puestoNumber")),
-                        cursor.getLong(cursor.getColumnIndex("momentType")),
-                        cursor.getString(cursor.getColumnIndex("name")),
-                        cursor.getInt(cursor.getColumnIndex("elevated")) != 0,
-                        cursor.getString(cursor.getColumnIndex("description")));
+            try {
+                if (cursor.moveToFirst() && (cursor.getCount() != 0)) {
+                    puestoOther = new PuestoOther(
+                            cursor.getLong(cursor.getColumnIndex("standId")),
+                            cursor.getLong(cursor.getColumnIndex("puestoId")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("horarioInicio")),
+                            cursor.getLong(cursor.getColumnIndex("horarioFin")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getLong(cursor.getColumnIndex("puestoNumber")),
+                            cursor.getLong(cursor.getColumnIndex("momentType")),
+                            cursor.getString(cursor.getColumnIndex("name")),
+                            cursor.getInt(cursor.getColumnIndex("elevated")) != 0,
+                            cursor.getString(cursor.getColumnIndex("description")));
+                }
+                return puestoOther;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return puestoOther;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return puestoOther;
