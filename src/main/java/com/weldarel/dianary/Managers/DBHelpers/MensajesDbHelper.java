@@ -188,57 +188,59 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                     null                    // Ordena por defecto
             );
 
-            // On an empty result, moveToFirst leaves the cursor after the last row, so the loop
-            // body never runs and the list stays empty.
-            cursor.moveToFirst();
+            try {
+                // On an empty result, moveToFirst leaves the cursor after the last row, so the loop
+                // body never runs and the list stays empty.
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                long mensajeEnvioTempId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID));
-                long mensajeEnvioId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID));
-                long emisorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID));
-                long grupoId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID));
-                String emisorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK));
-                String emisorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE));
-                // Flags are stored as INTEGER, and any non-zero value reads as true.
-                boolean emisorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0;
-                long mensajeRecepcionId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID));
-                long receptorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID));
-                String receptorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK));
-                String receptorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE));
-                boolean receptorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0;
-                String grupoNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE));
-                boolean sociedadCaza = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0;
-                boolean asociacion = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0;
-                // The two dates are stored as epoch milliseconds and turned back into Date objects
-                // here.
-                long fechaEnvioMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO));
-                Date fechaEnvio = new Date(fechaEnvioMillis);
-                boolean enviado = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0;
-                long fechaLeidoMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO));
-                Date fechaLeido = new Date(fechaLeidoMillis);
-                boolean leido = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0;
-                boolean eliminadoEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0;
-                boolean eliminadoReceptor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0;
-                boolean isCazadorEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0;
-                String mensajeText = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT));
-                long emisorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID));
-                long receptorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID));
-                boolean emisorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0;
-                boolean receptorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0;
+                while (!cursor.isAfterLast()) {
+                    long mensajeEnvioTempId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID));
+                    long mensajeEnvioId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID));
+                    long emisorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID));
+                    long grupoId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID));
+                    String emisorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK));
+                    String emisorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE));
+                    // Flags are stored as INTEGER, and any non-zero value reads as true.
+                    boolean emisorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0;
+                    long mensajeRecepcionId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID));
+                    long receptorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID));
+                    String receptorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK));
+                    String receptorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE));
+                    boolean receptorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0;
+                    String grupoNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE));
+                    boolean sociedadCaza = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0;
+                    boolean asociacion = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0;
+                    // The two dates are stored as epoch milliseconds and turned back into Date objects
+                    // here.
+                    long fechaEnvioMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO));
+                    Date fechaEnvio = new Date(fechaEnvioMillis);
+                    boolean enviado = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0;
+                    long fechaLeidoMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO));
+                    Date fechaLeido = new Date(fechaLeidoMillis);
+                    boolean leido = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0;
+                    boolean eliminadoEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0;
+                    boolean eliminadoReceptor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0;
+                    boolean isCazadorEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0;
+                    String mensajeText = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT));
+                    long emisorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID));
+                    long receptorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID));
+                    boolean emisorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0;
+                    boolean receptorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0;
 
-                // The constructor arguments must keep this exact order. The sort-by-group and
-                // private-chat queries below build Mensaje with the same sequence.
-                Mensaje mensaje = new Mensaje(mensajeEnvioTempId, mensajeEnvioId,
-                        emisorId, grupoId, emisorNick, emisorNombre, emisorIsMujer,
-                        mensajeRecepcionId, receptorId, receptorNick, receptorNombre, receptorIsMujer, grupoNombre,
-                        sociedadCaza, asociacion, fechaEnvio, enviado, fechaLeido, leido, eliminadoEmisor, eliminadoReceptor,
-                        isCazadorEmisor, mensajeText, emisorPortraitId, receptorPortraitId, emisorBloquea, receptorBloquea);
+                    // The constructor arguments must keep this exact order. The sort-by-group and
+                    // private-chat queries below build Mensaje with the same sequence.
+                    Mensaje mensaje = new Mensaje(mensajeEnvioTempId, mensajeEnvioId,
+                            emisorId, grupoId, emisorNick, emisorNombre, emisorIsMujer,
+                            mensajeRecepcionId, receptorId, receptorNick, receptorNombre, receptorIsMujer, grupoNombre,
+                            sociedadCaza, asociacion, fechaEnvio, enviado, fechaLeido, leido, eliminadoEmisor, eliminadoReceptor,
+                            isCazadorEmisor, mensajeText, emisorPortraitId, receptorPortraitId, emisorBloquea, receptorBloquea);
 
-                mensajes.add(mensaje);
-                cursor.moveToNext();
+                    mensajes.add(mensaje);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
         catch (SQLiteException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
@@ -268,50 +270,52 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                     null                    // Ordena por defecto
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                long mensajeEnvioTempId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID));
-                long mensajeEnvioId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID));
-                long emisorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID));
-                long grupoIdValue = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID));
-                String emisorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK));
-                String emisorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE));
-                boolean emisorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0;
-                long mensajeRecepcionId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID));
-                long receptorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID));
-                String receptorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK));
-                String receptorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE));
-                boolean receptorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0;
-                String grupoNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE));
-                boolean sociedadCaza = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0;
-                boolean asociacion = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0;
-                long fechaEnvioMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO));
-                Date fechaEnvio = new Date(fechaEnvioMillis);
-                boolean enviado = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0;
-                long fechaLeidoMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO));
-                Date fechaLeido = new Date(fechaLeidoMillis);
-                boolean leido = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0;
-                boolean eliminadoEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0;
-                boolean eliminadoReceptor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0;
-                boolean isCazadorEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0;
-                String mensajeText = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT));
-                long emisorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID));
-                long receptorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID));
-                boolean emisorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0;
-                boolean receptorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0;
+                while (!cursor.isAfterLast()) {
+                    long mensajeEnvioTempId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID));
+                    long mensajeEnvioId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID));
+                    long emisorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID));
+                    long grupoIdValue = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID));
+                    String emisorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK));
+                    String emisorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE));
+                    boolean emisorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0;
+                    long mensajeRecepcionId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID));
+                    long receptorId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID));
+                    String receptorNick = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK));
+                    String receptorNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE));
+                    boolean receptorIsMujer = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0;
+                    String grupoNombre = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE));
+                    boolean sociedadCaza = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0;
+                    boolean asociacion = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0;
+                    long fechaEnvioMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO));
+                    Date fechaEnvio = new Date(fechaEnvioMillis);
+                    boolean enviado = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0;
+                    long fechaLeidoMillis = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO));
+                    Date fechaLeido = new Date(fechaLeidoMillis);
+                    boolean leido = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0;
+                    boolean eliminadoEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0;
+                    boolean eliminadoReceptor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0;
+                    boolean isCazadorEmisor = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0;
+                    String mensajeText = cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT));
+                    long emisorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID));
+                    long receptorPortraitId = cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID));
+                    boolean emisorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0;
+                    boolean receptorBloquea = cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0;
 
-                Mensaje mensaje = new Mensaje(mensajeEnvioTempId, mensajeEnvioId,
-                        emisorId, grupoIdValue, emisorNick, emisorNombre, emisorIsMujer,
-                        mensajeRecepcionId, receptorId, receptorNick, receptorNombre, receptorIsMujer, grupoNombre,
-                        sociedadCaza, asociacion, fechaEnvio, enviado, fechaLeido, leido, eliminadoEmisor, eliminadoReceptor,
-                        isCazadorEmisor, mensajeText, emisorPortraitId, receptorPortraitId, emisorBloquea, receptorBloquea);
+                    Mensaje mensaje = new Mensaje(mensajeEnvioTempId, mensajeEnvioId,
+                            emisorId, grupoIdValue, emisorNick, emisorNombre, emisorIsMujer,
+                            mensajeRecepcionId, receptorId, receptorNick, receptorNombre, receptorIsMujer, grupoNombre,
+                            sociedadCaza, asociacion, fechaEnvio, enviado, fechaLeido, leido, eliminadoEmisor, eliminadoReceptor,
+                            isCazadorEmisor, mensajeText, emisorPortraitId, receptorPortraitId, emisorBloquea, receptorBloquea);
 
-                mensajes.add(mensaje);
-                cursor.moveToNext();
+                    mensajes.add(mensaje);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
         catch (SQLiteException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
@@ -344,44 +348,46 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
                     null                    // Ordena por defecto
             );
 
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            while (!cursor.isAfterLast()) {
-                // The column order here matches the constructor order used in getMensajes.
-                Mensaje mensaje = new Mensaje(
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID)),
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK)),
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE)),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0,
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID)),
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK)),
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE)),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0,
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE)),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0,
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0,
-                        new Date(cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO))),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0,
-                        new Date(cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO))),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0,
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0,
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0,
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0,
-                        cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID)),
-                        cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID)),
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0,
-                        cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0);
+                while (!cursor.isAfterLast()) {
+                    // The column order here matches the constructor order used in getMensajes.
+                    Mensaje mensaje = new Mensaje(
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORID)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPOID)),
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNICK)),
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORNOMBRE)),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORISMUJER)) != 0,
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORID)),
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNICK)),
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORNOMBRE)),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORISMUJER)) != 0,
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_GRUPONOMBRE)),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_SOCIEDADCAZA)) != 0,
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ASOCIACION)) != 0,
+                            new Date(cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHAENVIO))),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ENVIADO)) != 0,
+                            new Date(cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_FECHALEIDO))),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_LEIDO)) != 0,
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADOEMISOR)) != 0,
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ELIMINADORECEPTOR)) != 0,
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_ISCAZADOREMISOR)) != 0,
+                            cursor.getString(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_MENSAJETEXT)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORPORTRAITID)),
+                            cursor.getLong(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORPORTRAITID)),
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_EMISORBLOQUEA)) != 0,
+                            cursor.getInt(cursor.getColumnIndex(ItemMensajeDbSchema.COLUMN_NAME_RECEPTORBLOQUEA)) != 0);
 
-                mensajes.add(mensaje);
-                cursor.moveToNext();
+                    mensajes.add(mensaje);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
         catch (SQLiteException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
