@@ -128,24 +128,26 @@ public class MetereologiaDbHelper extends SQLiteOpenHelper {
                     sortOrder                    // Ordena por defecto
             );
 
-            // moveToFirst returns false on an empty cursor, so the getCount check adds nothing
-            // new. In both cases the cursor is closed before returning null.
-            if(!cursor.moveToFirst() || cursor.getCount() == 0) {
+            try {
+                // moveToFirst returns false on an empty cursor, so the getCount check adds nothing
+                // new. In both cases the cursor is closed before returning null.
+                if(!cursor.moveToFirst() || cursor.getCount() == 0) {
+                    cursor.close();
+                    return null;
+                }
+
+                metereologia = new Metereologia(
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_TIPOEVENTOID)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_EVENTOID)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_ESTADOCIELO)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_TEMPERATURA)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_PRECIPITACIONES)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_VIENTO)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_FASELUNAR)),
+                        cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_VISIBILIDAD)));
+            } finally {
                 cursor.close();
-                return null;
             }
-
-            metereologia = new Metereologia(
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_TIPOEVENTOID)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_EVENTOID)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_ESTADOCIELO)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_TEMPERATURA)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_PRECIPITACIONES)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_VIENTO)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_FASELUNAR)),
-                    cursor.getLong(cursor.getColumnIndex(MetereologiaDbSchema.COLUMN_NAME_VISIBILIDAD)));
-
-            cursor.close();
         }
         catch (SQLiteException exception) {
             FirebaseCrashlytics.getInstance().recordException(exception);
