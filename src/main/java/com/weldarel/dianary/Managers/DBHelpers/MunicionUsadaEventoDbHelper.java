@@ -124,20 +124,22 @@ public class MunicionUsadaEventoDbHelper extends SQLiteOpenHelper {
                     null,
                     "tipoEventoId = " + tipoEventoId + " AND eventoId = " + eventoId,
                     null, null, null, null);
-            // On an empty result moveToFirst leaves the cursor after the last row and the loop
-            // body never runs, giving an empty list.
-            res.moveToFirst();
-            while (res.isAfterLast() == false) {
-                MunicionUsadaEvento municionUsadaEvento = new MunicionUsadaEvento(res.getLong(res.getColumnIndex("municionId")),
-                        res.getInt(res.getColumnIndex("tiros")),
-                        res.getInt(res.getColumnIndex("recuperados")),
-                        res.getLong(res.getColumnIndex("tipoEventoId")),
-                        res.getLong(res.getColumnIndex("eventoId")));
-                municionesUsadasEvento.add(municionUsadaEvento);
-                res.moveToNext();
+            try {
+                // On an empty result moveToFirst leaves the cursor after the last row and the loop
+                // body never runs, giving an empty list.
+                res.moveToFirst();
+                while (res.isAfterLast() == false) {
+                    MunicionUsadaEvento municionUsadaEvento = new MunicionUsadaEvento(res.getLong(res.getColumnIndex("municionId")),
+                            res.getInt(res.getColumnIndex("tiros")),
+                            res.getInt(res.getColumnIndex("recuperados")),
+                            res.getLong(res.getColumnIndex("tipoEventoId")),
+                            res.getLong(res.getColumnIndex("eventoId")));
+                    municionesUsadasEvento.add(municionUsadaEvento);
+                    res.moveToNext();
+                }
+            } finally {
+                res.close();
             }
-            // If a read inside the loop throws, this close is skipped and the cursor stays open.
-            res.close();
         }
         catch (SQLiteException sqliteException) {
             FirebaseCrashlytics.getInstance().recordException(sqliteException);
