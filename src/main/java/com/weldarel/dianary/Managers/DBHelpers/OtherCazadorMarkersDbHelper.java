@@ -219,30 +219,31 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             if (db == null) return markers;
             cursor = db.query("other_cazador_marker", null, null, null, null, null, null);
 
-            // On an empty result moveToFirst leaves the cursor after the last row, so the loop
-            // body never runs and an empty list is returned.
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                // On an empty result moveToFirst leaves the cursor after the last row, so the loop
+                // body never runs and an empty list is returned.
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            // The cursor is closed only on the normal path; an exception inside the loop skips
-            // this line.
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
@@ -395,26 +396,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             if (db == null) return null;
             Cursor cursor = db.query("other_cazador_marker", null, "otherCazadorMarkerId = ?", new String[]{otherCazadorMarkerId}, null, null, null);
 
-            // The id is the primary key, so at most one row matches; only the first is read.
-            cursor.moveToFirst();
-            OtherCazadorMarker marker = null;
-            if (!cursor.isAfterLast()) {
-                marker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+            try {
+                // The id is the primary key, so at most one row matches; only the first is read.
+                cursor.moveToFirst();
+                OtherCazadorMarker marker = null;
+                if (!cursor.isAfterLast()) {
+                    marker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                }
+                return marker;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return marker;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
@@ -433,13 +437,16 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // optional minus sign, e.g. "time = 1700000000000".
             Cursor cursor = db.query("other_cazador_marker", null, "time = " + time, null, null, null, null);
 
-            cursor.moveToFirst();
-            long otherCazadorMarkerId = -1;
-            if (!cursor.isAfterLast()) {
-                otherCazadorMarkerId = cursor.getLong(cursor.getColumnIndex("otherCazadorMarkerId"));
+            try {
+                cursor.moveToFirst();
+                long otherCazadorMarkerId = -1;
+                if (!cursor.isAfterLast()) {
+                    otherCazadorMarkerId = cursor.getLong(cursor.getColumnIndex("otherCazadorMarkerId"));
+                }
+                return otherCazadorMarkerId;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return otherCazadorMarkerId;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return -1;
@@ -457,26 +464,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // 42".
             cursor = db.query("other_cazador_marker", null, "cotoId = " + cotoId, null, null, null, null);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
@@ -493,26 +503,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // Same pattern as the coto query: a long in the clause, e.g. "otherCazadorId = 7".
             cursor = db.query("other_cazador_marker", null, "otherCazadorId = " + otherCazadorId, null, null, null, null);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
@@ -530,26 +543,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // even for 0.
             cursor = db.query("other_cazador_marker", null, "manchaId = " + manchaId, null, null, null, null);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
@@ -572,26 +588,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // concatenated.
             cursor = db.query("other_cazador_marker", null, "codigo = ?", new String[]{codigo}, null, null, null);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
@@ -609,26 +628,29 @@ public class OtherCazadorMarkersDbHelper extends SQLiteOpenHelper {
             // returned here, although they read back as 0 elsewhere.
             cursor = db.query("other_cazador_marker", null, "grupoId = " + grupoId, null, null, null, null);
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
-                        cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId")),
-                        cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
-                        cursor.getLong(cursor.getColumnIndex("time")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getString(cursor.getColumnIndex("description")),
-                        cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
-                markers.add(otherCazadorMarker);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    OtherCazadorMarker otherCazadorMarker = new OtherCazadorMarker(cursor.getString(cursor.getColumnIndex("otherCazadorMarkerId")),
+                            cursor.getLong(cursor.getColumnIndex("otherCazadorId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId")),
+                            cursor.getInt(cursor.getColumnIndex("tipoMarcadorId")),
+                            cursor.getLong(cursor.getColumnIndex("time")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getString(cursor.getColumnIndex("description")),
+                            cursor.getString(cursor.getColumnIndex("otherCazadorNick")));
+                    markers.add(otherCazadorMarker);
+                    cursor.moveToNext();
+                }
+                return markers;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return markers;
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return markers;
