@@ -168,19 +168,22 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
                     null               // The sort order
             );
 
-            // On an empty cursor, moveToFirst leaves it after the last row, so the loop body never
-            // runs.
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                Permission permiso = new Permission(
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("permissionId")),
-                        cursor.getString(cursor.getColumnIndex("name")));
-                permissions.add(permiso);
-                cursor.moveToNext();
+            try {
+                // On an empty cursor, moveToFirst leaves it after the last row, so the loop body never
+                // runs.
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    Permission permiso = new Permission(
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("permissionId")),
+                            cursor.getString(cursor.getColumnIndex("name")));
+                    permissions.add(permiso);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -212,15 +215,18 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
                     null               // The sort order
             );
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                permiso = new Permission(cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")),
-                        cursor.getLong(cursor.getColumnIndex("permissionId")),
-                        cursor.getString(cursor.getColumnIndex("name")));
-                break;
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    permiso = new Permission(cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")),
+                            cursor.getLong(cursor.getColumnIndex("permissionId")),
+                            cursor.getString(cursor.getColumnIndex("name")));
+                    break;
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch(SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
