@@ -159,24 +159,27 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
                     null               // The sort order
             );
 
-            // moveToFirst on an empty cursor places it after the last row, so nothing is added.
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                HuntingResult result = new PersonalResult(
-                        cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
-                        cursor.getInt(cursor.getColumnIndex("sexo")),
-                        cursor.getInt(cursor.getColumnIndex("vistas")),
-                        cursor.getInt(cursor.getColumnIndex("tiradas")),
-                        cursor.getInt(cursor.getColumnIndex("perdidas")),
-                        cursor.getInt(cursor.getColumnIndex("cobradas")),
-                        cursor.getInt(cursor.getColumnIndex("cazadas")),
-                        cursor.getInt(cursor.getColumnIndex("numeroTrofeos")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")));
-                personalResults.add(result);
-                cursor.moveToNext();
+            try {
+                // moveToFirst on an empty cursor places it after the last row, so nothing is added.
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    HuntingResult result = new PersonalResult(
+                            cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
+                            cursor.getInt(cursor.getColumnIndex("sexo")),
+                            cursor.getInt(cursor.getColumnIndex("vistas")),
+                            cursor.getInt(cursor.getColumnIndex("tiradas")),
+                            cursor.getInt(cursor.getColumnIndex("perdidas")),
+                            cursor.getInt(cursor.getColumnIndex("cobradas")),
+                            cursor.getInt(cursor.getColumnIndex("cazadas")),
+                            cursor.getInt(cursor.getColumnIndex("numeroTrofeos")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")));
+                    personalResults.add(result);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -205,22 +208,25 @@ public class PersonalHuntingResultsDbHelper extends SQLiteOpenHelper implements 
                     null               // The sort order
             );
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                result = new PersonalResult(
-                        cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
-                        cursor.getInt(cursor.getColumnIndex("sexo")),
-                        cursor.getInt(cursor.getColumnIndex("vistas")),
-                        cursor.getInt(cursor.getColumnIndex("tiradas")),
-                        cursor.getInt(cursor.getColumnIndex("perdidas")),
-                        cursor.getInt(cursor.getColumnIndex("cobradas")),
-                        cursor.getInt(cursor.getColumnIndex("cazadas")),
-                        cursor.getInt(cursor.getColumnIndex("numeroTrofeos")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")));
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    result = new PersonalResult(
+                            cursor.getLong(cursor.getColumnIndex("subespecieCinegeticaId")),
+                            cursor.getInt(cursor.getColumnIndex("sexo")),
+                            cursor.getInt(cursor.getColumnIndex("vistas")),
+                            cursor.getInt(cursor.getColumnIndex("tiradas")),
+                            cursor.getInt(cursor.getColumnIndex("perdidas")),
+                            cursor.getInt(cursor.getColumnIndex("cobradas")),
+                            cursor.getInt(cursor.getColumnIndex("cazadas")),
+                            cursor.getInt(cursor.getColumnIndex("numeroTrofeos")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")));
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch(SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
