@@ -159,19 +159,22 @@ public class PersonasEventoDbHelper extends SQLiteOpenHelper {
                     null               // The sort order
             );
 
-            cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
-                PersonaEvento personaEvento = new PersonaEvento(
-                        cursor.getLong(cursor.getColumnIndex("amigoId")),
-                        cursor.getLong(cursor.getColumnIndex("rolId")),
-                        cursor.getString(cursor.getColumnIndex("nombre")),
-                        cursor.getString(cursor.getColumnIndex("rol")),
-                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                        cursor.getLong(cursor.getColumnIndex("eventoId")));
-                personasEvento.add(personaEvento);
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    PersonaEvento personaEvento = new PersonaEvento(
+                            cursor.getLong(cursor.getColumnIndex("amigoId")),
+                            cursor.getLong(cursor.getColumnIndex("rolId")),
+                            cursor.getString(cursor.getColumnIndex("nombre")),
+                            cursor.getString(cursor.getColumnIndex("rol")),
+                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                            cursor.getLong(cursor.getColumnIndex("eventoId")));
+                    personasEvento.add(personaEvento);
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
