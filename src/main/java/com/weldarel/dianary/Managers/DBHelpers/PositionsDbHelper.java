@@ -342,34 +342,36 @@ public class PositionsDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = openReadableDatabase(context, true);
             if (db == null) return aux_array;
 
-            // cotoId is a long, so concatenating it into the SQL cannot inject text; the cursor is
-            // left open if an exception is thrown mid-loop.
+            // cotoId is a long, so concatenating it into the SQL cannot inject text.
             String query = "cotoId = " + cotoId;
 
             Cursor cursor = db.query("position", null, query, null, null, null, null);
 
-            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                Position model = new Position(
-                        cursor.getString(cursor.getColumnIndex("positionId")),
-                        cursor.getLong(cursor.getColumnIndex("cotoId")),
-                        cursor.getLong(cursor.getColumnIndex("manchaId")),
-                        cursor.getLong(cursor.getColumnIndex("cazadorId")),
-                        cursor.getString(cursor.getColumnIndex("nombre")),
-                        cursor.getString(cursor.getColumnIndex("nick")),
-                        cursor.getDouble(cursor.getColumnIndex("latitude")),
-                        cursor.getDouble(cursor.getColumnIndex("longitude")),
-                        cursor.getDouble(cursor.getColumnIndex("altitude")),
-                        cursor.getLong(cursor.getColumnIndex("timestamp")),
-                        cursor.getInt(cursor.getColumnIndex("drawed")) != 0 ? true : false,
-                        cursor.getInt(cursor.getColumnIndex("shownJoined")) != 0 ? true : false,
-                        cursor.getInt(cursor.getColumnIndex("shownLeft")) != 0 ? true : false,
-                        cursor.getInt(cursor.getColumnIndex("finishedEvento")) != 0 ? true : false,
-                        cursor.getString(cursor.getColumnIndex("codigo")),
-                        cursor.getLong(cursor.getColumnIndex("grupoId"))
-                );
-                aux_array.add(model);
+            try {
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                    Position model = new Position(
+                            cursor.getString(cursor.getColumnIndex("positionId")),
+                            cursor.getLong(cursor.getColumnIndex("cotoId")),
+                            cursor.getLong(cursor.getColumnIndex("manchaId")),
+                            cursor.getLong(cursor.getColumnIndex("cazadorId")),
+                            cursor.getString(cursor.getColumnIndex("nombre")),
+                            cursor.getString(cursor.getColumnIndex("nick")),
+                            cursor.getDouble(cursor.getColumnIndex("latitude")),
+                            cursor.getDouble(cursor.getColumnIndex("longitude")),
+                            cursor.getDouble(cursor.getColumnIndex("altitude")),
+                            cursor.getLong(cursor.getColumnIndex("timestamp")),
+                            cursor.getInt(cursor.getColumnIndex("drawed")) != 0 ? true : false,
+                            cursor.getInt(cursor.getColumnIndex("shownJoined")) != 0 ? true : false,
+                            cursor.getInt(cursor.getColumnIndex("shownLeft")) != 0 ? true : false,
+                            cursor.getInt(cursor.getColumnIndex("finishedEvento")) != 0 ? true : false,
+                            cursor.getString(cursor.getColumnIndex("codigo")),
+                            cursor.getLong(cursor.getColumnIndex("grupoId"))
+                    );
+                    aux_array.add(model);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
