@@ -158,32 +158,34 @@ public class PuestoMonteriaDbHelper extends SQLiteOpenHelper {
                     null
             );
 
-            // The do-while needs the first moveToFirst to have succeeded; an empty result returns
-            // an empty list, not null.
-            if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                do {
-                    model = new PuestoMonteria(
-                            cursor.getLong(cursor.getColumnIndex("standId")),
-                            cursor.getLong(cursor.getColumnIndex("puestoId")),
-                            cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                            cursor.getLong(cursor.getColumnIndex("eventoId")),
-                            cursor.getLong(cursor.getColumnIndex("horarioInicio")),
-                            cursor.getLong(cursor.getColumnIndex("horarioFin")),
-                            cursor.getDouble(cursor.getColumnIndex( "latitude")),
-                            cursor.getDouble(cursor.getColumnIndex( "longitude")),
-                            cursor.getDouble(cursor.getColumnIndex( "altitude")),
-                            cursor.getLong(cursor.getColumnIndex("puestoNumber")),
-                            cursor.getString(cursor.getColumnIndex("armada")),
-                            cursor.getLong(cursor.getColumnIndex("armadaType")),
-                            cursor.getLong(cursor.getColumnIndex("tiraderoType")),
-                            cursor.getInt(cursor.getColumnIndex("elevated")) != 0 ? true : false,
-                            cursor.getString(cursor.getColumnIndex("description"))
-                    );
-                    modelList.add(model);
-                } while (cursor.moveToNext());
+            try {
+                // The do-while needs the first moveToFirst to have succeeded; an empty result returns
+                // an empty list, not null.
+                if (cursor.moveToFirst() && cursor.getCount() != 0) {
+                    do {
+                        model = new PuestoMonteria(
+                                cursor.getLong(cursor.getColumnIndex("standId")),
+                                cursor.getLong(cursor.getColumnIndex("puestoId")),
+                                cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                                cursor.getLong(cursor.getColumnIndex("eventoId")),
+                                cursor.getLong(cursor.getColumnIndex("horarioInicio")),
+                                cursor.getLong(cursor.getColumnIndex("horarioFin")),
+                                cursor.getDouble(cursor.getColumnIndex( "latitude")),
+                                cursor.getDouble(cursor.getColumnIndex( "longitude")),
+                                cursor.getDouble(cursor.getColumnIndex( "altitude")),
+                                cursor.getLong(cursor.getColumnIndex("puestoNumber")),
+                                cursor.getString(cursor.getColumnIndex("armada")),
+                                cursor.getLong(cursor.getColumnIndex("armadaType")),
+                                cursor.getLong(cursor.getColumnIndex("tiraderoType")),
+                                cursor.getInt(cursor.getColumnIndex("elevated")) != 0 ? true : false,
+                                cursor.getString(cursor.getColumnIndex("description"))
+                        );
+                        modelList.add(model);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            // Not reached when a row fails to read, so the cursor stays open on that path.
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
