@@ -150,25 +150,28 @@ public class ReunionDbHelper extends SQLiteOpenHelper {
                     "tipoEventoId = ? AND eventoId = ?",
                     new String[]{String.valueOf(tipoEventoId),
                             String.valueOf(eventoId)}, null, null, null);
-            // Returns null when no row matches, and closes the cursor before doing so.
-            if (!cursor.moveToFirst() || (cursor.getCount() == 0)) {
+            try {
+                // Returns null when no row matches, and closes the cursor before doing so.
+                if (!cursor.moveToFirst() || (cursor.getCount() == 0)) {
+                    cursor.close();
+                    return null;
+                }
+                reunion = new Reunion(
+                        cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
+                        cursor.getLong(cursor.getColumnIndex("eventoId")),
+                        cursor.getLong(cursor.getColumnIndex("horaInicio")),
+                        cursor.getLong(cursor.getColumnIndex("horaFin")),
+                        cursor.getInt(cursor.getColumnIndex("dondeEvento")) != 0,
+                        cursor.getLong(cursor.getColumnIndex("establecimientoId")),
+                        cursor.getString(cursor.getColumnIndex("establecimiento")),
+                        cursor.getString(cursor.getColumnIndex("calle")),
+                        cursor.getString(cursor.getColumnIndex("restoDireccion")),
+                        cursor.getLong(cursor.getColumnIndex("localidadId")),
+                        cursor.getString(cursor.getColumnIndex("localidad")),
+                        cursor.getLong(cursor.getColumnIndex("paisId")));
+            } finally {
                 cursor.close();
-                return null;
             }
-            reunion = new Reunion(
-                    cursor.getLong(cursor.getColumnIndex("tipoEventoId")),
-                    cursor.getLong(cursor.getColumnIndex("eventoId")),
-                    cursor.getLong(cursor.getColumnIndex("horaInicio")),
-                    cursor.getLong(cursor.getColumnIndex("horaFin")),
-                    cursor.getInt(cursor.getColumnIndex("dondeEvento")) != 0,
-                    cursor.getLong(cursor.getColumnIndex("establecimientoId")),
-                    cursor.getString(cursor.getColumnIndex("establecimiento")),
-                    cursor.getString(cursor.getColumnIndex("calle")),
-                    cursor.getString(cursor.getColumnIndex("restoDireccion")),
-                    cursor.getLong(cursor.getColumnIndex("localidadId")),
-                    cursor.getString(cursor.getColumnIndex("localidad")),
-                    cursor.getLong(cursor.getColumnIndex("paisId")));
-            cursor.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
