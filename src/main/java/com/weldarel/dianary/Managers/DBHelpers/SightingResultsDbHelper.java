@@ -196,40 +196,41 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
                             + " AND hora = " + hora,
                     null, null, null, null
             );
-            // If several rows match, each one overwrites the last, so only the last row read is
-            // returned.
-            rs.moveToFirst();
-            while (!rs.isAfterLast()) {
-                // A NULL actividadId comes back from getLong as 0, so 0 cannot be told apart from
-                // an absent activity.
-                sightingResult = new SightingResult(
-                        rs.getLong(rs.getColumnIndex("hora")),
-                        rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
-                        rs.getInt(rs.getColumnIndex("machosJovenes")),
-                        rs.getInt(rs.getColumnIndex("machosSelectivos")),
-                        rs.getInt(rs.getColumnIndex("machosTrofeo")),
-                        rs.getInt(rs.getColumnIndex("machosVistos")),
-                        rs.getInt(rs.getColumnIndex("hembrasJovenes")),
-                        rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
-                        rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
-                        rs.getInt(rs.getColumnIndex("hembrasVistas")),
-                        rs.getInt(rs.getColumnIndex("crias")),
-                        rs.getInt(rs.getColumnIndex("sinIdentificar")),
-                        rs.getInt(rs.getColumnIndex("totalVistos")),
-                        rs.getLong(rs.getColumnIndex("actividadId")),
-                        rs.getString(rs.getColumnIndex("observaciones")),
-                        rs.getLong(rs.getColumnIndex("tipoEventoId")),
-                        rs.getLong(rs.getColumnIndex("eventoId")),
-                        rs.getLong(rs.getColumnIndex("standId")),
-                        rs.getLong(rs.getColumnIndex("puestoId")),
-                        rs.getLong(rs.getColumnIndex("markerId")),
-                        rs.getLong(rs.getColumnIndex("marcadorId"))
-                );
-                rs.moveToNext();
+            try {
+                // If several rows match, each one overwrites the last, so only the last row read is
+                // returned.
+                rs.moveToFirst();
+                while (!rs.isAfterLast()) {
+                    // A NULL actividadId comes back from getLong as 0, so 0 cannot be told apart from
+                    // an absent activity.
+                    sightingResult = new SightingResult(
+                            rs.getLong(rs.getColumnIndex("hora")),
+                            rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
+                            rs.getInt(rs.getColumnIndex("machosJovenes")),
+                            rs.getInt(rs.getColumnIndex("machosSelectivos")),
+                            rs.getInt(rs.getColumnIndex("machosTrofeo")),
+                            rs.getInt(rs.getColumnIndex("machosVistos")),
+                            rs.getInt(rs.getColumnIndex("hembrasJovenes")),
+                            rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
+                            rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
+                            rs.getInt(rs.getColumnIndex("hembrasVistas")),
+                            rs.getInt(rs.getColumnIndex("crias")),
+                            rs.getInt(rs.getColumnIndex("sinIdentificar")),
+                            rs.getInt(rs.getColumnIndex("totalVistos")),
+                            rs.getLong(rs.getColumnIndex("actividadId")),
+                            rs.getString(rs.getColumnIndex("observaciones")),
+                            rs.getLong(rs.getColumnIndex("tipoEventoId")),
+                            rs.getLong(rs.getColumnIndex("eventoId")),
+                            rs.getLong(rs.getColumnIndex("standId")),
+                            rs.getLong(rs.getColumnIndex("puestoId")),
+                            rs.getLong(rs.getColumnIndex("markerId")),
+                            rs.getLong(rs.getColumnIndex("marcadorId"))
+                    );
+                    rs.moveToNext();
+                }
+            } finally {
+                rs.close();
             }
-            // The cursor is closed only on the success path; an exception while reading skips
-            // this.
-            rs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -252,35 +253,38 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
                             + " AND eventoId = " + eventId,
                     null, null, null, null
             );
-            rs.moveToFirst();
-            while (!rs.isAfterLast()) {
+            try {
+                rs.moveToFirst();
+                while (!rs.isAfterLast()) {
 
-                sightingResultArrayList.add(new SightingResult(
-                        rs.getLong(rs.getColumnIndex("hora")),
-                        rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
-                        rs.getInt(rs.getColumnIndex("machosJovenes")),
-                        rs.getInt(rs.getColumnIndex("machosSelectivos")),
-                        rs.getInt(rs.getColumnIndex("machosTrofeo")),
-                        rs.getInt(rs.getColumnIndex("machosVistos")),
-                        rs.getInt(rs.getColumnIndex("hembrasJovenes")),
-                        rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
-                        rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
-                        rs.getInt(rs.getColumnIndex("hembrasVistas")),
-                        rs.getInt(rs.getColumnIndex("crias")),
-                        rs.getInt(rs.getColumnIndex("sinIdentificar")),
-                        rs.getInt(rs.getColumnIndex("totalVistos")),
-                        rs.getLong(rs.getColumnIndex("actividadId")),
-                        rs.getString(rs.getColumnIndex("observaciones")),
-                        rs.getLong(rs.getColumnIndex("tipoEventoId")),
-                        rs.getLong(rs.getColumnIndex("eventoId")),
-                        rs.getLong(rs.getColumnIndex("standId")),
-                        rs.getLong(rs.getColumnIndex("puestoId")),
-                        rs.getLong(rs.getColumnIndex("markerId")),
-                        rs.getLong(rs.getColumnIndex("marcadorId"))
-                ));
-                rs.moveToNext();
+                    sightingResultArrayList.add(new SightingResult(
+                            rs.getLong(rs.getColumnIndex("hora")),
+                            rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
+                            rs.getInt(rs.getColumnIndex("machosJovenes")),
+                            rs.getInt(rs.getColumnIndex("machosSelectivos")),
+                            rs.getInt(rs.getColumnIndex("machosTrofeo")),
+                            rs.getInt(rs.getColumnIndex("machosVistos")),
+                            rs.getInt(rs.getColumnIndex("hembrasJovenes")),
+                            rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
+                            rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
+                            rs.getInt(rs.getColumnIndex("hembrasVistas")),
+                            rs.getInt(rs.getColumnIndex("crias")),
+                            rs.getInt(rs.getColumnIndex("sinIdentificar")),
+                            rs.getInt(rs.getColumnIndex("totalVistos")),
+                            rs.getLong(rs.getColumnIndex("actividadId")),
+                            rs.getString(rs.getColumnIndex("observaciones")),
+                            rs.getLong(rs.getColumnIndex("tipoEventoId")),
+                            rs.getLong(rs.getColumnIndex("eventoId")),
+                            rs.getLong(rs.getColumnIndex("standId")),
+                            rs.getLong(rs.getColumnIndex("puestoId")),
+                            rs.getLong(rs.getColumnIndex("markerId")),
+                            rs.getLong(rs.getColumnIndex("marcadorId"))
+                    ));
+                    rs.moveToNext();
+                }
+            } finally {
+                rs.close();
             }
-            rs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -378,34 +382,37 @@ public class SightingResultsDbHelper extends SQLiteOpenHelper implements Sightin
                             + " AND marcadorId = " + marcadorId,
                     null, null, null, null
             );
-            rs.moveToFirst();
-            while (!rs.isAfterLast()) {
-                sightingResultArrayList.add(new SightingResult(
-                        rs.getLong(rs.getColumnIndex("hora")),
-                        rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
-                        rs.getInt(rs.getColumnIndex("machosJovenes")),
-                        rs.getInt(rs.getColumnIndex("machosSelectivos")),
-                        rs.getInt(rs.getColumnIndex("machosTrofeo")),
-                        rs.getInt(rs.getColumnIndex("machosVistos")),
-                        rs.getInt(rs.getColumnIndex("hembrasJovenes")),
-                        rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
-                        rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
-                        rs.getInt(rs.getColumnIndex("hembrasVistas")),
-                        rs.getInt(rs.getColumnIndex("crias")),
-                        rs.getInt(rs.getColumnIndex("sinIdentificar")),
-                        rs.getInt(rs.getColumnIndex("totalVistos")),
-                        rs.getLong(rs.getColumnIndex("actividadId")),
-                        rs.getString(rs.getColumnIndex("observaciones")),
-                        rs.getLong(rs.getColumnIndex("tipoEventoId")),
-                        rs.getLong(rs.getColumnIndex("eventoId")),
-                        rs.getLong(rs.getColumnIndex("standId")),
-                        rs.getLong(rs.getColumnIndex("puestoId")),
-                        rs.getLong(rs.getColumnIndex("markerId")),
-                        rs.getLong(rs.getColumnIndex("marcadorId"))
-                ));
-                rs.moveToNext();
+            try {
+                rs.moveToFirst();
+                while (!rs.isAfterLast()) {
+                    sightingResultArrayList.add(new SightingResult(
+                            rs.getLong(rs.getColumnIndex("hora")),
+                            rs.getLong(rs.getColumnIndex("subespecieCinegeticaId")),
+                            rs.getInt(rs.getColumnIndex("machosJovenes")),
+                            rs.getInt(rs.getColumnIndex("machosSelectivos")),
+                            rs.getInt(rs.getColumnIndex("machosTrofeo")),
+                            rs.getInt(rs.getColumnIndex("machosVistos")),
+                            rs.getInt(rs.getColumnIndex("hembrasJovenes")),
+                            rs.getInt(rs.getColumnIndex("hembrasSelectivas")),
+                            rs.getInt(rs.getColumnIndex("hembrasTrofeo")),
+                            rs.getInt(rs.getColumnIndex("hembrasVistas")),
+                            rs.getInt(rs.getColumnIndex("crias")),
+                            rs.getInt(rs.getColumnIndex("sinIdentificar")),
+                            rs.getInt(rs.getColumnIndex("totalVistos")),
+                            rs.getLong(rs.getColumnIndex("actividadId")),
+                            rs.getString(rs.getColumnIndex("observaciones")),
+                            rs.getLong(rs.getColumnIndex("tipoEventoId")),
+                            rs.getLong(rs.getColumnIndex("eventoId")),
+                            rs.getLong(rs.getColumnIndex("standId")),
+                            rs.getLong(rs.getColumnIndex("puestoId")),
+                            rs.getLong(rs.getColumnIndex("markerId")),
+                            rs.getLong(rs.getColumnIndex("marcadorId"))
+                    ));
+                    rs.moveToNext();
+                }
+            } finally {
+                rs.close();
             }
-            rs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
