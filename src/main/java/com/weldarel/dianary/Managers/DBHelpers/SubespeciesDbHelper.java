@@ -148,19 +148,22 @@ public class SubespeciesDbHelper extends SQLiteOpenHelper {
             if (db == null) return subespecies;
             Cursor rs = db.query("subespecie", null,
                     "paisId = " + countryId, null, null, null, null);
-            rs.moveToFirst();
-            while (!rs.isAfterLast()) {
-                // The Subespecie constructor order here is paisId, cazaMayor, subespecieId,
-                // nombre, which differs from the column order.
-                subespecies.add(new Subespecie(
-                        rs.getLong(rs.getColumnIndex("paisId")),
-                        rs.getInt(rs.getColumnIndex("cazaMayor")),
-                        rs.getLong(rs.getColumnIndex("subespecieId")),
-                        rs.getString(rs.getColumnIndex("nombre"))
-                ));
-                rs.moveToNext();
+            try {
+                rs.moveToFirst();
+                while (!rs.isAfterLast()) {
+                    // The Subespecie constructor order here is paisId, cazaMayor, subespecieId,
+                    // nombre, which differs from the column order.
+                    subespecies.add(new Subespecie(
+                            rs.getLong(rs.getColumnIndex("paisId")),
+                            rs.getInt(rs.getColumnIndex("cazaMayor")),
+                            rs.getLong(rs.getColumnIndex("subespecieId")),
+                            rs.getString(rs.getColumnIndex("nombre"))
+                    ));
+                    rs.moveToNext();
+                }
+            } finally {
+                rs.close();
             }
-            rs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
