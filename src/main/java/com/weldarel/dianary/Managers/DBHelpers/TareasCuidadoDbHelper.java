@@ -179,23 +179,26 @@ public class TareasCuidadoDbHelper extends SQLiteOpenHelper {
                     "cuidadoAnimalId = " + cuidadoAnimalId,
                     null, null, null, null
             );
-            rs.moveToFirst();
-            while (!rs.isAfterLast()) {
+            try {
+                rs.moveToFirst();
+                while (!rs.isAfterLast()) {
 
-                tareaCuidadoArray.add(new TareaCuidado(
-                        rs.getLong(rs.getColumnIndex("tareaId")),
-                        rs.getLong(rs.getColumnIndex("cuidadoAnimalId")),
-                        rs.getLong(rs.getColumnIndex("tipoTareaId")),
-                        rs.getString(rs.getColumnIndex("tipoTarea")),
-                        rs.getString(rs.getColumnIndex("subtipoTarea")),
-                        rs.getString(rs.getColumnIndex("descripcion")),
-                        rs.getInt(rs.getColumnIndex("muda")),
-                        rs.getString(rs.getColumnIndex("medicamento")),
-                        rs.getLong(rs.getColumnIndex("fechaRenovacion"))
-                ));
-                rs.moveToNext();
+                    tareaCuidadoArray.add(new TareaCuidado(
+                            rs.getLong(rs.getColumnIndex("tareaId")),
+                            rs.getLong(rs.getColumnIndex("cuidadoAnimalId")),
+                            rs.getLong(rs.getColumnIndex("tipoTareaId")),
+                            rs.getString(rs.getColumnIndex("tipoTarea")),
+                            rs.getString(rs.getColumnIndex("subtipoTarea")),
+                            rs.getString(rs.getColumnIndex("descripcion")),
+                            rs.getInt(rs.getColumnIndex("muda")),
+                            rs.getString(rs.getColumnIndex("medicamento")),
+                            rs.getLong(rs.getColumnIndex("fechaRenovacion"))
+                    ));
+                    rs.moveToNext();
+                }
+            } finally {
+                rs.close();
             }
-            rs.close();
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
