@@ -411,14 +411,14 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(ItemMensajeDbSchema.COLUMN_NAME_LEIDO, 1);
 
-            // A row matches either on the send pair (temp id and send id) or on the reception id
-            // alone. One call can therefore touch several rows. For example, with temp id 5, send
-            // id 0 and reception id 9, both the row keyed (5, 0, x) and any row with reception id
-            // 9 are updated.
+            // A row matches either on the send pair (temp id and send id) or on a non-zero
+            // reception id alone (sent messages are kept with reception id 0). One call can
+            // therefore touch several rows. For example, with temp id 5, send id 0 and reception
+            // id 9, both the row keyed (5, 0, x) and any row with reception id 9 are updated.
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
-                    + " = ? ) OR " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
-                    + " = ?";
+                    + " = ? ) OR (" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID + " != 0)";
 
             return db.update(ItemMensajeDbSchema.TABLE,
                     values,
@@ -450,8 +450,8 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
 
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
-                    + " = ? ) OR " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
-                    + " = ?";
+                    + " = ? ) OR (" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID + " != 0)";
 
             return db.update(ItemMensajeDbSchema.TABLE,
                     values,
@@ -477,8 +477,8 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
 
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
-                    + " = ? ) OR " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
-                    + " = ?";
+                    + " = ? ) OR (" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID + " != 0)";
 
             return db.update(ItemMensajeDbSchema.TABLE,
                     mensaje.toContentValues(),
@@ -508,8 +508,8 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
             // Define 'where' part of query.
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
-                    + " = ? ) OR " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
-                    + " = ?";
+                    + " = ? ) OR (" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID + " != 0)";
             // Specify arguments in placeholder order.
             String[] selectionArgs = {String.valueOf(mensajeEnvioTempId),
                     String.valueOf(mensajeEnvioId),
@@ -543,8 +543,8 @@ public class MensajesDbHelper extends SQLiteOpenHelper {
             // Define 'where' part of query.
             String WHERE_CLAUSE = "(" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOTEMPID
                     + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJEENVIOID
-                    + " = ? ) OR " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
-                    + " = ?";
+                    + " = ? ) OR (" + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID
+                    + " = ? AND " + ItemMensajeDbSchema.COLUMN_NAME_MENSAJERECEPCIONID + " != 0)";
             // Specify arguments in placeholder order.
             String[] selectionArgs = {String.valueOf(mensajeEnvioTempId),
                     String.valueOf(mensajeEnvioId),
