@@ -260,8 +260,8 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Decides whether a hunt permit applies to the chosen date, hunting mode, coto and issuers. A
-     * null permit or a null date in the permit rejects it.
+     * Decides whether a hunt permit applies to the chosen date, hunting mode and coto; the issuer
+     * ids are not checked. A null permit or a null date in the permit rejects it.
      */
     public boolean filtrarPermisoCaceria(Context context, Permiso permiso, Date fecha, long modalidadCazaId, long cotoId, long organicaId, long oficialId, long grupoEmisorId) {
         //Tiene que cumplir el rango de fechas
@@ -283,17 +283,7 @@ public class PermissionsDbHelper extends SQLiteOpenHelper {
             return true;
         } else {
             //El coto seleccionado tiene que ser el coto del permiso.
-            if(permiso.getCotoId() != 0 &&
-                    permiso.getCotoId() == cotoId) {
-                return true;
-            }
-            //Cada uno de organica, oficial y grupo emisor debe estar vacío o coincidir
-            return (permiso.getOrganicaId() == 0 ||
-                    permiso.getOrganicaId() != 0 && permiso.getOrganicaId() == organicaId) &&
-                    (permiso.getOrganismoOficialId() == 0 ||
-                    permiso.getOrganismoOficialId() != 0 && permiso.getOrganismoOficialId() == oficialId) &&
-                    (permiso.getGrupoEmisorId() == 0 ||
-                    permiso.getGrupoEmisorId() != 0 && permiso.getGrupoEmisorId() == grupoEmisorId);
+            return permiso.getCotoId() == cotoId;
         }
     }
 }
