@@ -181,6 +181,47 @@ public class MensajesTest extends SocialScreens {
         waitUntil("the emptied conversation off the list", () -> filas.getAdapter().getItemCount() == 0);
     }
 
+    /** Deleting one of two messages sent keeps the other: the chat opened again from the conversations still shows it. */
+    @Test
+    public void sentMessageDeletedKeepsTheOther() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        register(ana, PW);
+        register(bea, PW);
+        befriend(ana, bea);
+        JsonObject publico = new JsonObject();
+        publico.addProperty("claveId2", true);
+        command(bea, "perfilcazadormobile/change-public-profile", publico); // Bea's profile is public: she takes messages
+        NewHomeActivity home = socialHome(ana);
+        publicProfile(home);
+
+        tap(home.findViewById(R.id.layGridAmigos));
+        AmigosListActivity amigos = next(home, AmigosListActivity.class);
+        tap(row(amigos.findViewById(R.id.rv_social), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_amigos_mensajes));
+        MensajesCazadaCazadorActivity mensajes = next(amigos, MensajesCazadaCazadorActivity.class);
+        ConversacionesActivity conversaciones = next(mensajes, ConversacionesActivity.class);
+        MensajesActivity chat = next(conversaciones, MensajesActivity.class);
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("¿Vamos el sábado al coto?");
+        tap(chat.findViewById(R.id.button_chatbox_send));
+        waitUntil("the message on the server", () -> stored(bea, "mensajemobile").size() == 1);
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("Llevo la escopeta");
+        tap(chat.findViewById(R.id.button_chatbox_send));
+        waitUntil("the second message on the server", () -> stored(bea, "mensajemobile").size() == 2);
+
+        tap(home.findViewById(R.id.social_notifications_layout));
+        ConversacionesActivity lista = next(home, ConversacionesActivity.class);
+        tap(row(lista.findViewById(R.id.lvConversaciones), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_conversaciones_detalle));
+        chat = next(lista, MensajesActivity.class);
+        tap(row(chat.findViewById(R.id.lvMensajes), 0).findViewById(R.id.text_message_body)); // the newest
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_mensajes_borrar));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+
+        tap(row(lista.findViewById(R.id.lvConversaciones), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_conversaciones_detalle));
+        assertEquals(Arrays.asList("¿Vamos el sábado al coto?"), shown(next(lista, MensajesActivity.class)));
+    }
+
     /** A chat read stays read: after a new login the home's badge counts no unread message, and the messages fetched again show none. */
     @Test
     public void chatReadStaysRead() throws Exception {
