@@ -1561,6 +1561,7 @@ public class DataManager {
                 CotoEventoJSON cotoActual = cotosActuales.get(i);
                 if (cotoActual.getCotoId() == cotoId) {
                     cotosActuales.remove(i);
+                    i--;
                 }
             }
 
@@ -1657,6 +1658,7 @@ public class DataManager {
                 EstablecimientoEventoJSON establecimientoActual = establecimientosActuales.get(i);
                 if (establecimientoActual.getEstablecimientoId() == establecimientoId) {
                     establecimientosActuales.remove(i);
+                    i--;
                 }
             }
 
@@ -1849,6 +1851,7 @@ public class DataManager {
 
                 if(trofeoEventoJSONAux.getTrofeoId() == trofeoId) {
                     trofeoEventoJSONList.remove(i);
+                    i--;
                 }
             }
 
