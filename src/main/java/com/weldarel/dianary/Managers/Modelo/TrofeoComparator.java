@@ -25,13 +25,17 @@ public class TrofeoComparator implements Comparator<Trofeo>
                 return Float.compare(o2.getUltimaMedicion(), o1.getUltimaMedicion());
             else if (o1.getFechaCazado() != null && o2.getFechaCazado() != null)
                 return o2.getFechaCazado().compareTo(o1.getFechaCazado());
+            else if (o1.getFechaCazado() != null || o2.getFechaCazado() != null)
+                return o1.getFechaCazado() == null ? 1 : -1;
         }
         else if (useHuntingDateComparator)
         {
-            // Newest date first. If either date is null the pair is treated as equal, so undated
-            // trophies stay where they were relative to their neighbours.
+            // Newest date first. An undated trophy sorts after a dated one; two undated trophies
+            // are treated as equal and stay where they were.
             if (o1.getFechaCazado() != null && o2.getFechaCazado() != null)
                 return o2.getFechaCazado().compareTo(o1.getFechaCazado());
+            if (o1.getFechaCazado() != null || o2.getFechaCazado() != null)
+                return o1.getFechaCazado() == null ? 1 : -1;
         }
 
         return 0;
