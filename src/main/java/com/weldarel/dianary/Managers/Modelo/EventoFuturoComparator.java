@@ -21,23 +21,30 @@ public class EventoFuturoComparator implements Comparator<EventoFuturo> {
 		// Both modes currently apply the same ordering; the flags only decide whether any ordering
 		// applies.
 		if (useEventosEnCursoComparator) {
-			// A rule is used only when both events have the date, so an event with a null date
-			// falls through to the next rule. Mixing null and non-null dates can therefore break
-			// transitivity.
+			// A date rule compares the dates when both events have one; an event without the date
+			// sorts after one with it, and only two events without it go on to the next rule.
 			if (futuro.getDesde() != null && otroFuturo.getDesde() != null) {
 				// Arguments are swapped on purpose to sort in descending order, e.g. 10 May before
 				// 3 May.
 				return otroFuturo.getDesde().compareTo(futuro.getDesde());
+			} else if (futuro.getDesde() != null || otroFuturo.getDesde() != null) {
+				return futuro.getDesde() == null ? 1 : -1;
 			} else if (futuro.getHasta() != null && otroFuturo.getHasta() != null) {
 				return otroFuturo.getHasta().compareTo(futuro.getHasta());
+			} else if (futuro.getHasta() != null || otroFuturo.getHasta() != null) {
+				return futuro.getHasta() == null ? 1 : -1;
 			} else if (futuro.getEstadoEventoId() != otroFuturo.getEstadoEventoId()) {
 				return Long.compare(otroFuturo.getEstadoEventoId(), futuro.getEstadoEventoId());
 			}
 		} else if (useProximosEventosComparator) {
 			if (futuro.getDesde() != null && otroFuturo.getDesde() != null) {
 				return otroFuturo.getDesde().compareTo(futuro.getDesde());
+			} else if (futuro.getDesde() != null || otroFuturo.getDesde() != null) {
+				return futuro.getDesde() == null ? 1 : -1;
 			} else if (futuro.getHasta() != null && otroFuturo.getHasta() != null) {
 				return otroFuturo.getHasta().compareTo(futuro.getHasta());
+			} else if (futuro.getHasta() != null || otroFuturo.getHasta() != null) {
+				return futuro.getHasta() == null ? 1 : -1;
 			} else if (futuro.getEstadoEventoId() != otroFuturo.getEstadoEventoId()) {
 				return Long.compare(otroFuturo.getEstadoEventoId(), futuro.getEstadoEventoId());
 			}
