@@ -11,12 +11,15 @@ public class Permission implements Serializable, Comparable<Permission> {
     private String name;
 
     /**
-     * Orders by name when both names are set, otherwise by permisoId with the higher id first.
+     * Orders by name when both names are set, a named permission before an unnamed one, and two
+     * unnamed ones by permisoId with the higher id first.
      */
     @Override
     public int compareTo(Permission o) {
         if (name == null || o.getName() == null) {
-            // Equal ids compare as 0 even when only one side has a name.
+            if (name != null || o.getName() != null) {
+                return name != null ? -1 : 1;
+            }
             if(permisoId ==o.getPermisoId()){
                 return 0;
             }
