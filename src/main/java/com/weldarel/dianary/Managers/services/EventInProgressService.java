@@ -392,8 +392,8 @@ public class EventInProgressService extends Service  {
             }
         }
 
-        // These are local broadcasts. System battery and idle broadcasts reach this receiver only
-        // if something re-sends them locally.
+        // These are local broadcasts. System battery and idle broadcasts are registered on the
+        // service itself below, since they never arrive locally.
         updateManager = LocalBroadcastManager.getInstance(this);
 
         IntentFilter intentFilterLocationActivity = new IntentFilter();
@@ -408,11 +408,14 @@ public class EventInProgressService extends Service  {
         updateManager.registerReceiver(updateReceiverOffline, intentFilterOffline);
 
         IntentFilter intentFilterBattery = new IntentFilter();
-        intentFilterBattery.addAction(Intent.ACTION_BATTERY_LOW);
-        intentFilterBattery.addAction(Intent.ACTION_BATTERY_OKAY);
-        intentFilterBattery.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
         intentFilterBattery.addAction("com.weldarel.dianary.BATTERY_LOW");
         updateManager.registerReceiver(updateReceiverBattery, intentFilterBattery);
+
+        IntentFilter intentFilterBatterySystem = new IntentFilter();
+        intentFilterBatterySystem.addAction(Intent.ACTION_BATTERY_LOW);
+        intentFilterBatterySystem.addAction(Intent.ACTION_BATTERY_OKAY);
+        intentFilterBatterySystem.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
+        registerReceiver(updateReceiverBattery, intentFilterBatterySystem);
 
         IntentFilter intentFilterPreferenciasCompartirCazadores= new IntentFilter();
         intentFilterPreferenciasCompartirCazadores.addAction("com.weldarel.dianary.PREFERENCIAS_UPDATE");
@@ -2061,6 +2064,7 @@ public class EventInProgressService extends Service  {
             updateManager.unregisterReceiver(updateReceiverBattery);
             updateManager.unregisterReceiver(updateReceiverPreferenciasCompartirCazadores);
         }
+        unregisterReceiver(updateReceiverBattery);
 
         if(powerManagerCompat != null){
             powerManagerCompat.unregisterReceiver(getApplicationContext());
