@@ -1928,9 +1928,9 @@ public class EventInProgressService extends Service  {
                 }else if(OTRO_EVENTO_ID != 0L){
                     TIPO_EVENTO_STANDING = true;// usuario parado
                 }
-                // Foreground starts in the paused look before the first fix, then
-                // resumePositionUpdates sets SAVING.
-                pushNotificationAndStartForeground(PAUSE_ACTION);
+                // Foreground starts in the active look, since resumePositionUpdates below sets
+                // SAVING.
+                pushNotificationAndStartForeground(PLAY_ACTION);
 
                 // Continues an event that already has stored points. The last saved row seeds the
                 // best, first and last fixes, so the rejection rules and the first-fix fallback do
