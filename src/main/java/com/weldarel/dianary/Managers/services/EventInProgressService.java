@@ -1589,7 +1589,7 @@ public class EventInProgressService extends Service  {
         try {
             SAVING = true;
             if(CACERIA_ID != 0L || OBSERVACION_ID != 0L) {
-                setVariablesOnBatteryPerformance(dataManager);
+                setVariablesOnBatteryPerformanceOrPowerSave();
                 setVariablesToLocationRequestFusedAndManager();
                 setLocationMethods();
 
@@ -1962,8 +1962,9 @@ public class EventInProgressService extends Service  {
                 }
 
                 // The parameters must be set before setLocationMethods, because the requests are
-                // built from them.
-                setVariablesOnBatteryPerformance(dataManager);
+                // built from them. In power-save mode the power-save values are set again, now
+                // that the event type is known.
+                setVariablesOnBatteryPerformanceOrPowerSave();
 
                 setLocationMethods();
 
@@ -2096,6 +2097,13 @@ public class EventInProgressService extends Service  {
     private void setModoPowerSaveOn(){
         controlador.setModoPowerSave(true);
         VIBRATED_ON_POWER_SAVEMODE = true;
+        setVariablesOnPowerSave();
+
+        setVariablesToLocationRequestFusedAndManager();
+        setLocationMethods();
+    }
+
+    private void setVariablesOnPowerSave(){
         if (!BLOOD_MODE_ON) {
             if (TIPO_EVENTO_STANDING) {
                 MIN_TIEMPO_ENTRE_UPDATES = 4000L;
@@ -2107,9 +2115,17 @@ public class EventInProgressService extends Service  {
                 CAMBIO_DISTANCIA_PARA_UPDATES = 5L;
             }
         }
+    }
 
-        setVariablesToLocationRequestFusedAndManager();
-        setLocationMethods();
+    /**
+     * Preference values; while the device is in power-save mode the power-save intervals then
+     * replace the preference ones.
+     */
+    private void setVariablesOnBatteryPerformanceOrPowerSave(){
+        setVariablesOnBatteryPerformance(dataManager);
+        if (powerManagerCompat != null && powerManagerCompat.isPowerSaveMode(getApplicationContext())) {
+            setVariablesOnPowerSave();
+        }
     }
 
     /**
