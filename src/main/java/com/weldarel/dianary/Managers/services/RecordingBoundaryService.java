@@ -117,6 +117,9 @@ public class RecordingBoundaryService extends Service {
 
     // FusedLocationProviderClient and LocationManager
     private FusedLocationProviderClient mFusedLocationClient;
+    private Looper checkLocationLooper;
+    private Looper locationLooper;
+    private Handler locationHandler;
     private LocationCallback mLocationCallbackFused;
     private LocationRequest mLocationRequestFused;
     private LocationManager mLocationManager;
@@ -392,12 +395,15 @@ public class RecordingBoundaryService extends Service {
 
     /*
      * Comprobación situada (realizada) cada minuto para ver si el servicio esta actualizando y si no lo reinicio. Lo refresco.
+     * All passes share one looper thread, quit in onDestroy.
      */
     private void checkLocationUpdates() {
 
-        Looper looper = a_2.k("RecordingBoundaryServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND); //Lo ejecuto en un thread con menos carga para que no moleste
+        if (checkLocationLooper == null) {
+            checkLocationLooper = a_2.k("RecordingBoundaryServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND); //Lo ejecuto en un thread con menos carga para que no moleste
+        }
 
-        Handler mHandler = new Handler(looper);
+        Handler mHandler = new Handler(checkLocationLooper);
 
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -632,6 +638,9 @@ public class RecordingBoundaryService extends Service {
         buildIntents();
         boundaryDB = BoundaryDbHelper.getInstance(getApplicationContext());
 
+        locationLooper = a_2.k("RecordingBoundarServiceLocation", Process.THREAD_PRIORITY_BACKGROUND);
+        locationHandler = new Handler(locationLooper);
+
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "RecordingBoundaryService:Lock");
@@ -726,6 +735,12 @@ public class RecordingBoundaryService extends Service {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
+        }
+        if (locationLooper != null) {
+            locationLooper.quitSafely();
+        }
+        if (checkLocationLooper != null) {
+            checkLocationLooper.quitSafely();
         }
         RUNNING = false;
         SAVING = false;
@@ -1279,7 +1294,16 @@ public class RecordingBoundaryService extends Service {
             Log.d(TAG, "onNewLocation: location is null");
             return;
         }
-        onNewLocationOrLocationChanged(location);
+        postNewLocationOrLocationChanged(location);
+    }
+
+    private void postNewLocationOrLocationChanged(final Location location) {
+        locationHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onNewLocationOrLocationChanged(location);
+            }
+        });
     }
 
     /**
@@ -1337,44 +1361,36 @@ public class RecordingBoundaryService extends Service {
                     return;
                 }
             }
-            // The save happens off the callback thread, so database writes do not block location
-            // delivery.
-            Looper looper = a_2.k("RecordingBoundarServiceLocation", Process.THREAD_PRIORITY_BACKGROUND); //Lo ejecuto en un thread con menos carga para que no moleste
-            Handler mHandler = new Handler(looper);
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // Checked again here because the service may have been paused between
-                    // acceptance and this post.
-                    if (RUNNING && SAVING) { //Se esta arrancando el tracking
-                        if (perfilCazador == null) {
-                            perfilCazador = dataManager.recuperarPerfilCazador(RecordingBoundaryService.this);
-                        }
-                        if (boundaryDB == null) {
-                            boundaryDB = BoundaryDbHelper.getInstance(RecordingBoundaryService.this); // Inicializo base de datos.
-                        }
-                        if (boundaryDB != null) {
-                            // A fix without a time gets the current time, so the stored boundary
-                            // and the shared position are timestamped.
-                            if (location.getTime() == 0) {
-                                location.setTime(Calendar.getInstance(GlobalCustomUtil.getTimeZone()).getTimeInMillis());
-                            }
-                            boundaryDB.saveBoundary(RecordingBoundaryService.this, new Boundary(COTO_ID, location.getLatitude(), location.getLongitude(), location.hasAltitude(), location.getAltitude(), location.hasAccuracy(), location.getAccuracy(), location.getTime()));
-                            //Send the new location so listeners can update their view.
-                            Intent actionBundleReceivedIntent = new Intent("com.weldarel.dianary.NEW_LOCATION");
-                            actionBundleReceivedIntent.putExtra("location", location);
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(actionBundleReceivedIntent);
-                            // The best location only advances when the point was actually saved.
-                            mLastLocation = location;
-                            currentBestLocation = location;
-                            NUMERO_INTENTOS_GUARDAR_UBICACION_FALLIDOS = 0;
-                        }
-                        if (location.getTime() > 0) {
-                            updatePositionInRealTimeOnNewLocation(location);
-                        }
-                    }
+            // Fixes are checked and saved in order on one background thread, so database writes
+            // do not block location delivery.
+            // Checked here because the service may have been paused since the fix was posted.
+            if (RUNNING && SAVING) { //Se esta arrancando el tracking
+                if (perfilCazador == null) {
+                    perfilCazador = dataManager.recuperarPerfilCazador(RecordingBoundaryService.this);
                 }
-            });
+                if (boundaryDB == null) {
+                    boundaryDB = BoundaryDbHelper.getInstance(RecordingBoundaryService.this); // Inicializo base de datos.
+                }
+                if (boundaryDB != null) {
+                    // A fix without a time gets the current time, so the stored boundary
+                    // and the shared position are timestamped.
+                    if (location.getTime() == 0) {
+                        location.setTime(Calendar.getInstance(GlobalCustomUtil.getTimeZone()).getTimeInMillis());
+                    }
+                    boundaryDB.saveBoundary(RecordingBoundaryService.this, new Boundary(COTO_ID, location.getLatitude(), location.getLongitude(), location.hasAltitude(), location.getAltitude(), location.hasAccuracy(), location.getAccuracy(), location.getTime()));
+                    //Send the new location so listeners can update their view.
+                    Intent actionBundleReceivedIntent = new Intent("com.weldarel.dianary.NEW_LOCATION");
+                    actionBundleReceivedIntent.putExtra("location", location);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(actionBundleReceivedIntent);
+                    // The best location only advances when the point was actually saved.
+                    mLastLocation = location;
+                    currentBestLocation = location;
+                    NUMERO_INTENTOS_GUARDAR_UBICACION_FALLIDOS = 0;
+                }
+                if (location.getTime() > 0) {
+                    updatePositionInRealTimeOnNewLocation(location);
+                }
+            }
         }
     }
 
@@ -1640,6 +1656,6 @@ public class RecordingBoundaryService extends Service {
     }
 
     private void handleLocationChanged(Location location) {
-        onNewLocationOrLocationChanged(location);
+        postNewLocationOrLocationChanged(location);
     }
 }
