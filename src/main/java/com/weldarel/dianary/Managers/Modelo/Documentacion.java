@@ -253,21 +253,31 @@ public class Documentacion implements Serializable, Comparable<Documentacion> {
         }
 
         // Earlier renewal dates come first. When both dates are present the result is final here,
-        // so the names are never consulted, even when the dates are equal.
+        // so the names are never consulted, even when the dates are equal. A document with a
+        // renewal date sorts before one without.
         if (fechaRenovacion != null && documentacion.getFechaRenovacion() != null) {
             return fechaRenovacion.compareTo(documentacion.getFechaRenovacion());
         }
+        if (fechaRenovacion != null || documentacion.getFechaRenovacion() != null) {
+            return fechaRenovacion == null ? 1 : -1;
+        }
 
-        // Reached only when at least one renewal date is null. Names are compared only when both
-        // sides have one. Otherwise the method moves on and can end with 0.
+        // Reached only when both renewal dates are null. A document with an arma name sorts
+        // before one without; names are compared when both sides have one.
         if (nombreArma != null && documentacion.getNombreArma() != null) {
             return nombreArma.compareTo(documentacion.getNombreArma());
         }
+        if (nombreArma != null || documentacion.getNombreArma() != null) {
+            return nombreArma == null ? 1 : -1;
+        }
 
-        // An animal name only matters when arma names are missing on either side. Two documents
-        // with nothing comparable compare as equal.
+        // An animal name only matters when neither side has an arma name, and a document with
+        // one sorts before one without. Two documents with nothing comparable compare as equal.
         if (nombreAnimal != null && documentacion.getNombreAnimal() != null) {
             return nombreAnimal.compareTo(documentacion.getNombreAnimal());
+        }
+        if (nombreAnimal != null || documentacion.getNombreAnimal() != null) {
+            return nombreAnimal == null ? 1 : -1;
         }
 
         return rdo;
