@@ -160,15 +160,21 @@ public class Permiso implements Serializable , Comparable<Permiso> {
      * first. Later rules apply only when that first rule cannot decide.
      */
     @Override public int compareTo(Permiso permiso) {
-        // Each branch decides by whichever fields are present on both objects, so three permits
-        // can compare by different rules pairwise. Sorting a mixed list may therefore give an
-        // unstable order, or throw from a strict sort.
+        // Each rule compares a field when both permits have it; a permit that has it (a date, a
+        // non-zero cantidadInicial) sorts before one that lacks it, and only two permits lacking
+        // it go on to the next rule.
         if (this.fechaHasta != null && permiso.getFechaHasta() != null) {
             return permiso.getFechaHasta().compareTo(this.fechaHasta);
+        } else if (this.fechaHasta != null || permiso.getFechaHasta() != null) {
+            return this.fechaHasta == null ? 1 : -1;
         } else if (this.cantidadInicial != 0 && permiso.getCantidadInicial() != 0 && this.cantidadRestante != permiso.getCantidadRestante()) {
             return Integer.compare(permiso.getCantidadRestante(), this.cantidadRestante);
+        } else if ((this.cantidadInicial != 0) != (permiso.getCantidadInicial() != 0)) {
+            return this.cantidadInicial == 0 ? 1 : -1;
         } else if (this.fechaDesde != null && permiso.getFechaDesde() != null) {
             return permiso.getFechaDesde().compareTo(this.fechaDesde);
+        } else if (this.fechaDesde != null || permiso.getFechaDesde() != null) {
+            return this.fechaDesde == null ? 1 : -1;
         } else {
             // Last resort: the higher estadoTipoId sorts first. Returning 0 here means the permits
             // tie, even when their other fields differ.
