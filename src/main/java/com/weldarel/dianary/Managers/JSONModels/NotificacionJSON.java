@@ -59,6 +59,9 @@ public class NotificacionJSON implements Serializable, Comparable<NotificacionJS
 			return Boolean.compare(notificacionJSON.isCompletarRegistro(), completarRegistro);
 		}else if(dueDate!=null&&notificacionJSON.getDueDate()!=null){
 			return dueDate.compareTo(notificacionJSON.getDueDate());
+		}else if(dueDate!=null||notificacionJSON.getDueDate()!=null){
+			// A notification with a dueDate sorts before one without.
+			return dueDate==null ? 1 : -1;
 		}else{
 			return 0;
 		}
