@@ -104,14 +104,16 @@ public class MunicionMovimiento implements Serializable, Comparable<MunicionMovi
      */
     @Override
     public int compareTo(MunicionMovimiento municionMovimiento) {
-        // When either fecha is null the pair counts as equal, so entries without a date keep their
-        // relative place in a stable sort instead of throwing. Because of this, compareTo can
-        // return 0 for movements that differ, which does not agree with equals.
+        // A movement with a fecha sorts before one without; two without a date count as equal and
+        // keep their relative place in a stable sort. Because of this, compareTo can return 0 for
+        // movements that differ, which does not agree with equals.
         if (this.fecha != null && municionMovimiento.getFecha() != null){
             // Equal millisecond times fall through to 0 as well; no other field breaks the tie.
             if (this.fecha.getTime() != municionMovimiento.getFecha().getTime()) {
                 return Long.compare(municionMovimiento.getFecha().getTime(), this.fecha.getTime());
             }
+        } else if (this.fecha != null || municionMovimiento.getFecha() != null) {
+            return this.fecha == null ? 1 : -1;
         }
         return 0;
     }
