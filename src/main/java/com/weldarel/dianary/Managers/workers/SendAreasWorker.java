@@ -105,8 +105,9 @@ public class SendAreasWorker extends Worker {
     private AtomicBoolean retryRequired;
     private AtomicInteger numberOfLoops;
     /**
-     * Number of temporary photo files last loaded for sending. The photo upload response is
-     * checked against this count.
+     * Number of temporary photo files last loaded for sending. It is shared by every area, so
+     * sendPhotos copies it in the same locked block as the build and checks the response against
+     * that copy.
      */
     private AtomicInteger photosSize;
 
@@ -530,6 +531,7 @@ public class SendAreasWorker extends Worker {
                                     // because successful deletes shrink this list.
                                     boolean batch = currentAreasToDelete.size() > 1;
                                     deleteArea(index, batch);
+                                    looper.quitSafely();
                                 }
                             };
                             // The first task runs at once; later ones are spaced by index.
@@ -550,6 +552,7 @@ public class SendAreasWorker extends Worker {
                                 @Override
                                 public void run() {
                                     sendArea(index);
+                                    looper.quitSafely();
                                 }
                             };
                             if (i != 0) {
@@ -587,6 +590,7 @@ public class SendAreasWorker extends Worker {
                                             public void run() {
                                                 boolean batch = currentAreasToDelete.size() > 1;
                                                 deleteArea(index, batch);
+                                                looper.quitSafely();
                                             }
                                         };
                                         if (i != 0) {
@@ -606,6 +610,7 @@ public class SendAreasWorker extends Worker {
                                             @Override
                                             public void run() {
                                                 sendArea(index);
+                                                looper.quitSafely();
                                             }
                                         };
                                         if (i != 0) {
@@ -678,6 +683,7 @@ public class SendAreasWorker extends Worker {
                         sendPhotos(position, toSendAreaState, cotoId);
                     }
                 }
+                looper.quitSafely();
             }
         });
     }
@@ -732,8 +738,13 @@ public class SendAreasWorker extends Worker {
         Gson gson = APIManager.getJSONRequest();
         APIManager.getJSONResponse();
 
-        String json = buildFileMobilesTemp(position, cotoId);
-        if (photosSize.get() <= 0) {
+        final String json;
+        final int expectedPhotos;
+        synchronized (this) {
+            json = buildFileMobilesTemp(position, cotoId);
+            expectedPhotos = photosSize.get();
+        }
+        if (expectedPhotos <= 0) {
             sentOKCallback("No hay fotos que enviar...", position, false);
         } else {
             apiManager.sendFileMobilesMarcador(context,
@@ -799,7 +810,7 @@ public class SendAreasWorker extends Worker {
                             // sent even if other files failed or are missing from the response.
                             if (limit) {
                                 sentOKCallback("Límite de almacenamiento de fotos alcanzado.", position, limit);
-                            } else if (respuesta.size() == photosSize.get()) {
+                            } else if (respuesta.size() == expectedPhotos) {
                                 if (ok) {
                                     sentOKCallback("Respuesta fotos: " + gson.toJson(respuesta), position, false);
                                 } else {
@@ -836,9 +847,8 @@ public class SendAreasWorker extends Worker {
                     cotoId, gson.toJson(marcadorJSONList), new RespuestaGenericaCallback() {
                         @Override
                         public void onError(Exception e) {
-                            // A transport error here only records the exception; the area's status
-                            // slot is left pending.
-                            FirebaseCrashlytics.getInstance().recordException(e);
+                            // A transport error here marks the area as failed, as in the other steps.
+                            sentKOCallback(e, position);
                         }
 
                         @Override
@@ -943,8 +953,9 @@ public class SendAreasWorker extends Worker {
 
     /**
      * Records the failure and marks the area (or all areas for the shared code) as 2. An
-     * authentication or security error also marks the login as invalid. This does not end the run;
-     * completion is checked in sentOKCallback.
+     * authentication or security error also marks the login as invalid. A failure for every area
+     * leaves the end of the run to its caller; one area's failure ends it, asking for a retry, once
+     * no area is pending, as sentOKCallback does.
      */
     private void sentKOCallback(Exception e, int position) {
         FirebaseCrashlytics.getInstance().recordException(e);
@@ -960,6 +971,16 @@ public class SendAreasWorker extends Worker {
             }
         } else {
             currentAreasToSendStatus[position] = 2;
+            // The last pending area failing ends the run with a retry, as sentOKCallback does.
+            boolean sync = true;
+            for (int status : currentAreasToSendStatus) {
+                if (status == 0) {
+                    sync = false;
+                }
+            }
+            if (sync) {
+                onErrorStop(true);
+            }
         }
     }
 
@@ -1117,6 +1138,7 @@ public class SendAreasWorker extends Worker {
                                 }
                             }
                         });
+                looper.quitSafely();
             }
         });
     }
