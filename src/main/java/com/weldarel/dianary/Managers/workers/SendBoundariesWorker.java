@@ -254,6 +254,7 @@ public class SendBoundariesWorker extends Worker {
                   // deletes remove entries from this list, so the value can differ between tasks.
                   boolean multiple = currentBoundariesToDelete.size() > 1;
                   deleteBoundary(index, multiple);
+                  deleteLooper.quitSafely();
                 }
               };
               if (i != 0) {
@@ -272,6 +273,7 @@ public class SendBoundariesWorker extends Worker {
                 @Override
                 public void run() {
                   sendBoundary(index);
+                  sendLooper.quitSafely();
                 }
               };
               if (i != 0) {
@@ -318,6 +320,7 @@ public class SendBoundariesWorker extends Worker {
                       public void run() {
                         boolean multiple = currentBoundariesToDelete.size() > 1;
                         deleteBoundary(index, multiple);
+                        deleteLooper.quitSafely();
                       }
                     };
                     if (i != 0) {
@@ -336,6 +339,7 @@ public class SendBoundariesWorker extends Worker {
                       @Override
                       public void run() {
                         sendBoundary(index);
+                        sendLooper.quitSafely();
                       }
                     };
                     if (i != 0) {
@@ -396,6 +400,7 @@ public class SendBoundariesWorker extends Worker {
             sendPhotos(index, sendBoundaryState, cotoId);
           }
         }
+        sendBoundary.quitSafely();
       }
     });
   }
@@ -449,7 +454,8 @@ public class SendBoundariesWorker extends Worker {
       apiManager.sendMarkersCoto(context, dataManager.recuperarPerfilCazador(context).getCazadorId(), cotoId, request, new RespuestaGenericaCallback() {
         @Override
         public void onError(Exception e) {
-          FirebaseCrashlytics.getInstance().recordException(e);
+          // An error marks the boundary as failed, as in the other steps.
+          sentKOCallback(e, index);
         }
 
         @Override
@@ -545,14 +551,19 @@ public class SendBoundariesWorker extends Worker {
 
   /**
    * Step 3. photosSize is set as a side effect of buildFileMobilesTemp and is shared by all
-   * boundaries. Chains that run at the same time can overwrite it before the reply is compared
-   * against it.
+   * boundaries, so it is copied in the same locked block as the build and the reply is compared
+   * against that copy.
    */
   private void sendPhotos(int index, ToSendBoundaryState sendBoundaryState, long cotoId) {
     Gson gson = APIManager.getJSONRequest();
     APIManager.getJSONResponse();
-    String photos = buildFileMobilesTemp(index, cotoId);
-    if (photosSize.get() > 0) {
+    final String photos;
+    final int photosCount;
+    synchronized (this) {
+      photos = buildFileMobilesTemp(index, cotoId);
+      photosCount = photosSize.get();
+    }
+    if (photosCount > 0) {
       apiManager.sendFileMobilesMarcador(context, dataManager.recuperarPerfilCazador(context).getCazadorId(),
               cotoId, photos, new UploadDocumentacionesCallback() {
                 @Override
@@ -603,7 +614,7 @@ public class SendBoundariesWorker extends Worker {
                   } else {
                     // Without the limit flag, success needs both a reply count equal to the number
                     // of photos sent and no entry outside 500 or 601.
-                    if (uploadDocumentacionRespuestaArray.size() == photosSize.get()) {
+                    if (uploadDocumentacionRespuestaArray.size() == photosCount) {
                       if (ok) {
                         String respuestaString = gson.toJson(uploadDocumentacionRespuestaArray);
                         sentOKCallback("Respuesta fotos: " + respuestaString, index, false);
@@ -691,6 +702,7 @@ public class SendBoundariesWorker extends Worker {
                     }
                   }
                 });
+        deleteBoundary.quitSafely();
       }
     });
   }
@@ -772,9 +784,9 @@ public class SendBoundariesWorker extends Worker {
   }
 
   /**
-   * Records the error and marks a slot as failed, without finishing the run. Completion happens in
-   * sentOKCallback once all slots are set, or in onErrorStop. Auth and security errors also flag
-   * the session as logged in incorrectly.
+   * Records the error and marks a slot as failed. One boundary's failure ends the run, asking for a
+   * retry, once no slot is pending, as sentOKCallback does; a failure of every slot leaves the end
+   * to its caller. Auth and security errors also flag the session as logged in incorrectly.
    */
   private void sentKOCallback(Exception e, int index) {
     FirebaseCrashlytics.getInstance().recordException(e);
@@ -790,6 +802,16 @@ public class SendBoundariesWorker extends Worker {
       }
     } else {
       currentBoundariesStatus[index] = 2;
+      // The last pending boundary failing ends the run with a retry, as sentOKCallback does.
+      boolean finishedAll = true;
+      for (int status : currentBoundariesStatus) {
+        if (status == 0) {
+          finishedAll = false;
+        }
+      }
+      if (finishedAll) {
+        onErrorStop(true);
+      }
     }
   }
 
