@@ -298,6 +298,7 @@ public class SendNewMarkersWorker extends Worker {
 								sendPhotos(index, foundToSendMarkersState, cotoId);
 							}
 						}
+						looperMarkers.quitSafely();
 					}
 				}
 		);
@@ -454,14 +455,20 @@ public class SendNewMarkersWorker extends Worker {
 	}
 
 	/**
-	 * Step 2. photosSize is set inside buildFileMobilesTemp, so that call has to come before the
-	 * size check. With no photos the coto counts as sent.
+	 * Step 2. photosSize is set inside buildFileMobilesTemp and shared by every coto, so it is
+	 * copied in the same locked block as that call and the reply is checked against the copy. With
+	 * no photos the coto counts as sent.
 	 */
 	private void sendPhotos(int index, ToSendMarkersState toSendMarkersState, long cotoId) {
 		final Gson gson = APIManager.getJSONRequest();
 		APIManager.getJSONResponse();
-		String listaFileMobileTempString = buildFileMobilesTemp(index, cotoId);
-		if (photosSize.get() > 0) {
+		final String listaFileMobileTempString;
+		final int numPhotos;
+		synchronized (this) {
+			listaFileMobileTempString = buildFileMobilesTemp(index, cotoId);
+			numPhotos = photosSize.get();
+		}
+		if (numPhotos > 0) {
 			apiManager.sendFileMobilesMarcador(context, dataManager.recuperarPerfilCazador(context).getCazadorId(),
 					cotoId, listaFileMobileTempString, new UploadDocumentacionesCallback() {
 
@@ -521,7 +528,7 @@ public class SendNewMarkersWorker extends Worker {
 							} else {
 								// Every photo sent must get a reply. A shorter or longer list
 								// marks the coto failed.
-								if (uploadDocumentacionRespuestaList.size() == photosSize.get()) {
+								if (uploadDocumentacionRespuestaList.size() == numPhotos) {
 									if (todoOk) {
 										sentOKCallback(
 												"Respuesta fotos: " + gson.toJson(uploadDocumentacionRespuestaList),
@@ -600,7 +607,8 @@ public class SendNewMarkersWorker extends Worker {
 
 	/**
 	 * Records the error, logs the user out on authentication or security errors, and marks the
-	 * coto failed (2). The special index marks every slot failed.
+	 * coto failed (2). The special index marks every slot failed. Once no slot is still 0, the
+	 * worker finishes with a retry request, as in sentOKCallback.
 	 */
 	private void sentKOCallback(Exception exception, int index, long cotoId) {
 		FirebaseCrashlytics.getInstance().recordException(exception);
@@ -614,6 +622,16 @@ public class SendNewMarkersWorker extends Worker {
 			}
 		} else {
 			markersNewCotosStatus[index] = 2;
+			// The last pending coto failing ends the run with a retry, as sentOKCallback does.
+			boolean finished = true;
+			for (int result : markersNewCotosStatus) {
+				if (result == 0) {
+					finished = false;
+				}
+			}
+			if (finished) {
+				onErrorStop(true);
+			}
 		}
 	}
 
@@ -796,6 +814,7 @@ public class SendNewMarkersWorker extends Worker {
 								long cotoId = entry.getKey();
 								ArrayList<Marker> markers = entry.getValue();
 								sendRequest(markerIndex, cotoId, markers);
+								looper.quitSafely();
 							}
 						};
 						// Requests for each coto are spaced out in time
@@ -817,11 +836,8 @@ public class SendNewMarkersWorker extends Worker {
 					// NUMERO_MAXIMO_LOOPS (300000) caps the wait near 83 hours, after which the
 					// work asks for a retry.
 					while (!completed.get()) {
-						// index equals size once every entry of the map has been walked by the
-						// scheduling loop above.
-						if (size == index) {
-							finishWorkerOnSuccess();
-						} else if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
+						// The cotos' callbacks set completed once no slot is still 0.
+						if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
 							onErrorStop(true);
 						}
 						updateProgress();
