@@ -413,6 +413,7 @@ public class SendEventsWorker extends Worker {
                         @Override
                         public void run() {
                             sendEventAt(eventIndex);
+                            handlerThread.quitSafely();
                         }
                     };
                     // The first event starts immediately. Each later event waits
@@ -456,6 +457,7 @@ public class SendEventsWorker extends Worker {
                                     @Override
                                     public void run() {
                                         sendEventAt(eventIndex);
+                                        handlerThread.quitSafely();
                                     }
                                 };
                                 if (i == 0) {
@@ -529,6 +531,7 @@ public class SendEventsWorker extends Worker {
                 } else {
                     onErrorStop(true);
                 }
+                handlerThread.quitSafely();
             }
         });
     }
