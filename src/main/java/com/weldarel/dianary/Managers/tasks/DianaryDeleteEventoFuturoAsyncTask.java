@@ -27,11 +27,10 @@ public class DianaryDeleteEventoFuturoAsyncTask extends AsyncTask<Object, Object
     private LocalBroadcastManager updateManager;
     private DianaryDeleteEventoFuturoAsyncTaskInterface listener;
     /**
-     * Static, so the result is shared by every instance; two tasks running at once can overwrite
-     * each other's outcome.
+     * Held per instance, so each task reports its own outcome.
      */
-    private static boolean FINISHED;
-    private static boolean SUCCESS;
+    private boolean FINISHED;
+    private boolean SUCCESS;
 
     private EventoFuturo eventoFuturo;
 
@@ -103,8 +102,7 @@ public class DianaryDeleteEventoFuturoAsyncTask extends AsyncTask<Object, Object
     @Override
     public final void onProgressUpdate(Object... values) {
         super.onProgressUpdate();
-        // FINISHED is static and never reset, so once any instance has finished, later updates
-        // also pass this check.
+        // FINISHED is set only once this instance has finished.
         if(FINISHED) {
             listener.onDianaryDeleteEventoFuturoAsyncTaskCompleted(SUCCESS);
             if(controlador.getDianaryServicesController()!=null) {
