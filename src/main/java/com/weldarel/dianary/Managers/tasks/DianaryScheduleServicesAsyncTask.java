@@ -65,6 +65,8 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	private DianaryScheduleServicesAsyncTaskInterface listener = null;
 
+	private boolean stepFailed = false;
+
 	public DianaryScheduleServicesAsyncTask(Controlador controlador, Context context, DianaryScheduleServicesAsyncTaskInterface listener) {
 		super();
 		this.controlador = controlador;
@@ -124,11 +126,11 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	/**
 	 * Later steps are started only while their flag is false, so a step that already finished is
-	 * not repeated. The overall SUCCESS is taken from the last step only; failures in earlier
-	 * steps are not carried forward.
+	 * not repeated. The overall SUCCESS is false if any step of this run failed.
 	 */
 	private void onScheduleNotSentEventsFinished(boolean success) {
 		SCHEDULE_NOT_SENT_EVENTS_FINISHED = true;
+		stepFailed |= !success;
 
 		if(!SCHEDULE_NOT_SENT_BOUNDARIES_FINISHED) {
 
@@ -149,7 +151,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 		} else {
 
 			FINISHED = true;
-			SUCCESS = success;
+			SUCCESS = !stepFailed;
 			publishProgress();
 
 		}
@@ -162,6 +164,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	private void onScheduleNotSentBoundariesFinished(boolean success) {
 		SCHEDULE_NOT_SENT_BOUNDARIES_FINISHED = true;
+		stepFailed |= !success;
 
 		if(!SCHEDULE_NOT_SENT_AREAS_FINISHED) {
 
@@ -178,7 +181,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 		} else {
 
 			FINISHED = true;
-			SUCCESS = success;
+			SUCCESS = !stepFailed;
 			publishProgress();
 
 		}
@@ -191,6 +194,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	private void onScheduleNotSentAreasFinished(boolean success) {
 		SCHEDULE_NOT_SENT_AREAS_FINISHED = true;
+		stepFailed |= !success;
 
 		if (!SCHEDULE_NEW_MARKERS_FINISHED) {
 
@@ -203,7 +207,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 		} else {
 
 			FINISHED = true;
-			SUCCESS = success;
+			SUCCESS = !stepFailed;
 			publishProgress();
 
 		}
@@ -215,6 +219,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	private void onScheduleNewMarkersFinished(boolean success) {
 		SCHEDULE_NEW_MARKERS_FINISHED = true;
+		stepFailed |= !success;
 
 		if (!SCHEDULE_OLD_MARKERS_FINISHED) {
 
@@ -223,7 +228,7 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 		} else {
 
 			FINISHED = true;
-			SUCCESS = success;
+			SUCCESS = !stepFailed;
 			publishProgress();
 
 		}
@@ -235,8 +240,9 @@ public class DianaryScheduleServicesAsyncTask extends AsyncTask<Object, Object, 
 
 	private void onScheduleOldMarkersFinished(boolean success) {
 		SCHEDULE_OLD_MARKERS_FINISHED = true;
+		stepFailed |= !success;
 		FINISHED = true;
-		SUCCESS = success;
+		SUCCESS = !stepFailed;
 		publishProgress();
 	}
 
