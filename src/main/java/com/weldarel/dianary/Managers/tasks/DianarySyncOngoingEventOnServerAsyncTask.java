@@ -34,17 +34,16 @@ public class DianarySyncOngoingEventOnServerAsyncTask extends AsyncTask<Object, 
     private final String TAG = "DianarySyncOngoingEventOnServerAsyncTask";
 
     /** ************************************ Atributos de clase **************************************/
-    private static boolean FINISHED;
+    private volatile boolean FINISHED;
     /**
-     * FINISHED and SUCCESS are static, so they are shared by every instance. Two tasks running at
-     * once overwrite each other's result.
+     * FINISHED and SUCCESS belong to each instance, so every task reports only its own result.
      */
-    private static boolean SUCCESS;
+    private volatile boolean SUCCESS;
 
     private boolean syncStartEvent = false;
     private boolean syncFinishEvent = false;
     /**
-     * These are static too. Each new instance resets them to false in its constructor, which also
+     * These are static. Each new instance resets them to false in its constructor, which also
      * affects any task still running.
      */
     private static boolean SYNCED_START_EVENT;
