@@ -31,11 +31,10 @@ import java.util.Date;
 public class DownloadFotosAsyncTask extends AsyncTask<Object, Object, Object>
 {
     /**
-     * Static, so every instance shares these flags; two tasks running together can overwrite each
-     * other's result before onProgressUpdate reads it.
+     * Per instance, so each task keeps its own result until onProgressUpdate reads it.
      */
-    private static boolean FINISHED = false;
-    private static boolean SUCCESS = false;
+    private boolean FINISHED = false;
+    private boolean SUCCESS = false;
 
     private Controlador controlador;
     private APIManager apiManager;
