@@ -54,9 +54,10 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_ERROR = 3500;
     private final long TIEMPO_ESPERA_FINAL = 5000;
 
-    private boolean STARTED = false;
-    private boolean FINISHED = false;
-    private boolean SUCCESS_DOWNLOAD = false;
+    private volatile boolean STARTED = false;
+    private volatile boolean FINISHED = false;
+    private volatile boolean SUCCESS_DOWNLOAD = false;
+    private boolean COMPLETION_NOTIFIED = false;
 
     private Activity activity;
     private Controlador controlador;
@@ -373,8 +374,9 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
                     progressDialog.incrementProgressBy(1);
             }
         }
-        if(FINISHED)
+        if(FINISHED && !COMPLETION_NOTIFIED)
         {
+            COMPLETION_NOTIFIED = true;
             if(SUCCESS_DOWNLOAD)
             {
                 pushNotification(context);
@@ -511,9 +513,9 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
                     onError();
                     return;
                 }
-                else if(position < 0 || position > (numeroTotalTiles-1) || attempt >= NUMERO_MAXIMO_REINTENTOS)
+                else if(position < 0 || position > (numeroTotalTiles-1) || attempt > NUMERO_MAXIMO_REINTENTOS)
                 {
-                    if(attempt >= NUMERO_MAXIMO_REINTENTOS)
+                    if(attempt > NUMERO_MAXIMO_REINTENTOS)
                     {
                         onError();
                     }
