@@ -61,8 +61,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
     private EventoFuturo eventoFuturo;
     private PerfilCazador perfilCazador;
     /**
-     * Static and never cleared, so keys put by an earlier instance stay; a type 4 event after a
-     * type 1 event still sees four steps.
+     * Static and shared by every instance; it is cleared when a new task is built for an event.
      */
     private static Map<String,Integer> STEPS;
     static { STEPS = new TreeMap<>();}
@@ -71,6 +70,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
     private int NUMERO_STEPS;
     private double porcentajePorStep;
     private int INCREMENTO_POR_STEP;
+    private HandlerThread handlerThread;
 
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES = 1000;
@@ -87,6 +87,8 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
         this.dataManager = controlador.getDataManager();
         perfilCazador = dataManager.recuperarPerfilCazador(context);
         if(eventoFuturo != null) {
+            STEPS.clear();
+            SUCCESS_STEPS.clear();
             if(eventoFuturo.getTipoEventoActividadId() == 1) {
                 STEPS.put("MARCADORES_AND_LINDE", 0);
                 STEPS.put("SUBESPECIES", 1);
@@ -161,8 +163,10 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
     //-----------------------------------------------------------------------------
     private void startEventoPreStartSync(Context context, long cazadorId, EventoFuturo eventoFuturo, int step, int intento){
         //el paso se ejecuta con retardo en un hilo de fondo
+        quitHandlerThread();
         HandlerThread handlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
-        // A new HandlerThread is started for every step and every retry, and none of them is quit
+        this.handlerThread = handlerThread;
+        // A new HandlerThread is started for every step and every retry; the previous one is quit
         // here.
         handlerThread.start();
         Looper myLooper = handlerThread.getLooper();
@@ -175,7 +179,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
                     if (step >= 0 && step <= getNumeroSteps()-1) {
                         // With a limit of 2, each step gets one retry: attempt 1, then attempt 2,
                         // then failure.
-                        if(intento < NUMERO_MAXIMO_REINTENTOS) {
+                        if(intento <= NUMERO_MAXIMO_REINTENTOS) {
                             try {
                                 // Steps are matched by the index stored in STEPS; an index with no
                                 // matching key posts nothing and the chain stops without
@@ -322,6 +326,13 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
         FINISHED = true;
         SUCCESS = false;
         publishProgress();
+        quitHandlerThread();
+    }
+
+    private void quitHandlerThread(){
+        if(handlerThread != null){
+            handlerThread.quitSafely();
+        }
     }
 
     private void onSuccessRequestReceiveData(Context context, long cazadorId, EventoFuturo eventoFuturo, int step){
@@ -331,6 +342,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
             SUCCESS = true;
             FINISHED = true;
             publishProgress();
+            quitHandlerThread();
         }else{
             publishProgress();
             //siguiente paso
@@ -379,6 +391,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
+        FINISHED = false;
     }
 
     @Override
