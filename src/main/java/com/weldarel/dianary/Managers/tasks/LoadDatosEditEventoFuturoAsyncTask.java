@@ -487,7 +487,7 @@ public class LoadDatosEditEventoFuturoAsyncTask extends AsyncTask<Object, Object
             }
 
             // Save the data
-            else if (otroEventoId != 0) {
+            if (otroEventoId != 0) {
 
 				// Creo todas las instancias de las bases de datos
 				personasDB = PersonasEventoDbHelper.getInstance(context);
@@ -624,7 +624,8 @@ public class LoadDatosEditEventoFuturoAsyncTask extends AsyncTask<Object, Object
 				FINISHED = true;
 				SUCCESS = true;
 				publishProgress();
-            } else {
+            }
+            if (caceriaId == 0 && observacionId == 0 && otroEventoId == 0) {
                 FINISHED = true;
                 SUCCESS = false;
                 publishProgress();
