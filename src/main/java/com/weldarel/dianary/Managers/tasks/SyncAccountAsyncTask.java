@@ -269,10 +269,11 @@ public class SyncAccountAsyncTask extends AsyncTask<Object, Object, Object> {
                             // The tag combines the worker class name with the profile id, so only
                             // work for this hunter profile is observed.
                             String managerTypeConstIdSyncCalendarios = Constants.SyncCalendarios.class.getName() + perfilCazador.getPerfilCazadorId();
-                            LiveData liveDataSyncCalendarios = workManager.getWorkInfosByTagLiveData(managerTypeConstIdSyncCalendarios);
-                            Observer<WorkInfo> observerSyncCalendarios = new Observer<WorkInfo>() {
+                            LiveData<List<WorkInfo>> liveDataSyncCalendarios = workManager.getWorkInfosByTagLiveData(managerTypeConstIdSyncCalendarios);
+                            Observer<List<WorkInfo>> observerSyncCalendarios = new Observer<List<WorkInfo>>() {
                                 @Override
-                                public void onChanged(@Nullable WorkInfo workInfo) {
+                                public void onChanged(@Nullable List<WorkInfo> workInfos) {
+                                    WorkInfo workInfo = (workInfos == null || workInfos.isEmpty()) ? null : workInfos.get(0);
                                     if(workInfo != null) {
                                         switch (workInfo.getState()) {
                                             // RUNNING and ENQUEUED leave the observer attached and
