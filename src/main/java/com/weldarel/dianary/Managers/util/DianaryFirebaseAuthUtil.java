@@ -1,5 +1,7 @@
 package com.weldarel.dianary.Managers.util;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -63,6 +65,8 @@ public class DianaryFirebaseAuthUtil {
                      if(task.isSuccessful()) {
                          // Has hecho login ok
                          DianaryFirebaseAuthUtil.setFirebaseUser(DianaryFirebaseAuthUtil.this, DianaryFirebaseAuthUtil.getFirebaseAuth(DianaryFirebaseAuthUtil.this).getCurrentUser());
+                     } else {
+                         Log.w(TAG, "Anonymous sign-in failed", task.getException());
                      }
                 }
             });
