@@ -216,6 +216,8 @@ public class DrawSettingsHelper {
                         }
                         break;
                     }
+
+                    this.setMarkerSettings(flags);
                 }
 
                 // Está el set de booleans habilitados
