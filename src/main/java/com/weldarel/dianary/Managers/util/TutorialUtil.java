@@ -706,9 +706,10 @@ public class TutorialUtil {
         com.google.android.material.floatingactionbutton.FloatingActionButton fab_desafios = activity.findViewById(R.id.fab_menu);
         LinearLayout layLayouts = activity.findViewById(R.id.ly_menu_buttons_map);
         com.google.android.material.floatingactionbutton.FloatingActionButton fab_acoso = activity.findViewById(R.id.fab_ar_mode);
-        // This resolves to fab_acoso only when pastEvent is true, and to null otherwise. The
-        // longer sequence below is built only when pastEvent is false.
-        com.google.android.material.floatingactionbutton.FloatingActionButton fab_armode = !pastEvent ? null : fab_acoso;
+        // This resolves to fab_acoso only when pastEvent is false and the AR button is shown (the
+        // map hides it while drawing), and to null otherwise, which drops its prompt. The longer
+        // sequence below is built only when pastEvent is false.
+        com.google.android.material.floatingactionbutton.FloatingActionButton fab_armode = pastEvent || fab_acoso.getVisibility() != View.VISIBLE ? null : fab_acoso;
 
         MaterialTapTargetSequence mapsCotoSequence;
 
