@@ -105,8 +105,8 @@ public class AddCalendarsWorker extends Worker {
     /**
      * Builds one WebDAV URL per calendar id and creates each calendar that is not already present.
      * The three blocks run independently, so a bad URL for one still lets the others be tried. A
-     * null username, null password or a resourceId of 0 skips everything without setting
-     * completed, and the wait loop in doWork then runs until its cap.
+     * null username, null password or a resourceId of 0 skips everything and ends the run as a
+     * failure without retry.
      */
     private void createUserCalendars(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador, List<LocalCalendar> allAvailableCalendars) {
         String username = dataManager.recuperarCredencialesUsuario(context).getUser();
@@ -175,6 +175,9 @@ public class AddCalendarsWorker extends Worker {
                 finishWorkerOnSuccess();
 
             }
+        }
+        if (!completed.get()) {
+            onErrorStop(false);
         }
     }
 
@@ -267,10 +270,8 @@ public class AddCalendarsWorker extends Worker {
 
                     try {
                         // Calendar creation has already finished by this point, since
-                        // createUserCalendars runs synchronously. The loop therefore only matters
-                        // when that method returned without setting completed. In that case it
-                        // polls once a second until the loop cap makes onErrorStop request a
-                        // retry.
+                        // createUserCalendars runs synchronously and always sets completed, so
+                        // this loop does not poll.
                         while (!completed.get()) {
 
                             if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
@@ -282,12 +283,12 @@ public class AddCalendarsWorker extends Worker {
                             Thread.sleep(1 * 1000);
                         }
                     } catch (InterruptedException e) {
-                        // Interruption leaves completed false, so the run is reported through the
-                        // final branch and returns success, not retry.
+                        // Interruption restores the interrupt flag and ends the run with a retry.
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        Thread.currentThread().interrupt();
                         success.set(false);
-                        retryRequired.set(false);
-                        completed.set(false);
+                        retryRequired.set(true);
+                        completed.set(true);
                     }
 
                 } else {
@@ -295,10 +296,13 @@ public class AddCalendarsWorker extends Worker {
                     retryRequired.set(false);
                     completed.set(false);
                 }
+                if (provider != null) {
+                    provider.release();
+                }
             } else {
                 success.set(false);
                 retryRequired.set(true);
-                completed.set(false);
+                completed.set(true);
             }
 
         } else {
