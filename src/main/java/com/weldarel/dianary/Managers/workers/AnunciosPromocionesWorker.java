@@ -62,9 +62,9 @@ public class AnunciosPromocionesWorker extends Worker {
     private AtomicInteger completedAnuncios;
 
     /**
-     * Counts one-second sleeps, so the wait cap is 300,000 seconds, about 83 hours.
+     * Counts one-second sleeps, so the wait cap is 300 seconds, five minutes.
      */
-    private final int NUMERO_MAXIMO_LOOPS = 5 * 60 * 1000;
+    private final int NUMERO_MAXIMO_LOOPS = 5 * 60;
 
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
 
@@ -94,7 +94,7 @@ public class AnunciosPromocionesWorker extends Worker {
     /**
      * The request is posted to a dedicated HandlerThread so doWork's thread can keep polling
      * completed. The callbacks set completed, through finishWorkerOnSuccess or onErrorStop, and
-     * that is what ends the wait loop. The thread is never quit here.
+     * that is what ends the wait loop. The thread is quit once a callback arrives.
      */
     private void getAnuncios(Context context, PerfilCazador perfilCazador) {
 
@@ -125,12 +125,14 @@ public class AnunciosPromocionesWorker extends Worker {
                             // Runs after the banner downloads are started, whether or not any ads
                             // arrived. An empty or null list still counts as success.
                             finishWorkerOnSuccess();
+                            handlerThread.quitSafely();
                         }
 
                         @Override
                         public void onError(Exception e) {
                             crashlytics.recordException(e);
                             onErrorStop(true);
+                            handlerThread.quitSafely();
                         }
                     });
 
@@ -138,6 +140,7 @@ public class AnunciosPromocionesWorker extends Worker {
                 } else {
                     FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("perfilCazador es null"));
                     onErrorStop(true);
+                    handlerThread.quitSafely();
                 }
             }
         });
@@ -379,7 +382,11 @@ public class AnunciosPromocionesWorker extends Worker {
 
             running.set(false);
 
-            return Result.success();
+            if (retryRequired.get()) {
+                return Result.retry();
+            } else {
+                return Result.success();
+            }
         }
     }
 
