@@ -159,8 +159,8 @@ public class AutomaticDownloadTilesWorker extends Worker {
         /* Chequeamos si es necesario ejecutar el Worker */
         if(DianaryWorkerController.checkAutomaticDownloadTiles(context, controlador, dataManager, perfilCazador)) {
 
-            // With no server or no tile database, nothing is downloaded. completed stays false, so
-            // the final branch returns success.
+            // With no server or no tile database, nothing is downloaded. completed stays false, but
+            // retryRequired is set, so the final branch returns retry.
             if(controlador.isModoOffline() || mapTilesDbHelper == null) {
                 this.success.set(false);
                 this.retryRequired.set(true);
@@ -285,11 +285,11 @@ public class AutomaticDownloadTilesWorker extends Worker {
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentFinish);
 
             this.running.set(false);
-            // A run that was not marked completed, such as the offline case, the interrupted case
-            // or the case where checkAutomaticDownloadTiles returned false, ends up in the final
-            // branch and returns success. Only a run that was marked completed but not successful
-            // returns retry or failure, depending on retryRequired.
-            if(this.completed.get()) {
+            // A run that was not marked completed and needs no retry, such as the case where
+            // checkAutomaticDownloadTiles returned false, ends up in the final branch and returns
+            // success. A run marked completed but not successful, or one needing a retry such as
+            // the offline or interrupted case, returns retry or failure, depending on retryRequired.
+            if(this.completed.get() || this.retryRequired.get()) {
                 if(this.retryRequired.get()) {
                     return Result.retry();
                 }
@@ -306,6 +306,7 @@ public class AutomaticDownloadTilesWorker extends Worker {
     /* Utilidad obtener tiles coto */
     private void getMapTilesCotos(TreeMap<Long, Coto> cotos, TreeMap<Long, Mancha> manchas) {
         int cont = 0;
+        final AtomicInteger pendientes = new AtomicInteger(cotos.size());
         for(final Coto coto: cotos.values()) {
             HandlerThread handlerThread = new HandlerThread("AutomaticDownloadTilesWorkerCotoLoop", Process.THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
@@ -330,11 +331,10 @@ public class AutomaticDownloadTilesWorker extends Worker {
                         if(numeroTiles > 0 && numeroTiles <= perfilCazador.getCapacidadUsuarioTilesMensuales()) {
                             getMapTilesCotoMancha(dataManager, calendar, coto, null);
 
-                            // Only the task with the last index hands off to the manchas or to the
-                            // final server update. It is posted with the longest delay, so it runs
-                            // after the earlier tasks start. They run on separate threads,
-                            // however, so they may still be working when it runs.
-                            if(index == (cotos.size() -1)) {
+                            // Only the task that finishes last hands off to the manchas or to the
+                            // final server update. The tasks run on separate threads, so the count
+                            // of pending tasks decides which one that is.
+                            if(pendientes.decrementAndGet() == 0) {
                                 if(!manchas.isEmpty()) {
                                     getMapTilesManchas(manchas);
                                 }
@@ -344,15 +344,19 @@ public class AutomaticDownloadTilesWorker extends Worker {
                             }
                         }
                         else {
-                            // updateTilesOnServer does nothing when the downloaded count is 0. In
-                            // that case completed stays false until the loop cap in doWork is
-                            // reached.
-                            updateTilesOnServer(false, numeroTotalTilesDownloaded.get());
+                            // When the downloaded count is 0, updateTilesOnServer finishes the
+                            // worker without a server update.
+                            if(pendientes.decrementAndGet() == 0) {
+                                updateTilesOnServer(false, numeroTotalTilesDownloaded.get());
+                            }
                         }
                     }
                     else {
-                        updateTilesOnServer(false, numeroTotalTilesDownloaded.get());
+                        if(pendientes.decrementAndGet() == 0) {
+                            updateTilesOnServer(false, numeroTotalTilesDownloaded.get());
+                        }
                     }
+                    handlerThread.quitSafely();
                 }
             };
 
@@ -458,9 +462,9 @@ public class AutomaticDownloadTilesWorker extends Worker {
                             mapTilesDbHelper.updateMapTiles(context, mapTiles);
                         }
                     }
-                    // The get-then-set on this counter is not atomic. The coto and mancha tasks
+                    // This counter is updated atomically, because the coto and mancha tasks
                     // run on separate threads and can update it at the same time.
-                    numeroTotalTilesDownloaded.set(numeroTotalTilesDownloaded.get() + numeroDescargado);
+                    numeroTotalTilesDownloaded.addAndGet(numeroDescargado);
                     numeroTiles = numeroDescargado;
                 }
             }
@@ -489,7 +493,7 @@ public class AutomaticDownloadTilesWorker extends Worker {
                             }
                         }
 
-                        numeroTotalTilesDownloaded.set(numeroTotalTilesDownloaded.get() + numeroDescargado);
+                        numeroTotalTilesDownloaded.addAndGet(numeroDescargado);
                         numeroTiles = numeroDescargado;
                     }
                 }
@@ -531,7 +535,7 @@ public class AutomaticDownloadTilesWorker extends Worker {
                         }
                     }
 
-                    numeroTotalTilesDownloaded.set(numeroTotalTilesDownloaded.get() + numeroDescargado);
+                    numeroTotalTilesDownloaded.addAndGet(numeroDescargado);
                     numeroTiles = numeroDescargado;
                 }
             }
@@ -592,7 +596,8 @@ public class AutomaticDownloadTilesWorker extends Worker {
     }
 
     /**
-     * When numeroTilesDownloaded is 0, nothing is persisted and completed is not set. Otherwise,
+     * When numeroTilesDownloaded is 0, nothing is persisted and the worker is finished as
+     * successful. Otherwise,
      * the local limits are updated and the worker is finished as successful, whether the server
      * call succeeds, fails or is skipped because the device is offline. The success argument is
      * not read.
@@ -625,6 +630,9 @@ public class AutomaticDownloadTilesWorker extends Worker {
                 controlador.persistirPerfilCazador(context, perfilCazador);
                 finishWorkerOnSuccess();
             }
+        }
+        else {
+            finishWorkerOnSuccess();
         }
     }
 
