@@ -397,14 +397,12 @@ public class BadStatusWorker extends Worker {
 
                 running.set(false);
 
-                // A completed run maps to retry or failure by retryRequired. A run that never
-                // completed returns success.
-                if(completed.get()){
-                    if(retryRequired.get()){
-                        return Result.retry();
-                    } else {
-                        return Result.failure();
-                    }
+                // A run with retryRequired set returns retry. Otherwise a completed run returns
+                // failure and a run that never completed returns success.
+                if(retryRequired.get()){
+                    return Result.retry();
+                } else if(completed.get()){
+                    return Result.failure();
                 } else {
                     return Result.success();
                 }
