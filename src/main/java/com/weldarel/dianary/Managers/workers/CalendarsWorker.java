@@ -369,7 +369,7 @@ public class CalendarsWorker extends Worker {
                 running.set(false);
 
                 // A completed run maps to retry or failure by retryRequired. A run that never
-                // completed returns success.
+                // completed returns retry when retryRequired is set, else success.
                 if(completed.get()){
                     if(retryRequired.get()){
                         return Result.retry();
@@ -377,7 +377,7 @@ public class CalendarsWorker extends Worker {
                         return Result.failure();
                     }
                 } else {
-                    return Result.success();
+                    return retryRequired.get() ? Result.retry() : Result.success();
                 }
             }
         }
