@@ -259,12 +259,12 @@ public class DatosBasicosWorker extends Worker {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         success.set(false);
                         retryRequired.set(true);
-                        completed.set(false);
+                        completed.set(true);
                     }
                 }else {
                     success.set(false);
                     retryRequired.set(true);
-                    completed.set(false);
+                    completed.set(true);
                 }
             }else{
                 success.set(false);
