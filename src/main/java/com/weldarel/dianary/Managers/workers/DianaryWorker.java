@@ -229,8 +229,8 @@ public class DianaryWorker extends Worker {
 
 
     /**
-     * Adds 17 for each finished child. With all six finished the value is 102, not 100. With five
-     * finished it is 85.
+     * Adds 17 for each finished child. With all six finished the published value is capped at 100.
+     * With five finished it is 85.
      */
     private void updateProgress(){
         int progress = 0;
@@ -253,7 +253,7 @@ public class DianaryWorker extends Worker {
             progress += 17;
         }
         Data.Builder data = new Data.Builder();
-        data.putInt(PROGRESS, progress);
+        data.putInt(PROGRESS, Math.min(progress, 100));
         setProgressAsync(data.build());
     }
 
@@ -312,10 +312,18 @@ public class DianaryWorker extends Worker {
             WorkManager workManager = WorkManager.getInstance(context);
 
             Boolean clearWorkers = this.dataManager.isDianaryWorkerClearRequired(context);
-            // Clearing cancels all app work, including this worker's own periodic request as
+            // Clearing cancels all other app work, keeping this worker's own periodic request as
             // tracked by WorkManager, before the new chain is enqueued.
             if (clearWorkers) {
-                workManager.cancelAllWork();
+                try {
+                    for (WorkInfo workInfo : workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
+                        if (!workInfo.getId().equals(getId())) {
+                            workManager.cancelWorkById(workInfo.getId());
+                        }
+                    }
+                } catch (ExecutionException | InterruptedException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
                 workManager.pruneWork();
             }
 
