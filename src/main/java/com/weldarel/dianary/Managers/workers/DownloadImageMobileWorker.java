@@ -230,9 +230,11 @@ public class DownloadImageMobileWorker extends Worker {
                     return Result.failure();
                 }
             } else {
-                // A run that never reached completed (no input, offline or interrupted) reports
-                // success, so WorkManager neither retries nor marks failure. retryRequired is
-                // ignored on this path.
+                // A run that never reached completed asks for a retry when retryRequired is set
+                // (offline or interrupted). Otherwise (no input) it reports success.
+                if (this.retryRequired.get()) {
+                    return Result.retry();
+                }
                 return Result.success();
             }
         }
