@@ -446,7 +446,7 @@ public class ManualDownloadTilesWorker extends Worker {
      */
     private void startDownloadTile(final Context context, final PerfilCazador perfilCazador, final CustomCachingTileUtilProvider customCachingTileUtilProvider, final TreeMap<Integer, Integer[]> mapaTiles, final int step, final int numeroIntentos, final boolean calculo) {
         Log.d(TAG, "startDownloadTile: step-->" + step + " numeroIntentos-->" + numeroIntentos + " numeroTotalTiles-->" + numeroTotalTiles);
-        HandlerThread handlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
+        final HandlerThread handlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         Handler handler = new Handler(looper);
@@ -456,10 +456,10 @@ public class ManualDownloadTilesWorker extends Worker {
                 if (perfilCazador != null && perfilCazador.getCazadorId() != 0 && (cotoId != 0 || manchaId != 0)) {
                     int numeroIntentosActualizados = numeroIntentos;
                     int stepActualizado = step;
-                    // Attempts count from 1 and the limit is 2, so only attempt 1 passes this
-                    // check. A tile whose download fails is rescheduled as attempt 2, which ends
-                    // the worker through the branch below.
-                    if (stepActualizado >= 0 && stepActualizado <= numeroTotalTiles.get() - 1 && numeroIntentosActualizados < NUMERO_MAXIMO_REINTENTOS) {
+                    // Attempts count from 1 and the limit is 2, so attempts 1 and 2 pass this
+                    // check. A tile whose download fails twice is rescheduled as attempt 3, which
+                    // ends the worker through the branch below.
+                    if (stepActualizado >= 0 && stepActualizado <= numeroTotalTiles.get() - 1 && numeroIntentosActualizados <= NUMERO_MAXIMO_REINTENTOS) {
                         try {
                             if (mapaTiles.containsKey(stepActualizado)) {
                                 Integer[] punto = mapaTiles.get(stepActualizado);
@@ -514,6 +514,7 @@ public class ManualDownloadTilesWorker extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("El perfil cazador es null o el cazadorId es 0"));
                     onErrorStop(false);
                 }
+                handlerThread.quitSafely();
             }
         }, (numeroIntentos == 1) ? ((calculo) ? TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_EXISTED_TILE : TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_DOWNLOAD_TILE) : TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_ERROR);
     }
