@@ -13,6 +13,7 @@ import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -26,6 +27,7 @@ import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -177,7 +179,7 @@ public class ScheduleSyncWorker extends Worker {
                 WorkManager workManager = WorkManager.getInstance(context);
                 // SendEvents runs first, then boundaries and areas in parallel, then both marker
                 // workers in parallel. If a step fails, WorkManager does not run its dependents,
-                // which may then never broadcast and leave this loop waiting.
+                // which then never broadcast, so the loop ends on the marker steps' failed state.
                 workManager.beginWith(sendEventsWorker).then(parallelBoundaryAreaWorkers).then(parallelMarkersWorkers).enqueue();
 
                 try {
@@ -195,6 +197,20 @@ public class ScheduleSyncWorker extends Worker {
                                 onErrorStop(true);
                             }
                         } else {
+                            // A step that fails (Result.failure) fails every step after it, so the
+                            // marker steps, last in the chain, end FAILED and waiting for their
+                            // reports cannot end. A step that asks for a retry holds them until it
+                            // runs again, and the reports then come.
+                            try {
+                                for (OneTimeWorkRequest markersWorker : parallelMarkersWorkers) {
+                                    WorkInfo markersInfo = workManager.getWorkInfoById(markersWorker.getId()).get();
+                                    if (markersInfo != null && markersInfo.getState() == WorkInfo.State.FAILED) {
+                                        onErrorStop(true);
+                                    }
+                                }
+                            } catch (ExecutionException e) {
+                                FirebaseCrashlytics.getInstance().recordException(e);
+                            }
                             // 1800000 one-second loops is about 500 hours. The limit counts
                             // iterations, not elapsed time.
                             if (this.numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
