@@ -68,6 +68,7 @@ public class SendOldMarkersWorker extends Worker {
     private AtomicBoolean success;
     private AtomicInteger numberOfLoops;
     private AtomicInteger photosSize;
+    private final AtomicInteger pendingRequests = new AtomicInteger(0);
     private Controlador controlador;
     private MarcadoresAntiguosDbHelper marcadoresAntiguosDB;
     private FileMobileTempDbHelper fileMobileTempDB;
@@ -265,13 +266,14 @@ public class SendOldMarkersWorker extends Worker {
                             Looper looper = a_2.k("MarkersOldCotoWorkerLoop", Thread.MAX_PRIORITY);
                             Handler handler = new Handler(looper);
                             final int finalIndex = index;
+                            pendingRequests.incrementAndGet();
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    // This runs later on the looper thread. By then doWork may
-                                    // already have returned, so anything sendRequest sets on
-                                    // completed, success or retryRequired may not affect this
-                                    // run's Result.
+                                    // This runs later on the looper thread. doWork waits until
+                                    // every coto's runnable has run, so what sendRequest sets on
+                                    // completed, success or retryRequired decides this run's
+                                    // Result.
                                     sendRequest(finalIndex, cotoId, markers, deleted, modified);
                                 }
                             };
@@ -293,11 +295,9 @@ public class SendOldMarkersWorker extends Worker {
                     try {
                         while (!completed.get()) {
 
-                            // Every coto in the list has already had its request posted by this
-                            // point, so index always equals cotosId.size() here. The first pass
-                            // through this loop therefore marks the run as complete and
-                            // successful, however the posted requests go on to finish.
-                            if (cotosId.size() == index) {
+                            // The run is marked as complete and successful once every posted
+                            // request has been handed off. An error stops it earlier.
+                            if (pendingRequests.get() == 0) {
                                 finishWorkerOnSuccess();
                             } else {
                                 // The counter goes up by one about every second, so this limit is
@@ -332,11 +332,11 @@ public class SendOldMarkersWorker extends Worker {
                 completed.set(false);
             }
         } else {
-            // The device is offline or the server is down, so a retry is requested. Because
-            // completed stays false, the method still returns success.
+            // The device is offline or the server is down, so a retry is requested. Completed is
+            // set so that the method returns retry.
             success.set(false);
             retryRequired.set(true);
-            completed.set(false);
+            completed.set(true);
         }
 
         if (completed.get() && success.get()) {
@@ -359,7 +359,7 @@ public class SendOldMarkersWorker extends Worker {
 
             running.set(false);
             // A run is only "not completed" when the process was interrupted, or when it never got
-            // past the online or database checks. In both cases the method returns success, not
+            // past the database check. In both cases the method returns success, not
             // retry. Retry is only returned when completed is true, retryRequired is true and
             // success is false.
             if (completed.get()) {
@@ -387,7 +387,7 @@ public class SendOldMarkersWorker extends Worker {
 
     /**
      * The index argument is not used. The marker lists are only handed off to other loopers, so
-     * finishWorkerOnSuccess runs before any of the requests they start have been answered.
+     * the coto is counted as done before any of the requests they start have been answered.
      */
     private void sendRequest(final int index, final long cotoId, final ArrayList<MarcadorAntiguo> markers, final ArrayList<MarcadorAntiguo> deleted, final ArrayList<MarcadorAntiguo> modified) {
         Controlador instance = Controlador.getInstance();
@@ -403,7 +403,7 @@ public class SendOldMarkersWorker extends Worker {
                 // paths may each raise another one for the same coto, but they all share one
                 // notification id.
                 pushNotification(cotoId);
-                finishWorkerOnSuccess();
+                pendingRequests.decrementAndGet();
             } else {
                 if (dataManager.rememberMeActivado(context)) {
                     instance.reLogin(context, new Controlador.ControladorLoginCallback() {
@@ -419,7 +419,7 @@ public class SendOldMarkersWorker extends Worker {
                                 updateMarcadores(cotoId, markers, modified);
                             }
                             pushNotification(cotoId);
-                            finishWorkerOnSuccess();
+                            pendingRequests.decrementAndGet();
                         }
 
                         @Override
@@ -445,6 +445,7 @@ public class SendOldMarkersWorker extends Worker {
     }
 
     private void updateMarcadores(final long cotoId, final ArrayList<MarcadorAntiguo> markers, final ArrayList<MarcadorAntiguo> modified) {
+        final AtomicBoolean photosSent = new AtomicBoolean(false);
         Looper looper = a_2.k("MarkersOldCotoServiceUpdate", Thread.MAX_PRIORITY);
         Handler handler = new Handler(looper);
         handler.post(
@@ -495,10 +496,11 @@ public class SendOldMarkersWorker extends Worker {
                                                                 }
                                                             }
 
-                                                            // This runs once for each marker that updates
-                                                            // successfully, and each call uploads all of the
-                                                            // coto's pending temporary files.
-                                                            sendPhotos(cotoId);
+                                                            // Only the first marker that updates successfully
+                                                            // uploads all of the coto's pending temporary files.
+                                                            if (photosSent.compareAndSet(false, true)) {
+                                                                sendPhotos(cotoId);
+                                                            }
                                                         }
                                                     }
                                                 }
