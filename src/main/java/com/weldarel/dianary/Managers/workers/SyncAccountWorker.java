@@ -153,7 +153,7 @@ public class SyncAccountWorker extends Worker {
     private AtomicInteger numberOfLoops;
     /**
      * This holds the index of the last category that finished. The progress value is derived from
-     * it, so it never reaches the final step's full share.
+     * it.
      */
     private AtomicInteger lastStep;
 
@@ -198,17 +198,6 @@ public class SyncAccountWorker extends Worker {
      * With 23 entries this is 23, and the last step index is 22.
      */
     private static final int NUMERO_CATEGORIAS = CATEGORIAS_SYNC.size();
-
-    /**
-     * For 23 categories this is 1/23, about 0.0435.
-     */
-    private static double porcentajePorCategoria = (1d / NUMERO_CATEGORIAS);
-
-    /**
-     * (int)(0.0435 * 100) truncates to 4, so progress moves in steps of 4. With lastStep at its
-     * highest value of 22, progress is 88 rather than 100.
-     */
-    private static int INCREMENTO_POR_CATEGORIA = (int) (porcentajePorCategoria * 100d);
 
     /**
      * The worker steps only ever read this map for index 0 through 22 with false. Because it is
@@ -355,8 +344,8 @@ public class SyncAccountWorker extends Worker {
         // If the account check fails, the run ends without a retry. completed stays false, so
         // doWork reaches the failure result.
         if(DianaryWorkerController.checkSyncAccount(context, controlador, dataManager,perfilCazador)) {
-            // If the device is offline or the server is down, retryRequired is set. But completed
-            // stays false, so the result is still failure and not retry.
+            // If the device is offline or the server is down, retryRequired and completed are
+            // set, so the result is retry.
             if (controlador.isOnlineAndServerUp(context)) {
                 // The first update moves the worker to the foreground before any network work
                 // begins.
@@ -384,13 +373,13 @@ public class SyncAccountWorker extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     success.set(false);
                     retryRequired.set(true);
-                    completed.set(false);
+                    completed.set(true);
                 }
             }
             else{
                 success.set(false);
                 retryRequired.set(true);
-                completed.set(false);
+                completed.set(true);
             }
         }
         else{
@@ -425,8 +414,8 @@ public class SyncAccountWorker extends Worker {
             intent.putExtra("SYNC_ACCOUNT_WORKER_SUCCESS", success.get());
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             running.set(false);
-            // Retry is returned only when a step stopped the run with retryRequired true. Every
-            // other non-success path returns failure.
+            // Retry is returned only when the run stopped with retryRequired true. Every other
+            // non-success path returns failure.
             if (completed.get()) {
                 if (retryRequired.get()) {
                     return Result.retry();
@@ -922,7 +911,7 @@ public class SyncAccountWorker extends Worker {
     @NonNull
     @Override
     public ForegroundInfo getForegroundInfo() {
-        return new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * INCREMENTO_POR_CATEGORIA));
+        return new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * 100 / (NUMERO_CATEGORIAS - 1)));
     }
 
     /**
@@ -962,20 +951,21 @@ public class SyncAccountWorker extends Worker {
                 onErrorStop(false);
             }
         } else {
-            onErrorStop(false);
+            onErrorStop(true);
         }
     }
 
     /**
-     * Publishes the progress, which is lastStep times 4, and keeps the worker in the foreground.
+     * Publishes the progress, which is lastStep scaled so the last step index maps to 100, and
+     * keeps the worker in the foreground.
      * From Android Q onward, the data-sync foreground service type is declared with it.
      */
     private void updateProgress() {
-        setProgressAsync(new Data.Builder().putInt(PROGRESS, lastStep.get() * INCREMENTO_POR_CATEGORIA).build());
+        setProgressAsync(new Data.Builder().putInt(PROGRESS, lastStep.get() * 100 / (NUMERO_CATEGORIAS - 1)).build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            this.setForegroundAsync(new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * INCREMENTO_POR_CATEGORIA), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC));
+            this.setForegroundAsync(new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * 100 / (NUMERO_CATEGORIAS - 1)), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC));
         } else {
-            this.setForegroundAsync(new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * INCREMENTO_POR_CATEGORIA)));
+            this.setForegroundAsync(new ForegroundInfo(1234573, pushNotification(context, lastStep.get() * 100 / (NUMERO_CATEGORIAS - 1))));
         }
     }
 }
