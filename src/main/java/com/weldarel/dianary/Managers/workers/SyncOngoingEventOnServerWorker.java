@@ -131,12 +131,15 @@ public class SyncOngoingEventOnServerWorker extends Worker {
     }
 
     /**
-     * The parameter is ignored: a failed finish call also ends the worker as a success, and the
-     * error reaches Crashlytics only.
+     * A failed finish call stops the worker for retry; the error also reaches Crashlytics.
      */
     private void onSyncOngoingEventFinishOnServerFinished(boolean success){
         syncedFinishEvent.set(true);
-        finishWorkerOnSuccess();
+        if(success){
+            finishWorkerOnSuccess();
+        }else{
+            onErrorStop(true);
+        }
     }
 
     private void onSyncOngoingEventStartOnServerFinished(boolean success, EventoEnCursoJSON eventoEnCursoJSON){
@@ -207,7 +210,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
     }
 
     private void syncOngoingEventFinishOnServerFinished(final Context context, final PerfilCazador perfilCazador, final EventoEnCursoJSON eventoEnCursoJSON){
-        // Each call builds a new background looper, and this code never quits it. The callback
+        // Each call builds a new background looper, which the callback quits once it runs. The callback
         // from finishEventOnServer runs off the worker thread, which is why the shared flags are
         // atomic.
         Looper looper = a_2.k("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
@@ -218,11 +221,13 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                     @Override
                     public void onError(Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
+                        looper.quitSafely();
                         onSyncOngoingEventFinishOnServerFinished(false);
                     }
 
                     @Override
                     public void onRespuesta(MensajeGenericoRespuesta response) {
+                        looper.quitSafely();
                         onSyncOngoingEventFinishOnServerFinished(true);
                     }
                 });
@@ -253,11 +258,13 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                     @Override
                     public void onError(Exception ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
+                        looper.quitSafely();
                         onSyncOngoingEventStartOnServerFinished(false, eventoEnCursoJSON);
                     }
 
                     @Override
                     public void onRespuesta(MensajeGenericoRespuesta response) {
+                        looper.quitSafely();
                         onSyncOngoingEventStartOnServerFinished(true, eventoEnCursoJSON);
                     }
                 });
@@ -343,7 +350,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
             } else {
                 success.set(false);
                 retryRequired.set(true);
-                completed.set(false);
+                completed.set(true);
             }
         }else{
             success.set(false);
@@ -368,8 +375,8 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                 }
             }
         }
-        // Reached only when the loop never completed: interruption, offline at start, or missing
-        // input. All three fall through here and are reported as success, so WorkManager does not
+        // Reached only when the loop never completed: interruption or missing
+        // input. Both fall through here and are reported as success, so WorkManager does not
         // retry them even though retryRequired may be true.
         return Result.success();
     }
