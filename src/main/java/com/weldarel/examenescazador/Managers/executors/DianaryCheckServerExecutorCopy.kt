@@ -56,9 +56,9 @@ class DianaryCheckServerExecutorCopy(
         val builder = OkHttpClient.Builder()
         builder.connectTimeout(controlador.getConnectionTimeoutPingOnline(true), TimeUnit.MILLISECONDS)
         val cacheSize = (10 * 1024 * 1024).toLong()
-        // The path "cacheDir" is relative and is not taken from context, so the cache lives
-        // wherever the process's working directory points.
-        val myCache = Cache(File("cacheDir", "okhttpcache"), cacheSize)
+        // The cache lives in the app cache directory taken from context, apart from the
+        // "okhttpcache" directory that HttpClient keeps open.
+        val myCache = Cache(File(context.cacheDir, "okhttpcache_ping"), cacheSize)
         builder.cache(myCache)
 
         val client = builder.build()
@@ -103,6 +103,7 @@ class DianaryCheckServerExecutorCopy(
             // Runs in finally, so the listener and stored state are updated on every outcome,
             // including exceptions.
             postExecute()
+            myCache.close()
         }
         return success
     }
@@ -129,6 +130,7 @@ class DianaryCheckServerExecutorCopy(
         } catch (e: ExecutionException) {
             FirebaseCrashlytics.getInstance().recordException(e)
             Log.d(TAG, "ExecutionException",e)
+            service.shutdownNow()
         } finally {
             RUNNING = false
         }
