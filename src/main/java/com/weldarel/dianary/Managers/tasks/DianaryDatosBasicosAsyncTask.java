@@ -81,8 +81,8 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
     private double porcentajePorStep;
 
     /**
-     * The retry limit is compared with iteracion using <, so a value of 2 allows only the first
-     * attempt to send a request.
+     * The retry limit is compared with iteracion using <=, so a value of 2 allows the first
+     * attempt and one more attempt after an error.
      */
     private final int NUMERO_MAXIMO_REINTENTOS= 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES= 500;
@@ -112,6 +112,9 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
         this.perfilCazador= perfilCazador;
 
         this.dianaryDatosBasicos= dianaryDatosBasicos;
+
+        STEPS.clear();
+        SUCCESS_STEPS.clear();
 
         //TOKEN, EVENTOS_FUTUROS y COTOS_CAZADOR siempre; el resto de pasos son opcionales
         int step= 0;//TOKEN
@@ -259,10 +262,10 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
             @Override
             public void run() {
                 if(perfilCazador != null){
-                    // With NUMERO_MAXIMO_REINTENTOS at 2, only iteracion 1 passes this check. A
-                    // failed request schedules iteracion 2 after 5000 ms, which lands here and
-                    // ends the run through onError. So each step gets one real request.
-                    if(step >= 0 && step <= NUMERO_STEPS - 1 && iteracion < NUMERO_MAXIMO_REINTENTOS){
+                    // With NUMERO_MAXIMO_REINTENTOS at 2, iteracion 1 and 2 pass this check. A
+                    // failed request schedules the next iteracion after 5000 ms; once iteracion
+                    // exceeds the limit the run ends through onError.
+                    if(step >= 0 && step <= NUMERO_STEPS - 1 && iteracion <= NUMERO_MAXIMO_REINTENTOS){
                         long userId= perfilCazador.getUserId();
                         long cazadorId= perfilCazador.getCazadorId();
                         long paisId= perfilCazador.getPaisId();
@@ -528,6 +531,7 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
     public final Object doInBackground(Object... params) {
 
         SUCCESS= false;
+        FINISHED= false;
 
         //LANZAR HANDLER (EN ESTE SE EJECUTAN LAS TAREAS EN BACKGROUND)
         handlerThreadDatosBasicos= new HandlerThread(DianaryDatosBasicosAsyncTask.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
@@ -588,8 +592,10 @@ public class DianaryDatosBasicosAsyncTask extends AsyncTask<Object, Object, Obje
             }
 
             if(controlador.getDianaryServicesController() != null){
-                controlador.getDianaryServicesController().setDatosBasicosServicesCompleted(false);
+                controlador.getDianaryServicesController().setDatosBasicosServicesCompleted(true);
             }
+
+            handlerThreadDatosBasicos.quit();
         }
     }
 
