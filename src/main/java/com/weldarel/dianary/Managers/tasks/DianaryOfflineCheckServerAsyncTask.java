@@ -99,8 +99,9 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
                 DianaryOfflineCheckServerAsyncTask.setAhora(new Date());
 
                 // A check within the last 29000 ms (29 s) is not repeated; SUCCESS keeps whatever
-                // value a previous run left.
+                // value a previous run left, and the stored last-check time is left as it was.
                 if(DianaryOfflineCheckServerAsyncTask.getAhora().getTime() - lastChecked < 29000L){
+                    DianaryOfflineCheckServerAsyncTask.setAhora(new Date(lastChecked));
                     DianaryOfflineCheckServerAsyncTask.setFinished();
                     DianaryOfflineCheckServerAsyncTask.publishProgressRecentCheck(DianaryOfflineCheckServerAsyncTask.this, new Object[0]);
                 } else {
@@ -176,6 +177,7 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
                             DianaryOfflineCheckServerAsyncTask.publishProgressAfterServerUp(DianaryOfflineCheckServerAsyncTask.this, new Object[0]);
                         }
                     } else {
+                        DianaryOfflineCheckServerAsyncTask.setSuccess(false);
                         DianaryOfflineCheckServerAsyncTask.setFinished();
                         DianaryOfflineCheckServerAsyncTask.publishProgressOffline(DianaryOfflineCheckServerAsyncTask.this, new Object[0]);
                     }
