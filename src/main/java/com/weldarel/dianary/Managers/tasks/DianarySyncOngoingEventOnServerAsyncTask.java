@@ -43,11 +43,10 @@ public class DianarySyncOngoingEventOnServerAsyncTask extends AsyncTask<Object, 
     private boolean syncStartEvent = false;
     private boolean syncFinishEvent = false;
     /**
-     * These are static. Each new instance resets them to false in its constructor, which also
-     * affects any task still running.
+     * Per instance too, so each task tracks only its own start and finish.
      */
-    private static boolean SYNCED_START_EVENT;
-    private static boolean SYNCED_FINISH_EVENT;
+    private boolean SYNCED_START_EVENT;
+    private boolean SYNCED_FINISH_EVENT;
 
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
 
@@ -80,8 +79,7 @@ public class DianarySyncOngoingEventOnServerAsyncTask extends AsyncTask<Object, 
         this.syncStartEvent = syncStartEvent;
         this.syncFinishEvent = syncFinishEvent;
 
-        // Resetting here is what lets a new task sync the start and finish again after an earlier
-        // task marked them done.
+        // Each task starts with neither the start nor the finish synced.
         SYNCED_START_EVENT = false;
         SYNCED_FINISH_EVENT = false;
     }
