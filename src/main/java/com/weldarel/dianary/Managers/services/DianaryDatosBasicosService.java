@@ -72,8 +72,8 @@ public class DianaryDatosBasicosService extends Service {
     private static boolean SUCCESS = FINISHED;
     private final String TAG = DianaryDatosBasicosService.class.getSimpleName();
     /**
-     * A step body runs only while attempt is below this value. Runs start at attempt 1, so a
-     * failing step is re-posted once with attempt 2, and that call stops the service.
+     * A step body runs only while attempt is at most this value. Runs start at attempt 1, so a
+     * failing step is re-posted once with attempt 2, and a failing attempt 2 stops the service.
      */
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES = 500;
@@ -115,9 +115,9 @@ public class DianaryDatosBasicosService extends Service {
                 thread.quitSafely();
                 if (cazador != null) {
                     // Runs the step only if the index is inside the step table and the retry limit
-                    // has not been reached. Otherwise the run ends as a failure.
+                    // has not been passed. Otherwise the run ends as a failure.
                     if (step >= 0 && step <= NUMERO_STEPS -1
-                            && attempt < NUMERO_MAXIMO_REINTENTOS) {
+                            && attempt <= NUMERO_MAXIMO_REINTENTOS) {
                         long userId = cazador.getUserId();
                         long cazadorId = cazador.getCazadorId();
                         long paisId = cazador.getPaisId();
