@@ -168,8 +168,8 @@ public class FinishEventoEnCursoBadStatusAsyncTask extends AsyncTask<Object, Obj
                 }
 
                 // The uploads run on a new HandlerThread, so doInBackground returns null almost at
-                // once and onPostExecute carries no result. This class never calls quit on the
-                // thread, so it keeps running after the work ends.
+                // once and onPostExecute carries no result. The thread is quit once the posted
+                // run has been handled; the server answers come back on the main thread.
                 HandlerThread handlerThread = new HandlerThread(TAG, Thread.MAX_PRIORITY);
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
@@ -479,6 +479,7 @@ public class FinishEventoEnCursoBadStatusAsyncTask extends AsyncTask<Object, Obj
                         }
                     }
                 });
+                handlerThread.quitSafely();
             }
         } return null;
     }
