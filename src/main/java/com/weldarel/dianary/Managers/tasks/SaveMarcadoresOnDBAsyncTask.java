@@ -28,8 +28,8 @@ public class SaveMarcadoresOnDBAsyncTask extends AsyncTask<Object, Object, Objec
 
     private SaveMarcadoresOnDBAsyncTaskInterface listener;
     /**
-     * These flags are static, so every instance shares them; once any task sets FINISHED or
-     * SUCCESS they stay true for later tasks too.
+     * These flags are static, so every instance shares them; every path that publishes sets both
+     * first, so a value left by an earlier task is not reported.
      */
     private static boolean SUCCESS = false, FINISHED = false;
 
@@ -143,6 +143,8 @@ public class SaveMarcadoresOnDBAsyncTask extends AsyncTask<Object, Object, Objec
                 }
             }
         });
+        // The posted run is already due, so it still runs before the thread ends.
+        handlerThread.quitSafely();
 
         return null;
     }
