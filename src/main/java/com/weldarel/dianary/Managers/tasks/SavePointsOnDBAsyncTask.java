@@ -133,6 +133,8 @@ public class SavePointsOnDBAsyncTask extends AsyncTask<Object, Object, Object> {
                 }
             }
         });
+        // The posted run is already due, so it still runs before the thread ends.
+        handlerThread.quitSafely();
 
         return null;
     }
