@@ -58,11 +58,10 @@ public class DownloadFotosExecutor {
      */
     public static boolean RUNNING = false;
     /**
-     * Static result flags, shared by all instances. They are written just before postExecute()
-     * reports them.
+     * Result flags of this instance. They are written just before postExecute() reports them.
      */
-    private static boolean FINISHED;
-    private static boolean SUCCESS;
+    private boolean FINISHED;
+    private boolean SUCCESS;
 
     /**
      * Pause before the next photo after a network download. A photo found in the local DB moves on
