@@ -184,6 +184,8 @@ public class SaveMarcadoresOnDBExecutor {
                 callPostExecute(this);
             }
         });
+        // The posted run is already due, so it still runs before the looper thread ends.
+        looper.quitSafely();
     }
 
     /**
