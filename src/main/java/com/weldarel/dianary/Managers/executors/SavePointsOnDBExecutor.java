@@ -196,6 +196,8 @@ public class SavePointsOnDBExecutor {
                 callPostExecute(this);
             }
         });
+        // The posted run is already due, so it still runs before the looper thread ends.
+        looper.quitSafely();
     }
 
     /**
