@@ -375,7 +375,8 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
                     }
                 }
 
-                // The thread and its looper are started here but never quit in this class.
+                // The thread and its looper are started here and quit once the posted run has been
+                // handled; the server answers come back on the main thread.
                 HandlerThread handlerThread = new HandlerThread("FinishEventoEnCursoBadStatusWorker", Process.THREAD_PRIORITY_BACKGROUND);
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
@@ -664,6 +665,7 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
                         }
                     }
                 });
+                handlerThread.quitSafely();
             }
         }
     }
