@@ -49,10 +49,10 @@ public class CalendarsWorker extends Worker {
             .getSimpleName();
 
     // Loop
-    private final int NUMERO_MAXIMO_LOOPS = 300000;
+    private final int NUMERO_MAXIMO_LOOPS = 300;
     /**
-     * At one loop per second, this cap of 300000 iterations allows roughly 83 hours of waiting
-     * before the run stops with a retry.
+     * At one loop per second, this cap of 300 iterations allows five minutes of waiting before
+     * the run stops with a retry.
      */
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES = 500;
