@@ -70,9 +70,9 @@ public class DatosBasicosWorker extends Worker {
     private static final String TAG = "DatosBasicosWorker";
     public static final String PROGRESS = "PROGRESS";
     /**
-     * This is 5 * 60 * 1000 = 300000 polling iterations, and each iteration sleeps one second.
+     * This is 5 * 60 = 300 polling iterations, and each iteration sleeps one second: five minutes.
      */
-    private final int NUMERO_MAXIMO_LOOPS = 5 * 60 * 1000;
+    private final int NUMERO_MAXIMO_LOOPS = 5 * 60;
     /**
      * Each step starts with numeroVeces = 1. A failed request reschedules the step with 2, and 2
      * is not below this limit, so that call stops the run with retry set instead of sending the
@@ -628,6 +628,9 @@ public class DatosBasicosWorker extends Worker {
                     FirebaseCrashlytics.getInstance().recordException(new CustomDianaryException("perfilCazador es null"));
                     onErrorStop(true);
                 }
+                // The step's requests answer on the main thread and the next step gets a thread
+                // of its own, so this one ends here.
+                looper.quitSafely();
             }
         }, numeroVeces == 1 ? TIEMPO_ESPERA_ENTRE_PETICIONES : TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_ERROR);
 
