@@ -378,6 +378,18 @@ public class DianaryWorker extends Worker {
                         }
                     }
                     else{
+                        // A child that fails (Result.failure) fails every child after it, so the
+                        // last two, calendars and bad status, end FAILED and never report.
+                        try {
+                            for (OneTimeWorkRequest lastChild : Arrays.asList(calendars, badStatus)) {
+                                WorkInfo lastChildInfo = workManager.getWorkInfoById(lastChild.getId()).get();
+                                if (lastChildInfo != null && lastChildInfo.getState() == WorkInfo.State.FAILED) {
+                                    onErrorStop(true);
+                                }
+                            }
+                        } catch (ExecutionException e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                        }
                         // The timeout is only checked while some child has not reported.
                         if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
                             //Parar por timeout
