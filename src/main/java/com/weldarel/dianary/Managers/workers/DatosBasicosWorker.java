@@ -74,9 +74,9 @@ public class DatosBasicosWorker extends Worker {
      */
     private final int NUMERO_MAXIMO_LOOPS = 5 * 60;
     /**
-     * Each step starts with numeroVeces = 1. A failed request reschedules the step with 2, and 2
-     * is not below this limit, so that call stops the run with retry set instead of sending the
-     * request again.
+     * Each step starts with numeroVeces = 1. A failed request reschedules the step with 2, which
+     * sends the request again; a second failure reschedules it with 3, which stops the run with
+     * retry set.
      */
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES = 500;
@@ -407,9 +407,9 @@ public class DatosBasicosWorker extends Worker {
             @Override
             public void run() {
                 if (perfilCazador != null){
-                    // A step outside 0 to NUMERO_STEPS - 1, or a retry count at the limit, falls
+                    // A step outside 0 to NUMERO_STEPS - 1, or a retry count past the limit, falls
                     // through to the else branch and stops the run with retry.
-                    if (step >= 0 && step <= (NUMERO_STEPS - 1) && numeroVeces < NUMERO_MAXIMO_REINTENTOS) {
+                    if (step >= 0 && step <= (NUMERO_STEPS - 1) && numeroVeces <= NUMERO_MAXIMO_REINTENTOS) {
 
                         long userId = perfilCazador.getUserId();
                         long cazadorId = perfilCazador.getCazadorId();
