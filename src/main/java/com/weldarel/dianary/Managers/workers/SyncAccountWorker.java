@@ -519,6 +519,7 @@ public class SyncAccountWorker extends Worker {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                looper.quitSafely();
                 // cazadorId is the field set in doWork, not the id on cazador. A missing profile
                 // or an id of 0 stops the run before any request is made.
                 if (cazador == null || cazadorId == 0) {
