@@ -121,8 +121,8 @@ public class SyncAccountWorker extends Worker {
      */
     private final int NUMERO_MAXIMO_LOOPS = 600000;
     /**
-     * Attempts are counted from 1 and a step runs only while attempt < 2, so each category gets a
-     * single request. An error schedules attempt 2, which goes straight to onErrorStop(false).
+     * Attempts are counted from 1 and a step runs while attempt <= 2, so an error schedules attempt
+     * 2, which sends the request again; a second error schedules attempt 3, which stops the run.
      */
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     /**
@@ -527,7 +527,7 @@ public class SyncAccountWorker extends Worker {
                     onErrorStop(false);
                     return;
                 }
-                if (step >= 0 && step <= NUMERO_CATEGORIAS - 1 && attempt < NUMERO_MAXIMO_REINTENTOS) {
+                if (step >= 0 && step <= NUMERO_CATEGORIAS - 1 && attempt <= NUMERO_MAXIMO_REINTENTOS) {
                     try {
                         if (CATEGORIAS_SYNC.containsKey("PERFIL_CAZADOR") && step == CATEGORIAS_SYNC.get("PERFIL_CAZADOR")) {
                             // The cache is cleared only on step 0, before the profile is fetched
