@@ -110,6 +110,11 @@ public class SendAreasWorker extends Worker {
      * that copy.
      */
     private AtomicInteger photosSize;
+    /**
+     * Deletes still waiting for an answer, and whether any of them failed.
+     */
+    private final AtomicInteger pendingDeletes = new AtomicInteger(0);
+    private final AtomicBoolean deleteFailed = new AtomicBoolean(false);
 
     private ArrayList<CurrentArea> currentAreasToDelete;
     private ArrayList<CurrentArea> currentAreasToSend;
@@ -184,6 +189,8 @@ public class SendAreasWorker extends Worker {
                     // One status slot per area to send, all 0 (pending). sentOKCallback sets a
                     // slot to 1 and sentKOCallback sets it to 2.
                     currentAreasToSendStatus = new int[currentAreasToSend.size()];
+                    pendingDeletes.set(currentAreasToDelete != null ? currentAreasToDelete.size() : 0);
+                    deleteFailed.set(false);
                     sendRequest();
 
                     try {
@@ -212,12 +219,12 @@ public class SendAreasWorker extends Worker {
         } else {
             success.set(false);
             retryRequired.set(true);
-            completed.set(false);
+            completed.set(true);
         }
 
         // Result mapping: completed and success give success; completed with retryRequired gives
-        // retry; completed without it gives failure; not completed (offline, no database helper,
-        // interrupted) gives success. The finish broadcast is sent on every path.
+        // retry (offline among them); completed without it gives failure; not completed (no
+        // database helper, interrupted) gives success. The finish broadcast is sent on every path.
         if (completed.get() && success.get()) {
             updateProgress();
 
@@ -291,6 +298,22 @@ public class SendAreasWorker extends Worker {
         success.set(false);
         retryRequired.set(retry);
         completed.set(true);
+    }
+
+    /**
+     * Counts one delete as answered. When nothing is to be sent, the last one ends the run.
+     */
+    private void deleteFinished(boolean ok) {
+        if (!ok) {
+            deleteFailed.set(true);
+        }
+        if (pendingDeletes.decrementAndGet() <= 0 && currentAreasToSendStatus.length == 0) {
+            if (deleteFailed.get()) {
+                onErrorStop(true);
+            } else {
+                finishWorkerOnSuccess();
+            }
+        }
     }
 
     /**
@@ -1054,8 +1077,8 @@ public class SendAreasWorker extends Worker {
 
     /**
      * Deletes one mancha's boundary on the server. On status 0 it clears local points, map points,
-     * the type 4 current-area row and the cached mancha's area. Deletes never set the worker's
-     * completed flag.
+     * the type 4 current-area row and the cached mancha's area. When nothing is to be sent, the
+     * last delete to answer ends the run.
      */
     private void deleteArea(int position, boolean batch) {
         Looper looper = a_2.k("SendAreasWorkerDelete", 10);
@@ -1075,6 +1098,7 @@ public class SendAreasWorker extends Worker {
                             @Override
                             public void onError(Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
+                                deleteFinished(false);
                             }
 
                             @Override
@@ -1133,8 +1157,10 @@ public class SendAreasWorker extends Worker {
                                             pushNotificationDeleteLimite(null);
                                         }
                                     }
+                                    deleteFinished(true);
                                 } else {
                                     a_2.C("No se ha podido eliminar el límite de una mancha", FirebaseCrashlytics.getInstance());
+                                    deleteFinished(false);
                                 }
                             }
                         });
