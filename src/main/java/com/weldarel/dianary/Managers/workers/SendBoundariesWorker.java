@@ -96,6 +96,9 @@ public class SendBoundariesWorker extends Worker {
 
   private AtomicInteger numberOfLoops;
   private AtomicInteger photosSize;
+  // Deletes still waiting for an answer, and whether any of them failed.
+  private final AtomicInteger pendingDeletes = new AtomicInteger(0);
+  private final AtomicBoolean deleteFailed = new AtomicBoolean(false);
 
   private ArrayList<CurrentBoundary> currentBoundariesToSend; // No facilitar a nivel de interfaz
   private ArrayList<CurrentBoundary> currentBoundariesToDelete; // No facilitar a nivel de interfaz
@@ -154,6 +157,8 @@ public class SendBoundariesWorker extends Worker {
             // still pending, 1 means sent, 2 means failed. It is sized before sendRequest because
             // the callbacks write into it by index.
             currentBoundariesStatus = new int[currentBoundariesToSend.size()];
+            pendingDeletes.set(currentBoundariesToDelete != null ? currentBoundariesToDelete.size() : 0);
+            deleteFailed.set(false);
             sendRequest();
             try {
               // Waits for the handler threads to finish, polling once a second. Only
@@ -186,15 +191,14 @@ public class SendBoundariesWorker extends Worker {
         }
       } else {
         this.success.set(false);
-        // Offline before starting is the only path here that sets retryRequired. It still returns
-        // success, because completed stays false.
+        // Offline before starting completes the run with a retry.
         this.retryRequired.set(true);
-        this.completed.set(false);
+        this.completed.set(true);
       }
     }
     // Maps the flags to a WorkManager result. Completed and successful gives success. Completed
-    // and unsuccessful gives retry or failure depending on retryRequired. Not completed (offline,
-    // interrupted or no DB helper) gives success, so WorkManager does not reschedule in those
+    // and unsuccessful gives retry or failure depending on retryRequired. Not completed
+    // (interrupted or no DB helper) gives success, so WorkManager does not reschedule in those
     // cases.
     if (completed.get() && success.get()) {
       updateProgress();
@@ -646,9 +650,10 @@ public class SendBoundariesWorker extends Worker {
                 new RespuestaGenericaCallback() {
                   @Override
                   public void onError(Exception e) {
-                    // Delete errors are only recorded and set no status or completion flag.
-                    // Deletes alone never end the run; only the send chains or the loop cap do.
+                    // Delete errors set no status slot. With nothing to send, the last delete to
+                    // answer ends the run.
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    deleteFinished(false);
                   }
 
                   @Override
@@ -697,8 +702,10 @@ public class SendBoundariesWorker extends Worker {
                           pushNotificationDeleteLinde(null);
                         }
                       }
+                      deleteFinished(true);
                     } else {
                       a_2.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
+                      deleteFinished(false);
                     }
                   }
                 });
@@ -720,6 +727,22 @@ public class SendBoundariesWorker extends Worker {
     this.success.set(false);
     this.retryRequired.set(retryNeeded);
     this.completed.set(true);
+  }
+
+  /**
+   * Counts one delete as answered. When nothing is to be sent, the last one ends the run.
+   */
+  private void deleteFinished(boolean ok) {
+    if (!ok) {
+      deleteFailed.set(true);
+    }
+    if (pendingDeletes.decrementAndGet() <= 0 && currentBoundariesStatus.length == 0) {
+      if (deleteFailed.get()) {
+        onErrorStop(true);
+      } else {
+        finishWorkerOnSuccess();
+      }
+    }
   }
 
   /**
