@@ -1773,7 +1773,7 @@ public class SendEventsWorker extends Worker {
                 //Offline mode
                 success.set(false);
                 retryRequired.set(true);
-                completed.set(false);
+                completed.set(true);
             }
 
             // Only a fully successful run flags basic data for a fresh sync of permissions, stats
@@ -1822,8 +1822,8 @@ public class SendEventsWorker extends Worker {
                         return Result.failure();
                     }
                 } else {
-                    // Not completed means the run never reached a final state (offline, no DB
-                    // helper, interrupted). It still reports success to WorkManager, so nothing is
+                    // Not completed means the run never reached a final state (no DB helper,
+                    // interrupted). It still reports success to WorkManager, so nothing is
                     // rescheduled by backoff.
                     return Result.success();
                 }
