@@ -859,13 +859,13 @@ public class SendNewMarkersWorker extends Worker {
 		} else {
 			success.set(false);
 			retryRequired.set(true);
-			completed.set(false);
+			completed.set(true);
 		}
 
 		// Outcome mapping. Completed and successful gives success. Completed and not successful
-		// gives retry or failure depending on retryRequired. Not completed (offline at start, or
-		// interrupted) falls through to Result.success(). Both branches send the same local
-		// broadcast, so listeners learn of the end either way.
+		// gives retry or failure depending on retryRequired (offline at start gives retry). Not
+		// completed (interrupted) falls through to Result.success(). Both branches send the same
+		// local broadcast, so listeners learn of the end either way.
 		if (completed.get() && success.get()) {
 			updateProgress();
 			Intent scheduleWorkerSend = new Intent();
