@@ -202,6 +202,7 @@ public class SendOldMarkersWorker extends Worker {
                                 index++;
                             }
                         }
+                        looper.quitSafely();
                     }
                 }
         );
@@ -275,6 +276,7 @@ public class SendOldMarkersWorker extends Worker {
                                     // completed, success or retryRequired decides this run's
                                     // Result.
                                     sendRequest(finalIndex, cotoId, markers, deleted, modified);
+                                    looper.quitSafely();
                                 }
                             };
                             // requests for successive cotos are spaced out in time
@@ -508,6 +510,7 @@ public class SendOldMarkersWorker extends Worker {
                                 }
                             }
                         }
+                        looper.quitSafely();
                     }
                 }
         );
