@@ -279,9 +279,9 @@ public class ScheduleSyncWorker extends Worker {
                     return Result.failure();
                 }
             }
-            // A run that did not complete (sync not needed, offline or interrupted) ends as
-            // success, so WorkManager does not reschedule it.
-            return Result.success();
+            // A run that did not complete ends in retry when one was asked for (offline or
+            // interrupted), else (sync not needed) as success.
+            return this.retryRequired.get() ? Result.retry() : Result.success();
         }
     }
 
