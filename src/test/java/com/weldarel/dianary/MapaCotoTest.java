@@ -300,6 +300,56 @@ public class MapaCotoTest extends GestorScreens {
         assertEquals(1, markersAt(map, STAND).size());
     }
 
+    /**
+     * The coto's boundary, sent by the sync, deleted on its map (its delete button, then "Borrar" in the question): the
+     * next sync, the one a hunt's finish starts within the hour, deletes it on the server too, and ends; the coto's
+     * boundary option then offers to draw one again, on a map with none.
+     */
+    @Test
+    public void boundaryDeletedOnTheMapIsDeletedByTheNextSync() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = HuntSteps.phone(app);
+        String email = newEmail();
+        NewHomeActivity home = HeatmapTest.dehesa(email);
+        CotosActivity cotos = openCotos(home);
+        long cotoId = ApiManagerTest.stored(email, "cotomobile").get(0).get("cotoId").getAsLong();
+        tap(options(cotos).findViewById(R.id.lay_dialog_boundary));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        drawn(cotos, slm, STAND);
+        HuntSteps.validatedWifi(app);
+        waitUntil("the boundary sent", () -> ApiManagerTest.stored(email, "cotomobile").stream().anyMatch(o -> o.has("linde") && o.get("cotoId").getAsLong() == cotoId));
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
+        cotos.finish();
+
+        // The coto's map opened again (its boundary option) shows the boundary; its delete button, then "Borrar".
+        CotosActivity again = openCotos(home);
+        tap(options(again).findViewById(R.id.lay_dialog_boundary));
+        MapsCotosPreActivity see = next(again, MapsCotosPreActivity.class);
+        MapsActivity coto = next(see, MapsActivity.class);
+        GoogleMap map = mapOf(coto);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map.getPolygons().size());
+        tap(coto.findViewById(R.id.btn_delete_linde_area));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        assertTrue(map.getPolygons().isEmpty());
+        coto.onBackPressed();
+        backTo(see, coto);
+        backTo(again, see);
+        again.finish();
+
+        // A hunt on the coto finished: the sync that its finish starts sends it, deletes the boundary on the server, and
+        // ends; the boundary option then asks how to add one, and "draw it" opens a map with none.
+        home = HuntSteps.recordHunt(home, email, "La Dehesa", 1);
+        waitUntil("the sync's end", () -> !Controlador.getInstance().getDianaryWorkerController().isDianaryWorkerRunning());
+        assertTrue(ApiManagerTest.stored(email, "cotomobile").stream().noneMatch(o -> o.has("linde")));
+        CotosActivity after = openCotos(home);
+        tap(options(after).findViewById(R.id.lay_dialog_boundary));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_texto_generico_aceptar));
+        GoogleMap drawing = mapOf(next(next(after, MapsCotosPreActivity.class), MapsActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawing.getPolygons().isEmpty() && drawing.getPolylines().isEmpty());
+    }
+
     private static final LatLng STAND = new LatLng(38.775, -4.835), IN_AREA = new LatLng(38.776, -4.830);
 
     /** The map that {@code from} opened to draw: three points tapped and a marker put where the phone stands, at {@code at}. */
