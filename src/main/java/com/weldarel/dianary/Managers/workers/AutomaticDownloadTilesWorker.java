@@ -597,10 +597,9 @@ public class AutomaticDownloadTilesWorker extends Worker {
 
     /**
      * When numeroTilesDownloaded is 0, nothing is persisted and the worker is finished as
-     * successful. Otherwise,
-     * the local limits are updated and the worker is finished as successful, whether the server
-     * call succeeds, fails or is skipped because the device is offline. The success argument is
-     * not read.
+     * successful. Otherwise, the local limits are updated and the worker is finished as
+     * successful, whether the server call succeeds, fails or is skipped because the device is
+     * offline. The success argument is not read.
      */
     private void updateTilesOnServer(boolean success, int numeroTilesDownloaded) {
         if(numeroTilesDownloaded > 0) {

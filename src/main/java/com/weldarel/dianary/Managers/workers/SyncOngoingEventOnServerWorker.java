@@ -210,9 +210,9 @@ public class SyncOngoingEventOnServerWorker extends Worker {
     }
 
     private void syncOngoingEventFinishOnServerFinished(final Context context, final PerfilCazador perfilCazador, final EventoEnCursoJSON eventoEnCursoJSON){
-        // Each call builds a new background looper, which the callback quits once it runs. The callback
-        // from finishEventOnServer runs off the worker thread, which is why the shared flags are
-        // atomic.
+        // Each call builds a new background looper, which the callback quits once it runs. The
+        // callback from finishEventOnServer runs off the worker thread, which is why the shared
+        // flags are atomic.
         Looper looper = a_2.k("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
         new Handler(looper).post(new Runnable() {
             @Override
@@ -375,9 +375,9 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                 }
             }
         }
-        // Reached only when the loop never completed: interruption or missing
-        // input. Both fall through here and are reported as success, so WorkManager does not
-        // retry them even though retryRequired may be true.
+        // Reached only when the loop never completed: interruption or missing input. Both fall
+        // through here and are reported as success, so WorkManager does not retry them even
+        // though retryRequired may be true.
         return Result.success();
     }
 }
