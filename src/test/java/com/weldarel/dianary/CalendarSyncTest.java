@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Calendar sync (job 38): CalendarsWorker creates the hunter's device calendars and SyncWorker reads them over WebDAV. */
+/** Calendar sync: CalendarsWorker creates the hunter's device calendars and SyncWorker reads them over WebDAV. */
 public class CalendarSyncTest extends AppTest {
     private static final String PW = "Secreta.123";
 

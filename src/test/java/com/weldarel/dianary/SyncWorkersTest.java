@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.backend.BackendStandIn;
 
-/** Background sync (job 42): the workers that DianaryWorkerController and DianaryWorker enqueue, run by WorkManager. */
+/** Background sync: the workers that DianaryWorkerController and DianaryWorker enqueue, run by WorkManager. */
 public class SyncWorkersTest extends AppTest {
     private static final String PW = "Secreta.123";
 
@@ -143,7 +143,7 @@ public class SyncWorkersTest extends AppTest {
     }
 
     /**
-     * "Armas" on the Gestor tab and "Amigos" on the Social tab, each tapped as a sync ends (jobs 16, 28): the row's answer,
+     * "Armas" on the Gestor tab and "Amigos" on the Social tab, each tapped as a sync ends: the row's answer,
      * handled after the sync's end drew the home's tabs again, opens its screen.
      */
     @Test
