@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -52,7 +52,7 @@ public class CotosCustomUtil
             // request.
             if (permissionAmarillo)
             {
-                final ProgressDialog dialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
+                final ProgressDialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
                 // The weather request is keyed by the coto's localidad id, not its coto id.
                 long cotoId = coto.getLocalidadId();
                 String cotoName = coto.getNombre();
@@ -108,8 +108,8 @@ public class CotosCustomUtil
         }
         else
         {
-            final Dialog dialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            long parameters = a_2.f(controlador, context);
+            final Dialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+            long parameters = SharedHelpers.f(controlador, context);
             controlador.getDetalleCoto(context, parameters, coto.getCotoId(), new DetalleCotoCallback()
             {
                 @Override
@@ -150,8 +150,8 @@ public class CotosCustomUtil
     {
         if (controlador.isOnlineAndServerUp(context))
         {
-            final Dialog dialog = a_2.g(context, R.string.dialog_cargando_general, context, "", true);
-            long parameters = a_2.f(controlador, context);
+            final Dialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+            long parameters = SharedHelpers.f(controlador, context);
             controlador.getApiManager().getManchas(context, parameters, coto.getCotoId(), new ManchasCallback()
             {
                 @Override

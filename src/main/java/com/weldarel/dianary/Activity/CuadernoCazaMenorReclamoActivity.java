@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.CazaMenorReclamoResultsDBInterface;
 import com.weldarel.dianary.Activity.Utils.CazaMenorReclamoResultsValidation;
 import com.weldarel.dianary.Activity.Utils.Numeros;
@@ -46,10 +46,10 @@ public class CuadernoCazaMenorReclamoActivity extends CuadernoCazaMenorReclamoAc
             public void updateSum(EditText[] entities, AutoCompleteTextView autoEvents)
             {
                 // Fields are summed as ints, so 2, 0, 5 and 1 give 8 in the total field.
-                final int reclamo0 = a_2.b(entities[0]);
-                final int reclamo1 = a_2.b(entities[1]);
-                final int reclamo2 = a_2.b(entities[2]);
-                final int reclamo3 = a_2.b(entities[3]);
+                final int reclamo0 = SharedHelpers.b(entities[0]);
+                final int reclamo1 = SharedHelpers.b(entities[1]);
+                final int reclamo2 = SharedHelpers.b(entities[2]);
+                final int reclamo3 = SharedHelpers.b(entities[3]);
                 final int suma = reclamo0 + reclamo1 + reclamo2 + reclamo3;
                 entities[4].setText(String.valueOf(suma));
             }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Adapters.ObservacionesPasadasAdapter;
 import com.weldarel.dianary.Activity.CustomLayoutManager.CustomLinearLayoutManager;
 import com.weldarel.dianary.Activity.Utils.AnuncioUtil;
@@ -80,7 +80,7 @@ public class ObservacionesPasadasActivity extends BaseActivity {
             if (force || (!filtering && listObservacionesPasadas != null && listObservacionesPasadas.size() == 0)) {
                 // Fades the empty-state view from alpha 0 to 1 over 3000 ms instead of switching
                 // it on at once.
-                a_2.m(lvNoData, 0.0F, 0, 1.0F)
+                SharedHelpers.m(lvNoData, 0.0F, 0, 1.0F)
                         .setDuration(3000L).setListener(null);
             } else {
                 lvNoData.setVisibility(View.GONE);
@@ -389,10 +389,10 @@ public class ObservacionesPasadasActivity extends BaseActivity {
 
     public void openMoreInfoObservacionPasada(Context context, ObservacionPasada observacionPasada) {
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog myDialog = a_2.g(context, R.string.dialog_cargando_general,
+            final ProgressDialog myDialog = SharedHelpers.g(context, R.string.dialog_cargando_general,
                     context, "", true);
 
-            controlador.getDetalleObservacionPasada(context, a_2.f(controlador, context), observacionPasada.getObservacionId(),
+            controlador.getDetalleObservacionPasada(context, SharedHelpers.f(controlador, context), observacionPasada.getObservacionId(),
                     new DetalleEventoPasadoCallback() {
                         @Override
                         public void onDetalleEventoPasado(DetalleEventoPasadoJSON detalleEventoPasadoJSON) {
@@ -473,7 +473,7 @@ public class ObservacionesPasadasActivity extends BaseActivity {
 
                     // The cast assumes the context passed in is this activity.
                     ObservacionesPasadasActivity activity = (ObservacionesPasadasActivity) context;
-                    activity.tryOpenEventoMaps(context, a_2.f(controlador, context), observacionPasada.getObservacionId(),
+                    activity.tryOpenEventoMaps(context, SharedHelpers.f(controlador, context), observacionPasada.getObservacionId(),
                             observacionPasada.getTipoObservacionId(), nombreEvento, observacionPasada.getPaisId(),
                             observacionPasada.getCotoId(), observacionPasada.getManchaId());
                 } else {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
@@ -139,10 +139,10 @@ public class InvitacionesAltaSistemaAdapter extends RecyclerView.Adapter<Invitac
                                     }
                                     Toasty.success(context, R.string.toast_reenviar_invitacion_ok, Toast.LENGTH_SHORT).show();
                                     // After a successful resend the reminder block is hidden and
-                                    // transparent, then passed to a_2.u with 1.0f and 4000L.
+                                    // transparent, then passed to SharedHelpers.u with 1.0f and 4000L.
                                     holder.layRecordatorio.setAlpha(0f);
                                     holder.layRecordatorio.setVisibility(View.GONE);
-                                    a_2.u(holder.layRecordatorio, 1.0f, 4000L, null);
+                                    SharedHelpers.u(holder.layRecordatorio, 1.0f, 4000L, null);
                                     break;
                                 default:
                                     if (loading != null && loading.isShowing()) {

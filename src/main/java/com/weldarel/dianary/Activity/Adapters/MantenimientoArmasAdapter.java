@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AddMantenimientoArmaActivity;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Dialogs.MantenimientoArmasOpcionesDialog;
@@ -56,7 +56,7 @@ public class MantenimientoArmasAdapter extends RecyclerView.Adapter<Mantenimient
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = a_2.l(parent, R.layout.cell_mantenimiento_arma, parent, false);
+        View view = SharedHelpers.l(parent, R.layout.cell_mantenimiento_arma, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Dialogs.MunicionOpcionesDialog;
 import com.weldarel.dianary.Activity.MovimientosMunicionActivity;
@@ -80,7 +80,7 @@ public class MunicionDetalleNivel1Adapter extends RecyclerView.Adapter<MunicionD
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
         // create a new view
-        View v = a_2.l(parent, R.layout.cell_municion_detalle_nivel_1, parent, false);
+        View v = SharedHelpers.l(parent, R.layout.cell_municion_detalle_nivel_1, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Adapters.Filters.PromocionesFilter;
 import com.weldarel.dianary.Activity.Dialogs.PromocionesOpcionesDialog;
 import com.weldarel.dianary.Activity.Utils.AnuncioUtil;
@@ -71,7 +71,7 @@ public class PromocionesAdapter extends RecyclerView.Adapter<PromocionesAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates the promotion cell layout into the parent
-        View v = a_2.l(parent, R.layout.cell_promocion, parent, false);
+        View v = SharedHelpers.l(parent, R.layout.cell_promocion, parent, false);
         return new ViewHolder(v);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Managers.Modelo.WeatherCurrently;
 import com.weldarel.dianary.Managers.Modelo.WeatherSolunar;
@@ -40,7 +40,7 @@ public class WeatherPorHorasAdapter extends RecyclerView.Adapter<WeatherPorHoras
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Create a new View.
-		final View v = a_2.l(parent, R.layout.cell_weather_por_horas, parent, false);
+		final View v = SharedHelpers.l(parent, R.layout.cell_weather_por_horas, parent, false);
 		// Return an appropriately constructed view-holder.
 		return new ViewHolder(v);
 	}

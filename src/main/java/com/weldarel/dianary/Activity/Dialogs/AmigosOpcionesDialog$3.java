@@ -3,7 +3,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
@@ -46,7 +46,7 @@ class AmigosOpcionesDialog$3 extends CustomSafeClickListener {
                 this.val$controlador.getListaCompartirCazadores(perfilCazador.getCazadorId(), AmigosOpcionesDialog.getDialogContext(this.this$0), new AmigosOpcionesDialog$3$1(this, loadingDialog));
                 return;
             }
-            a_2.w(this.this$0, R.string.txt_disabled_public_profile, 1);
+            SharedHelpers.w(this.this$0, R.string.txt_disabled_public_profile, 1);
             return;
         }
         Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.this$0), R.string.opcion_no_disponible_compartir_amigos, 1).show();

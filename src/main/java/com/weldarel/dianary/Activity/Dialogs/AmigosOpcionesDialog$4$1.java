@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
 import com.weldarel.dianary.Managers.Callbacks.LastPositionCazadorCallback;
@@ -49,7 +49,7 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
             if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
                 this.val$loadingDialog.dismiss();
             }
-            a_2.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+            SharedHelpers.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
             return;
         }
         Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), SearchLastPositionCazadorActivity.class);
@@ -71,6 +71,6 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
             this.val$loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
-        a_2.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+        SharedHelpers.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
     }
 }

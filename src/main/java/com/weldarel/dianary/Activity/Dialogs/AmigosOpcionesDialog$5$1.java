@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
 import com.weldarel.dianary.Managers.Callbacks.CaceriasPasadasCallback;
 import com.weldarel.dianary.Managers.Modelo.CaceriaPasada;
@@ -46,7 +46,7 @@ class AmigosOpcionesDialog$5$1 implements CaceriasPasadasCallback {
     @Override
     public void onError(Exception e) {
         // The error toast is shown before dismissal, and the exception is recorded afterwards.
-        a_2.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorCacerias, 0);
+        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorCacerias, 0);
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
             this.val$loadingDialog.dismiss();
         }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.ObservacionesPasadasActivity;
 import com.weldarel.dianary.Managers.Callbacks.ObservacionesPasadasCallback;
 import com.weldarel.dianary.Managers.Modelo.ObservacionPasada;
@@ -27,7 +27,7 @@ class AmigosOpcionesDialog$6$1 implements ObservacionesPasadasCallback {
 
     @Override
     public void onError(Exception e) {
-        a_2.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
+        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
         // The loading dialog is closed on error, so it never stays up after a failed request.
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
             this.val$loadingDialog.dismiss();

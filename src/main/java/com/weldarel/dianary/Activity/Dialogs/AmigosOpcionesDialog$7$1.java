@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.OtrosEventosPasadosActivity;
 import com.weldarel.dianary.Managers.Callbacks.OtrosEventosPasadosCallback;
 import com.weldarel.dianary.Managers.Modelo.OtroEventoPasado;
@@ -27,7 +27,7 @@ class AmigosOpcionesDialog$7$1 implements OtrosEventosPasadosCallback {
 
     @Override
     public void onError(Exception e) {
-        a_2.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
+        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
         // The loading dialog is closed on error, and the exception is then reported to
         // Crashlytics.
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {

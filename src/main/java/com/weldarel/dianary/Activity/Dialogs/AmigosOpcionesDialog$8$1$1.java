@@ -1,7 +1,7 @@
 package com.weldarel.dianary.Activity.Dialogs;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
@@ -36,7 +36,7 @@ class AmigosOpcionesDialog$8$1$1 implements RespuestaGenericaCallback {
             Toasty.success(AmigosOpcionesDialog.getDialogContext(this.this$2.this$1.this$0), R.string.ok_amigo_activar_contacto_emergencia_toast, 1).show();
             return;
         }
-        a_2.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
     }
 
     @Override
@@ -45,6 +45,6 @@ class AmigosOpcionesDialog$8$1$1 implements RespuestaGenericaCallback {
         if (AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0) != null && AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0).isShowing()) {
             AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0).dismiss();
         }
-        a_2.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.ArmasActivity;
 import com.weldarel.dianary.Activity.DeleteArmaActivity;
 import com.weldarel.dianary.Activity.DetalleArmaActivity;
@@ -303,7 +303,7 @@ public class ArmasOpcionesDialog extends Dialog {
                             } else {
                                 // Reached only when the context is not ArmasActivity. Permissions
                                 // are then never requested, and the upload dialog is not shown.
-                                a_2.C("cant request permissions. I dont come from ArmasActivity", FirebaseCrashlytics.getInstance());
+                                SharedHelpers.C("cant request permissions. I dont come from ArmasActivity", FirebaseCrashlytics.getInstance());
                             }
 
                         } else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
 import com.weldarel.dianary.Managers.Callbacks.CompartirCazadoresCallback;
 import com.weldarel.dianary.Managers.Modelo.CompartirCazadores;
@@ -61,7 +61,7 @@ class CompartirCazadoresResultCallback implements CompartirCazadoresCallback {
 
     @Override
     public void onError(Exception exception) {
-        a_2.w(listener.dialog, R.string.AmigosOpcionesDialog_errorCompartir, Toast.LENGTH_SHORT);
+        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorCompartir, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

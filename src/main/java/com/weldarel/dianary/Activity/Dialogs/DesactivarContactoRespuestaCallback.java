@@ -3,7 +3,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
@@ -38,7 +38,7 @@ class DesactivarContactoRespuestaCallback implements RespuestaGenericaCallback{
             Toasty.success(AmigosOpcionesDialog.getDialogContext(confirmacion.listener.amigosOpcionesDialog), R.string.ok_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG).show();
         }
         else {
-            a_2.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
+            SharedHelpers.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
         }
     }
 
@@ -50,6 +50,6 @@ class DesactivarContactoRespuestaCallback implements RespuestaGenericaCallback{
         if(AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog) != null && AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog).isShowing()){
             AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog).dismiss();
         }
-        a_2.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
+        SharedHelpers.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
     }
 }

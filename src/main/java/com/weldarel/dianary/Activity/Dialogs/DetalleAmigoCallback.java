@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AddAmigoActivity;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Managers.Callbacks.DetalleAmigoCazadorCallback;
@@ -45,7 +45,7 @@ class DetalleAmigoCallback implements DetalleAmigoCazadorCallback {
     public void onError(Exception exception) {
         // The error is shown to the user and also recorded in Crashlytics, so failures are both
         // visible and reported.
-        a_2.w(listener.dialog, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
+        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

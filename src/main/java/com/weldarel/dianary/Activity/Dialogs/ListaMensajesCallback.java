@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Activity.ConversacionesActivity;
 import com.weldarel.dianary.Managers.Callbacks.MensajesCallback;
@@ -66,7 +66,7 @@ class ListaMensajesCallback implements MensajesCallback {
 
     @Override
     public void onError(Exception exception) {
-        a_2.w(listener.dialog, R.string.AmigosOpcionesDialog_errorMensajes, Toast.LENGTH_SHORT);
+        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorMensajes, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AddMantenimientoEquipamientoActivity;
 import com.weldarel.dianary.Activity.ImagenActivity;
 import com.weldarel.dianary.Activity.MantenimientoEquipamientosActivity;
@@ -257,7 +257,7 @@ public class MantenimientoEquipamientosOpcionesDialog extends Dialog {
                             if (context instanceof MantenimientoEquipamientosActivity) {
                                 ((MantenimientoEquipamientosActivity) context).requestPermissionsAndShowDialog(mantenimientoEquipamiento);
                             } else {
-                                a_2.C("cant request permissions. I dont come from MantenimientoEquipamientosActivity",
+                                SharedHelpers.C("cant request permissions. I dont come from MantenimientoEquipamientosActivity",
                                         FirebaseCrashlytics.getInstance());
                             }
                         } else {

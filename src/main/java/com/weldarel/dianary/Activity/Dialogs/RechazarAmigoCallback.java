@@ -3,7 +3,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
 import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
@@ -31,7 +31,7 @@ class RechazarAmigoCallback implements RespuestaGenericaCallback {
             AmigosOpcionesDialog.getLoadingDialog(clickListener.owner.borrarListener.dialog).dismiss();
         }
 
-        a_2.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
+        SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -48,7 +48,7 @@ class RechazarAmigoCallback implements RespuestaGenericaCallback {
 
             Toasty.success(AmigosOpcionesDialog.getDialogContext(clickListener.owner.borrarListener.dialog), R.string.ok_amigo_delete_toast, Toast.LENGTH_LONG).show();
         } else {
-            a_2.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
+            SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.Modelo.Coto;
@@ -32,7 +32,7 @@ class CotosClickListener extends CustomSafeClickListener {
         // error toast is shown.
         if(gestorFragment.perfilCazador != null && gestorFragment.perfilCazador.isSuscripcionActiva()) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                final ProgressDialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -43,7 +43,7 @@ class CotosClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new CotosResultCallback(this, dialog));
             } else {
-                Dialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

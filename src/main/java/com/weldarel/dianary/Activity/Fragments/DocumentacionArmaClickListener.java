@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.DocumentacionActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.Modelo.Documentacion;
@@ -32,9 +32,9 @@ class DocumentacionArmaClickListener extends CustomSafeClickListener {
         // error toast is shown.
         if(gestorFragment.perfilCazador != null && gestorFragment.perfilCazador.isSuscripcionActiva()) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                // The loading dialog is built through a_2.i using the fragment, the loading string
+                // The loading dialog is built through SharedHelpers.i using the fragment, the loading string
                 // and an empty message.
-                final ProgressDialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -45,7 +45,7 @@ class DocumentacionArmaClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new DocumentacionArmaResultCallback(this, dialog));
             } else {
-                Dialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

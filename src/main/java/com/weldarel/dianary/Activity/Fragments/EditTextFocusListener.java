@@ -3,7 +3,7 @@ package com.weldarel.dianary.Activity.Fragments;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.Numeros;
 
 /**
@@ -22,14 +22,14 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         EditText text = this.text;
         if (!hasFocus) {
-            int val = a_2.b(text);
+            int val = SharedHelpers.b(text);
             if (val == 0) {
                 text.setText(Numeros.numberZeroString);
             } else {
                 text.setText(String.valueOf(val));
             }
         } else {
-            int val = a_2.b(text);
+            int val = SharedHelpers.b(text);
             if (val == 0) {
                 text.setText("");
             }

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.InputOjeoDataActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
@@ -146,8 +146,8 @@ public class OjeoBasicDataFragment extends BaseFragment {
 
     private boolean isValidETNumeroSorteo() {
         if (!isCazadorAsGestor()) {
-            int numeroSorteo = a_2.b(ETNumeroSorteo);
-            int numeroPuestos = a_2.b(ETPuestos);
+            int numeroSorteo = SharedHelpers.b(ETNumeroSorteo);
+            int numeroPuestos = SharedHelpers.b(ETPuestos);
             // The draw number must lie between 1 and the stand count. For example, with 8 stands,
             // 1 through 8 pass and 0 or 9 fail. Hunt managers skip this check because their draw
             // field is hidden.
@@ -163,7 +163,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     private boolean isValidETOjeos() {
         // The allowed number of drives is from minimoNumeroOjeos to maximoNumeroOjeos inclusive,
         // that is 1 to 10.
-        int numeroOjeos = a_2.b(ETOjeos);
+        int numeroOjeos = SharedHelpers.b(ETOjeos);
         if ((minimoNumeroOjeos <= numeroOjeos && numeroOjeos <= maximoNumeroOjeos)) {
             return true;
         }
@@ -174,7 +174,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     private boolean isValidETPuestos() {
         // The allowed number of stands is from minimoNumeroPuestos to maximoNumeroPuestos
         // inclusive, that is 2 to 14.
-        int numeroPuestos = a_2.b(ETPuestos);
+        int numeroPuestos = SharedHelpers.b(ETPuestos);
         if ((minimoNumeroPuestos <= numeroPuestos && numeroPuestos <= maximoNumeroPuestos)) {
             return true;
         }
@@ -200,11 +200,11 @@ public class OjeoBasicDataFragment extends BaseFragment {
     }
 
     public int getNumberOfStands() {
-        return a_2.b(ETPuestos);
+        return SharedHelpers.b(ETPuestos);
     }
 
     public int getNumberOfOjeos() {
-        return a_2.b(ETOjeos);
+        return SharedHelpers.b(ETOjeos);
     }
 
     /**
@@ -222,7 +222,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     }
 
     public int getNumberOfSorteo() {
-        return a_2.b(ETNumeroSorteo);
+        return SharedHelpers.b(ETNumeroSorteo);
     }
 
     private void setGrupoCazador(String grupoNombre, long grupoCazadorId) {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.OjeoActivity;
 import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Controlador;
@@ -122,16 +122,16 @@ public class PantallaOjeoFragment extends BaseFragment {
      * zero counts as not filled in, so it passes.
      */
     private boolean isAnyPersonalResultModified() {
-        return a_2.b(ETAnimalsHunted) != 0 || a_2.b(ETAnimalsHitten) != 0 || a_2.b(ETShotsToAnimal) != 0
-                || a_2.b(ETTotalShots) != 0;
+        return SharedHelpers.b(ETAnimalsHunted) != 0 || SharedHelpers.b(ETAnimalsHitten) != 0 || SharedHelpers.b(ETShotsToAnimal) != 0
+                || SharedHelpers.b(ETTotalShots) != 0;
     }
 
     /**
      * Rule: animals hit must be at least the animals hunted.
      */
     private boolean isValidETAnimalsHitten() {
-        int animalsHitten = a_2.b(ETAnimalsHitten);
-        if (isAnyPersonalResultModified() && animalsHitten < a_2.b(ETAnimalsHunted)) {
+        int animalsHitten = SharedHelpers.b(ETAnimalsHitten);
+        if (isAnyPersonalResultModified() && animalsHitten < SharedHelpers.b(ETAnimalsHunted)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_animals_hitten, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -143,8 +143,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * indexCazador is only set in setData, so setData must run before this check.
      */
     private boolean isValidETAnimalsHunted() {
-        int animalsHunted = a_2.b(ETAnimalsHunted);
-        if (isAnyPersonalResultModified() && animalsHunted < a_2.b(competitorsResults.get(indexCazador))) {
+        int animalsHunted = SharedHelpers.b(ETAnimalsHunted);
+        if (isAnyPersonalResultModified() && animalsHunted < SharedHelpers.b(competitorsResults.get(indexCazador))) {
             Toasty.warning(parent, R.string.error_personal_ojeo_hunted_animals, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -155,8 +155,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * Rule: shots at animals must be at least the animals hit.
      */
     private boolean isValidETShotsToAnimal() {
-        int shotsToAnimal = a_2.b(ETShotsToAnimal);
-        if (isAnyPersonalResultModified() && shotsToAnimal < a_2.b(ETAnimalsHitten)) {
+        int shotsToAnimal = SharedHelpers.b(ETShotsToAnimal);
+        if (isAnyPersonalResultModified() && shotsToAnimal < SharedHelpers.b(ETAnimalsHitten)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_shots_to_animal, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -168,8 +168,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * total >= shots at animals >= hit >= hunted >= own collected.
      */
     private boolean isValidETTotalShots() {
-        int totalShots = a_2.b(ETTotalShots);
-        if (isAnyPersonalResultModified() && totalShots < a_2.b(ETShotsToAnimal)) {
+        int totalShots = SharedHelpers.b(ETTotalShots);
+        if (isAnyPersonalResultModified() && totalShots < SharedHelpers.b(ETShotsToAnimal)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_total_shots, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -223,7 +223,7 @@ public class PantallaOjeoFragment extends BaseFragment {
     }
 
     public int getTotalCollected() {
-        return a_2.b(ETTotalCollected);
+        return SharedHelpers.b(ETTotalCollected);
     }
 
     public boolean isSettingData() {
@@ -252,13 +252,13 @@ public class PantallaOjeoFragment extends BaseFragment {
             int[] personalResultsByOjeo = new int[4];
 
             for(int i = 0; i < competitorsResults.size(); i++){
-                collectedValuesByOjeo[i] = a_2.b(competitorsResults.get(i));
+                collectedValuesByOjeo[i] = SharedHelpers.b(competitorsResults.get(i));
             }
 
-            personalResultsByOjeo[0] = a_2.b(ETTotalShots);
-            personalResultsByOjeo[1] = a_2.b(ETShotsToAnimal);
-            personalResultsByOjeo[2] = a_2.b(ETAnimalsHitten);
-            personalResultsByOjeo[3] = a_2.b(ETAnimalsHunted);
+            personalResultsByOjeo[0] = SharedHelpers.b(ETTotalShots);
+            personalResultsByOjeo[1] = SharedHelpers.b(ETShotsToAnimal);
+            personalResultsByOjeo[2] = SharedHelpers.b(ETAnimalsHitten);
+            personalResultsByOjeo[3] = SharedHelpers.b(ETAnimalsHunted);
 
             parent.setOjeoResultsByOjeo(indexOjeo,collectedValuesByOjeo);
             parent.setOjeoPersonalResultsByOjeo(indexOjeo,personalResultsByOjeo);
@@ -407,7 +407,7 @@ public class PantallaOjeoFragment extends BaseFragment {
             setETListeners(et);
         }
 
-        ((EditText) a_2.e(competitorsResults, 1))
+        ((EditText) SharedHelpers.e(competitorsResults, 1))
                 .setNextFocusForwardId(R.id.edittext_caza_menor_reclamo_total_shots);
 
         return rootView;

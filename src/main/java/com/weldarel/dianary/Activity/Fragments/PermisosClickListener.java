@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.PermisosActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.Modelo.Permiso;
@@ -33,7 +33,7 @@ class PermisosClickListener extends CustomSafeClickListener {
         // no toast.
         if(SuscripcionMobileCustomUtil.hasPermissionDumb(gestorFragment.context, gestorFragment.perfilCazador, true)) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                final ProgressDialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -44,7 +44,7 @@ class PermisosClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new PermisosResultCallback(this, dialog));
             } else {
-                Dialog dialog = a_2.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

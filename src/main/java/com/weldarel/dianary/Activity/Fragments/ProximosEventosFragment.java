@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Adapters.EventosFuturosAdapter;
 import com.weldarel.dianary.Activity.CustomLayoutManager.CustomLinearLayoutManager;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -155,7 +155,7 @@ public class ProximosEventosFragment extends BaseFragment  implements Serializab
                 includeAhoraItem();
             } else {
                 // Reveals the no-data view over 3000 ms.
-                a_2.m(layoutContent, 0.0F, 0, 1.0F)
+                SharedHelpers.m(layoutContent, 0.0F, 0, 1.0F)
                         .setDuration(3000)
                         .setListener(null);
             }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.DetalleTrofeoActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
@@ -95,7 +95,7 @@ public class TrofeoFragment extends BaseFragment
 			@Override
 			public void performClick(View v) {
 				final TrofeoFragment fragment = TrofeoFragment.this;
-				ProgressDialog mDialog = a_2.g(fragment.context, R.string.dialog_cargando_general, fragment.getContext(), "", true);
+				ProgressDialog mDialog = SharedHelpers.g(fragment.context, R.string.dialog_cargando_general, fragment.getContext(), "", true);
 				fragment.controlador.getDetalleTrofeo(fragment.context, fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), TrofeoFragment.getTrofeo(fragment).getTrofeoId(),
 						new DetalleTrofeoCallback() {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.Callbacks.FicheroDocumentacionCallback;
@@ -117,9 +117,9 @@ public class DownloadFotosExecutor {
      */
     private void downloadFotosSync(Context ctx, final long cazadorId, final DetalleEventoPasadoJSON detalleEventoPasado, final DetalleTrofeo detalleTrofeo, final MarcadorAntiguo marcadorAntiguo, final long[] portraitIds, final int step, final boolean wait){
 
-        // The Looper comes from a_2.k with this name and 10. Every step is posted to a Handler on
+        // The Looper comes from SharedHelpers.k with this name and 10. Every step is posted to a Handler on
         // it, so each step runs from the message queue and not nested in the previous call.
-        Looper looper = a_2.k("DownloadFotosExecutor", 10);
+        Looper looper = SharedHelpers.k("DownloadFotosExecutor", 10);
 
         // Each step is a new posted message. Moving to the next photo therefore never deepens the
         // call stack, even for long photo arrays.

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DBHelpers.MarcadoresAntiguosDbHelper;
 import com.weldarel.dianary.Managers.DataManager;
@@ -115,7 +115,7 @@ public class SaveMarcadoresOnDBExecutor {
         // is cleaned by that id, and cleanAll overrides the per-id cleans. A mancha id uses the
         // two-id overload only when a coto id is also given. The whole run is skipped when there
         // are no markers and no clean request.
-        Looper looper = a_2.k("SaveMarcadoresOnDBExecutor", 10);
+        Looper looper = SharedHelpers.k("SaveMarcadoresOnDBExecutor", 10);
 
         //WORKER THREAD
         new Handler(looper).post(() -> {

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DBHelpers.AreaDbHelper;
 import com.weldarel.dianary.Managers.DBHelpers.BoundaryDbHelper;
@@ -112,7 +112,7 @@ public class SavePointsOnDBExecutor {
         // The Handler below posts to this Looper's thread. Only one input is saved per run, chosen
         // in priority order: boundaries first, then areas, then map points. Each input has its own
         // broadcast action. Non-empty boundaries cause the areas and map points to be ignored.
-        Looper looper = a_2.k("SavePointsOnDBExecutor", 10);
+        Looper looper = SharedHelpers.k("SavePointsOnDBExecutor", 10);
 
         //WORKER THREAD
         new Handler(looper).post(() -> {

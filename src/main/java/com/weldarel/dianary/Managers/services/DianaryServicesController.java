@@ -13,7 +13,7 @@ import android.os.Process;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DBModels.PreferenciasSettings;
 import com.weldarel.dianary.Managers.DataManager;
@@ -149,7 +149,7 @@ public class DianaryServicesController {
      */
     private void manageAndRunServices(Context context, long delay){
 
-        Looper looper = a_2.k("DianaryServicesControllerManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.k("DianaryServicesControllerManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
 
         final Handler mHandler = new Handler(looper);
 
@@ -180,7 +180,7 @@ public class DianaryServicesController {
      */
     private void manageAndRunServicesStep(Context context){
 
-        long now = a_2.d();
+        long now = SharedHelpers.d();
 
         Controlador controlador = Controlador.getInstance();
         DataManager dataManager = controlador.getDataManager();
@@ -543,7 +543,7 @@ public class DianaryServicesController {
      */
     private void reManageAndRunServices(Context context, long delay) {
 
-        Looper looper = a_2.k("DianaryServicesControllerReManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.k("DianaryServicesControllerReManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
 
         final Handler mHandler = new Handler(looper);
 

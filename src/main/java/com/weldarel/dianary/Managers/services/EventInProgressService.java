@@ -51,7 +51,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.firebase.messaging.n_2;
 import com.google.maps.android.SphericalUtil;
 import com.weldarel.dianary.Activity.ARCore.utils.LocationUtils;
@@ -954,7 +954,7 @@ public class EventInProgressService extends Service  {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                LOCATION_FUSED_METHOD_LAST_UPDATE = a_2.d();
+                LOCATION_FUSED_METHOD_LAST_UPDATE = SharedHelpers.d();
                 LOCATION_FUSED_METHOD_NUMBER_UPDATES++;
 
                 if(locationResult != null){
@@ -981,7 +981,7 @@ public class EventInProgressService extends Service  {
 
         @Override
         public void onLocationChanged(@NonNull Location location) {
-            LOCATION_MANAGER_METHOD_LAST_UPDATE = a_2.d();
+            LOCATION_MANAGER_METHOD_LAST_UPDATE = SharedHelpers.d();
             LOCATION_MANAGER_METHOD_NUMBER_UPDATES++;
 
             if (location != null) {

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.gson.Gson;
 import com.weldarel.dianary.Activity.Utils.NotificacionUtil;
 import com.weldarel.dianary.CacheUtils;
@@ -166,7 +166,7 @@ public class SendBoundaryService extends MyJobIntentService {
 						}
 					};
 
-					Looper looper = a_2.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
+					Looper looper = SharedHelpers.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
 					Handler h = new Handler(looper);
 					if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 					else h.post(sendingBoundary);
@@ -182,7 +182,7 @@ public class SendBoundaryService extends MyJobIntentService {
 						}
 					};
 
-					Looper looper = a_2.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
+					Looper looper = SharedHelpers.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
 					Handler h = new Handler(looper);
 					if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 					else h.post(sendingBoundary);
@@ -208,7 +208,7 @@ public class SendBoundaryService extends MyJobIntentService {
 								}
 							};
 
-							Looper looper = a_2.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
+							Looper looper = SharedHelpers.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
 							Handler h = new Handler(looper);
 							if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 							else h.post(sendingBoundary);
@@ -224,7 +224,7 @@ public class SendBoundaryService extends MyJobIntentService {
 								}
 							};
 
-							Looper looper = a_2.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
+							Looper looper = SharedHelpers.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
 							Handler h = new Handler(looper);
 							if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 							else h.post(sendingBoundary);
@@ -255,7 +255,7 @@ public class SendBoundaryService extends MyJobIntentService {
 	 */
 	private void sentOKCallback(String msg, int position, boolean keepBoundary){
 		if (keepBoundary){
-			a_2.C("L\u00edmite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+			SharedHelpers.C("L\u00edmite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
 		}
 
 		this.currentBoundariesStatus[position] = 1;
@@ -439,7 +439,7 @@ public class SendBoundaryService extends MyJobIntentService {
 							}
 
 						} else {
-							a_2.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
+							SharedHelpers.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
 						}
 					}
 
@@ -452,13 +452,13 @@ public class SendBoundaryService extends MyJobIntentService {
 			}
 		};
 
-		Looper looper = a_2.k("SendBoundaryServiceDelete", Process.THREAD_PRIORITY_BACKGROUND);
+		Looper looper = SharedHelpers.k("SendBoundaryServiceDelete", Process.THREAD_PRIORITY_BACKGROUND);
 		Handler h = new Handler(looper);
 		h.post(deletingBoundary);
 	}
 
 	private void sendBoundary(final int position) {
-		Looper looper = a_2.k("SendBoundaryServiceSend", Process.THREAD_PRIORITY_BACKGROUND);
+		Looper looper = SharedHelpers.k("SendBoundaryServiceSend", Process.THREAD_PRIORITY_BACKGROUND);
 		Handler h = new Handler(looper);
 		h.post(new Runnable() {
 			@Override

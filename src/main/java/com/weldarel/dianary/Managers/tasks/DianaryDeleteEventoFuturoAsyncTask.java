@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.DataManager;
@@ -73,7 +73,7 @@ public class DianaryDeleteEventoFuturoAsyncTask extends AsyncTask<Object, Object
             onDeleteEventoFuturoFinished(true);
         } else {
             // A null event is reported to Crashlytics and ends as a failure instead of throwing.
-            a_2.C("eventoFuturo es NULL en DianaryDeleteEventoFuturoAsyncTask", FirebaseCrashlytics.getInstance());
+            SharedHelpers.C("eventoFuturo es NULL en DianaryDeleteEventoFuturoAsyncTask", FirebaseCrashlytics.getInstance());
             onDeleteEventoFuturoFinished(false);
         }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.weldarel.dianary.Activity.Utils.NetworkUtility;
 import com.weldarel.dianary.Controlador;
@@ -89,7 +89,7 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
 
         // doInBackground only posts the work and returns at once, so onPostExecute runs before the
         // check has finished; the result arrives only through publishProgress.
-        Looper backgroundLooper = a_2.k("DianaryOfflineCheckServerAsyncTask", 10);
+        Looper backgroundLooper = SharedHelpers.k("DianaryOfflineCheckServerAsyncTask", 10);
 
         // La comprobación se ejecuta en el looper de un hilo en segundo plano
         new Handler(backgroundLooper).post(new Runnable() {

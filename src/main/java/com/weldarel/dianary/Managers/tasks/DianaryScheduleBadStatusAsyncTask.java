@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.EventoCustomUtil;
 import com.weldarel.dianary.Activity.Utils.SQLCipherUtil;
 import com.weldarel.dianary.Controlador;
@@ -65,7 +65,7 @@ public class DianaryScheduleBadStatusAsyncTask extends AsyncTask<Object, Object,
 	private void checkEventosEnCursoBadStatus() {
 		// The check runs as a posted Runnable on this looper, so doInBackground returns before the
 		// work is done and completion arrives later via publishProgress.
-		Looper looper = a_2.k("DianaryScheduleBadStatusAsyncTask", 10);
+		Looper looper = SharedHelpers.k("DianaryScheduleBadStatusAsyncTask", 10);
 		Handler handler = new Handler(looper);
 
 		handler.post(new Runnable() {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldarel.dianary.Activity.Utils.CustomCachingTileUtilProvider;
@@ -424,7 +424,7 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
 
                 if(mapTiles == null)
                 {
-                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded, a_2.d());
+                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded, SharedHelpers.d());
                     mapTilesDbHelper.saveMapTiles(context, mapTiles);
                 }
                 else
@@ -499,7 +499,7 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
     {
         // Each tile step is posted with a delay. A first attempt waits 1 ms after a tile that
         // already existed and 500 ms after one that was downloaded. A retry waits 3500 ms.
-        final Handler handler = new Handler(a_2.k(TAG, 10));
+        final Handler handler = new Handler(SharedHelpers.k(TAG, 10));
         handler.postDelayed(new Runnable()
         {
             @Override

@@ -22,7 +22,7 @@ import androidx.work.WorkManager;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.NotificacionUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
@@ -247,7 +247,7 @@ public class SyncAccountAsyncTask extends AsyncTask<Object, Object, Object> {
         final Context contextoActual = context;
         final PerfilCazador perfilActual = perfilCazador;
         // Looper de un hilo propio de prioridad de fondo
-        Looper looperSyncAccount = a_2.k(TAG, 10);
+        Looper looperSyncAccount = SharedHelpers.k(TAG, 10);
         // A new looper is obtained on every call, and the request is posted to it rather than run
         // on the calling thread.
         Handler handlerSyncAccount = new Handler(looperSyncAccount);

@@ -19,7 +19,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.DataManager;
@@ -401,7 +401,7 @@ public class DatosBasicosWorker extends Worker {
         int priority = Process.THREAD_PRIORITY_BACKGROUND;
         // The step's Runnable is posted to the Looper returned here, so it does not run on the
         // thread that polls in doWork.
-        Looper looper = a_2.k(name, priority);
+        Looper looper = SharedHelpers.k(name, priority);
         Handler handler = new Handler(looper);
         handler.postDelayed(new Runnable() {
             @Override

@@ -26,7 +26,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldarel.dianary.Activity.Utils.CustomCachingTileUtilProvider;
@@ -576,7 +576,7 @@ public class ManualDownloadTilesWorker extends Worker {
                 if (mapTiles == null) {
                     // numeroTilesDownloaded counts only result 1, so tiles that already existed do
                     // not add to the stored total.
-                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded.get(), a_2.d());
+                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded.get(), SharedHelpers.d());
                     mapTilesDbHelper.saveMapTiles(context, mapTiles);
                 } else {
                     mapTiles.setDownloaded(true);

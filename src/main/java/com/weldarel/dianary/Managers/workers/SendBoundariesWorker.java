@@ -23,7 +23,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.gson.Gson;
 import com.weldarel.dianary.Activity.Utils.NotificacionUtil;
 import com.weldarel.dianary.CacheUtils;
@@ -248,7 +248,7 @@ public class SendBoundariesWorker extends Worker {
 
           if (currentBoundariesToDelete != null) {
             for (int i = 0; i < currentBoundariesToDelete.size(); i++) {
-              Looper deleteLooper = a_2.k("SendBoundariesWorkerDeleteLoop", 10);
+              Looper deleteLooper = SharedHelpers.k("SendBoundariesWorkerDeleteLoop", 10);
               Handler deleteHandler = new Handler(deleteLooper);
               final int index = i;
               Runnable deleteTask = new Runnable() {
@@ -270,7 +270,7 @@ public class SendBoundariesWorker extends Worker {
           }
           if (currentBoundariesToSend != null) {
             for (int i = 0; i < currentBoundariesToSend.size(); i++) {
-              Looper sendLooper = a_2.k("SendBoundariesWorkerSendLoop", 10);
+              Looper sendLooper = SharedHelpers.k("SendBoundariesWorkerSendLoop", 10);
               Handler sendHandler = new Handler(sendLooper);
               final int index = i;
               Runnable sendTask = new Runnable() {
@@ -316,7 +316,7 @@ public class SendBoundariesWorker extends Worker {
 
                 if (currentBoundariesToDelete != null) {
                   for (int i = 0; i < currentBoundariesToDelete.size(); i++) {
-                    Looper deleteLooper = a_2.k("SendBoundariesWorkerDeleteLoop", 10);
+                    Looper deleteLooper = SharedHelpers.k("SendBoundariesWorkerDeleteLoop", 10);
                     Handler deleteHandler = new Handler(deleteLooper);
                     final int index = i;
                     Runnable deleteTask = new Runnable() {
@@ -336,7 +336,7 @@ public class SendBoundariesWorker extends Worker {
                 }
                 if (currentBoundariesToSend != null) {
                   for (int i = 0; i < currentBoundariesToSend.size(); i++) {
-                    Looper sendLooper = a_2.k("SendBoundariesWorkerSendLoop", 10);
+                    Looper sendLooper = SharedHelpers.k("SendBoundariesWorkerSendLoop", 10);
                     Handler sendHandler = new Handler(sendLooper);
                     final int index = i;
                     Runnable sendTask = new Runnable() {
@@ -375,7 +375,7 @@ public class SendBoundariesWorker extends Worker {
    * other state value does nothing for this index.
    */
   private void sendBoundary(int index) {
-    Looper sendBoundary = a_2.k("SendBoundariesWorkerSend", 10);
+    Looper sendBoundary = SharedHelpers.k("SendBoundariesWorkerSend", 10);
     Handler sendBoundaryHandler = new Handler(sendBoundary);
     sendBoundaryHandler.post(new Runnable() {
       @Override
@@ -638,7 +638,7 @@ public class SendBoundariesWorker extends Worker {
 
   // Se deberia de eliminar la linde, el coto de currents y a nivel de presentacion poner hasLinde a false
   private void deleteBoundary(int index, boolean multiple) {
-    Looper deleteBoundary = a_2.k("SendBoundariesWorkerDelete", 10);
+    Looper deleteBoundary = SharedHelpers.k("SendBoundariesWorkerDelete", 10);
     Handler deleteBoundaryHandler = new Handler(deleteBoundary);
     deleteBoundaryHandler.post(new Runnable() {
       @Override
@@ -704,7 +704,7 @@ public class SendBoundariesWorker extends Worker {
                       }
                       deleteFinished(true);
                     } else {
-                      a_2.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
+                      SharedHelpers.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
                       deleteFinished(false);
                     }
                   }
@@ -752,7 +752,7 @@ public class SendBoundariesWorker extends Worker {
    */
   private void sentOKCallback(String message, int index, boolean multimediaLimitReached) {
     if (multimediaLimitReached) {
-      a_2.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+      SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
     }
     currentBoundariesStatus[index] = 1;
 

@@ -21,7 +21,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.google.gson.Gson;
 import com.weldarel.dianary.Activity.Utils.NotificacionUtil;
 import com.weldarel.dianary.Controlador;
@@ -146,7 +146,7 @@ public class SendOldMarkersWorker extends Worker {
      * fails stays in the database and is tried again on a later run.
      */
     private void deleteMarcadores(boolean hasModified, final long cotoId, final ArrayList<MarcadorAntiguo> markersOld, final ArrayList<MarcadorAntiguo> toDelete) {
-        Looper looper = a_2.k("MarkersOldCotoServiceDelete", Thread.MAX_PRIORITY);
+        Looper looper = SharedHelpers.k("MarkersOldCotoServiceDelete", Thread.MAX_PRIORITY);
         Handler handler = new Handler(looper);
         handler.post(
                 new Runnable() {
@@ -264,7 +264,7 @@ public class SendOldMarkersWorker extends Worker {
                             // A named looper is fetched for each coto that has work to send. All
                             // the runnables for that coto, and all the API calls they start, run
                             // on that looper and not on the worker thread.
-                            Looper looper = a_2.k("MarkersOldCotoWorkerLoop", Thread.MAX_PRIORITY);
+                            Looper looper = SharedHelpers.k("MarkersOldCotoWorkerLoop", Thread.MAX_PRIORITY);
                             Handler handler = new Handler(looper);
                             final int finalIndex = index;
                             pendingRequests.incrementAndGet();
@@ -448,7 +448,7 @@ public class SendOldMarkersWorker extends Worker {
 
     private void updateMarcadores(final long cotoId, final ArrayList<MarcadorAntiguo> markers, final ArrayList<MarcadorAntiguo> modified) {
         final AtomicBoolean photosSent = new AtomicBoolean(false);
-        Looper looper = a_2.k("MarkersOldCotoServiceUpdate", Thread.MAX_PRIORITY);
+        Looper looper = SharedHelpers.k("MarkersOldCotoServiceUpdate", Thread.MAX_PRIORITY);
         Handler handler = new Handler(looper);
         handler.post(
                 new Runnable() {
@@ -564,7 +564,7 @@ public class SendOldMarkersWorker extends Worker {
                         } else if (uploadDocumentacionRespuesta.getResponse() == 601) {
                             // photo storage limit reached
                             dataManager.setMultimediaLimitReached(context, true);
-                            a_2.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+                            SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
                             storageLimitReached = true;
                         } else {
                             error = false;

@@ -24,7 +24,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.NotificacionUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
@@ -514,7 +514,7 @@ public class SyncAccountWorker extends Worker {
      * NUMERO_CATEGORIAS - 1, or attempts past the limit, stop the run without a retry.
      */
     private void sendRequestReceiveData(final Context context, final PerfilCazador cazador, final int step, final int attempt) {
-        Looper looper = a_2.k("SyncAccountWorkerStep", 10);
+        Looper looper = SharedHelpers.k("SyncAccountWorkerStep", 10);
         Handler handler = new Handler(looper);
         handler.postDelayed(new Runnable() {
             @Override

@@ -17,7 +17,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.crashlytics.internal.common.a_2;
+import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.APIManager;
 import com.weldarel.dianary.Managers.Callbacks.RespuestaGenericaCallback;
@@ -213,7 +213,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
         // Each call builds a new background looper, which the callback quits once it runs. The
         // callback from finishEventOnServer runs off the worker thread, which is why the shared
         // flags are atomic.
-        Looper looper = a_2.k("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
     private void syncOngoingEventStartOnServerFinished(final Context context, final PerfilCazador perfilCazador, final EventoEnCursoJSON eventoEnCursoJSON){
         // Same pattern as the finish call: a dedicated background looper per request, so the
         // worker thread stays free to poll completed.
-        Looper looper = a_2.k("DianarySyncOngoingEventOnServerWorkerStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerWorkerStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {

@@ -29,13 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's shared short helpers under the names its code calls them by (the release build moved
- * them here): loading dialogs, inflating, colours, fades, toasts, background loopers and the
- * usual error forwarding.
+ * The app's shared short helpers (the release build moved them here): loading dialogs,
+ * inflating, colours, fades, toasts, background loopers and the usual error forwarding.
  */
-public final class a_2 {
+public final class SharedHelpers {
 
-    private a_2() {
+    private SharedHelpers() {
     }
 
     /** Current time in ms. */
