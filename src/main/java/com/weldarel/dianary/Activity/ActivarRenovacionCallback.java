@@ -70,7 +70,7 @@ class ActivarRenovacionCallback implements SuscripcionJSONCallback {
         } else {
             // A non-zero status is logged without an exception object, because none exists on this
             // path.
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.C("respuesta.getStatus() not OK",
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordNonFatal("respuesta.getStatus() not OK",
                     FirebaseCrashlytics.getInstance());
 
             // Mostramos el error:

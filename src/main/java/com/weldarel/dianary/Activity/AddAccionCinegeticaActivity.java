@@ -401,9 +401,9 @@ public class AddAccionCinegeticaActivity extends BaseActivity {
                 try {
                     return controlador.getApiManager().getLocalidadesAutoCompleteFuture(AddAccionCinegeticaActivity.this, dataHolder.getPaisId(), filter).get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });
@@ -491,9 +491,9 @@ public class AddAccionCinegeticaActivity extends BaseActivity {
                 try {
                     return controlador.getApiManager().getEmisoresPermisoFuture(AddAccionCinegeticaActivity.this, controlador.getDataManager().recuperarPerfilCazador(AddAccionCinegeticaActivity.this).getCazadorId(), filter, dataHolder.getPaisId()).get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });

@@ -973,9 +973,9 @@ public class AddEmpresaActivity extends BaseActivity {
                 try {
                     return (List<LocalidadJSON>)controlador.getApiManager().getLocalidadesAutoCompleteFuture(currentActivity, dataHolder.getPaisId(), filter).get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });

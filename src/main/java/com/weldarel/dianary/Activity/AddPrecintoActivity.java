@@ -885,9 +885,9 @@ public class AddPrecintoActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     // Interrupted or failed lookups are passed to a helper, and its result is
                     // returned as the suggestion list.
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });
@@ -996,9 +996,9 @@ public class AddPrecintoActivity extends BaseActivity {
                     // country id.
                     return controlador.getApiManager().getEmisoresPermisoFuture(AddPrecintoActivity.this, controlador.getDataManager().recuperarPerfilCazador(AddPrecintoActivity.this).getCazadorId(), query, dataHolder.getPaisId()).get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });
@@ -1072,9 +1072,9 @@ public class AddPrecintoActivity extends BaseActivity {
                 try {
                     return controlador.getApiManager().getSubespeciesTrofeoFuture(AddPrecintoActivity.this, controlador.getDataManager().recuperarPerfilCazador(AddPrecintoActivity.this).getCazadorId(), query, dataHolder.getPaisId()).get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });

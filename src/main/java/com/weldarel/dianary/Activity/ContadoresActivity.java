@@ -469,7 +469,7 @@ public class ContadoresActivity extends BaseActivity implements CompassAssistant
     @Override
     public void onNewSmoothedDegreesToNorth(float mDegrees) {
 
-        long timestampActual = com.google.firebase.crashlytics.internal.common.SharedHelpers.d();
+        long timestampActual = com.google.firebase.crashlytics.internal.common.SharedHelpers.currentTimeMillis();
         if ( (timestampActual - lastSmoothedDegreesToNorth) >= MIN_TIEMPO_ENTRE_NEW_SMOOTHED_DEGREES_TO_NORTH ){
 
             float orientation = 0f;

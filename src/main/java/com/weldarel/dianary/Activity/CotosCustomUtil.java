@@ -52,7 +52,7 @@ public class CotosCustomUtil
             // request.
             if (permissionAmarillo)
             {
-                final ProgressDialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+                final ProgressDialog dialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 // The weather request is keyed by the coto's localidad id, not its coto id.
                 long cotoId = coto.getLocalidadId();
                 String cotoName = coto.getNombre();
@@ -108,8 +108,8 @@ public class CotosCustomUtil
         }
         else
         {
-            final Dialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            long parameters = SharedHelpers.f(controlador, context);
+            final Dialog dialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            long parameters = SharedHelpers.currentCazadorId(controlador, context);
             controlador.getDetalleCoto(context, parameters, coto.getCotoId(), new DetalleCotoCallback()
             {
                 @Override
@@ -150,8 +150,8 @@ public class CotosCustomUtil
     {
         if (controlador.isOnlineAndServerUp(context))
         {
-            final Dialog dialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            long parameters = SharedHelpers.f(controlador, context);
+            final Dialog dialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            long parameters = SharedHelpers.currentCazadorId(controlador, context);
             controlador.getApiManager().getManchas(context, parameters, coto.getCotoId(), new ManchasCallback()
             {
                 @Override

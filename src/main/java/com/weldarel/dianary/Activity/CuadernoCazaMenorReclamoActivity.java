@@ -46,10 +46,10 @@ public class CuadernoCazaMenorReclamoActivity extends CuadernoCazaMenorReclamoAc
             public void updateSum(EditText[] entities, AutoCompleteTextView autoEvents)
             {
                 // Fields are summed as ints, so 2, 0, 5 and 1 give 8 in the total field.
-                final int reclamo0 = SharedHelpers.b(entities[0]);
-                final int reclamo1 = SharedHelpers.b(entities[1]);
-                final int reclamo2 = SharedHelpers.b(entities[2]);
-                final int reclamo3 = SharedHelpers.b(entities[3]);
+                final int reclamo0 = SharedHelpers.parseIntOrZero(entities[0]);
+                final int reclamo1 = SharedHelpers.parseIntOrZero(entities[1]);
+                final int reclamo2 = SharedHelpers.parseIntOrZero(entities[2]);
+                final int reclamo3 = SharedHelpers.parseIntOrZero(entities[3]);
                 final int suma = reclamo0 + reclamo1 + reclamo2 + reclamo3;
                 entities[4].setText(String.valueOf(suma));
             }

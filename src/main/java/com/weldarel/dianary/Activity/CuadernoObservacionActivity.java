@@ -50,14 +50,14 @@ public class CuadernoObservacionActivity extends CuadernoObservacionActivityBase
                 // columns overwrites the other group's total.
                 if (isPiezasColumn)
                 {
-                    final int piezasTM = SharedHelpers.b(entities[0]);
-                    final int piezas1Anio = SharedHelpers.b(entities[1]);
-                    final int piezas2Anio = SharedHelpers.b(entities[2]);
-                    final int piezas3Anio = SharedHelpers.b(entities[3]);
-                    final int piezasMas3Anio = SharedHelpers.b(entities[4]);
-                    final int piezasHembras = SharedHelpers.b(entities[5]);
-                    final int piezasMachos = SharedHelpers.b(entities[6]);
-                    final int piezasDesconocido = SharedHelpers.b(entities[7]);
+                    final int piezasTM = SharedHelpers.parseIntOrZero(entities[0]);
+                    final int piezas1Anio = SharedHelpers.parseIntOrZero(entities[1]);
+                    final int piezas2Anio = SharedHelpers.parseIntOrZero(entities[2]);
+                    final int piezas3Anio = SharedHelpers.parseIntOrZero(entities[3]);
+                    final int piezasMas3Anio = SharedHelpers.parseIntOrZero(entities[4]);
+                    final int piezasHembras = SharedHelpers.parseIntOrZero(entities[5]);
+                    final int piezasMachos = SharedHelpers.parseIntOrZero(entities[6]);
+                    final int piezasDesconocido = SharedHelpers.parseIntOrZero(entities[7]);
 
                     // For example 1, 2, 0, 0, 0, 3, 1 and 0 across the eight pieza fields give 7.
                     final int suma = piezasTM + piezas1Anio + piezas2Anio + piezas3Anio + piezasMas3Anio + piezasHembras + piezasMachos + piezasDesconocido;
@@ -65,10 +65,10 @@ public class CuadernoObservacionActivity extends CuadernoObservacionActivityBase
                 }
                 else
                 {
-                    final int aviMacho = SharedHelpers.b(entities[8]);
-                    final int aviHembra = SharedHelpers.b(entities[9]);
-                    final int aviBandadaM = SharedHelpers.b(entities[10]);
-                    final int aviBandadaH = SharedHelpers.b(entities[11]);
+                    final int aviMacho = SharedHelpers.parseIntOrZero(entities[8]);
+                    final int aviHembra = SharedHelpers.parseIntOrZero(entities[9]);
+                    final int aviBandadaM = SharedHelpers.parseIntOrZero(entities[10]);
+                    final int aviBandadaH = SharedHelpers.parseIntOrZero(entities[11]);
 
                     final int suma = aviMacho + aviHembra + aviBandadaM + aviBandadaH;
                     entities[12].setText(String.valueOf(suma));

@@ -67,7 +67,7 @@ class DesactivarRenovacionCallback implements SuscripcionJSONCallback {
             }
         } else {
             // Logs a non-zero status without an exception, because there is none here.
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.C("respuesta.getStatus() not OK",
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordNonFatal("respuesta.getStatus() not OK",
                     FirebaseCrashlytics.getInstance());
 
             // Mostramos el error:

@@ -534,7 +534,7 @@ public class DetallePerfilActivity extends BaseActivity implements DocumentResul
             // The offset is taken at this instant, so daylight saving is included; hours and
             // minutes are taken from the absolute offset and the sign is printed separately.
             // Example: offset -12600000 ms gives hours 3 and minutes 30, shown as GMT-3:30.
-            long instante = com.google.firebase.crashlytics.internal.common.SharedHelpers.d();
+            long instante = com.google.firebase.crashlytics.internal.common.SharedHelpers.currentTimeMillis();
             long offsetMillis = tzInstance.getOffset(instante);
             long hours = TimeUnit.MILLISECONDS.toHours(Math.abs(offsetMillis));
             long minutes = TimeUnit.MILLISECONDS.toMinutes(Math.abs(offsetMillis)) -

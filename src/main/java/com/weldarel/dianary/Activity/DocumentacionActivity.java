@@ -288,10 +288,10 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
         if (lvNoData != null) {
             if (mostrar) {
                 // Fades the empty-list view in over 3000 ms with no end listener.
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m(lvNoData, 0.0f, 0, 1.0f).setDuration(3000L).setListener(null);
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(lvNoData, 0.0f, 0, 1.0f).setDuration(3000L).setListener(null);
             } else if (!borrado &&
                     listDocumentaciones != null && listDocumentaciones.size() == 0) {
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m(lvNoData, 0.0f, 0, 1.0f).setDuration(3000L).setListener(null);
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(lvNoData, 0.0f, 0, 1.0f).setDuration(3000L).setListener(null);
             } else {
                 lvNoData.setVisibility(View.GONE);
             }

@@ -1093,12 +1093,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			expensesButton.setBackgroundResource(R.drawable.boton_verde);
 			expensesButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.dinero_v, 0, 0);
 			expensesButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, expensesButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, expensesButton);
 		} else{
 			expensesButton.setBackgroundResource(R.drawable.boton_naranja);
 			expensesButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.dinero_n, 0, 0);
 			expensesButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, expensesButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, expensesButton);
 		}
 		expensesButton.setText(String.valueOf(TOTALGASTOS));
 
@@ -1106,29 +1106,29 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			datosCaceriaButton.setBackgroundResource(R.drawable.boton_verde);
 			datosCaceriaButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.caceria_v, 0, 0);
 			datosCaceriaButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, datosCaceriaButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, datosCaceriaButton);
 		} else{
 			datosCaceriaButton.setBackgroundResource(R.drawable.boton_naranja);
 			datosCaceriaButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.caceria_n, 0, 0);
 			datosCaceriaButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, datosCaceriaButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, datosCaceriaButton);
 		}
 
 		localizacionButton.setBackgroundResource(R.drawable.boton_verde);
 		localizacionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.cotos_v, 0, 0);
 		localizacionButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-		com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, localizacionButton);
+		com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, localizacionButton);
 
 		if (TOTALPERSONALRESULTS > 0) {
 			personalResultsButton.setBackgroundResource(R.drawable.boton_verde);
 			personalResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.resultados_personales_v, 0, 0);
 			personalResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, personalResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, personalResultsButton);
 		} else{
 			personalResultsButton.setBackgroundResource(R.drawable.boton_naranja);
 			personalResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.resultados_personales_n, 0, 0);
 			personalResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, personalResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, personalResultsButton);
 		}
 		personalResultsButton.setText(String.valueOf(TOTALPERSONALRESULTS));
 
@@ -1136,12 +1136,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			cuadernoCazaMenorResultsButton.setBackgroundResource(R.drawable.boton_verde);
 			cuadernoCazaMenorResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.cuaderno_reclamo_v, 0, 0);
 			cuadernoCazaMenorResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, cuadernoCazaMenorResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, cuadernoCazaMenorResultsButton);
 		} else{
 			cuadernoCazaMenorResultsButton.setBackgroundResource(R.drawable.boton_naranja);
 			cuadernoCazaMenorResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.cuaderno_reclamo_n, 0, 0);
 			cuadernoCazaMenorResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, cuadernoCazaMenorResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, cuadernoCazaMenorResultsButton);
 		}
 		cuadernoCazaMenorResultsButton.setText(String.valueOf(TOTALCUADERNOCAZAMENOR));
 
@@ -1149,12 +1149,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			photosButton.setBackgroundResource(R.drawable.boton_verde);
 			photosButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_photo_pre, 0, 0);
 			photosButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, photosButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, photosButton);
 		} else{
 			photosButton.setBackgroundResource(R.drawable.boton_naranja);
 			photosButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_photo_pre_n, 0, 0);
 			photosButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, photosButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, photosButton);
 		}
 		photosButton.setText(String.valueOf(TOTALFOTOS));
 
@@ -1162,12 +1162,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			globalResultsButton.setBackgroundResource(R.drawable.boton_verde);
 			globalResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.globales_v, 0, 0);
 			globalResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, globalResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, globalResultsButton);
 		} else{
 			globalResultsButton.setBackgroundResource(R.drawable.boton_naranja);
 			globalResultsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.globales_n, 0, 0);
 			globalResultsButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, globalResultsButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, globalResultsButton);
 		}
 		globalResultsButton.setText(String.valueOf(TOTALGLOBALMRESULTS));
 
@@ -1175,12 +1175,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			experienciasButton.setBackgroundResource(R.drawable.boton_verde);
 			experienciasButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.experiencia_v, 0, 0);
 			experienciasButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, experienciasButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, experienciasButton);
 		} else{
 			experienciasButton.setBackgroundResource(R.drawable.boton_naranja);
 			experienciasButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.experiencia_n, 0, 0);
 			experienciasButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, experienciasButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, experienciasButton);
 		}
 		experienciasButton.setText(String.valueOf(TOTALEXPERIENCIAS));
 
@@ -1188,12 +1188,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			metereologiaButton.setBackgroundResource(R.drawable.boton_verde);
 			metereologiaButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.meterologia_v, 0, 0);
 			metereologiaButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, metereologiaButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, metereologiaButton);
 		} else{
 			metereologiaButton.setBackgroundResource(R.drawable.boton_naranja);
 			metereologiaButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.meterologia_n, 0, 0);
 			metereologiaButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, metereologiaButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, metereologiaButton);
 		}
 		metereologiaButton.setText(String.valueOf(TOTALMETEOROLOGIA));
 
@@ -1201,12 +1201,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			armasButton.setBackgroundResource(R.drawable.boton_verde);
 			armasButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.arma_v, 0, 0);
 			armasButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, armasButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, armasButton);
 		} else{
 			armasButton.setBackgroundResource(R.drawable.boton_naranja);
 			armasButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.arma_n, 0, 0);
 			armasButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, armasButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, armasButton);
 		}
 		armasButton.setText(String.valueOf(TOTALARMAS));
 
@@ -1214,12 +1214,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			equipamientoButton.setBackgroundResource(R.drawable.boton_verde);
 			equipamientoButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.equipamiento_v, 0, 0);
 			equipamientoButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, equipamientoButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, equipamientoButton);
 		} else{
 			equipamientoButton.setBackgroundResource(R.drawable.boton_naranja);
 			equipamientoButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.equipamiento_n, 0, 0);
 			equipamientoButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, equipamientoButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, equipamientoButton);
 		}
 		equipamientoButton.setText(String.valueOf(TOTALEQUIPAMIENTO));
 
@@ -1227,12 +1227,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			animalesButton.setBackgroundResource(R.drawable.boton_verde);
 			animalesButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.animal_v, 0, 0);
 			animalesButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, animalesButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, animalesButton);
 		} else{
 			animalesButton.setBackgroundResource(R.drawable.boton_naranja);
 			animalesButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.animal_n, 0, 0);
 			animalesButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, animalesButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, animalesButton);
 		}
 		animalesButton.setText(String.valueOf(TOTALANIMALES));
 
@@ -1240,12 +1240,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			municionButton.setBackgroundResource(R.drawable.boton_verde);
 			municionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.municion, 0, 0);
 			municionButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, municionButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, municionButton);
 		} else{
 			municionButton.setBackgroundResource(R.drawable.boton_naranja);
 			municionButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.municion_n, 0, 0);
 			municionButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, municionButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, municionButton);
 		}
 		municionButton.setText(String.valueOf(TOTALMUNICION));
 
@@ -1253,12 +1253,12 @@ public class EditCaceriaPasadaActivity extends BaseActivity {
 			conQuienButton.setBackgroundResource(R.drawable.boton_verde);
 			conQuienButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.con_quien_v, 0, 0);
 			conQuienButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.main_color, conQuienButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.main_color, conQuienButton);
 		} else{
 			conQuienButton.setBackgroundResource(R.drawable.boton_naranja);
 			conQuienButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.con_quien_n, 0, 0);
 			conQuienButton.setPadding(0, (int) Pixels.convertDpToPixel(20, this), 0, 0);
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.y(this, R.color.second_color, conQuienButton);
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.setTextColor(this, R.color.second_color, conQuienButton);
 		}
 		conQuienButton.setText(String.valueOf(TOTALCONQUIEN));
 

@@ -44,7 +44,7 @@ public class EnfermedadesAnimalesActivity extends BaseActivity {
         final ScrollView layoutNoData = (ScrollView) findViewById(R.id.lvNoDataEnfermedadAnimal);
         if (layoutNoData != null) {
             if (cleanUp || (!isUpdate && lista != null && lista.size() == 0)) {
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m(layoutNoData, 0f, View.VISIBLE, 1f).setDuration(3000).setListener(null);
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(layoutNoData, 0f, View.VISIBLE, 1f).setDuration(3000).setListener(null);
             } else {
                 layoutNoData.setVisibility(View.GONE);
             }

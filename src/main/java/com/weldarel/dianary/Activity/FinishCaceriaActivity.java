@@ -79,12 +79,12 @@ public class FinishCaceriaActivity extends BaseActivity {
 		// finishAndRestart does not stop onCreate, so setup continues after it. Later code must
 		// tolerate caceriaId 0 and a null currentEventWaitingResults.
 		if (caceriaId == 0) {
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.C("caceriaId es 0", FirebaseCrashlytics.getInstance());
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.recordNonFatal("caceriaId es 0", FirebaseCrashlytics.getInstance());
 			finishAndRestart();
 		}
 
 		if (currentEventWaitingResults == null) {
-			com.google.firebase.crashlytics.internal.common.SharedHelpers.C("currentEventWaitingResults es null", FirebaseCrashlytics.getInstance());
+			com.google.firebase.crashlytics.internal.common.SharedHelpers.recordNonFatal("currentEventWaitingResults es null", FirebaseCrashlytics.getInstance());
 			finishAndRestart();
 		}
 

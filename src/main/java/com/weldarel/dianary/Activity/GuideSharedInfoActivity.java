@@ -81,12 +81,12 @@ public class GuideSharedInfoActivity extends BaseActivity {
             } else if (perfilCazador.isUserShare()) {
                 // The loading dialog is shown only while the activity is not finishing, because
                 // showing a dialog for a closing window fails.
-                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.D(context, R.string.dialog_cargando_general, context, "", true);
+                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 if (!activity.isFinishing()) {
                     progressDialog.show();
                 }
 
-                controlador.getListaCompartirCazadores(com.google.firebase.crashlytics.internal.common.SharedHelpers.f(controlador, context), context, new CompartirCazadoresCallback() {
+                controlador.getListaCompartirCazadores(com.google.firebase.crashlytics.internal.common.SharedHelpers.currentCazadorId(controlador, context), context, new CompartirCazadoresCallback() {
                     @Override
                     public void onCompartirCazadoresRecibido(List<CompartirCazadores> compartirCazadores) {
                         // The result is copied into an ArrayList so it can be put into the Intent
@@ -135,12 +135,12 @@ public class GuideSharedInfoActivity extends BaseActivity {
             if (!controlador.isOnlineAndServerUp(context)) {
                 Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else if (perfilCazador.isUserShare()) {
-                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.D(context, R.string.dialog_cargando_general, context, "", true);
+                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 if (!activity.isFinishing()) {
                     progressDialog.show();
                 }
 
-                controlador.getListaCompartirCazadoresGrupoCodigo(com.google.firebase.crashlytics.internal.common.SharedHelpers.f(controlador, context), context, new CompartirCazadoresGrupoCodigoListCallback() {
+                controlador.getListaCompartirCazadoresGrupoCodigo(com.google.firebase.crashlytics.internal.common.SharedHelpers.currentCazadorId(controlador, context), context, new CompartirCazadoresGrupoCodigoListCallback() {
                     @Override
                     public void onCompartirCazadoresGrupoCodigoRecibidos(List<CompartirCazadoresGrupoCodigo> compartirCazadoresGrupoCodigos) {
                         Intent intent = new Intent(context, CompartirCazadoresGrupoCodigoListActivity.class);
@@ -181,12 +181,12 @@ public class GuideSharedInfoActivity extends BaseActivity {
             if (!controlador.isOnlineAndServerUp(context)) {
                 Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else if (SuscripcionMobileCustomUtil.hasPermissionVerde(context, perfilCazador, true)) {
-                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.D(context, R.string.dialog_cargando_general, context, "", true);
+                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 if (!activity.isFinishing()) {
                     progressDialog.show();
                 }
 
-                controlador.getListaCompartirCazadoresGrupoCodigo(com.google.firebase.crashlytics.internal.common.SharedHelpers.f(controlador, context), context, new CompartirCazadoresGrupoCodigoListCallback() {
+                controlador.getListaCompartirCazadoresGrupoCodigo(com.google.firebase.crashlytics.internal.common.SharedHelpers.currentCazadorId(controlador, context), context, new CompartirCazadoresGrupoCodigoListCallback() {
                     @Override
                     public void onCompartirCazadoresGrupoCodigoRecibidos(List<CompartirCazadoresGrupoCodigo> compartirCazadoresGrupoCodigos) {
                         Intent intent = new Intent(context, CompartirCazadoresGrupoCodigoListActivity.class);

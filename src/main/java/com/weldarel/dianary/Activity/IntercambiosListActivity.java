@@ -300,7 +300,7 @@ public class IntercambiosListActivity extends BaseActivity {
 			//Si la lista de intercambios esta vacia - mostrar que no hay intercambios.
 			if (listIntercambios.size() == 0) {
 				ScrollView noIntercambios = (ScrollView) findViewById(R.id.lvNoDataIntercambio);
-				ViewPropertyAnimator animator = com.google.firebase.crashlytics.internal.common.SharedHelpers.m(noIntercambios, 0, View.VISIBLE, 1);
+				ViewPropertyAnimator animator = com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(noIntercambios, 0, View.VISIBLE, 1);
 				animator.setDuration(3000)
 						.setListener(null);
 			}

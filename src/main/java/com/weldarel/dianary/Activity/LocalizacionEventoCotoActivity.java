@@ -293,9 +293,9 @@ public class LocalizacionEventoCotoActivity extends BaseActivity {
                     Future<List<LocalidadJSON>> future = controlador.getApiManager().getLocalidadesAutoCompleteFuture(LocalizacionEventoCotoActivity.this, paisIdToUse, filter);
                     return future.get();
                 } catch (InterruptedException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.q(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnInterrupt(e);
                 } catch (ExecutionException e) {
-                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.r(e);
+                    return com.google.firebase.crashlytics.internal.common.SharedHelpers.emptyListOnError(e);
                 }
             }
         });

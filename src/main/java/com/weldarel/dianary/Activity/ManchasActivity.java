@@ -170,7 +170,7 @@ public class ManchasActivity extends BaseActivity {
             // non-null and has no items. A null list with both flags false hides the view.
             if (empty || (!flag && listManchas != null && listManchas.size() == 0)) {
                 // Anima la aparición de la vista sin datos
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m(lvNoData, 0.0F, 0, 1.0F).setDuration(3000).setListener(null);
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(lvNoData, 0.0F, 0, 1.0F).setDuration(3000).setListener(null);
             } else {
                 lvNoData.setVisibility(View.GONE);
             }

@@ -460,7 +460,7 @@ public class MunicionEfectividadEventoActivity extends BaseActivity {
                 } else {
                     ((LinearLayout)findViewById(R.id.efectividad_evento_layout)).setVisibility(View.VISIBLE);
                 }
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m((ScrollView) findViewById(R.id.lvNoMunicionesUSadas), 0f, 0, 1f)
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn((ScrollView) findViewById(R.id.lvNoMunicionesUSadas), 0f, 0, 1f)
                         .setDuration(3000)
                         .setListener(null);
             }

@@ -437,19 +437,19 @@ public class NewEventActivity extends BaseActivity {
         // layout in every show method.
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.VISIBLE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     /**
@@ -463,19 +463,19 @@ public class NewEventActivity extends BaseActivity {
 
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.VISIBLE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     /**
@@ -489,19 +489,19 @@ public class NewEventActivity extends BaseActivity {
 
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     /**
@@ -513,19 +513,19 @@ public class NewEventActivity extends BaseActivity {
 
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.VISIBLE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     /**
@@ -537,19 +537,19 @@ public class NewEventActivity extends BaseActivity {
 
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.VISIBLE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     /**
@@ -561,19 +561,19 @@ public class NewEventActivity extends BaseActivity {
 
         planificarCaceriaLy.setAlpha(0.0f);
         planificarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarCaceriaLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarCaceriaLy, 1.0f, 2000L, null);
 
         planificarObservacionLy.setAlpha(0.0f);
         planificarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(planificarObservacionLy, 1.0f, 2000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(planificarObservacionLy, 1.0f, 2000L, null);
 
         comenzarCaceriaLy.setAlpha(0.0f);
         comenzarCaceriaLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarCaceriaLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarCaceriaLy, 1.0f, 3000L, null);
 
         comenzarObservacionLy.setAlpha(0.0f);
         comenzarObservacionLy.setVisibility(View.GONE);
-        com.google.firebase.crashlytics.internal.common.SharedHelpers.u(comenzarObservacionLy, 1.0f, 3000L, null);
+        com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeTo(comenzarObservacionLy, 1.0f, 3000L, null);
     }
 
     //Accesos para los listeners de las opciones

@@ -80,7 +80,7 @@ public class ObservacionesPasadasActivity extends BaseActivity {
             if (force || (!filtering && listObservacionesPasadas != null && listObservacionesPasadas.size() == 0)) {
                 // Fades the empty-state view from alpha 0 to 1 over 3000 ms instead of switching
                 // it on at once.
-                SharedHelpers.m(lvNoData, 0.0F, 0, 1.0F)
+                SharedHelpers.fadeIn(lvNoData, 0.0F, 0, 1.0F)
                         .setDuration(3000L).setListener(null);
             } else {
                 lvNoData.setVisibility(View.GONE);
@@ -389,10 +389,10 @@ public class ObservacionesPasadasActivity extends BaseActivity {
 
     public void openMoreInfoObservacionPasada(Context context, ObservacionPasada observacionPasada) {
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog myDialog = SharedHelpers.g(context, R.string.dialog_cargando_general,
+            final ProgressDialog myDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general,
                     context, "", true);
 
-            controlador.getDetalleObservacionPasada(context, SharedHelpers.f(controlador, context), observacionPasada.getObservacionId(),
+            controlador.getDetalleObservacionPasada(context, SharedHelpers.currentCazadorId(controlador, context), observacionPasada.getObservacionId(),
                     new DetalleEventoPasadoCallback() {
                         @Override
                         public void onDetalleEventoPasado(DetalleEventoPasadoJSON detalleEventoPasadoJSON) {
@@ -473,7 +473,7 @@ public class ObservacionesPasadasActivity extends BaseActivity {
 
                     // The cast assumes the context passed in is this activity.
                     ObservacionesPasadasActivity activity = (ObservacionesPasadasActivity) context;
-                    activity.tryOpenEventoMaps(context, SharedHelpers.f(controlador, context), observacionPasada.getObservacionId(),
+                    activity.tryOpenEventoMaps(context, SharedHelpers.currentCazadorId(controlador, context), observacionPasada.getObservacionId(),
                             observacionPasada.getTipoObservacionId(), nombreEvento, observacionPasada.getPaisId(),
                             observacionPasada.getCotoId(), observacionPasada.getManchaId());
                 } else {

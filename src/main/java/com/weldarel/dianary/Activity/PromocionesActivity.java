@@ -129,7 +129,7 @@ public class PromocionesActivity extends BaseActivity {
 			// An exception always shows the no-data view. Otherwise it shows only for a non-null
 			// empty list when isHandPos is false, and in every other case the view is hidden.
 			if(isException || ((!isHandPos) && (temp != null) && (temp.size() == 0))){
-				com.google.firebase.crashlytics.internal.common.SharedHelpers.m(noData, 0.0F, 0, 1.0F).setDuration(3000L).setListener(null);
+				com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(noData, 0.0F, 0, 1.0F).setDuration(3000L).setListener(null);
 			}else{
 				noData.setVisibility(View.GONE);
 			}

@@ -74,7 +74,7 @@ class SyncAccountWorkObserver implements Observer<WorkInfo> {
                     // A stored value of 0 means no sync time was saved, so a fallback value is
                     // used instead.
                     if (ultimaSync == 0) {
-                        ultimaSync = com.google.firebase.crashlytics.internal.common.SharedHelpers.d();
+                        ultimaSync = com.google.firebase.crashlytics.internal.common.SharedHelpers.currentTimeMillis();
                     }
                     // The label shows the formatted time from the value above.
                     confirmListener.syncListener.activity.getUltimaSyncTextView(confirmListener.syncListener.activity).setText(GlobalCustomUtil.getDateTimeFormat(confirmListener.syncListener.activity, ultimaSync));

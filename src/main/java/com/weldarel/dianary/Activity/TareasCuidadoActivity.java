@@ -161,7 +161,7 @@ public class TareasCuidadoActivity extends BaseActivity {
         if (error_sin_tarea != null) {
             if (forceNo || (!skipNoneData && data != null && data.size() == 0)) {
                 // Fade the empty-state view in
-                com.google.firebase.crashlytics.internal.common.SharedHelpers.m(error_sin_tarea, 0.0F, View.VISIBLE, 1.0F)
+                com.google.firebase.crashlytics.internal.common.SharedHelpers.fadeIn(error_sin_tarea, 0.0F, View.VISIBLE, 1.0F)
                         .setDuration(3000L)
                         .setListener(null);
                 layout_tareas.setVisibility(View.GONE);

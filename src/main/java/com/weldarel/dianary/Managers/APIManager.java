@@ -985,7 +985,7 @@ public class APIManager {
         } catch (Exception e) {
             // An exception thrown while sending is passed to this helper together with the
             // caller's callback.
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class APIManager {
             String userLanguageId = Locale.getDefault().getLanguage();
             service.emergencyContactAmigo(amigoCazadorId,contactoEmergenciaId, active, userLanguageId,getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -1374,7 +1374,7 @@ public class APIManager {
             // Mensaje keeps the encrypted text.
             mensaje.setMensajeText(contenidoMsg);
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -1482,7 +1482,7 @@ public class APIManager {
             String userLanguageId = Locale.getDefault().getLanguage();
             service.addPerfilCazador(email, userLanguageId, getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -1519,7 +1519,7 @@ public class APIManager {
             String userLanguageId = Locale.getDefault().getLanguage();
             service.addState(cazadorId,active,push,token,name,platform,deviceId,channelId,timezone,test,userLanguageId,getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -1581,7 +1581,7 @@ public class APIManager {
             notificacionmobileService.updateNotificacion(notificationId, gsonBuilder.toJson(notificacionJSON, NotificacionJSON.class),
                     Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class APIManager {
         try {
             amigocazadormobileService.blockAmigo(cazadorId, cazadorLogueadoId, bloquear, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1667,7 +1667,7 @@ public class APIManager {
         try {
             solicitudmobileService.blockInvitacionAmigoCazador(invitacionId, cazadorId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1764,7 +1764,7 @@ public class APIManager {
         try {
             compartircazadoresmobileService.cancelCompartirCazadores(userId, amigoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1806,7 +1806,7 @@ public class APIManager {
         try {
             compartircazadoresmobileService.cancelSharingGroupCode(userId, groupId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1850,7 +1850,7 @@ public class APIManager {
         try {
             SolicitudmobileService.cancelIntercambioCazador(userId, cazadorId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1892,7 +1892,7 @@ public class APIManager {
         try {
             SolicitudmobileService.cancelInvitacion(invitacionId, invitadoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -1981,7 +1981,7 @@ public class APIManager {
         try {
             perfilcazadormobileService.changeEmailAndResendVerificationEmail(userId, email, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class APIManager {
         try {
             perfilcazadormobileService.changePublicProfile(userId, publicProfile, getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -2110,7 +2110,7 @@ public class APIManager {
         try {
             perfilcazadormobileService.changeSharePosition(userId, sharePosition, getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, respuestaGenericaCallback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, respuestaGenericaCallback, e);
         }
     }
 
@@ -3683,7 +3683,7 @@ public class APIManager {
             // with the service context.
             finanzasmobilService.deleteGasto(empresaId, presupuesto, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3719,7 +3719,7 @@ public class APIManager {
             // code.
             grupocazadormobileService.deleteGrupo(grupoId, empresaId, presupuesto, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3753,7 +3753,7 @@ public class APIManager {
             // servicioId and patron are.
             trofeomobileService.deleteHomologacion(servicioId, patron, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3789,7 +3789,7 @@ public class APIManager {
             // The id named manchaId is passed to deleteLimite, not to deleteMancha.
             cotomobileService.deleteLimite(servicioId, manchaId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3822,7 +3822,7 @@ public class APIManager {
             // Uses the same service type as deleteLimiteMancha but calls deleteMancha on it.
             cotomobileService.deleteMancha(servicioId, manchaId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3856,7 +3856,7 @@ public class APIManager {
             // order.
             mantenimientomobileService.deleteMantenimientoArma(creacionId, entidadId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3888,7 +3888,7 @@ public class APIManager {
         try {
             mantenimientomobileService.deleteMantenimientoEquipamiento(creacionId, entidadId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3922,7 +3922,7 @@ public class APIManager {
         try {
             marcadormobileService.deleteMarcador(grupoId, marcadorId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3955,7 +3955,7 @@ public class APIManager {
             // skala is accepted by this method but is not sent with the request.
             trofeomobileService.deleteMedicion(servicioId, trofeoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -3989,7 +3989,7 @@ public class APIManager {
             // both take mensajeId, then grupoId.
             mensajemobileService.deleteMensajeEnviado(mensajeId, grupoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4021,7 +4021,7 @@ public class APIManager {
         try {
             mensajemobileService.deleteMensajeRecibido(mensajeId, grupoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4054,7 +4054,7 @@ public class APIManager {
         try {
             filemobileService.deleteMultimedia(grupoId, multimediaId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4087,7 +4087,7 @@ public class APIManager {
             // The arguments go in the order empresaId, then perfilId.
             municionmobileService.deleteMunicion(empresaId, perfilId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4119,7 +4119,7 @@ public class APIManager {
         try {
             observacionpasadamobileService.deleteObservacionPasada(grupoId, observacionId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4151,7 +4151,7 @@ public class APIManager {
         try {
             otroeventopasadomobileService.deleteOtroEventoPasado(grupoId, eventoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4185,7 +4185,7 @@ public class APIManager {
             // null email is forwarded as-is.
             perfilcazadormobileService.deleteCazador(userId, grupoId, email, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4218,7 +4218,7 @@ public class APIManager {
             // The arguments go in the order empresaId, then permisoId.
             permisomobileService.deletePermiso(empresaId, permisoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -4252,7 +4252,7 @@ public class APIManager {
             // second argument.
             finanzasmobilService.deletePresupuesto(empresaId, presupuestoId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -7751,7 +7751,7 @@ public class APIManager {
         } catch (Exception e) {
             // The same exception is passed twice together with the future. This path handles
             // send-time failures, while server failures reach the future through onFailure.
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.A(e, future, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, future, e);
         }
 
         // The future is returned at once, before the request completes. Callers must wait on it or
@@ -7802,7 +7802,7 @@ public class APIManager {
             // method's own parameters.
             service.getEmisoresPermisoByPaisId(licePaisCfauId, tiquTipoCfauId, permLiceNombre.trim(), Locale.getDefault().getLanguage(), this.getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.A(e, future, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, future, e);
         }
 
         return future;
@@ -7890,7 +7890,7 @@ public class APIManager {
         try {
             service.getEquipamientosByNombre(equiComprCfauId, equiNombre.trim(), Locale.getDefault().getLanguage(), this.getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.A(e, future, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, future, e);
         }
 
         return future;
@@ -8063,7 +8063,7 @@ public class APIManager {
             // marcNombre is trimmed inside the try, so a null name is handled by the catch below.
             service.getMarcas(fabrCfauId, marcNombre.trim(), Locale.getDefault().getLanguage(), this.getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.A(e, future, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, future, e);
         }
 
         return future;
@@ -11244,7 +11244,7 @@ public class APIManager {
             // escaping the method.
             animaldomesticomobileService.getVeterinarios(firstPoint, word.trim(), Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.A(e, future, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, future, e);
         }
 
         // Returned at once. The caller must block on or listen to the future, because the result
@@ -11596,7 +11596,7 @@ public class APIManager {
         } catch (Exception e) {
             // Errors thrown while sending are handed to this helper together with the callback, in
             // place of the record-and-onError pair used elsewhere.
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -11635,7 +11635,7 @@ public class APIManager {
         try {
             mensajemobileService.readConversacion(amigoId, amigoOriginId, conversacionId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -11673,7 +11673,7 @@ public class APIManager {
         try {
             mensajemobileService.readMensaje(mensajeId, cazadorId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -11758,7 +11758,7 @@ public class APIManager {
         try {
             compartircazadoresmobileService.rejectCompartirCazadores(conexionCazadoresId, groupId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -11796,7 +11796,7 @@ public class APIManager {
         try {
             solicitudmobileService.rejectIntercambioCazador(solicitudCazadorId, cazadorId, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 
@@ -11835,7 +11835,7 @@ public class APIManager {
         try {
             solicitudmobileService.rejectInvitacion(solicitudId, cazadorId, lobby, Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
-            com.google.firebase.crashlytics.internal.common.SharedHelpers.B(e, callback, e);
+            com.google.firebase.crashlytics.internal.common.SharedHelpers.recordAndFail(e, callback, e);
         }
     }
 

@@ -124,7 +124,7 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
     @NonNull
     @Override
     public EventosFuturosAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = SharedHelpers.l(parent, R.layout.cell_evento_futuro, parent, false);
+        View view = SharedHelpers.inflate(parent, R.layout.cell_evento_futuro, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }
@@ -171,7 +171,7 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
             controlador.getDataManager().updateEventoFuturo(activity, eventoFuturo);
             controlador.getDataManager().updateEventoFuturoMobile(activity, eventoFuturo);
 
-            SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_en_curso, holder.estado);
+            SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_en_curso, holder.estado);
 
             enCurso = true;
             porEnviar = false;
@@ -205,7 +205,7 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                             controlador.getDataManager().updateEventoFuturo(activity, eventoFuturo);
                             controlador.getDataManager().updateEventoFuturoMobile(activity, eventoFuturo);
 
-                            SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_sincronizando, holder.estado);
+                            SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_sincronizando, holder.estado);
 
                             tmpSending = true;
                             break;
@@ -232,7 +232,7 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                             controlador.getDataManager().updateEventoFuturo(activity, eventoFuturo);
                             controlador.getDataManager().updateEventoFuturoMobile(activity, eventoFuturo);
 
-                            SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_sincronizado, holder.estado);
+                            SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_sincronizado, holder.estado);
 
                             tmpSent = true;
                             break;
@@ -1007,24 +1007,24 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
             case 1:
                 holder.titulo.setText(R.string.cell_evento_futuro_caceria);
                 holder.cabecera.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_caceria_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_caceria_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_caceria_texto, holder.fecha);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_caceria_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_caceria_texto, holder.fecha);
                 Drawable dIcononCaceria = ContextCompat.getDrawable(activity, R.drawable.lugarcaceria);
                 holder.iconoLugar.setImageDrawable(dIcononCaceria);
                 break;
             case 4:
                 holder.titulo.setText(R.string.cell_evento_futuro_observacion);
                 holder.cabecera.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_observacion_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_observacion_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_observacion_texto, holder.fecha);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_observacion_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_observacion_texto, holder.fecha);
                 Drawable dIcononObservacion = ContextCompat.getDrawable(activity, R.drawable.lugarobservacion);
                 holder.iconoLugar.setImageDrawable(dIcononObservacion);
                 break;
             case 3:
                 holder.titulo.setText(R.string.cell_evento_futuro_otro_evento);
                 holder.cabecera.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_otro_evento_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.fecha);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.fecha);
                 Drawable dIcononOtroEvento = ContextCompat.getDrawable(activity, R.drawable.lugarevento);
                 holder.iconoLugar.setImageDrawable(dIcononOtroEvento);
                 break;

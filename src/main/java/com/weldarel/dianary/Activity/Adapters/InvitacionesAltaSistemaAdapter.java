@@ -139,10 +139,10 @@ public class InvitacionesAltaSistemaAdapter extends RecyclerView.Adapter<Invitac
                                     }
                                     Toasty.success(context, R.string.toast_reenviar_invitacion_ok, Toast.LENGTH_SHORT).show();
                                     // After a successful resend the reminder block is hidden and
-                                    // transparent, then passed to SharedHelpers.u with 1.0f and 4000L.
+                                    // transparent, then passed to SharedHelpers.fadeTo with 1.0f and 4000L.
                                     holder.layRecordatorio.setAlpha(0f);
                                     holder.layRecordatorio.setVisibility(View.GONE);
-                                    SharedHelpers.u(holder.layRecordatorio, 1.0f, 4000L, null);
+                                    SharedHelpers.fadeTo(holder.layRecordatorio, 1.0f, 4000L, null);
                                     break;
                                 default:
                                     if (loading != null && loading.isShowing()) {

@@ -56,7 +56,7 @@ public class MantenimientoArmasAdapter extends RecyclerView.Adapter<Mantenimient
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = SharedHelpers.l(parent, R.layout.cell_mantenimiento_arma, parent, false);
+        View view = SharedHelpers.inflate(parent, R.layout.cell_mantenimiento_arma, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

@@ -80,7 +80,7 @@ public class MunicionDetalleNivel1Adapter extends RecyclerView.Adapter<MunicionD
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
         // create a new view
-        View v = SharedHelpers.l(parent, R.layout.cell_municion_detalle_nivel_1, parent, false);
+        View v = SharedHelpers.inflate(parent, R.layout.cell_municion_detalle_nivel_1, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

@@ -71,7 +71,7 @@ public class PromocionesAdapter extends RecyclerView.Adapter<PromocionesAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates the promotion cell layout into the parent
-        View v = SharedHelpers.l(parent, R.layout.cell_promocion, parent, false);
+        View v = SharedHelpers.inflate(parent, R.layout.cell_promocion, parent, false);
         return new ViewHolder(v);
     }
 

@@ -80,7 +80,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
     // inflates the row layout from xml when needed
     @Override
     public ProximosEventosAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = SharedHelpers.l(parent, R.layout.cell_proximo_evento, parent, false);
+        View view = SharedHelpers.inflate(parent, R.layout.cell_proximo_evento, parent, false);
         ProximosEventosAdapter.ViewHolder viewHolder = new ProximosEventosAdapter.ViewHolder(view);
         return viewHolder;
     }
@@ -131,7 +131,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
             evento.setEstadoEvento(activity.getResources().getString(R.string.evento_en_curso));
             controlador.getDataManager().updateEventoFuturo(activity, evento);
             controlador.getDataManager().updateEventoFuturoMobile(activity, evento);
-            SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_en_curso, holder.status);
+            SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_en_curso, holder.status);
         }
         else if ((controlador.getCurrentEventsToSend() != null && controlador.getCurrentEventsToSend().size() > 0) ||
                 (controlador.getCurrentEventsSent() != null && controlador.getCurrentEventsSent().size() > 0))  {
@@ -158,7 +158,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                         evento.setEstadoEvento(activity.getResources().getString(R.string.evento_to_send));
                         controlador.getDataManager().updateEventoFuturo(activity, evento);
                         controlador.getDataManager().updateEventoFuturoMobile(activity, evento);
-                        SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_sincronizando, holder.status);
+                        SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_sincronizando, holder.status);
 
                         break;
                     }
@@ -189,7 +189,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                         evento.setEstadoEvento(activity.getResources().getString(R.string.evento_sent));
                         controlador.getDataManager().updateEventoFuturo(activity, evento);
                         controlador.getDataManager().updateEventoFuturoMobile(activity, evento);
-                        SharedHelpers.t(activity, R.color.cell_evento_pasado_estado_sincronizado, holder.status);
+                        SharedHelpers.setTextColor(activity, R.color.cell_evento_pasado_estado_sincronizado, holder.status);
 
                         break;
                     }
@@ -975,24 +975,24 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
             case 1:
                 holder.titulo.setText(R.string.cell_evento_futuro_caceria);
                 holder.header.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_caceria_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_caceria_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_caceria_texto, holder.date);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_caceria_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_caceria_texto, holder.date);
                 Drawable caceria = ContextCompat.getDrawable(activity, R.drawable.lugarcaceria);
                 holder.placeIcon.setImageDrawable(caceria);
                 break;
             case 4:
                 holder.titulo.setText(R.string.cell_evento_futuro_observacion);
                 holder.header.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_observacion_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_observacion_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_observacion_texto, holder.date);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_observacion_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_observacion_texto, holder.date);
                 Drawable observacion = ContextCompat.getDrawable(activity, R.drawable.lugarobservacion);
                 holder.placeIcon.setImageDrawable(observacion);
                 break;
             case 3:
                 holder.titulo.setText(R.string.cell_evento_futuro_otro_evento);
                 holder.header.setBackgroundResource(R.drawable.fondo_redondeado_evento_futuro_otro_evento_parcial);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.titulo);
-                SharedHelpers.t(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.date);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.titulo);
+                SharedHelpers.setTextColor(activity, R.color.cell_evento_futuro_otro_evento_texto, holder.date);
                 Drawable otro = ContextCompat.getDrawable(activity, R.drawable.lugarevento);
                 holder.placeIcon.setImageDrawable(otro);
                 break;

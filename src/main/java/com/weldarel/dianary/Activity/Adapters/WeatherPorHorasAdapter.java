@@ -40,7 +40,7 @@ public class WeatherPorHorasAdapter extends RecyclerView.Adapter<WeatherPorHoras
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Create a new View.
-		final View v = SharedHelpers.l(parent, R.layout.cell_weather_por_horas, parent, false);
+		final View v = SharedHelpers.inflate(parent, R.layout.cell_weather_por_horas, parent, false);
 		// Return an appropriately constructed view-holder.
 		return new ViewHolder(v);
 	}

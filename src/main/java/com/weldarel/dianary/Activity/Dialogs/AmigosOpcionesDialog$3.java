@@ -46,7 +46,7 @@ class AmigosOpcionesDialog$3 extends CustomSafeClickListener {
                 this.val$controlador.getListaCompartirCazadores(perfilCazador.getCazadorId(), AmigosOpcionesDialog.getDialogContext(this.this$0), new AmigosOpcionesDialog$3$1(this, loadingDialog));
                 return;
             }
-            SharedHelpers.w(this.this$0, R.string.txt_disabled_public_profile, 1);
+            SharedHelpers.showErrorToast(this.this$0, R.string.txt_disabled_public_profile, 1);
             return;
         }
         Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.this$0), R.string.opcion_no_disponible_compartir_amigos, 1).show();

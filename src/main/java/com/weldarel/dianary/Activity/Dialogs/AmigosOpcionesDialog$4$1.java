@@ -49,7 +49,7 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
             if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
                 this.val$loadingDialog.dismiss();
             }
-            SharedHelpers.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+            SharedHelpers.showErrorToast(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
             return;
         }
         Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), SearchLastPositionCazadorActivity.class);
@@ -71,6 +71,6 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
             this.val$loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
-        SharedHelpers.w(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
     }
 }

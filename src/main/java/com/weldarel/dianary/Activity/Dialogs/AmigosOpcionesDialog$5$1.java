@@ -46,7 +46,7 @@ class AmigosOpcionesDialog$5$1 implements CaceriasPasadasCallback {
     @Override
     public void onError(Exception e) {
         // The error toast is shown before dismissal, and the exception is recorded afterwards.
-        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorCacerias, 0);
+        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorCacerias, 0);
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
             this.val$loadingDialog.dismiss();
         }

@@ -27,7 +27,7 @@ class AmigosOpcionesDialog$6$1 implements ObservacionesPasadasCallback {
 
     @Override
     public void onError(Exception e) {
-        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
+        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
         // The loading dialog is closed on error, so it never stays up after a failed request.
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
             this.val$loadingDialog.dismiss();

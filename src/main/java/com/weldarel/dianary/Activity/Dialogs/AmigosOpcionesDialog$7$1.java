@@ -27,7 +27,7 @@ class AmigosOpcionesDialog$7$1 implements OtrosEventosPasadosCallback {
 
     @Override
     public void onError(Exception e) {
-        SharedHelpers.w(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
+        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
         // The loading dialog is closed on error, and the exception is then reported to
         // Crashlytics.
         if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {

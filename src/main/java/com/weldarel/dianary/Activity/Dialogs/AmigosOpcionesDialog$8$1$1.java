@@ -36,7 +36,7 @@ class AmigosOpcionesDialog$8$1$1 implements RespuestaGenericaCallback {
             Toasty.success(AmigosOpcionesDialog.getDialogContext(this.this$2.this$1.this$0), R.string.ok_amigo_activar_contacto_emergencia_toast, 1).show();
             return;
         }
-        SharedHelpers.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.showErrorToast(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
     }
 
     @Override
@@ -45,6 +45,6 @@ class AmigosOpcionesDialog$8$1$1 implements RespuestaGenericaCallback {
         if (AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0) != null && AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0).isShowing()) {
             AmigosOpcionesDialog.getLoadingDialog(this.this$2.this$1.this$0).dismiss();
         }
-        SharedHelpers.w(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.showErrorToast(this.this$2.this$1.this$0, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
     }
 }

@@ -240,7 +240,7 @@ public class AmigosOpcionesDialog extends Dialog {
                         @Override
                         public void onError(Exception e) {
 
-                            SharedHelpers.w(AmigosOpcionesDialog.this, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
+                            SharedHelpers.showErrorToast(AmigosOpcionesDialog.this, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
@@ -541,7 +541,7 @@ public class AmigosOpcionesDialog extends Dialog {
                                     if (loadingDialog != null && loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
-                                    SharedHelpers.w(AmigosOpcionesDialog.this, R.string.error_amigo_block_toast, Toast.LENGTH_LONG);
+                                    SharedHelpers.showErrorToast(AmigosOpcionesDialog.this, R.string.error_amigo_block_toast, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -570,7 +570,7 @@ public class AmigosOpcionesDialog extends Dialog {
                                         Toasty.success(getDialogContext(AmigosOpcionesDialog.this), R.string.ok_amigo_block_toast, Toast.LENGTH_LONG).show();
 
                                     } else {
-                                        SharedHelpers.w(AmigosOpcionesDialog.this, R.string.error_amigo_block_toast, Toast.LENGTH_LONG);
+                                        SharedHelpers.showErrorToast(AmigosOpcionesDialog.this, R.string.error_amigo_block_toast, Toast.LENGTH_LONG);
                                     }
 
                                 }
@@ -628,7 +628,7 @@ public class AmigosOpcionesDialog extends Dialog {
                                     if (loadingDialog != null && loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
-                                    SharedHelpers.w(AmigosOpcionesDialog.this, R.string.error_amigo_unblock_toast, Toast.LENGTH_LONG);
+                                    SharedHelpers.showErrorToast(AmigosOpcionesDialog.this, R.string.error_amigo_unblock_toast, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -647,7 +647,7 @@ public class AmigosOpcionesDialog extends Dialog {
                                         Toasty.success(getDialogContext(AmigosOpcionesDialog.this), R.string.ok_amigo_unblock_toast, Toast.LENGTH_LONG).show();
 
                                     } else {
-                                        SharedHelpers.w(AmigosOpcionesDialog.this, R.string.error_amigo_unblock_toast, Toast.LENGTH_LONG);
+                                        SharedHelpers.showErrorToast(AmigosOpcionesDialog.this, R.string.error_amigo_unblock_toast, Toast.LENGTH_LONG);
                                     }
 
                                 }

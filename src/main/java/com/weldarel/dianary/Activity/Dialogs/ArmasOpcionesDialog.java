@@ -303,7 +303,7 @@ public class ArmasOpcionesDialog extends Dialog {
                             } else {
                                 // Reached only when the context is not ArmasActivity. Permissions
                                 // are then never requested, and the upload dialog is not shown.
-                                SharedHelpers.C("cant request permissions. I dont come from ArmasActivity", FirebaseCrashlytics.getInstance());
+                                SharedHelpers.recordNonFatal("cant request permissions. I dont come from ArmasActivity", FirebaseCrashlytics.getInstance());
                             }
 
                         } else {

@@ -31,7 +31,7 @@ class BloquearAmigoCallback implements RespuestaGenericaCallback {
             AmigosOpcionesDialog.getLoadingDialog(clickListener.owner.borrarListener.dialog).dismiss();
         }
 
-        SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_and_block_toast, Toast.LENGTH_LONG);
+        SharedHelpers.showErrorToast(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_and_block_toast, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -47,7 +47,7 @@ class BloquearAmigoCallback implements RespuestaGenericaCallback {
 
             Toasty.success(AmigosOpcionesDialog.getDialogContext(clickListener.owner.borrarListener.dialog), R.string.ok_amigo_delete_and_block_toast, Toast.LENGTH_LONG).show();
         } else {
-            SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_and_block_toast, Toast.LENGTH_LONG);
+            SharedHelpers.showErrorToast(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_and_block_toast, Toast.LENGTH_LONG);
         }
     }
 }

@@ -61,7 +61,7 @@ class CompartirCazadoresResultCallback implements CompartirCazadoresCallback {
 
     @Override
     public void onError(Exception exception) {
-        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorCompartir, Toast.LENGTH_SHORT);
+        SharedHelpers.showErrorToast(listener.dialog, R.string.AmigosOpcionesDialog_errorCompartir, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

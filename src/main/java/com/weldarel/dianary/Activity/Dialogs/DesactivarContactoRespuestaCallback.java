@@ -38,7 +38,7 @@ class DesactivarContactoRespuestaCallback implements RespuestaGenericaCallback{
             Toasty.success(AmigosOpcionesDialog.getDialogContext(confirmacion.listener.amigosOpcionesDialog), R.string.ok_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG).show();
         }
         else {
-            SharedHelpers.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
+            SharedHelpers.showErrorToast(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
         }
     }
 
@@ -50,6 +50,6 @@ class DesactivarContactoRespuestaCallback implements RespuestaGenericaCallback{
         if(AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog) != null && AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog).isShowing()){
             AmigosOpcionesDialog.getLoadingDialog(confirmacion.listener.amigosOpcionesDialog).dismiss();
         }
-        SharedHelpers.w(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
+        SharedHelpers.showErrorToast(confirmacion.listener.amigosOpcionesDialog, R.string.error_amigo_desactivar_contacto_emergencia_toast, Toast.LENGTH_LONG);
     }
 }

@@ -45,7 +45,7 @@ class DetalleAmigoCallback implements DetalleAmigoCazadorCallback {
     public void onError(Exception exception) {
         // The error is shown to the user and also recorded in Crashlytics, so failures are both
         // visible and reported.
-        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
+        SharedHelpers.showErrorToast(listener.dialog, R.string.AmigosOpcionesDialog_errorDetalle, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -66,7 +66,7 @@ class ListaMensajesCallback implements MensajesCallback {
 
     @Override
     public void onError(Exception exception) {
-        SharedHelpers.w(listener.dialog, R.string.AmigosOpcionesDialog_errorMensajes, Toast.LENGTH_SHORT);
+        SharedHelpers.showErrorToast(listener.dialog, R.string.AmigosOpcionesDialog_errorMensajes, Toast.LENGTH_SHORT);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -257,7 +257,7 @@ public class MantenimientoEquipamientosOpcionesDialog extends Dialog {
                             if (context instanceof MantenimientoEquipamientosActivity) {
                                 ((MantenimientoEquipamientosActivity) context).requestPermissionsAndShowDialog(mantenimientoEquipamiento);
                             } else {
-                                SharedHelpers.C("cant request permissions. I dont come from MantenimientoEquipamientosActivity",
+                                SharedHelpers.recordNonFatal("cant request permissions. I dont come from MantenimientoEquipamientosActivity",
                                         FirebaseCrashlytics.getInstance());
                             }
                         } else {

@@ -31,7 +31,7 @@ class RechazarAmigoCallback implements RespuestaGenericaCallback {
             AmigosOpcionesDialog.getLoadingDialog(clickListener.owner.borrarListener.dialog).dismiss();
         }
 
-        SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
+        SharedHelpers.showErrorToast(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -48,7 +48,7 @@ class RechazarAmigoCallback implements RespuestaGenericaCallback {
 
             Toasty.success(AmigosOpcionesDialog.getDialogContext(clickListener.owner.borrarListener.dialog), R.string.ok_amigo_delete_toast, Toast.LENGTH_LONG).show();
         } else {
-            SharedHelpers.w(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
+            SharedHelpers.showErrorToast(clickListener.owner.borrarListener.dialog, R.string.error_amigo_delete_toast, Toast.LENGTH_LONG);
         }
     }
 }

@@ -199,7 +199,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             // The server-down branch compares this timestamp against lastCheckConnectionManually,
             // which the click handler records in epoch milliseconds, so both must use the same
             // clock.
-            long now = com.google.firebase.crashlytics.internal.common.SharedHelpers.d();
+            long now = com.google.firebase.crashlytics.internal.common.SharedHelpers.currentTimeMillis();
 
             if (networkUtility.isTryingOnServer()) {
                 // While a server attempt is running, the banner re-evaluates itself every second

@@ -24,7 +24,7 @@ class MapsActivity$96 implements Runnable {
         // window.
         if (!activity.isFinishing())
         {
-            ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.h(activity, R.string.dialog_cargando_general, activity, "", true);
+            ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(activity, R.string.dialog_cargando_general, activity, "", true);
             Controlador controlador3 = activity.controlador3;
             // The groups are looked up for the hunter id of the stored profile. The callback owns
             // the progress dialog and dismisses it.

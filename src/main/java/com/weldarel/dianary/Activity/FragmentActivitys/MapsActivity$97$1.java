@@ -33,7 +33,7 @@ class MapsActivity$97$1 extends CustomSafeClickListener {
             return;
         } else
         {
-            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.h(outer$97.activity, R.string.dialog_cargando_general, outer$97.activity, "", true);
+            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(outer$97.activity, R.string.dialog_cargando_general, outer$97.activity, "", true);
             // The dialog is shown only on a live activity, matching the guarded dismiss in the
             // callback.
             if (!outer$97.activity.isFinishing())

@@ -31,7 +31,7 @@ class MapsActivity$98$1 extends CustomSafeClickListener {
             return;
         } else
         {
-            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.h(outer$98.activity, R.string.dialog_cargando_general, outer$98.activity, "", true);
+            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(outer$98.activity, R.string.dialog_cargando_general, outer$98.activity, "", true);
             // The progress dialog is shown only on a live activity.
             if (!outer$98.activity.isFinishing())
                 dialog.show();

@@ -36,7 +36,7 @@ class WeatherClickListener extends CustomSafeClickListener {
             if(SuscripcionMobileCustomUtil.hasPermissionAmarillo(activity, activity.perfilCazador2, true)) {
                 // The progress dialog is created before the location check, so each branch below
                 // must close it.
-                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.h(activity,
+                ProgressDialog progressDialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(activity,
                         R.string.dialog_cargando_general, activity, "", true);
                 if (!activity.isFinishing()) {
                     progressDialog.show();

@@ -144,13 +144,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
         if((desafios != null) && (desafios.getNumeroDesafios() > 0)) {
             TextView textView1 = (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_numero);
             StringBuilder sb = new StringBuilder("");
-            SharedHelpers.s(desafios.getDesafiosEmpezados(), 0, sb, textView1);
+            SharedHelpers.setNumberText(desafios.getDesafiosEmpezados(), 0, sb, textView1);
             if (desafios.getDesafiosEmpezados() > 0) {
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_numero));
             }
 
             TextView textView2 = (TextView) layDesafiosEmpezados.findViewById(R.id.txt_mis_desafios_texto);
@@ -159,14 +159,14 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             textView1 = (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_numero);
             sb = new StringBuilder("");
             // Challenges not started are the total minus those started, e.g. 10 and 4 give 6.
-            SharedHelpers.s(desafios.getNumeroDesafios()-desafios.getDesafiosEmpezados(), 0, sb, textView1);
+            SharedHelpers.setNumberText(desafios.getNumeroDesafios()-desafios.getDesafiosEmpezados(), 0, sb, textView1);
 
             if ((desafios.getNumeroDesafios()-desafios.getDesafiosEmpezados()) > 0) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_numero));
             }
 
             textView2 = (TextView) layDesafiosPorEmpezar.findViewById(R.id.txt_mis_desafios_texto);
@@ -193,13 +193,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             // red, so exactly 50 stays yellow.
             if (auxValor > 50) {
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
             } else if (auxValor > 25) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_numero));
             }
 
             textView2 = (TextView) layDesafiosPorcentajeCompletado.findViewById(R.id.txt_mis_desafios_texto);
@@ -236,12 +236,12 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
         if(dondeHeCazado != null) {
             TextView textView1 = (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_numero);
             StringBuilder sb = new StringBuilder("");
-            SharedHelpers.s(dondeHeCazado.getNumeroContinentes(), 0, sb, textView1);
+            SharedHelpers.setNumberText(dondeHeCazado.getNumeroContinentes(), 0, sb, textView1);
 
             if (dondeHeCazado.getNumeroContinentes() > 0) {
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_numero));
             }else{
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_numero));
             }
 
             TextView textView2 = (TextView) layDondeHeCazadoContinentes.findViewById(R.id.txt_donde_he_cazado_texto);
@@ -249,12 +249,12 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
 
             textView1 = (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(dondeHeCazado.getNumeroPaises(), 0, sb, textView1);
+            SharedHelpers.setNumberText(dondeHeCazado.getNumeroPaises(), 0, sb, textView1);
 
             if (dondeHeCazado.getNumeroPaises() > 0) {
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_numero));
             }else{
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_numero));
             }
 
             textView2 = (TextView) layDondeHeCazadoPaises.findViewById(R.id.txt_donde_he_cazado_texto);
@@ -262,13 +262,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
 
             textView1 = (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(dondeHeCazado.getNumeroComunidadesAutonomas(), 0, sb, textView1);
+            SharedHelpers.setNumberText(dondeHeCazado.getNumeroComunidadesAutonomas(), 0, sb, textView1);
 
             if (dondeHeCazado.getNumeroComunidadesAutonomas() > 0) {
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_numero));
             }
 
             textView2 = (TextView) layDondeHeCazadoComunidadesAutonomas.findViewById(R.id.txt_donde_he_cazado_texto);
@@ -276,12 +276,12 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
 
             textView1 = (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(dondeHeCazado.getNumeroCotos(), 0, sb, textView1);
+            SharedHelpers.setNumberText(dondeHeCazado.getNumeroCotos(), 0, sb, textView1);
 
             if (dondeHeCazado.getNumeroCotos() > 0) {
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_numero));
             }else{
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_numero));
             }
 
             textView2 = (TextView) layDondeHeCazadoCotos.findViewById(R.id.txt_donde_he_cazado_texto);
@@ -306,7 +306,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
 
                     // The loading dialog is shown only while the activity is not finishing, and it
                     // is dismissed under the same condition after the new screen has been started.
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }
@@ -341,7 +341,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         return;
                     }
 
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }
@@ -374,54 +374,54 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
         if(especiesCazadasPorCazar != null) {
             TextView textView1 = (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_numero);
             StringBuilder sb = new StringBuilder("");
-            SharedHelpers.s(especiesCazadasPorCazar.getNumeroEspeciesMenorCazadas(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getNumeroEspeciesMenorCazadas(), 0, sb, textView1);
             if(especiesCazadasPorCazar.getNumeroEspeciesMenorCazadas() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_numero));
             }
             TextView textView2 = (TextView) layEspeciesCazadasMenor.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_cazadas_menor);
 
             textView1 = (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(especiesCazadasPorCazar.getPiezasMenorCazadas(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getPiezasMenorCazadas(), 0, sb, textView1);
             if(especiesCazadasPorCazar.getPiezasMenorCazadas() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_numero));
             }
             textView2 = (TextView) layGridEspeciesCazaMenorPiezas.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_caza_menor_piezas);
 
             textView1 = (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(especiesCazadasPorCazar.getNumeroEspeciesMenorPorCazar(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getNumeroEspeciesMenorPorCazar(), 0, sb, textView1);
             // Species still to hunt are yellow while some remain and green once none are left, the
             // reverse of the hunted counters.
             if(especiesCazadasPorCazar.getNumeroEspeciesMenorPorCazar() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_numero));
             }
             textView2 = (TextView) layEspeciesPorCazarMenor.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_por_cazar_menor);
 
             textView1 = (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(especiesCazadasPorCazar.getNumeroEspeciesMayorCazadas(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getNumeroEspeciesMayorCazadas(), 0, sb, textView1);
             if(especiesCazadasPorCazar.getNumeroEspeciesMayorCazadas() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_numero));
             }
             textView2 = (TextView) layEspeciesCazadasMayor.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_cazadas_mayor);
@@ -430,26 +430,26 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             sb = new StringBuilder("");
             // Big-game heads are males plus females. The same sum is used for the colour and for
             // the male ratio below.
-            SharedHelpers.s(especiesCazadasPorCazar.getResesMacho()+especiesCazadasPorCazar.getResesHembra(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getResesMacho()+especiesCazadasPorCazar.getResesHembra(), 0, sb, textView1);
             if(especiesCazadasPorCazar.getResesMacho()+especiesCazadasPorCazar.getResesHembra() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEspeciesCazaMayorReses.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEspeciesCazaMayorReses.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEspeciesCazaMayorReses.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEspeciesCazaMayorReses.findViewById(R.id.txt_mis_especies_numero));
             }
             textView2 = (TextView) layEspeciesCazaMayorReses.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_caza_mayor_reses);
 
             textView1 = (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(especiesCazadasPorCazar.getNumeroEspeciesMayorPorCazar(), 0, sb, textView1);
+            SharedHelpers.setNumberText(especiesCazadasPorCazar.getNumeroEspeciesMayorPorCazar(), 0, sb, textView1);
             if(especiesCazadasPorCazar.getNumeroEspeciesMayorPorCazar() > 0){
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_numero));
             }
             textView2 = (TextView) layEspeciesPorCazarMayor.findViewById(R.id.txt_mis_especies_texto);
             textView2.setText(R.string.perfil_mis_especies_por_cazar_mayor);
@@ -503,7 +503,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         return;
                     }
 
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }
@@ -542,7 +542,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         return;
                     }
 
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }
@@ -586,7 +586,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         return;
                     }
 
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }
@@ -715,13 +715,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             // low share is green.
             if (auxValor > 50) {
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
             } else if (auxValor > 25) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas4.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_cacerias_blanco);
@@ -730,11 +730,11 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             textView1 = (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero);
             textView1.setText(GlobalCustomUtil.getStringFromNumber(auxValor4,0)+"%");
             if (auxValor4 > 50) {
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
             }else if (auxValor4 > 25) {
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_numero));
             }
 
             textView2 = (TextView) layEstadisticas5.findViewById(R.id.txt_mis_estadisticas_texto);
@@ -749,13 +749,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             textView1.setText(GlobalCustomUtil.getStringFromNumber(auxValor5,0)+"%");
             if (auxValor5 > 50) {
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
             } else if (auxValor5 > 25) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas7.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_ratio_cazado_tirado);
@@ -764,13 +764,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             textView1.setText(GlobalCustomUtil.getStringFromNumber(auxValor6,0)+"%");
             if (auxValor6 > 50) {
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
             } else if (auxValor6 > 25) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas8.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_ratio_cobro_tirado);
@@ -779,13 +779,13 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
             textView1.setText(GlobalCustomUtil.getStringFromNumber(auxValor2,0)+"%");
             if (auxValor2 > 50) {
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
             } else if (auxValor2 > 25) {
 
-                SharedHelpers.z(this, R.color.analytics_amarillo, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_amarillo, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas9.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_ratio_cobro_cazado);
@@ -803,39 +803,39 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
 
             textView1 = (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_numero);
             StringBuilder sb = new StringBuilder("");
-            SharedHelpers.s(resesMacho, 0, sb, textView1);
+            SharedHelpers.setNumberText(resesMacho, 0, sb, textView1);
             if(resesMacho > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas10.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_reses_macho);
 
             textView1 = (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(resesHembra, 0, sb, textView1);
+            SharedHelpers.setNumberText(resesHembra, 0, sb, textView1);
             if(resesHembra > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas11.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_reses_hembra);
 
             textView1 = (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_numero);
             sb = new StringBuilder("");
-            SharedHelpers.s(piezasMenores, 0, sb, textView1);
+            SharedHelpers.setNumberText(piezasMenores, 0, sb, textView1);
             if(piezasMenores > 0){
 
-                SharedHelpers.z(this, R.color.analytics_verde, (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_verde, (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_numero));
             }else{
 
-                SharedHelpers.z(this, R.color.analytics_rojo, (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_numero));
+                SharedHelpers.setTextColor(this, R.color.analytics_rojo, (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_numero));
             }
             textView2 = (TextView) layEstadisticas12.findViewById(R.id.txt_mis_estadisticas_texto);
             textView2.setText(R.string.perfil_mis_estadisticas_ratio_piezas_menor);
@@ -861,7 +861,7 @@ public class AnalyticsFragment extends HomeFragment implements Serializable {
                         return;
                     }
 
-                    Dialog dialog = SharedHelpers.D(contexto, R.string.dialog_cargando_general, contexto, "", true);
+                    Dialog dialog = SharedHelpers.showLoadingDialog(contexto, R.string.dialog_cargando_general, contexto, "", true);
                     if(!requireActivity().isFinishing()) {
                         dialog.show();
                     }

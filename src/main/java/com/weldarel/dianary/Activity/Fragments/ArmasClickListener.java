@@ -41,7 +41,7 @@ class ArmasClickListener extends CustomSafeClickListener {
             if (!onl) {
                 // The dialog is shown only while the activity is not finishing; every later
                 // dismiss checks isShowing, so a dialog that was never shown is not dismissed.
-                Dialog progreso = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog progreso = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     progreso.show();
                 }
@@ -79,7 +79,7 @@ class ArmasClickListener extends CustomSafeClickListener {
             } else {
                 // In this branch the dialog stays open until ArmasResultCallback dismisses
                 // it.
-                ProgressDialog loadingDialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                ProgressDialog loadingDialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     loadingDialog.show();
                 }

@@ -32,7 +32,7 @@ class CotosFavoritosClickListener extends CustomSafeClickListener {
         // error toast is shown.
         if(gestorFragment.perfilCazador != null && gestorFragment.perfilCazador.isSuscripcionActiva()) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -43,7 +43,7 @@ class CotosFavoritosClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new CotosFavoritosResultCallback(this, dialog));
             } else {
-                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

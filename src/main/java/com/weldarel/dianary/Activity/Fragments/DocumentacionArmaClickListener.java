@@ -32,9 +32,9 @@ class DocumentacionArmaClickListener extends CustomSafeClickListener {
         // error toast is shown.
         if(gestorFragment.perfilCazador != null && gestorFragment.perfilCazador.isSuscripcionActiva()) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                // The loading dialog is built through SharedHelpers.i using the fragment, the loading string
+                // The loading dialog is built through SharedHelpers.showLoadingDialog using the fragment, the loading string
                 // and an empty message.
-                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -45,7 +45,7 @@ class DocumentacionArmaClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new DocumentacionArmaResultCallback(this, dialog));
             } else {
-                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

@@ -22,14 +22,14 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         EditText text = this.text;
         if (!hasFocus) {
-            int val = SharedHelpers.b(text);
+            int val = SharedHelpers.parseIntOrZero(text);
             if (val == 0) {
                 text.setText(Numeros.numberZeroString);
             } else {
                 text.setText(String.valueOf(val));
             }
         } else {
-            int val = SharedHelpers.b(text);
+            int val = SharedHelpers.parseIntOrZero(text);
             if (val == 0) {
                 text.setText("");
             }

@@ -146,8 +146,8 @@ public class OjeoBasicDataFragment extends BaseFragment {
 
     private boolean isValidETNumeroSorteo() {
         if (!isCazadorAsGestor()) {
-            int numeroSorteo = SharedHelpers.b(ETNumeroSorteo);
-            int numeroPuestos = SharedHelpers.b(ETPuestos);
+            int numeroSorteo = SharedHelpers.parseIntOrZero(ETNumeroSorteo);
+            int numeroPuestos = SharedHelpers.parseIntOrZero(ETPuestos);
             // The draw number must lie between 1 and the stand count. For example, with 8 stands,
             // 1 through 8 pass and 0 or 9 fail. Hunt managers skip this check because their draw
             // field is hidden.
@@ -163,7 +163,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     private boolean isValidETOjeos() {
         // The allowed number of drives is from minimoNumeroOjeos to maximoNumeroOjeos inclusive,
         // that is 1 to 10.
-        int numeroOjeos = SharedHelpers.b(ETOjeos);
+        int numeroOjeos = SharedHelpers.parseIntOrZero(ETOjeos);
         if ((minimoNumeroOjeos <= numeroOjeos && numeroOjeos <= maximoNumeroOjeos)) {
             return true;
         }
@@ -174,7 +174,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     private boolean isValidETPuestos() {
         // The allowed number of stands is from minimoNumeroPuestos to maximoNumeroPuestos
         // inclusive, that is 2 to 14.
-        int numeroPuestos = SharedHelpers.b(ETPuestos);
+        int numeroPuestos = SharedHelpers.parseIntOrZero(ETPuestos);
         if ((minimoNumeroPuestos <= numeroPuestos && numeroPuestos <= maximoNumeroPuestos)) {
             return true;
         }
@@ -200,11 +200,11 @@ public class OjeoBasicDataFragment extends BaseFragment {
     }
 
     public int getNumberOfStands() {
-        return SharedHelpers.b(ETPuestos);
+        return SharedHelpers.parseIntOrZero(ETPuestos);
     }
 
     public int getNumberOfOjeos() {
-        return SharedHelpers.b(ETOjeos);
+        return SharedHelpers.parseIntOrZero(ETOjeos);
     }
 
     /**
@@ -222,7 +222,7 @@ public class OjeoBasicDataFragment extends BaseFragment {
     }
 
     public int getNumberOfSorteo() {
-        return SharedHelpers.b(ETNumeroSorteo);
+        return SharedHelpers.parseIntOrZero(ETNumeroSorteo);
     }
 
     private void setGrupoCazador(String grupoNombre, long grupoCazadorId) {

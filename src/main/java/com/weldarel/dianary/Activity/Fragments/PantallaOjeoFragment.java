@@ -122,16 +122,16 @@ public class PantallaOjeoFragment extends BaseFragment {
      * zero counts as not filled in, so it passes.
      */
     private boolean isAnyPersonalResultModified() {
-        return SharedHelpers.b(ETAnimalsHunted) != 0 || SharedHelpers.b(ETAnimalsHitten) != 0 || SharedHelpers.b(ETShotsToAnimal) != 0
-                || SharedHelpers.b(ETTotalShots) != 0;
+        return SharedHelpers.parseIntOrZero(ETAnimalsHunted) != 0 || SharedHelpers.parseIntOrZero(ETAnimalsHitten) != 0 || SharedHelpers.parseIntOrZero(ETShotsToAnimal) != 0
+                || SharedHelpers.parseIntOrZero(ETTotalShots) != 0;
     }
 
     /**
      * Rule: animals hit must be at least the animals hunted.
      */
     private boolean isValidETAnimalsHitten() {
-        int animalsHitten = SharedHelpers.b(ETAnimalsHitten);
-        if (isAnyPersonalResultModified() && animalsHitten < SharedHelpers.b(ETAnimalsHunted)) {
+        int animalsHitten = SharedHelpers.parseIntOrZero(ETAnimalsHitten);
+        if (isAnyPersonalResultModified() && animalsHitten < SharedHelpers.parseIntOrZero(ETAnimalsHunted)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_animals_hitten, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -143,8 +143,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * indexCazador is only set in setData, so setData must run before this check.
      */
     private boolean isValidETAnimalsHunted() {
-        int animalsHunted = SharedHelpers.b(ETAnimalsHunted);
-        if (isAnyPersonalResultModified() && animalsHunted < SharedHelpers.b(competitorsResults.get(indexCazador))) {
+        int animalsHunted = SharedHelpers.parseIntOrZero(ETAnimalsHunted);
+        if (isAnyPersonalResultModified() && animalsHunted < SharedHelpers.parseIntOrZero(competitorsResults.get(indexCazador))) {
             Toasty.warning(parent, R.string.error_personal_ojeo_hunted_animals, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -155,8 +155,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * Rule: shots at animals must be at least the animals hit.
      */
     private boolean isValidETShotsToAnimal() {
-        int shotsToAnimal = SharedHelpers.b(ETShotsToAnimal);
-        if (isAnyPersonalResultModified() && shotsToAnimal < SharedHelpers.b(ETAnimalsHitten)) {
+        int shotsToAnimal = SharedHelpers.parseIntOrZero(ETShotsToAnimal);
+        if (isAnyPersonalResultModified() && shotsToAnimal < SharedHelpers.parseIntOrZero(ETAnimalsHitten)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_shots_to_animal, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -168,8 +168,8 @@ public class PantallaOjeoFragment extends BaseFragment {
      * total >= shots at animals >= hit >= hunted >= own collected.
      */
     private boolean isValidETTotalShots() {
-        int totalShots = SharedHelpers.b(ETTotalShots);
-        if (isAnyPersonalResultModified() && totalShots < SharedHelpers.b(ETShotsToAnimal)) {
+        int totalShots = SharedHelpers.parseIntOrZero(ETTotalShots);
+        if (isAnyPersonalResultModified() && totalShots < SharedHelpers.parseIntOrZero(ETShotsToAnimal)) {
             Toasty.warning(parent, R.string.error_personal_ojeo_total_shots, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -223,7 +223,7 @@ public class PantallaOjeoFragment extends BaseFragment {
     }
 
     public int getTotalCollected() {
-        return SharedHelpers.b(ETTotalCollected);
+        return SharedHelpers.parseIntOrZero(ETTotalCollected);
     }
 
     public boolean isSettingData() {
@@ -252,13 +252,13 @@ public class PantallaOjeoFragment extends BaseFragment {
             int[] personalResultsByOjeo = new int[4];
 
             for(int i = 0; i < competitorsResults.size(); i++){
-                collectedValuesByOjeo[i] = SharedHelpers.b(competitorsResults.get(i));
+                collectedValuesByOjeo[i] = SharedHelpers.parseIntOrZero(competitorsResults.get(i));
             }
 
-            personalResultsByOjeo[0] = SharedHelpers.b(ETTotalShots);
-            personalResultsByOjeo[1] = SharedHelpers.b(ETShotsToAnimal);
-            personalResultsByOjeo[2] = SharedHelpers.b(ETAnimalsHitten);
-            personalResultsByOjeo[3] = SharedHelpers.b(ETAnimalsHunted);
+            personalResultsByOjeo[0] = SharedHelpers.parseIntOrZero(ETTotalShots);
+            personalResultsByOjeo[1] = SharedHelpers.parseIntOrZero(ETShotsToAnimal);
+            personalResultsByOjeo[2] = SharedHelpers.parseIntOrZero(ETAnimalsHitten);
+            personalResultsByOjeo[3] = SharedHelpers.parseIntOrZero(ETAnimalsHunted);
 
             parent.setOjeoResultsByOjeo(indexOjeo,collectedValuesByOjeo);
             parent.setOjeoPersonalResultsByOjeo(indexOjeo,personalResultsByOjeo);
@@ -407,7 +407,7 @@ public class PantallaOjeoFragment extends BaseFragment {
             setETListeners(et);
         }
 
-        ((EditText) SharedHelpers.e(competitorsResults, 1))
+        ((EditText) SharedHelpers.fromEnd(competitorsResults, 1))
                 .setNextFocusForwardId(R.id.edittext_caza_menor_reclamo_total_shots);
 
         return rootView;

@@ -33,7 +33,7 @@ class PermisosClickListener extends CustomSafeClickListener {
         // no toast.
         if(SuscripcionMobileCustomUtil.hasPermissionDumb(gestorFragment.context, gestorFragment.perfilCazador, true)) {
             if(gestorFragment.controlador.isOnlineAndServerUp(gestorFragment.context)) {
-                final ProgressDialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                final ProgressDialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }
@@ -44,7 +44,7 @@ class PermisosClickListener extends CustomSafeClickListener {
                         true, gestorFragment.context,
                         new PermisosResultCallback(this, dialog));
             } else {
-                Dialog dialog = SharedHelpers.i(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
+                Dialog dialog = SharedHelpers.showLoadingDialog(gestorFragment, R.string.dialog_cargando_general, gestorFragment.getContext(), "", true);
                 if (!gestorFragment.requireActivity().isFinishing()) {
                     dialog.show();
                 }

@@ -155,7 +155,7 @@ public class ProximosEventosFragment extends BaseFragment  implements Serializab
                 includeAhoraItem();
             } else {
                 // Reveals the no-data view over 3000 ms.
-                SharedHelpers.m(layoutContent, 0.0F, 0, 1.0F)
+                SharedHelpers.fadeIn(layoutContent, 0.0F, 0, 1.0F)
                         .setDuration(3000)
                         .setListener(null);
             }

@@ -95,7 +95,7 @@ public class TrofeoFragment extends BaseFragment
 			@Override
 			public void performClick(View v) {
 				final TrofeoFragment fragment = TrofeoFragment.this;
-				ProgressDialog mDialog = SharedHelpers.g(fragment.context, R.string.dialog_cargando_general, fragment.getContext(), "", true);
+				ProgressDialog mDialog = SharedHelpers.showLoadingDialog(fragment.context, R.string.dialog_cargando_general, fragment.getContext(), "", true);
 				fragment.controlador.getDetalleTrofeo(fragment.context, fragment.controlador.getDataManager().recuperarPerfilCazador(fragment.context).getCazadorId(), TrofeoFragment.getTrofeo(fragment).getTrofeoId(),
 						new DetalleTrofeoCallback() {
 

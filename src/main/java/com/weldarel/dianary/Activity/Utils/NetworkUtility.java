@@ -450,10 +450,10 @@ public class NetworkUtility {
         // through setLastTryOnServer is overwritten here before the comparison.
         lastTryOnServer = controlador.getDataManager().getLastCheckServerAvailable(context);
         // The probe starts only when no check is in flight, the server is marked down, and more
-        // than 5000 has passed between the value from SharedHelpers.d() and the last stored server check. A
+        // than 5000 has passed between the value from SharedHelpers.currentTimeMillis() and the last stored server check. A
         // repeat call inside that window does nothing, so bursts of connectivity events cannot
         // queue back-to-back probes.
-        if (!isTryingOnServer() && !controlador.isServerUp() && (SharedHelpers.d() - lastTryOnServer) > 5000) {
+        if (!isTryingOnServer() && !controlador.isServerUp() && (SharedHelpers.currentTimeMillis() - lastTryOnServer) > 5000) {
             checkServerAvailable(context, controlador);
         }
     }
@@ -483,7 +483,7 @@ public class NetworkUtility {
                     }
                 }
             });
-            final Handler handler = new Handler(SharedHelpers.k("serverOfflineRetryOnIt", 10));
+            final Handler handler = new Handler(SharedHelpers.newLooper("serverOfflineRetryOnIt", 10));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -575,7 +575,7 @@ public class NetworkUtility {
                     @Override
                     public void run() {
 
-                        final ProgressDialog reLoginProgressDialog = (mostrarProgressDialog) ? SharedHelpers.D(
+                        final ProgressDialog reLoginProgressDialog = (mostrarProgressDialog) ? SharedHelpers.showLoadingDialog(
                                 context, R.string.relogin_dialog_txt, context, "", true) : null;
                         networkUtility.setRelogin(true);
                         controlador.reLogin(context, new Controlador.ControladorLoginCallback() {

@@ -349,9 +349,9 @@ public class NotificacionesPushUtil {
 
     private static void setDataFromNotificacionToDetalleAnimal(Context context, long entidadId) {
         final Controlador controlador = Controlador.getInstance();
-        final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+        final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
         if (controlador.isOnlineAndServerUp(context)) {
-            controlador.getDetalleAnimal(context, SharedHelpers.f(controlador, context), entidadId, new DetalleAnimalCallback() {
+            controlador.getDetalleAnimal(context, SharedHelpers.currentCazadorId(controlador, context), entidadId, new DetalleAnimalCallback() {
                 @Override
                 public void onError(Exception exception) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -378,10 +378,10 @@ public class NotificacionesPushUtil {
 
     private static void setDataFromNotificacionToDetalleArma(Context context, long entidadId) {
         final Controlador controlador = Controlador.getInstance();
-        final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+        final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
 
         if (controlador.isOnlineAndServerUp(context)) {
-            controlador.getDetalleArma(context, SharedHelpers.f(controlador,context), entidadId, new DetalleArmaCallback() {
+            controlador.getDetalleArma(context, SharedHelpers.currentCazadorId(controlador,context), entidadId, new DetalleArmaCallback() {
                 @Override
                 public void onError(Exception exception) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -408,10 +408,10 @@ public class NotificacionesPushUtil {
 
     private static void setDataFromNotificacionToDetalleEquipamiento(Context context, long equipamientoId) {
         final Controlador controlador = Controlador.getInstance();
-        final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+        final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
 
         if (controlador.isOnlineAndServerUp(context)) {
-            controlador.getListaEquipamientos(SharedHelpers.f(controlador,context), true, context, new EquipamientoCallback() {
+            controlador.getListaEquipamientos(SharedHelpers.currentCazadorId(controlador,context), true, context, new EquipamientoCallback() {
                 @Override
                 public void onEquipamientosRecibidos(List<Equipamiento> dataRecibida) {
                     Equipamiento detalle = null;
@@ -455,10 +455,10 @@ public class NotificacionesPushUtil {
 
     private static void setDataFromNotificacionToDetalleMunicion(Context context, long municionId) {
         final Controlador controlador = Controlador.getInstance();
-        final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+        final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
 
         if (controlador.isOnlineAndServerUp(context)) {
-            controlador.getListaMuniciones(SharedHelpers.f(controlador, context), true, context, new MunicionCallback() {
+            controlador.getListaMuniciones(SharedHelpers.currentCazadorId(controlador, context), true, context, new MunicionCallback() {
                 @Override
                 public void onMunicionRecibida(List<Municion> dataRecibida) {
                     DetalleMunicion detalleMunicion = null;
@@ -515,7 +515,7 @@ public class NotificacionesPushUtil {
         if (controlador.isOnlineAndServerUp(context)) {
             PerfilCazador recuperar = controlador.getDataManager().recuperarPerfilCazador(context);
             if(SuscripcionMobileCustomUtil.hasPermissionDumb(context, recuperar, true)) {
-                Dialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+                Dialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 Intent goToAddPresupuesto = new Intent(context, AddPresupuestoActivity.class);
                 goToAddPresupuesto.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(goToAddPresupuesto);
@@ -547,8 +547,8 @@ public class NotificacionesPushUtil {
                     }
                 }
             } else {
-                final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-                controlador.getListaAmigos(SharedHelpers.f(controlador,context), true, context, new AmigosCallback() {
+                final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+                controlador.getListaAmigos(SharedHelpers.currentCazadorId(controlador,context), true, context, new AmigosCallback() {
                     @Override
                     public void onAmigosRecibidos(List<AmigoCazador> dataRecibida) {
                         ArrayList<AmigoCazador> arrayListAmigos = new ArrayList<>(dataRecibida);
@@ -585,8 +585,8 @@ public class NotificacionesPushUtil {
                 Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else {
                 if(perfilRecuperado.isUserShare()) {
-                    final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-                    controlador.getListaCompartirCazadores(SharedHelpers.f(controlador, context), context, new CompartirCazadoresCallback() {
+                    final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+                    controlador.getListaCompartirCazadores(SharedHelpers.currentCazadorId(controlador, context), context, new CompartirCazadoresCallback() {
                         @Override
                         public void onCompartirCazadoresRecibido(List<CompartirCazadores> dataRecibida) {
                             ArrayList<CompartirCazadores> arrayListAmigos = new ArrayList<>(dataRecibida);
@@ -621,8 +621,8 @@ public class NotificacionesPushUtil {
                                                                      String activityIdIntent, String claseIntent) {
         final Controlador controlador = Controlador.getInstance();
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getDocumentacion(SharedHelpers.f(controlador,context), true, context, new DocumentacionCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getDocumentacion(SharedHelpers.currentCazadorId(controlador,context), true, context, new DocumentacionCallback() {
                 @Override
                 public void onDocumentacionRecibida(List<Documentacion> dataRecibida) {
                     List<Documentacion> documentacionRecuperada = getDocumentacionByIdAndType(dataRecibida, claseIntent, entidadId);
@@ -680,8 +680,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getListaAmigos(SharedHelpers.f(controlador,context), true, context, new AmigosCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getListaAmigos(SharedHelpers.currentCazadorId(controlador,context), true, context, new AmigosCallback() {
                 @Override
                 public void onAmigosRecibidos(List<AmigoCazador> dataRecibida) {
                     Intent intentGoToDetalleAmigo = new Intent(context, AmigosListActivity.class);
@@ -711,8 +711,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getCaceriasPasadas(SharedHelpers.f(controlador,context), true, context, new CaceriasPasadasCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getCaceriasPasadas(SharedHelpers.currentCazadorId(controlador,context), true, context, new CaceriasPasadasCallback() {
                 @Override
                 public void onCaceriasPasadas(List<CaceriaPasada> dataRecibida) {
                     Intent intentGoToCacerias = new Intent(context, CaceriasListActivity.class);
@@ -742,8 +742,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getListaCotos(SharedHelpers.f(controlador,context), true, context, new CotosCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getListaCotos(SharedHelpers.currentCazadorId(controlador,context), true, context, new CotosCallback() {
                 @Override
                 public void onCotosRecibidos(List<Coto> dataRecibida) {
                     Intent intentGoToDetalleAmigo = new Intent(context, CotosActivity.class);
@@ -775,8 +775,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getEmpresas(SharedHelpers.f(controlador,context), true, context, new EmpresasCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getEmpresas(SharedHelpers.currentCazadorId(controlador,context), true, context, new EmpresasCallback() {
                 @Override
                 public void onEmpresasRecibidas(List<Empresa> dataRecibida) {
                     Intent intentGoToListaEmpresas = new Intent(context, EmpresasListActivity.class);
@@ -810,8 +810,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getObservacionesPasadas(SharedHelpers.f(controlador,context), true, context, new ObservacionesPasadasCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getObservacionesPasadas(SharedHelpers.currentCazadorId(controlador,context), true, context, new ObservacionesPasadasCallback() {
                 @Override
                 public void onObservacionesPasadas(List<ObservacionPasada> dataRecibida) {
                     Intent intentGoToObservaciones = new Intent(context, ObservacionesListActivity.class);
@@ -841,8 +841,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getOtrosEventosPasados(SharedHelpers.f(controlador,context), true, context, new OtrosEventosPasadosCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getOtrosEventosPasados(SharedHelpers.currentCazadorId(controlador,context), true, context, new OtrosEventosPasadosCallback() {
                 @Override
                 public void onOtrosEventosPasados(List<OtroEventoPasado> dataRecibida) {
                     Intent intentGoToOtrosEventos = new Intent(context, OtrosEventosListActivity.class);
@@ -928,8 +928,8 @@ public class NotificacionesPushUtil {
                     }
                 }
             } else {
-                final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-                controlador.getListaGrupos(SharedHelpers.f(controlador, context), true, context, new GruposCallback() {
+                final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+                controlador.getListaGrupos(SharedHelpers.currentCazadorId(controlador, context), true, context, new GruposCallback() {
                     @Override
                     public void onGruposRecibidos(List<GrupoCazador> dataRecibida) {
                         ArrayList<GrupoCazador> arrayListGrupos = new ArrayList<>(dataRecibida);
@@ -966,8 +966,8 @@ public class NotificacionesPushUtil {
                 Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else {
                 if(perfilRecuperado.isUserShare()) {
-                    final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-                    controlador.getListaInvitacionesCazador(SharedHelpers.f(controlador, context), context, new SolicitudesCallback() {
+                    final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+                    controlador.getListaInvitacionesCazador(SharedHelpers.currentCazadorId(controlador, context), context, new SolicitudesCallback() {
                         @Override
                         public void onSolicitudesRecibidas(List<SolicitudCazador> dataRecibida) {
                             ArrayList<SolicitudCazador> arrayListAmigos = new ArrayList<>(dataRecibida);
@@ -1002,8 +1002,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getInvitaciones(context, SharedHelpers.f(controlador, context), new InvitacionesCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getInvitaciones(context, SharedHelpers.currentCazadorId(controlador, context), new InvitacionesCallback() {
                 @Override
                 public void onInvitacionesRecibidas(InvitacionesUsuarioJSON dataRecibida) {
                     Intent intentGoToInvitaciones = new Intent(context, InvitacionesAltaSistemaActivity.class);
@@ -1050,9 +1050,9 @@ public class NotificacionesPushUtil {
                 tipoEventoId, entidadId);
 
         if(eventosFuturosDb != null) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
             if (controlador.isOnlineAndServerUp(context)) {
-                controlador.getListasPreparativas(context, SharedHelpers.f(controlador, context),
+                controlador.getListasPreparativas(context, SharedHelpers.currentCazadorId(controlador, context),
                         eventosFuturosDb.getListaPreparativaId(),
                         eventosFuturosDb.getEventoActividadId(),
                         eventosFuturosDb.getTipoEventoActividadId(),
@@ -1095,8 +1095,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getMemorias(context, SharedHelpers.f(controlador, context), new MemoriasCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getMemorias(context, SharedHelpers.currentCazadorId(controlador, context), new MemoriasCallback() {
                 @Override
                 public void onMemoriasRecibidas(ArrayList<Memoria> dataRecibida) {
                     Intent intentGoToMemorias = new Intent(context, MemoriasActivity.class);
@@ -1128,7 +1128,7 @@ public class NotificacionesPushUtil {
         final PerfilCazador perfilRecuperado = controlador.getDataManager().recuperarPerfilCazador(context);
         if (controlador.isOnlineAndServerUp(context)) {
             if(perfilRecuperado.isUserShare()) {
-                final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+                final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
                 controlador.getListaMensajes(perfilRecuperado.getCazadorId(), context, new MensajesCallback() {
                     @Override
                     public void onMensajesRecibidos(List<Mensaje> dataRecibida) {
@@ -1165,8 +1165,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getAccountCazador(context, SharedHelpers.f(controlador, context), new CuentaCazadorCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getAccountCazador(context, SharedHelpers.currentCazadorId(controlador, context), new CuentaCazadorCallback() {
                 @Override
                 public void onCuentaCazadorResponse(CuentaCazador cuenta) {
                     Intent intentGoToAccount = new Intent(context, CuentaActivity.class);
@@ -1198,10 +1198,10 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
             if(claseIntent != null) {
                 if (claseIntent.equals(CLASE_CUIDADO_ANIMAL) || claseIntent.equals(CLASE_ANIMAL)){
-                    controlador.getListaAnimales(SharedHelpers.f(controlador,context), true, context, new AnimalesCallback() {
+                    controlador.getListaAnimales(SharedHelpers.currentCazadorId(controlador,context), true, context, new AnimalesCallback() {
                         @Override
                         public void onAnimalesRecibidos(List<Animal> dataRecibida) {
                             Animal animal = null;
@@ -1234,7 +1234,7 @@ public class NotificacionesPushUtil {
                         }
                     });
                 } else if (claseIntent.equals(CLASE_ARMA)) {
-                    controlador.getListaArmas(SharedHelpers.f(controlador,context), true, context, new ArmasCallback() {
+                    controlador.getListaArmas(SharedHelpers.currentCazadorId(controlador,context), true, context, new ArmasCallback() {
                         @Override
                         public void onArmasRecibidas(List<Arma> dataRecibida) {
                             Arma arma = null;
@@ -1267,7 +1267,7 @@ public class NotificacionesPushUtil {
                         }
                     });
                 } else if (claseIntent.equals(CLASE_TROFEO)) {
-                    controlador.getListaTrofeos(SharedHelpers.f(controlador,context), true, context, new TrofeosCallback() {
+                    controlador.getListaTrofeos(SharedHelpers.currentCazadorId(controlador,context), true, context, new TrofeosCallback() {
                         @Override
                         public void onTrofeosRecibidos(List<Trofeo> dataRecibida) {
                             if(dataRecibida != null && !dataRecibida.isEmpty()) {
@@ -1304,7 +1304,7 @@ public class NotificacionesPushUtil {
                         }
                     });
                 } else if (claseIntent.equals(CLASE_COMPLEMENTO)) {
-                    controlador.getListaEquipamientos(SharedHelpers.f(controlador,context), true, context, new EquipamientoCallback() {
+                    controlador.getListaEquipamientos(SharedHelpers.currentCazadorId(controlador,context), true, context, new EquipamientoCallback() {
                         @Override
                         public void onEquipamientosRecibidos(List<Equipamiento> dataRecibida) {
                             Equipamiento equipamiento = null;
@@ -1352,8 +1352,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getPermisosActivos(SharedHelpers.f(controlador,context), true, context, new PermisosActivosCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getPermisosActivos(SharedHelpers.currentCazadorId(controlador,context), true, context, new PermisosActivosCallback() {
                 @Override
                 public void onPermisosActivosRecibidos(List<Permiso> dataRecibida) {
                     controlador.getDataManager().persistirPermisosCazador(context, dataRecibida);
@@ -1385,8 +1385,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getPermisosActivos(SharedHelpers.f(controlador, context), true, context, new PermisosActivosCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getPermisosActivos(SharedHelpers.currentCazadorId(controlador, context), true, context, new PermisosActivosCallback() {
                 @Override
                 public void onError(Exception exception) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1416,8 +1416,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getRetosPersonales(context, controlador.getDataManager().recuperarPerfilCazador(context).getUserId(), SharedHelpers.f(controlador, context), new RetosPersonalesCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getRetosPersonales(context, controlador.getDataManager().recuperarPerfilCazador(context).getUserId(), SharedHelpers.currentCazadorId(controlador, context), new RetosPersonalesCallback() {
                 @Override
                 public void onRetosPersonalesRecibidos(List<RetoPersonal> dataRecibida) {
                     ArrayList<RetoPersonal> arrayListRetos = new ArrayList<>(dataRecibida);
@@ -1447,8 +1447,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final Dialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getListaMuniciones(SharedHelpers.f(controlador, context), true, context, new MunicionCallback() {
+            final Dialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getListaMuniciones(SharedHelpers.currentCazadorId(controlador, context), true, context, new MunicionCallback() {
                 @Override
                 public void onMunicionRecibida(List<Municion> dataRecibida) {
                     DetalleMunicion detalleMunicionRecuperada = null;
@@ -1503,8 +1503,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getListaAnimales(SharedHelpers.f(controlador, context), true, context, new AnimalesCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getListaAnimales(SharedHelpers.currentCazadorId(controlador, context), true, context, new AnimalesCallback() {
                 @Override
                 public void onAnimalesRecibidos(List<Animal> dataRecibida) {
                     Animal animalRecuperado = null;
@@ -1545,8 +1545,8 @@ public class NotificacionesPushUtil {
         final Controlador controlador = Controlador.getInstance();
 
         if (controlador.isOnlineAndServerUp(context)) {
-            final ProgressDialog progressDialog = SharedHelpers.g(context, R.string.dialog_cargando_general, context, "", true);
-            controlador.getEnfermedadesAnimal(context, SharedHelpers.f(controlador, context), animalId, new EnfermedadAnimalCallback() {
+            final ProgressDialog progressDialog = SharedHelpers.showLoadingDialog(context, R.string.dialog_cargando_general, context, "", true);
+            controlador.getEnfermedadesAnimal(context, SharedHelpers.currentCazadorId(controlador, context), animalId, new EnfermedadAnimalCallback() {
                 @Override
                 public void onError(Exception exception) {
                     if (progressDialog != null && progressDialog.isShowing()) {

@@ -117,9 +117,9 @@ public class DownloadFotosExecutor {
      */
     private void downloadFotosSync(Context ctx, final long cazadorId, final DetalleEventoPasadoJSON detalleEventoPasado, final DetalleTrofeo detalleTrofeo, final MarcadorAntiguo marcadorAntiguo, final long[] portraitIds, final int step, final boolean wait){
 
-        // The Looper comes from SharedHelpers.k with this name and 10. Every step is posted to a Handler on
+        // The Looper comes from SharedHelpers.newLooper with this name and 10. Every step is posted to a Handler on
         // it, so each step runs from the message queue and not nested in the previous call.
-        Looper looper = SharedHelpers.k("DownloadFotosExecutor", 10);
+        Looper looper = SharedHelpers.newLooper("DownloadFotosExecutor", 10);
 
         // Each step is a new posted message. Moving to the next photo therefore never deepens the
         // call stack, even for long photo arrays.

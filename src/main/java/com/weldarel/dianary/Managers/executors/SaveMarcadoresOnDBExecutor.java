@@ -115,7 +115,7 @@ public class SaveMarcadoresOnDBExecutor {
         // is cleaned by that id, and cleanAll overrides the per-id cleans. A mancha id uses the
         // two-id overload only when a coto id is also given. The whole run is skipped when there
         // are no markers and no clean request.
-        Looper looper = SharedHelpers.k("SaveMarcadoresOnDBExecutor", 10);
+        Looper looper = SharedHelpers.newLooper("SaveMarcadoresOnDBExecutor", 10);
 
         //WORKER THREAD
         new Handler(looper).post(() -> {

@@ -112,7 +112,7 @@ public class SavePointsOnDBExecutor {
         // The Handler below posts to this Looper's thread. Only one input is saved per run, chosen
         // in priority order: boundaries first, then areas, then map points. Each input has its own
         // broadcast action. Non-empty boundaries cause the areas and map points to be ignored.
-        Looper looper = SharedHelpers.k("SavePointsOnDBExecutor", 10);
+        Looper looper = SharedHelpers.newLooper("SavePointsOnDBExecutor", 10);
 
         //WORKER THREAD
         new Handler(looper).post(() -> {

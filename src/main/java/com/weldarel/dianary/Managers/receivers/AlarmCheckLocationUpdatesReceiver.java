@@ -43,7 +43,7 @@ public class AlarmCheckLocationUpdatesReceiver extends BroadcastReceiver {
                     Location lastLocation = locationsDbHelper.getLastLocation(context, currentEvent.getTipoEventoId(), currentEvent.getEventoId());
                     if (lastLocation != null) {
                         long timestamp = lastLocation.getTimestamp();
-                        long now = SharedHelpers.d();
+                        long now = SharedHelpers.currentTimeMillis();
                         long diff = now - timestamp;
                         // 5 * 60 * 1000 = 300000 ms; a point saved 301 seconds ago triggers a
                         // restart, one saved 299 seconds ago does not.
@@ -83,7 +83,7 @@ public class AlarmCheckLocationUpdatesReceiver extends BroadcastReceiver {
                         Boundary lastBoundary = boundaryDbHelper.getLastBoundary(context, currentBoundary.getCotoId());
                         if (lastBoundary != null) {
                             long timestamp = lastBoundary.getTimestamp();
-                            long now = SharedHelpers.d();
+                            long now = SharedHelpers.currentTimeMillis();
                             long diff = now - timestamp;
                             if (diff > 5 * 60 * 1000) {
                                 Intent stopForegroundIntent = new Intent(context, RecordingBoundaryService.class);

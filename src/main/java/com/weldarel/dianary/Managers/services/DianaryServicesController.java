@@ -149,7 +149,7 @@ public class DianaryServicesController {
      */
     private void manageAndRunServices(Context context, long delay){
 
-        Looper looper = SharedHelpers.k("DianaryServicesControllerManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianaryServicesControllerManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
 
         final Handler mHandler = new Handler(looper);
 
@@ -180,7 +180,7 @@ public class DianaryServicesController {
      */
     private void manageAndRunServicesStep(Context context){
 
-        long now = SharedHelpers.d();
+        long now = SharedHelpers.currentTimeMillis();
 
         Controlador controlador = Controlador.getInstance();
         DataManager dataManager = controlador.getDataManager();
@@ -543,7 +543,7 @@ public class DianaryServicesController {
      */
     private void reManageAndRunServices(Context context, long delay) {
 
-        Looper looper = SharedHelpers.k("DianaryServicesControllerReManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianaryServicesControllerReManageAndRunServices", Process.THREAD_PRIORITY_BACKGROUND);
 
         final Handler mHandler = new Handler(looper);
 

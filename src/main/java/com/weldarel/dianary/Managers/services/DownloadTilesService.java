@@ -230,7 +230,7 @@ public class DownloadTilesService extends Service {
                         if (mapTilesDbHelper != null) {
                             MapTiles mapTiles = mapTilesDbHelper.getMapTilesByCotoId(context, coto.getCotoId());
                             if (mapTiles == null) {
-                                mapTiles = new MapTiles(coto.getCotoId(), 0, true, numeroTiles, SharedHelpers.d());
+                                mapTiles = new MapTiles(coto.getCotoId(), 0, true, numeroTiles, SharedHelpers.currentTimeMillis());
                                 mapTilesDbHelper.saveMapTiles(context, mapTiles);
                             } else {
                                 mapTiles.setDownloaded(true);
@@ -268,7 +268,7 @@ public class DownloadTilesService extends Service {
                         if (mapTilesDbHelper != null) {
                             MapTiles mapTiles = mapTilesDbHelper.getMapTilesByCotoId(context, coto.getCotoId());
                             if (mapTiles == null) {
-                                mapTiles = new MapTiles(coto.getCotoId(), 0, true, numeroTiles, SharedHelpers.d());
+                                mapTiles = new MapTiles(coto.getCotoId(), 0, true, numeroTiles, SharedHelpers.currentTimeMillis());
                                 mapTilesDbHelper.saveMapTiles(context, mapTiles);
                             } else {
                                 mapTiles.setDownloaded(true);
@@ -310,7 +310,7 @@ public class DownloadTilesService extends Service {
                             if (mapTiles == null) {
                                 // Mancha records store 0 as cotoId, the reverse of coto records,
                                 // which store 0 as manchaId.
-                                mapTiles = new MapTiles(0, mancha.getManchaId(), true, numeroTiles, SharedHelpers.d());
+                                mapTiles = new MapTiles(0, mancha.getManchaId(), true, numeroTiles, SharedHelpers.currentTimeMillis());
                                 mapTilesDbHelper.saveMapTiles(context, mapTiles);
                             } else {
                                 mapTiles.setDownloaded(true);
@@ -348,7 +348,7 @@ public class DownloadTilesService extends Service {
 
             // Each coto gets its own looper, so tasks can run in parallel once their delays
             // expire.
-            final Looper loopTilesCoto = SharedHelpers.k("DownloadTilesServiceCotoLoop", Process.THREAD_PRIORITY_BACKGROUND);
+            final Looper loopTilesCoto = SharedHelpers.newLooper("DownloadTilesServiceCotoLoop", Process.THREAD_PRIORITY_BACKGROUND);
             final Handler handlerTilesCoto = new Handler(loopTilesCoto);
 
             final int currentIndex = index[0]; // Capture the current index
@@ -404,7 +404,7 @@ public class DownloadTilesService extends Service {
 
         for (Mancha mancha : mapTilesManchas.values()) {
 
-            final Looper loopTilesMancha = SharedHelpers.k("DownloadTilesServiceManchaLoop", Process.THREAD_PRIORITY_BACKGROUND);
+            final Looper loopTilesMancha = SharedHelpers.newLooper("DownloadTilesServiceManchaLoop", Process.THREAD_PRIORITY_BACKGROUND);
             final Handler handlerTilesMancha = new Handler(loopTilesMancha);
 
             final int currentIndex = index[0]; // Capture the current index

@@ -954,7 +954,7 @@ public class EventInProgressService extends Service  {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                LOCATION_FUSED_METHOD_LAST_UPDATE = SharedHelpers.d();
+                LOCATION_FUSED_METHOD_LAST_UPDATE = SharedHelpers.currentTimeMillis();
                 LOCATION_FUSED_METHOD_NUMBER_UPDATES++;
 
                 if(locationResult != null){
@@ -981,7 +981,7 @@ public class EventInProgressService extends Service  {
 
         @Override
         public void onLocationChanged(@NonNull Location location) {
-            LOCATION_MANAGER_METHOD_LAST_UPDATE = SharedHelpers.d();
+            LOCATION_MANAGER_METHOD_LAST_UPDATE = SharedHelpers.currentTimeMillis();
             LOCATION_MANAGER_METHOD_NUMBER_UPDATES++;
 
             if (location != null) {

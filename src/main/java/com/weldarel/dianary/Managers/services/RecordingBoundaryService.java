@@ -400,7 +400,7 @@ public class RecordingBoundaryService extends Service {
     private void checkLocationUpdates() {
 
         if (checkLocationLooper == null) {
-            checkLocationLooper = SharedHelpers.k("RecordingBoundaryServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND); //Lo ejecuto en un thread con menos carga para que no moleste
+            checkLocationLooper = SharedHelpers.newLooper("RecordingBoundaryServiceCheckLocationUpdates", Process.THREAD_PRIORITY_BACKGROUND); //Lo ejecuto en un thread con menos carga para que no moleste
         }
 
         Handler mHandler = new Handler(checkLocationLooper);
@@ -638,7 +638,7 @@ public class RecordingBoundaryService extends Service {
         buildIntents();
         boundaryDB = BoundaryDbHelper.getInstance(getApplicationContext());
 
-        locationLooper = SharedHelpers.k("RecordingBoundarServiceLocation", Process.THREAD_PRIORITY_BACKGROUND);
+        locationLooper = SharedHelpers.newLooper("RecordingBoundarServiceLocation", Process.THREAD_PRIORITY_BACKGROUND);
         locationHandler = new Handler(locationLooper);
 
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -1007,7 +1007,7 @@ public class RecordingBoundaryService extends Service {
                 super.onLocationResult(locationResult);
                 // The counter and timestamp are updated before the null check, so the self-check
                 // counts any callback as activity.
-                LOCATION_FUSED_METHOD_LAST_UPDATE = SharedHelpers.d();
+                LOCATION_FUSED_METHOD_LAST_UPDATE = SharedHelpers.currentTimeMillis();
                 LOCATION_FUSED_METHOD_NUMBER_UPDATES = LOCATION_FUSED_METHOD_NUMBER_UPDATES + 1;
                 if (locationResult != null) {
                     onNewLocation(locationResult);
@@ -1628,7 +1628,7 @@ public class RecordingBoundaryService extends Service {
 
         @Override
         public void onLocationChanged(@NonNull final Location location) {
-            LOCATION_MANAGER_METHOD_LAST_UPDATE = SharedHelpers.d();
+            LOCATION_MANAGER_METHOD_LAST_UPDATE = SharedHelpers.currentTimeMillis();
             LOCATION_MANAGER_METHOD_NUMBER_UPDATES = LOCATION_MANAGER_METHOD_NUMBER_UPDATES + 1;
             if (location == null) {
                 Log.d(TAG, "onLocationChanged: location is null");

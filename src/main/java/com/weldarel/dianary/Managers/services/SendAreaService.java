@@ -149,7 +149,7 @@ public class SendAreaService extends MyJobIntentService {
                 // Deletions and sends are scheduled at staggered delays instead of all at once.
                 // Each index is captured as final so that its runnable acts on its own list entry.
                 for(int i = 0; i < currentAreasToDelete.size(); i++){
-                    Looper mainLooper = SharedHelpers.k("SendAreaServiceDeleteLoop", 10);
+                    Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceDeleteLoop", 10);
                     final int index = i;
                     final CurrentArea areaToDelete = currentAreasToDelete.get(i);
                     Handler handler = new Handler(mainLooper);
@@ -172,7 +172,7 @@ public class SendAreaService extends MyJobIntentService {
                     }
                 }
                 for(int i = 0; i < currentAreasToSend.size(); i++){
-                    Looper mainLooper = SharedHelpers.k("SendAreaServiceSendLoop", 10);
+                    Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceSendLoop", 10);
                     final int index = i;
                     Handler handler = new Handler(mainLooper);
                     Runnable runnable = new Runnable() {
@@ -212,7 +212,7 @@ public class SendAreaService extends MyJobIntentService {
                             // This repeats the scheduling done in the logged-in branch, now that
                             // the session has been restored.
                             for(int i = 0; i < currentAreasToDelete.size(); i++){
-                                Looper mainLooper = SharedHelpers.k("SendAreaServiceDeleteLoop", 10);
+                                Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceDeleteLoop", 10);
                                 final int index = i;
                                 final CurrentArea areaToDelete = currentAreasToDelete.get(i);
                                 Handler handler = new Handler(mainLooper);
@@ -232,7 +232,7 @@ public class SendAreaService extends MyJobIntentService {
                                 }
                             }
                             for(int i = 0; i < currentAreasToSend.size(); i++){
-                                Looper mainLooper = SharedHelpers.k("SendAreaServiceSendLoop", 10);
+                                Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceSendLoop", 10);
                                 final int index = i;
                                 Handler handler = new Handler(mainLooper);
                                 Runnable runnable = new Runnable() {
@@ -265,7 +265,7 @@ public class SendAreaService extends MyJobIntentService {
     }
 
     private void sendArea(final int index){
-        Looper mainLooper = SharedHelpers.k("SendAreaServiceSend", 10);
+        Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceSend", 10);
         Handler handler = new Handler(mainLooper);
         handler.post(new Runnable() {
             @Override
@@ -358,7 +358,7 @@ public class SendAreaService extends MyJobIntentService {
      * scheduled.
      */
     private void deleteArea(final int index, final boolean multiple){
-        Looper mainLooper = SharedHelpers.k("SendAreaServiceDelete", 10);
+        Looper mainLooper = SharedHelpers.newLooper("SendAreaServiceDelete", 10);
         final CurrentArea areaToDelete = currentAreasToDelete.get(index);
         Handler handler = new Handler(mainLooper);
         handler.post(new Runnable() {
@@ -422,7 +422,7 @@ public class SendAreaService extends MyJobIntentService {
 
                         }
                         else {
-                            SharedHelpers.C("No se ha podido eliminar el límite de una mancha", FirebaseCrashlytics.getInstance());
+                            SharedHelpers.recordNonFatal("No se ha podido eliminar el límite de una mancha", FirebaseCrashlytics.getInstance());
                         }
                     }
                 });
@@ -616,7 +616,7 @@ public class SendAreaService extends MyJobIntentService {
                             dataManager.setMultimediaLimitReached(SendAreaService.this, true);
                             multimediaLimitReached = true;
                             allFine = false;
-                            SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+                            SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
                         }
                         if(resp != 500){
                             allFine = false;
@@ -971,7 +971,7 @@ public class SendAreaService extends MyJobIntentService {
      * the cached mancha. The points are read before cleanAreaPoints deletes them.
      */
     private void sentOKCallback(String s, int index, boolean limitReached){
-        if (limitReached) SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+        if (limitReached) SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
         currentAreasToSendStatus[index] = 1;
         cleanDB(index);
 

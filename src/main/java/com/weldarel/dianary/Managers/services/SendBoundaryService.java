@@ -166,7 +166,7 @@ public class SendBoundaryService extends MyJobIntentService {
 						}
 					};
 
-					Looper looper = SharedHelpers.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
+					Looper looper = SharedHelpers.newLooper("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
 					Handler h = new Handler(looper);
 					if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 					else h.post(sendingBoundary);
@@ -182,7 +182,7 @@ public class SendBoundaryService extends MyJobIntentService {
 						}
 					};
 
-					Looper looper = SharedHelpers.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
+					Looper looper = SharedHelpers.newLooper("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
 					Handler h = new Handler(looper);
 					if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 					else h.post(sendingBoundary);
@@ -208,7 +208,7 @@ public class SendBoundaryService extends MyJobIntentService {
 								}
 							};
 
-							Looper looper = SharedHelpers.k("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
+							Looper looper = SharedHelpers.newLooper("SendBoundaryServiceDeleteLoop", Process.THREAD_PRIORITY_BACKGROUND);
 							Handler h = new Handler(looper);
 							if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 							else h.post(sendingBoundary);
@@ -224,7 +224,7 @@ public class SendBoundaryService extends MyJobIntentService {
 								}
 							};
 
-							Looper looper = SharedHelpers.k("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
+							Looper looper = SharedHelpers.newLooper("SendBoundaryServiceSendLoop", Process.THREAD_PRIORITY_BACKGROUND);
 							Handler h = new Handler(looper);
 							if (i != 0) h.postDelayed(sendingBoundary, TIEMPO_ESPERA_ENTRE_PETICIONES * i);
 							else h.post(sendingBoundary);
@@ -255,7 +255,7 @@ public class SendBoundaryService extends MyJobIntentService {
 	 */
 	private void sentOKCallback(String msg, int position, boolean keepBoundary){
 		if (keepBoundary){
-			SharedHelpers.C("L\u00edmite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+			SharedHelpers.recordNonFatal("L\u00edmite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
 		}
 
 		this.currentBoundariesStatus[position] = 1;
@@ -439,7 +439,7 @@ public class SendBoundaryService extends MyJobIntentService {
 							}
 
 						} else {
-							SharedHelpers.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
+							SharedHelpers.recordNonFatal("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
 						}
 					}
 
@@ -452,13 +452,13 @@ public class SendBoundaryService extends MyJobIntentService {
 			}
 		};
 
-		Looper looper = SharedHelpers.k("SendBoundaryServiceDelete", Process.THREAD_PRIORITY_BACKGROUND);
+		Looper looper = SharedHelpers.newLooper("SendBoundaryServiceDelete", Process.THREAD_PRIORITY_BACKGROUND);
 		Handler h = new Handler(looper);
 		h.post(deletingBoundary);
 	}
 
 	private void sendBoundary(final int position) {
-		Looper looper = SharedHelpers.k("SendBoundaryServiceSend", Process.THREAD_PRIORITY_BACKGROUND);
+		Looper looper = SharedHelpers.newLooper("SendBoundaryServiceSend", Process.THREAD_PRIORITY_BACKGROUND);
 		Handler h = new Handler(looper);
 		h.post(new Runnable() {
 			@Override

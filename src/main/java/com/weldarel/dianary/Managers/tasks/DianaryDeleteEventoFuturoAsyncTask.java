@@ -73,7 +73,7 @@ public class DianaryDeleteEventoFuturoAsyncTask extends AsyncTask<Object, Object
             onDeleteEventoFuturoFinished(true);
         } else {
             // A null event is reported to Crashlytics and ends as a failure instead of throwing.
-            SharedHelpers.C("eventoFuturo es NULL en DianaryDeleteEventoFuturoAsyncTask", FirebaseCrashlytics.getInstance());
+            SharedHelpers.recordNonFatal("eventoFuturo es NULL en DianaryDeleteEventoFuturoAsyncTask", FirebaseCrashlytics.getInstance());
             onDeleteEventoFuturoFinished(false);
         }
 

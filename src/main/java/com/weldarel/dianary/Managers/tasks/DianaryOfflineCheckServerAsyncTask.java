@@ -89,7 +89,7 @@ public class DianaryOfflineCheckServerAsyncTask extends AsyncTask<Object, Object
 
         // doInBackground only posts the work and returns at once, so onPostExecute runs before the
         // check has finished; the result arrives only through publishProgress.
-        Looper backgroundLooper = SharedHelpers.k("DianaryOfflineCheckServerAsyncTask", 10);
+        Looper backgroundLooper = SharedHelpers.newLooper("DianaryOfflineCheckServerAsyncTask", 10);
 
         // La comprobación se ejecuta en el looper de un hilo en segundo plano
         new Handler(backgroundLooper).post(new Runnable() {

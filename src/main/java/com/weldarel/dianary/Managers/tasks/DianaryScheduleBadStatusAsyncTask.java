@@ -65,7 +65,7 @@ public class DianaryScheduleBadStatusAsyncTask extends AsyncTask<Object, Object,
 	private void checkEventosEnCursoBadStatus() {
 		// The check runs as a posted Runnable on this looper, so doInBackground returns before the
 		// work is done and completion arrives later via publishProgress.
-		Looper looper = SharedHelpers.k("DianaryScheduleBadStatusAsyncTask", 10);
+		Looper looper = SharedHelpers.newLooper("DianaryScheduleBadStatusAsyncTask", 10);
 		Handler handler = new Handler(looper);
 
 		handler.post(new Runnable() {

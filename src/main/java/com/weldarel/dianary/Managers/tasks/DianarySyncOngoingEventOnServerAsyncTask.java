@@ -187,9 +187,9 @@ public class DianarySyncOngoingEventOnServerAsyncTask extends AsyncTask<Object, 
      * se realiza en otro subsubproceso
      */
     private void syncOngoingEventFinishOnServerFinished(@NonNull final Context context, @NonNull final PerfilCazador cazador) {
-        // Gets a background-priority Looper from SharedHelpers.k under a fixed name and posts the request to
+        // Gets a background-priority Looper from SharedHelpers.newLooper under a fixed name and posts the request to
         // it. The callbacks therefore run off the main thread.
-        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerAsyncTaskFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianarySyncOngoingEventOnServerAsyncTaskFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
         Handler handler = new Handler(looper);
         handler.post(new Runnable() {
             @Override
@@ -235,7 +235,7 @@ public class DianarySyncOngoingEventOnServerAsyncTask extends AsyncTask<Object, 
      * se realiza en otro subsubproceso
      */
     private void syncOngoingEventStartOnServerFinished(@NonNull final Context context, @NonNull final PerfilCazador cazador) {
-        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerAsyncTaskStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianarySyncOngoingEventOnServerAsyncTaskStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
         Handler handler = new Handler(looper);
         handler.post(new Runnable() {
             @Override

@@ -87,7 +87,7 @@ public class DownloadFotosAsyncTask extends AsyncTask<Object, Object, Object>
     /**
      * Handles the photo at position index and then calls itself with index + 1 from the success
      * path, so the chain runs until the list is exhausted (success) or a step fails (failure).
-     * Each call obtains a looper from SharedHelpers.k and posts the work to it instead of running inline.
+     * Each call obtains a looper from SharedHelpers.newLooper and posts the work to it instead of running inline.
      */
     private void downloadFotosSync(Context context,
                                    long cazadorId,
@@ -99,7 +99,7 @@ public class DownloadFotosAsyncTask extends AsyncTask<Object, Object, Object>
                                    boolean esperarUnSegundo)
     {
         // Looper de un hilo en segundo plano (prioridad 10)
-        Looper looper = SharedHelpers.k(TAG, 10);
+        Looper looper = SharedHelpers.newLooper(TAG, 10);
         Handler handler = new Handler(looper);
 
         // Copies into finals so the anonymous Runnable and callbacks can capture them.

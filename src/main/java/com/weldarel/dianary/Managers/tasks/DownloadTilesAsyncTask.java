@@ -424,7 +424,7 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
 
                 if(mapTiles == null)
                 {
-                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded, SharedHelpers.d());
+                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded, SharedHelpers.currentTimeMillis());
                     mapTilesDbHelper.saveMapTiles(context, mapTiles);
                 }
                 else
@@ -499,7 +499,7 @@ public class DownloadTilesAsyncTask extends AsyncTask<Object, Object, Object>
     {
         // Each tile step is posted with a delay. A first attempt waits 1 ms after a tile that
         // already existed and 500 ms after one that was downloaded. A retry waits 3500 ms.
-        final Handler handler = new Handler(SharedHelpers.k(TAG, 10));
+        final Handler handler = new Handler(SharedHelpers.newLooper(TAG, 10));
         handler.postDelayed(new Runnable()
         {
             @Override

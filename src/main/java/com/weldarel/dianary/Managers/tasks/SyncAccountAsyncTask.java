@@ -247,7 +247,7 @@ public class SyncAccountAsyncTask extends AsyncTask<Object, Object, Object> {
         final Context contextoActual = context;
         final PerfilCazador perfilActual = perfilCazador;
         // Looper de un hilo propio de prioridad de fondo
-        Looper looperSyncAccount = SharedHelpers.k(TAG, 10);
+        Looper looperSyncAccount = SharedHelpers.newLooper(TAG, 10);
         // A new looper is obtained on every call, and the request is posted to it rather than run
         // on the calling thread.
         Handler handlerSyncAccount = new Handler(looperSyncAccount);

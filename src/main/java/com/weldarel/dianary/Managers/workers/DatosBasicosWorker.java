@@ -401,7 +401,7 @@ public class DatosBasicosWorker extends Worker {
         int priority = Process.THREAD_PRIORITY_BACKGROUND;
         // The step's Runnable is posted to the Looper returned here, so it does not run on the
         // thread that polls in doWork.
-        Looper looper = SharedHelpers.k(name, priority);
+        Looper looper = SharedHelpers.newLooper(name, priority);
         Handler handler = new Handler(looper);
         handler.postDelayed(new Runnable() {
             @Override

@@ -64,7 +64,7 @@ public class DianaryWorkerController {
      * this repeats every 5000 ms, until the check succeeds.
      */
     private void manageAndRunWorkers(Context context, long delay, boolean cancelAll){
-        Looper dianaryWorkerControllerLooper = SharedHelpers.k("DianaryWorkerControllerManageAndRunWorkers", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper dianaryWorkerControllerLooper = SharedHelpers.newLooper("DianaryWorkerControllerManageAndRunWorkers", Process.THREAD_PRIORITY_BACKGROUND);
         Handler handler = new Handler(dianaryWorkerControllerLooper);
         final Controlador controlador = Controlador.getInstance();
         // The connectivity check is made when the pass is posted, not when it runs, so conditions
@@ -228,7 +228,7 @@ public class DianaryWorkerController {
     }
     public static boolean checkAddSyncCalendars(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador, boolean isRequiredSyncForced){
         boolean isAddSyncCalendarsRequired;
-        long current = SharedHelpers.d();
+        long current = SharedHelpers.currentTimeMillis();
 
         // A stored "sync required" flag counts the same as a forced request.
         isRequiredSyncForced = isRequiredSyncForced || dataManager.getRequiredSyncCalendar(context);
@@ -253,7 +253,7 @@ public class DianaryWorkerController {
     }
     public static boolean checkAnunciosPromociones(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador){
         boolean isAnunciosPromocionesRequired;
-        long current = SharedHelpers.d();
+        long current = SharedHelpers.currentTimeMillis();
 
         // 43200000 ms is 12 hours since the last ads sync.
         boolean isRequiredAnunciosSync = ((current - dataManager.getLastSyncAnuncios(context)) >=43200000L);
@@ -289,7 +289,7 @@ public class DianaryWorkerController {
             }
 
             if(isAutomaticDownloadTilesRequired) {
-                long current = SharedHelpers.d();
+                long current = SharedHelpers.currentTimeMillis();
                 // 43200000 ms is 12 hours since the last automatic tile download.
                 isAutomaticDownloadTilesRequired = ((current - dataManager.getLastDownloadOfflineMapTiles(context)) >= 43200000L);
             }
@@ -313,7 +313,7 @@ public class DianaryWorkerController {
     public static boolean checkDatosBasicos(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador){
         boolean isDatosBasicosRequired;
 
-        long current = SharedHelpers.d();
+        long current = SharedHelpers.currentTimeMillis();
 
         // With no stored basic data the result is false. A sync is never requested just because
         // the data is missing.
@@ -350,7 +350,7 @@ public class DianaryWorkerController {
     public static boolean checkScheduleSync(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador){
         boolean isScheduleSyncRequired;
 
-        long current = SharedHelpers.d();
+        long current = SharedHelpers.currentTimeMillis();
         // 3600000 ms is 1 hour. A stored "required" flag triggers the schedule sync no matter how
         // long it has been since the last one.
         boolean isRequiredScheduleSync = dataManager.getScheduleSyncServicesRequiredSync(context) ||
@@ -365,7 +365,7 @@ public class DianaryWorkerController {
     public static boolean checkSyncAccount(Context context, Controlador controlador, DataManager dataManager, PerfilCazador perfilCazador){
         boolean isSyncAccountRequired;
 
-        long current = SharedHelpers.d();
+        long current = SharedHelpers.currentTimeMillis();
         // 86400000 ms is 24 hours since the last account sync.
         boolean isRequiredSyncCuenta = ((current - dataManager.getLastSyncCuenta(context)) >=86400000L);
 

@@ -576,7 +576,7 @@ public class ManualDownloadTilesWorker extends Worker {
                 if (mapTiles == null) {
                     // numeroTilesDownloaded counts only result 1, so tiles that already existed do
                     // not add to the stored total.
-                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded.get(), SharedHelpers.d());
+                    mapTiles = new MapTiles(cotoId, manchaId, true, numeroTilesDownloaded.get(), SharedHelpers.currentTimeMillis());
                     mapTilesDbHelper.saveMapTiles(context, mapTiles);
                 } else {
                     mapTiles.setDownloaded(true);

@@ -545,7 +545,7 @@ public class SendAreasWorker extends Worker {
                     if (currentAreasToDelete != null) {
                         for (int i = 0; i < currentAreasToDelete.size(); i++) {
                             final int index = i;
-                            Looper looper = SharedHelpers.k("SendAreasWorkerDeleteLoop", 10);
+                            Looper looper = SharedHelpers.newLooper("SendAreasWorkerDeleteLoop", 10);
                             Handler taskHandler = new Handler(looper);
                             Runnable task = new Runnable() {
                                 @Override
@@ -569,7 +569,7 @@ public class SendAreasWorker extends Worker {
                     if (currentAreasToSend != null) {
                         for (int i = 0; i < currentAreasToSend.size(); i++) {
                             final int index = i;
-                            Looper looper = SharedHelpers.k("SendAreasWorkerSendLoop", 10);
+                            Looper looper = SharedHelpers.newLooper("SendAreasWorkerSendLoop", 10);
                             Handler taskHandler = new Handler(looper);
                             Runnable task = new Runnable() {
                                 @Override
@@ -606,7 +606,7 @@ public class SendAreasWorker extends Worker {
                                 if (currentAreasToDelete != null) {
                                     for (int i = 0; i < currentAreasToDelete.size(); i++) {
                                         final int index = i;
-                                        Looper looper = SharedHelpers.k("SendAreasWorkerDeleteLoop", 10);
+                                        Looper looper = SharedHelpers.newLooper("SendAreasWorkerDeleteLoop", 10);
                                         Handler taskHandler = new Handler(looper);
                                         Runnable task = new Runnable() {
                                             @Override
@@ -627,7 +627,7 @@ public class SendAreasWorker extends Worker {
                                 if (currentAreasToSend != null) {
                                     for (int i = 0; i < currentAreasToSend.size(); i++) {
                                         final int index = i;
-                                        Looper looper = SharedHelpers.k("SendAreasWorkerSendLoop", 10);
+                                        Looper looper = SharedHelpers.newLooper("SendAreasWorkerSendLoop", 10);
                                         Handler taskHandler = new Handler(looper);
                                         Runnable task = new Runnable() {
                                             @Override
@@ -672,7 +672,7 @@ public class SendAreasWorker extends Worker {
      */
     private void sendArea(int position) {
 
-        Looper looper = SharedHelpers.k("SendAreasWorkerSend", 10);
+        Looper looper = SharedHelpers.newLooper("SendAreasWorkerSend", 10);
         Handler taskHandler = new Handler(looper);
         taskHandler.post(new Runnable() {
             @Override
@@ -823,7 +823,7 @@ public class SendAreasWorker extends Worker {
                                     limit = true;
                                     dataManager.setMultimediaLimitReached(context, true);
 
-                                    SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+                                    SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
                                 } else {
                                     ok = false;
                                 }
@@ -1013,7 +1013,7 @@ public class SendAreasWorker extends Worker {
      */
     private void sentOKCallback(String message, int position, boolean limitMultimediaReached) {
         if (limitMultimediaReached) {
-            SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+            SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
         }
 
         currentAreasToSendStatus[position] = 1;
@@ -1081,7 +1081,7 @@ public class SendAreasWorker extends Worker {
      * last delete to answer ends the run.
      */
     private void deleteArea(int position, boolean batch) {
-        Looper looper = SharedHelpers.k("SendAreasWorkerDelete", 10);
+        Looper looper = SharedHelpers.newLooper("SendAreasWorkerDelete", 10);
         Handler taskHandler = new Handler(looper);
         taskHandler.post(new Runnable() {
             @Override
@@ -1159,7 +1159,7 @@ public class SendAreasWorker extends Worker {
                                     }
                                     deleteFinished(true);
                                 } else {
-                                    SharedHelpers.C("No se ha podido eliminar el límite de una mancha", FirebaseCrashlytics.getInstance());
+                                    SharedHelpers.recordNonFatal("No se ha podido eliminar el límite de una mancha", FirebaseCrashlytics.getInstance());
                                     deleteFinished(false);
                                 }
                             }

@@ -248,7 +248,7 @@ public class SendBoundariesWorker extends Worker {
 
           if (currentBoundariesToDelete != null) {
             for (int i = 0; i < currentBoundariesToDelete.size(); i++) {
-              Looper deleteLooper = SharedHelpers.k("SendBoundariesWorkerDeleteLoop", 10);
+              Looper deleteLooper = SharedHelpers.newLooper("SendBoundariesWorkerDeleteLoop", 10);
               Handler deleteHandler = new Handler(deleteLooper);
               final int index = i;
               Runnable deleteTask = new Runnable() {
@@ -270,7 +270,7 @@ public class SendBoundariesWorker extends Worker {
           }
           if (currentBoundariesToSend != null) {
             for (int i = 0; i < currentBoundariesToSend.size(); i++) {
-              Looper sendLooper = SharedHelpers.k("SendBoundariesWorkerSendLoop", 10);
+              Looper sendLooper = SharedHelpers.newLooper("SendBoundariesWorkerSendLoop", 10);
               Handler sendHandler = new Handler(sendLooper);
               final int index = i;
               Runnable sendTask = new Runnable() {
@@ -316,7 +316,7 @@ public class SendBoundariesWorker extends Worker {
 
                 if (currentBoundariesToDelete != null) {
                   for (int i = 0; i < currentBoundariesToDelete.size(); i++) {
-                    Looper deleteLooper = SharedHelpers.k("SendBoundariesWorkerDeleteLoop", 10);
+                    Looper deleteLooper = SharedHelpers.newLooper("SendBoundariesWorkerDeleteLoop", 10);
                     Handler deleteHandler = new Handler(deleteLooper);
                     final int index = i;
                     Runnable deleteTask = new Runnable() {
@@ -336,7 +336,7 @@ public class SendBoundariesWorker extends Worker {
                 }
                 if (currentBoundariesToSend != null) {
                   for (int i = 0; i < currentBoundariesToSend.size(); i++) {
-                    Looper sendLooper = SharedHelpers.k("SendBoundariesWorkerSendLoop", 10);
+                    Looper sendLooper = SharedHelpers.newLooper("SendBoundariesWorkerSendLoop", 10);
                     Handler sendHandler = new Handler(sendLooper);
                     final int index = i;
                     Runnable sendTask = new Runnable() {
@@ -375,7 +375,7 @@ public class SendBoundariesWorker extends Worker {
    * other state value does nothing for this index.
    */
   private void sendBoundary(int index) {
-    Looper sendBoundary = SharedHelpers.k("SendBoundariesWorkerSend", 10);
+    Looper sendBoundary = SharedHelpers.newLooper("SendBoundariesWorkerSend", 10);
     Handler sendBoundaryHandler = new Handler(sendBoundary);
     sendBoundaryHandler.post(new Runnable() {
       @Override
@@ -638,7 +638,7 @@ public class SendBoundariesWorker extends Worker {
 
   // Se deberia de eliminar la linde, el coto de currents y a nivel de presentacion poner hasLinde a false
   private void deleteBoundary(int index, boolean multiple) {
-    Looper deleteBoundary = SharedHelpers.k("SendBoundariesWorkerDelete", 10);
+    Looper deleteBoundary = SharedHelpers.newLooper("SendBoundariesWorkerDelete", 10);
     Handler deleteBoundaryHandler = new Handler(deleteBoundary);
     deleteBoundaryHandler.post(new Runnable() {
       @Override
@@ -704,7 +704,7 @@ public class SendBoundariesWorker extends Worker {
                       }
                       deleteFinished(true);
                     } else {
-                      SharedHelpers.C("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
+                      SharedHelpers.recordNonFatal("No se ha podido eliminar la linde de un coto", FirebaseCrashlytics.getInstance());
                       deleteFinished(false);
                     }
                   }
@@ -752,7 +752,7 @@ public class SendBoundariesWorker extends Worker {
    */
   private void sentOKCallback(String message, int index, boolean multimediaLimitReached) {
     if (multimediaLimitReached) {
-      SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+      SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
     }
     currentBoundariesStatus[index] = 1;
 

@@ -274,7 +274,7 @@ public class SendNewMarkersWorker extends Worker {
 	 * last succeeded.
 	 */
 	private void sendMarkersCoto(int index, long cotoId) {
-		Looper looperMarkers = SharedHelpers.k("MarkersNewCotoService", Process.THREAD_PRIORITY_BACKGROUND);
+		Looper looperMarkers = SharedHelpers.newLooper("MarkersNewCotoService", Process.THREAD_PRIORITY_BACKGROUND);
 		final Handler messageMarkersHandler = new Handler(looperMarkers);
 		messageMarkersHandler.post(
 				new Runnable() {
@@ -641,7 +641,7 @@ public class SendNewMarkersWorker extends Worker {
 	 */
 	private void sentOKCallback(String message, int index, long cotoId, boolean max500MBreached) {
 		if (max500MBreached) {
-			SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+			SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
 		}
 		markersNewCotosStatus[index] = 1;
 		cleanDB(index, cotoId);
@@ -806,7 +806,7 @@ public class SendNewMarkersWorker extends Worker {
 					}
 					cotoId = entry.getKey();
 					if (markers != null && markers.size() > 0) {
-						Looper looper = SharedHelpers.k("MarkersNewCotoWorkerLoop", Process.THREAD_PRIORITY_BACKGROUND);
+						Looper looper = SharedHelpers.newLooper("MarkersNewCotoWorkerLoop", Process.THREAD_PRIORITY_BACKGROUND);
 						Handler messageHandler = new Handler(looper);
 						Runnable runnable = new Runnable() {
 							@Override

@@ -146,7 +146,7 @@ public class SendOldMarkersWorker extends Worker {
      * fails stays in the database and is tried again on a later run.
      */
     private void deleteMarcadores(boolean hasModified, final long cotoId, final ArrayList<MarcadorAntiguo> markersOld, final ArrayList<MarcadorAntiguo> toDelete) {
-        Looper looper = SharedHelpers.k("MarkersOldCotoServiceDelete", Thread.MAX_PRIORITY);
+        Looper looper = SharedHelpers.newLooper("MarkersOldCotoServiceDelete", Thread.MAX_PRIORITY);
         Handler handler = new Handler(looper);
         handler.post(
                 new Runnable() {
@@ -264,7 +264,7 @@ public class SendOldMarkersWorker extends Worker {
                             // A named looper is fetched for each coto that has work to send. All
                             // the runnables for that coto, and all the API calls they start, run
                             // on that looper and not on the worker thread.
-                            Looper looper = SharedHelpers.k("MarkersOldCotoWorkerLoop", Thread.MAX_PRIORITY);
+                            Looper looper = SharedHelpers.newLooper("MarkersOldCotoWorkerLoop", Thread.MAX_PRIORITY);
                             Handler handler = new Handler(looper);
                             final int finalIndex = index;
                             pendingRequests.incrementAndGet();
@@ -448,7 +448,7 @@ public class SendOldMarkersWorker extends Worker {
 
     private void updateMarcadores(final long cotoId, final ArrayList<MarcadorAntiguo> markers, final ArrayList<MarcadorAntiguo> modified) {
         final AtomicBoolean photosSent = new AtomicBoolean(false);
-        Looper looper = SharedHelpers.k("MarkersOldCotoServiceUpdate", Thread.MAX_PRIORITY);
+        Looper looper = SharedHelpers.newLooper("MarkersOldCotoServiceUpdate", Thread.MAX_PRIORITY);
         Handler handler = new Handler(looper);
         handler.post(
                 new Runnable() {
@@ -564,7 +564,7 @@ public class SendOldMarkersWorker extends Worker {
                         } else if (uploadDocumentacionRespuesta.getResponse() == 601) {
                             // photo storage limit reached
                             dataManager.setMultimediaLimitReached(context, true);
-                            SharedHelpers.C("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
+                            SharedHelpers.recordNonFatal("Límite de almacenamiento de fotos alcanzado", FirebaseCrashlytics.getInstance());
                             storageLimitReached = true;
                         } else {
                             error = false;

@@ -514,7 +514,7 @@ public class SyncAccountWorker extends Worker {
      * NUMERO_CATEGORIAS - 1, or attempts past the limit, stop the run without a retry.
      */
     private void sendRequestReceiveData(final Context context, final PerfilCazador cazador, final int step, final int attempt) {
-        Looper looper = SharedHelpers.k("SyncAccountWorkerStep", 10);
+        Looper looper = SharedHelpers.newLooper("SyncAccountWorkerStep", 10);
         Handler handler = new Handler(looper);
         handler.postDelayed(new Runnable() {
             @Override

@@ -213,7 +213,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
         // Each call builds a new background looper, which the callback quits once it runs. The
         // callback from finishEventOnServer runs off the worker thread, which is why the shared
         // flags are atomic.
-        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianarySyncOngoingEventOnServerWorkerFinishEvent", Process.THREAD_PRIORITY_BACKGROUND);
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class SyncOngoingEventOnServerWorker extends Worker {
     private void syncOngoingEventStartOnServerFinished(final Context context, final PerfilCazador perfilCazador, final EventoEnCursoJSON eventoEnCursoJSON){
         // Same pattern as the finish call: a dedicated background looper per request, so the
         // worker thread stays free to poll completed.
-        Looper looper = SharedHelpers.k("DianarySyncOngoingEventOnServerWorkerStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
+        Looper looper = SharedHelpers.newLooper("DianarySyncOngoingEventOnServerWorkerStartEvent", Process.THREAD_PRIORITY_BACKGROUND);
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,6 @@ public final class DialogUtil {
     }
 
     public static ProgressDialog getDefaultCustomDialog(Context host, int mensaje, Context context, String titulo, boolean indeterminate) {
-        return SharedHelpers.g(host, mensaje, context, titulo, indeterminate);
+        return SharedHelpers.showLoadingDialog(host, mensaje, context, titulo, indeterminate);
     }
 }

@@ -13,6 +13,6 @@ public final class FadeAnimationHelper {
     }
 
     public static ViewPropertyAnimator fadeIn(View view, float desde, int visibility, float hasta) {
-        return SharedHelpers.m(view, desde, visibility, hasta);
+        return SharedHelpers.fadeIn(view, desde, visibility, hasta);
     }
 }

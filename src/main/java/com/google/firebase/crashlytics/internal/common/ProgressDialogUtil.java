@@ -15,10 +15,10 @@ public final class ProgressDialogUtil {
     }
 
     public static ProgressDialog progressDialogFromFragment(Fragment fragment, int mensaje, Context context, String titulo, boolean indeterminate) {
-        return SharedHelpers.i(fragment, mensaje, context, titulo, indeterminate);
+        return SharedHelpers.showLoadingDialog(fragment, mensaje, context, titulo, indeterminate);
     }
 
     public static ProgressDialog progressDialogFromContext(Context host, int mensaje, Context context, String titulo, boolean indeterminate) {
-        return SharedHelpers.g(host, mensaje, context, titulo, indeterminate);
+        return SharedHelpers.showLoadingDialog(host, mensaje, context, titulo, indeterminate);
     }
 }

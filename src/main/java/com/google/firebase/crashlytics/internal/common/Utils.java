@@ -15,6 +15,6 @@ public final class Utils {
     }
 
     public static ProgressDialog showCargandoDialog(Fragment fragment, int mensaje, Context context, String titulo, boolean indeterminate) {
-        return SharedHelpers.i(fragment, mensaje, context, titulo, indeterminate);
+        return SharedHelpers.showLoadingDialog(fragment, mensaje, context, titulo, indeterminate);
     }
 }
