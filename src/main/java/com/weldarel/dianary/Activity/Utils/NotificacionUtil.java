@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.firebase.messaging.n_2;
+import com.google.firebase.messaging.Android10Notifications;
 import com.weldarel.dianary.R;
 
 /**
@@ -103,7 +103,7 @@ public class NotificacionUtil {
                     if (strNewChannelId.equals(context.getString(R.string.default_notification_channel_id))) {
                         if (iAndroidVersion>=29) {
                             // Called only on API 29 or later, and only in this branch.
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         // A one-element pattern with a zero delay, together with vibration
                         // enabled, is applied to every channel in this chain.
@@ -113,7 +113,7 @@ public class NotificacionUtil {
                         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_cacerias_en_curso))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -127,7 +127,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_cacerias));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_lindes_en_curso))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -137,7 +137,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_lindes));
                     }  else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_sincronizacion_cuenta))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -147,7 +147,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_sincronizacion));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_mensajes))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -159,7 +159,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_mensajes));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_sincronizacion_calendario))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -170,7 +170,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_sincronizacion));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_marcadores))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -180,7 +180,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_marcadores));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_posiciones_otros_cazadores))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -190,7 +190,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_otros_cazadores));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_cacerias_terminadas))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -203,7 +203,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_cacerias));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_lindes_terminadas))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -213,7 +213,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_lindes));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_observaciones_en_curso))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -223,7 +223,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_observaciones));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_observaciones_terminadas))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -233,7 +233,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_observaciones));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_otros_eventos_en_curso))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -243,7 +243,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_otros_eventos));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_otros_eventos_terminados))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);
@@ -253,7 +253,7 @@ public class NotificacionUtil {
                         channel.setGroup(context.getString(R.string.channel_group_id_notifications_otros_eventos));
                     } else if (strNewChannelId.equals(context.getString(R.string.channel_id_notifications_mapas_sin_conexion))) {
                         if (iAndroidVersion>=29) {
-                            n_2.d(channel);
+                            Android10Notifications.allowBubbles(channel);
                         }
                         channel.setVibrationPattern(new long[]{0});
                         channel.enableVibration(true);

@@ -52,7 +52,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
-import com.google.firebase.messaging.n_2;
+import com.google.firebase.messaging.Android10Notifications;
 import com.google.maps.android.SphericalUtil;
 import com.weldarel.dianary.Activity.ARCore.utils.LocationUtils;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
@@ -823,26 +823,26 @@ public class EventInProgressService extends Service  {
         if(CACERIA_ID != 0L) {
             if (TIPO_CACERIA_ID == 6L) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    n_2.f(EventInProgressService.this, notification);
+                    Android10Notifications.startForegroundOjeo(EventInProgressService.this, notification);
                 } else {
                     this.startForeground(104, notification);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    n_2.l(EventInProgressService.this, notification);
+                    Android10Notifications.startForegroundHunt(EventInProgressService.this, notification);
                 } else {
                     this.startForeground(101, notification);
                 }
             }
         }else if(OBSERVACION_ID != 0L) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                n_2.m(EventInProgressService.this, notification);
+                Android10Notifications.startForegroundSighting(EventInProgressService.this, notification);
             } else {
                 this.startForeground(107, notification);
             }
         } else if(OTRO_EVENTO_ID != 0L) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                n_2.n(EventInProgressService.this, notification);
+                Android10Notifications.startForegroundOtherEvent(EventInProgressService.this, notification);
             } else {
                 this.startForeground(108, notification);
             }

@@ -48,7 +48,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
-import com.google.firebase.messaging.n_2;
+import com.google.firebase.messaging.Android10Notifications;
 import com.weldarel.dianary.Activity.ARCore.utils.LocationUtils;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.PermisosAplicacionActivity;
@@ -922,7 +922,7 @@ public class RecordingBoundaryService extends Service {
         NotificacionUtil.createNotificationChannel(getApplicationContext(), channelId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //Para android 10
-            n_2.g(this, notification);
+            Android10Notifications.startForegroundRecordingBoundary(this, notification);
         } else {
             startForeground(102, notification);
         }

@@ -13,38 +13,38 @@ import androidx.annotation.RequiresApi;
  * each under its own notification id.
  */
 @RequiresApi(29)
-public final class n_2 {
+public final class Android10Notifications {
 
-    private n_2() {
+    private Android10Notifications() {
     }
 
     /** Channel of the events in progress: its notifications may show as bubbles. */
-    public static void d(NotificationChannel channel) {
+    public static void allowBubbles(NotificationChannel channel) {
         channel.setAllowBubbles(true);
     }
 
     /** Hunt of type 6 in progress. */
-    public static void f(Service service, Notification notification) {
+    public static void startForegroundOjeo(Service service, Notification notification) {
         service.startForeground(104, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Boundary being recorded. */
-    public static void g(Service service, Notification notification) {
+    public static void startForegroundRecordingBoundary(Service service, Notification notification) {
         service.startForeground(102, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Hunt in progress. */
-    public static void l(Service service, Notification notification) {
+    public static void startForegroundHunt(Service service, Notification notification) {
         service.startForeground(101, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Sighting in progress. */
-    public static void m(Service service, Notification notification) {
+    public static void startForegroundSighting(Service service, Notification notification) {
         service.startForeground(107, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Other event in progress. */
-    public static void n(Service service, Notification notification) {
+    public static void startForegroundOtherEvent(Service service, Notification notification) {
         service.startForeground(108, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 }
