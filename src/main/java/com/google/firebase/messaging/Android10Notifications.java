@@ -7,6 +7,8 @@ import android.content.pm.ServiceInfo;
 
 import androidx.annotation.RequiresApi;
 
+import com.weldarel.dianary.Managers.services.DianaryServicesController;
+
 /**
  * The app's own calls for Android 10 and later (kept in this package by its build): the running
  * event and boundary notifications start their services in the foreground as location services,
@@ -25,26 +27,26 @@ public final class Android10Notifications {
 
     /** Hunt of type 6 in progress. */
     public static void startForegroundOjeo(Service service, Notification notification) {
-        service.startForeground(104, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(DianaryServicesController.OJEO_IN_PROGRESS_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Boundary being recorded. */
     public static void startForegroundRecordingBoundary(Service service, Notification notification) {
-        service.startForeground(102, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(DianaryServicesController.RECORDING_BOUNDARY_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Hunt in progress. */
     public static void startForegroundHunt(Service service, Notification notification) {
-        service.startForeground(101, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(DianaryServicesController.HUNT_IN_PROGRESS_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Sighting in progress. */
     public static void startForegroundSighting(Service service, Notification notification) {
-        service.startForeground(107, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(DianaryServicesController.SIGHT_IN_PROGRESS_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     /** Other event in progress. */
     public static void startForegroundOtherEvent(Service service, Notification notification) {
-        service.startForeground(108, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(DianaryServicesController.OTHER_EVENT_IN_PROGRESS_SERVICE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 }
