@@ -8,10 +8,10 @@ import java.util.Map;
  * Request callback that hands the server response map and the pending task source to
  * PersistentConnectionImpl, which settles the task.
  */
-public final class c implements PersistentConnectionImpl.ConnectionRequestCallback {
+public final class TaskCompletingRequestCallback implements PersistentConnectionImpl.ConnectionRequestCallback {
     public final TaskCompletionSource a;
 
-    public c(TaskCompletionSource taskCompletionSource) {
+    public TaskCompletingRequestCallback(TaskCompletionSource taskCompletionSource) {
         this.a = taskCompletionSource;
     }
 

@@ -10,12 +10,12 @@ import java.util.concurrent.ExecutorService;
  * Deferred handler that passes the executor and token listener to a provider once it becomes
  * available. a equal to 0 selects App Check; any other value selects Auth.
  */
-public final class b implements Deferred.DeferredHandler {
+public final class TokenProviderDeferredHandler implements Deferred.DeferredHandler {
     public final int a;
     public final ExecutorService b;
     public final TokenProvider.TokenChangeListener c;
 
-    public b(ExecutorService executorService, TokenProvider.TokenChangeListener tokenChangeListener, int i) {
+    public TokenProviderDeferredHandler(ExecutorService executorService, TokenProvider.TokenChangeListener tokenChangeListener, int i) {
         this.a = i;
         this.b = executorService;
         this.c = tokenChangeListener;

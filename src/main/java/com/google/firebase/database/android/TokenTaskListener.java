@@ -10,11 +10,11 @@ import com.google.firebase.database.core.TokenProvider;
  * Adapts one token task's success and failure callbacks onto a provider handler, with the int a
  * choosing which provider's static handler receives each outcome.
  */
-public final class a_2 implements OnSuccessListener, OnFailureListener {
+public final class TokenTaskListener implements OnSuccessListener, OnFailureListener {
     public final int a;
     public final TokenProvider.GetTokenCompletionListener b;
 
-    public a_2(TokenProvider.GetTokenCompletionListener getTokenCompletionListener, int i) {
+    public TokenTaskListener(TokenProvider.GetTokenCompletionListener getTokenCompletionListener, int i) {
         this.a = i;
         this.b = getTokenCompletionListener;
     }
