@@ -28,7 +28,7 @@ class ListParseCallback122 extends JSONArrayCallback {
 
     @Override
     public void onSuccess(JSONArray array) {
-        TypeToken<List<AutocompleteJSON>> token = new AutocompleteJSONListToken122();
+        TypeToken<List<AutocompleteJSON>> token = new AutocompleteJSONListToken();
         // The array is reserialized to text because Gson parses strings, not org.json objects; an
         // empty array gives an empty list.
         List<AutocompleteJSON> intervinientes = gson.<List<AutocompleteJSON>>fromJson(String.valueOf(array), token.getType());

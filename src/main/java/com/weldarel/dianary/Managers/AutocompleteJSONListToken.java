@@ -6,7 +6,7 @@ import com.weldarel.dianary.Managers.JSONModels.JSONAutocompleteObjects.Autocomp
 import java.util.List;
 
 /**
- * Gson type token so the generic element type of List<AutocompleteJSON> survives erasure.
+ * Gson type token for List<AutocompleteJSON>, used by ListParseCallback121 when parsing its array.
  */
-class AutocompleteJSONListToken141 extends TypeToken<List<AutocompleteJSON>> {
+class AutocompleteJSONListToken extends TypeToken<List<AutocompleteJSON>> {
 }
