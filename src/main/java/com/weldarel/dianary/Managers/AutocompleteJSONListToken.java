@@ -6,7 +6,8 @@ import com.weldarel.dianary.Managers.JSONModels.JSONAutocompleteObjects.Autocomp
 import java.util.List;
 
 /**
- * Gson type token for List<AutocompleteJSON>, used by ListParseCallback121 when parsing its array.
+ * Gson type token for List<AutocompleteJSON>, used by AutocompleteJSONListParseCallback when parsing
+ * its array.
  */
 class AutocompleteJSONListToken extends TypeToken<List<AutocompleteJSON>> {
 }

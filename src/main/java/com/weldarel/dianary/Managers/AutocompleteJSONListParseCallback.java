@@ -15,12 +15,12 @@ import org.json.JSONArray;
  * Turns a Liferay JSON array response into a List<AutocompleteJSON> and completes the given future
  * with it.
  */
-class ListParseCallback122 extends JSONArrayCallback {
+class AutocompleteJSONListParseCallback extends JSONArrayCallback {
     private final Gson gson;
     private final SettableFuture future;
     private final Controlador controlador;
 
-    ListParseCallback122(Gson gson, SettableFuture future, Controlador controlador) {
+    AutocompleteJSONListParseCallback(Gson gson, SettableFuture future, Controlador controlador) {
         this.gson = gson;
         this.future = future;
         this.controlador = controlador;
