@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<Empresa> survives erasure.
  */
-class EmpresaListToken144 extends TypeToken<List<Empresa>> {
+class EmpresaListToken extends TypeToken<List<Empresa>> {
 }
