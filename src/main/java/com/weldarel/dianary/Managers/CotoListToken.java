@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<Coto> survives erasure.
  */
-class CotoListToken117 extends TypeToken<List<Coto>> {
+class CotoListToken extends TypeToken<List<Coto>> {
 }
