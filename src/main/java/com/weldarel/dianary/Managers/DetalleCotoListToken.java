@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<DetalleCoto> survives erasure.
  */
-class DetalleCotoListToken137 extends TypeToken<List<DetalleCoto>> {
+class DetalleCotoListToken extends TypeToken<List<DetalleCoto>> {
 }
