@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<Equipamiento> survives erasure.
  */
-class EquipamientoListToken152 extends TypeToken<List<Equipamiento>> {
+class EquipamientoListToken extends TypeToken<List<Equipamiento>> {
 }
