@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<EventoFuturo> survives erasure.
  */
-class EventoFuturoListToken193 extends TypeToken<List<EventoFuturo>> {
+class EventoFuturoListToken extends TypeToken<List<EventoFuturo>> {
 }
