@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<MapCaceriaPermisos> survives erasure.
  */
-class MapCaceriaPermisosListToken193 extends TypeToken<List<MapCaceriaPermisos>> {
+class MapCaceriaPermisosListToken extends TypeToken<List<MapCaceriaPermisos>> {
 }
