@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<MapSubespecieCinegetica> survives erasure.
  */
-class MapSubespecieCineticaListToken195 extends TypeToken<List<MapSubespecieCinegetica>> {
+class MapSubespecieCinegeticaListToken extends TypeToken<List<MapSubespecieCinegetica>> {
 }
