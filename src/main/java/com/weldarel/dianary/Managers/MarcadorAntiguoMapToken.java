@@ -9,5 +9,5 @@ import java.util.Map;
 /**
  * Gson type token for a JSON object keyed by string, each value a MarcadorAntiguo list.
  */
-class MarcadorAntiguoMapToken193 extends TypeToken<Map<String, List<MarcadorAntiguo>>> {
+class MarcadorAntiguoMapToken extends TypeToken<Map<String, List<MarcadorAntiguo>>> {
 }
