@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<Trofeo> survives erasure.
  */
-class TrofeoListToken165 extends TypeToken<List<Trofeo>> {
+class TrofeoListToken extends TypeToken<List<Trofeo>> {
 }
