@@ -6,6 +6,7 @@ import com.weldarel.dianary.Managers.Modelo.Documentacion;
 import java.util.List;
 
 /**
- * Gson type token for List<Documentacion>; subclassing keeps the element type after erasure.
+ * Gson type token so the generic element type of List<Documentacion> survives erasure.
  */
-class ListaDocumentacionType23_1 extends TypeToken<List<Documentacion>> { }
+class DocumentacionListToken extends TypeToken<List<Documentacion>> {
+}
