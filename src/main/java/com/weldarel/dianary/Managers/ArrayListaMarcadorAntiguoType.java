@@ -8,4 +8,4 @@ import java.util.ArrayList;
 /**
  * Gson type token for ArrayList<MarcadorAntiguo>, so the result can be cast to ArrayList.
  */
-class ArrayListaMarcadorAntiguoType226_1 extends TypeToken<ArrayList<MarcadorAntiguo>> { }
+class ArrayListaMarcadorAntiguoType extends TypeToken<ArrayList<MarcadorAntiguo>> { }
