@@ -9,4 +9,4 @@ import java.util.ArrayList;
  * Gson type token for ArrayList<UploadDocumentacionRespuesta>, so the result can be cast to
  * ArrayList.
  */
-class ArrayListaUploadDocumentacionRespuestaType75_1 extends TypeToken<ArrayList<UploadDocumentacionRespuesta>> { }
+class ArrayListaUploadDocumentacionRespuestaType extends TypeToken<ArrayList<UploadDocumentacionRespuesta>> { }
