@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<CaceriaPasada>; subclassing keeps the element type after erasure.
  */
-class ListaCaceriaPasadaType51_1 extends TypeToken<List<CaceriaPasada>>{}
+class ListaCaceriaPasadaType extends TypeToken<List<CaceriaPasada>>{}
