@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<ObservacionPasada>; subclassing keeps the element type after erasure.
  */
-class ListaObservacionPasadaType55_1 extends TypeToken<List<ObservacionPasada>>{}
+class ListaObservacionPasadaType extends TypeToken<List<ObservacionPasada>>{}
