@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<OtroEventoPasado>; subclassing keeps the element type after erasure.
  */
-class ListaOtroEventoPasadoType53_1 extends TypeToken<List<OtroEventoPasado>>{}
+class ListaOtroEventoPasadoType extends TypeToken<List<OtroEventoPasado>>{}
