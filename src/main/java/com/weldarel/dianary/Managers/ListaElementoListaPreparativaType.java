@@ -9,4 +9,4 @@ import java.util.List;
  * Gson type token for List<ElementoListaPreparativa>; subclassing keeps the element type after
  * erasure.
  */
-class ListaElementoListaPreparativaType65_1 extends TypeToken<List<ElementoListaPreparativa>> { }
+class ListaElementoListaPreparativaType extends TypeToken<List<ElementoListaPreparativa>> { }
