@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<GastoJSON>; subclassing keeps the element type after erasure.
  */
-class ListaGastoType249_1 extends TypeToken<List<GastoJSON>> { }
+class ListaGastoType extends TypeToken<List<GastoJSON>> { }
