@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<Permiso>; subclassing keeps the element type after erasure.
  */
-class ListaPermisoType46_1 extends TypeToken<List<Permiso>> { }
+class ListaPermisoType extends TypeToken<List<Permiso>> { }
