@@ -9,4 +9,4 @@ import java.util.List;
  * Gson type token for List<RespuestaMarcadorFotosJSON>; subclassing keeps the element type after
  * erasure.
  */
-class ListaRespuestaMarcadorFotosType76_1 extends TypeToken<List<RespuestaMarcadorFotosJSON>> {}
+class ListaRespuestaMarcadorFotosType extends TypeToken<List<RespuestaMarcadorFotosJSON>> {}
