@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.Modelo.CuentaCazador;
 /**
  * Gson type token for a single CuentaCazador object.
  */
-class CuentaCazadorType260_1 extends TypeToken<CuentaCazador> { }
+class CuentaCazadorType extends TypeToken<CuentaCazador> { }

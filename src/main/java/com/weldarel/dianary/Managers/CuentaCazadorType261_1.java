@@ -1,9 +1,0 @@
-package com.weldarel.dianary.Managers;
-
-import com.google.gson.reflect.TypeToken;
-import com.weldarel.dianary.Managers.Modelo.CuentaCazador;
-
-/**
- * Gson type token for a single CuentaCazador object.
- */
-class CuentaCazadorType261_1 extends TypeToken<CuentaCazador> { }
