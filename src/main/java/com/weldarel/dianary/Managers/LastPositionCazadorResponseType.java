@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.JSONModels.responses.LastPositionCazadorRes
 /**
  * Gson type token for a single LastPositionCazadorResponse object.
  */
-class LastPositionCazadorResponseType300_1 extends TypeToken<LastPositionCazadorResponse> { }
+class LastPositionCazadorResponseType extends TypeToken<LastPositionCazadorResponse> { }

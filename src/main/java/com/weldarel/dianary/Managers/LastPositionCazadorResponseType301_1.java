@@ -1,9 +1,0 @@
-package com.weldarel.dianary.Managers;
-
-import com.google.gson.reflect.TypeToken;
-import com.weldarel.dianary.Managers.JSONModels.responses.LastPositionCazadorResponse;
-
-/**
- * Gson type token for a single LastPositionCazadorResponse object.
- */
-class LastPositionCazadorResponseType301_1 extends TypeToken<LastPositionCazadorResponse> { }
