@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.JSONModels.responses.MemoriaResponse;
 /**
  * Gson type token for a single MemoriaResponse object.
  */
-class MemoriaResponseType266_1 extends TypeToken<MemoriaResponse> { }
+class MemoriaResponseType extends TypeToken<MemoriaResponse> { }

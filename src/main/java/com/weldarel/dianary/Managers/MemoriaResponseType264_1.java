@@ -1,9 +1,0 @@
-package com.weldarel.dianary.Managers;
-
-import com.google.gson.reflect.TypeToken;
-import com.weldarel.dianary.Managers.JSONModels.responses.MemoriaResponse;
-
-/**
- * Gson type token for a single MemoriaResponse object.
- */
-class MemoriaResponseType264_1 extends TypeToken<MemoriaResponse> { }
