@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.JSONModels.RecorridoEventoJSON;
 /**
  * Gson type token for a single RecorridoEventoJSON object.
  */
-class RecorridoEventoType226_2 extends TypeToken<RecorridoEventoJSON> { }
+class RecorridoEventoType extends TypeToken<RecorridoEventoJSON> { }

@@ -1,9 +1,0 @@
-package com.weldarel.dianary.Managers;
-
-import com.google.gson.reflect.TypeToken;
-import com.weldarel.dianary.Managers.JSONModels.RecorridoEventoJSON;
-
-/**
- * Gson type token for a single RecorridoEventoJSON object.
- */
-class RecorridoEventoType225_2 extends TypeToken<RecorridoEventoJSON> { }
