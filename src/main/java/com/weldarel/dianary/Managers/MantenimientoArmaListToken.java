@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<MantenimientoArma> survives erasure.
  */
-class MantenimientoArmaListToken103 extends TypeToken<List<MantenimientoArma>> {
+class MantenimientoArmaListToken extends TypeToken<List<MantenimientoArma>> {
 }

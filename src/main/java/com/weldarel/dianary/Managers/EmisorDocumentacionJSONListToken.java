@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<EmisorDocumentacionJSON> survives erasure.
  */
-class EmisorDocumentacionJSONListToken136 extends TypeToken<List<EmisorDocumentacionJSON>> {
+class EmisorDocumentacionJSONListToken extends TypeToken<List<EmisorDocumentacionJSON>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<GrupoCazador> survives erasure.
  */
-class GrupoCazadorListToken15 extends TypeToken<List<GrupoCazador>> {
+class GrupoCazadorListToken extends TypeToken<List<GrupoCazador>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<AmigoCazador> survives erasure.
  */
-class AmigoCazadorListToken13 extends TypeToken<List<AmigoCazador>> {
+class AmigoCazadorListToken extends TypeToken<List<AmigoCazador>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<TipoDocumentacionJSON> survives erasure.
  */
-class TipoDocumentacionJSONListToken135 extends TypeToken<List<TipoDocumentacionJSON>> {
+class TipoDocumentacionJSONListToken extends TypeToken<List<TipoDocumentacionJSON>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<MantenimientoEquipamiento> survives erasure.
  */
-class MantenimientoEquipamientoListToken157 extends TypeToken<List<MantenimientoEquipamiento>> {
+class MantenimientoEquipamientoListToken extends TypeToken<List<MantenimientoEquipamiento>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<MunicionMovimiento> survives erasure.
  */
-class MunicionMovimientoListToken164 extends TypeToken<List<MunicionMovimiento>> {
+class MunicionMovimientoListToken extends TypeToken<List<MunicionMovimiento>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<LocalidadJSON> survives erasure.
  */
-class LocalidadJSONListToken139 extends TypeToken<List<LocalidadJSON>> {
+class LocalidadJSONListToken extends TypeToken<List<LocalidadJSON>> {
 }

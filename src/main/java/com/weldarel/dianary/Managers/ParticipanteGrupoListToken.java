@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<ParticipanteGrupo> survives erasure.
  */
-class ParticipanteGrupoListToken14 extends TypeToken<List<ParticipanteGrupo>> {
+class ParticipanteGrupoListToken extends TypeToken<List<ParticipanteGrupo>> {
 }

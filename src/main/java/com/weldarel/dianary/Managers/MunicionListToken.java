@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<Municion> survives erasure.
  */
-class MunicionListToken163 extends TypeToken<List<Municion>> {
+class MunicionListToken extends TypeToken<List<Municion>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<RetoPersonal> survives erasure.
  */
-class RetoPersonalListToken202 extends TypeToken<List<RetoPersonal>> {
+class RetoPersonalListToken extends TypeToken<List<RetoPersonal>> {
 }

@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * Gson type token so the generic element type of List<DetalleEstablecimiento> survives erasure.
  */
-class DetalleEstablecimientoListToken140 extends TypeToken<List<DetalleEstablecimiento>> {
+class DetalleEstablecimientoListToken extends TypeToken<List<DetalleEstablecimiento>> {
 }
