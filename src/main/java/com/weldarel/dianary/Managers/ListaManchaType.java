@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<Mancha>; subclassing keeps the element type after erasure.
  */
-class ListaManchaType234_1 extends TypeToken<List<Mancha>> { }
+class ListaManchaType extends TypeToken<List<Mancha>> { }

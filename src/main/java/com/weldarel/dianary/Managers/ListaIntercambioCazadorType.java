@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<IntercambioCazador>; subclassing keeps the element type after erasure.
  */
-class ListaIntercambioCazadorType280_1 extends TypeToken<List<IntercambioCazador>> { }
+class ListaIntercambioCazadorType extends TypeToken<List<IntercambioCazador>> { }

@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<Arma>; subclassing keeps the element type after erasure.
  */
-class ListaArmaType22_1 extends TypeToken<List<Arma>> { }
+class ListaArmaType extends TypeToken<List<Arma>> { }

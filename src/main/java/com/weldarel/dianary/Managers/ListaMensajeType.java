@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<Mensaje>; subclassing keeps the element type after erasure.
  */
-class ListaMensajeType207_1 extends TypeToken<List<Mensaje>> { }
+class ListaMensajeType extends TypeToken<List<Mensaje>> { }

@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<EnfermedadAnimal>; subclassing keeps the element type after erasure.
  */
-class ListaEnfermedadAnimalType89_1 extends TypeToken<List<EnfermedadAnimal>> { }
+class ListaEnfermedadAnimalType extends TypeToken<List<EnfermedadAnimal>> { }

@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<AnuncioJSON>; subclassing keeps the element type after erasure.
  */
-class ListaAnuncioType267_1 extends TypeToken<List<AnuncioJSON>> { }
+class ListaAnuncioType extends TypeToken<List<AnuncioJSON>> { }

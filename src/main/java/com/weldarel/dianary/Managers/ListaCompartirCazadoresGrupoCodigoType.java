@@ -9,4 +9,4 @@ import java.util.List;
  * Gson type token for List<CompartirCazadoresGrupoCodigo>; subclassing keeps the element type
  * after erasure.
  */
-class ListaCompartirCazadoresGrupoCodigoType291_1 extends TypeToken<List<CompartirCazadoresGrupoCodigo>> { }
+class ListaCompartirCazadoresGrupoCodigoType extends TypeToken<List<CompartirCazadoresGrupoCodigo>> { }

@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<PlanDianary>; subclassing keeps the element type after erasure.
  */
-class ListaPlanDianaryType47_1 extends TypeToken<List<PlanDianary>> { }
+class ListaPlanDianaryType extends TypeToken<List<PlanDianary>> { }

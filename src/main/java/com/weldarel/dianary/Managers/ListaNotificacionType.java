@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<NotificacionJSON>; subclassing keeps the element type after erasure.
  */
-class ListaNotificacionType215_1 extends TypeToken<List<NotificacionJSON>> {}
+class ListaNotificacionType extends TypeToken<List<NotificacionJSON>> {}

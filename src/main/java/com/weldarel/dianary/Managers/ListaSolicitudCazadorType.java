@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<SolicitudCazador>; subclassing keeps the element type after erasure.
  */
-class ListaSolicitudCazadorType272_1 extends TypeToken<List<SolicitudCazador>> { }
+class ListaSolicitudCazadorType extends TypeToken<List<SolicitudCazador>> { }

@@ -9,4 +9,4 @@ import java.util.List;
  * Gson type token that keeps the List<MarcadorAntiguo> generic type at runtime for
  * deserialization.
  */
-class ListaMarcadorAntiguoType203_1 extends TypeToken<List<MarcadorAntiguo>> { }
+class ListaMarcadorAntiguoType extends TypeToken<List<MarcadorAntiguo>> { }

@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<Animal>; subclassing keeps the element type after erasure.
  */
-class ListaAnimalType84_1 extends TypeToken<List<Animal>> { }
+class ListaAnimalType extends TypeToken<List<Animal>> { }

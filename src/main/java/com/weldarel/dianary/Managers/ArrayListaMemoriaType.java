@@ -8,4 +8,4 @@ import java.util.ArrayList;
 /**
  * Gson type token for ArrayList<Memoria>, so the result can be cast to ArrayList.
  */
-class ArrayListaMemoriaType263_1 extends TypeToken<ArrayList<Memoria>> { }
+class ArrayListaMemoriaType extends TypeToken<ArrayList<Memoria>> { }

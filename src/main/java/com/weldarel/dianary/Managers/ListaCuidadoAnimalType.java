@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<CuidadoAnimal>; subclassing keeps the element type after erasure.
  */
-class ListaCuidadoAnimalType85_1 extends TypeToken<List<CuidadoAnimal>> { }
+class ListaCuidadoAnimalType extends TypeToken<List<CuidadoAnimal>> { }

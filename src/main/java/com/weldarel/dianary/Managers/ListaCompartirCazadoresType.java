@@ -8,4 +8,4 @@ import java.util.List;
 /**
  * Gson type token for List<CompartirCazadores>; subclassing keeps the element type after erasure.
  */
-class ListaCompartirCazadoresType285_1 extends TypeToken<List<CompartirCazadores>> { }
+class ListaCompartirCazadoresType extends TypeToken<List<CompartirCazadores>> { }
