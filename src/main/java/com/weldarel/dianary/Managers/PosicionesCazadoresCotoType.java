@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.Modelo.PosicionesCazadoresCotoJSON;
 /**
  * Gson type token for a single PosicionesCazadoresCotoJSON object.
  */
-class PosicionesCazadoresCotoType298_1 extends TypeToken<PosicionesCazadoresCotoJSON> { }
+class PosicionesCazadoresCotoType extends TypeToken<PosicionesCazadoresCotoJSON> { }

@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.JSONModels.responses.LastPositionCodeRespon
 /**
  * Gson type token for a single LastPositionCodeResponse object.
  */
-class LastPositionCodeResponseType299_1 extends TypeToken<LastPositionCodeResponse> { }
+class LastPositionCodeResponseType extends TypeToken<LastPositionCodeResponse> { }

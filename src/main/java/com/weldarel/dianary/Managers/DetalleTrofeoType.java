@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.Modelo.DetalleTrofeo;
 /**
  * Gson type token for a single DetalleTrofeo object.
  */
-class DetalleTrofeoType252_1 extends TypeToken<DetalleTrofeo> { }
+class DetalleTrofeoType extends TypeToken<DetalleTrofeo> { }

@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.Modelo.CompartirCazadoresGrupoCodigo;
 /**
  * Gson type token for a single CompartirCazadoresGrupoCodigo object.
  */
-class CompartirCazadoresGrupoCodigoType292_1 extends TypeToken<CompartirCazadoresGrupoCodigo> { }
+class CompartirCazadoresGrupoCodigoType extends TypeToken<CompartirCazadoresGrupoCodigo> { }

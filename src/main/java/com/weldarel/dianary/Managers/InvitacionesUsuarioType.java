@@ -6,4 +6,4 @@ import com.weldarel.dianary.Managers.JSONModels.InvitacionesUsuarioJSON;
 /**
  * Gson type token for a single InvitacionesUsuarioJSON object.
  */
-class InvitacionesUsuarioType262_1 extends TypeToken<InvitacionesUsuarioJSON> { }
+class InvitacionesUsuarioType extends TypeToken<InvitacionesUsuarioJSON> { }
