@@ -154,12 +154,12 @@ public class Controlador {
     // ---- Login ----
 
     public void registrarUsuario(Context context, String user, String pass, String json, RespuestaGenericaCallback callback) {
-        apiManager.login(context, user, pass, new Controlador$1(this, context, json, callback));
+        apiManager.login(context, user, pass, new ControladorRegistroCallback(this, context, json, callback));
     }
 
     /** Signs in; on success keeps the credentials, which the login screen, reLogin and the background syncs read. */
     public void hacerLogin(Context context, String user, String pass, ControladorLoginCallback callback) {
-        apiManager.login(context, user, pass, new Controlador$3(APIManager.getJSONResponse(), new ControladorLoginCallback() {
+        apiManager.login(context, user, pass, new ControladorLoginSessionCallback(APIManager.getJSONResponse(), new ControladorLoginCallback() {
             @Override
             public void onLoginOk(SessionObject sessionObject) {
                 dataManager.almacenarCredencialesUsuario(context, user, pass);
@@ -238,7 +238,7 @@ public class Controlador {
                 marcadores.addAll(grupo);
             }
             if (!marcadores.isEmpty() && !SaveMarcadoresOnDBExecutor.RUNNING) {
-                new SaveMarcadoresOnDBExecutor(this, context, marcadores, false, true, 0, 0, 0, 0, new Controlador$26()).execute();
+                new SaveMarcadoresOnDBExecutor(this, context, marcadores, false, true, 0, 0, 0, 0, new ControladorDatosBasicosSaveListener()).execute();
             }
         }
     }
@@ -587,54 +587,54 @@ public class Controlador {
     // ---- Server calls that keep a local copy of the result ----
 
     public void getListaMovimientosMunicion(Context context, long cazadorId, long municionId, MunicionCallback callback) {
-        apiManager.getListaMovimientosMunicion(context, cazadorId, municionId, new Controlador$23(callback));
+        apiManager.getListaMovimientosMunicion(context, cazadorId, municionId, new ControladorMovimientosMunicionCallback(callback));
     }
 
     public void getMarcadoresAntiguosMap(Context context, long idCaceria, long idUsuario, MarcadoresAntiguosCallback callback) {
-        apiManager.getMarcadoresAntiguosMap(context, idCaceria, idUsuario, new Controlador$30(context, callback));
+        apiManager.getMarcadoresAntiguosMap(context, idCaceria, idUsuario, new ControladorMarcadoresAntiguosCallback(context, callback));
     }
 
     public void getPermisosDisponiblesMap(Context context, long userId, long cotoId, JSONArray ocupacionPermisos, PermisosDisponiblesCallback callback) {
-        apiManager.getPermisosDisponiblesMap(context, userId, cotoId, ocupacionPermisos, new Controlador$31(context, callback));
+        apiManager.getPermisosDisponiblesMap(context, userId, cotoId, ocupacionPermisos, new ControladorPermisosDisponiblesCallback(context, callback));
     }
 
     public void getListaMensajes(long cazadorId, Context context, MensajesCallback callback) {
-        apiManager.getMensajes(context, cazadorId, new Controlador$38(context, callback));
+        apiManager.getMensajes(context, cazadorId, new ControladorMensajesCallback(context, callback));
     }
 
     public void addMensaje(Context context, long cazadorId, Mensaje mensaje, RespuestaGenericaCallback callback) {
-        apiManager.addMensaje(context, cazadorId, mensaje, new Controlador$39(context, mensaje, callback));
+        apiManager.addMensaje(context, cazadorId, mensaje, new ControladorAddMensajeCallback(context, mensaje, callback));
     }
 
     public void editMensaje(Context context, long mensajeId, Mensaje mensaje, RespuestaGenericaCallback callback) {
-        apiManager.editMensaje(context, mensajeId, mensaje, new Controlador$40(context, mensaje, callback));
+        apiManager.editMensaje(context, mensajeId, mensaje, new ControladorEditMensajeCallback(context, mensaje, callback));
     }
 
     public void readMensaje(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
-        apiManager.readMensaje(context, mensajeId, cazadorId, new Controlador$41(context, mensajeId, callback));
+        apiManager.readMensaje(context, mensajeId, cazadorId, new ControladorReadMensajeCallback(context, mensajeId, callback));
     }
 
     public void readConversacion(Context context, long amigoId, long amigoOriginId, long conversacionId, RespuestaGenericaCallback callback) {
-        apiManager.readConversacion(context, amigoId, amigoOriginId, conversacionId, new Controlador$42(context, callback));
+        apiManager.readConversacion(context, amigoId, amigoOriginId, conversacionId, new ControladorReadConversacionCallback(context, callback));
     }
 
     public void deleteMensajeEnviado(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
-        apiManager.deleteMensajeEnviado(context, mensajeId, cazadorId, new Controlador$43(context, mensajeId, callback));
+        apiManager.deleteMensajeEnviado(context, mensajeId, cazadorId, new ControladorDeleteMensajeEnviadoCallback(context, mensajeId, callback));
     }
 
     public void deleteMensajeRecibido(Context context, long cazadorId, long mensajeId, RespuestaGenericaCallback callback) {
-        apiManager.deleteMensajeRecibido(context, mensajeId, cazadorId, new Controlador$44(context, mensajeId, callback));
+        apiManager.deleteMensajeRecibido(context, mensajeId, cazadorId, new ControladorDeleteMensajeRecibidoCallback(context, mensajeId, callback));
     }
 
     public void deleteConversacion(Context context, long idCazadorInicial, long idCazadorFinal, long idMensajeFinal, RespuestaGenericaCallback callback) {
-        apiManager.deleteConversacion(context, idCazadorInicial, idCazadorFinal, idMensajeFinal, new Controlador$45(context, callback));
+        apiManager.deleteConversacion(context, idCazadorInicial, idCazadorFinal, idMensajeFinal, new ControladorDeleteConversacionCallback(context, callback));
     }
 
     // ---- Preparation lists: the items go to the server as a JSON array ----
 
     public void addListaPreparativa(Context context, long cazadorId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, boolean plantilla, ListaPreparativaJSONCallback callback) {
         try {
-            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new Controlador$8().getType()));
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorAddListaPreparativaType().getType()));
             apiManager.crearListaPreparativa(context, cazadorId, eventoActividadId, tipoEventoActividadId, json, plantilla, callback);
         } catch (JSONException e) {
             callback.onError(e);
@@ -643,7 +643,7 @@ public class Controlador {
 
     public void editListaPreparativa(Context context, long cazadorId, long listaPreparativaId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, RespuestaGenericaCallback callback) {
         try {
-            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new Controlador$9().getType()));
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorEditListaPreparativaType().getType()));
             apiManager.editarListaPreparativa(context, cazadorId, listaPreparativaId, eventoActividadId, tipoEventoActividadId, json, callback);
         } catch (JSONException e) {
             callback.onError(e);

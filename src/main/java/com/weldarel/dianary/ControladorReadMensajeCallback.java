@@ -9,32 +9,32 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 /**
  * Marks the message as read locally after a successful server reply.
  */
-class Controlador$41 implements RespuestaGenericaCallback {
-    public final RespuestaGenericaCallback val$callback;
-    public final Context val$context;
-    public final long val$mensajeId;
+class ControladorReadMensajeCallback implements RespuestaGenericaCallback {
+    public final RespuestaGenericaCallback callback;
+    public final Context context;
+    public final long mensajeId;
 
-    public Controlador$41(Context context, long j, RespuestaGenericaCallback respuestaGenericaCallback) {
-        this.val$context = context;
-        this.val$mensajeId = j;
-        this.val$callback = respuestaGenericaCallback;
+    public ControladorReadMensajeCallback(Context context, long j, RespuestaGenericaCallback respuestaGenericaCallback) {
+        this.context = context;
+        this.mensajeId = j;
+        this.callback = respuestaGenericaCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onRespuesta(MensajeGenericoRespuesta mensajeGenericoRespuesta) {
         // For any status other than 0, the local read flag stays as it was.
         if (mensajeGenericoRespuesta.getStatus() == 0) {
-            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.val$context);
+            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.context);
             if (dbHelper != null) {
                 // The mensajeId goes in the third id slot; the two zeros fill the other id slots.
-                dbHelper.updateMensajeLeido(this.val$context, 0, 0, this.val$mensajeId);
+                dbHelper.updateMensajeLeido(this.context, 0, 0, this.mensajeId);
             }
         }
-        this.val$callback.onRespuesta(mensajeGenericoRespuesta);
+        this.callback.onRespuesta(mensajeGenericoRespuesta);
     }
 }

@@ -10,25 +10,25 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
  * Forwards the server response. On status 0 it only fetches the DB helper and makes no local
  * change.
  */
-class Controlador$42 implements RespuestaGenericaCallback {
-    public final RespuestaGenericaCallback val$callback;
-    public final Context val$context;
+class ControladorDeleteConversacionCallback implements RespuestaGenericaCallback {
+    public final RespuestaGenericaCallback callback;
+    public final Context context;
 
-    public Controlador$42(Context context, RespuestaGenericaCallback respuestaGenericaCallback) {
-        this.val$context = context;
-        this.val$callback = respuestaGenericaCallback;
+    public ControladorDeleteConversacionCallback(Context context, RespuestaGenericaCallback respuestaGenericaCallback) {
+        this.context = context;
+        this.callback = respuestaGenericaCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onRespuesta(MensajeGenericoRespuesta mensajeGenericoRespuesta) {
         if (mensajeGenericoRespuesta.getStatus() == 0) {
-            MensajesDbHelper.getInstance(this.val$context);
+            MensajesDbHelper.getInstance(this.context);
         }
-        this.val$callback.onRespuesta(mensajeGenericoRespuesta);
+        this.callback.onRespuesta(mensajeGenericoRespuesta);
     }
 }

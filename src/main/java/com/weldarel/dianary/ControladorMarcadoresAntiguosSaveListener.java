@@ -5,8 +5,8 @@ import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutorInterfa
 /**
  * Completion listener that ignores the save result of the background marker save.
  */
-class Controlador$30$1 implements SaveMarcadoresOnDBExecutorInterface {
-    public Controlador$30$1() {
+class ControladorMarcadoresAntiguosSaveListener implements SaveMarcadoresOnDBExecutorInterface {
+    public ControladorMarcadoresAntiguosSaveListener() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Captures the generic list type so Gson can deserialize ArrayList of ElementoListaPreparativa.
  */
-class Controlador$8 extends TypeToken<ArrayList<ElementoListaPreparativa>> {
-    public Controlador$8() {
+class ControladorEditListaPreparativaType extends TypeToken<ArrayList<ElementoListaPreparativa>> {
+    public ControladorEditListaPreparativaType() {
     }
 }

@@ -10,31 +10,31 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 /**
  * Stores the sent message locally only when the server reports success.
  */
-class Controlador$39 implements RespuestaGenericaCallback {
-    public final RespuestaGenericaCallback val$callback;
-    public final Context val$context;
-    public final Mensaje val$mensaje;
+class ControladorAddMensajeCallback implements RespuestaGenericaCallback {
+    public final RespuestaGenericaCallback callback;
+    public final Context context;
+    public final Mensaje mensaje;
 
-    public Controlador$39(Context context, Mensaje mensaje, RespuestaGenericaCallback respuestaGenericaCallback) {
-        this.val$context = context;
-        this.val$mensaje = mensaje;
-        this.val$callback = respuestaGenericaCallback;
+    public ControladorAddMensajeCallback(Context context, Mensaje mensaje, RespuestaGenericaCallback respuestaGenericaCallback) {
+        this.context = context;
+        this.mensaje = mensaje;
+        this.callback = respuestaGenericaCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onRespuesta(MensajeGenericoRespuesta mensajeGenericoRespuesta) {
         // Only status 0 persists the message. Other statuses are forwarded without a local change.
         if (mensajeGenericoRespuesta.getStatus() == 0) {
-            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.val$context);
+            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.context);
             if (dbHelper != null) {
-                dbHelper.saveMensaje(this.val$context, this.val$mensaje);
+                dbHelper.saveMensaje(this.context, this.mensaje);
             }
         }
-        this.val$callback.onRespuesta(mensajeGenericoRespuesta);
+        this.callback.onRespuesta(mensajeGenericoRespuesta);
     }
 }

@@ -11,27 +11,27 @@ import java.util.List;
 /**
  * Stores received messages locally before forwarding them.
  */
-class Controlador$38 implements MensajesCallback {
-    public final MensajesCallback val$callback;
-    public final Context val$context;
+class ControladorMensajesCallback implements MensajesCallback {
+    public final MensajesCallback callback;
+    public final Context context;
 
-    public Controlador$38(Context context, MensajesCallback mensajesCallback) {
-        this.val$context = context;
-        this.val$callback = mensajesCallback;
+    public ControladorMensajesCallback(Context context, MensajesCallback mensajesCallback) {
+        this.context = context;
+        this.callback = mensajesCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onMensajesRecibidos(List<Mensaje> mensajeRecibidos) {
-        MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.val$context);
+        MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.context);
         // With no DB helper, saving is skipped, but the caller is still notified.
         if (dbHelper != null) {
-            dbHelper.saveMensajes(this.val$context, mensajeRecibidos);
+            dbHelper.saveMensajes(this.context, mensajeRecibidos);
         }
-        this.val$callback.onMensajesRecibidos(mensajeRecibidos);
+        this.callback.onMensajesRecibidos(mensajeRecibidos);
     }
 }

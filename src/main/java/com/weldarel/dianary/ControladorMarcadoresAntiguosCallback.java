@@ -14,36 +14,36 @@ import java.util.Map;
 /**
  * Caches old markers locally, then always forwards the map to the caller unchanged.
  */
-class Controlador$30 implements MarcadoresAntiguosCallback {
-    public final MarcadoresAntiguosCallback val$callback;
-    public final Context val$context;
+class ControladorMarcadoresAntiguosCallback implements MarcadoresAntiguosCallback {
+    public final MarcadoresAntiguosCallback callback;
+    public final Context context;
 
-    public Controlador$30(Context context, MarcadoresAntiguosCallback marcadoresAntiguosCallback) {
-        this.val$context = context;
-        this.val$callback = marcadoresAntiguosCallback;
+    public ControladorMarcadoresAntiguosCallback(Context context, MarcadoresAntiguosCallback marcadoresAntiguosCallback) {
+        this.context = context;
+        this.callback = marcadoresAntiguosCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onMarcadoresAntiguosRecibidos(Map<String, List<MarcadorAntiguo>> map) {
         // Skip caching when the map is null or empty, or when no DB helper is available. The
         // caller is still notified below.
-        if (!(map == null || map.isEmpty() || MarcadoresAntiguosDbHelper.getInstance(this.val$context) == null)) {
+        if (!(map == null || map.isEmpty() || MarcadoresAntiguosDbHelper.getInstance(this.context) == null)) {
             List<MarcadorAntiguo> marcadores = new ArrayList();
             // Flattens every group into one list, so the grouping keys are not saved.
             for (List<MarcadorAntiguo> ma : map.values()) {
                 marcadores.addAll(ma);
             }
-            SaveMarcadoresOnDBExecutor sma = new SaveMarcadoresOnDBExecutor(Controlador.getInstance(), this.val$context, marcadores, false, true, 0, 0, 0, 0, new Controlador$30$1());
+            SaveMarcadoresOnDBExecutor sma = new SaveMarcadoresOnDBExecutor(Controlador.getInstance(), this.context, marcadores, false, true, 0, 0, 0, 0, new ControladorMarcadoresAntiguosSaveListener());
             // When a save is already running, this batch is skipped rather than queued.
             if (!SaveMarcadoresOnDBExecutor.RUNNING) {
                 sma.execute();
             }
         }
-        this.val$callback.onMarcadoresAntiguosRecibidos(map);
+        this.callback.onMarcadoresAntiguosRecibidos(map);
     }
 }

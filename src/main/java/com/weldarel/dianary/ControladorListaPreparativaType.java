@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Captures the generic list type so Gson can deserialize ArrayList of ElementoListaPreparativa.
  */
-class Controlador$10 extends TypeToken<ArrayList<ElementoListaPreparativa>> {
-    public Controlador$10() {
+class ControladorListaPreparativaType extends TypeToken<ArrayList<ElementoListaPreparativa>> {
+    public ControladorListaPreparativaType() {
     }
 }

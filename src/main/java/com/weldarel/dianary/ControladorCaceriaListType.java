@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Captures the generic type so Gson can deserialize a List of JSONCaceria.
  */
-class Controlador$25 extends TypeToken<List<JSONCaceria>> {
-    public Controlador$25() {
+class ControladorCaceriaListType extends TypeToken<List<JSONCaceria>> {
+    public ControladorCaceriaListType() {
     }
 }

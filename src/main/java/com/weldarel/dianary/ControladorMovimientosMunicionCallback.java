@@ -9,16 +9,16 @@ import java.util.List;
 /**
  * Forwards only errors and movement lists to the wrapped callback.
  */
-class Controlador$23 implements MunicionCallback {
-    public final MunicionCallback val$callback;
+class ControladorMovimientosMunicionCallback implements MunicionCallback {
+    public final MunicionCallback callback;
 
-    public Controlador$23(MunicionCallback municionCallback) {
-        this.val$callback = municionCallback;
+    public ControladorMovimientosMunicionCallback(MunicionCallback municionCallback) {
+        this.callback = municionCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     /**
@@ -31,6 +31,6 @@ class Controlador$23 implements MunicionCallback {
 
     @Override
     public void onMovimientosMunicionRecibida(List<MunicionMovimiento> list) {
-        this.val$callback.onMovimientosMunicionRecibida(list);
+        this.callback.onMovimientosMunicionRecibida(list);
     }
 }

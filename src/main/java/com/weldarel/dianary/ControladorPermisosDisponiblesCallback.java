@@ -13,25 +13,25 @@ import java.util.List;
 /**
  * Stores every permission not yet in the local DB, then forwards the list unchanged.
  */
-class Controlador$31 implements PermisosDisponiblesCallback {
-    public final PermisosDisponiblesCallback val$callback;
-    public final Context val$context;
+class ControladorPermisosDisponiblesCallback implements PermisosDisponiblesCallback {
+    public final PermisosDisponiblesCallback callback;
+    public final Context context;
 
-    public Controlador$31(Context context, PermisosDisponiblesCallback permisosDisponiblesCallback) {
-        this.val$context = context;
-        this.val$callback = permisosDisponiblesCallback;
+    public ControladorPermisosDisponiblesCallback(Context context, PermisosDisponiblesCallback permisosDisponiblesCallback) {
+        this.context = context;
+        this.callback = permisosDisponiblesCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onPermisosDisponiblesRecibidos(List<MapCaceriaPermisos> list) {
         // A null list saves nothing but is still passed on.
         if (list != null) {
-            PermissionsDbHelper permissionsDbHelper = PermissionsDbHelper.getInstance(this.val$context);
+            PermissionsDbHelper permissionsDbHelper = PermissionsDbHelper.getInstance(this.context);
             if (permissionsDbHelper != null) {
                 for (MapCaceriaPermisos map : list) {
                     // Entries with no permission list are skipped.
@@ -39,9 +39,9 @@ class Controlador$31 implements PermisosDisponiblesCallback {
                         for (Permisos p : map.getPermisos()) {
                             // The lookup uses the same key values as the save below. This keeps
                             // repeated responses from inserting duplicates.
-                            Permission permission = permissionsDbHelper.getPermission(this.val$context, p.getDerechoId(), 1, map.getCaceriaId());
+                            Permission permission = permissionsDbHelper.getPermission(this.context, p.getDerechoId(), 1, map.getCaceriaId());
                             if (permission == null) {
-                                permissionsDbHelper.savePermission(this.val$context, new Permission(1, map.getCaceriaId(), p.getDerechoId(), p.getNombre()));
+                                permissionsDbHelper.savePermission(this.context, new Permission(1, map.getCaceriaId(), p.getDerechoId(), p.getNombre()));
                             }
                         }
                     }
@@ -49,6 +49,6 @@ class Controlador$31 implements PermisosDisponiblesCallback {
             }
         }
         // The caller is notified even when the DB helper is missing.
-        this.val$callback.onPermisosDisponiblesRecibidos(list);
+        this.callback.onPermisosDisponiblesRecibidos(list);
     }
 }

@@ -10,33 +10,33 @@ import com.weldarel.dianary.Managers.Modelo.MensajeGenericoRespuesta;
 /**
  * Updates the local message text only after the server accepts the edit.
  */
-class Controlador$40 implements RespuestaGenericaCallback {
-    public final RespuestaGenericaCallback val$callback;
-    public final Context val$context;
-    public final Mensaje val$mensaje;
+class ControladorEditMensajeCallback implements RespuestaGenericaCallback {
+    public final RespuestaGenericaCallback callback;
+    public final Context context;
+    public final Mensaje mensaje;
 
-    public Controlador$40(Context context, Mensaje mensaje, RespuestaGenericaCallback respuestaGenericaCallback) {
-        this.val$context = context;
-        this.val$mensaje = mensaje;
-        this.val$callback = respuestaGenericaCallback;
+    public ControladorEditMensajeCallback(Context context, Mensaje mensaje, RespuestaGenericaCallback respuestaGenericaCallback) {
+        this.context = context;
+        this.mensaje = mensaje;
+        this.callback = respuestaGenericaCallback;
     }
 
     @Override
     public void onError(Exception exception) {
-        this.val$callback.onError(exception);
+        this.callback.onError(exception);
     }
 
     @Override
     public void onRespuesta(MensajeGenericoRespuesta mensajeGenericoRespuesta) {
         // Status 0 means accepted. Any other status leaves the stored text unchanged.
         if (mensajeGenericoRespuesta.getStatus() == 0) {
-            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.val$context);
+            MensajesDbHelper dbHelper = MensajesDbHelper.getInstance(this.context);
             if (dbHelper != null) {
                 // The row is identified by the temporary send id together with the send and
                 // receive ids.
-                dbHelper.updateMensajeText(this.val$context, this.val$mensaje.getMensajeEnvioTempId(), this.val$mensaje.getMensajeEnvioId(), this.val$mensaje.getMensajeRecepcionId(), this.val$mensaje.getMensajeText());
+                dbHelper.updateMensajeText(this.context, this.mensaje.getMensajeEnvioTempId(), this.mensaje.getMensajeEnvioId(), this.mensaje.getMensajeRecepcionId(), this.mensaje.getMensajeText());
             }
         }
-        this.val$callback.onRespuesta(mensajeGenericoRespuesta);
+        this.callback.onRespuesta(mensajeGenericoRespuesta);
     }
 }

@@ -5,8 +5,8 @@ import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutorInterfa
 /**
  * Completion listener that ignores the save result, whether it succeeded or failed.
  */
-class Controlador$26 implements SaveMarcadoresOnDBExecutorInterface {
-    public Controlador$26() {
+class ControladorDatosBasicosSaveListener implements SaveMarcadoresOnDBExecutorInterface {
+    public ControladorDatosBasicosSaveListener() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Captures the generic list type so Gson can deserialize ArrayList of ElementoListaPreparativa.
  */
-class Controlador$9 extends TypeToken<ArrayList<ElementoListaPreparativa>> {
-    public Controlador$9() {
+class ControladorAddListaPreparativaType extends TypeToken<ArrayList<ElementoListaPreparativa>> {
+    public ControladorAddListaPreparativaType() {
     }
 }
