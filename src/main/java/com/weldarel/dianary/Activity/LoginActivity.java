@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity
 				// behind imgChangeUser.
 				this.txtUsuario.setEnabled(false);
 				this.imgChangeUser.setVisibility(View.VISIBLE);
-				this.imgChangeUser.setOnClickListener(new LoginActivity$1(this));
+				this.imgChangeUser.setOnClickListener(new LoginActivityChangeUserClickListener(this));
 			}
 			else
 			{
@@ -172,12 +172,12 @@ public class LoginActivity extends BaseActivity
 			this.credencialesUsuarioModelo = null;
 		}
 
-		this.imgShowPassword.setOnClickListener(new LoginActivity$2(this));
-		this.txtPassword.addTextChangedListener(new LoginActivity$3(this));
-		this.txtPassword.setOnEditorActionListener(new LoginActivity$4(this));
-		this.btnLogin.setOnClickListener(new LoginActivity$5(this));
+		this.imgShowPassword.setOnClickListener(new LoginActivityShowPasswordClickListener(this));
+		this.txtPassword.addTextChangedListener(new LoginActivityPasswordTextWatcher(this));
+		this.txtPassword.setOnEditorActionListener(new LoginActivityPasswordEditorActionListener(this));
+		this.btnLogin.setOnClickListener(new LoginActivityLoginClickListener(this));
 
-		this.txtOlvidarPass.setOnClickListener(new LoginActivity$6(this));
+		this.txtOlvidarPass.setOnClickListener(new LoginActivityOlvidarPassClickListener(this));
 	}
 
 	@Override
@@ -197,13 +197,13 @@ public class LoginActivity extends BaseActivity
 		{
 			if (isBiometricSupportted() == true)
 			{
-				this.imgBiometric.setOnClickListener(new LoginActivity$7(this));
+				this.imgBiometric.setOnClickListener(new LoginActivityBiometricClickListener(this));
 				this.imgBiometric.setVisibility(View.VISIBLE);
 
 				if (this.biometricAutoShown == false && isBiometricEnabled() == true && this.logout == false)
 				{
 					this.biometricAutoShown = true;
-					new Handler().postDelayed(new LoginActivity$8(this), TIEMPO_CARGA_BIOMETRIC);
+					new Handler().postDelayed(new LoginActivityAutoBiometricTask(this), TIEMPO_CARGA_BIOMETRIC);
 				}
 			}
 			else

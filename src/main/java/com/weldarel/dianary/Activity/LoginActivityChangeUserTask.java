@@ -8,12 +8,12 @@ import com.weldarel.dianary.Managers.FirebaseTokenManager;
  * Runs 1 s after the change-user confirmation. It deletes the Firebase token with 0 as the first
  * id and the stored profile's id, then closes the progress dialog if the screen is still alive.
  */
-class LoginActivity$1$1$1 implements Runnable
+class LoginActivityChangeUserTask implements Runnable
 {
-    public final LoginActivity$1$1       parent;
+    public final LoginActivityChangeUserConfirmListener       parent;
     public final ProgressDialog          progressDialog;
 
-    public LoginActivity$1$1$1(final LoginActivity$1$1 parent, final ProgressDialog progressDialog)
+    public LoginActivityChangeUserTask(final LoginActivityChangeUserConfirmListener parent, final ProgressDialog progressDialog)
     {
         this.parent = parent;
         this.progressDialog = progressDialog;

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Keyboard action on the password field.
  */
-class LoginActivity$4 implements TextView.OnEditorActionListener
+class LoginActivityPasswordEditorActionListener implements TextView.OnEditorActionListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$4(final LoginActivity activity)
+    public LoginActivityPasswordEditorActionListener(final LoginActivity activity)
     {
         this.activity = activity;
     }

@@ -9,11 +9,11 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Toggles password visibility. A null transformation method means the text is currently shown as
  * plain text.
  */
-class LoginActivity$2 extends CustomSafeClickListener
+class LoginActivityShowPasswordClickListener extends CustomSafeClickListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$2(final LoginActivity activity)
+    public LoginActivityShowPasswordClickListener(final LoginActivity activity)
     {
         super();
         this.activity = activity;

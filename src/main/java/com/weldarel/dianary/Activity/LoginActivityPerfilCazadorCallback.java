@@ -18,12 +18,12 @@ import java.util.Date;
  * Handles the profile fetched after a successful login. The progress dialog from the login button
  * stays up until one of these methods closes it.
  */
-class LoginActivity$5$1$1 implements PerfilCazadorCallback
+class LoginActivityPerfilCazadorCallback implements PerfilCazadorCallback
 {
-    public final LoginActivity$5$1      parent;
+    public final LoginActivityLoginCallback      parent;
     public final SessionObject          sessionObject;
 
-    public LoginActivity$5$1$1(final LoginActivity$5$1 parent, final SessionObject sessionObject)
+    public LoginActivityPerfilCazadorCallback(final LoginActivityLoginCallback parent, final SessionObject sessionObject)
     {
         this.parent = parent;
         this.sessionObject = sessionObject;
@@ -57,8 +57,8 @@ class LoginActivity$5$1$1 implements PerfilCazadorCallback
             }
             final long cazadorIdLocalFinal = cazadorIdLocal;
             final long cazadorIdRecibidoFinal = cazadorIdRecibido;
-            alertDialog.setBotonAceptarListener(new LoginActivity$5$1$1$1(this, alertDialog, cazadorIdRecibidoFinal, cazadorIdLocalFinal));
-            alertDialog.setBotonCancelarListener(new LoginActivity$5$1$1$2(this, alertDialog));
+            alertDialog.setBotonAceptarListener(new LoginActivityOtherUserConfirmListener(this, alertDialog, cazadorIdRecibidoFinal, cazadorIdLocalFinal));
+            alertDialog.setBotonCancelarListener(new LoginActivityOtherUserCancelListener(this, alertDialog));
         }
         else
         {

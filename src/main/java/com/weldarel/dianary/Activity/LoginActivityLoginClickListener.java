@@ -13,11 +13,11 @@ import com.weldarel.dianary.R;
 /**
  * Login button. It is also clicked by the keyboard action and after biometric success.
  */
-class LoginActivity$5 extends CustomSafeClickListener
+class LoginActivityLoginClickListener extends CustomSafeClickListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$5(final LoginActivity activity)
+    public LoginActivityLoginClickListener(final LoginActivity activity)
     {
         super();
         this.activity = activity;
@@ -41,7 +41,7 @@ class LoginActivity$5 extends CustomSafeClickListener
                     pg.show();
                 }
                 final ProgressDialog progressDialog = pg;
-                this.activity.controlador.hacerLogin(this.activity, LoginActivity.getTxtUsuario(this.activity).getText().toString(), LoginActivity.getTxtPassword(this.activity).getText().toString(), new LoginActivity$5$1(this, progressDialog, crashlytics));
+                this.activity.controlador.hacerLogin(this.activity, LoginActivity.getTxtUsuario(this.activity).getText().toString(), LoginActivity.getTxtPassword(this.activity).getText().toString(), new LoginActivityLoginCallback(this, progressDialog, crashlytics));
             }
             else
             {

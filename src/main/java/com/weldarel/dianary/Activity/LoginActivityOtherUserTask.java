@@ -8,12 +8,12 @@ import com.weldarel.dianary.Managers.FirebaseTokenManager;
  * Runs 1 s after the user accepts the different-account warning. It deletes the Firebase token
  * with the received and local profile ids, in that order, then closes the progress dialog.
  */
-class LoginActivity$5$1$1$1$1 implements Runnable
+class LoginActivityOtherUserTask implements Runnable
 {
-    public final LoginActivity$5$1$1$1  parent;
+    public final LoginActivityOtherUserConfirmListener  parent;
     public final ProgressDialog         progressDialog;
 
-    public LoginActivity$5$1$1$1$1(final LoginActivity$5$1$1$1 parent, final ProgressDialog progressDialog)
+    public LoginActivityOtherUserTask(final LoginActivityOtherUserConfirmListener parent, final ProgressDialog progressDialog)
     {
         this.parent = parent;
         this.progressDialog = progressDialog;

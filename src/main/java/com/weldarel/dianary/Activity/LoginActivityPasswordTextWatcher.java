@@ -10,11 +10,11 @@ import com.weldarel.dianary.Activity.Utils.TextoUtil;
  * Shows the show-password icon only while the password text passes isTextoValido, and hides it
  * otherwise.
  */
-class LoginActivity$3 implements TextWatcher
+class LoginActivityPasswordTextWatcher implements TextWatcher
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$3(final LoginActivity activity)
+    public LoginActivityPasswordTextWatcher(final LoginActivity activity)
     {
         this.activity = activity;
     }

@@ -12,12 +12,12 @@ import com.weldarel.dianary.R;
 /**
  * OK button of the change-user dialog.
  */
-class LoginActivity$1$1 extends CustomSafeClickListener
+class LoginActivityChangeUserConfirmListener extends CustomSafeClickListener
 {
-    public final LoginActivity$1        parent;
+    public final LoginActivityChangeUserClickListener        parent;
     public final CustomAlertDialog      alertDialog;
 
-    public LoginActivity$1$1(final LoginActivity$1 parent, final CustomAlertDialog alertDialog)
+    public LoginActivityChangeUserConfirmListener(final LoginActivityChangeUserClickListener parent, final CustomAlertDialog alertDialog)
     {
         super();
         this.parent = parent;
@@ -39,6 +39,6 @@ class LoginActivity$1$1 extends CustomSafeClickListener
             pg.show();
         }
         // The token deletion runs on this thread's Handler 1 s later and dismisses pg itself.
-        new Handler().postDelayed(new LoginActivity$1$1$1(this, pg), 1000L);
+        new Handler().postDelayed(new LoginActivityChangeUserTask(this, pg), 1000L);
     }
 }

@@ -10,12 +10,12 @@ import com.weldarel.dianary.Managers.util.DianaryFirebaseAuthUtil;
  * Cancel on the different-account warning: resets the stored user and signs out of Firebase auth.
  * The session object is never stored on this path, and the screen stays open.
  */
-class LoginActivity$5$1$1$2 extends CustomSafeClickListener
+class LoginActivityOtherUserCancelListener extends CustomSafeClickListener
 {
-    public final LoginActivity$5$1$1    parent;
+    public final LoginActivityPerfilCazadorCallback    parent;
     public final CustomAlertDialog      alertDialog;
 
-    public LoginActivity$5$1$1$2(final LoginActivity$5$1$1 parent, final CustomAlertDialog alertDialog)
+    public LoginActivityOtherUserCancelListener(final LoginActivityPerfilCazadorCallback parent, final CustomAlertDialog alertDialog)
     {
         super();
         this.parent = parent;

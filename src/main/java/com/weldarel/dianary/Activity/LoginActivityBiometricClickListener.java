@@ -8,11 +8,11 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Biometric icon: each tap runs the full capability check. A tap may therefore open enrollment or
  * show the not-supported toast instead of the prompt.
  */
-class LoginActivity$7 extends CustomSafeClickListener
+class LoginActivityBiometricClickListener extends CustomSafeClickListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$7(final LoginActivity activity)
+    public LoginActivityBiometricClickListener(final LoginActivity activity)
     {
         super();
         this.activity = activity;

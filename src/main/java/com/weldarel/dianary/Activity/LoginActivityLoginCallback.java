@@ -14,13 +14,13 @@ import com.liferay.mobile.android.exception.AuthenticationException;
 /**
  * Result of controlador.hacerLogin, started by the login button.
  */
-class LoginActivity$5$1 implements Controlador.ControladorLoginCallback
+class LoginActivityLoginCallback implements Controlador.ControladorLoginCallback
 {
-    public final LoginActivity$5        parent;
+    public final LoginActivityLoginClickListener        parent;
     public final ProgressDialog         progressDialog;
     public final FirebaseCrashlytics    crashlytics;
 
-    public LoginActivity$5$1(final LoginActivity$5 parent, final ProgressDialog progressDialog, final FirebaseCrashlytics crashlytics)
+    public LoginActivityLoginCallback(final LoginActivityLoginClickListener parent, final ProgressDialog progressDialog, final FirebaseCrashlytics crashlytics)
     {
         this.parent = parent;
         this.progressDialog = progressDialog;
@@ -30,10 +30,10 @@ class LoginActivity$5$1 implements Controlador.ControladorLoginCallback
     @Override
     public void onLoginOk(final SessionObject sessionObject)
     {
-        // The progress dialog stays open while the profile is fetched; LoginActivity$5$1$1 closes
+        // The progress dialog stays open while the profile is fetched; LoginActivityPerfilCazadorCallback closes
         // it.
         final APIManager apiManager = this.parent.activity.controlador.getApiManager();
-        apiManager.getPerfilCazador(this.parent.activity.controlador, this.parent.activity, new LoginActivity$5$1$1(this, sessionObject));
+        apiManager.getPerfilCazador(this.parent.activity.controlador, this.parent.activity, new LoginActivityPerfilCazadorCallback(this, sessionObject));
     }
 
     @Override

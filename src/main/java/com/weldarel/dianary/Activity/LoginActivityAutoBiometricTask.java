@@ -3,11 +3,11 @@ package com.weldarel.dianary.Activity;
 /**
  * Posted from onResume with a 250 ms delay for the automatic prompt.
  */
-class LoginActivity$8 implements Runnable
+class LoginActivityAutoBiometricTask implements Runnable
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$8(final LoginActivity activity)
+    public LoginActivityAutoBiometricTask(final LoginActivity activity)
     {
         this.activity = activity;
     }
@@ -20,7 +20,7 @@ class LoginActivity$8 implements Runnable
             @Override
             public void run()
             {
-                LoginActivity.runBiometricLogin2(LoginActivity$8.this.activity);
+                LoginActivity.runBiometricLogin2(LoginActivityAutoBiometricTask.this.activity);
             }
         };
         // The Handler was created on the UI thread, so runOnUiThread runs act immediately here.

@@ -9,11 +9,11 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Forgot-password link: opens the recovery screen with an extra flag and finishes this one, so
  * this screen must be started again to come back.
  */
-class LoginActivity$6 extends CustomSafeClickListener
+class LoginActivityOlvidarPassClickListener extends CustomSafeClickListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$6(final LoginActivity activity)
+    public LoginActivityOlvidarPassClickListener(final LoginActivity activity)
     {
         super();
         this.activity = activity;

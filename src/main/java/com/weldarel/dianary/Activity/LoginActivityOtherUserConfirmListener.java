@@ -13,14 +13,14 @@ import com.weldarel.dianary.R;
  * OK button of the different-account warning. It carries both ids because the received profile has
  * already replaced the local one in storage, so the local id can no longer be read back.
  */
-class LoginActivity$5$1$1$1 extends CustomSafeClickListener
+class LoginActivityOtherUserConfirmListener extends CustomSafeClickListener
 {
-    public final LoginActivity$5$1$1    parent;
+    public final LoginActivityPerfilCazadorCallback    parent;
     public final CustomAlertDialog      alertDialog;
     public final long                   cazadorIdRecibido;
     public final long                   cazadorIdLocal;
 
-    public LoginActivity$5$1$1$1(final LoginActivity$5$1$1 parent, final CustomAlertDialog alertDialog, final long cazadorIdRecibido, final long cazadorIdLocal)
+    public LoginActivityOtherUserConfirmListener(final LoginActivityPerfilCazadorCallback parent, final CustomAlertDialog alertDialog, final long cazadorIdRecibido, final long cazadorIdLocal)
     {
         super();
         this.parent = parent;
@@ -42,6 +42,6 @@ class LoginActivity$5$1$1$1 extends CustomSafeClickListener
         {
             pg2.show();
         }
-        new Handler().postDelayed(new LoginActivity$5$1$1$1$1(this, pg2), 1000L);
+        new Handler().postDelayed(new LoginActivityOtherUserTask(this, pg2), 1000L);
     }
 }

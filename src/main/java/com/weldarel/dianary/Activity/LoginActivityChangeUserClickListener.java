@@ -10,11 +10,11 @@ import com.weldarel.dianary.R;
  * Change-user icon: asks for confirmation before the stored user is cleared. The icon is only
  * shown when a valid stored profile email locked the username field.
  */
-class LoginActivity$1 extends CustomSafeClickListener
+class LoginActivityChangeUserClickListener extends CustomSafeClickListener
 {
     public final LoginActivity                  activity;
 
-    public LoginActivity$1(final LoginActivity activity)
+    public LoginActivityChangeUserClickListener(final LoginActivity activity)
     {
         super();
         this.activity = activity;
@@ -30,14 +30,14 @@ class LoginActivity$1 extends CustomSafeClickListener
         }
         // Attaching listeners after show() still works, because button clicks are handled later on
         // this same UI thread.
-        alertDialog.setBotonAceptarListener(new LoginActivity$1$1(this, alertDialog));
+        alertDialog.setBotonAceptarListener(new LoginActivityChangeUserConfirmListener(this, alertDialog));
         // Cancel only closes the dialog; nothing stored changes.
         alertDialog.setBotonCancelarListener(new CustomSafeClickListener()
         {
             @Override
             public void performClick(final View v)
             {
-                if (alertDialog != null && alertDialog.isShowing() && !LoginActivity$1.this.activity.isFinishing())
+                if (alertDialog != null && alertDialog.isShowing() && !LoginActivityChangeUserClickListener.this.activity.isFinishing())
                 {
                     alertDialog.dismiss();
                 }
