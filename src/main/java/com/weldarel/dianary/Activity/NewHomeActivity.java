@@ -98,15 +98,15 @@ public class NewHomeActivity extends BaseActivity {
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
         NavigationView navigationView = findViewById(R.id.navigation_menu);
-        navigationView.setNavigationItemSelectedListener(new NewHomeActivity$18(this));
+        navigationView.setNavigationItemSelectedListener(new NewHomeActivityDrawerListener(this));
 
         ImageView imgPerfil = findViewById(R.id.img_perfil_home);
         imgPerfil.setOnClickListener(new PerfilClickListener(this, imgPerfil));
 
         notificacionesBadge = findViewById(R.id.txt_badge_notificaciones);
         mensajesBadge = findViewById(R.id.txt_badge_mensajes);
-        findViewById(R.id.general_notifications_layout).setOnClickListener(new NewHomeActivity$21(this));
-        findViewById(R.id.social_notifications_layout).setOnClickListener(new NewHomeActivity$22(this));
+        findViewById(R.id.general_notifications_layout).setOnClickListener(new NewHomeActivityNotificacionesClickListener(this));
+        findViewById(R.id.social_notifications_layout).setOnClickListener(new NewHomeActivityMensajesClickListener(this));
 
         ImageView iconoAdd = new ImageView(this);
         iconoAdd.setImageResource(R.drawable.caceria_v);
@@ -120,7 +120,7 @@ public class NewHomeActivity extends BaseActivity {
             tabLayout.addTab(tabLayout.newTab().setText(tab));
         }
         viewPager.setAdapter(new HomePagerAdapter());
-        viewPager.addOnPageChangeListener(new NewHomeActivity$2(this));
+        viewPager.addOnPageChangeListener(new NewHomeActivityPageChangeListener(this));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         int[] iconIds = {R.id.menu_icon_1, R.id.menu_icon_2, R.id.menu_icon_3, R.id.menu_icon_4, R.id.menu_icon_5, R.id.menu_icon_6};
@@ -261,7 +261,10 @@ public class NewHomeActivity extends BaseActivity {
         badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Asks for the code sent by mail; the verify button is NewHomeActivity$23, the resend one $24. */
+    /**
+     * Asks for the code sent by mail; the verify button is NewHomeActivityVerificarClickListener, the
+     * resend one NewHomeActivityReenviarDialogClickListener.
+     */
     private void mostrarVerificarCuenta() {
         if (verificarCuentaDialog != null && verificarCuentaDialog.isShowing()) {
             return;
@@ -273,8 +276,8 @@ public class NewHomeActivity extends BaseActivity {
         if (!isFinishing()) {
             verificarCuentaDialog.show();
         }
-        verificarCuentaDialog.setBotonAceptarListener(new NewHomeActivity$23(this));
-        verificarCuentaDialog.setBotonCancelarListener(new NewHomeActivity$24(this));
+        verificarCuentaDialog.setBotonAceptarListener(new NewHomeActivityVerificarClickListener(this));
+        verificarCuentaDialog.setBotonCancelarListener(new NewHomeActivityReenviarDialogClickListener(this));
     }
 
     @Override
@@ -418,7 +421,7 @@ public class NewHomeActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    // Accessors for the NewHomeActivity$N classes and the listeners beside this screen.
+    // Accessors for the NewHomeActivity* classes and the listeners beside this screen.
 
     static PerfilCazador getPerfilCazador(NewHomeActivity a) {
         return a.perfilCazador;

@@ -268,8 +268,9 @@ public abstract class AppTest {
     }
 
     /**
-     * The e-mailed code typed into the home's verify dialog (NewHomeActivity$23), after the time CustomSafeClickListener
-     * asks between taps; the app then starts again through the splash (given), whose login reads the profile again.
+     * The e-mailed code typed into the home's verify dialog (NewHomeActivityVerificarClickListener), after the time
+     * CustomSafeClickListener asks between taps; the app then starts again through the splash (given), whose login
+     * reads the profile again.
      */
     protected static SplashActivity verifyCode(NewHomeActivity home, String email) {
         Dialog dialog = ShadowDialog.getShownDialogs().stream()

@@ -5,10 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Keeps the tab strip and menu icons in step with swipes on the pager.
  */
-class NewHomeActivity$2 extends ViewPager.SimpleOnPageChangeListener {
+class NewHomeActivityPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public final NewHomeActivity homeActivity;
 
-    public NewHomeActivity$2(NewHomeActivity homeActivity) {
+    public NewHomeActivityPageChangeListener(NewHomeActivity homeActivity) {
         this.homeActivity = homeActivity;
     }
 

@@ -14,13 +14,13 @@ import java.util.Date;
 
 /**
  * Result of the resend: status 0 starts the wait before another resend and offers to open the mail
- * app ($24$3$1$1).
+ * app (NewHomeActivityAbrirCorreoClickListener).
  */
-class NewHomeActivity$24$3$1 implements RespuestaGenericaCallback {
-    public final NewHomeActivity$24$3 parent;
+class NewHomeActivityReenviarEmailCallback implements RespuestaGenericaCallback {
+    public final NewHomeActivityReenviarEmailClickListener parent;
     public final ProgressDialog dialog;
 
-    public NewHomeActivity$24$3$1(NewHomeActivity$24$3 parent, ProgressDialog dialog) {
+    public NewHomeActivityReenviarEmailCallback(NewHomeActivityReenviarEmailClickListener parent, ProgressDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }
@@ -31,14 +31,14 @@ class NewHomeActivity$24$3$1 implements RespuestaGenericaCallback {
         cerrarDialogo(activity);
         if (respuesta.getStatus() == 0) {
             activity.dataManager.setLastSentEmailVerification(activity, new Date());
-            parent.parent.esperarReenvio(NewHomeActivity$24.ESPERA_REENVIO);
+            parent.parent.esperarReenvio(NewHomeActivityReenviarDialogClickListener.ESPERA_REENVIO);
             CustomAlertDialog enviado = new CustomAlertDialog(activity, activity.getString(R.string.home_reenviar_email_ok, NewHomeActivity.getEmail(activity)),
                     R.drawable.check_w, CustomAlertDialog.CABECERA_COLOR_MAIN, false, true,
                     activity.getString(R.string.home_abrir_correo), activity.getString(R.string.dialog_cancelar));
             if (!activity.isFinishing()) {
                 enviado.show();
             }
-            enviado.setBotonAceptarListener(new NewHomeActivity$24$3$1$1(this));
+            enviado.setBotonAceptarListener(new NewHomeActivityAbrirCorreoClickListener(this));
         } else {
             Toasty.error(activity, R.string.home_reenviar_email_ko, Toast.LENGTH_LONG).show();
         }

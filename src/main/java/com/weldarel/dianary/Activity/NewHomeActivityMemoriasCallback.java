@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 /**
  * Drawer: result of loading the memories; MemoriasMenuCallback holds the logic.
  */
-class NewHomeActivity$18$5 extends MemoriasMenuCallback {
-    public NewHomeActivity$18$5(NewHomeActivity$18 listener, ProgressDialog dialog) {
+class NewHomeActivityMemoriasCallback extends MemoriasMenuCallback {
+    public NewHomeActivityMemoriasCallback(NewHomeActivityDrawerListener listener, ProgressDialog dialog) {
         super(new MenuItemClickListener(listener.activity), dialog);
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
  * Handles the notification list: refreshes the badge, saves the count in the profile, then opens
  * the list screen.
  */
-class NewHomeActivity$21$1 implements NotificacionesCallback {
-    public final NewHomeActivity$21 clickListener;
+class NewHomeActivityNotificacionesCallback implements NotificacionesCallback {
+    public final NewHomeActivityNotificacionesClickListener clickListener;
     public final ProgressDialog dialog;
 
-    public NewHomeActivity$21$1(NewHomeActivity$21 clickListener, ProgressDialog dialog) {
+    public NewHomeActivityNotificacionesCallback(NewHomeActivityNotificacionesClickListener clickListener, ProgressDialog dialog) {
         this.clickListener = clickListener;
         this.dialog = dialog;
     }

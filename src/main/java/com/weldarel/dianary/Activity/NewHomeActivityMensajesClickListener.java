@@ -12,10 +12,10 @@ import com.weldarel.dianary.R;
 /**
  * Messages click: needs connectivity, a loaded profile and a public (shared) profile.
  */
-class NewHomeActivity$22 extends CustomSafeClickListener {
+class NewHomeActivityMensajesClickListener extends CustomSafeClickListener {
     public final NewHomeActivity activity;
 
-    public NewHomeActivity$22(NewHomeActivity activity) {
+    public NewHomeActivityMensajesClickListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -26,7 +26,7 @@ class NewHomeActivity$22 extends CustomSafeClickListener {
             if (!activity.isFinishing()) {
                 dialog.show();
             }
-            activity.controlador.getListaMensajes(NewHomeActivity.getPerfilCazador(activity).getCazadorId(), activity, new NewHomeActivity$22$1(this, dialog));
+            activity.controlador.getListaMensajes(NewHomeActivity.getPerfilCazador(activity).getCazadorId(), activity, new NewHomeActivityMensajesCallback(this, dialog));
         } else {
             // A non-public profile gets its own toast; any other failure, including a null profile
             // while online, shows the offline toast.

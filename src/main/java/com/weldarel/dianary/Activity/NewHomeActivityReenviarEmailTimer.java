@@ -7,10 +7,10 @@ import com.weldarel.dianary.R;
 /**
  * Counts down before mail resend is enabled again, ticking each 1000 ms.
  */
-class NewHomeActivity$24$1 extends CountDownTimer {
-    public final NewHomeActivity$24 clickListener;
+class NewHomeActivityReenviarEmailTimer extends CountDownTimer {
+    public final NewHomeActivityReenviarDialogClickListener clickListener;
 
-    public NewHomeActivity$24$1(NewHomeActivity$24 clickListener, long millisInFuture) {
+    public NewHomeActivityReenviarEmailTimer(NewHomeActivityReenviarDialogClickListener clickListener, long millisInFuture) {
         super(millisInFuture, 1000);
         this.clickListener = clickListener;
     }

@@ -14,11 +14,11 @@ import java.util.List;
  * Handles the message list: counts unread incoming messages, updates the badge and profile, then
  * opens conversations.
  */
-class NewHomeActivity$22$1 implements MensajesCallback {
-    public final NewHomeActivity$22 clickListener;
+class NewHomeActivityMensajesCallback implements MensajesCallback {
+    public final NewHomeActivityMensajesClickListener clickListener;
     public final ProgressDialog dialog;
 
-    public NewHomeActivity$22$1(NewHomeActivity$22 clickListener, ProgressDialog dialog) {
+    public NewHomeActivityMensajesCallback(NewHomeActivityMensajesClickListener clickListener, ProgressDialog dialog) {
         this.clickListener = clickListener;
         this.dialog = dialog;
     }

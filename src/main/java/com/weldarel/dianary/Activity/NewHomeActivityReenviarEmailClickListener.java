@@ -12,10 +12,10 @@ import com.weldarel.dianary.R;
 /**
  * Resend button: asks the server to send the verification mail again.
  */
-class NewHomeActivity$24$3 extends CustomSafeClickListener {
-    public final NewHomeActivity$24 parent;
+class NewHomeActivityReenviarEmailClickListener extends CustomSafeClickListener {
+    public final NewHomeActivityReenviarDialogClickListener parent;
 
-    public NewHomeActivity$24$3(NewHomeActivity$24 parent) {
+    public NewHomeActivityReenviarEmailClickListener(NewHomeActivityReenviarDialogClickListener parent) {
         this.parent = parent;
     }
 
@@ -27,7 +27,7 @@ class NewHomeActivity$24$3 extends CustomSafeClickListener {
             if (!activity.isFinishing()) {
                 dialog.show();
             }
-            activity.controlador.getApiManager().resendVerificationEmail(activity, NewHomeActivity.getPerfilCazador(activity).getUserId(), new NewHomeActivity$24$3$1(this, dialog));
+            activity.controlador.getApiManager().resendVerificationEmail(activity, NewHomeActivity.getPerfilCazador(activity).getUserId(), new NewHomeActivityReenviarEmailCallback(this, dialog));
         } else {
             Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }

@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 /**
  * Drawer: result of loading the account; CuentaMenuCallback holds the logic.
  */
-class NewHomeActivity$18$3 extends CuentaMenuCallback {
-    public NewHomeActivity$18$3(NewHomeActivity$18 listener, ProgressDialog dialog) {
+class NewHomeActivityCuentaCallback extends CuentaMenuCallback {
+    public NewHomeActivityCuentaCallback(NewHomeActivityDrawerListener listener, ProgressDialog dialog) {
         super(new MenuItemClickListener(listener.activity), dialog);
     }
 }

@@ -18,10 +18,10 @@ import com.weldarel.dianary.R;
  * Drawer item handler: each case closes the drawer and opens a screen, or starts a server request
  * whose callback finishes the job with the loading dialog passed to it.
  */
-class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListener {
+class NewHomeActivityDrawerListener implements NavigationView.OnNavigationItemSelectedListener {
     public final NewHomeActivity activity;
 
-    public NewHomeActivity$18(NewHomeActivity activity) {
+    public NewHomeActivityDrawerListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -56,7 +56,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                 break;
             case R.id.menu_guia_uso:
                 NewHomeActivity.getDrawerLayout(activity).closeDrawer(GravityCompat.START);
-                TutorialUtil.showTutorialHomeActivity(NewHomeActivity.getLocalDataManager(activity), activity, activity, NewHomeActivity.getTutorialTarget(activity), new NewHomeActivity$18$1());
+                TutorialUtil.showTutorialHomeActivity(NewHomeActivity.getLocalDataManager(activity), activity, activity, NewHomeActivity.getTutorialTarget(activity), new NewHomeActivityGuiaUsoCallback());
                 break;
             case R.id.menu_cuenta:
                 if (activity.controlador.isOnlineAndServerUp(activity)) {
@@ -69,7 +69,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                     }
                     // The callback receives the dialog and is the only place that dismisses it on
                     // this path.
-                    activity.controlador.getAccountCazador(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(), new NewHomeActivity$18$3(this, dialog));
+                    activity.controlador.getAccountCazador(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(), new NewHomeActivityCuentaCallback(this, dialog));
                 } else {
                     Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                 }
@@ -81,7 +81,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                     if (!activity.isFinishing()) {
                         dialog.show();
                     }
-                    activity.controlador.getInvitaciones(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivity$18$4(this, dialog));
+                    activity.controlador.getInvitaciones(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivityInvitacionesCallback(this, dialog));
                 } else {
                     Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                 }
@@ -93,7 +93,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                     if (!activity.isFinishing()) {
                         dialog.show();
                     }
-                    activity.controlador.getMemorias(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivity$18$5(this, dialog));
+                    activity.controlador.getMemorias(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivityMemoriasCallback(this, dialog));
                 } else {
                     Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                 }
@@ -111,7 +111,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                             dialog.show();
                         }
                         // Online, the drawer is not closed here, unlike the offline branch.
-                        activity.controlador.getPreferenciasCazador(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivity$18$2(this, dialog));
+                        activity.controlador.getPreferenciasCazador(activity, activity.controlador.getDataManager().recuperarPerfilCazador(activity).getCazadorId(),new NewHomeActivityPreferenciasCallback(this, dialog));
                     } else {
                         // Offline, the screen opens from local data; the dialog is shown and
                         // dismissed in the same call, only a brief flash.
@@ -157,7 +157,7 @@ class NewHomeActivity$18 implements NavigationView.OnNavigationItemSelectedListe
                     }
                     // Profile comes from getPerfilCazador without a null check, unlike the
                     // preferences case.
-                    activity.controlador.getAnuncios(activity, NewHomeActivity.getPerfilCazador(activity).getCazadorId(), true,new NewHomeActivity$18$6(this, dialog));
+                    activity.controlador.getAnuncios(activity, NewHomeActivity.getPerfilCazador(activity).getCazadorId(), true,new NewHomeActivityPromocionesCallback(this, dialog));
                 } else {
                     // Offline, promotions open directly with no loading dialog.
                     Intent promociones = new Intent(activity, PromocionesActivity.class);

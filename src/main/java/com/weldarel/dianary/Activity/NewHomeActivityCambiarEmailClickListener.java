@@ -12,11 +12,11 @@ import com.weldarel.dianary.R;
  * Lets the user change the account email: stops the resend countdown, closes the dialog and opens
  * the change screen.
  */
-class NewHomeActivity$24$2 extends CustomSafeClickListener {
-    public final NewHomeActivity$24 clickListener;
+class NewHomeActivityCambiarEmailClickListener extends CustomSafeClickListener {
+    public final NewHomeActivityReenviarDialogClickListener clickListener;
     public final String email;
 
-    public NewHomeActivity$24$2(NewHomeActivity$24 clickListener, String email) {
+    public NewHomeActivityCambiarEmailClickListener(NewHomeActivityReenviarDialogClickListener clickListener, String email) {
         this.clickListener = clickListener;
         this.email = email;
     }

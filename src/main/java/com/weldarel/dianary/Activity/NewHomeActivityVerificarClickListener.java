@@ -13,10 +13,10 @@ import com.weldarel.dianary.R;
 /**
  * Verify button in the account dialog: checks the typed code locally, then sends it to the server.
  */
-class NewHomeActivity$23 extends CustomSafeClickListener {
+class NewHomeActivityVerificarClickListener extends CustomSafeClickListener {
     public final NewHomeActivity activity;
 
-    public NewHomeActivity$23(NewHomeActivity activity) {
+    public NewHomeActivityVerificarClickListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ class NewHomeActivity$23 extends CustomSafeClickListener {
                 if (!activity.isFinishing()) {
                     dialog.show();
                 }
-                activity.controlador.getApiManager().verificarPerfilCazador(activity, codigo, new NewHomeActivity$23$1(this, dialog));
+                activity.controlador.getApiManager().verificarPerfilCazador(activity, codigo, new NewHomeActivityVerificarCallback(this, dialog));
             } else {
                 Toasty.noInternetConnection(activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             }

@@ -3,5 +3,5 @@ package com.weldarel.dianary.Activity;
 /**
  * End of the usage guide opened from the drawer: nothing more to do.
  */
-class NewHomeActivity$18$1 extends NoOpTutorialCallback {
+class NewHomeActivityGuiaUsoCallback extends NoOpTutorialCallback {
 }

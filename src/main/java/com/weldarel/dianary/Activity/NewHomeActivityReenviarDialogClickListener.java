@@ -7,14 +7,16 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.R;
 
 /**
- * Resend button of the verify dialog: opens the resend dialog (resend, $24$3, or change the email,
- * $24$2). A mail sent less than a minute ago keeps the resend button waiting ($24$1).
+ * Resend button of the verify dialog: opens the resend dialog (resend,
+ * NewHomeActivityReenviarEmailClickListener, or change the email,
+ * NewHomeActivityCambiarEmailClickListener). A mail sent less than a minute ago keeps the resend
+ * button waiting (NewHomeActivityReenviarEmailTimer).
  */
-class NewHomeActivity$24 extends CustomSafeClickListener {
+class NewHomeActivityReenviarDialogClickListener extends CustomSafeClickListener {
     static final long ESPERA_REENVIO = 60000;
     public final NewHomeActivity activity;
 
-    public NewHomeActivity$24(NewHomeActivity activity) {
+    public NewHomeActivityReenviarDialogClickListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -30,8 +32,8 @@ class NewHomeActivity$24 extends CustomSafeClickListener {
         if (!activity.isFinishing()) {
             activity.reenviarEmailDialog.show();
         }
-        activity.reenviarEmailDialog.setBotonAceptarListener(new NewHomeActivity$24$2(this, email));
-        activity.reenviarEmailDialog.setBotonCancelarListener(new NewHomeActivity$24$3(this));
+        activity.reenviarEmailDialog.setBotonAceptarListener(new NewHomeActivityCambiarEmailClickListener(this, email));
+        activity.reenviarEmailDialog.setBotonCancelarListener(new NewHomeActivityReenviarEmailClickListener(this));
         long restante = ESPERA_REENVIO - (System.currentTimeMillis() - activity.dataManager.getLastSentEmailVerification(activity));
         if (restante > 0) {
             esperarReenvio(restante);
@@ -43,6 +45,6 @@ class NewHomeActivity$24 extends CustomSafeClickListener {
             activity.reenviarEmailTimer.cancel();
         }
         activity.reenviarEmailDialog.setBtnCancelarEnable(false);
-        activity.reenviarEmailTimer = new NewHomeActivity$24$1(this, millis).start();
+        activity.reenviarEmailTimer = new NewHomeActivityReenviarEmailTimer(this, millis).start();
     }
 }

@@ -17,11 +17,11 @@ import java.util.Date;
 /**
  * Result of the account verification request; status 0 means the code was accepted.
  */
-class NewHomeActivity$23$1 implements RespuestaGenericaCallback {
-    public final NewHomeActivity$23 clickListener;
+class NewHomeActivityVerificarCallback implements RespuestaGenericaCallback {
+    public final NewHomeActivityVerificarClickListener clickListener;
     public final ProgressDialog dialog;
 
-    public NewHomeActivity$23$1(NewHomeActivity$23 clickListener, ProgressDialog dialog) {
+    public NewHomeActivityVerificarCallback(NewHomeActivityVerificarClickListener clickListener, ProgressDialog dialog) {
         this.clickListener = clickListener;
         this.dialog = dialog;
     }

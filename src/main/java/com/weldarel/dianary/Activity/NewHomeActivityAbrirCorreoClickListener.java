@@ -8,10 +8,10 @@ import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 /**
  * Opens the email app, then ends the app so it starts fresh after the user verifies by mail.
  */
-class NewHomeActivity$24$3$1$1 extends CustomSafeClickListener {
-    public final NewHomeActivity$24$3$1 parent;
+class NewHomeActivityAbrirCorreoClickListener extends CustomSafeClickListener {
+    public final NewHomeActivityReenviarEmailCallback parent;
 
-    public NewHomeActivity$24$3$1$1(NewHomeActivity$24$3$1 parent) {
+    public NewHomeActivityAbrirCorreoClickListener(NewHomeActivityReenviarEmailCallback parent) {
         this.parent = parent;
     }
 

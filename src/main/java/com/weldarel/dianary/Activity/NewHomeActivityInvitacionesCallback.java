@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 /**
  * Drawer: result of loading the invitations; InvitacionesMenuCallback holds the logic.
  */
-class NewHomeActivity$18$4 extends InvitacionesMenuCallback {
-    public NewHomeActivity$18$4(NewHomeActivity$18 listener, ProgressDialog dialog) {
+class NewHomeActivityInvitacionesCallback extends InvitacionesMenuCallback {
+    public NewHomeActivityInvitacionesCallback(NewHomeActivityDrawerListener listener, ProgressDialog dialog) {
         super(new MenuItemClickListener(listener.activity), dialog);
     }
 }

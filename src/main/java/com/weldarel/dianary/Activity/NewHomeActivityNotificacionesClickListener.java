@@ -12,10 +12,10 @@ import com.weldarel.dianary.R;
 /**
  * Notification badge click: only asks the server when the stored profile has a count above 0.
  */
-class NewHomeActivity$21 extends CustomSafeClickListener {
+class NewHomeActivityNotificacionesClickListener extends CustomSafeClickListener {
     public final NewHomeActivity activity;
 
-    public NewHomeActivity$21(NewHomeActivity activity) {
+    public NewHomeActivityNotificacionesClickListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ class NewHomeActivity$21 extends CustomSafeClickListener {
                 }
                 // This call's argument order is (id, activity, callback), unlike the drawer
                 // requests.
-                activity.controlador.getListaNotificaciones(NewHomeActivity.getPerfilCazador(activity).getCazadorId(), activity, new NewHomeActivity$21$1(this, dialog));
+                activity.controlador.getListaNotificaciones(NewHomeActivity.getPerfilCazador(activity).getCazadorId(), activity, new NewHomeActivityNotificacionesCallback(this, dialog));
             } else {
                 Toasty.warning(activity, R.string.toast_general_notificaciones_no_data_to_show, Toast.LENGTH_LONG).show();
             }
