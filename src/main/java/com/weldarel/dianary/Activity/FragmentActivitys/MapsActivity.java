@@ -128,7 +128,7 @@ import java.util.concurrent.TimeUnit;
  * (ON_DRAWING_BOUNDARY) a coto boundary, drawing a mancha area (ON_DRAWING_AREA); or only viewing a
  * coto (HUNTING_AREA), a mancha (MANCHA_AREA), a heat map (HEATMAP_AREA), the device location
  * (MAP_LOCATION) or a past event (PAST_HUNT, PAST_SIGHTING).
- * The helpers in their own files (MapsActivity$N and the listeners beside it) reach the screen
+ * The helpers in their own files (MapsActivity<Role> and the listeners beside it) reach the screen
  * through the static accessors at the end.
  */
 public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCallback, CompassAssistant.CompassAssistantListener {
@@ -345,9 +345,9 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                 menuButtonsLayout.setVisibility(menuButtonsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        findViewById(R.id.btn_menu_documentacion).setOnClickListener(new MapsActivity$22(this));
-        findViewById(R.id.btn_menu_mensajes).setOnClickListener(new MapsActivity$23(this));
-        findViewById(R.id.btn_menu_clima).setOnClickListener(new MapsActivity$24(this));
+        findViewById(R.id.btn_menu_documentacion).setOnClickListener(new MapsActivityDocumentacionClickListener(this));
+        findViewById(R.id.btn_menu_mensajes).setOnClickListener(new MapsActivityMensajesClickListener(this));
+        findViewById(R.id.btn_menu_clima).setOnClickListener(new MapsActivityClimaClickListener(this));
         findViewById(R.id.btn_menu_contadores).setOnClickListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
@@ -413,10 +413,10 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             Coto coto = cotoId != 0 ? dataManager.recuperarCotoFavoritosCazador(this, cotoId) : null;
             if (MANCHAAREA && manchaOwner && manchaId != 0) {
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(new MapsActivity$37(this));
+                deleteButton.setOnClickListener(new MapsActivityDeleteAreaClickListener(this));
             } else if (HUNTINGAREA && coto != null && coto.isHasLinde()) {
                 deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(new MapsActivity$35(this));
+                deleteButton.setOnClickListener(new MapsActivityDeleteBoundaryClickListener(this));
             }
         }
         undoButton.setOnClickListener(new CustomSafeClickListener() {
@@ -475,14 +475,14 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             public void performClick(View v) {
                 infoMapsDialog.dismiss();
                 // With a sharing session already set up no confirmation is asked.
-                runOnUiThread(sharedSession != null ? new MapsActivity$96(MapsActivity.this) : new MapsActivity$97(MapsActivity.this));
+                runOnUiThread(sharedSession != null ? new MapsActivityShareRunnable(MapsActivity.this) : new MapsActivityShareConfirmRunnable(MapsActivity.this));
             }
         });
         infoMapsDialog.setInfoSharingRealTimeListener(new CustomSafeClickListener() {
             @Override
             public void performClick(View v) {
                 infoMapsDialog.dismiss();
-                runOnUiThread(new MapsActivity$98(MapsActivity.this));
+                runOnUiThread(new MapsActivityGetPositionsConfirmRunnable(MapsActivity.this));
             }
         });
         infoMapsDialog.setInfoContadorListener(new CustomSafeClickListener() {
@@ -568,11 +568,11 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
 
     private void showTutorial() {
         if (isHuntingMode()) {
-            TutorialUtil.showTutorialMapsOnHuntingActivity(ONHUNTINGOJEO, ONHUNTINGCAZAMENORRECLAMO, dataManager, this, this, new MapsActivity$94());
+            TutorialUtil.showTutorialMapsOnHuntingActivity(ONHUNTINGOJEO, ONHUNTINGCAZAMENORRECLAMO, dataManager, this, this, new MapsActivityNoOpTutorialListener());
         } else if (ONSIGHTING) {
-            TutorialUtil.showTutorialMapsOnSightingActivity(cotoId != 0, dataManager, this, this, new MapsActivity$94());
+            TutorialUtil.showTutorialMapsOnSightingActivity(cotoId != 0, dataManager, this, this, new MapsActivityNoOpTutorialListener());
         } else if (HUNTINGAREA || MANCHAAREA) {
-            TutorialUtil.showTutorialMapsCotoActivity(dataManager, this, this, new MapsActivity$94());
+            TutorialUtil.showTutorialMapsCotoActivity(dataManager, this, this, new MapsActivityNoOpTutorialListener());
         } else {
             TutorialUtil.showTutorialMapsPastEventOrHeatMapOrDrawingActivity(PASTHUNT || PASTSIGHTING, HEATMAPAREA, dataManager, this, this);
         }
@@ -623,9 +623,9 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
 
         if (scheduler == null || scheduler.isShutdown()) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
-            scheduler.scheduleAtFixedRate(new MapsActivity$2(this), TICK_SECONDS, TICK_SECONDS, TimeUnit.SECONDS);
+            scheduler.scheduleAtFixedRate(new MapsActivityTickRunnable(this), TICK_SECONDS, TICK_SECONDS, TimeUnit.SECONDS);
         }
-        new Handler(Looper.getMainLooper()).post(new MapsActivity$ArMode$1(arMode));
+        new Handler(Looper.getMainLooper()).post(new MapsActivityArModeRefreshRunnable(arMode));
         if (map != null) reloadMapElements(this, true, true, true, true);
     }
 
@@ -925,7 +925,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
     private void openMarcadorAntiguo(MarcadorAntiguo marcadorAntiguo, boolean edit) {
         loadingDialog = CustomProgressDialog.show(this, "", getString(R.string.dialog_cargando_general), true);
         DownloadFotosExecutor executor = new DownloadFotosExecutor(controlador3, this, null, null, marcadorAntiguo, null,
-                new MapsActivity$80(this, marcadorAntiguo, edit));
+                new MapsActivityMarkerPhotosListener(this, marcadorAntiguo, edit));
         if (!DownloadFotosExecutor.RUNNING) {
             executor.execute();
         } else {
@@ -1022,11 +1022,11 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             return pts;
         }
         MapPoints mp = mapPointsDB != null ? mapPointsDB.getMapPointsByCotoId(this, cotoId, 0, 0, 0, true, false, false) : null;
-        if (mp != null) return parsePoints(mp.getPoints(), new MapsActivity$100());
+        if (mp != null) return parsePoints(mp.getPoints(), new MapsActivityBoundaryPointsTypeToken());
         Coto coto = cotoId != 0 ? dataManager.recuperarCotoFavoritosCazador(this, cotoId) : null;
         if (coto != null && coto.isHasLinde() && coto.getLinde() != null) {
-            savePoints(new MapPoints(cotoId, 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde()), new MapsActivity$101());
-            return parsePoints(coto.getLinde(), new MapsActivity$99());
+            savePoints(new MapPoints(cotoId, 0, 0, 0, 0, 0, false, true, false, false, coto.getLinde()), new MapsActivityLindeSaveListener());
+            return parsePoints(coto.getLinde(), new MapsActivityLindeTypeToken());
         }
         return new ArrayList<>();
     }
@@ -1048,11 +1048,11 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             return pts;
         }
         MapPoints mp = mapPointsDB != null ? mapPointsDB.getMapPointsByCotoId(this, cotoId, manchaId, 0, 0, false, true, false) : null;
-        if (mp != null) return parsePoints(mp.getPoints(), new MapsActivity$104());
+        if (mp != null) return parsePoints(mp.getPoints(), new MapsActivityAreaPointsTypeToken());
         Mancha mancha = manchaId != 0 ? dataManager.recuperarManchaCazador(this, manchaId) : null;
         if (mancha != null && mancha.getArea() != null) {
-            savePoints(new MapPoints(cotoId, 0, 0, manchaId, 0, 0, false, false, true, false, mancha.getArea()), new MapsActivity$103());
-            return parsePoints(mancha.getArea(), new MapsActivity$102());
+            savePoints(new MapPoints(cotoId, 0, 0, manchaId, 0, 0, false, false, true, false, mancha.getArea()), new MapsActivityAreaSaveListener());
+            return parsePoints(mancha.getArea(), new MapsActivityManchaAreaTypeToken());
         }
         return new ArrayList<>();
     }
@@ -1082,7 +1082,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
             long eventoId = PASTSIGHTING ? observacionId : caceriaId;
             MapPoints mp = mapPointsDB != null ? mapPointsDB.getMapPointsByCotoIdAndEventoId(this, cotoId, tipo, eventoId) : null;
             if (mp != null) {
-                route = parsePoints(mp.getPoints(), new MapsActivity$106());
+                route = parsePoints(mp.getPoints(), new MapsActivityRouteTypeToken());
             } else if (eventNotSynced) {
                 // A not yet synced event keeps its track in the locations table; it is stored as
                 // the event's route points for the next views.
@@ -1091,7 +1091,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
                 ArrayList<double[]> pts = new ArrayList<>();
                 for (LatLng l : route) pts.add(new double[]{l.latitude, l.longitude});
                 savePoints(new MapPoints(cotoId, tipo, eventoId, 0, 0, 0, true, false, false, false,
-                        APIManager.getJSONRequest().toJson(pts)), new MapsActivity$107());
+                        APIManager.getJSONRequest().toJson(pts)), new MapsActivityRouteSaveListener());
             }
         } else if (isHuntingMode() || ONSIGHTING) {
             LocationsDbHelper db = LocationsDbHelper.getInstance(this);
@@ -1106,7 +1106,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
         if (map == null || !HEATMAPAREA) return;
         MapPoints mp = mapPointsDB != null ? mapPointsDB.getMapPointsByCotoId(this, cotoId, 0, fechaDesde, fechaHasta, false, false, true) : null;
         if (mp == null) return;
-        for (LatLng p : parsePoints(mp.getPoints(), new MapsActivity$105())) {
+        for (LatLng p : parsePoints(mp.getPoints(), new MapsActivityHeatMapTypeToken())) {
             map.addCircle(new CircleOptions().center(p).radius(25).strokeWidth(0f).fillColor(Color.argb(70, 255, 0, 0)));
         }
     }

@@ -1,0 +1,68 @@
+package com.weldarel.dianary.Activity.FragmentActivitys;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.weldarel.dianary.Activity.AddSharingOnRealTimeActivity;
+import com.weldarel.dianary.Activity.SharingOnRealTimeActivity;
+import com.weldarel.dianary.Managers.Callbacks.GruposCallback;
+import com.weldarel.dianary.Managers.Modelo.GrupoCazador;
+
+import java.util.List;
+
+/**
+ * Group list result for the sharing flow reached through the confirmation dialog. It mirrors the
+ * direct flow, with the same extras and behaviour.
+ */
+class MapsActivityShareAcceptGruposCallback implements GruposCallback {
+
+    public final ProgressDialog val$dialog;
+
+    public final MapsActivityShareAcceptListener this$2;
+
+    @Override
+    public void onError(Exception e)
+    {
+        // The dismiss is skipped while the activity is finishing.
+        if (val$dialog != null && val$dialog.isShowing() && !this$2.outer$97.activity.isFinishing())
+            val$dialog.dismiss();
+        // A failed group fetch is only recorded; the sharing screen still opens.
+        FirebaseCrashlytics.getInstance().recordException(e);
+        Intent intent = new Intent(this$2.outer$97.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$2.outer$97.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$2.outer$97.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$2.outer$97.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$2.outer$97.activity));
+        // False: the user shares their own position as well.
+        intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$2.outer$97.activity));
+        // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an already open sharing screen.
+        intent.addFlags(0x20000);
+        this$2.outer$97.activity.startActivity(intent);
+    }
+
+    @Override
+    public void onGruposRecibidos(List<GrupoCazador> grupos)
+    {
+        // The progress dialog shown before the request closes before navigation.
+        if (val$dialog != null && val$dialog.isShowing() && !this$2.outer$97.activity.isFinishing())
+            val$dialog.dismiss();
+        // The group list itself is unused; only the activity's ids are forwarded.
+        Intent intent = new Intent(this$2.outer$97.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$2.outer$97.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$2.outer$97.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$2.outer$97.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$2.outer$97.activity));
+        intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$2.outer$97.activity));
+        intent.addFlags(0x20000);
+        this$2.outer$97.activity.startActivity(intent);
+    }
+
+    public MapsActivityShareAcceptGruposCallback(MapsActivityShareAcceptListener this$2, ProgressDialog progressdialog)
+    {
+        this.this$2 = this$2;
+        val$dialog = progressdialog;
+    }
+}
