@@ -14,30 +14,30 @@ import com.weldarel.dianary.R;
  */
 class MapsActivityGetPositionsAcceptListener extends CustomSafeClickListener {
 
-    public final CustomAlertDialog val$dialog;
+    public final CustomAlertDialog alertDialog;
 
-    public final MapsActivityGetPositionsConfirmRunnable outer$98;
+    public final MapsActivityGetPositionsConfirmRunnable runnable;
 
     @Override
     public void performClick(View v)
     {
         // The confirmation closes before any follow-up UI appears.
-        if (val$dialog != null && val$dialog.isShowing() && !outer$98.activity.isFinishing())
-            val$dialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing() && !runnable.activity.isFinishing())
+            alertDialog.dismiss();
         // When offline, it returns early with a toast and makes no request.
-        if (!outer$98.activity.controlador3.isOnlineAndServerUp(outer$98.activity))
+        if (!runnable.activity.controlador3.isOnlineAndServerUp(runnable.activity))
         {
-            Toasty.noInternetConnection(outer$98.activity, R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(runnable.activity, R.string.toast_offline, 0).show();
             return;
         } else
         {
-            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(outer$98.activity, R.string.dialog_cargando_general, outer$98.activity, "", true);
+            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(runnable.activity, R.string.dialog_cargando_general, runnable.activity, "", true);
             // The progress dialog is shown only on a live activity.
-            if (!outer$98.activity.isFinishing())
+            if (!runnable.activity.isFinishing())
                 dialog.show();
-            Controlador controlador3 = outer$98.activity.controlador3;
+            Controlador controlador3 = runnable.activity.controlador3;
             // The callback here opens the screen in receive-only mode.
-            controlador3.getListaGrupos(controlador3.getDataManager().recuperarPerfilCazador(outer$98.activity).getCazadorId(), false, outer$98.activity, new MapsActivityGetPositionsGruposCallback(this, dialog));
+            controlador3.getListaGrupos(controlador3.getDataManager().recuperarPerfilCazador(runnable.activity).getCazadorId(), false, runnable.activity, new MapsActivityGetPositionsGruposCallback(this, dialog));
             return;
         }
     }
@@ -45,7 +45,7 @@ class MapsActivityGetPositionsAcceptListener extends CustomSafeClickListener {
     public MapsActivityGetPositionsAcceptListener(MapsActivityGetPositionsConfirmRunnable outer, CustomAlertDialog customalertdialog)
     {
         super();
-        outer$98 = outer;
-        val$dialog = customalertdialog;
+        runnable = outer;
+        alertDialog = customalertdialog;
     }
 }

@@ -10,22 +10,22 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  */
 class MapsActivityGetPositionsCancelListener extends CustomSafeClickListener {
 
-    public final CustomAlertDialog val$dialog;
+    public final CustomAlertDialog alertDialog;
 
-    public final MapsActivityGetPositionsConfirmRunnable outer$98;
+    public final MapsActivityGetPositionsConfirmRunnable runnable;
 
     @Override
     public void performClick(View v)
     {
         // The dismiss is guarded against a finishing activity.
-        if (val$dialog != null && val$dialog.isShowing() && !outer$98.activity.isFinishing())
-            val$dialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing() && !runnable.activity.isFinishing())
+            alertDialog.dismiss();
     }
 
     public MapsActivityGetPositionsCancelListener(MapsActivityGetPositionsConfirmRunnable outer, CustomAlertDialog customalertdialog)
     {
         super();
-        outer$98 = outer;
-        val$dialog = customalertdialog;
+        runnable = outer;
+        alertDialog = customalertdialog;
     }
 }

@@ -9,13 +9,13 @@ import com.weldarel.dianary.R;
  */
 class MapsActivityOpenMarkerRunnable implements Runnable {
 
-    public final MapsActivityMarkerPhotosListener this$1;
+    public final MapsActivityMarkerPhotosListener listener;
 
     public final boolean success;
 
-    public MapsActivityOpenMarkerRunnable(MapsActivityMarkerPhotosListener this$1, boolean success)
+    public MapsActivityOpenMarkerRunnable(MapsActivityMarkerPhotosListener listener, boolean success)
     {
-        this.this$1 = this$1;
+        this.listener = listener;
         this.success = success;
     }
 
@@ -25,12 +25,12 @@ class MapsActivityOpenMarkerRunnable implements Runnable {
         // A failed download only warns the user; the marker is still shown or edited below with
         // whatever photos exist.
         if (!success) {
-            Toasty.error(this$1.activity, R.string.error_cant_fetch_poi_photos, 1).show();
+            Toasty.error(listener.activity, R.string.error_cant_fetch_poi_photos, 1).show();
         }
         // Runs before the loading dialog is dismissed, so the dialog covers the handoff.
-        MapsActivity.forwardShowOrEditMarcadorAntiguo(this$1.activity, this$1.marcadorAntiguo, this$1.edit);
+        MapsActivity.forwardShowOrEditMarcadorAntiguo(listener.activity, listener.marcadorAntiguo, listener.edit);
         // Skipped while the activity is finishing, so a closing window is never dismissed.
-        if (MapsActivity.getLoadingDialog(this$1.activity) != null && MapsActivity.getLoadingDialog(this$1.activity).isShowing() && !this$1.activity.isFinishing())
-            MapsActivity.getLoadingDialog(this$1.activity).dismiss();
+        if (MapsActivity.getLoadingDialog(listener.activity) != null && MapsActivity.getLoadingDialog(listener.activity).isShowing() && !listener.activity.isFinishing())
+            MapsActivity.getLoadingDialog(listener.activity).dismiss();
     }
 }

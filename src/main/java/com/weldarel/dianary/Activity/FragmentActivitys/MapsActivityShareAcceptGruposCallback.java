@@ -17,52 +17,52 @@ import java.util.List;
  */
 class MapsActivityShareAcceptGruposCallback implements GruposCallback {
 
-    public final ProgressDialog val$dialog;
+    public final ProgressDialog dialog;
 
-    public final MapsActivityShareAcceptListener this$2;
+    public final MapsActivityShareAcceptListener listener;
 
     @Override
     public void onError(Exception e)
     {
         // The dismiss is skipped while the activity is finishing.
-        if (val$dialog != null && val$dialog.isShowing() && !this$2.outer$97.activity.isFinishing())
-            val$dialog.dismiss();
+        if (dialog != null && dialog.isShowing() && !listener.runnable.activity.isFinishing())
+            dialog.dismiss();
         // A failed group fetch is only recorded; the sharing screen still opens.
         FirebaseCrashlytics.getInstance().recordException(e);
-        Intent intent = new Intent(this$2.outer$97.activity, AddSharingOnRealTimeActivity.class);
-        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$2.outer$97.activity));
-        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$2.outer$97.activity));
-        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$2.outer$97.activity));
-        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$2.outer$97.activity));
+        Intent intent = new Intent(listener.runnable.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(listener.runnable.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(listener.runnable.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(listener.runnable.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(listener.runnable.activity));
         // False: the user shares their own position as well.
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
-        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$2.outer$97.activity));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
         // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an already open sharing screen.
         intent.addFlags(0x20000);
-        this$2.outer$97.activity.startActivity(intent);
+        listener.runnable.activity.startActivity(intent);
     }
 
     @Override
     public void onGruposRecibidos(List<GrupoCazador> grupos)
     {
         // The progress dialog shown before the request closes before navigation.
-        if (val$dialog != null && val$dialog.isShowing() && !this$2.outer$97.activity.isFinishing())
-            val$dialog.dismiss();
+        if (dialog != null && dialog.isShowing() && !listener.runnable.activity.isFinishing())
+            dialog.dismiss();
         // The group list itself is unused; only the activity's ids are forwarded.
-        Intent intent = new Intent(this$2.outer$97.activity, AddSharingOnRealTimeActivity.class);
-        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$2.outer$97.activity));
-        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$2.outer$97.activity));
-        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$2.outer$97.activity));
-        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$2.outer$97.activity));
+        Intent intent = new Intent(listener.runnable.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(listener.runnable.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(listener.runnable.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(listener.runnable.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(listener.runnable.activity));
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
-        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$2.outer$97.activity));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
         intent.addFlags(0x20000);
-        this$2.outer$97.activity.startActivity(intent);
+        listener.runnable.activity.startActivity(intent);
     }
 
-    public MapsActivityShareAcceptGruposCallback(MapsActivityShareAcceptListener this$2, ProgressDialog progressdialog)
+    public MapsActivityShareAcceptGruposCallback(MapsActivityShareAcceptListener listener, ProgressDialog progressdialog)
     {
-        this.this$2 = this$2;
-        val$dialog = progressdialog;
+        this.listener = listener;
+        dialog = progressdialog;
     }
 }

@@ -15,33 +15,33 @@ import com.weldarel.dianary.R;
  */
 class MapsActivityShareAcceptListener extends CustomSafeClickListener {
 
-    public final CustomAlertDialog val$dialog;
+    public final CustomAlertDialog alertDialog;
 
-    public final MapsActivityShareConfirmRunnable outer$97;
+    public final MapsActivityShareConfirmRunnable runnable;
 
     @Override
     public void performClick(View v)
     {
         // The confirmation closes first, so the toast or progress dialog is not stacked over it.
-        if (val$dialog != null && val$dialog.isShowing() && !outer$97.activity.isFinishing())
-            val$dialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing() && !runnable.activity.isFinishing())
+            alertDialog.dismiss();
         // When offline or the server is down, it stops with a toast and issues no request, so no
         // progress dialog is left open.
-        if (!outer$97.activity.controlador3.isOnlineAndServerUp(outer$97.activity))
+        if (!runnable.activity.controlador3.isOnlineAndServerUp(runnable.activity))
         {
-            Toasty.noInternetConnection(outer$97.activity, R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(runnable.activity, R.string.toast_offline, 0).show();
             return;
         } else
         {
-            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(outer$97.activity, R.string.dialog_cargando_general, outer$97.activity, "", true);
+            final ProgressDialog dialog = com.google.firebase.crashlytics.internal.common.SharedHelpers.showLoadingDialog(runnable.activity, R.string.dialog_cargando_general, runnable.activity, "", true);
             // The dialog is shown only on a live activity, matching the guarded dismiss in the
             // callback.
-            if (!outer$97.activity.isFinishing())
+            if (!runnable.activity.isFinishing())
                 dialog.show();
-            Controlador controlador3 = outer$97.activity.controlador3;
+            Controlador controlador3 = runnable.activity.controlador3;
             // The callback receives this progress dialog and dismisses it on both success and
             // error.
-            controlador3.getListaGrupos(controlador3.getDataManager().recuperarPerfilCazador(outer$97.activity).getCazadorId(), false, outer$97.activity, new MapsActivityShareAcceptGruposCallback(this, dialog));
+            controlador3.getListaGrupos(controlador3.getDataManager().recuperarPerfilCazador(runnable.activity).getCazadorId(), false, runnable.activity, new MapsActivityShareAcceptGruposCallback(this, dialog));
             return;
         }
     }
@@ -49,7 +49,7 @@ class MapsActivityShareAcceptListener extends CustomSafeClickListener {
     public MapsActivityShareAcceptListener(MapsActivityShareConfirmRunnable outer, CustomAlertDialog customalertdialog)
     {
         super();
-        outer$97 = outer;
-        val$dialog = customalertdialog;
+        runnable = outer;
+        alertDialog = customalertdialog;
     }
 }

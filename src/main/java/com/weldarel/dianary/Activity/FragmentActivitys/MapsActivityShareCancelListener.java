@@ -10,22 +10,22 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  */
 class MapsActivityShareCancelListener extends CustomSafeClickListener {
 
-    public final CustomAlertDialog val$dialog;
+    public final CustomAlertDialog alertDialog;
 
-    public final MapsActivityShareConfirmRunnable outer$97;
+    public final MapsActivityShareConfirmRunnable runnable;
 
     @Override
     public void performClick(View v)
     {
         // The same guard as elsewhere avoids dismissing on a finishing activity.
-        if (val$dialog != null && val$dialog.isShowing() && !outer$97.activity.isFinishing())
-            val$dialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing() && !runnable.activity.isFinishing())
+            alertDialog.dismiss();
     }
 
     public MapsActivityShareCancelListener(MapsActivityShareConfirmRunnable outer, CustomAlertDialog customalertdialog)
     {
         super();
-        outer$97 = outer;
-        val$dialog = customalertdialog;
+        runnable = outer;
+        alertDialog = customalertdialog;
     }
 }

@@ -17,55 +17,55 @@ import java.util.List;
  */
 class MapsActivityShareGruposCallback implements GruposCallback {
 
-    public final ProgressDialog val$dialog;
+    public final ProgressDialog dialog;
 
-    public final MapsActivityShareRunnable this$1;
+    public final MapsActivityShareRunnable runnable;
 
     @Override
     public void onError(Exception e)
     {
         // The dialog is only dismissed while shown and the activity is alive, avoiding a dismiss
         // on a closing window.
-        if (val$dialog != null && val$dialog.isShowing() && !this$1.activity.isFinishing())
-            val$dialog.dismiss();
+        if (dialog != null && dialog.isShowing() && !runnable.activity.isFinishing())
+            dialog.dismiss();
         // The error is recorded, but the user still proceeds to the sharing screen without an
         // error message.
         FirebaseCrashlytics.getInstance().recordException(e);
-        Intent intent = new Intent(this$1.activity, AddSharingOnRealTimeActivity.class);
-        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$1.activity));
-        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$1.activity));
-        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$1.activity));
-        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$1.activity));
+        Intent intent = new Intent(runnable.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(runnable.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(runnable.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(runnable.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(runnable.activity));
         // False means the user shares their own position rather than only receiving others'.
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
-        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$1.activity));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(runnable.activity));
         // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing sharing screen is brought
         // forward instead of stacked again.
         intent.addFlags(0x20000);
-        this$1.activity.startActivity(intent);
+        runnable.activity.startActivity(intent);
     }
 
     @Override
     public void onGruposRecibidos(List<GrupoCazador> grupos)
     {
         // Dismiss comes before startActivity so the dialog does not outlive the handoff.
-        if (val$dialog != null && val$dialog.isShowing() && !this$1.activity.isFinishing())
-            val$dialog.dismiss();
+        if (dialog != null && dialog.isShowing() && !runnable.activity.isFinishing())
+            dialog.dismiss();
         // The received groups are not passed on; only the map's identifiers travel in the extras.
-        Intent intent = new Intent(this$1.activity, AddSharingOnRealTimeActivity.class);
-        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(this$1.activity));
-        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(this$1.activity));
-        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(this$1.activity));
-        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(this$1.activity));
+        Intent intent = new Intent(runnable.activity, AddSharingOnRealTimeActivity.class);
+        intent.putExtra(MapsActivity.COTO_ID, MapsActivity.getCotoId(runnable.activity));
+        intent.putExtra("CACERIAID", MapsActivity.getCaceriaId(runnable.activity));
+        intent.putExtra("TIPOCACERIAID", MapsActivity.getTipoCaceriaId(runnable.activity));
+        intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(runnable.activity));
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
-        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(this$1.activity));
+        intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(runnable.activity));
         intent.addFlags(0x20000);
-        this$1.activity.startActivity(intent);
+        runnable.activity.startActivity(intent);
     }
 
-    public MapsActivityShareGruposCallback(MapsActivityShareRunnable this$1, ProgressDialog progressdialog)
+    public MapsActivityShareGruposCallback(MapsActivityShareRunnable runnable, ProgressDialog progressdialog)
     {
-        this.this$1 = this$1;
-        val$dialog = progressdialog;
+        this.runnable = runnable;
+        dialog = progressdialog;
     }
 }
