@@ -538,7 +538,7 @@ public class GlobalCustomUtil {
             Activity activity = context instanceof Activity ? (Activity) context : null;
             CustomAlertDialog dialog = new CustomAlertDialog(context, context.getString(R.string.modo_vibracion_pregunta), 0,
                     CustomAlertDialog.CABECERA_COLOR_MAIN, true, false);
-            new GlobalCustomUtil$1(dialog, activity, audioManager, controlador, context).run();
+            new GlobalCustomUtilVibrationDialogRunnable(dialog, activity, audioManager, controlador, context).run();
             if (activity == null || !activity.isFinishing()) {
                 dialog.show();
             }

@@ -9,10 +9,10 @@ import com.weldarel.dianary.Managers.Modelo.ModoVibracion;
  * Cancel button handler: closes the dialog and stores vibration mode as off, without touching the
  * ringer.
  */
-class GlobalCustomUtil$1$2 extends CustomSafeClickListener {
-    public final GlobalCustomUtil$1 owner;
+class GlobalCustomUtilVibrationCancelListener extends CustomSafeClickListener {
+    public final GlobalCustomUtilVibrationDialogRunnable owner;
 
-    public GlobalCustomUtil$1$2(GlobalCustomUtil$1 owner) {
+    public GlobalCustomUtilVibrationCancelListener(GlobalCustomUtilVibrationDialogRunnable owner) {
         this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import com.weldarel.dianary.R;
  * Accept button handler: closes the dialog, switches the ringer mode and stores vibration mode as
  * on.
  */
-class GlobalCustomUtil$1$1 extends CustomSafeClickListener {
-    public final GlobalCustomUtil$1 owner;
+class GlobalCustomUtilVibrationAcceptListener extends CustomSafeClickListener {
+    public final GlobalCustomUtilVibrationDialogRunnable owner;
 
-    public GlobalCustomUtil$1$1(GlobalCustomUtil$1 owner) {
+    public GlobalCustomUtilVibrationAcceptListener(GlobalCustomUtilVibrationDialogRunnable owner) {
         this.owner = owner;
     }
 

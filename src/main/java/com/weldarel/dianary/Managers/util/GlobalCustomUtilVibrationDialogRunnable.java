@@ -11,14 +11,14 @@ import com.weldarel.dianary.Controlador;
  * Runnable that wires the accept and cancel handlers to the dialog; the captured fields are shared
  * with both handlers.
  */
-class GlobalCustomUtil$1 implements Runnable {
+class GlobalCustomUtilVibrationDialogRunnable implements Runnable {
     public final CustomAlertDialog val$dialog;
     public final Activity val$activity;
     public final AudioManager val$audioManager;
     public final Controlador val$controlador;
     public final Context val$context;
 
-    public GlobalCustomUtil$1(CustomAlertDialog customAlertDialog, Activity activity, AudioManager audioManager, Controlador controlador, Context context) {
+    public GlobalCustomUtilVibrationDialogRunnable(CustomAlertDialog customAlertDialog, Activity activity, AudioManager audioManager, Controlador controlador, Context context) {
         this.val$dialog = customAlertDialog;
         this.val$activity = activity;
         this.val$audioManager = audioManager;
@@ -31,9 +31,9 @@ class GlobalCustomUtil$1 implements Runnable {
      */
     @Override
     public void run() {
-        GlobalCustomUtil$1$1 clickListener = new GlobalCustomUtil$1$1(this);
+        GlobalCustomUtilVibrationAcceptListener clickListener = new GlobalCustomUtilVibrationAcceptListener(this);
         CustomAlertDialog customAlertDialog = this.val$dialog;
         customAlertDialog.setBotonAceptarListener(clickListener);
-        customAlertDialog.setBotonCancelarListener(new GlobalCustomUtil$1$2(this));
+        customAlertDialog.setBotonCancelarListener(new GlobalCustomUtilVibrationCancelListener(this));
     }
 }
