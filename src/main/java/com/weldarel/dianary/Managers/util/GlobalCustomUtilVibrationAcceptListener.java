@@ -20,17 +20,17 @@ class GlobalCustomUtilVibrationAcceptListener extends CustomSafeClickListener {
     @Override
     public void performClick(View view) {
         // Dismissing while the activity finishes would touch a dead window, so it is skipped then.
-        if (this.owner.val$dialog != null && this.owner.val$dialog.isShowing() && (this.owner.val$activity == null || !this.owner.val$activity.isFinishing())) {
-            this.owner.val$dialog.dismiss();
+        if (this.owner.dialog != null && this.owner.dialog.isShowing() && (this.owner.activity == null || !this.owner.activity.isFinishing())) {
+            this.owner.dialog.dismiss();
         }
         // Value 1 is AudioManager.RINGER_MODE_VIBRATE.
-        this.owner.val$audioManager.setRingerMode(1);
+        this.owner.audioManager.setRingerMode(1);
         ModoVibracion mv = new ModoVibracion();
         mv.setActivado(true);
         // Marks the question as answered so it is stored along with the chosen state.
         mv.setPreguntadoYa(true);
         mv.setCazando(true);
-        this.owner.val$controlador.getDataManager().persistirModoVibracion(this.owner.val$context, mv);
-        Toasty.vibrationMode(this.owner.val$context, R.string.modo_vibracion_activado_automaticamente, 1, true).show();
+        this.owner.controlador.getDataManager().persistirModoVibracion(this.owner.context, mv);
+        Toasty.vibrationMode(this.owner.context, R.string.modo_vibracion_activado_automaticamente, 1, true).show();
     }
 }

@@ -18,13 +18,13 @@ class GlobalCustomUtilVibrationCancelListener extends CustomSafeClickListener {
 
     @Override
     public void performClick(View view) {
-        if (this.owner.val$dialog != null && this.owner.val$dialog.isShowing() && (this.owner.val$activity == null || !this.owner.val$activity.isFinishing())) {
-            this.owner.val$dialog.dismiss();
+        if (this.owner.dialog != null && this.owner.dialog.isShowing() && (this.owner.activity == null || !this.owner.activity.isFinishing())) {
+            this.owner.dialog.dismiss();
         }
         // A new ModoVibracion replaces the stored one; cazando is left at its default here.
         ModoVibracion mv = new ModoVibracion();
         mv.setActivado(false);
         mv.setPreguntadoYa(true);
-        this.owner.val$controlador.getDataManager().persistirModoVibracion(this.owner.val$context, mv);
+        this.owner.controlador.getDataManager().persistirModoVibracion(this.owner.context, mv);
     }
 }

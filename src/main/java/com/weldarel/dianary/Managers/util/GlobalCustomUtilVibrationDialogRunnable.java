@@ -12,18 +12,18 @@ import com.weldarel.dianary.Controlador;
  * with both handlers.
  */
 class GlobalCustomUtilVibrationDialogRunnable implements Runnable {
-    public final CustomAlertDialog val$dialog;
-    public final Activity val$activity;
-    public final AudioManager val$audioManager;
-    public final Controlador val$controlador;
-    public final Context val$context;
+    public final CustomAlertDialog dialog;
+    public final Activity activity;
+    public final AudioManager audioManager;
+    public final Controlador controlador;
+    public final Context context;
 
     public GlobalCustomUtilVibrationDialogRunnable(CustomAlertDialog customAlertDialog, Activity activity, AudioManager audioManager, Controlador controlador, Context context) {
-        this.val$dialog = customAlertDialog;
-        this.val$activity = activity;
-        this.val$audioManager = audioManager;
-        this.val$controlador = controlador;
-        this.val$context = context;
+        this.dialog = customAlertDialog;
+        this.activity = activity;
+        this.audioManager = audioManager;
+        this.controlador = controlador;
+        this.context = context;
     }
 
     /**
@@ -32,7 +32,7 @@ class GlobalCustomUtilVibrationDialogRunnable implements Runnable {
     @Override
     public void run() {
         GlobalCustomUtilVibrationAcceptListener clickListener = new GlobalCustomUtilVibrationAcceptListener(this);
-        CustomAlertDialog customAlertDialog = this.val$dialog;
+        CustomAlertDialog customAlertDialog = this.dialog;
         customAlertDialog.setBotonAceptarListener(clickListener);
         customAlertDialog.setBotonCancelarListener(new GlobalCustomUtilVibrationCancelListener(this));
     }
