@@ -209,21 +209,21 @@ public class DetallePromocionActivity extends BaseActivity {
             txtGoTo.setText(R.string.DetallePromocionActivity_go_to_web);
             lyGoTo.setVisibility(View.VISIBLE);
 
-            lyGoTo.setOnClickListener(new DetallePromocionActivity$1(this));
+            lyGoTo.setOnClickListener(new DetallePromocionActivityWebClickListener(this));
 
         } else if (TextoUtil.isTextoValido(promocion.getEmail())) {
 
             txtGoTo.setText(R.string.DetallePromocionActivity_send_email);
             lyGoTo.setVisibility(View.VISIBLE);
 
-            lyGoTo.setOnClickListener(new DetallePromocionActivity$2(this));
+            lyGoTo.setOnClickListener(new DetallePromocionActivityEmailClickListener(this));
 
         } else if (TextoUtil.isTextoValido(promocion.getTelefono())) {
 
             txtGoTo.setText(R.string.DetallePromocionActivity_make_phone_call);
             lyGoTo.setVisibility(View.VISIBLE);
 
-            lyGoTo.setOnClickListener(new DetallePromocionActivity$3(this));
+            lyGoTo.setOnClickListener(new DetallePromocionActivityPhoneClickListener(this));
 
         } else {
 

@@ -10,13 +10,13 @@ import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
 /**
- * Click handler for the web action. The click is counted only when the device is not in offline
- * mode, and then the URL is opened.
+ * Click handler for the email action. Like the web action, it records the click and opens the
+ * email only when the device is not in offline mode.
  */
-class DetallePromocionActivity$1 extends CustomSafeClickListener {
+class DetallePromocionActivityEmailClickListener extends CustomSafeClickListener {
     public final DetallePromocionActivity activity;
 
-    public DetallePromocionActivity$1(DetallePromocionActivity activity) {
+    public DetallePromocionActivityEmailClickListener(DetallePromocionActivity activity) {
         this.activity = activity;
     }
 
@@ -27,9 +27,9 @@ class DetallePromocionActivity$1 extends CustomSafeClickListener {
         if (!modoOffline) {
             AnuncioUtil.updateAnuncioClick(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity));
 
-            GlobalCustomUtil.visitWeb(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getClickURL());
+            GlobalCustomUtil.sendEmail(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getEmail());
         } else {
-            // Offline mode shows a toast instead, so neither the click nor the visit happens.
+            // Offline mode shows a toast, and the click is not recorded.
             Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, 0).show();
         }
     }

@@ -10,10 +10,10 @@ import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
  * Click handler for the phone action. It does not check offline mode, so the click is always
  * recorded before the call is started.
  */
-class DetallePromocionActivity$3 extends CustomSafeClickListener {
+class DetallePromocionActivityPhoneClickListener extends CustomSafeClickListener {
     public final DetallePromocionActivity activity;
 
-    public DetallePromocionActivity$3(DetallePromocionActivity activity) {
+    public DetallePromocionActivityPhoneClickListener(DetallePromocionActivity activity) {
         this.activity = activity;
     }
 

@@ -10,13 +10,13 @@ import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
 /**
- * Click handler for the email action. Like the web action, it records the click and opens the
- * email only when the device is not in offline mode.
+ * Click handler for the web action. The click is counted only when the device is not in offline
+ * mode, and then the URL is opened.
  */
-class DetallePromocionActivity$2 extends CustomSafeClickListener {
+class DetallePromocionActivityWebClickListener extends CustomSafeClickListener {
     public final DetallePromocionActivity activity;
 
-    public DetallePromocionActivity$2(DetallePromocionActivity activity) {
+    public DetallePromocionActivityWebClickListener(DetallePromocionActivity activity) {
         this.activity = activity;
     }
 
@@ -27,9 +27,9 @@ class DetallePromocionActivity$2 extends CustomSafeClickListener {
         if (!modoOffline) {
             AnuncioUtil.updateAnuncioClick(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity));
 
-            GlobalCustomUtil.sendEmail(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getEmail());
+            GlobalCustomUtil.visitWeb(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getClickURL());
         } else {
-            // Offline mode shows a toast, and the click is not recorded.
+            // Offline mode shows a toast instead, so neither the click nor the visit happens.
             Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, 0).show();
         }
     }
