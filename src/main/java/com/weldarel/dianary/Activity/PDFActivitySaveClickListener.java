@@ -14,10 +14,10 @@ import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
  * images and camera; older: storage read and camera) under PDFActivity's request code, so the
  * result lands in onRequestPermissionsResult; with permissions already held it saves at once.
  */
-class PDFActivity$2 extends CustomSafeClickListener {
+class PDFActivitySaveClickListener extends CustomSafeClickListener {
     public final PDFActivity activity;
 
-    public PDFActivity$2(PDFActivity pdfActivity) {
+    public PDFActivitySaveClickListener(PDFActivity pdfActivity) {
         this.activity = pdfActivity;
     }
 

@@ -7,10 +7,10 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 /**
  * Back-button listener that delegates to onBackPressed.
  */
-class PDFActivity$1 extends CustomSafeClickListener {
+class PDFActivityBackClickListener extends CustomSafeClickListener {
     public final PDFActivity activity;
 
-    public PDFActivity$1(PDFActivity pdfActivity) {
+    public PDFActivityBackClickListener(PDFActivity pdfActivity) {
         this.activity = pdfActivity;
     }
 
