@@ -107,7 +107,7 @@ public class GuideBatterySaverActivity extends BaseActivity {
 
         goSettings = (Button) findViewById(R.id.guia_go_settings_btn);
         if(goSettings!=null){
-            goSettings.setOnClickListener(new GuideBatterySaverActivity$1(this));
+            goSettings.setOnClickListener(new GuideBatterySaverActivitySettingsClickListener(this));
         }
 
         TabLayout tabDots = (TabLayout) findViewById(R.id.tabDots);
@@ -116,7 +116,7 @@ public class GuideBatterySaverActivity extends BaseActivity {
             if(viewPager!=null){
                 tabDots.setupWithViewPager(viewPager, true);
 
-                viewPager.setOnClickListener(new GuideBatterySaverActivity$2());
+                viewPager.setOnClickListener(new GuideBatterySaverActivityPagerClickListener());
             }
 
         }

@@ -9,11 +9,11 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Opens the general system settings screen, not a battery-specific one, since the steps differ per
  * manufacturer.
  */
-class GuideBatterySaverActivity$1 extends CustomSafeClickListener{
+class GuideBatterySaverActivitySettingsClickListener extends CustomSafeClickListener{
 
     public final GuideBatterySaverActivity activity;
 
-    public GuideBatterySaverActivity$1(GuideBatterySaverActivity activity) {
+    public GuideBatterySaverActivitySettingsClickListener(GuideBatterySaverActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 /**
  * Click listener with an empty action; clicks on the pager do nothing.
  */
-class GuideBatterySaverActivity$2 extends CustomSafeClickListener{
+class GuideBatterySaverActivityPagerClickListener extends CustomSafeClickListener{
 
-    public GuideBatterySaverActivity$2() {}
+    public GuideBatterySaverActivityPagerClickListener() {}
 
     @Override
     public void performClick(View v) {
