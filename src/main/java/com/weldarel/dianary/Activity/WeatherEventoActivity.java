@@ -352,7 +352,7 @@ public class WeatherEventoActivity extends BaseActivity {
         // With no hourly entries for the day the button is hidden rather than opening an empty
         // list.
         if (!listaPrevisionDia.isEmpty()) {
-	        this.botonVerHoras.setOnClickListener(new WeatherEventoActivity$1(this, solunarDia, posicionHora));
+	        this.botonVerHoras.setOnClickListener(new WeatherEventoActivityVerHorasClickListener(this, solunarDia, posicionHora));
         }
         else {
         	this.botonVerHoras.setVisibility(View.GONE);

@@ -14,12 +14,12 @@ import com.weldarel.dianary.R;
  * Click handler for the hourly-forecast button; it carries the one-day forecast and the scroll
  * position chosen when the screen was built.
  */
-class WeatherEventoActivity$1 extends CustomSafeClickListener {
+class WeatherEventoActivityVerHorasClickListener extends CustomSafeClickListener {
 	public final int posicionHora;
 	public final WeatherSolunar solunar;
 	public final WeatherEventoActivity activity;
 	
-    public WeatherEventoActivity$1(final WeatherEventoActivity act, final WeatherSolunar solunarDatos, final int posicHora) {
+    public WeatherEventoActivityVerHorasClickListener(final WeatherEventoActivity act, final WeatherSolunar solunarDatos, final int posicHora) {
 
     	this.activity = act;
     	this.solunar = solunarDatos;
