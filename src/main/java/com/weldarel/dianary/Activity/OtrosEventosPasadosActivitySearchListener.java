@@ -6,10 +6,10 @@ import android.widget.SearchView;
  * Query listener that filters the adapter on every text change; submit is left to the default
  * handling.
  */
-class OtrosEventosPasadosActivity$1 implements SearchView.OnQueryTextListener {
+class OtrosEventosPasadosActivitySearchListener implements SearchView.OnQueryTextListener {
     public final OtrosEventosPasadosActivity activity;
 
-    public OtrosEventosPasadosActivity$1(OtrosEventosPasadosActivity otrosEventosPasadosActivity) {
+    public OtrosEventosPasadosActivitySearchListener(OtrosEventosPasadosActivity otrosEventosPasadosActivity) {
         this.activity = otrosEventosPasadosActivity;
     }
 
