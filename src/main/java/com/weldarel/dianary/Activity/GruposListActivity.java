@@ -216,7 +216,7 @@ public class GruposListActivity extends BaseActivity {
             searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             // Clearing the query with submit false sets the initial state without running a
             // search.
-            searchView.setOnQueryTextListener(new GruposListActivity$2(this));
+            searchView.setOnQueryTextListener(new GruposListActivitySearchListener(this));
            searchView.setQuery("", false);
         }
 

@@ -5,11 +5,11 @@ import android.widget.SearchView;
  /**
   * Forwards each change of search text to the adapter filter.
   */
- class GruposListActivity$2 implements SearchView.OnQueryTextListener{
+ class GruposListActivitySearchListener implements SearchView.OnQueryTextListener{
 
     public final GruposListActivity activity;
 
-    public GruposListActivity$2(GruposListActivity activity) {
+    public GruposListActivitySearchListener(GruposListActivity activity) {
         this.activity = activity;
     }
 
