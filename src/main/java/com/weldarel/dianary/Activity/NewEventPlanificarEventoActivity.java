@@ -264,7 +264,7 @@ public class NewEventPlanificarEventoActivity extends BaseActivity {
                     }
                 }
 
-                new NewEventPlanificarEventoActivity$2(NewEventPlanificarEventoActivity.this).performClick(view);
+                new NewEventPlanificarEventoActivitySaveClickListener(NewEventPlanificarEventoActivity.this).performClick(view);
             }
         });
     }

@@ -8,10 +8,10 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Click handler that closes the activity without saving anything, dropping whatever the form
  * holds.
  */
-class NewEventPlanificarEventoActivity$1 extends CustomSafeClickListener {
+class NewEventPlanificarEventoActivityCancelClickListener extends CustomSafeClickListener {
     public final NewEventPlanificarEventoActivity activity;
 
-    public NewEventPlanificarEventoActivity$1(NewEventPlanificarEventoActivity activity) {
+    public NewEventPlanificarEventoActivityCancelClickListener(NewEventPlanificarEventoActivity activity) {
         super();
         this.activity = activity;
     }

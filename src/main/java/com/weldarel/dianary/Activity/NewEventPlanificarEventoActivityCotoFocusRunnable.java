@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted after a locality pick so the coto name field takes focus and opens the soft keyboard once
  * layout settles.
  */
-class NewEventPlanificarEventoActivity$15$1 implements Runnable {
-    public final NewEventPlanificarEventoActivity$15 this$1;
+class NewEventPlanificarEventoActivityCotoFocusRunnable implements Runnable {
+    public final NewEventPlanificarEventoActivityLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivity$15$1(NewEventPlanificarEventoActivity$15 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityCotoFocusRunnable(NewEventPlanificarEventoActivityLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$15 listener = this$1;
-        NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityLocalidadClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity), 0);
     }
 }

@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted after a country pick so the coto name field takes focus and opens the soft keyboard once
  * layout settles.
  */
-class NewEventPlanificarEventoActivity$20$1 implements Runnable {
-    public final NewEventPlanificarEventoActivity$20 this$1;
+class NewEventPlanificarEventoActivityCotoFocusRunnable2 implements Runnable {
+    public final NewEventPlanificarEventoActivityPaisClickListener listener;
 
-    public NewEventPlanificarEventoActivity$20$1(NewEventPlanificarEventoActivity$20 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityCotoFocusRunnable2(NewEventPlanificarEventoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$20 listener = this$1;
-        NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity), 0);
     }
 }

@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted later so the coto name field gets focus from touch and the soft keyboard opens once the
  * current event is done.
  */
-class NewEventPlanificarEventoActivity$33$1 implements Runnable {
-    public final NewEventPlanificarEventoActivity$33 this$1;
+class NewEventPlanificarEventoActivityCotoFocusRunnable3 implements Runnable {
+    public final NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivity$33$1(NewEventPlanificarEventoActivity$33 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityCotoFocusRunnable3(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$33 listener = this$1;
-        NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getCotoNombreText(listener.activity), 0);
     }
 }

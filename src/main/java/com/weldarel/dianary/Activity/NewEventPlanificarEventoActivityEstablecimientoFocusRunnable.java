@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted after a locality pick so the establecimiento name field takes focus and opens the soft
  * keyboard once layout settles.
  */
-class NewEventPlanificarEventoActivity$15$2 implements Runnable {
-    public final NewEventPlanificarEventoActivity$15 this$1;
+class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPlanificarEventoActivityLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivity$15$2(NewEventPlanificarEventoActivity$15 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable(NewEventPlanificarEventoActivityLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$15 listener = this$1;
-        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityLocalidadClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity), 0);
     }
 }

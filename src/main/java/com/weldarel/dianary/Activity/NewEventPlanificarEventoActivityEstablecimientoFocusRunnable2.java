@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted after a country pick so the establecimiento name field takes focus and opens the soft
  * keyboard once layout settles.
  */
-class NewEventPlanificarEventoActivity$20$3 implements Runnable {
-    public final NewEventPlanificarEventoActivity$20 this$1;
+class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2 implements Runnable {
+    public final NewEventPlanificarEventoActivityPaisClickListener listener;
 
-    public NewEventPlanificarEventoActivity$20$3(NewEventPlanificarEventoActivity$20 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2(NewEventPlanificarEventoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$20 listener = this$1;
-        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity), 0);
     }
 }

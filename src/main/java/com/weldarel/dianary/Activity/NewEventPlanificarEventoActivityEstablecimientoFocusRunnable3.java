@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted later so the establecimiento name field gets focus from touch and the soft keyboard opens
  * once the current event is done.
  */
-class NewEventPlanificarEventoActivity$33$2 implements Runnable {
-    public final NewEventPlanificarEventoActivity$33 this$1;
+class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable3 implements Runnable {
+    public final NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivity$33$2(NewEventPlanificarEventoActivity$33 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable3(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$33 listener = this$1;
-        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity), 0);
     }
 }

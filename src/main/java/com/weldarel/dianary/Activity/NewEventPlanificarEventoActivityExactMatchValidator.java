@@ -3,13 +3,13 @@ package com.weldarel.dianary.Activity;
 import android.widget.AutoCompleteTextView;
 
 /** Accepts only text that equals one of the given values. */
-class NewEventPlanificarEventoActivity$19 implements AutoCompleteTextView.Validator {
+class NewEventPlanificarEventoActivityExactMatchValidator implements AutoCompleteTextView.Validator {
     /**
      * A null array fails with NullPointerException in isValid; an empty array rejects all text.
      */
     public final String[] validValues;
 
-    public NewEventPlanificarEventoActivity$19(String[] strArr) {
+    public NewEventPlanificarEventoActivityExactMatchValidator(String[] strArr) {
         validValues = strArr;
     }
 

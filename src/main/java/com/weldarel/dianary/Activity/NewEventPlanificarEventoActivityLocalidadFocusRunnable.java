@@ -5,17 +5,17 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Posted after a country pick for types 1 and 4 to give the locality field focus and the keyboard.
  */
-class NewEventPlanificarEventoActivity$20$2 implements Runnable {
-    public final NewEventPlanificarEventoActivity$20 this$1;
+class NewEventPlanificarEventoActivityLocalidadFocusRunnable implements Runnable {
+    public final NewEventPlanificarEventoActivityPaisClickListener listener;
 
-    public NewEventPlanificarEventoActivity$20$2(NewEventPlanificarEventoActivity$20 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityLocalidadFocusRunnable(NewEventPlanificarEventoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$20 listener = this$1;
-        NewEventPlanificarEventoActivity.getLocalidadText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getLocalidadText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getLocalidadText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getLocalidadText(listener.activity), 0);
     }
 }

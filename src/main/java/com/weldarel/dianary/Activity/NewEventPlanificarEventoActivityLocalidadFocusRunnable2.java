@@ -6,17 +6,17 @@ import android.view.inputmethod.InputMethodManager;
  * Posted after a country pick to give the locality field focus and the keyboard, on the type 3
  * branch.
  */
-class NewEventPlanificarEventoActivity$20$4 implements Runnable {
-    public final NewEventPlanificarEventoActivity$20 this$1;
+class NewEventPlanificarEventoActivityLocalidadFocusRunnable2 implements Runnable {
+    public final NewEventPlanificarEventoActivityPaisClickListener listener;
 
-    public NewEventPlanificarEventoActivity$20$4(NewEventPlanificarEventoActivity$20 listener) {
-        this$1 = listener;
+    public NewEventPlanificarEventoActivityLocalidadFocusRunnable2(NewEventPlanificarEventoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivity$20 listener = this$1;
-        NewEventPlanificarEventoActivity.getLocalidadText(listener.this$0).requestFocusFromTouch();
-        ((InputMethodManager) listener.this$0.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getLocalidadText(listener.this$0), 0);
+        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
+        NewEventPlanificarEventoActivity.getLocalidadText(listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getLocalidadText(listener.activity), 0);
     }
 }

@@ -14,10 +14,10 @@ import com.weldarel.dianary.R;
  * Save button handler: validates the form, shows a progress dialog and sends the planned event to
  * the API.
  */
-class NewEventPlanificarEventoActivity$2 extends CustomSafeClickListener {
+class NewEventPlanificarEventoActivitySaveClickListener extends CustomSafeClickListener {
     public final NewEventPlanificarEventoActivity activity;
 
-    public NewEventPlanificarEventoActivity$2(NewEventPlanificarEventoActivity activity) {
+    public NewEventPlanificarEventoActivitySaveClickListener(NewEventPlanificarEventoActivity activity) {
         super();
         this.activity = activity;
     }
