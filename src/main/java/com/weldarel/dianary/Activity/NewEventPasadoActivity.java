@@ -173,7 +173,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 }
             }
         });
-        newEventPasadoBtn.setOnClickListener(new NewEventPasadoActivity$1(this));
+        newEventPasadoBtn.setOnClickListener(new NewEventPasadoActivitySaveClickListener(this));
     }
 
     private void initDateSelectViews() {
@@ -838,7 +838,7 @@ public class NewEventPasadoActivity extends BaseActivity {
                 nombreCotoAC.setAdapter(adapterCoto);
             else if(isOtroEvento)
                 nombreEstablecimientoAC.setAdapter(adapterEstablecimiento);
-            new NewEventPasadoActivity$30(this).run();
+            new NewEventPasadoActivityNombreFocusRunnable(this).run();
         });
         localidadAC.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -6,15 +6,15 @@ import android.view.inputmethod.InputMethodManager;
  * Posted so that focus and the keyboard are requested after the current layout pass on the coto
  * field.
  */
-class NewEventPasadoActivity$12$1 implements Runnable {
-    public final NewEventPasadoActivity$12 this$1;
+class NewEventPasadoActivityCotoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityLocalidadClickListener listener;
 
-    public NewEventPasadoActivity$12$1(NewEventPasadoActivity$12 anonymousClass12) {
-        this.this$1 = anonymousClass12;
+    public NewEventPasadoActivityCotoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        NewEventPasadoActivity.getNombreCotoAC(this.this$1.this$0).requestFocusFromTouch();
-        ((InputMethodManager) this.this$1.this$0.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreCotoAC(this.this$1.this$0), 0);
+        NewEventPasadoActivity.getNombreCotoAC(this.listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) this.listener.activity.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreCotoAC(this.listener.activity), 0);
     }
 }

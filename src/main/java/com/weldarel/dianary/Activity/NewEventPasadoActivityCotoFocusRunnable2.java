@@ -5,15 +5,15 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Posted so that focus and the keyboard move to the coto field once the click has been handled.
  */
-class NewEventPasadoActivity$17$1 implements Runnable {
-    public final NewEventPasadoActivity$17 this$1;
+class NewEventPasadoActivityCotoFocusRunnable2 implements Runnable {
+    public final NewEventPasadoActivityPaisClickListener listener;
 
-    public NewEventPasadoActivity$17$1(NewEventPasadoActivity$17 anonymousClass17) {
-        this.this$1 = anonymousClass17;
+    public NewEventPasadoActivityCotoFocusRunnable2(NewEventPasadoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        NewEventPasadoActivity.getNombreCotoAC(this.this$1.this$0).requestFocusFromTouch();
-        ((InputMethodManager) this.this$1.this$0.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreCotoAC(this.this$1.this$0), 0);
+        NewEventPasadoActivity.getNombreCotoAC(this.listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) this.listener.activity.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreCotoAC(this.listener.activity), 0);
     }
 }

@@ -6,15 +6,15 @@ import android.view.inputmethod.InputMethodManager;
  * Posted so that focus and the keyboard are requested after the current layout pass on the
  * establishment field.
  */
-class NewEventPasadoActivity$12$2 implements Runnable {
-    public final NewEventPasadoActivity$12 this$1;
+class NewEventPasadoActivityEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityLocalidadClickListener listener;
 
-    public NewEventPasadoActivity$12$2(NewEventPasadoActivity$12 anonymousClass12) {
-        this.this$1 = anonymousClass12;
+    public NewEventPasadoActivityEstablecimientoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$1.this$0).requestFocusFromTouch();
-        ((InputMethodManager) this.this$1.this$0.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$1.this$0), 0);
+        NewEventPasadoActivity.getNombreEstablecimientoAC(this.listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) this.listener.activity.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreEstablecimientoAC(this.listener.activity), 0);
     }
 }

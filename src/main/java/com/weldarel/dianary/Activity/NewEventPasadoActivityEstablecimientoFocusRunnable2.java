@@ -6,15 +6,15 @@ import android.view.inputmethod.InputMethodManager;
  * Posted so that focus and the keyboard move to the establishment field once the click has been
  * handled.
  */
-class NewEventPasadoActivity$17$3 implements Runnable {
-    public final NewEventPasadoActivity$17 this$1;
+class NewEventPasadoActivityEstablecimientoFocusRunnable2 implements Runnable {
+    public final NewEventPasadoActivityPaisClickListener listener;
 
-    public NewEventPasadoActivity$17$3(NewEventPasadoActivity$17 anonymousClass17) {
-        this.this$1 = anonymousClass17;
+    public NewEventPasadoActivityEstablecimientoFocusRunnable2(NewEventPasadoActivityPaisClickListener listener) {
+        this.listener = listener;
     }
 
     public void run() {
-        NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$1.this$0).requestFocusFromTouch();
-        ((InputMethodManager) this.this$1.this$0.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$1.this$0), 0);
+        NewEventPasadoActivity.getNombreEstablecimientoAC(this.listener.activity).requestFocusFromTouch();
+        ((InputMethodManager) this.listener.activity.getSystemService("input_method")).showSoftInput(NewEventPasadoActivity.getNombreEstablecimientoAC(this.listener.activity), 0);
     }
 }

@@ -6,17 +6,17 @@ import android.widget.AutoCompleteTextView;
  * Treats the typed text as valid only if it exactly matches one of the given values; matching is
  * case-sensitive.
  */
-class NewEventPasadoActivity$16 implements AutoCompleteTextView.Validator {
-    public final String[] val$values;
+class NewEventPasadoActivityExactMatchValidator implements AutoCompleteTextView.Validator {
+    public final String[] values;
 
-    public NewEventPasadoActivity$16(String[] strArr) {
-        this.val$values = strArr;
+    public NewEventPasadoActivityExactMatchValidator(String[] strArr) {
+        this.values = strArr;
     }
 
     public boolean isValid(CharSequence charSequence) {
         boolean valid = false;
-        for (int i2 = 0; i2 < this.val$values.length; i2++) {
-            if (this.val$values[i2].equals(charSequence.toString())) {
+        for (int i2 = 0; i2 < this.values.length; i2++) {
+            if (this.values[i2].equals(charSequence.toString())) {
                 valid = true;
             }
         }

@@ -17,66 +17,66 @@ import com.weldarel.dianary.R;
  * Handles picking a locality: copies it into the coto or establishment, locks the locality field
  * and moves on to the name field.
  */
-class NewEventPasadoActivity$12 implements AdapterView.OnItemClickListener {
-    public final CotoAutoCompleteAdapter val$cotoAdapter;
-    public final EstablecimientoAutoCompleteAdapter val$establecimientoAdapter;
-    public final NewEventPasadoActivity this$0;
+class NewEventPasadoActivityLocalidadClickListener implements AdapterView.OnItemClickListener {
+    public final CotoAutoCompleteAdapter cotoAdapter;
+    public final EstablecimientoAutoCompleteAdapter establecimientoAdapter;
+    public final NewEventPasadoActivity activity;
 
-    public NewEventPasadoActivity$12(NewEventPasadoActivity newEventPasadoActivity, CotoAutoCompleteAdapter cotoAutoCompleteAdapter, EstablecimientoAutoCompleteAdapter establecimientoAutoCompleteAdapter) {
-        this.this$0 = newEventPasadoActivity;
-        this.val$cotoAdapter = cotoAutoCompleteAdapter;
-        this.val$establecimientoAdapter = establecimientoAutoCompleteAdapter;
+    public NewEventPasadoActivityLocalidadClickListener(NewEventPasadoActivity newEventPasadoActivity, CotoAutoCompleteAdapter cotoAutoCompleteAdapter, EstablecimientoAutoCompleteAdapter establecimientoAutoCompleteAdapter) {
+        this.activity = newEventPasadoActivity;
+        this.cotoAdapter = cotoAutoCompleteAdapter;
+        this.establecimientoAdapter = establecimientoAutoCompleteAdapter;
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         LocalidadJSON localidadJSON = (LocalidadJSON) adapterView.getItemAtPosition(i);
         // Hunts and observations store place data on the coto; other events store it on the
         // establishment.
-        if (NewEventPasadoActivity.isCaceria(this.this$0) || NewEventPasadoActivity.isObservacion(this.this$0)) {
-            NewEventPasadoActivity.getDataholder(this.this$0).getCoto().setLocalidad(localidadJSON.getLocalidad());
-            NewEventPasadoActivity.getDataholder(this.this$0).getCoto().setLocalidadId(localidadJSON.getLocalidadId());
-            NewEventPasadoActivity.getDataholder(this.this$0).getCoto().setProvincia(localidadJSON.getProvincia());
-            NewEventPasadoActivity.getDataholder(this.this$0).getCoto().setComunidadAutonoma(localidadJSON.getComunidadAutonoma());
-        } else if (NewEventPasadoActivity.isOtroEvento(this.this$0)) {
-            NewEventPasadoActivity.getDataholder(this.this$0).getEstablecimiento().setLocalidad(localidadJSON.getLocalidad());
-            NewEventPasadoActivity.getDataholder(this.this$0).getEstablecimiento().setLocalidadId(localidadJSON.getLocalidadId());
-            NewEventPasadoActivity.getDataholder(this.this$0).getEstablecimiento().setProvincia(localidadJSON.getProvincia());
-            NewEventPasadoActivity.getDataholder(this.this$0).getEstablecimiento().setComunidadAutonoma(localidadJSON.getComunidadAutonoma());
+        if (NewEventPasadoActivity.isCaceria(this.activity) || NewEventPasadoActivity.isObservacion(this.activity)) {
+            NewEventPasadoActivity.getDataholder(this.activity).getCoto().setLocalidad(localidadJSON.getLocalidad());
+            NewEventPasadoActivity.getDataholder(this.activity).getCoto().setLocalidadId(localidadJSON.getLocalidadId());
+            NewEventPasadoActivity.getDataholder(this.activity).getCoto().setProvincia(localidadJSON.getProvincia());
+            NewEventPasadoActivity.getDataholder(this.activity).getCoto().setComunidadAutonoma(localidadJSON.getComunidadAutonoma());
+        } else if (NewEventPasadoActivity.isOtroEvento(this.activity)) {
+            NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().setLocalidad(localidadJSON.getLocalidad());
+            NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().setLocalidadId(localidadJSON.getLocalidadId());
+            NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().setProvincia(localidadJSON.getProvincia());
+            NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().setComunidadAutonoma(localidadJSON.getComunidadAutonoma());
         }
         // The field text is rewritten through formartMoreInfo so it holds the formatted form, not
         // the raw suggestion text.
-        NewEventPasadoActivity.getLocalidadAC(this.this$0).setText(AutocompleteJSON.formartMoreInfo(NewEventPasadoActivity.getLocalidadAC(this.this$0).getText().toString()));
+        NewEventPasadoActivity.getLocalidadAC(this.activity).setText(AutocompleteJSON.formartMoreInfo(NewEventPasadoActivity.getLocalidadAC(this.activity).getText().toString()));
         // The views are looked up again on each click before use, and the setters keep them in the
         // activity.
-        NewEventPasadoActivity.setRestoDatosLocalidad(this.this$0, (LinearLayout) this.this$0.findViewById(R.id.layout_info_localidad));
-        NewEventPasadoActivity.setProvinceInput(this.this$0, (EditText) this.this$0.findViewById(R.id.textProvince));
-        NewEventPasadoActivity.setAcInput(this.this$0, (EditText) this.this$0.findViewById(R.id.textAC));
-        NewEventPasadoActivity.getRestoDatosLocalidad(this.this$0).setVisibility(0);
-        NewEventPasadoActivity.getProvinceInput(this.this$0).setText(localidadJSON.getProvincia());
-        NewEventPasadoActivity.getAcInput(this.this$0).setText(localidadJSON.getComunidadAutonoma());
-        NewEventPasadoActivity.setBorrarPais(this.this$0, (AppCompatImageButton) this.this$0.findViewById(R.id.clearCotoPaisBtn));
+        NewEventPasadoActivity.setRestoDatosLocalidad(this.activity, (LinearLayout) this.activity.findViewById(R.id.layout_info_localidad));
+        NewEventPasadoActivity.setProvinceInput(this.activity, (EditText) this.activity.findViewById(R.id.textProvince));
+        NewEventPasadoActivity.setAcInput(this.activity, (EditText) this.activity.findViewById(R.id.textAC));
+        NewEventPasadoActivity.getRestoDatosLocalidad(this.activity).setVisibility(0);
+        NewEventPasadoActivity.getProvinceInput(this.activity).setText(localidadJSON.getProvincia());
+        NewEventPasadoActivity.getAcInput(this.activity).setText(localidadJSON.getComunidadAutonoma());
+        NewEventPasadoActivity.setBorrarPais(this.activity, (AppCompatImageButton) this.activity.findViewById(R.id.clearCotoPaisBtn));
         // The country clear button is hidden once a locality is chosen; the locality clear button
         // is shown instead.
-        NewEventPasadoActivity.getBorrarPais(this.this$0).setVisibility(8);
-        NewEventPasadoActivity.setBorrarLocalidadNombre(this.this$0, (AppCompatImageButton) this.this$0.findViewById(R.id.clearCotoLocalidadBtn));
-        NewEventPasadoActivity.getBorrarLocalidadNombre(this.this$0).setVisibility(0);
-        if (NewEventPasadoActivity.isCaceria(this.this$0) || NewEventPasadoActivity.isObservacion(this.this$0)) {
-            NewEventPasadoActivity.getNombreCotoAC(this.this$0).requestFocus();
+        NewEventPasadoActivity.getBorrarPais(this.activity).setVisibility(8);
+        NewEventPasadoActivity.setBorrarLocalidadNombre(this.activity, (AppCompatImageButton) this.activity.findViewById(R.id.clearCotoLocalidadBtn));
+        NewEventPasadoActivity.getBorrarLocalidadNombre(this.activity).setVisibility(0);
+        if (NewEventPasadoActivity.isCaceria(this.activity) || NewEventPasadoActivity.isObservacion(this.activity)) {
+            NewEventPasadoActivity.getNombreCotoAC(this.activity).requestFocus();
             // The locality field is disabled so it cannot be changed until it is cleared.
-            NewEventPasadoActivity.getLocalidadAC(this.this$0).setEnabled(NewEventPasadoActivity.getLocalidadAC(this.this$0), false);
+            NewEventPasadoActivity.getLocalidadAC(this.activity).setEnabled(NewEventPasadoActivity.getLocalidadAC(this.activity), false);
             // The locality id goes to both the captured adapter and the one attached to the field,
             // so later suggestions are filtered by it whichever instance is used.
-            this.val$cotoAdapter.setLocalidadId(localidadJSON.getLocalidadId());
-            ((CotoAutoCompleteAdapter) NewEventPasadoActivity.getNombreCotoAC(this.this$0).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
+            this.cotoAdapter.setLocalidadId(localidadJSON.getLocalidadId());
+            ((CotoAutoCompleteAdapter) NewEventPasadoActivity.getNombreCotoAC(this.activity).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
             // Posting delays the focus and keyboard request until after this click has been
             // handled.
-            NewEventPasadoActivity.getNombreCotoAC(this.this$0).post(new NewEventPasadoActivity$12$1(this));
-        } else if (NewEventPasadoActivity.isOtroEvento(this.this$0)) {
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$0).requestFocus();
-            NewEventPasadoActivity.getLocalidadAC(this.this$0).setEnabled(NewEventPasadoActivity.getLocalidadAC(this.this$0), false);
-            this.val$establecimientoAdapter.setLocalidadId(localidadJSON.getLocalidadId());
-            ((EstablecimientoAutoCompleteAdapter) NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$0).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$0).post(new NewEventPasadoActivity$12$2(this));
+            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityCotoFocusRunnable(this));
+        } else if (NewEventPasadoActivity.isOtroEvento(this.activity)) {
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).requestFocus();
+            NewEventPasadoActivity.getLocalidadAC(this.activity).setEnabled(NewEventPasadoActivity.getLocalidadAC(this.activity), false);
+            this.establecimientoAdapter.setLocalidadId(localidadJSON.getLocalidadId());
+            ((EstablecimientoAutoCompleteAdapter) NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityEstablecimientoFocusRunnable(this));
         }
     }
 }

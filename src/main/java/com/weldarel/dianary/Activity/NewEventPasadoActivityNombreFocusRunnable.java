@@ -4,18 +4,18 @@ package com.weldarel.dianary.Activity;
  * After a locality is picked, moves focus and the keyboard on to the name field of the event's
  * kind: the coto for hunts and observations, the establishment for other events.
  */
-class NewEventPasadoActivity$30 implements Runnable {
-    public final NewEventPasadoActivity this$0;
+class NewEventPasadoActivityNombreFocusRunnable implements Runnable {
+    public final NewEventPasadoActivity activity;
 
-    public NewEventPasadoActivity$30(NewEventPasadoActivity newEventPasadoActivity) {
-        this.this$0 = newEventPasadoActivity;
+    public NewEventPasadoActivityNombreFocusRunnable(NewEventPasadoActivity newEventPasadoActivity) {
+        this.activity = newEventPasadoActivity;
     }
 
     public void run() {
-        if (NewEventPasadoActivity.isCaceria(this.this$0) || NewEventPasadoActivity.isObservacion(this.this$0)) {
-            NewEventPasadoActivity.getNombreCotoAC(this.this$0).post(new NewEventPasadoActivity$30$1(this));
-        } else if (NewEventPasadoActivity.isOtroEvento(this.this$0)) {
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.this$0).post(new NewEventPasadoActivity$30$2(this));
+        if (NewEventPasadoActivity.isCaceria(this.activity) || NewEventPasadoActivity.isObservacion(this.activity)) {
+            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityCotoFocusRunnable3(this));
+        } else if (NewEventPasadoActivity.isOtroEvento(this.activity)) {
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityEstablecimientoFocusRunnable3(this));
         }
     }
 }

@@ -18,19 +18,19 @@ import com.weldarel.dianary.R;
  * Click handler for the save button: validates the form, sends the new past event to the API and
  * opens the matching edit screen on success.
  */
-class NewEventPasadoActivity$1 extends CustomSafeClickListener {
-    public final NewEventPasadoActivity this$0;
+class NewEventPasadoActivitySaveClickListener extends CustomSafeClickListener {
+    public final NewEventPasadoActivity activity;
 
-    public NewEventPasadoActivity$1(NewEventPasadoActivity newEventPasadoActivity) {
-        this.this$0 = newEventPasadoActivity;
+    public NewEventPasadoActivitySaveClickListener(NewEventPasadoActivity newEventPasadoActivity) {
+        this.activity = newEventPasadoActivity;
     }
 
     public void performClick(View view) {
         // Nothing is sent and no progress dialog appears unless validation passes.
-        if (NewEventPasadoActivity.callValidateData(this.this$0)) {
+        if (NewEventPasadoActivity.callValidateData(this.activity)) {
             // The dialog is shown before the request so the user cannot act while it runs; every
             // callback branch below dismisses it.
-            final Dialog show = CustomProgressDialog.show(this.this$0, "", this.this$0.getString(R.string.dialog_cargando_general), true);
+            final Dialog show = CustomProgressDialog.show(this.activity, "", this.activity.getString(R.string.dialog_cargando_general), true);
             show.show();
             EventoPasadoJSONCallback callback = new EventoPasadoJSONCallback() {
                 public void onEventoPasadoRecibido(EventoPasadoResponse eventoPasadoResponse) {
@@ -39,14 +39,14 @@ class NewEventPasadoActivity$1 extends CustomSafeClickListener {
                     // path as an exception.
                     if (eventoPasadoResponse.getStatus() == 0) {
                         DetalleEventoPasadoJSON detalleEventoPasado = eventoPasadoResponse.getDetalleEventoPasado();
-                        if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivity$1.this.this$0)) {
-                            intent = new Intent(NewEventPasadoActivity$1.this.this$0, EditCaceriaPasadaActivity.class);
+                        if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            intent = new Intent(NewEventPasadoActivitySaveClickListener.this.activity, EditCaceriaPasadaActivity.class);
                             intent.putExtra("NUEVA_CACERIA_PASADA", true);
-                        } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivity$1.this.this$0)) {
-                            intent = new Intent(NewEventPasadoActivity$1.this.this$0, EditObservacionPasadaActivity.class);
+                        } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            intent = new Intent(NewEventPasadoActivitySaveClickListener.this.activity, EditObservacionPasadaActivity.class);
                             intent.putExtra("NUEVA_OBSERVACION_PASADA", true);
-                        } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivity$1.this.this$0)) {
-                            intent = new Intent(NewEventPasadoActivity$1.this.this$0, EditOtroEventoPasadoActivity.class);
+                        } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            intent = new Intent(NewEventPasadoActivitySaveClickListener.this.activity, EditOtroEventoPasadoActivity.class);
                             intent.putExtra("NUEVO_OTRO_EVENTO_PASADO", true);
                         } else {
                             // With no event type matched there is no screen to open, so this falls
@@ -57,41 +57,41 @@ class NewEventPasadoActivity$1 extends CustomSafeClickListener {
                             intent.putExtra("servicio_detalle_evento_pasado", detalleEventoPasado);
                             // FLAG_ACTIVITY_REORDER_TO_FRONT
                             intent.addFlags(131072);
-                            NewEventPasadoActivity$1.this.this$0.startActivity(intent);
+                            NewEventPasadoActivitySaveClickListener.this.activity.startActivity(intent);
                             // This screen is finished right after starting the edit screen, so
                             // Back does not return to the creation form.
-                            NewEventPasadoActivity$1.this.this$0.finish();
+                            NewEventPasadoActivitySaveClickListener.this.activity.finish();
                             Dialog dialog2 = show;
                             // The isFinishing check is made after finish(), so on this path the
                             // dismiss call is skipped while the activity is closing.
-                            if (dialog2 != null && dialog2.isShowing() && !NewEventPasadoActivity$1.this.this$0.isFinishing()) {
+                            if (dialog2 != null && dialog2.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
                                 show.dismiss();
                             }
                         } else {
                             // The toast chain picks the message for the event type, so with no
                             // type set no toast is shown.
-                            if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivity$1.this.this$0)) {
-                                Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_caceria_ko, 0).show();
-                            } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivity$1.this.this$0)) {
-                                Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_observacion_ko, 0).show();
-                            } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivity$1.this.this$0)) {
-                                Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_otro_evento_ko, 0).show();
+                            if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                            } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                            } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
                             }
                             Dialog dialog = show;
-                            if (dialog != null && dialog.isShowing() && !NewEventPasadoActivity$1.this.this$0.isFinishing()) {
+                            if (dialog != null && dialog.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
                                 show.dismiss();
                             }
                         }
                     } else {
-                        if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivity$1.this.this$0)) {
-                            Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_caceria_ko, 0).show();
-                        } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivity$1.this.this$0)) {
-                            Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_observacion_ko, 0).show();
-                        } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivity$1.this.this$0)) {
-                            Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_otro_evento_ko, 0).show();
+                        if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                        } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                        } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
                         }
                         Dialog dialog3 = show;
-                        if (dialog3 != null && dialog3.isShowing() && !NewEventPasadoActivity$1.this.this$0.isFinishing()) {
+                        if (dialog3 != null && dialog3.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
                             show.dismiss();
                         }
                     }
@@ -101,15 +101,15 @@ class NewEventPasadoActivity$1 extends CustomSafeClickListener {
                 // exception goes to Crashlytics.
                 public void onError(Exception exc) {
                     Dialog dialog = show;
-                    if (dialog != null && dialog.isShowing() && !NewEventPasadoActivity$1.this.this$0.isFinishing()) {
+                    if (dialog != null && dialog.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
                         show.dismiss();
                     }
-                    if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivity$1.this.this$0)) {
-                        Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_caceria_ko, 0).show();
-                    } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivity$1.this.this$0)) {
-                        Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_observacion_ko, 0).show();
-                    } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivity$1.this.this$0)) {
-                        Toasty.error(NewEventPasadoActivity$1.this.this$0, R.string.toast_upload_otro_evento_ko, 0).show();
+                    if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                    } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                    } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
                     }
                     FirebaseCrashlytics.getInstance().recordException(exc);
                 }
@@ -117,7 +117,7 @@ class NewEventPasadoActivity$1 extends CustomSafeClickListener {
             Controlador instance = Controlador.getInstance();
             // The hunter id comes from the stored profile; the request body is the activity's data
             // holder.
-            instance.getApiManager().addEventoPasado(this.this$0, instance.getDataManager().recuperarPerfilCazador(this.this$0).getCazadorId(), NewEventPasadoActivity.getDataholder(this.this$0), callback);
+            instance.getApiManager().addEventoPasado(this.activity, instance.getDataManager().recuperarPerfilCazador(this.activity).getCazadorId(), NewEventPasadoActivity.getDataholder(this.activity), callback);
         }
     }
 }
