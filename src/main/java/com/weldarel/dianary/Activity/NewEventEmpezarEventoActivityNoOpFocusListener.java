@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Focus listener with no action.
  */
-class NewEventEmpezarEventoActivity$15 implements View.OnFocusChangeListener
+class NewEventEmpezarEventoActivityNoOpFocusListener implements View.OnFocusChangeListener
 {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
 
     }
 
-    public NewEventEmpezarEventoActivity$15() {
+    public NewEventEmpezarEventoActivityNoOpFocusListener() {
     }
 }

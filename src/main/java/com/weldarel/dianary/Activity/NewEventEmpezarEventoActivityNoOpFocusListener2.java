@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Focus listener with no action.
  */
-class NewEventEmpezarEventoActivity$20 implements View.OnFocusChangeListener {
+class NewEventEmpezarEventoActivityNoOpFocusListener2 implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
 
     }
 
-    public NewEventEmpezarEventoActivity$20() {
+    public NewEventEmpezarEventoActivityNoOpFocusListener2() {
     }
 }

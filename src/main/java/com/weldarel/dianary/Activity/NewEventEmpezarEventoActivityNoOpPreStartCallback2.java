@@ -5,12 +5,12 @@ import com.weldarel.dianary.Managers.executors.EventoPreStartExecutorInterface;
 /**
  * Ignores the pre-start completion and its reestablecerVista flag.
  */
-class NewEventEmpezarEventoActivity$38 implements EventoPreStartExecutorInterface
+class NewEventEmpezarEventoActivityNoOpPreStartCallback2 implements EventoPreStartExecutorInterface
 {
     @Override
     public void onEventoPreStartExecutorInterfaceCompleted(boolean reestablecerVista) {
     }
 
-    public NewEventEmpezarEventoActivity$38() {
+    public NewEventEmpezarEventoActivityNoOpPreStartCallback2() {
     }
 }

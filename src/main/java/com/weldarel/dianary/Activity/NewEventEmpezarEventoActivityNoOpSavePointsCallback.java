@@ -5,13 +5,13 @@ import com.weldarel.dianary.Managers.executors.SavePointsOnDBExecutorInterface;
 /**
  * Ignores the saved-points completion result.
  */
-class NewEventEmpezarEventoActivity$32 implements SavePointsOnDBExecutorInterface
+class NewEventEmpezarEventoActivityNoOpSavePointsCallback implements SavePointsOnDBExecutorInterface
 {
 
     @Override
     public void onSavePointsOnDBExecutorCompleted(boolean eventoGuardado) {
     }
 
-    public NewEventEmpezarEventoActivity$32() {
+    public NewEventEmpezarEventoActivityNoOpSavePointsCallback() {
     }
 }

@@ -5,13 +5,13 @@ import com.weldarel.dianary.Managers.executors.SavePointsOnDBExecutorInterface;
 /**
  * Ignores the saved-points completion result.
  */
-class NewEventEmpezarEventoActivity$33 implements SavePointsOnDBExecutorInterface
+class NewEventEmpezarEventoActivityNoOpSavePointsCallback2 implements SavePointsOnDBExecutorInterface
 {
 
     @Override
     public void onSavePointsOnDBExecutorCompleted(boolean eventoGuardado) {
     }
 
-    public NewEventEmpezarEventoActivity$33() {
+    public NewEventEmpezarEventoActivityNoOpSavePointsCallback2() {
     }
 }

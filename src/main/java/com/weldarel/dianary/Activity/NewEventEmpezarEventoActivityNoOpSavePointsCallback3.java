@@ -5,13 +5,13 @@ import com.weldarel.dianary.Managers.executors.SavePointsOnDBExecutorInterface;
 /**
  * Ignores the saved-points completion result.
  */
-class NewEventEmpezarEventoActivity$36 implements SavePointsOnDBExecutorInterface
+class NewEventEmpezarEventoActivityNoOpSavePointsCallback3 implements SavePointsOnDBExecutorInterface
 {
 
     @Override
     public void onSavePointsOnDBExecutorCompleted(boolean eventoGuardado) {
     }
 
-    public NewEventEmpezarEventoActivity$36() {
+    public NewEventEmpezarEventoActivityNoOpSavePointsCallback3() {
     }
 }

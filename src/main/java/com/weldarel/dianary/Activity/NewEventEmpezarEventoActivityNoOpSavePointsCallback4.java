@@ -5,12 +5,12 @@ import com.weldarel.dianary.Managers.executors.SavePointsOnDBExecutorInterface;
 /**
  * Ignores the saved-points completion result.
  */
-class NewEventEmpezarEventoActivity$37 implements SavePointsOnDBExecutorInterface
+class NewEventEmpezarEventoActivityNoOpSavePointsCallback4 implements SavePointsOnDBExecutorInterface
 {
     @Override
     public void onSavePointsOnDBExecutorCompleted(boolean guardoEventoAceptado) {
     }
 
-    public NewEventEmpezarEventoActivity$37() {
+    public NewEventEmpezarEventoActivityNoOpSavePointsCallback4() {
     }
 }

@@ -3,11 +3,11 @@ package com.weldarel.dianary.Activity;
 /**
  * Runs callActionsOnCreate on the UI thread, so it can be started from a background thread.
  */
-class NewEventEmpezarEventoActivity$2 implements Runnable {
+class NewEventEmpezarEventoActivityOnCreateActionsRunnable implements Runnable {
 
     public final NewEventEmpezarEventoActivity activity;
 
-    public NewEventEmpezarEventoActivity$2(NewEventEmpezarEventoActivity activity) {
+    public NewEventEmpezarEventoActivityOnCreateActionsRunnable(NewEventEmpezarEventoActivity activity) {
         this.activity = activity;
     }
 
