@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Anonymous TypeToken subclass that keeps the generic List<JSONCaceria> type for Gson at runtime.
  */
-class EditCaceriaPasadaActivity$3$1 extends TypeToken<List<JSONCaceria>> {
-    public EditCaceriaPasadaActivity$3$1() {
+class EditCaceriaPasadaActivityCaceriaListToken extends TypeToken<List<JSONCaceria>> {
+    public EditCaceriaPasadaActivityCaceriaListToken() {
     }
 }

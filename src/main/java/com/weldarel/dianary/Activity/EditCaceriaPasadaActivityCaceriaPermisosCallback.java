@@ -15,13 +15,13 @@ import java.util.List;
  * Server response for the permissions of this hunt. Both success and error end the same way:
  * permissions are reloaded, ExpensesActivity is opened and the dialog is closed.
  */
-class EditCaceriaPasadaActivity$3$2
+class EditCaceriaPasadaActivityCaceriaPermisosCallback
         implements CaceriaPermisosCallback {
-    public final EditCaceriaPasadaActivity$3 listener;
+    public final EditCaceriaPasadaActivityExpensesClickListener listener;
     public final Intent intent;
     public final ProgressDialog dialog;
 
-    public EditCaceriaPasadaActivity$3$2(EditCaceriaPasadaActivity$3 listener, Intent intent, ProgressDialog dialog) {
+    public EditCaceriaPasadaActivityCaceriaPermisosCallback(EditCaceriaPasadaActivityExpensesClickListener listener, Intent intent, ProgressDialog dialog) {
         this.listener = listener;
         this.intent = intent;
         this.dialog = dialog;

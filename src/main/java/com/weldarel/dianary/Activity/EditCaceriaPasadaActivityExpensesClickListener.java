@@ -20,10 +20,10 @@ import java.util.List;
  * Opens expenses for a past hunt. Before opening it, the local permissions for that hunt are
  * refreshed: from the server when online, otherwise from the cached hunter permissions.
  */
-class EditCaceriaPasadaActivity$3 extends CustomSafeClickListener {
+class EditCaceriaPasadaActivityExpensesClickListener extends CustomSafeClickListener {
     public final EditCaceriaPasadaActivity activity;
 
-    public EditCaceriaPasadaActivity$3(EditCaceriaPasadaActivity activity) {
+    public EditCaceriaPasadaActivityExpensesClickListener(EditCaceriaPasadaActivity activity) {
         this.activity = activity;
     }
 
@@ -55,11 +55,11 @@ class EditCaceriaPasadaActivity$3 extends CustomSafeClickListener {
             List<JSONCaceria> caceriaList = new ArrayList<>();
             caceriaList.add(caceria);
 
-            JsonElement jsonElement = APIManager.getJSONRequest().toJsonTree(caceriaList, new EditCaceriaPasadaActivity$3$1().getType()).getAsJsonArray();
+            JsonElement jsonElement = APIManager.getJSONRequest().toJsonTree(caceriaList, new EditCaceriaPasadaActivityCaceriaListToken().getType()).getAsJsonArray();
 
             // startActivity is deferred to the callback, so the expenses screen opens only after
             // the permissions are stored.
-            this.activity.controlador.getApiManager().getPermisosActivosPorCaceria(this.activity, EditCaceriaPasadaActivity.getDataManagerFrom(this.activity).recuperarPerfilCazador(this.activity).getCazadorId(), jsonElement.toString(), new EditCaceriaPasadaActivity$3$2(this, intent, dialog));
+            this.activity.controlador.getApiManager().getPermisosActivosPorCaceria(this.activity, EditCaceriaPasadaActivity.getDataManagerFrom(this.activity).recuperarPerfilCazador(this.activity).getCazadorId(), jsonElement.toString(), new EditCaceriaPasadaActivityCaceriaPermisosCallback(this, intent, dialog));
         } else {
             // Offline path: each cached permission is kept only if filtrarPermisoCaceria matches
             // it against this hunt's time, type, coto and organisations, and it is saved only if

@@ -4,10 +4,10 @@ package com.weldarel.dianary.Activity;
  * Runs on a background thread and hands runActionsOnCreate back to the UI thread, because that
  * method touches views.
  */
-class EditCaceriaPasadaActivity$1 implements Runnable {
+class EditCaceriaPasadaActivityOnCreateActionsRunnable implements Runnable {
     public final EditCaceriaPasadaActivity activity;
 
-    public EditCaceriaPasadaActivity$1(EditCaceriaPasadaActivity activity) {
+    public EditCaceriaPasadaActivityOnCreateActionsRunnable(EditCaceriaPasadaActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ class EditCaceriaPasadaActivity$1 implements Runnable {
         Runnable uiTask = new Runnable() {
             @Override
             public void run() {
-                EditCaceriaPasadaActivity.runActionsOnCreate(EditCaceriaPasadaActivity$1.this.activity);
+                EditCaceriaPasadaActivity.runActionsOnCreate(EditCaceriaPasadaActivityOnCreateActionsRunnable.this.activity);
             }
         };
         this.activity.runOnUiThread(uiTask);

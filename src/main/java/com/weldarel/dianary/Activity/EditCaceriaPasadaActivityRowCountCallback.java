@@ -9,18 +9,18 @@ import com.weldarel.dianary.Managers.tasks.DBHelperNumberRows;
  * Row-count callback. It may be called off the UI thread, so all view work is posted to
  * runOnUiThread.
  */
-class EditCaceriaPasadaActivity$19 implements DBHelperNumberRowsExecutorInterface {
+class EditCaceriaPasadaActivityRowCountCallback implements DBHelperNumberRowsExecutorInterface {
     public final EditCaceriaPasadaActivity activity;
     public final ProgressDialog progressDialog;
 
-    public EditCaceriaPasadaActivity$19(EditCaceriaPasadaActivity activity, ProgressDialog progressDialog) {
+    public EditCaceriaPasadaActivityRowCountCallback(EditCaceriaPasadaActivity activity, ProgressDialog progressDialog) {
         this.activity = activity;
         this.progressDialog = progressDialog;
     }
 
     @Override
     public void onDBHelperNumberRowsExecutorCompleted(boolean success, DBHelperNumberRows rows) {
-        EditCaceriaPasadaActivity$19$1 uiTask = new EditCaceriaPasadaActivity$19$1(this, success, rows);
+        EditCaceriaPasadaActivityUpdateCountersRunnable uiTask = new EditCaceriaPasadaActivityUpdateCountersRunnable(this, success, rows);
         this.activity.runOnUiThread(uiTask);
     }
 }

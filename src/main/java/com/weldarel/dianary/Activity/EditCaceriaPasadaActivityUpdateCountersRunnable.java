@@ -4,12 +4,12 @@ import android.app.Dialog;
 
 import com.weldarel.dianary.Managers.tasks.DBHelperNumberRows;
 
-class EditCaceriaPasadaActivity$19$1 implements Runnable {
-    public final EditCaceriaPasadaActivity$19 callback;
+class EditCaceriaPasadaActivityUpdateCountersRunnable implements Runnable {
+    public final EditCaceriaPasadaActivityRowCountCallback callback;
     public final boolean success;
     public final DBHelperNumberRows rows;
 
-    public EditCaceriaPasadaActivity$19$1(EditCaceriaPasadaActivity$19 callback, boolean success, DBHelperNumberRows rows) {
+    public EditCaceriaPasadaActivityUpdateCountersRunnable(EditCaceriaPasadaActivityRowCountCallback callback, boolean success, DBHelperNumberRows rows) {
         this.callback = callback;
         this.success = success;
         this.rows = rows;
