@@ -10,7 +10,7 @@ import java.util.List;
  * Once the shared hunters list arrives, this flags the cached copy for refresh; errors are only
  * sent to Crashlytics.
  */
-class EventInProgressService$16 implements CompartirCazadoresCallback {
+class EventInProgressServiceCompartirCazadoresCallback implements CompartirCazadoresCallback {
     @Override
     public void onCompartirCazadoresRecibido(List<CompartirCazadores> compartirCazadoresList) {
         EventInProgressService.UPDATE_CACHE_COMPARTIR_CAZADORES = true;
@@ -21,6 +21,6 @@ class EventInProgressService$16 implements CompartirCazadoresCallback {
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
-    public EventInProgressService$16() {
+    public EventInProgressServiceCompartirCazadoresCallback() {
     }
 }

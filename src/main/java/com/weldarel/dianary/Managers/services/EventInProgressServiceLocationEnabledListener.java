@@ -5,13 +5,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * On success, marks location updates as enabled and clears the pending request.
  */
-class EventInProgressService$8 implements OnSuccessListener<Void> {
+class EventInProgressServiceLocationEnabledListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         EventInProgressService.setLocationUpdateEnabled(true);
         EventInProgressService.clearLocationUpdateWaitingRequest();
     }
 
-    public EventInProgressService$8() {
+    public EventInProgressServiceLocationEnabledListener() {
     }
 }

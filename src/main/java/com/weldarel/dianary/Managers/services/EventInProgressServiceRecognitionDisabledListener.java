@@ -5,13 +5,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * On success, marks activity recognition as disabled and clears the pending request.
  */
-class EventInProgressService$14 implements OnSuccessListener<Void> {
+class EventInProgressServiceRecognitionDisabledListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         EventInProgressService.setActivityRecognitionEnabled(false);
         EventInProgressService.clearActivityRecognitionWaitingRequest();
     }
 
-    public EventInProgressService$14() {
+    public EventInProgressServiceRecognitionDisabledListener() {
     }
 }

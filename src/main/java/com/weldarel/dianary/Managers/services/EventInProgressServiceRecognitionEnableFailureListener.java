@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Clears the pending request and schedules a retry after one second; the attempt count is carried
  * to the retry.
  */
-class EventInProgressService$13 implements OnFailureListener {
-    public final int val$attempt;
-    public final EventInProgressService val$finalService;
+class EventInProgressServiceRecognitionEnableFailureListener implements OnFailureListener {
+    public final int attempt;
+    public final EventInProgressService finalService;
 
-    public EventInProgressService$13(EventInProgressService eventInProgressService, int i) {
-        this.val$finalService = eventInProgressService;
-        this.val$attempt = i;
+    public EventInProgressServiceRecognitionEnableFailureListener(EventInProgressService eventInProgressService, int attempt) {
+        this.finalService = eventInProgressService;
+        this.attempt = attempt;
     }
 
     @Override
@@ -23,6 +23,6 @@ class EventInProgressService$13 implements OnFailureListener {
 
         // The Handler binds to the calling thread's looper, so the retry runs on the thread that
         // received the failure.
-        new Handler().postDelayed(new EventInProgressService$13$1(this), 1000L);
+        new Handler().postDelayed(new EventInProgressServiceRecognitionEnableRetryRunnable(this), 1000L);
     }
 }

@@ -5,13 +5,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * On success, marks activity recognition as enabled and clears the pending request.
  */
-class EventInProgressService$12 implements OnSuccessListener<Void> {
+class EventInProgressServiceRecognitionEnabledListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         EventInProgressService.setActivityRecognitionEnabled(true);
         EventInProgressService.clearActivityRecognitionWaitingRequest();
     }
 
-    public EventInProgressService$12() {
+    public EventInProgressServiceRecognitionEnabledListener() {
     }
 }
