@@ -16,13 +16,13 @@ import com.weldarel.dianary.R;
 /**
  * Handles the last-position reply for a friend who has made this user an emergency contact.
  */
-class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
-    public final AmigosOpcionesDialog$4 this$1;
-    public final ProgressDialog val$loadingDialog;
+class AmigosLastPositionCallback implements LastPositionCazadorCallback {
+    public final AmigosLastPositionClickListener clickListener;
+    public final ProgressDialog loadingDialog;
 
-    public AmigosOpcionesDialog$4$1(AmigosOpcionesDialog$4 clickListener, ProgressDialog progressDialog) {
-        this.this$1 = clickListener;
-        this.val$loadingDialog = progressDialog;
+    public AmigosLastPositionCallback(AmigosLastPositionClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.loadingDialog = progressDialog;
     }
 
     @Override // com.weldarel.dianary.Managers.Callbacks.LastPositionCazadorCallback
@@ -34,32 +34,32 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
             if (lastPositionCazador != null) {
                 // The map label is the friend's name, plus a second line with the formatted time
                 // when it is known. A null time or an epoch time of 0 adds no second line.
-                SearchLastPositionCazadorActivity.redirectToGoogleMapsLocation(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto() + (lastPositionCazador.getUltimaPosicionTime() != null && lastPositionCazador.getUltimaPosicionTime().getTime() != 0 ? "\n" + GlobalCustomUtil.getDateTimeFormat(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), lastPositionCazador.getUltimaPosicionTime()) : ""), Double.parseDouble(lastPositionCazador.getCoordenadasLatitud()), Double.parseDouble(lastPositionCazador.getCoordenadasLongitud()));
-                ((AmigosListActivity) AmigosOpcionesDialog.getDialogContext(this.this$1.this$0)).finish();
+                SearchLastPositionCazadorActivity.redirectToGoogleMapsLocation(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto() + (lastPositionCazador.getUltimaPosicionTime() != null && lastPositionCazador.getUltimaPosicionTime().getTime() != 0 ? "\n" + GlobalCustomUtil.getDateTimeFormat(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), lastPositionCazador.getUltimaPosicionTime()) : ""), Double.parseDouble(lastPositionCazador.getCoordenadasLatitud()), Double.parseDouble(lastPositionCazador.getCoordenadasLongitud()));
+                ((AmigosListActivity) AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog)).finish();
                 // The loading dialog is dismissed only after the map is opened and the friends
                 // list activity is finished.
-                if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-                    this.val$loadingDialog.dismiss();
+                if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                    this.loadingDialog.dismiss();
                     return;
                 }
                 return;
             }
             // Status 0 with no position is reported as a failed search, not as an open search
             // screen.
-            if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-                this.val$loadingDialog.dismiss();
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
             }
-            SharedHelpers.showErrorToast(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+            SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, 1);
             return;
         }
-        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), SearchLastPositionCazadorActivity.class);
-        intent.putExtra("AMIGO_CAZADOR", AmigosOpcionesDialog.getAmigo(this.this$1.this$0));
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), SearchLastPositionCazadorActivity.class);
+        intent.putExtra("AMIGO_CAZADOR", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog));
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance
         // forward instead of stacking a new one.
         intent.addFlags(131072);
-        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -67,10 +67,10 @@ class AmigosOpcionesDialog$4$1 implements LastPositionCazadorCallback {
     public void onError(Exception e) {
         // On a failure the loading dialog is closed and the exception is reported before the error
         // toast is shown.
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
-        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.toast_search_last_position_ko_posicion, 1);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, 1);
     }
 }

@@ -16,39 +16,39 @@ import java.util.List;
 /**
  * Opens the friend's other past events once the list arrives.
  */
-class AmigosOpcionesDialog$7$1 implements OtrosEventosPasadosCallback {
-    public final AmigosOpcionesDialog$7 this$1;
-    public final ProgressDialog val$loadingDialog;
+class AmigosOtrosEventosCallback implements OtrosEventosPasadosCallback {
+    public final AmigosOtrosEventosClickListener clickListener;
+    public final ProgressDialog loadingDialog;
 
-    public AmigosOpcionesDialog$7$1(AmigosOpcionesDialog$7 clickListener, ProgressDialog progressDialog) {
-        this.this$1 = clickListener;
-        this.val$loadingDialog = progressDialog;
+    public AmigosOtrosEventosCallback(AmigosOtrosEventosClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.loadingDialog = progressDialog;
     }
 
     @Override
     public void onError(Exception e) {
-        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
         // The loading dialog is closed on error, and the exception is then reported to
         // Crashlytics.
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     @Override
     public void onOtrosEventosPasados(List<OtroEventoPasado> otrosEventos) {
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
         // The list is copied into an ArrayList so it can travel as a Serializable extra.
         ArrayList<OtroEventoPasado> otrosEventosAux = new ArrayList<>(otrosEventos);
-        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), OtrosEventosPasadosActivity.class);
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), OtrosEventosPasadosActivity.class);
         intent.putExtra("servicio_otros_eventos_pasados", otrosEventosAux);
         intent.putExtra("fromAmigos", Boolean.TRUE);
-        intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto());
+        intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto());
         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
         intent.addFlags(131072);
-        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
+        AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
     }
 }

@@ -16,38 +16,38 @@ import java.util.List;
 /**
  * Opens the friend's past observations once the list arrives.
  */
-class AmigosOpcionesDialog$6$1 implements ObservacionesPasadasCallback {
-    public final AmigosOpcionesDialog$6 this$1;
-    public final ProgressDialog val$loadingDialog;
+class AmigosObservacionesCallback implements ObservacionesPasadasCallback {
+    public final AmigosObservacionesClickListener clickListener;
+    public final ProgressDialog loadingDialog;
 
-    public AmigosOpcionesDialog$6$1(AmigosOpcionesDialog$6 clickListener, ProgressDialog progressDialog) {
-        this.this$1 = clickListener;
-        this.val$loadingDialog = progressDialog;
+    public AmigosObservacionesCallback(AmigosObservacionesClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.loadingDialog = progressDialog;
     }
 
     @Override
     public void onError(Exception e) {
-        SharedHelpers.showErrorToast(this.this$1.this$0, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorObservaciones, 0);
         // The loading dialog is closed on error, so it never stays up after a failed request.
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     @Override
     public void onObservacionesPasadas(List<ObservacionPasada> observaciones) {
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
         // The list is copied into an ArrayList so it can be passed as a Serializable extra.
         ArrayList<ObservacionPasada> observacionesAux = new ArrayList<>(observaciones);
-        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), ObservacionesPasadasActivity.class);
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), ObservacionesPasadasActivity.class);
         intent.putExtra("servicio_observaciones_pasadas", observacionesAux);
         intent.putExtra("fromAmigos", Boolean.TRUE);
-        intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto());
+        intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto());
         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
         intent.addFlags(131072);
-        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
+        AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
     }
 }

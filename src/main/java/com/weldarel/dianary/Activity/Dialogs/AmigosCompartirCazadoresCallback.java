@@ -17,13 +17,13 @@ import java.util.List;
  * Receives what the user shares and opens the sharing list with only the entries shared with this
  * friend.
  */
-class AmigosOpcionesDialog$3$1 implements CompartirCazadoresCallback {
-    public final AmigosOpcionesDialog$3 this$1;
-    public final ProgressDialog val$loadingDialog;
+class AmigosCompartirCazadoresCallback implements CompartirCazadoresCallback {
+    public final AmigosCompartirCazadoresClickListener clickListener;
+    public final ProgressDialog loadingDialog;
 
-    public AmigosOpcionesDialog$3$1(AmigosOpcionesDialog$3 clickListener, ProgressDialog progressDialog) {
-        this.this$1 = clickListener;
-        this.val$loadingDialog = progressDialog;
+    public AmigosCompartirCazadoresCallback(AmigosCompartirCazadoresClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.loadingDialog = progressDialog;
     }
 
     @Override
@@ -33,28 +33,28 @@ class AmigosOpcionesDialog$3$1 implements CompartirCazadoresCallback {
             for (CompartirCazadores compartirCazadores : compartirCazadoresList) {
                 // The friend is the other party when the user owns the share, else its owner.
                 long otroCazadorId = compartirCazadores.isEsOwner() ? compartirCazadores.getOtherCazadorId() : compartirCazadores.getOwnerCazadorId();
-                if (otroCazadorId == AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getAmigoCazadorId()) {
+                if (otroCazadorId == AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getAmigoCazadorId()) {
                     filtroAmigo.add(compartirCazadores);
                 }
             }
         }
-        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), CompartirCazadoresListActivity.class);
+        Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), CompartirCazadoresListActivity.class);
         intent.putExtra("servicio_compartir_cazadores", filtroAmigo);
         intent.putExtra(CompartirCazadoresListActivity.FROMAMIGOS, Boolean.TRUE);
-        intent.putExtra(CompartirCazadoresListActivity.NOMBRE_AMIGO, AmigosOpcionesDialog.getAmigo(this.this$1.this$0).getNombreCompleto());
+        intent.putExtra(CompartirCazadoresListActivity.NOMBRE_AMIGO, AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto());
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        AmigosOpcionesDialog.getDialogContext(this.this$1.this$0).startActivity(intent);
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        if (this.val$loadingDialog != null && this.val$loadingDialog.isShowing()) {
-            this.val$loadingDialog.dismiss();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
-        Toasty.error(AmigosOpcionesDialog.getDialogContext(this.this$1.this$0), R.string.AmigosOpcionesDialog_errorCompartir, 0).show();
+        Toasty.error(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), R.string.AmigosOpcionesDialog_errorCompartir, 0).show();
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 }
