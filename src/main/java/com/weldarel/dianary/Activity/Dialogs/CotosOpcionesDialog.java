@@ -592,7 +592,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
-        lay_dialog_observaciones.setOnClickListener(new CotosOpcionesDialog$10(this));
+        lay_dialog_observaciones.setOnClickListener(new CotosObservacionesClickListener(this));
 
 
         lay_dialog_trofeos.setOnClickListener(new CustomSafeClickListener() {
@@ -614,7 +614,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
-        lay_dialog_trofeos.setOnClickListener(new CotosOpcionesDialog$11(this));
+        lay_dialog_trofeos.setOnClickListener(new CotosTrofeosClickListener(this));
 
 
         lay_dialog_plan_cinegetico.setOnClickListener(new CustomSafeClickListener() {
@@ -644,7 +644,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
-        lay_dialog_plan_cinegetico.setOnClickListener(new CotosOpcionesDialog$12(this));
+        lay_dialog_plan_cinegetico.setOnClickListener(new CotosPlanCinegeticoClickListener(this));
 
 
         lay_dialog_manchas.setOnClickListener(new CustomSafeClickListener() {
@@ -712,7 +712,7 @@ public class CotosOpcionesDialog extends Dialog {
             }
 
         });
-        lay_dialog_boundary.setOnClickListener(new CotosOpcionesDialog$15(this, lindeAbierto));
+        lay_dialog_boundary.setOnClickListener(new CotosLindeClickListener(this, lindeAbierto));
 
 
         lay_dialog_mapa_calor.setOnClickListener(new CustomSafeClickListener() {
@@ -743,7 +743,7 @@ public class CotosOpcionesDialog extends Dialog {
         });
 
 
-        lay_dialog_compartir_cazadores.setOnClickListener(new CotosOpcionesDialog$17(this));
+        lay_dialog_compartir_cazadores.setOnClickListener(new CotosCompartirCazadoresClickListener(this));
 
 
         lay_dialog_compartir_codigo.setOnClickListener(new CompartirCodigoClickListener(this));

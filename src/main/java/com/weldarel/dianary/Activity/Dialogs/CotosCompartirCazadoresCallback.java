@@ -13,13 +13,13 @@ import com.weldarel.dianary.R;
 import java.util.ArrayList;
 import java.util.List;
 
-class CotosOpcionesDialog$17$1 implements CompartirCazadoresCallback {
-    public final CotosOpcionesDialog$17 this$1;
-    public final ProgressDialog val$progressDialog;
+class CotosCompartirCazadoresCallback implements CompartirCazadoresCallback {
+    public final CotosCompartirCazadoresClickListener clickListener;
+    public final ProgressDialog progressDialog;
 
-    public CotosOpcionesDialog$17$1(CotosOpcionesDialog$17 this$1, ProgressDialog progressDialog) {
-        this.this$1 = this$1;
-        this.val$progressDialog = progressDialog;
+    public CotosCompartirCazadoresCallback(CotosCompartirCazadoresClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.progressDialog = progressDialog;
     }
 
     @Override
@@ -29,31 +29,31 @@ class CotosOpcionesDialog$17$1 implements CompartirCazadoresCallback {
         ArrayList<CompartirCazadores> compartirCazadoresCoto = new ArrayList();
         if (!(listaCompartirCazadores == null || listaCompartirCazadores.isEmpty())) {
             for (CompartirCazadores compartir : listaCompartirCazadores) {
-                if (compartir.getCotoId() == CotosOpcionesDialog.getCoto(this.this$1.this$0).getCotoId()) {
+                if (compartir.getCotoId() == CotosOpcionesDialog.getCoto(this.clickListener.dialog).getCotoId()) {
                     compartirCazadoresCoto.add(compartir);
                 }
             }
         }
-        Intent compartirCazadoresIntent = new Intent(CotosOpcionesDialog.getHostContext(this.this$1.this$0), CompartirCazadoresListActivity.class);
+        Intent compartirCazadoresIntent = new Intent(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), CompartirCazadoresListActivity.class);
         compartirCazadoresIntent.putExtra("servicio_compartir_cazadores", compartirCazadoresCoto);
         compartirCazadoresIntent.putExtra("fromCotos", Boolean.valueOf(true));
-        compartirCazadoresIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.this$1.this$0).getNombre());
+        compartirCazadoresIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.clickListener.dialog).getNombre());
         // Reorders an existing list screen to the front instead of creating a duplicate.
         compartirCazadoresIntent.addFlags(131072);
-        CotosOpcionesDialog.getHostContext(this.this$1.this$0).startActivity(compartirCazadoresIntent);
+        CotosOpcionesDialog.getHostContext(this.clickListener.dialog).startActivity(compartirCazadoresIntent);
         // Unlike the other callbacks, the spinner is dismissed after the activity is started.
-        if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-            this.val$progressDialog.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
     }
 
     @Override
     public void onError(Exception e) {
         // The spinner is closed on failure too, so it never stays up after an error.
-        if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-            this.val$progressDialog.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.this$1.this$0), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
         // The failure is shown to the user and also reported to Crashlytics.
         FirebaseCrashlytics.getInstance().recordException(e);
     }

@@ -13,41 +13,41 @@ import com.weldarel.dianary.R;
 import java.util.ArrayList;
 import java.util.List;
 
-class CotosOpcionesDialog$11$1 implements TrofeosCallback {
-    public final CotosOpcionesDialog$11 this$1;
-    public final ProgressDialog val$progressDialog;
+class CotosTrofeosCallback implements TrofeosCallback {
+    public final CotosTrofeosClickListener clickListener;
+    public final ProgressDialog progressDialog;
 
-    public CotosOpcionesDialog$11$1(CotosOpcionesDialog$11 this$1, ProgressDialog progressDialog) {
-        this.this$1 = this$1;
-        this.val$progressDialog = progressDialog;
+    public CotosTrofeosCallback(CotosTrofeosClickListener clickListener, ProgressDialog progressDialog) {
+        this.clickListener = clickListener;
+        this.progressDialog = progressDialog;
     }
 
     @Override
     public void onTrofeosRecibidos(List<Trofeo> listaTrofeos) {
         // The spinner is dismissed before anything else so it cannot stay on screen once the
         // result has arrived.
-        if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-            this.val$progressDialog.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
         // The list is copied into an ArrayList because putExtra takes it as a Serializable value.
         ArrayList<Trofeo> trofeosCoto = new ArrayList(listaTrofeos);
-        Intent trofeosIntent = new Intent(CotosOpcionesDialog.getHostContext(this.this$1.this$0), TrofeosListActivity.class);
+        Intent trofeosIntent = new Intent(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), TrofeosListActivity.class);
         trofeosIntent.putExtra("servicio_trofeos", trofeosCoto);
         trofeosIntent.putExtra("fromCotos", Boolean.valueOf(true));
-        trofeosIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.this$1.this$0).getNombre());
+        trofeosIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.clickListener.dialog).getNombre());
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing trophy list to
         // the front instead of stacking a second one.
         trofeosIntent.addFlags(131072);
-        CotosOpcionesDialog.getHostContext(this.this$1.this$0).startActivity(trofeosIntent);
+        CotosOpcionesDialog.getHostContext(this.clickListener.dialog).startActivity(trofeosIntent);
     }
 
     @Override
     public void onError(Exception e) {
         // The spinner is closed on failure as well, so it never stays up after an error.
-        if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-            this.val$progressDialog.dismiss();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.this$1.this$0), R.string.CotosOpcionesDialog_errorTrofeos, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorTrofeos, 0).show();
         // The failure is shown to the user and also reported to Crashlytics.
         FirebaseCrashlytics.getInstance().recordException(e);
     }
