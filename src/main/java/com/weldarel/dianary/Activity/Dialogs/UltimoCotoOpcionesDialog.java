@@ -42,11 +42,11 @@ public class UltimoCotoOpcionesDialog extends Dialog {
         // A boundary being recorded or drawn when the dialog opens is resumed by the boundary
         // option instead of starting a new one.
         boolean esperando = controlador.getCurrentBoundaryRecording() != null || controlador.getCurrentBoundaryDrawing() != null;
-        findViewById(R.id.lay_dialog_ultimo_coto_linde).setOnClickListener(new UltimoCotoOpcionesDialog$4(this, esperando));
+        findViewById(R.id.lay_dialog_ultimo_coto_linde).setOnClickListener(new UltimoCotoLindeClickListener(this, esperando));
         findViewById(R.id.lay_dialog_ultimo_coto_marcadores).setOnClickListener(new UltimoCotoMarcadoresClickListener(this));
-        findViewById(R.id.lay_dialog_ultimo_coto_compartir_amigos).setOnClickListener(new UltimoCotoOpcionesDialog$6(this));
-        findViewById(R.id.lay_dialog_ultimo_coto_compartir_codigo).setOnClickListener(new UltimoCotoOpcionesDialog$7(this));
-        findViewById(R.id.lay_dialog_ultimo_coto_compartir_grupos).setOnClickListener(new UltimoCotoOpcionesDialog$8(this));
+        findViewById(R.id.lay_dialog_ultimo_coto_compartir_amigos).setOnClickListener(new UltimoCotoCompartirAmigosClickListener(this));
+        findViewById(R.id.lay_dialog_ultimo_coto_compartir_codigo).setOnClickListener(new UltimoCotoCompartirCodigoClickListener(this));
+        findViewById(R.id.lay_dialog_ultimo_coto_compartir_grupos).setOnClickListener(new UltimoCotoCompartirGruposClickListener(this));
     }
 
     public Coto getCoto() { return coto; }

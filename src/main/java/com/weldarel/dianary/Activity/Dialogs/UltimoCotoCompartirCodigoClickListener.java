@@ -12,12 +12,12 @@ import com.weldarel.dianary.R;
  * Handler for the code-sharing option. Its checks run in order: online, then subscription
  * permission, then coto validated.
  */
-class UltimoCotoOpcionesDialog$7 extends CustomSafeClickListener {
+class UltimoCotoCompartirCodigoClickListener extends CustomSafeClickListener {
     
         public final UltimoCotoOpcionesDialog cotosDialog;
     
-        public UltimoCotoOpcionesDialog$7(UltimoCotoOpcionesDialog this$0) {
-            this.cotosDialog = this$0;
+        public UltimoCotoCompartirCodigoClickListener(UltimoCotoOpcionesDialog cotosDialog) {
+            this.cotosDialog = cotosDialog;
         }
     
         @Override
@@ -37,7 +37,7 @@ class UltimoCotoOpcionesDialog$7 extends CustomSafeClickListener {
                     progressDialog.show();
                     // The request uses getCazador's id, unlike the friends option, which uses the
                     // stored profile's id.
-                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoOpcionesDialog$7$1(this, progressDialog));
+                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoCompartirCodigoCallback(this, progressDialog));
                     return;
                 }
                 Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorOnlyCotoValidado, 1).show();

@@ -11,15 +11,15 @@ import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
  * Click handler for the first button of the add-boundary choice dialog. It opens the map screen
  * with pending action 4 for the current coto.
  */
-class UltimoCotoOpcionesDialog$4$1 extends CustomSafeClickListener {
+class UltimoCotoDibujarLindeClickListener extends CustomSafeClickListener {
     
-        public final UltimoCotoOpcionesDialog$4 this$1;
+        public final UltimoCotoLindeClickListener clickListener;
     
-        public final CustomAlertDialog val$alertDialog;
+        public final CustomAlertDialog alertDialog;
     
-        public UltimoCotoOpcionesDialog$4$1(UltimoCotoOpcionesDialog$4 this$1, CustomAlertDialog customAlertDialog) {
-            this.this$1 = this$1;
-            this.val$alertDialog = customAlertDialog;
+        public UltimoCotoDibujarLindeClickListener(UltimoCotoLindeClickListener clickListener, CustomAlertDialog customAlertDialog) {
+            this.clickListener = clickListener;
+            this.alertDialog = customAlertDialog;
         }
     
         @Override
@@ -27,15 +27,15 @@ class UltimoCotoOpcionesDialog$4$1 extends CustomSafeClickListener {
             // The choice dialog is closed first so it does not stay on top when the map screen
             // opens. The null and isShowing checks keep dismiss from running on a missing or
             // already closed dialog.
-            if (this.val$alertDialog != null && this.val$alertDialog.isShowing()) {
-                this.val$alertDialog.dismiss();
+            if (this.alertDialog != null && this.alertDialog.isShowing()) {
+                this.alertDialog.dismiss();
             }
-            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog), MapsCotosPreActivity.class);
-            intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.this$1.cotosDialog));
+            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), MapsCotosPreActivity.class);
+            intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog));
             intent.putExtra("PENDING_ACTION", 4);
             // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. If the map activity already exists
             // in the task, it is brought forward instead of creating a second copy.
             intent.addFlags(131072);
-            ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog)).startActivityForResult(intent, 4);
+            ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog)).startActivityForResult(intent, 4);
         }
     }

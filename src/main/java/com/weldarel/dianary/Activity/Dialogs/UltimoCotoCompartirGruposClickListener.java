@@ -12,12 +12,12 @@ import com.weldarel.dianary.R;
  * Handler for the group-sharing option. It has the same checks as the code option and calls the
  * same API method, differing only in the callback.
  */
-class UltimoCotoOpcionesDialog$8 extends CustomSafeClickListener {
+class UltimoCotoCompartirGruposClickListener extends CustomSafeClickListener {
     
         public final UltimoCotoOpcionesDialog cotosDialog;
     
-        public UltimoCotoOpcionesDialog$8(UltimoCotoOpcionesDialog this$0) {
-            this.cotosDialog = this$0;
+        public UltimoCotoCompartirGruposClickListener(UltimoCotoOpcionesDialog cotosDialog) {
+            this.cotosDialog = cotosDialog;
         }
     
         @Override
@@ -35,7 +35,7 @@ class UltimoCotoOpcionesDialog$8 extends CustomSafeClickListener {
                     progressDialog.show();
                     // The same API call as the code option. The callback decides which mode the
                     // list screen opens in.
-                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoOpcionesDialog$8$1(this, progressDialog));
+                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoCompartirGruposCallback(this, progressDialog));
                     return;
                 }
                 Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorOnlyCotoValidado, 1).show();

@@ -6,8 +6,8 @@ import com.weldarel.dianary.Managers.executors.SaveMarcadoresOnDBExecutorInterfa
  * A save-completion callback that ignores the result. Success and failure are treated the same,
  * and nothing is reported.
  */
-class UltimoCotoOpcionesDialog$9$1$1 implements SaveMarcadoresOnDBExecutorInterface {
-        public UltimoCotoOpcionesDialog$9$1$1() {
+class UltimoCotoSaveMarcadoresCallback implements SaveMarcadoresOnDBExecutorInterface {
+        public UltimoCotoSaveMarcadoresCallback() {
         }
     
         @Override

@@ -16,31 +16,31 @@ import java.util.List;
  * Callback for the group-sharing option. The received list is ignored, and the activity loads its
  * data from the coto id.
  */
-class UltimoCotoOpcionesDialog$8$1 implements CompartirCazadoresGrupoCodigoListCallback {
+class UltimoCotoCompartirGruposCallback implements CompartirCazadoresGrupoCodigoListCallback {
     
-        public final UltimoCotoOpcionesDialog$8 this$1;
+        public final UltimoCotoCompartirGruposClickListener clickListener;
     
-        public final ProgressDialog val$progressDialog;
+        public final ProgressDialog progressDialog;
     
-        public UltimoCotoOpcionesDialog$8$1(UltimoCotoOpcionesDialog$8 this$1, ProgressDialog progressDialog) {
-            this.this$1 = this$1;
-            this.val$progressDialog = progressDialog;
+        public UltimoCotoCompartirGruposCallback(UltimoCotoCompartirGruposClickListener clickListener, ProgressDialog progressDialog) {
+            this.clickListener = clickListener;
+            this.progressDialog = progressDialog;
         }
     
         @Override
         public void onCompartirCazadoresGrupoCodigoRecibidos(List<CompartirCazadoresGrupoCodigo> compartirCazadoresGrupoCodigoList) {
-            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog), CompartirCazadoresGrupoCodigoListActivity.class);
-            intent.putExtra("cotoId", UltimoCotoOpcionesDialog.getCoto(this.this$1.cotosDialog).getCotoId());
-            intent.putExtra("cotoName", UltimoCotoOpcionesDialog.getCoto(this.this$1.cotosDialog).getNombre());
+            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), CompartirCazadoresGrupoCodigoListActivity.class);
+            intent.putExtra("cotoId", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getCotoId());
+            intent.putExtra("cotoName", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getNombre());
             // porCodigo false is the only thing that tells this flow apart from the code-sharing
             // one on the target screen.
             intent.putExtra("porCodigo", Boolean.valueOf(false));
             intent.addFlags(131072);
             // The progress dialog is closed after startActivity so there is no gap without
             // feedback.
-            UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog).startActivity(intent);
-            if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-                this.val$progressDialog.dismiss();
+            UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog).startActivity(intent);
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
             }
         }
     
@@ -48,10 +48,10 @@ class UltimoCotoOpcionesDialog$8$1 implements CompartirCazadoresGrupoCodigoListC
         public void onError(Exception ex) {
             // On error, the spinner is closed, the group-specific error toast is shown, and the
             // exception goes to Crashlytics.
-            if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-                this.val$progressDialog.dismiss();
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
             }
-            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoGrupos, 0).show();
+            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoGrupos, 0).show();
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -17,15 +17,15 @@ import java.util.List;
  * Receives the shared-hunters list and opens the list screen with only the entries for the current
  * coto.
  */
-class UltimoCotoOpcionesDialog$6$1 implements CompartirCazadoresCallback {
+class UltimoCotoCompartirAmigosCallback implements CompartirCazadoresCallback {
     
-        public final UltimoCotoOpcionesDialog$6 this$1;
+        public final UltimoCotoCompartirAmigosClickListener clickListener;
     
-        public final ProgressDialog val$progressDialog;
+        public final ProgressDialog progressDialog;
     
-        public UltimoCotoOpcionesDialog$6$1(UltimoCotoOpcionesDialog$6 this$1, ProgressDialog progressDialog) {
-            this.this$1 = this$1;
-            this.val$progressDialog = progressDialog;
+        public UltimoCotoCompartirAmigosCallback(UltimoCotoCompartirAmigosClickListener clickListener, ProgressDialog progressDialog) {
+            this.clickListener = clickListener;
+            this.progressDialog = progressDialog;
         }
     
         @Override
@@ -36,23 +36,23 @@ class UltimoCotoOpcionesDialog$6$1 implements CompartirCazadoresCallback {
                 for (CompartirCazadores compartirCazadores : compartirCazadoresList) {
                     // Compared with ==. If getCotoId returns a boxed type, this checks identity
                     // rather than value.
-                    if (compartirCazadores.getCotoId() == UltimoCotoOpcionesDialog.getCoto(this.this$1.cotosDialog).getCotoId()) {
+                    if (compartirCazadores.getCotoId() == UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getCotoId()) {
                         filtroCotos.add(compartirCazadores);
                     }
                 }
             }
-            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog), CompartirCazadoresListActivity.class);
+            Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), CompartirCazadoresListActivity.class);
             // The filtered list is passed as an ArrayList extra, which requires CompartirCazadores
             // to be Serializable.
             intent.putExtra("servicio_compartir_cazadores", filtroCotos);
             intent.putExtra("fromCotos", Boolean.valueOf(true));
-            intent.putExtra("nombreCoto", UltimoCotoOpcionesDialog.getCoto(this.this$1.cotosDialog).getNombre());
+            intent.putExtra("nombreCoto", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getNombre());
             intent.addFlags(131072);
-            UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog).startActivity(intent);
+            UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog).startActivity(intent);
             // The progress dialog is dismissed only after the new screen has been started, so it
             // stays visible until navigation begins.
-            if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-                this.val$progressDialog.dismiss();
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
             }
         }
     
@@ -60,10 +60,10 @@ class UltimoCotoOpcionesDialog$6$1 implements CompartirCazadoresCallback {
         public void onError(Exception ex) {
             // On failure the spinner is closed, the user sees a short error toast, and the
             // exception is reported to Crashlytics.
-            if (this.val$progressDialog != null && this.val$progressDialog.isShowing()) {
-                this.val$progressDialog.dismiss();
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
             }
-            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.this$1.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
+            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

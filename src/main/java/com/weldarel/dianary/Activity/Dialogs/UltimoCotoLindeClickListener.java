@@ -11,17 +11,17 @@ import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
 /**
- * Handler for the add-boundary option. val$esperando2 is fixed when the handler is built, so a
+ * Handler for the add-boundary option. esperando is fixed when the handler is built, so a
  * boundary in progress is only resumed if that flag was true at that moment.
  */
-class UltimoCotoOpcionesDialog$4 extends CustomSafeClickListener {
+class UltimoCotoLindeClickListener extends CustomSafeClickListener {
     
         public final UltimoCotoOpcionesDialog cotosDialog;
-        public final boolean val$esperando2;
+        public final boolean esperando;
     
-        public UltimoCotoOpcionesDialog$4(UltimoCotoOpcionesDialog this$0, boolean z) {
-            this.cotosDialog = this$0;
-            this.val$esperando2 = z;
+        public UltimoCotoLindeClickListener(UltimoCotoOpcionesDialog cotosDialog, boolean esperando) {
+            this.cotosDialog = cotosDialog;
+            this.esperando = esperando;
         }
     
         @Override
@@ -42,16 +42,16 @@ class UltimoCotoOpcionesDialog$4 extends CustomSafeClickListener {
                     return;
                 }
                 CurrentBoundary currentBoundaryRecording = UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryRecording();
-                // A recording in progress with val$esperando2 false is not resumed. It falls
+                // A recording in progress with esperando false is not resumed. It falls
                 // through to the drawing check and then to the choice dialog.
-                if (currentBoundaryRecording != null && this.val$esperando2) {
+                if (currentBoundaryRecording != null && this.esperando) {
                     Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
                     intent.putExtra("PENDING_ACTION", 3);
                     intent.addFlags(131072);
                     ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
                     return;
-                } else if (UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryDrawing() != null && this.val$esperando2) {
+                } else if (UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryDrawing() != null && this.esperando) {
                     Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
                     intent.putExtra("PENDING_ACTION", 5);
@@ -64,8 +64,8 @@ class UltimoCotoOpcionesDialog$4 extends CustomSafeClickListener {
                 alertDialog.show();
                 // The listeners are attached after show(). Each one gets the dialog so it can
                 // dismiss it itself.
-                alertDialog.setBotonAceptarListener(new UltimoCotoOpcionesDialog$4$1(this, alertDialog));
-                alertDialog.setBotonCancelarListener(new UltimoCotoOpcionesDialog$4$2(this, alertDialog));
+                alertDialog.setBotonAceptarListener(new UltimoCotoDibujarLindeClickListener(this, alertDialog));
+                alertDialog.setBotonCancelarListener(new UltimoCotoGrabarLindeClickListener(this, alertDialog));
                 return;
             } else if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isHasLinde()) {
                 Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorLinde, 1).show();

@@ -12,12 +12,12 @@ import com.weldarel.dianary.R;
  * Handler for the share-with-friends option. It checks connectivity first and then whether the
  * user's profile allows sharing.
  */
-class UltimoCotoOpcionesDialog$6 extends CustomSafeClickListener {
+class UltimoCotoCompartirAmigosClickListener extends CustomSafeClickListener {
     
         public final UltimoCotoOpcionesDialog cotosDialog;
     
-        public UltimoCotoOpcionesDialog$6(UltimoCotoOpcionesDialog this$0) {
-            this.cotosDialog = this$0;
+        public UltimoCotoCompartirAmigosClickListener(UltimoCotoOpcionesDialog cotosDialog) {
+            this.cotosDialog = cotosDialog;
         }
     
         @Override
@@ -34,7 +34,7 @@ class UltimoCotoOpcionesDialog$6 extends CustomSafeClickListener {
                     progressDialog.show();
                     // The request is made with the hunter id from the stored profile, not from
                     // getCazador.
-                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getListaCompartirCazadores(perfilCazador.getCazadorId(), UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), new UltimoCotoOpcionesDialog$6$1(this, progressDialog));
+                    UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getListaCompartirCazadores(perfilCazador.getCazadorId(), UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), new UltimoCotoCompartirAmigosCallback(this, progressDialog));
                     return;
                 }
                 Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.txt_disabled_public_profile, 1).show();
