@@ -292,7 +292,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                     } else {
                         //-----------------------------------------------------------------------------
                         //MANDO A EDITAR EL COTO
-                        ProgressDialog progressDialog = (ProgressDialog) CustomProgressDialog.show(context, "", context.getResources().getString(R.string.dialog_cargando_general), true);
+                        ProgressDialog progressDialog = CustomProgressDialog.show(context, "", context.getResources().getString(R.string.dialog_cargando_general), true);
                         progressDialog.show();
                         Intent intent = new Intent(context, EditCotoActivity.class);
                         intent.putExtra("COTO", coto);
@@ -345,7 +345,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     // The progress dialog stays open across the asynchronous call.
                                     // Both onError and onRespuesta have to dismiss it, or it stays
                                     // on screen.
-                                    final ProgressDialog progressDialog = (ProgressDialog) CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
+                                    final ProgressDialog progressDialog = CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
 
                                     // The hunter id is read from the stored profile at click time,
                                     // so the value in effect when the user accepts is the one
@@ -434,7 +434,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                         if (confirmationDialog != null && confirmationDialog.isShowing()) {
                                             confirmationDialog.dismiss();
                                         }
-                                        final ProgressDialog progressDialog = (ProgressDialog) CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
+                                        final ProgressDialog progressDialog = CustomProgressDialog.show(context, "", context.getString(R.string.dialog_cargando_general), true);
 
                                         // The true argument asks for the coto to be marked as
                                         // favourite. This adapter only ever adds favourites; it

@@ -103,7 +103,7 @@ public class EspeciesPorCazarAdapter extends RecyclerView.Adapter<EspeciesPorCaz
 
         // The count comes from the filtered list, so it has to stay in step with the list
         // onBindViewHolder reads from.
-        return (int) especiePorCazarFiltradas.size();
+        return especiePorCazarFiltradas.size();
     }
 
     @Override

@@ -193,7 +193,7 @@ public class ObservacionesPasadasAdapter extends RecyclerView.Adapter<Observacio
                                 }
 
                                 Intent intent = new Intent(context, EditObservacionPasadaActivity.class);
-                                intent.putExtra("servicio_detalle_evento_pasado", (DetalleEventoPasadoJSON) eventoPasadoJSON);
+                                intent.putExtra("servicio_detalle_evento_pasado", eventoPasadoJSON);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 context.startActivity(intent);
                                 // Dismisses the progress dialog after the activity is started, and
