@@ -494,7 +494,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                             // PENDING_ACTION tells MapsCotosPreActivity what to do once opened.
                             // The codes sent from this adapter are 1 through 6, and 6 is the one
                             // used for viewing the boundary.
-                            intent.putExtra("PENDING_ACTION", 6);
+                            intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             ((CotosActivity) context).startActivityForResult(intent, 4);
                         }
@@ -548,7 +548,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     // Code 3 resumes a recording and code 5 resumes a drawing.
                                     // Both launch with request code 4, as every map action in this
                                     // adapter does.
-                                    intent.putExtra("PENDING_ACTION", 3);
+                                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_CONTINUE_RECORDING_BOUNDARY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     ((CotosActivity) context).startActivityForResult(intent, 4);
                                 } else {
@@ -556,7 +556,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     if (currentBoundaryDrawing != null) {
                                         Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                         intent.putExtra("COTO", coto);
-                                        intent.putExtra("PENDING_ACTION", 5);
+                                        intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_CONTINUE_DRAWING_BOUNDARY);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                         ((CotosActivity) context).startActivityForResult(intent, 4);
                                     }
@@ -603,7 +603,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                             public void performClick(View v) {
                                 Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                 intent.putExtra("COTO", coto);
-                                intent.putExtra("PENDING_ACTION", 6);
+                                intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 ((CotosActivity) context).startActivityForResult(intent, 4);
                             }
@@ -640,7 +640,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                             }
                                             Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                             intent.putExtra("COTO", coto);
-                                            intent.putExtra("PENDING_ACTION", 4);
+                                            intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_DRAW_BOUNDARY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                             ((CotosActivity) context).startActivityForResult(intent, 4);
 
@@ -655,7 +655,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                             }
                                             Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                             intent.putExtra("COTO", coto);
-                                            intent.putExtra("PENDING_ACTION", 2);
+                                            intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_RECORD_BOUNDARY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                             ((CotosActivity) context).startActivityForResult(intent, 4);
 
@@ -670,7 +670,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                 public void performClick(View v) {
                                     Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                     intent.putExtra("COTO", coto);
-                                    intent.putExtra("PENDING_ACTION", 1);
+                                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_MARCADORES);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     ((CotosActivity) context).startActivityForResult(intent, 4);
                                 }
@@ -718,7 +718,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                 public void performClick(View v) {
                                     Intent intent = new Intent(context, MapsCotosPreActivity.class);
                                     intent.putExtra("COTO", coto);
-                                    intent.putExtra("PENDING_ACTION", 6);
+                                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     ((CotosActivity) context).startActivityForResult(intent, 4);
                                 }

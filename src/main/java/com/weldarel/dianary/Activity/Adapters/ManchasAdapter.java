@@ -201,7 +201,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                             // Codes 13 add, 14 continue and 15 view tell MapsCotosPreActivity what
                             // to do; all launch with request code 4 and cast context to
                             // ManchasActivity, so the adapter must be built with that activity.
-                            intent.putExtra("PENDING_ACTION", 14);
+                            intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_CONTINUE_DRAWING_AREA);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             ((ManchasActivity)context).startActivityForResult(intent, 4);
                         }
@@ -222,7 +222,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                 public void performClick(View v) {
                     Intent intent = new Intent(context, MapsCotosPreActivity.class);
                     intent.putExtra("MANCHA", mancha);
-                    intent.putExtra("PENDING_ACTION", 15);
+                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_SEE_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((ManchasActivity) context).startActivityForResult(intent, 4);
                 }
@@ -246,7 +246,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                 public void performClick(View v) {
                     Intent intent = new Intent(context, MapsCotosPreActivity.class);
                     intent.putExtra("MANCHA", mancha);
-                    intent.putExtra("PENDING_ACTION", 13);
+                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_DRAW_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((ManchasActivity)context).startActivityForResult(intent, 4);
                 }
@@ -265,7 +265,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                 public void performClick(View v) {
                     Intent intent = new Intent(context, MapsCotosPreActivity.class);
                     intent.putExtra("MANCHA", mancha);
-                    intent.putExtra("PENDING_ACTION", 15);
+                    intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_SEE_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((ManchasActivity)context).startActivityForResult(intent, 4);
                 }
