@@ -227,7 +227,7 @@ public class ArmasAdapter extends RecyclerView.Adapter<ArmasAdapter.ViewHolder> 
                                 // Reorders an existing instance to the front instead of stacking a
                                 // second one.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                ((ArmasActivity) context).startActivityForResult(intent, 5);
+                                ((ArmasActivity) context).startActivityForResult(intent, ArmasActivity.ACTIVITY_MANTENIMIENTOS);
                             }
 
                             @Override

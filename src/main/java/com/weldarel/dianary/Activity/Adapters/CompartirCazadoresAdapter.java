@@ -290,7 +290,7 @@ public class CompartirCazadoresAdapter extends RecyclerView.Adapter<CompartirCaz
                             // of stacking a second one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                            ((CompartirCazadoresListActivity) context).startActivityForResult(intent, 3);
+                            ((CompartirCazadoresListActivity) context).startActivityForResult(intent, CompartirCazadoresListActivity.ACTIVITY_EDIT);
 
                             if (progressEditarCompartirCazadores != null && progressEditarCompartirCazadores.isShowing()) {
                                 // se oculta el progress
@@ -314,7 +314,7 @@ public class CompartirCazadoresAdapter extends RecyclerView.Adapter<CompartirCaz
                             intent.putExtra("COMPARTIR_CAZADOR", cazadores);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                            ((CompartirCazadoresListActivity) context).startActivityForResult(intent, 3);
+                            ((CompartirCazadoresListActivity) context).startActivityForResult(intent, CompartirCazadoresListActivity.ACTIVITY_EDIT);
                         }
                     });
                 }

@@ -426,7 +426,7 @@ public class CompartirCazadoresGrupoCodigoAdapter extends RecyclerView.Adapter<C
                         // only works when created with that activity as context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                        ((CompartirCazadoresGrupoCodigoListActivity) context).startActivityForResult(intent, 3);
+                        ((CompartirCazadoresGrupoCodigoListActivity) context).startActivityForResult(intent, CompartirCazadoresGrupoCodigoListActivity.ACTIVITY_EDIT);
                     }
                 }
             }

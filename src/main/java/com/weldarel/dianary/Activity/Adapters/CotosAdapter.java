@@ -297,7 +297,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                         Intent intent = new Intent(context, EditCotoActivity.class);
                         intent.putExtra("COTO", coto);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        ((CotosActivity) context).startActivityForResult(intent, 3);
+                        ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_EDIT);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -496,7 +496,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                             // used for viewing the boundary.
                             intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            ((CotosActivity) context).startActivityForResult(intent, 4);
+                            ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                         }
                     });
 
@@ -550,7 +550,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     // adapter does.
                                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_CONTINUE_RECORDING_BOUNDARY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                    ((CotosActivity) context).startActivityForResult(intent, 4);
+                                    ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                                 } else {
                                     CurrentBoundary currentBoundaryDrawing = controlador.getCurrentBoundaryDrawing();
                                     if (currentBoundaryDrawing != null) {
@@ -558,7 +558,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                         intent.putExtra("COTO", coto);
                                         intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_CONTINUE_DRAWING_BOUNDARY);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                        ((CotosActivity) context).startActivityForResult(intent, 4);
+                                        ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                                     }
                                 }
                             }
@@ -605,7 +605,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                 intent.putExtra("COTO", coto);
                                 intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                ((CotosActivity) context).startActivityForResult(intent, 4);
+                                ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                             }
                         });
 
@@ -642,7 +642,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                             intent.putExtra("COTO", coto);
                                             intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_DRAW_BOUNDARY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            ((CotosActivity) context).startActivityForResult(intent, 4);
+                                            ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
 
                                         }
                                     });
@@ -657,7 +657,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                             intent.putExtra("COTO", coto);
                                             intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_RECORD_BOUNDARY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            ((CotosActivity) context).startActivityForResult(intent, 4);
+                                            ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
 
                                         }
                                     });
@@ -672,7 +672,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     intent.putExtra("COTO", coto);
                                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_MARCADORES);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                    ((CotosActivity) context).startActivityForResult(intent, 4);
+                                    ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                                 }
                             });
 
@@ -720,7 +720,7 @@ public class CotosAdapter extends RecyclerView.Adapter<CotosAdapter.ViewHolder> 
                                     intent.putExtra("COTO", coto);
                                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_COTO_ACTION_SEE_COTO);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                    ((CotosActivity) context).startActivityForResult(intent, 4);
+                                    ((CotosActivity) context).startActivityForResult(intent, CotosActivity.ACTIVITY_LINDE);
                                 }
                             });
 

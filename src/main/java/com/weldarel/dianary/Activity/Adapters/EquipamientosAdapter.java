@@ -265,7 +265,7 @@ public class EquipamientosAdapter extends RecyclerView.Adapter<EquipamientosAdap
                                 intent.putExtra("equipamiento",equipamiento);
                                 intent.putExtra("servicio_mantenimientos_equipamientos",arrayListMantenimientos);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                ((EquipamientosActivity)context).startActivityForResult(intent, 4);
+                                ((EquipamientosActivity)context).startActivityForResult(intent, EquipamientosActivity.ACTIVITY_MANTENIMIENTOS);
 
                             }
                         });

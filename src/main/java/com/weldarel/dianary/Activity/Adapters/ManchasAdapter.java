@@ -203,7 +203,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                             // ManchasActivity, so the adapter must be built with that activity.
                             intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_CONTINUE_DRAWING_AREA);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            ((ManchasActivity)context).startActivityForResult(intent, 4);
+                            ((ManchasActivity)context).startActivityForResult(intent, ManchasActivity.ACTIVITY_AREA);
                         }
                     });
                 } else {
@@ -224,7 +224,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                     intent.putExtra("MANCHA", mancha);
                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_SEE_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    ((ManchasActivity) context).startActivityForResult(intent, 4);
+                    ((ManchasActivity) context).startActivityForResult(intent, ManchasActivity.ACTIVITY_AREA);
                 }
             });
         } else if (mancha.isAddArea() && mancha.getCazadorId() == cazadorId) {
@@ -248,7 +248,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                     intent.putExtra("MANCHA", mancha);
                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_DRAW_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    ((ManchasActivity)context).startActivityForResult(intent, 4);
+                    ((ManchasActivity)context).startActivityForResult(intent, ManchasActivity.ACTIVITY_AREA);
                 }
             });
         } else {
@@ -267,7 +267,7 @@ public class ManchasAdapter extends RecyclerView.Adapter<ManchasAdapter.ViewHold
                     intent.putExtra("MANCHA", mancha);
                     intent.putExtra("PENDING_ACTION", MapsCotosPreActivity.PENDING_MANCHA_ACTION_SEE_AREA);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    ((ManchasActivity)context).startActivityForResult(intent, 4);
+                    ((ManchasActivity)context).startActivityForResult(intent, ManchasActivity.ACTIVITY_AREA);
                 }
             });
         }

@@ -281,7 +281,7 @@ public class MantenimientoArmasAdapter extends RecyclerView.Adapter<Mantenimient
                     // REORDER_TO_FRONT brings an existing edit screen forward instead of stacking
                     // a second one.
                     editIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    ((MantenimientoArmasActivity) context).startActivityForResult(editIntent, 2);
+                    ((MantenimientoArmasActivity) context).startActivityForResult(editIntent, MantenimientoArmasActivity.ACTIVITY_EDIT);
 
                     // startActivityForResult returns at once, so the progress dialog is closed in
                     // the same click.

@@ -255,7 +255,7 @@ public class MantenimientoEquipamientosAdapter extends RecyclerView.Adapter<Mant
                     // receiving activity must read that same key.
                     i.putExtra("MANTENIMIENTOEQUIPAMIENTO", equipamiento);
                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    ((MantenimientoEquipamientosActivity)context).startActivityForResult(i, 2);
+                    ((MantenimientoEquipamientosActivity)context).startActivityForResult(i, MantenimientoEquipamientosActivity.ACTIVITY_EDIT);
 
                     if (dialog.isShowing()) {
                     dialog.dismiss();

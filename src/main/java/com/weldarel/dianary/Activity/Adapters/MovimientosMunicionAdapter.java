@@ -136,7 +136,7 @@ public class MovimientosMunicionAdapter extends RecyclerView.Adapter<Movimientos
                             // forward instead of creating a new one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                            ((MovimientosMunicionActivity)context).startActivityForResult(intent, 2);
+                            ((MovimientosMunicionActivity)context).startActivityForResult(intent, MovimientosMunicionActivity.ACTIVITY_EDIT);
 
                             if (cargandoDialog.isShowing())
                                 cargandoDialog.dismiss();

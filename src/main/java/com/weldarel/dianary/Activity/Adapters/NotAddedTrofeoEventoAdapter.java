@@ -94,7 +94,7 @@ public class NotAddedTrofeoEventoAdapter extends RecyclerView.Adapter<NotAddedTr
                 // Brings an existing instance of the activity to the front instead of stacking a
                 // second one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                ((TrofeoEventoActivity) getContext(NotAddedTrofeoEventoAdapter.this)).startActivityForResult(intent, 1);
+                ((TrofeoEventoActivity) getContext(NotAddedTrofeoEventoAdapter.this)).startActivityForResult(intent, TrofeoEventoActivity.ACTIVITY_ADD);
             }
         };
 
