@@ -370,7 +370,7 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
             // that id rather than receive the bytes.
             imagenActivityIntent.putExtra("servicio_documentacion", fileMobile.getDocumentoId());
             // Equivalente FLAG_ACTIVITY_REORDER_TO_FRONT
-            imagenActivityIntent.addFlags(0x20000);
+            imagenActivityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(imagenActivityIntent);
         } else if (fileMobile.getExtension().equalsIgnoreCase("pdf")){
             // Si es pdf
@@ -379,7 +379,7 @@ public class DocumentacionAdapter extends RecyclerView.Adapter<DocumentacionAdap
             pdfActivityIntent.putExtra("SAVABLE", true);
 
             // Equivalente FLAG_ACTIVITY_REORDER_TO_FRONT
-            pdfActivityIntent.addFlags(0x00020000);
+            pdfActivityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             context.startActivity(pdfActivityIntent);
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -120,7 +121,7 @@ public class MovimientosMunicionAdapter extends RecyclerView.Adapter<Movimientos
                         // toast is shown and nothing else happens.
                         if (!Controlador.getInstance().isOnlineAndServerUp(context))
                         {
-                            Toasty.noInternetConnection(context, R.string.toast_offline, 0).show();
+                            Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
