@@ -825,26 +825,26 @@ public class EventInProgressService extends Service  {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Android10Notifications.startForegroundOjeo(EventInProgressService.this, notification);
                 } else {
-                    this.startForeground(104, notification);
+                    this.startForeground(DianaryServicesController.OJEO_IN_PROGRESS_SERVICE, notification);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Android10Notifications.startForegroundHunt(EventInProgressService.this, notification);
                 } else {
-                    this.startForeground(101, notification);
+                    this.startForeground(DianaryServicesController.HUNT_IN_PROGRESS_SERVICE, notification);
                 }
             }
         }else if(OBSERVACION_ID != 0L) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Android10Notifications.startForegroundSighting(EventInProgressService.this, notification);
             } else {
-                this.startForeground(107, notification);
+                this.startForeground(DianaryServicesController.SIGHT_IN_PROGRESS_SERVICE, notification);
             }
         } else if(OTRO_EVENTO_ID != 0L) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Android10Notifications.startForegroundOtherEvent(EventInProgressService.this, notification);
             } else {
-                this.startForeground(108, notification);
+                this.startForeground(DianaryServicesController.OTHER_EVENT_IN_PROGRESS_SERVICE, notification);
             }
         }
     }

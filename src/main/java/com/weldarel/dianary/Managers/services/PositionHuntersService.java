@@ -255,7 +255,7 @@ public class PositionHuntersService extends Service {
         NotificacionUtil.createNotificationChannel( getApplicationContext(), nombreCanal );
 
         // Notification id 106 belongs to this service.
-        startForeground( 106, notification);
+        startForeground( DianaryServicesController.POSITION_HUNTERS_SERVICE, notification);
     }
 
     private void actualizarCacheCompartirCazadores() {

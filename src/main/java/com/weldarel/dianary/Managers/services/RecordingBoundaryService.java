@@ -924,7 +924,7 @@ public class RecordingBoundaryService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //Para android 10
             Android10Notifications.startForegroundRecordingBoundary(this, notification);
         } else {
-            startForeground(102, notification);
+            startForeground(DianaryServicesController.RECORDING_BOUNDARY_SERVICE, notification);
         }
     }
 

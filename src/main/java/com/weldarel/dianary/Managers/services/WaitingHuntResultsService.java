@@ -106,7 +106,7 @@ public class WaitingHuntResultsService extends Service {
         NotificationManager notificationManager = NotificacionUtil.createNotificationChannel( getApplicationContext(), nombreCanal );
 
         // Id 105 belongs to this service. Notification 1234574 is cancelled after it is shown.
-        startForeground( 105, notification);
+        startForeground( DianaryServicesController.WAITING_HUNT_RESULTS_SERVICE, notification);
 
         if (notificationManager != null) notificationManager.cancel(1234574);
     }
