@@ -634,7 +634,7 @@ public class Controlador {
 
     public void addListaPreparativa(Context context, long cazadorId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, boolean plantilla, ListaPreparativaJSONCallback callback) {
         try {
-            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorAddListaPreparativaType().getType()));
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorListaPreparativaType().getType()));
             apiManager.crearListaPreparativa(context, cazadorId, eventoActividadId, tipoEventoActividadId, json, plantilla, callback);
         } catch (JSONException e) {
             callback.onError(e);
@@ -643,7 +643,7 @@ public class Controlador {
 
     public void editListaPreparativa(Context context, long cazadorId, long listaPreparativaId, long eventoActividadId, long tipoEventoActividadId, ArrayList<ElementoListaPreparativa> elementos, RespuestaGenericaCallback callback) {
         try {
-            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorEditListaPreparativaType().getType()));
+            JSONArray json = new JSONArray(APIManager.getJSONRequest().toJson(elementos, new ControladorListaPreparativaType().getType()));
             apiManager.editarListaPreparativa(context, cazadorId, listaPreparativaId, eventoActividadId, tipoEventoActividadId, json, callback);
         } catch (JSONException e) {
             callback.onError(e);

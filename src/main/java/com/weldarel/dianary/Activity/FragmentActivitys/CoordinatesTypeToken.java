@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Gson type token for deserializing a list of Double arrays.
  */
-class CoordinatesTypeTokenB extends TypeToken<ArrayList<Double[]>> {
+class CoordinatesTypeToken extends TypeToken<ArrayList<Double[]>> {
 }
