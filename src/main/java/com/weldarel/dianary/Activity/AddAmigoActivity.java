@@ -79,9 +79,9 @@ public class AddAmigoActivity extends BaseActivity {
         edit = (amigoCazador != null && detalleAmigoCazador != null);
 
         if (edit)
-            k(getString(R.string.AddAmigoActivity_edit_title));
+            setToolbarTitle(getString(R.string.AddAmigoActivity_edit_title));
         else
-            k(getString(R.string.AddAmigoActivity_add_title));
+            setToolbarTitle(getString(R.string.AddAmigoActivity_add_title));
 
         this.n = Controlador.getInstance();
         this.o = n.getDataManager();

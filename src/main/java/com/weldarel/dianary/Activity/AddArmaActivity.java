@@ -119,9 +119,9 @@ public class AddArmaActivity extends BaseActivity implements DocumentResults {
         edit = arma != null && detalleArma != null;
 
         if (edit) {
-            k(getString(R.string.AddArmaActivity_edit_title));
+            setToolbarTitle(getString(R.string.AddArmaActivity_edit_title));
         } else {
-            k(getString(R.string.AddArmaActivity_add_title));
+            setToolbarTitle(getString(R.string.AddArmaActivity_add_title));
         }
 
         n = Controlador.getInstance();

@@ -77,7 +77,6 @@ public class BaseActivity extends AppCompatActivity {
     public void setTituloToolbar(String t) { setToolbarTitle(t); }
     public void setScreenTitle(String t) { setToolbarTitle(t); }
     public void initToolbar(String t) { setToolbarTitle(t); }
-    public void k(String t) { setToolbarTitle(t); }
 
     public void setSubtitulo(String s) { setToolbarSubtitle(s); }
     public void setSubtituloPantalla(String s) { setToolbarSubtitle(s); }
@@ -85,7 +84,6 @@ public class BaseActivity extends AppCompatActivity {
     public void setSubtitleText(String s) { setToolbarSubtitle(s); }
     public void setSubtitle(String s) { setToolbarSubtitle(s); }
     public void setActionBarSubtitle(String s) { setToolbarSubtitle(s); }
-    public void j(String s) { setToolbarSubtitle(s); }
 
     public void setActivity(BaseActivity activity) { this.activity = activity; }
     public void setUsuario(PerfilCazador perfilCazador) { this.perfilCazador = perfilCazador; }

@@ -268,7 +268,7 @@ public class CambiarEmailActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k(this.getString(R.string.activity_cambiar_email_title));
+        setToolbarTitle(this.getString(R.string.activity_cambiar_email_title));
         // The extra can be missing. In that case txtEmail is null and the old-email label is built
         // with null.
         this.txtEmail = (String) getIntent().getSerializableExtra("login_user_email");

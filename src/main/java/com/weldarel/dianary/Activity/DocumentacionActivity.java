@@ -515,24 +515,24 @@ public class DocumentacionActivity extends BaseActivity implements DocumentResul
      */
     private void setTituloSubtituloPantalla() {
         if (fromAnimal) {
-            k(getString(R.string.DocumentacionActivity_titleAnimal, listDocumentaciones.size()));
+            setToolbarTitle(getString(R.string.DocumentacionActivity_titleAnimal, listDocumentaciones.size()));
             if (animal != null) {
-                j(animal.getNombreAnimal());
+                setToolbarSubtitle(animal.getNombreAnimal());
             } else {
                 // get(0) assumes the list is not empty whenever fromAnimal is set without an
                 // animal.
                 if (listDocumentaciones.get(0) != null && listDocumentaciones.get(0).getNombreAnimal() != null) {
-                    j(listDocumentaciones.get(0).getNombreAnimal());
+                    setToolbarSubtitle(listDocumentaciones.get(0).getNombreAnimal());
                 }
             }
         } else if (fromDocumentacionCazador) {
-            k(getString(R.string.DocumentacionActivity_title_documentacion_cazador, listDocumentaciones.size()));
+            setToolbarTitle(getString(R.string.DocumentacionActivity_title_documentacion_cazador, listDocumentaciones.size()));
         } else if (fromDocumentacionAnimal) {
-            k(getString(R.string.DocumentacionActivity_title_documentacion_animal, listDocumentaciones.size()));
+            setToolbarTitle(getString(R.string.DocumentacionActivity_title_documentacion_animal, listDocumentaciones.size()));
         } else if (fromDocumentacionArma) {
-            k(getString(R.string.DocumentacionActivity_title_documentacion_arma, listDocumentaciones.size()));
+            setToolbarTitle(getString(R.string.DocumentacionActivity_title_documentacion_arma, listDocumentaciones.size()));
         } else {
-            k(getString(R.string.DocumentacionActivity_title, listDocumentaciones.size()));
+            setToolbarTitle(getString(R.string.DocumentacionActivity_title, listDocumentaciones.size()));
         }
     }
 

@@ -130,11 +130,11 @@ public class EditObservacionFuturaActivity extends BaseActivity {
 		perfilCazador = dataManager.recuperarPerfilCazador(this);
 		buttonSave = (Button) findViewById(R.id.buttonSave);
 		if (edit) {
-			k(getString(R.string.title_edit_observacion_futura_edit));
+			setToolbarTitle(getString(R.string.title_edit_observacion_futura_edit));
 			buttonSave.setText(getString(R.string.edit_observacion_futura_save_edit));
 		}
 		else {
-			k(getString(R.string.title_edit_observacion_futura_add));
+			setToolbarTitle(getString(R.string.title_edit_observacion_futura_add));
 			buttonSave.setText(getString(R.string.edit_observacion_futura_save_add));
 		}
 

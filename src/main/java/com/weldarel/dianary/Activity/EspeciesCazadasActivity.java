@@ -104,8 +104,8 @@ public class EspeciesCazadasActivity extends BaseActivity {
         }
         // The species count is passed as a format argument to the title string.
         String titulo = getString(R.string.txt_especies_cazadas_title, numeroEspeciesCazadas);
-        k(titulo);
-        j(subtitulo);
+        setToolbarTitle(titulo);
+        setToolbarSubtitle(subtitulo);
     }
 
     /**

@@ -88,7 +88,7 @@ public class FinishCaceriaActivity extends BaseActivity {
 			finishAndRestart();
 		}
 
-		k(getString(R.string.finish_caceria_title));
+		setToolbarTitle(getString(R.string.finish_caceria_title));
 
 		LinearLayout lyPiezasVistas = (LinearLayout) findViewById(R.id.ly_piezas_vistas);
 		if (cazaMenor) {

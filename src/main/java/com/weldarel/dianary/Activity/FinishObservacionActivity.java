@@ -88,7 +88,7 @@ public class FinishObservacionActivity extends BaseActivity {
 		}
 
 		String title = getString(R.string.finish_observacion_title);
-		k(title);
+		setToolbarTitle(title);
 
 		LinearLayout lyPiezasVistasMayor = findViewById(R.id.ly_piezas_vistas_mayor);
 		LinearLayout lyPiezasVistasMenor = findViewById(R.id.ly_piezas_vistas_menor);

@@ -61,7 +61,7 @@ public class MovimientosSuscripcionActivity extends BaseActivity {
                 // null list from the account would throw here.
                 ArrayList<MovimientoSuscripcion> movimientosSuscripcion = this.cuenta.getMovimientosSuscripcion();
 
-                this.k(this.getString(R.string.movimientos_suscripcion_activity_title, movimientosSuscripcion.size()));
+                this.setToolbarTitle(this.getString(R.string.movimientos_suscripcion_activity_title, movimientosSuscripcion.size()));
 
                 CustomGridLayoutManager mLayoutManager = new CustomGridLayoutManager(this, 2, 1, false);
 
@@ -78,7 +78,7 @@ public class MovimientosSuscripcionActivity extends BaseActivity {
                 }
             }
         } else{
-            this.k(this.getString(R.string.movimientos_suscripcion_activity_title, 0));
+            this.setToolbarTitle(this.getString(R.string.movimientos_suscripcion_activity_title, 0));
             ((ImageView) findViewById(R.id.lvImageMovimientosSuscripcion)).setVisibility(View.VISIBLE);
         }
     }
