@@ -6,15 +6,15 @@ import androidx.annotation.NonNull;
 
 /**
  * The app's base for its queued background services (kept in this package so it can reach
- * JobIntentService's package-private dequeueWork). Each subclass does its work in b().
+ * JobIntentService's package-private dequeueWork). Each subclass does its work in doQueuedWork().
  */
 public abstract class MyJobIntentService extends JobIntentService {
 
-    public abstract void b();
+    public abstract void doQueuedWork();
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        b();
+        doQueuedWork();
     }
 
     /**

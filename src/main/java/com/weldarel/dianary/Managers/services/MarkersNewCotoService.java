@@ -607,7 +607,7 @@ public class MarkersNewCotoService extends MyJobIntentService
     }
 
     @Override
-    public final void b()
+    public final void doQueuedWork()
     {
         markersDB = MarkersDbHelper.getInstance(this);
         fileMobileTempDB = FileMobileTempDbHelper.getInstance(this);

@@ -114,7 +114,7 @@ public class SendAreaService extends MyJobIntentService {
 
     // Loads the pending areas and starts deleting/sending them
     @Override
-    public final void b(){
+    public final void doQueuedWork(){
         currentAreaDB = CurrentAreaDbHelper.getInstance(this);
         areaDB = AreaDbHelper.getInstance(this);
         mapPointsDB = MapPointsDbHelper.getInstance(this);

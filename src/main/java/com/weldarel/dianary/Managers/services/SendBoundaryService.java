@@ -80,7 +80,7 @@ public class SendBoundaryService extends MyJobIntentService {
 	private CacheUtils.ListCache<ToSendBoundaryState> toSendBoundariesCache;
 
 	/**
-	 * Set in onCreate and cleared in onDestroy; b() reads it to decide whether an empty run must
+	 * Set in onCreate and cleared in onDestroy; doQueuedWork() reads it to decide whether an empty run must
 	 * stop the service.
 	 */
 	public static boolean RUNNING;
@@ -99,7 +99,7 @@ public class SendBoundaryService extends MyJobIntentService {
 	}
 
 	@Override
-	public final void b() {
+	public final void doQueuedWork() {
 		currentBoundaryDB = CurrentBoundaryDbHelper.getInstance(this);
 		boundaryDB = BoundaryDbHelper.getInstance(this);
 		mapPointsDB = MapPointsDbHelper.getInstance(this);

@@ -1569,7 +1569,7 @@ public class SendEventResultsService extends MyJobIntentService {
      * last run are not retried.
      */
     @Override
-    public final void b() {
+    public final void doQueuedWork() {
         // Para inicializar, lo primero es coger la lista de eventos a enviar de la base de datos.
         fileMobileTempDB = FileMobileTempDbHelper.getInstance(this);
         fileMobileDB = FileMobileDbHelper.getInstance(this);
