@@ -71,7 +71,7 @@ class NewEventPasadoActivityPaisClickListener implements AdapterView.OnItemClick
             ((LocalidadAutoCompleteAdapter) NewEventPasadoActivity.getLocalidadAC(this.activity).getAdapter()).setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId());
             // For other events the establishment request is posted first and the locality one
             // second, so focus ends on the locality field.
-            NewEventPasadoActivity.getLocalidadAC(this.activity).post(new NewEventPasadoActivityLocalidadFocusRunnable2(this));
+            NewEventPasadoActivity.getLocalidadAC(this.activity).post(new NewEventPasadoActivityLocalidadFocusRunnable(this));
         }
     }
 }
