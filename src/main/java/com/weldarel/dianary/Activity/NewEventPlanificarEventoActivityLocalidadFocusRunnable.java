@@ -3,7 +3,8 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted after a country pick for types 1 and 4 to give the locality field focus and the keyboard.
+ * Posted after a country pick for types 1 and 4, and on the type 3 branch, to give the locality
+ * field focus and the keyboard.
  */
 class NewEventPlanificarEventoActivityLocalidadFocusRunnable implements Runnable {
     public final NewEventPlanificarEventoActivityPaisClickListener listener;

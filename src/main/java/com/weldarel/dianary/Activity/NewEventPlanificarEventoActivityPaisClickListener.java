@@ -67,7 +67,7 @@ class NewEventPlanificarEventoActivityPaisClickListener implements AdapterView.O
                 NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).post(new NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2(this));
                 this.adapterBusquedaLocalidad.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
                 ((LocalidadAutoCompleteAdapter) NewEventPlanificarEventoActivity.getLocalidadText(activity).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
-                NewEventPlanificarEventoActivity.getLocalidadText(activity).post(new NewEventPlanificarEventoActivityLocalidadFocusRunnable2(this));
+                NewEventPlanificarEventoActivity.getLocalidadText(activity).post(new NewEventPlanificarEventoActivityLocalidadFocusRunnable(this));
             }
         }
     }
