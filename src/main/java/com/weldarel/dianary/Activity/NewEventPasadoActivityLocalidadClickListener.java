@@ -70,13 +70,13 @@ class NewEventPasadoActivityLocalidadClickListener implements AdapterView.OnItem
             ((CotoAutoCompleteAdapter) NewEventPasadoActivity.getNombreCotoAC(this.activity).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
             // Posting delays the focus and keyboard request until after this click has been
             // handled.
-            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityCotoFocusRunnable(this));
+            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityLocalidadCotoFocusRunnable(this));
         } else if (NewEventPasadoActivity.isOtroEvento(this.activity)) {
             NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).requestFocus();
             NewEventPasadoActivity.getLocalidadAC(this.activity).setEnabled(NewEventPasadoActivity.getLocalidadAC(this.activity), false);
             this.establecimientoAdapter.setLocalidadId(localidadJSON.getLocalidadId());
             ((EstablecimientoAutoCompleteAdapter) NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).getAdapter()).setLocalidadId(localidadJSON.getLocalidadId());
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityEstablecimientoFocusRunnable(this));
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityLocalidadEstablecimientoFocusRunnable(this));
         }
     }
 }

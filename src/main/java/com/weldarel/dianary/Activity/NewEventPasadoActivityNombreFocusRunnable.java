@@ -13,9 +13,9 @@ class NewEventPasadoActivityNombreFocusRunnable implements Runnable {
 
     public void run() {
         if (NewEventPasadoActivity.isCaceria(this.activity) || NewEventPasadoActivity.isObservacion(this.activity)) {
-            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityCotoFocusRunnable3(this));
+            NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityNombreCotoFocusRunnable(this));
         } else if (NewEventPasadoActivity.isOtroEvento(this.activity)) {
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityEstablecimientoFocusRunnable3(this));
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityNombreEstablecimientoFocusRunnable(this));
         }
     }
 }

@@ -58,7 +58,7 @@ class NewEventPasadoActivityPaisClickListener implements AdapterView.OnItemClick
                 ((CotoAutoCompleteAdapter) NewEventPasadoActivity.getNombreCotoAC(this.activity).getAdapter()).setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getCoto().getPaisId());
                 // Both runnables are posted, and the locality request runs second, so the locality
                 // field ends up with focus.
-                NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityCotoFocusRunnable2(this));
+                NewEventPasadoActivity.getNombreCotoAC(this.activity).post(new NewEventPasadoActivityPaisCotoFocusRunnable(this));
                 this.localidadAdapter.setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getCoto().getPaisId());
                 ((LocalidadAutoCompleteAdapter) NewEventPasadoActivity.getLocalidadAC(this.activity).getAdapter()).setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getCoto().getPaisId());
                 NewEventPasadoActivity.getLocalidadAC(this.activity).post(new NewEventPasadoActivityLocalidadFocusRunnable(this));
@@ -66,7 +66,7 @@ class NewEventPasadoActivityPaisClickListener implements AdapterView.OnItemClick
         } else if (NewEventPasadoActivity.isOtroEvento(this.activity) && NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId() != 0) {
             this.establecimientoAdapter.setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId());
             ((EstablecimientoAutoCompleteAdapter) NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).getAdapter()).setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId());
-            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityEstablecimientoFocusRunnable2(this));
+            NewEventPasadoActivity.getNombreEstablecimientoAC(this.activity).post(new NewEventPasadoActivityPaisEstablecimientoFocusRunnable(this));
             this.localidadAdapter.setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId());
             ((LocalidadAutoCompleteAdapter) NewEventPasadoActivity.getLocalidadAC(this.activity).getAdapter()).setPaisId(NewEventPasadoActivity.getDataholder(this.activity).getEstablecimiento().getPaisId());
             // For other events the establishment request is posted first and the locality one

@@ -3,12 +3,13 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted so that focus and the keyboard move to the coto field once the click has been handled.
+ * Posted so that focus and the keyboard are requested after the current layout pass on the coto
+ * field.
  */
-class NewEventPasadoActivityCotoFocusRunnable2 implements Runnable {
-    public final NewEventPasadoActivityPaisClickListener listener;
+class NewEventPasadoActivityLocalidadCotoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityLocalidadClickListener listener;
 
-    public NewEventPasadoActivityCotoFocusRunnable2(NewEventPasadoActivityPaisClickListener listener) {
+    public NewEventPasadoActivityLocalidadCotoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
         this.listener = listener;
     }
 

@@ -3,13 +3,12 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted so that focus and the keyboard are requested after the current layout pass on the coto
- * field.
+ * Posted so that focus and the keyboard move to the coto field once the click has been handled.
  */
-class NewEventPasadoActivityCotoFocusRunnable implements Runnable {
-    public final NewEventPasadoActivityLocalidadClickListener listener;
+class NewEventPasadoActivityPaisCotoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityPaisClickListener listener;
 
-    public NewEventPasadoActivityCotoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
+    public NewEventPasadoActivityPaisCotoFocusRunnable(NewEventPasadoActivityPaisClickListener listener) {
         this.listener = listener;
     }
 

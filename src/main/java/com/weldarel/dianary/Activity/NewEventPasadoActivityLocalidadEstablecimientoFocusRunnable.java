@@ -3,13 +3,13 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted so that focus and the keyboard move to the establishment field once the click has been
- * handled.
+ * Posted so that focus and the keyboard are requested after the current layout pass on the
+ * establishment field.
  */
-class NewEventPasadoActivityEstablecimientoFocusRunnable2 implements Runnable {
-    public final NewEventPasadoActivityPaisClickListener listener;
+class NewEventPasadoActivityLocalidadEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityLocalidadClickListener listener;
 
-    public NewEventPasadoActivityEstablecimientoFocusRunnable2(NewEventPasadoActivityPaisClickListener listener) {
+    public NewEventPasadoActivityLocalidadEstablecimientoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
  * Posted so that focus and the keyboard move to the establishment field once the current event has
  * been handled.
  */
-class NewEventPasadoActivityEstablecimientoFocusRunnable3 implements Runnable {
+class NewEventPasadoActivityNombreEstablecimientoFocusRunnable implements Runnable {
     public final NewEventPasadoActivityNombreFocusRunnable runnable;
 
-    public NewEventPasadoActivityEstablecimientoFocusRunnable3(NewEventPasadoActivityNombreFocusRunnable runnable) {
+    public NewEventPasadoActivityNombreEstablecimientoFocusRunnable(NewEventPasadoActivityNombreFocusRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
  * Posted so that focus and the keyboard move to the coto field once the current event has been
  * handled.
  */
-class NewEventPasadoActivityCotoFocusRunnable3 implements Runnable {
+class NewEventPasadoActivityNombreCotoFocusRunnable implements Runnable {
     public final NewEventPasadoActivityNombreFocusRunnable runnable;
 
-    public NewEventPasadoActivityCotoFocusRunnable3(NewEventPasadoActivityNombreFocusRunnable runnable) {
+    public NewEventPasadoActivityNombreCotoFocusRunnable(NewEventPasadoActivityNombreFocusRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -3,13 +3,13 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted so that focus and the keyboard are requested after the current layout pass on the
- * establishment field.
+ * Posted so that focus and the keyboard move to the establishment field once the click has been
+ * handled.
  */
-class NewEventPasadoActivityEstablecimientoFocusRunnable implements Runnable {
-    public final NewEventPasadoActivityLocalidadClickListener listener;
+class NewEventPasadoActivityPaisEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPasadoActivityPaisClickListener listener;
 
-    public NewEventPasadoActivityEstablecimientoFocusRunnable(NewEventPasadoActivityLocalidadClickListener listener) {
+    public NewEventPasadoActivityPaisEstablecimientoFocusRunnable(NewEventPasadoActivityPaisClickListener listener) {
         this.listener = listener;
     }
 
