@@ -72,7 +72,7 @@ class NewEventPlanificarEventoActivityLocalidadClickListener implements AdapterV
                 ((EstablecimientoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).getAdapter()).setLocalidadId(localidadSelected.getLocalidadId());
                 // Focus and keyboard are deferred through post so they run after the current click
                 // has finished being handled.
-                NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).post(new NewEventPlanificarEventoActivityEstablecimientoFocusRunnable(this));
+                NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).post(new NewEventPlanificarEventoActivityLocalidadEstablecimientoFocusRunnable(this));
                 return;
             }
             return;
@@ -83,6 +83,6 @@ class NewEventPlanificarEventoActivityLocalidadClickListener implements AdapterV
         CotoAutoCompleteAdapter auxAdapter2 = new CotoAutoCompleteAdapter(activity, NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId(), 0L);
         auxAdapter2.setLocalidadId(localidadSelected.getLocalidadId());
         ((CotoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getCotoNombreText(activity).getAdapter()).setLocalidadId(localidadSelected.getLocalidadId());
-        NewEventPlanificarEventoActivity.getCotoNombreText(activity).post(new NewEventPlanificarEventoActivityCotoFocusRunnable(this));
+        NewEventPlanificarEventoActivity.getCotoNombreText(activity).post(new NewEventPlanificarEventoActivityLocalidadCotoFocusRunnable(this));
     }
 }

@@ -55,7 +55,7 @@ class NewEventPlanificarEventoActivityPaisClickListener implements AdapterView.O
                 CotoAutoCompleteAdapter auxAdapter = new CotoAutoCompleteAdapter(activity, NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId(), 0L);
                 auxAdapter.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId());
                 ((CotoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getCotoNombreText(activity).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId());
-                NewEventPlanificarEventoActivity.getCotoNombreText(activity).post(new NewEventPlanificarEventoActivityCotoFocusRunnable2(this));
+                NewEventPlanificarEventoActivity.getCotoNombreText(activity).post(new NewEventPlanificarEventoActivityPaisCotoFocusRunnable(this));
                 this.adapterBusquedaLocalidad.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId());
                 ((LocalidadAutoCompleteAdapter) NewEventPlanificarEventoActivity.getLocalidadText(activity).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getCoto().getPaisId());
                 NewEventPlanificarEventoActivity.getLocalidadText(activity).post(new NewEventPlanificarEventoActivityLocalidadFocusRunnable(this));
@@ -64,7 +64,7 @@ class NewEventPlanificarEventoActivityPaisClickListener implements AdapterView.O
                 EstablecimientoAutoCompleteAdapter auxAdapter2 = new EstablecimientoAutoCompleteAdapter(activity, NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId(), 0L);
                 auxAdapter2.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
                 ((EstablecimientoAutoCompleteAdapter) NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
-                NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).post(new NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2(this));
+                NewEventPlanificarEventoActivity.getEstablecimientoNombreText(activity).post(new NewEventPlanificarEventoActivityPaisEstablecimientoFocusRunnable(this));
                 this.adapterBusquedaLocalidad.setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
                 ((LocalidadAutoCompleteAdapter) NewEventPlanificarEventoActivity.getLocalidadText(activity).getAdapter()).setPaisId(NewEventPlanificarEventoActivity.getEventoFuturo(activity).getEstablecimiento().getPaisId());
                 NewEventPlanificarEventoActivity.getLocalidadText(activity).post(new NewEventPlanificarEventoActivityLocalidadFocusRunnable(this));

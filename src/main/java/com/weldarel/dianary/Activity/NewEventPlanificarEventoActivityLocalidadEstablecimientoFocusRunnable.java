@@ -3,19 +3,19 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted after a country pick so the establecimiento name field takes focus and opens the soft
+ * Posted after a locality pick so the establecimiento name field takes focus and opens the soft
  * keyboard once layout settles.
  */
-class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2 implements Runnable {
-    public final NewEventPlanificarEventoActivityPaisClickListener listener;
+class NewEventPlanificarEventoActivityLocalidadEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPlanificarEventoActivityLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable2(NewEventPlanificarEventoActivityPaisClickListener listener) {
+    public NewEventPlanificarEventoActivityLocalidadEstablecimientoFocusRunnable(NewEventPlanificarEventoActivityLocalidadClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
+        NewEventPlanificarEventoActivityLocalidadClickListener listener = this.listener;
         NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity).requestFocusFromTouch();
         ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity), 0);
     }

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
  * Posted later so the coto name field gets focus from touch and the soft keyboard opens once the
  * current event is done.
  */
-class NewEventPlanificarEventoActivityCotoFocusRunnable3 implements Runnable {
+class NewEventPlanificarEventoActivityBorrarLocalidadCotoFocusRunnable implements Runnable {
     public final NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivityCotoFocusRunnable3(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
+    public NewEventPlanificarEventoActivityBorrarLocalidadCotoFocusRunnable(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputMethodManager;
  * Posted later so the establecimiento name field gets focus from touch and the soft keyboard opens
  * once the current event is done.
  */
-class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable3 implements Runnable {
+class NewEventPlanificarEventoActivityBorrarLocalidadEstablecimientoFocusRunnable implements Runnable {
     public final NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener;
 
-    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable3(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
+    public NewEventPlanificarEventoActivityBorrarLocalidadEstablecimientoFocusRunnable(NewEventPlanificarEventoActivityBorrarLocalidadClickListener listener) {
         this.listener = listener;
     }
 

@@ -3,19 +3,19 @@ package com.weldarel.dianary.Activity;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted after a locality pick so the establecimiento name field takes focus and opens the soft
+ * Posted after a country pick so the establecimiento name field takes focus and opens the soft
  * keyboard once layout settles.
  */
-class NewEventPlanificarEventoActivityEstablecimientoFocusRunnable implements Runnable {
-    public final NewEventPlanificarEventoActivityLocalidadClickListener listener;
+class NewEventPlanificarEventoActivityPaisEstablecimientoFocusRunnable implements Runnable {
+    public final NewEventPlanificarEventoActivityPaisClickListener listener;
 
-    public NewEventPlanificarEventoActivityEstablecimientoFocusRunnable(NewEventPlanificarEventoActivityLocalidadClickListener listener) {
+    public NewEventPlanificarEventoActivityPaisEstablecimientoFocusRunnable(NewEventPlanificarEventoActivityPaisClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        NewEventPlanificarEventoActivityLocalidadClickListener listener = this.listener;
+        NewEventPlanificarEventoActivityPaisClickListener listener = this.listener;
         NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity).requestFocusFromTouch();
         ((InputMethodManager) listener.activity.getSystemService("input_method")).showSoftInput(NewEventPlanificarEventoActivity.getEstablecimientoNombreText(listener.activity), 0);
     }
