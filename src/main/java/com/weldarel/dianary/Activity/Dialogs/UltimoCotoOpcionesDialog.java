@@ -14,8 +14,9 @@ import com.weldarel.dianary.R;
 /**
  * Options of the last hunting ground shown on the planning tab: add or resume its boundary, manage
  * its markers, and share it with friends, by code or with groups. Each option's handler is its own
- * class ($4, UltimoCotoMarcadoresClickListener, $6, $7, $8); they reach the dialog through the
- * static accessors below.
+ * class (UltimoCotoLindeClickListener, UltimoCotoMarcadoresClickListener,
+ * UltimoCotoCompartirAmigosClickListener, UltimoCotoCompartirCodigoClickListener,
+ * UltimoCotoCompartirGruposClickListener); they reach the dialog through the static accessors below.
  */
 public class UltimoCotoOpcionesDialog extends Dialog {
 
