@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.AnuncioUtil;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -30,7 +31,7 @@ class DetallePromocionActivityEmailClickListener extends CustomSafeClickListener
             GlobalCustomUtil.sendEmail(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getEmail());
         } else {
             // Offline mode shows a toast, and the click is not recorded.
-            Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.AnuncioUtil;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -30,7 +31,7 @@ class DetallePromocionActivityWebClickListener extends CustomSafeClickListener {
             GlobalCustomUtil.visitWeb(DetallePromocionActivity.getContext(this.activity), DetallePromocionActivity.getPromocion(this.activity).getClickURL());
         } else {
             // Offline mode shows a toast instead, so neither the click nor the visit happens.
-            Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(DetallePromocionActivity.getContext(this.activity), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -52,7 +52,7 @@ class EditCaceriaPasadaActivityCaceriaPermisosCallback
         // The value 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, the same flag the offline
         // branch uses: it brings an existing ExpensesActivity to the front instead of stacking a
         // new one.
-        this.intent.addFlags(131072);
+        this.intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.listener.activity.startActivity(this.intent);
 
         if ((this.dialog != null) && (this.dialog.isShowing()) && (!this.listener.activity.isFinishing())) {
@@ -68,7 +68,7 @@ class EditCaceriaPasadaActivityCaceriaPermisosCallback
 
         EditCaceriaPasadaActivity.reloadPermisosFor(this.listener.activity, EditCaceriaPasadaActivity.getDetalleEventoPasado(this.listener.activity));
 
-        this.intent.addFlags(131072);
+        this.intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.listener.activity.startActivity(this.intent);
 
         if ((this.dialog != null) && (this.dialog.isShowing()) && (!this.listener.activity.isFinishing())) {

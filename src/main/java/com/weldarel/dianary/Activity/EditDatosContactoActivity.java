@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -866,7 +867,7 @@ public class EditDatosContactoActivity extends BaseActivity {
 
         if (!validForm) {
             Toasty.warning(EditDatosContactoActivity.this, R.string.error_faltan_campos_obligatorio_generico,
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
 
         return validForm;
@@ -958,7 +959,7 @@ public class EditDatosContactoActivity extends BaseActivity {
                                         FirebaseCrashlytics.getInstance().recordException(error);
 
                                         Toasty.error(activity, R.string.toast_edit_preferencias_cazador_ko,
-                                                1).show();
+                                                Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -990,7 +991,7 @@ public class EditDatosContactoActivity extends BaseActivity {
 
                                             // Show success
                                             Toasty.success(activity, R.string.toast_edit_datos_contacto_cazador_ok,
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
 
                                             GlobalCustomUtil.goToHomeActivity(activity, controlador);
 
@@ -1002,7 +1003,7 @@ public class EditDatosContactoActivity extends BaseActivity {
 
                                             // Show error to user
                                             Toasty.error(activity, R.string.toast_edit_datos_contacto_cazador_ko,
-                                                    1).show();
+                                                    Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -1014,7 +1015,7 @@ public class EditDatosContactoActivity extends BaseActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         } else {
-            Toasty.error(this, R.string.error_generic, 0).show();
+            Toasty.error(this, R.string.error_generic, Toast.LENGTH_SHORT).show();
             this.finish();
         }
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Controlador;
@@ -56,11 +57,11 @@ class LoginActivityLoginCallback implements Controlador.ControladorLoginCallback
                 LoginActivity.getImgShowPassword(this.parent.activity).setVisibility(View.VISIBLE);
                 LoginActivity.setPasswordAuto(this.parent.activity, false);
             }
-            Toasty.warning(this.parent.activity, this.parent.activity.getResources().getString(R.string.login_toast_error_login_pw), 1).show();
+            Toasty.warning(this.parent.activity, this.parent.activity.getResources().getString(R.string.login_toast_error_login_pw), Toast.LENGTH_LONG).show();
         }
         else
         {
-            Toasty.warning(this.parent.activity, this.parent.activity.getResources().getString(R.string.login_toast_error_login), 1).show();
+            Toasty.warning(this.parent.activity, this.parent.activity.getResources().getString(R.string.login_toast_error_login), Toast.LENGTH_LONG).show();
         }
         this.crashlytics.recordException(e);
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
@@ -45,12 +46,12 @@ class LoginActivityLoginClickListener extends CustomSafeClickListener
             }
             else
             {
-                Toasty.warning(this.activity, this.activity.getResources().getString(R.string.login_toast_error_no_login_pw), 1).show();
+                Toasty.warning(this.activity, this.activity.getResources().getString(R.string.login_toast_error_no_login_pw), Toast.LENGTH_LONG).show();
             }
         }
         else
         {
-            Toasty.noInternetConnection(this.activity, R.string.toast_offline_without_access, 0).show();
+            Toasty.noInternetConnection(this.activity, R.string.toast_offline_without_access, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -23,7 +23,7 @@ class LoginActivityOlvidarPassClickListener extends CustomSafeClickListener
     public void performClick(final View v)
     {
             final Intent intent = new Intent(this.activity, RecordarPasswordActivity.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
             this.activity.finish();
     }

@@ -1,5 +1,7 @@
 package com.weldarel.dianary.Activity;
 
+import android.widget.Toast;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Managers.Callbacks.PerfilCazadorCallback;
@@ -113,7 +115,7 @@ class LoginActivityPerfilCazadorCallback implements PerfilCazadorCallback
         {
             this.parent.progressDialog.dismiss();
         }
-        Toasty.warning(this.parent.parent.activity, this.parent.parent.activity.getResources().getString(R.string.login_toast_error_login), 1).show();
+        Toasty.warning(this.parent.parent.activity, this.parent.parent.activity.getResources().getString(R.string.login_toast_error_login), Toast.LENGTH_LONG).show();
         this.parent.crashlytics.recordException(e);
     }
 }

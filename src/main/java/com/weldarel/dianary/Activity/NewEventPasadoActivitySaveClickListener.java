@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
@@ -56,7 +57,7 @@ class NewEventPasadoActivitySaveClickListener extends CustomSafeClickListener {
                         if (intent != null) {
                             intent.putExtra("servicio_detalle_evento_pasado", detalleEventoPasado);
                             // FLAG_ACTIVITY_REORDER_TO_FRONT
-                            intent.addFlags(131072);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             NewEventPasadoActivitySaveClickListener.this.activity.startActivity(intent);
                             // This screen is finished right after starting the edit screen, so
                             // Back does not return to the creation form.
@@ -71,11 +72,11 @@ class NewEventPasadoActivitySaveClickListener extends CustomSafeClickListener {
                             // The toast chain picks the message for the event type, so with no
                             // type set no toast is shown.
                             if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, Toast.LENGTH_SHORT).show();
                             } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, Toast.LENGTH_SHORT).show();
                             } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
+                                Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, Toast.LENGTH_SHORT).show();
                             }
                             Dialog dialog = show;
                             if (dialog != null && dialog.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
@@ -84,11 +85,11 @@ class NewEventPasadoActivitySaveClickListener extends CustomSafeClickListener {
                         }
                     } else {
                         if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, Toast.LENGTH_SHORT).show();
                         } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, Toast.LENGTH_SHORT).show();
                         } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
+                            Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, Toast.LENGTH_SHORT).show();
                         }
                         Dialog dialog3 = show;
                         if (dialog3 != null && dialog3.isShowing() && !NewEventPasadoActivitySaveClickListener.this.activity.isFinishing()) {
@@ -105,11 +106,11 @@ class NewEventPasadoActivitySaveClickListener extends CustomSafeClickListener {
                         show.dismiss();
                     }
                     if (NewEventPasadoActivity.isCaceria(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, 0).show();
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_caceria_ko, Toast.LENGTH_SHORT).show();
                     } else if (NewEventPasadoActivity.isObservacion(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, 0).show();
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_observacion_ko, Toast.LENGTH_SHORT).show();
                     } else if (NewEventPasadoActivity.isOtroEvento(NewEventPasadoActivitySaveClickListener.this.activity)) {
-                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, 0).show();
+                        Toasty.error(NewEventPasadoActivitySaveClickListener.this.activity, R.string.toast_upload_otro_evento_ko, Toast.LENGTH_SHORT).show();
                     }
                     FirebaseCrashlytics.getInstance().recordException(exc);
                 }

@@ -1,5 +1,7 @@
 package com.weldarel.dianary.Activity.Dialogs;
 
+import android.widget.Toast;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.AmigosListActivity;
@@ -33,10 +35,10 @@ class AmigosActivarContactoCallback implements RespuestaGenericaCallback {
             // shows the new status.
             AmigosOpcionesDialog.getAmigo(this.confirmListener.clickListener.dialog).setContactoEmergencia(true);
             ((AmigosListActivity) AmigosOpcionesDialog.getDialogContext(this.confirmListener.clickListener.dialog)).updateAmigoConDianary(AmigosOpcionesDialog.getAmigo(this.confirmListener.clickListener.dialog));
-            Toasty.success(AmigosOpcionesDialog.getDialogContext(this.confirmListener.clickListener.dialog), R.string.ok_amigo_activar_contacto_emergencia_toast, 1).show();
+            Toasty.success(AmigosOpcionesDialog.getDialogContext(this.confirmListener.clickListener.dialog), R.string.ok_amigo_activar_contacto_emergencia_toast, Toast.LENGTH_LONG).show();
             return;
         }
-        SharedHelpers.showErrorToast(this.confirmListener.clickListener.dialog, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.showErrorToast(this.confirmListener.clickListener.dialog, R.string.error_amigo_activar_contacto_emergencia_toast, Toast.LENGTH_LONG);
     }
 
     @Override
@@ -45,6 +47,6 @@ class AmigosActivarContactoCallback implements RespuestaGenericaCallback {
         if (AmigosOpcionesDialog.getLoadingDialog(this.confirmListener.clickListener.dialog) != null && AmigosOpcionesDialog.getLoadingDialog(this.confirmListener.clickListener.dialog).isShowing()) {
             AmigosOpcionesDialog.getLoadingDialog(this.confirmListener.clickListener.dialog).dismiss();
         }
-        SharedHelpers.showErrorToast(this.confirmListener.clickListener.dialog, R.string.error_amigo_activar_contacto_emergencia_toast, 1);
+        SharedHelpers.showErrorToast(this.confirmListener.clickListener.dialog, R.string.error_amigo_activar_contacto_emergencia_toast, Toast.LENGTH_LONG);
     }
 }

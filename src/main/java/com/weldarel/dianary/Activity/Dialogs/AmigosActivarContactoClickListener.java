@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity.Dialogs;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
@@ -24,7 +25,7 @@ class AmigosActivarContactoClickListener extends CustomSafeClickListener {
     public void performClick(View view) {
         this.dialog.dismiss();
         if (!this.controlador.isOnlineAndServerUp(AmigosOpcionesDialog.getDialogContext(this.dialog))) {
-            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         CustomAlertDialog alertDialog = new CustomAlertDialog(AmigosOpcionesDialog.getDialogContext(this.dialog), AmigosOpcionesDialog.getDialogContext(this.dialog).getString(R.string.text_confirmation_activar_contacto_emergencia_amigo), R.drawable.sos, CustomAlertDialog.CABECERA_COLOR_NONE, true, true,

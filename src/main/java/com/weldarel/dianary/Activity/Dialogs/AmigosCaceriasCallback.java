@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
@@ -39,14 +40,14 @@ class AmigosCaceriasCallback implements CaceriasPasadasCallback {
         intent.putExtra("fromAmigos", Boolean.TRUE);
         intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto());
         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
     }
 
     @Override
     public void onError(Exception e) {
         // The error toast is shown before dismissal, and the exception is recorded afterwards.
-        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorCacerias, 0);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorCacerias, Toast.LENGTH_SHORT);
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }

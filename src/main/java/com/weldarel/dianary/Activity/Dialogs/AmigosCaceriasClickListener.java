@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
@@ -24,7 +25,7 @@ class AmigosCaceriasClickListener extends CustomSafeClickListener {
     @Override // com.weldarel.dianary.Activity.Utils.CustomSafeClickListener
     public void performClick(View view) {
         if (!this.controlador.isOnlineAndServerUp(AmigosOpcionesDialog.getDialogContext(this.dialog))) {
-            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog is dismissed only after the count check, so the warning toast appears over
@@ -37,6 +38,6 @@ class AmigosCaceriasClickListener extends CustomSafeClickListener {
             this.controlador.getCaceriasPasadasByAmigo(AmigosOpcionesDialog.getDialogContext(this.dialog), this.controlador.getDataManager().recuperarPerfilCazador(AmigosOpcionesDialog.getDialogContext(this.dialog)).getCazadorId(), AmigosOpcionesDialog.getAmigo(this.dialog), new AmigosCaceriasCallback(this, loadingDialog));
             return;
         }
-        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_cacerias_amigos, 1).show();
+        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_cacerias_amigos, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
@@ -54,7 +55,7 @@ class AmigosCompartirCazadoresCallback implements CompartirCazadoresCallback {
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
-        Toasty.error(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), R.string.AmigosOpcionesDialog_errorCompartir, 0).show();
+        Toasty.error(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), R.string.AmigosOpcionesDialog_errorCompartir, Toast.LENGTH_SHORT).show();
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -29,7 +30,7 @@ class AmigosCompartirCazadoresClickListener extends CustomSafeClickListener {
         // already gone.
         this.dialog.dismiss();
         if (!this.controlador.isOnlineAndServerUp(AmigosOpcionesDialog.getDialogContext(this.dialog))) {
-            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         // A count of zero or less means there is nothing to list, so a warning toast is shown and
@@ -46,9 +47,9 @@ class AmigosCompartirCazadoresClickListener extends CustomSafeClickListener {
                 this.controlador.getListaCompartirCazadores(perfilCazador.getCazadorId(), AmigosOpcionesDialog.getDialogContext(this.dialog), new AmigosCompartirCazadoresCallback(this, loadingDialog));
                 return;
             }
-            SharedHelpers.showErrorToast(this.dialog, R.string.txt_disabled_public_profile, 1);
+            SharedHelpers.showErrorToast(this.dialog, R.string.txt_disabled_public_profile, Toast.LENGTH_LONG);
             return;
         }
-        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_compartir_amigos, 1).show();
+        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_compartir_amigos, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
@@ -49,14 +50,14 @@ class AmigosLastPositionCallback implements LastPositionCazadorCallback {
             if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
             }
-            SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, 1);
+            SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, Toast.LENGTH_LONG);
             return;
         }
         Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog), SearchLastPositionCazadorActivity.class);
         intent.putExtra("AMIGO_CAZADOR", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog));
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance
         // forward instead of stacking a new one.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
@@ -71,6 +72,6 @@ class AmigosLastPositionCallback implements LastPositionCazadorCallback {
             this.loadingDialog.dismiss();
         }
         FirebaseCrashlytics.getInstance().recordException(e);
-        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, 1);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.toast_search_last_position_ko_posicion, Toast.LENGTH_LONG);
     }
 }

@@ -3,6 +3,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.SearchLastPositionCazadorActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -29,7 +30,7 @@ class AmigosLastPositionClickListener extends CustomSafeClickListener {
         // offline.
         this.dialog.dismiss();
         if (!this.controlador.isOnlineAndServerUp(AmigosOpcionesDialog.getDialogContext(this.dialog))) {
-            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         final ProgressDialog loadingDialog = CustomProgressDialog.show(this.dialog.getContext(), "", AmigosOpcionesDialog.getDialogContext(this.dialog).getResources().getString(R.string.dialog_cargando_general), true);
@@ -44,7 +45,7 @@ class AmigosLastPositionClickListener extends CustomSafeClickListener {
         Intent intent = new Intent(AmigosOpcionesDialog.getDialogContext(this.dialog), SearchLastPositionCazadorActivity.class);
         intent.putExtra("AMIGO_CAZADOR", AmigosOpcionesDialog.getAmigo(this.dialog));
         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AmigosOpcionesDialog.getDialogContext(this.dialog).startActivity(intent);
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Controlador;
@@ -23,7 +24,7 @@ class AmigosObservacionesClickListener extends CustomSafeClickListener {
     @Override // com.weldarel.dianary.Activity.Utils.CustomSafeClickListener
     public void performClick(View view) {
         if (!this.controlador.isOnlineAndServerUp(AmigosOpcionesDialog.getDialogContext(this.dialog))) {
-            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         // A count of zero or less keeps the options dialog open and shows a warning instead of
@@ -36,6 +37,6 @@ class AmigosObservacionesClickListener extends CustomSafeClickListener {
             this.controlador.getObservacionesPasadasByAmigo(AmigosOpcionesDialog.getDialogContext(this.dialog), this.controlador.getDataManager().recuperarPerfilCazador(AmigosOpcionesDialog.getDialogContext(this.dialog)).getCazadorId(), AmigosOpcionesDialog.getAmigo(this.dialog), new AmigosObservacionesCallback(this, loadingDialog));
             return;
         }
-        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_observaciones_amigos, 1).show();
+        Toasty.warning(AmigosOpcionesDialog.getDialogContext(this.dialog), R.string.opcion_no_disponible_observaciones_amigos, Toast.LENGTH_LONG).show();
     }
 }

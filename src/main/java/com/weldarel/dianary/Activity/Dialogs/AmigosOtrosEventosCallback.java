@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.common.SharedHelpers;
@@ -27,7 +28,7 @@ class AmigosOtrosEventosCallback implements OtrosEventosPasadosCallback {
 
     @Override
     public void onError(Exception e) {
-        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorOtrosEventos, 0);
+        SharedHelpers.showErrorToast(this.clickListener.dialog, R.string.AmigosOpcionesDialog_errorOtrosEventos, Toast.LENGTH_SHORT);
         // The loading dialog is closed on error, and the exception is then reported to
         // Crashlytics.
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
@@ -48,7 +49,7 @@ class AmigosOtrosEventosCallback implements OtrosEventosPasadosCallback {
         intent.putExtra("fromAmigos", Boolean.TRUE);
         intent.putExtra("nombreAmigo", AmigosOpcionesDialog.getAmigo(this.clickListener.dialog).getNombreCompleto());
         // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         AmigosOpcionesDialog.getDialogContext(this.clickListener.dialog).startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
@@ -39,7 +40,7 @@ class CotosCompartirCazadoresCallback implements CompartirCazadoresCallback {
         compartirCazadoresIntent.putExtra("fromCotos", Boolean.valueOf(true));
         compartirCazadoresIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.clickListener.dialog).getNombre());
         // Reorders an existing list screen to the front instead of creating a duplicate.
-        compartirCazadoresIntent.addFlags(131072);
+        compartirCazadoresIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CotosOpcionesDialog.getHostContext(this.clickListener.dialog).startActivity(compartirCazadoresIntent);
         // Unlike the other callbacks, the spinner is dismissed after the activity is started.
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -53,7 +54,7 @@ class CotosCompartirCazadoresCallback implements CompartirCazadoresCallback {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, Toast.LENGTH_SHORT).show();
         // The failure is shown to the user and also reported to Crashlytics.
         FirebaseCrashlytics.getInstance().recordException(e);
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
@@ -19,7 +20,7 @@ class CotosCompartirCazadoresClickListener extends CustomSafeClickListener {
     public void performClick(View v) {
         this.dialog.dismiss();
         if (!CotosOpcionesDialog.getControlador(this.dialog).isOnlineAndServerUp(CotosOpcionesDialog.getHostContext(this.dialog))) {
-            Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         }
         // The profile is dereferenced without a null check, so a stored hunter profile must exist
@@ -32,7 +33,7 @@ class CotosCompartirCazadoresClickListener extends CustomSafeClickListener {
             progressDialog.show();
             CotosOpcionesDialog.getControlador(this.dialog).getListaCompartirCazadores(perfilCazador.getCazadorId(), CotosOpcionesDialog.getHostContext(this.dialog), new CotosCompartirCazadoresCallback(this, progressDialog));
         } else {
-            Toasty.error(CotosOpcionesDialog.getHostContext(this.dialog), R.string.txt_disabled_public_profile, 1).show();
+            Toasty.error(CotosOpcionesDialog.getHostContext(this.dialog), R.string.txt_disabled_public_profile, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -27,7 +27,7 @@ class CotosDibujarLindeClickListener extends CustomSafeClickListener {
         // PENDING_ACTION 4 tells MapsCotosPreActivity which boundary flow to start; the sibling
         // button sends 2.
         mapsPreIntent.putExtra("PENDING_ACTION", 4);
-        mapsPreIntent.addFlags(131072);
+        mapsPreIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ((CotosActivity) CotosOpcionesDialog.getHostContext(this.clickListener.dialog)).startActivityForResult(mapsPreIntent, 4);
     }
 }

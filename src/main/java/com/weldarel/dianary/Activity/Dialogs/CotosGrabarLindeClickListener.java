@@ -27,7 +27,7 @@ class CotosGrabarLindeClickListener extends CustomSafeClickListener {
         // PENDING_ACTION 2 is the second button's option; the request code stays 4 for both
         // buttons.
         mapsPreIntent.putExtra("PENDING_ACTION", 2);
-        mapsPreIntent.addFlags(131072);
+        mapsPreIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ((CotosActivity) CotosOpcionesDialog.getHostContext(this.clickListener.dialog)).startActivityForResult(mapsPreIntent, 4);
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
@@ -30,7 +31,7 @@ class CotosLindeClickListener extends CustomSafeClickListener {
                 Intent intent = new Intent(CotosOpcionesDialog.getHostContext(this.dialog), MapsCotosPreActivity.class);
                 intent.putExtra("COTO", CotosOpcionesDialog.getCoto(this.dialog));
                 intent.putExtra("PENDING_ACTION", 6);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ((CotosActivity) CotosOpcionesDialog.getHostContext(this.dialog)).startActivityForResult(intent, 4);
             } else if (CotosOpcionesDialog.getControlador(this.dialog).getCurrentBoundaryRecording() == null || !this.withBoundary) {
                 // An in-progress drawing is resumed with action 5 under the same withBoundary
@@ -45,20 +46,20 @@ class CotosLindeClickListener extends CustomSafeClickListener {
                     Intent intent = new Intent(CotosOpcionesDialog.getHostContext(this.dialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", CotosOpcionesDialog.getCoto(this.dialog));
                     intent.putExtra("PENDING_ACTION", 5);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((CotosActivity) CotosOpcionesDialog.getHostContext(this.dialog)).startActivityForResult(intent, 4);
                 }
             } else {
                 Intent intent = new Intent(CotosOpcionesDialog.getHostContext(this.dialog), MapsCotosPreActivity.class);
                 intent.putExtra("COTO", CotosOpcionesDialog.getCoto(this.dialog));
                 intent.putExtra("PENDING_ACTION", 3);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ((CotosActivity) CotosOpcionesDialog.getHostContext(this.dialog)).startActivityForResult(intent, 4);
             }
         } else if (CotosOpcionesDialog.getCoto(this.dialog).isHasLinde()) {
-            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorLinde, 1).show();
+            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorLinde, Toast.LENGTH_LONG).show();
         } else {
-            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorAddLinde, 1).show();
+            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorAddLinde, Toast.LENGTH_LONG).show();
         }
     }
 }

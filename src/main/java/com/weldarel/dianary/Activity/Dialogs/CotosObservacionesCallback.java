@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.ObservacionesPasadasActivity;
@@ -43,7 +44,7 @@ class CotosObservacionesCallback implements ObservacionesPasadasCallback {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorObservaciones, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorObservaciones, Toast.LENGTH_SHORT).show();
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 }

@@ -1,6 +1,7 @@
 package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Managers.Callbacks.FicheroDocumentacionCallback;
 import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
@@ -42,6 +43,6 @@ class CotosPlanCinegeticoCallback implements FicheroDocumentacionCallback {
         }
         // Download errors only show a toast; unlike other callbacks they are not reported to
         // Crashlytics.
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorDownload, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorDownload, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -26,7 +27,7 @@ class CotosPlanCinegeticoClickListener extends CustomSafeClickListener {
         // message comes from hasPermissionVerde itself.
         if (SuscripcionMobileCustomUtil.hasPermissionVerde(CotosOpcionesDialog.getHostContext(this.dialog), CotosOpcionesDialog.getSuscripcion(this.dialog), true)) {
             if (!CotosOpcionesDialog.getControlador(this.dialog).isOnlineAndServerUp(CotosOpcionesDialog.getHostContext(this.dialog))) {
-                Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, 0).show();
+                Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
             } else if (CotosOpcionesDialog.getCoto(this.dialog).isAddPlanCinegetico()) {
                 FileMobile file = null;
                 // A plan id of zero means there is no plan yet, so the host activity is asked to
@@ -53,7 +54,7 @@ class CotosPlanCinegeticoClickListener extends CustomSafeClickListener {
                 CotosOpcionesDialog.abrirFichero(this.dialog, file);
             } else {
                 // The plan option is limited to cotos that report isAddPlanCinegetico.
-                Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorOnlyPropietariosArrendatarios, 1).show();
+                Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.CotosOpcionesDialog_errorOnlyPropietariosArrendatarios, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.TrofeosListActivity;
@@ -37,7 +38,7 @@ class CotosTrofeosCallback implements TrofeosCallback {
         trofeosIntent.putExtra("nombreCoto", CotosOpcionesDialog.getCoto(this.clickListener.dialog).getNombre());
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing trophy list to
         // the front instead of stacking a second one.
-        trofeosIntent.addFlags(131072);
+        trofeosIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         CotosOpcionesDialog.getHostContext(this.clickListener.dialog).startActivity(trofeosIntent);
     }
 
@@ -47,7 +48,7 @@ class CotosTrofeosCallback implements TrofeosCallback {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorTrofeos, 0).show();
+        Toasty.error(CotosOpcionesDialog.getHostContext(this.clickListener.dialog), R.string.CotosOpcionesDialog_errorTrofeos, Toast.LENGTH_SHORT).show();
         // The failure is shown to the user and also reported to Crashlytics.
         FirebaseCrashlytics.getInstance().recordException(e);
     }

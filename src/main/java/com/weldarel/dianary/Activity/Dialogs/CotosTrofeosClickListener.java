@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.Toasty;
@@ -19,7 +20,7 @@ class CotosTrofeosClickListener extends CustomSafeClickListener {
         this.dialog.dismiss();
         // Trophies come from the server, so being offline ends the flow here with a toast.
         if (!CotosOpcionesDialog.getControlador(this.dialog).isOnlineAndServerUp(CotosOpcionesDialog.getHostContext(this.dialog))) {
-            Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(CotosOpcionesDialog.getHostContext(this.dialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         } else if (CotosOpcionesDialog.getCoto(this.dialog).getNumTrofeos() > 0) {
             ProgressDialog progressDialog = CustomProgressDialog.show(this.dialog.getContext(), "", CotosOpcionesDialog.getHostContext(this.dialog).getResources().getString(R.string.dialog_cargando_general), true);
             progressDialog.show();
@@ -27,7 +28,7 @@ class CotosTrofeosClickListener extends CustomSafeClickListener {
             // observations call.
             CotosOpcionesDialog.getControlador(this.dialog).getListaTrofeosByCoto(CotosOpcionesDialog.getControlador(this.dialog).getDataManager().recuperarPerfilCazador(CotosOpcionesDialog.getHostContext(this.dialog)).getCazadorId(), CotosOpcionesDialog.getCoto(this.dialog).getCotoId(), CotosOpcionesDialog.getHostContext(this.dialog), new CotosTrofeosCallback(this, progressDialog));
         } else {
-            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.opcion_no_disponible_trofeos_coto, 1).show();
+            Toasty.warning(CotosOpcionesDialog.getHostContext(this.dialog), R.string.opcion_no_disponible_trofeos_coto, Toast.LENGTH_LONG).show();
         }
     }
 }

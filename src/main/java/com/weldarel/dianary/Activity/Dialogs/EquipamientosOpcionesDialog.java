@@ -83,7 +83,7 @@ public class EquipamientosOpcionesDialog extends Dialog {
             public void performClick(View v) {
                 dismiss();
                 if (!controladorInstance.isOnlineAndServerUp(context)) {
-                    Toasty.noInternetConnection(context, R.string.toast_offline,0).show();
+                    Toasty.noInternetConnection(context, R.string.toast_offline,Toast.LENGTH_SHORT).show();
                 } else {
                     // The loading dialog is dismissed right after startActivity returns, which is
                     // before the new activity is drawn, so it only appears for a moment.
@@ -112,7 +112,7 @@ public class EquipamientosOpcionesDialog extends Dialog {
                 boolean puede = SuscripcionMobileCustomUtil.hasPermissionDumb(context, perfilCazadorActual, true);
                 if(puede){
                     if (!controladorInstance.isOnlineAndServerUp(context)) {
-                        Toasty.noInternetConnection(context, R.string.toast_offline,0).show();
+                        Toasty.noInternetConnection(context, R.string.toast_offline,Toast.LENGTH_SHORT).show();
                     } else {
                     final ProgressDialog progress = CustomProgressDialog.show(getContext(), "", context.getResources().getString(R.string.dialog_cargando_general), true);
                         progress.show();
@@ -161,7 +161,7 @@ public class EquipamientosOpcionesDialog extends Dialog {
             public void performClick(View v) {
                 dismiss();
                 if (!controladorInstance.isOnlineAndServerUp(context)) {
-                    Toasty.noInternetConnection(context, R.string.toast_offline,0).show();
+                    Toasty.noInternetConnection(context, R.string.toast_offline,Toast.LENGTH_SHORT).show();
                 } else {
                     final Dialog loadingDialog = CustomProgressDialog.show(getContext(), "", context.getResources().getString(R.string.dialog_cargando_general), true);
                     loadingDialog.show();
@@ -182,7 +182,7 @@ public class EquipamientosOpcionesDialog extends Dialog {
             public void performClick(View v) {
                 dismiss();
                 if (!controladorInstance.isOnlineAndServerUp(context)) {
-                    Toasty.noInternetConnection(context, R.string.toast_offline,0).show();
+                    Toasty.noInternetConnection(context, R.string.toast_offline,Toast.LENGTH_SHORT).show();
                 } else {
                     final Dialog progress = CustomProgressDialog.show(getContext(), "", context.getResources().getString(R.string.dialog_cargando_general), true);
                     progress.show();

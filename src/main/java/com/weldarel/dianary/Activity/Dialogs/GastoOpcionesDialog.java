@@ -81,7 +81,7 @@ public class GastoOpcionesDialog extends Dialog {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    Toasty.noInternetConnection(context, R.string.toast_offline, 0).show();
+                    Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent i = new Intent(context, AddGastoActivity.class);
                     i.putExtra("GASTO", gasto);
@@ -102,7 +102,7 @@ public class GastoOpcionesDialog extends Dialog {
                 // even though the view stays clickable.
                 if (!gasto.isAddedAutomatically()) {
                     if (!controladorInstance.isOnlineAndServerUp(context)) {
-                        Toasty.noInternetConnection(context, R.string.toast_offline, 0).show();
+                        Toasty.noInternetConnection(context, R.string.toast_offline, Toast.LENGTH_SHORT).show();
                     } else {
                         // Deletion needs an explicit confirmation in a dialog with the prohibited
                         // header colour and Borrar/Cancelar buttons.
@@ -125,7 +125,7 @@ public class GastoOpcionesDialog extends Dialog {
                                         // status shows the failure toast.
                                         final int status = respuesta.getStatus();
                                         if (status == 0) {
-                                            Toasty.success(context, R.string.toast_delete_gasto_ok, 1).show();
+                                            Toasty.success(context, R.string.toast_delete_gasto_ok, Toast.LENGTH_LONG).show();
                                             // Both fields may be null if the profile could not be
                                             // loaded when the dialog was built, so they are
                                             // fetched again before use.
@@ -146,7 +146,7 @@ public class GastoOpcionesDialog extends Dialog {
                                             // expense removed.
                                             GlobalCustomUtil.goToSplashActivity(context, false, true);
                                         } else {
-                                            Toasty.error(context, R.string.toast_delete_gasto_ko, 1).show();
+                                            Toasty.error(context, R.string.toast_delete_gasto_ko, Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -160,7 +160,7 @@ public class GastoOpcionesDialog extends Dialog {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
-                                        Toasty.error(context, R.string.toast_delete_gasto_ko, 1).show();
+                                        Toasty.error(context, R.string.toast_delete_gasto_ko, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.CompartirCazadoresListActivity;
@@ -47,7 +48,7 @@ class UltimoCotoCompartirAmigosCallback implements CompartirCazadoresCallback {
             intent.putExtra("servicio_compartir_cazadores", filtroCotos);
             intent.putExtra("fromCotos", Boolean.valueOf(true));
             intent.putExtra("nombreCoto", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getNombre());
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog).startActivity(intent);
             // The progress dialog is dismissed only after the new screen has been started, so it
             // stays visible until navigation begins.
@@ -63,7 +64,7 @@ class UltimoCotoCompartirAmigosCallback implements CompartirCazadoresCallback {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, 0).show();
+            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoAmigos, Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
@@ -37,10 +38,10 @@ class UltimoCotoCompartirAmigosClickListener extends CustomSafeClickListener {
                     UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getListaCompartirCazadores(perfilCazador.getCazadorId(), UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), new UltimoCotoCompartirAmigosCallback(this, progressDialog));
                     return;
                 }
-                Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.txt_disabled_public_profile, 1).show();
+                Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.txt_disabled_public_profile, Toast.LENGTH_LONG).show();
                 return;
             }
             // Reached when the device is offline or the server is unreachable.
-            Toasty.noInternetConnection(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }
     }

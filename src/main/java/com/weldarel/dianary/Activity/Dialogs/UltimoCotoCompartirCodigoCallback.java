@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
@@ -34,7 +35,7 @@ class UltimoCotoCompartirCodigoCallback implements CompartirCazadoresGrupoCodigo
             intent.putExtra("cotoName", UltimoCotoOpcionesDialog.getCoto(this.clickListener.cotosDialog).getNombre());
             // porCodigo true marks the code flow. The otherwise identical group flow sends false.
             intent.putExtra("porCodigo", Boolean.valueOf(true));
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The list screen is started before the progress dialog is dismissed.
             UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog).startActivity(intent);
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -49,7 +50,7 @@ class UltimoCotoCompartirCodigoCallback implements CompartirCazadoresGrupoCodigo
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoCodigo, 0).show();
+            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoCodigo, Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

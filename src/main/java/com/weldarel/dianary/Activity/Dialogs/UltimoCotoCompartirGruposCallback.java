@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.CompartirCazadoresGrupoCodigoListActivity;
@@ -35,7 +36,7 @@ class UltimoCotoCompartirGruposCallback implements CompartirCazadoresGrupoCodigo
             // porCodigo false is the only thing that tells this flow apart from the code-sharing
             // one on the target screen.
             intent.putExtra("porCodigo", Boolean.valueOf(false));
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The progress dialog is closed after startActivity so there is no gap without
             // feedback.
             UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog).startActivity(intent);
@@ -51,7 +52,7 @@ class UltimoCotoCompartirGruposCallback implements CompartirCazadoresGrupoCodigo
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoGrupos, 0).show();
+            Toasty.error(UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog), R.string.CotosOpcionesDialog_errorCompartidoGrupos, Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Managers.util.SuscripcionMobileCustomUtil;
@@ -38,9 +39,9 @@ class UltimoCotoCompartirGruposClickListener extends CustomSafeClickListener {
                     UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getApiManager().getListaCompartirCazadoresGrupoCodigo(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), UltimoCotoOpcionesDialog.getCazador(this.cotosDialog).getCazadorId(), new UltimoCotoCompartirGruposCallback(this, progressDialog));
                     return;
                 }
-                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorOnlyCotoValidado, 1).show();
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorOnlyCotoValidado, Toast.LENGTH_LONG).show();
                 return;
             }
-            Toasty.noInternetConnection(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.toast_offline, Toast.LENGTH_SHORT).show();
         }
     }

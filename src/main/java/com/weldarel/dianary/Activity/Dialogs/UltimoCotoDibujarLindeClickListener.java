@@ -35,7 +35,7 @@ class UltimoCotoDibujarLindeClickListener extends CustomSafeClickListener {
             intent.putExtra("PENDING_ACTION", 4);
             // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. If the map activity already exists
             // in the task, it is brought forward instead of creating a second copy.
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog)).startActivityForResult(intent, 4);
         }
     }

@@ -34,7 +34,7 @@ class UltimoCotoGrabarLindeClickListener extends CustomSafeClickListener {
             // Request code 4 is shared with every other map launch in these handlers. Only
             // PENDING_ACTION tells the map screen which flow to start.
             intent.putExtra("PENDING_ACTION", 2);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.clickListener.cotosDialog)).startActivityForResult(intent, 4);
         }
     }

@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.Dialogs;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.MapsCotosPreActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
@@ -37,7 +38,7 @@ class UltimoCotoLindeClickListener extends CustomSafeClickListener {
                     Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
                     intent.putExtra("PENDING_ACTION", 6);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
                     return;
                 }
@@ -48,14 +49,14 @@ class UltimoCotoLindeClickListener extends CustomSafeClickListener {
                     Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
                     intent.putExtra("PENDING_ACTION", 3);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
                     return;
                 } else if (UltimoCotoOpcionesDialog.getManager(this.cotosDialog).getCurrentBoundaryDrawing() != null && this.esperando) {
                     Intent intent = new Intent(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), MapsCotosPreActivity.class);
                     intent.putExtra("COTO", UltimoCotoOpcionesDialog.getCoto(this.cotosDialog));
                     intent.putExtra("PENDING_ACTION", 5);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     ((NewHomeActivity) UltimoCotoOpcionesDialog.getActivity(this.cotosDialog)).startActivityForResult(intent, 4);
                     return;
                 }
@@ -68,10 +69,10 @@ class UltimoCotoLindeClickListener extends CustomSafeClickListener {
                 alertDialog.setBotonCancelarListener(new UltimoCotoGrabarLindeClickListener(this, alertDialog));
                 return;
             } else if (UltimoCotoOpcionesDialog.getCoto(this.cotosDialog).isHasLinde()) {
-                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorLinde, 1).show();
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorLinde, Toast.LENGTH_LONG).show();
                 return;
             } else {
-                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorAddLinde, 1).show();
+                Toasty.warning(UltimoCotoOpcionesDialog.getActivity(this.cotosDialog), R.string.CotosOpcionesDialog_errorAddLinde, Toast.LENGTH_LONG).show();
                 return;
             }
         }

@@ -47,7 +47,7 @@ class MapsActivityDocumentacionCallback implements DocumentacionCallback {
         intent.putExtra("servicio_documentacion", doc);
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. It brings an existing
         // DocumentacionActivity forward instead of stacking another one.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         listener.activity.startActivity(intent);
         MapsActivity.forwardCloseMenuButtonsMap(listener.activity);
     }

@@ -40,7 +40,7 @@ class MapsActivityDocumentacionClickListener extends CustomSafeClickListener {
                 Intent intent = new Intent(Objects.requireNonNull(activity), DocumentacionActivity.class);
                 intent.putExtra("servicio_documentacion", doc);
                 // Same flag as Intent.FLAG_ACTIVITY_REORDER_TO_FRONT (131072).
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
             } else {
                 Toasty.syncProblem(activity, R.string.no_internet_and_no_cache, Toast.LENGTH_LONG).show();

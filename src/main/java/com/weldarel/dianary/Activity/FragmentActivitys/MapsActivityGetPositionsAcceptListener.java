@@ -2,6 +2,7 @@ package com.weldarel.dianary.Activity.FragmentActivitys;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.weldarel.dianary.Activity.Dialogs.CustomAlertDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
@@ -27,7 +28,7 @@ class MapsActivityGetPositionsAcceptListener extends CustomSafeClickListener {
         // When offline, it returns early with a toast and makes no request.
         if (!runnable.activity.controlador3.isOnlineAndServerUp(runnable.activity))
         {
-            Toasty.noInternetConnection(runnable.activity, R.string.toast_offline, 0).show();
+            Toasty.noInternetConnection(runnable.activity, R.string.toast_offline, Toast.LENGTH_SHORT).show();
             return;
         } else
         {

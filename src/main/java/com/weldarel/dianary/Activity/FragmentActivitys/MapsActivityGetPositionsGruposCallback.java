@@ -39,7 +39,7 @@ class MapsActivityGetPositionsGruposCallback implements GruposCallback {
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(true));
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
         // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance forward.
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         listener.runnable.activity.startActivity(intent);
     }
 
@@ -57,7 +57,7 @@ class MapsActivityGetPositionsGruposCallback implements GruposCallback {
         intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(listener.runnable.activity));
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(true));
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         listener.runnable.activity.startActivity(intent);
     }
 

@@ -1,5 +1,7 @@
 package com.weldarel.dianary.Activity.FragmentActivitys;
 
+import android.widget.Toast;
+
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 
@@ -25,7 +27,7 @@ class MapsActivityOpenMarkerRunnable implements Runnable {
         // A failed download only warns the user; the marker is still shown or edited below with
         // whatever photos exist.
         if (!success) {
-            Toasty.error(listener.activity, R.string.error_cant_fetch_poi_photos, 1).show();
+            Toasty.error(listener.activity, R.string.error_cant_fetch_poi_photos, Toast.LENGTH_LONG).show();
         }
         // Runs before the loading dialog is dismissed, so the dialog covers the handoff.
         MapsActivity.forwardShowOrEditMarcadorAntiguo(listener.activity, listener.marcadorAntiguo, listener.edit);

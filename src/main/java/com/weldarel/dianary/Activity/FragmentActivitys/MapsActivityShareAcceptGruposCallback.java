@@ -38,7 +38,7 @@ class MapsActivityShareAcceptGruposCallback implements GruposCallback {
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
         // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an already open sharing screen.
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         listener.runnable.activity.startActivity(intent);
     }
 
@@ -56,7 +56,7 @@ class MapsActivityShareAcceptGruposCallback implements GruposCallback {
         intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(listener.runnable.activity));
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(listener.runnable.activity));
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         listener.runnable.activity.startActivity(intent);
     }
 

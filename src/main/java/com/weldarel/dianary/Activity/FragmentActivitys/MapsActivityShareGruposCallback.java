@@ -41,7 +41,7 @@ class MapsActivityShareGruposCallback implements GruposCallback {
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(runnable.activity));
         // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing sharing screen is brought
         // forward instead of stacked again.
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         runnable.activity.startActivity(intent);
     }
 
@@ -59,7 +59,7 @@ class MapsActivityShareGruposCallback implements GruposCallback {
         intent.putExtra("OBSERVACIONID", MapsActivity.getObservacionId(runnable.activity));
         intent.putExtra(SharingOnRealTimeActivity.ONLY_GET_POSITIONS, Boolean.valueOf(false));
         intent.putExtra("drawSettingsInterfaceType", MapsActivity.getDrawSettingsInterfaceType(runnable.activity));
-        intent.addFlags(0x20000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         runnable.activity.startActivity(intent);
     }
 

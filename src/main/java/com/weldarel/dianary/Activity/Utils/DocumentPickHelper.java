@@ -78,7 +78,7 @@ public class DocumentPickHelper {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             try {
                 // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // The request code 111 equals FILE_SELECT_CODE, so onResult treats gallery picks
                 // and document picks alike.
                 context.startActivityForResult(intent, 111);
@@ -116,7 +116,7 @@ public class DocumentPickHelper {
             // The URI is kept in a static field because the camera result Intent carries no data
             // when an output URI is supplied; onResult reads it back from there.
             intent.putExtra("output", imageUri);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             context.startActivityForResult(intent, 222);
         } else {
@@ -135,7 +135,7 @@ public class DocumentPickHelper {
             intent.setType("*/*");
             intent.addCategory("android.intent.category.OPENABLE");
             try {
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                 context.startActivityForResult(Intent.createChooser(intent, ""), 111);
             } catch (Exception ex) {
