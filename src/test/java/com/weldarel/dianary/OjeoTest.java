@@ -185,8 +185,10 @@ public class OjeoTest extends HuntSteps {
         ActivityController<InputOjeoDataActivity> screen = Robolectric.buildActivity(InputOjeoDataActivity.class, started[0]).setup();
         screen.recreate(); // the phone rotated: Android makes the screen anew and restores its pages
         InputOjeoDataActivity input = screen.get();
-        TextView especie = input.findViewById(R.id.especie_autocomplete);
-        waitUntil("the species of the country", () -> especie.getText().toString().equals("Perdiz roja"));
+        AutoCompleteTextView especie = input.findViewById(R.id.especie_autocomplete);
+        // The text comes back with the restored views at once; the list it is checked against, with the new page's load.
+        waitUntil("the species of the country", () -> especie.getText().toString().equals("Perdiz roja")
+                && especie.getAdapter() != null && especie.getAdapter().getCount() > 0);
         ((EditText) input.findViewById(R.id.numero_reclamos_edittext)).setText("3");
         ((EditText) input.findViewById(R.id.ojeos_edittext)).setText("2");
         ((EditText) input.findViewById(R.id.numero_sorteo_edittext)).setText("2");
