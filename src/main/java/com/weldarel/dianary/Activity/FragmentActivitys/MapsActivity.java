@@ -128,7 +128,7 @@ import java.util.concurrent.TimeUnit;
  * (ON_DRAWING_BOUNDARY) a coto boundary, drawing a mancha area (ON_DRAWING_AREA); or only viewing a
  * coto (HUNTING_AREA), a mancha (MANCHA_AREA), a heat map (HEATMAP_AREA), the device location
  * (MAP_LOCATION) or a past event (PAST_HUNT, PAST_SIGHTING).
- * The helpers in their own files (MapsActivity<Role> and the listeners beside it) reach the screen
+ * The helpers in their own files (the MapsActivity* classes and the listeners beside them) reach the screen
  * through the static accessors at the end.
  */
 public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCallback, CompassAssistant.CompassAssistantListener {
