@@ -90,7 +90,8 @@ public class CompartirTest extends SocialScreens {
 
     /**
      * A hunter has a coto of theirs validated, then shares it with a friend from the Social tab's form: the sharing is in
-     * both lists, sent and pending for the hunter, received for the friend, who accepts it.
+     * both lists, sent and pending for the hunter, received for the friend, who accepts it and rejects a second one; both
+     * answers still read so once the rows are drawn again (the sent list, then the received one).
      */
     @Test
     public void cotoSharedWithAFriendListedForBothAndAccepted() throws Exception {
@@ -119,19 +120,33 @@ public class CompartirTest extends SocialScreens {
         assertEquals(nick, text(enviada, R.id.txt_compartir_cazadores_nick));
         assertEquals("Los Llanos", text(enviada, R.id.txt_compartir_cazadores_coto));
         assertEquals(lista.getString(R.string.compartir_cazadores_estado_pendiente), text(enviada, R.id.txt_compartir_cazadores_estado));
+        JsonObject otra = new JsonObject(), primera = stored(ana, "compartircazadoresmobile").get(0);
+        otra.add("claveId3", primera.get("otherCazadorId"));
+        otra.add("claveId8", primera.get("cotoId"));
+        command(ana, "compartircazadoresmobile/send-compartir-cazadores", otra);
 
         home = verify(switchTo(home, bea), bea);
         tap(home.findViewById(R.id.menu_icon_5));
         publicProfile(home);
         lista = compartidos(home);
-        View recibida = row(lista.findViewById(R.id.lvCompartirCazadores), 0);
+        RecyclerView filas = lista.findViewById(R.id.lvCompartirCazadores);
+        View recibida = row(filas, 0);
         assertEquals(ana.substring(0, ana.indexOf('@')), text(recibida, R.id.txt_compartir_cazadores_nick));
         assertEquals("Los Llanos", text(recibida, R.id.txt_compartir_cazadores_coto));
         tap(recibida.findViewById(R.id.txt_compartir_cazadores_aceptar));
         confirm();
-        String aceptada = lista.getString(R.string.compartir_cazadores_estado_aceptado);
-        waitUntil("the sharing accepted", () -> text(recibida, R.id.txt_compartir_cazadores_estado).equals(aceptada));
+        String aceptada = lista.getString(R.string.compartir_cazadores_estado_aceptado), rechazada = lista.getString(R.string.compartir_cazadores_estado_rechazado);
+        waitUntil("the sharing accepted", () -> text(row(filas, 0), R.id.txt_compartir_cazadores_estado).equals(aceptada));
         assertTrue(stored(ana, "compartircazadoresmobile").get(0).get("aceptada").getAsBoolean());
+        tap(row(filas, 1).findViewById(R.id.txt_compartir_cazadores_rechazar));
+        confirm();
+        waitUntil("the second one rejected", () -> text(row(filas, 1), R.id.txt_compartir_cazadores_estado).equals(rechazada));
+        tap(lista.findViewById(R.id.img_compartir_cazadores_enviadas));
+        waitUntil("no sharing sent", () -> filas.getAdapter().getItemCount() == 0);
+        tap(lista.findViewById(R.id.img_compartir_cazadores_recibidas));
+        waitUntil("both received", () -> filas.getAdapter().getItemCount() == 2);
+        assertEquals(aceptada, text(row(filas, 0), R.id.txt_compartir_cazadores_estado));
+        assertEquals(rechazada, text(row(filas, 1), R.id.txt_compartir_cazadores_estado));
     }
 
     /** The coto "Los Llanos" (in Almadén) added from the cotos list and validated. */

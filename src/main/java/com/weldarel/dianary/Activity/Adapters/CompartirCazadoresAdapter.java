@@ -451,11 +451,11 @@ public class CompartirCazadoresAdapter extends RecyclerView.Adapter<CompartirCaz
                                     }
 
                                     Intent intent = new Intent();
-                                    // Only a receiver sees aceptar, so esOwner is passed as false.
-                                    // This redraws the holder captured at bind time; the stored
-                                    // item is not changed, so a later rebind shows whatever state
-                                    // the model still holds.
-                                    setCompartirCazadoresAceptado(holder, false);
+                                    // The stored item is marked accepted and the list is redrawn
+                                    // from it, so a later rebind keeps the state and a holder
+                                    // recycled meanwhile for another share is left alone.
+                                    cazadores.setAceptada(true);
+                                    notifyDataSetChanged();
 
                                     Toasty.success(context, R.string.toast_compartir_cazadores_aceptar_ok, Toast.LENGTH_SHORT).show();
 
@@ -544,9 +544,10 @@ public class CompartirCazadoresAdapter extends RecyclerView.Adapter<CompartirCaz
                                     }
 
                                     Intent intent = new Intent();
-                                    // As with accept, only the holder is redrawn, with esOwner
-                                    // false because only the receiver can reject.
-                                    setCompartirCazadoresRechazado(holder, false);
+                                    // As with accept, the stored item is marked rejected and the
+                                    // list is redrawn from it.
+                                    cazadores.setRechazada(true);
+                                    notifyDataSetChanged();
 
                                     Toasty.success(context, R.string.toast_compartir_cazadores_rechazar_ok, Toast.LENGTH_SHORT).show();
 
