@@ -60,8 +60,8 @@ public class InvitacionesTest extends SocialScreens {
 
     /**
      * Job 28: of two friend requests received, the one answered "Solo rechazar" reads "Rechazada" and the one answered
-     * "Bloquear" reads "Bloqueada" with "Desbloquear", at once and once the requests are opened again; the blocked
-     * sender's own row offers no "Desbloquear" (lifting the block is the receiver's).
+     * "Bloquear" reads "Bloqueada" with "Desbloquear", at once, once the rows are drawn again and once the requests are
+     * opened again; the blocked sender's own row offers no "Desbloquear" (lifting the block is the receiver's).
      */
     @Test
     public void requestsRejectedAndBlockedReadSoAfterAReopen() throws Exception {
@@ -89,6 +89,8 @@ public class InvitacionesTest extends SocialScreens {
         String bloqueo = solicitudes.getString(R.string.toast_invitacion_bloquear_ok);
         waitUntil("the block's toast", () -> bloqueo.equals(ShadowToast.getTextOfLatestToast()));
         answered(lista, bloqueada);
+        redrawn(solicitudes, 2);
+        answered(lista, bloqueada);
 
         solicitudes.finish();
         tap(home.findViewById(R.id.layGridSolicitudes));
@@ -101,6 +103,37 @@ public class InvitacionesTest extends SocialScreens {
         tap(home.findViewById(R.id.layGridSolicitudes));
         RecyclerView enviadas = next(home, InvitacionesListActivity.class).findViewById(R.id.lvInvitacion);
         assertEquals(View.GONE, row(enviadas, 0).findViewById(R.id.txt_invitacion_desbloquear).getVisibility());
+    }
+
+    /** Job 28: a friend request accepted reads "Aceptada", without its buttons, once its row is drawn again. */
+    @Test
+    public void requestAcceptedReadsSoWhenRedrawn() throws Exception {
+        String ana = newEmail(), bea = newEmail();
+        for (String e : new String[]{ana, bea}) register(e, PW);
+        JsonObject request = new JsonObject();
+        request.addProperty("claveId2", bea);
+        command(ana, "solicitudmobile/send-invitacion-cazador", request);
+        NewHomeActivity home = socialHome(bea);
+        publicProfile(home);
+        tap(home.findViewById(R.id.layGridSolicitudes));
+        InvitacionesListActivity solicitudes = next(home, InvitacionesListActivity.class);
+        RecyclerView lista = solicitudes.findViewById(R.id.lvInvitacion);
+        tap(row(lista, 0).findViewById(R.id.txt_invitacion_aceptar));
+        confirm();
+        String ok = solicitudes.getString(R.string.toast_invitacion_aceptar_ok);
+        waitUntil("the acceptance's toast", () -> ok.equals(ShadowToast.getTextOfLatestToast()));
+        redrawn(solicitudes, 1);
+        assertEquals(solicitudes.getString(R.string.invitacion_estado_aceptada), ((TextView) row(lista, 0).findViewById(R.id.txt_invitacion_estado)).getText().toString());
+        assertEquals(View.GONE, row(lista, 0).findViewById(R.id.lay_invitacion_rechazar_aceptar).getVisibility());
+    }
+
+    /** The sent requests shown, then the received ones again: their rows drawn anew from the requests. */
+    private static void redrawn(InvitacionesListActivity solicitudes, int recibidas) {
+        RecyclerView lista = solicitudes.findViewById(R.id.lvInvitacion);
+        tap(solicitudes.findViewById(R.id.img_invitaciones_enviadas));
+        waitUntil("no request sent", () -> lista.getAdapter().getItemCount() == 0);
+        tap(solicitudes.findViewById(R.id.img_invitaciones_recibidas));
+        waitUntil("the requests received", () -> lista.getAdapter().getItemCount() == recibidas);
     }
 
     /** The blocked request's row reads "Bloqueada" with "Desbloquear", the other "Rechazada" without. */

@@ -283,10 +283,10 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                 if (status == 0){
                                     if (progressDialog != null && progressDialog.isShowing()){progressDialog.dismiss();}
                                     Intent resultado = new Intent();
-                                    // On success only this holder's views are restyled. The
-                                    // SolicitudCazador object and the list are not updated here,
-                                    // so rebinding the row shows the state held in the item.
-                                    setInvitacionAceptada(holder);
+                                    // On success the SolicitudCazador is marked accepted and the
+                                    // list is redrawn from it, so rebinding the row keeps the state.
+                                    invitacion.setAceptada(true);
+                                    notifyDataSetChanged();
                                     Toasty.success(context, R.string.toast_invitacion_aceptar_ok, Toast.LENGTH_SHORT).show();
                                     if (invitacion.getGrupoId() != 0){
                                         NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
@@ -353,7 +353,8 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                         if (status == 0) {
                                             if (progressDialog != null && progressDialog.isShowing()) {progressDialog.dismiss();}
                                             Intent resultado = new Intent();
-                                            setInvitacionRechazada(holder);
+                                            invitacion.setRechazada(true);
+                                            notifyDataSetChanged();
                                             Toasty.success(context, R.string.toast_invitacion_rechazar_ok, Toast.LENGTH_SHORT).show();
                                             if (invitacion.getGrupoId() != 0){
                                                 NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
@@ -392,7 +393,8 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                         if (status == 0) {
                                             if (progressDialog != null && progressDialog.isShowing()) {progressDialog.dismiss();}
                                             Intent resultado = new Intent();
-                                            setInvitacionBloqueadaReceptor(holder);
+                                            invitacion.setBloqueadaReceptor(true);
+                                            notifyDataSetChanged();
                                             Toasty.success(context, R.string.toast_invitacion_bloquear_ok, Toast.LENGTH_SHORT).show();
                                             if (invitacion.getGrupoId() != 0){
                                                 NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
@@ -451,10 +453,15 @@ public class InvitacionesAdapter extends RecyclerView.Adapter<InvitacionesAdapte
                                 if (status == 0){
                                     if (progressDialog != null && progressDialog.isShowing()){progressDialog.dismiss();}
                                     Intent resultado = new Intent();
-                                    // The pending look is chosen by isCazadorEmisor, so a sent
-                                    // invitation shows cancel again and a received one shows
-                                    // accept and reject.
-                                    setInvitacionPendiente(holder, invitacion.isCazadorEmisor());
+                                    // The block that the row showed is cleared, so the redrawn row
+                                    // is pending: a sent invitation shows cancel again and a
+                                    // received one shows accept and reject.
+                                    if (invitacion.isCazadorEmisor()){
+                                        invitacion.setBloqueadaEmisor(false);
+                                    } else {
+                                        invitacion.setBloqueadaReceptor(false);
+                                    }
+                                    notifyDataSetChanged();
                                     Toasty.success(context, R.string.toast_invitacion_desbloquear_ok, Toast.LENGTH_SHORT).show();
                                     if (invitacion.getGrupoId() != 0){
                                         NotificacionesPushUtil.cancelPushNotificationDataManager(context, 98L, invitacion.getSolicitudId());
