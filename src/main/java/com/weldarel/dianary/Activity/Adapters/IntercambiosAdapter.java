@@ -302,10 +302,10 @@ public class IntercambiosAdapter extends RecyclerView.Adapter<IntercambiosAdapte
 
                                     Intent intent = new Intent();
 
-                                    // On success the captured holder is restyled as accepted and
-                                    // its action buttons are hidden. The item in the list is not
-                                    // changed here.
-                                    setIntercambioAceptado(holder);
+                                    // On success the item is marked accepted and the list is
+                                    // redrawn from it, which hides the row's action buttons.
+                                    intercambio.setAceptada(true);
+                                    notifyDataSetChanged();
 
                                     Toasty.success(context, R.string.toast_intercambio_aceptar_ok, Toast.LENGTH_SHORT).show();
 
@@ -379,9 +379,10 @@ public class IntercambiosAdapter extends RecyclerView.Adapter<IntercambiosAdapte
 
                                     Intent intent = new Intent();
 
-                                    // On success the captured holder is restyled as rejected and
-                                    // its action buttons are hidden.
-                                    setIntercambioRechazado(holder);
+                                    // On success the item is marked rejected and the list is
+                                    // redrawn from it, which hides the row's action buttons.
+                                    intercambio.setRechazada(true);
+                                    notifyDataSetChanged();
 
                                     Toasty.success(context, R.string.toast_intercambio_rechazar_ok, Toast.LENGTH_SHORT).show();
 
