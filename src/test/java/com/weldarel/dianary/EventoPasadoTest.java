@@ -291,6 +291,29 @@ public class EventoPasadoTest extends AppTest {
         assertEquals(12.5, stored.get(0).get("superficieCazada").getAsDouble(), 0.001);
     }
 
+    /** A past big-game hunt whose edit screen opens as the phone goes offline still loads, saying its trophies could not be fetched. */
+    @Test
+    public void pastBigGameHuntEditLoadsOffline() {
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Coto La Umbría");
+        CaceriasPasadasActivity lista = hunts(home);
+        tap(lista.findViewById(R.id.simple_list_add));
+        NewEventPasadoActivity form = next(lista, NewEventPasadoActivity.class);
+        yesterday(form);
+        ((Spinner) form.findViewById(R.id.hunt_type_spinner)).setSelection(4); // espera o aguardo
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(form.findViewById(R.id.holder_coto_nombreAC), "Umbr");
+        CotosTest.dropQueuedSearch(form.findViewById(R.id.holder_coto_localidadAC));
+        tap(form.findViewById(R.id.new_event_evento_pasado_btn));
+        EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) edit.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loaded();
+        assertTrue(ShadowToast.showedToast(edit.getString(R.string.error_cant_fetch_trophies_caceria)));
+    }
+
     /** The other events' list, from the diary tab. */
     private static OtrosEventosPasadosActivity otros(NewHomeActivity home) {
         tap(diario(home).findViewById(R.id.layOtrosEventosPasados));

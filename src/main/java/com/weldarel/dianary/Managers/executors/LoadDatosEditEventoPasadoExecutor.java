@@ -1,6 +1,8 @@
 package com.weldarel.dianary.Managers.executors;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -564,9 +566,9 @@ public class LoadDatosEditEventoPasadoExecutor {
                                 });
                     } else {
                         // Being offline is handled like a fetch failure: a toast is shown and the
-                        // load still completes with SUCCESS true. Toasty is called here from the
-                        // background executor thread.
-                        Toasty.error(context, R.string.error_cant_fetch_trophies_caceria, Toast.LENGTH_LONG).show();
+                        // load still completes with SUCCESS true. This runs on the background
+                        // executor thread, so the toast is shown from the main thread.
+                        new Handler(Looper.getMainLooper()).post(() -> Toasty.error(context, R.string.error_cant_fetch_trophies_caceria, Toast.LENGTH_LONG).show());
                         FINISHED = true;
                         SUCCESS = true;
                         postExecute();

@@ -2,6 +2,8 @@ package com.weldarel.dianary.Managers.tasks;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -599,9 +601,9 @@ public class LoadDatosEditEventoPasadoAsyncTask extends AsyncTask <Object, Objec
                             }
                         });
                     }else{
-                        // Toasty is called here from inside doInBackground, which runs on the
-                        // worker thread.
-                        Toasty.error(context, R.string.error_cant_fetch_trophies_caceria, Toast.LENGTH_LONG).show();
+                        // doInBackground runs on the worker thread, so the toast is shown from the
+                        // main thread.
+                        new Handler(Looper.getMainLooper()).post(() -> Toasty.error(context, R.string.error_cant_fetch_trophies_caceria, Toast.LENGTH_LONG).show());
                         FINISHED = true;
                         SUCCESS = true;
                         publishProgress();
