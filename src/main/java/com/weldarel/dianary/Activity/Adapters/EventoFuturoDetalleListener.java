@@ -32,10 +32,12 @@ class EventoFuturoDetalleListener extends CustomSafeClickListener {
 		if(controlador.isOnlineAndServerUp(EventosFuturosAdapter.getActivity(adapter))) {
 			final ProgressDialog dialog = CustomProgressDialog.show(EventosFuturosAdapter.getActivity(adapter), "", EventosFuturosAdapter.getActivity(adapter).getResources().getString(R.string.dialog_cargando_general), true);
 			dialog.show();
-			// Type 1 uses the hunt-specific detail request; every other type, including unknown
-			// ones, goes through the other-event request.
+			// Type 1 uses the hunt-specific detail request and type 4 the observation one; every
+			// other type, including unknown ones, goes through the other-event request.
 			if((int) futuro.getTipoEventoActividadId() == 1) {
 				controlador.getDetalleCaceriaFutura(EventosFuturosAdapter.getActivity(adapter), controlador.getDataManager().recuperarPerfilCazador(EventosFuturosAdapter.getActivity(adapter)).getCazadorId(), futuro.getEventoActividadId(), new EventoFuturoDetalleCallback(this, dialog));
+			}else if((int) futuro.getTipoEventoActividadId() == 4) {
+				controlador.getDetalleObservacionFutura(EventosFuturosAdapter.getActivity(adapter), controlador.getDataManager().recuperarPerfilCazador(EventosFuturosAdapter.getActivity(adapter)).getCazadorId(), futuro.getEventoActividadId(), new EventoFuturoDetalleFallbackCallback(this, dialog));
 			}else {
 				// The fallback callback receives this listener to reach its adapter and event, and
 				// the dialog so it can close it.
