@@ -72,9 +72,9 @@ public class TrofeosAdapter extends RecyclerView.Adapter<TrofeosAdapter.ViewHold
     @Override
     public void onBindViewHolder(final TrofeosAdapter.ViewHolder holder, int position) {
 
-        // The row is read through the holder's adapter position, not the position argument, so the
-        // index always points into trofeosFiltrados as it is now.
-        final Trofeo trofeo = trofeosFiltrados.get(holder.getAdapterPosition());
+        // The row is read through the position argument: the holder's adapter position is not yet
+        // known while adapter updates are pending.
+        final Trofeo trofeo = trofeosFiltrados.get(position);
 
         //NombreTrofeo
         if(TextoUtil.isTextoValido(trofeo.getTrofeoNombre())){
