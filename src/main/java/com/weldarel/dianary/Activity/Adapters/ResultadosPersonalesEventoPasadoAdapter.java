@@ -80,7 +80,7 @@ public class ResultadosPersonalesEventoPasadoAdapter extends RecyclerView.Adapte
     public void onBindViewHolder(ViewHolder holder, final int i) {
 
         // Reads from the filtered list, so indexes match getItemCount.
-        final ResultadosPersonalesEventoPasado resultadosPersonalesEventoPasado = resultadosPersonalesEventoPasadosFiltrados.get(holder.getAdapterPosition());
+        final ResultadosPersonalesEventoPasado resultadosPersonalesEventoPasado = resultadosPersonalesEventoPasadosFiltrados.get(i);
 
         // Total rows skip binding entirely, so their views keep the contents of whatever row last
         // used the holder.
