@@ -643,8 +643,9 @@ public class DatosOtroEventoPasadoActivity extends BaseActivity {
         if (idGrupo != 0) {
             for (GrupoCazador grupo : grupos) {
                 if (grupo.getGrupoId() == idGrupo) {
-                    this.grupoCazador = grupo;
+                    // The text goes first: the watcher it may fire drops the picked group.
                     grupoCazadorAC.setText(grupo.getNombre());
+                    this.grupoCazador = grupo;
                     return;
                 }
             }
