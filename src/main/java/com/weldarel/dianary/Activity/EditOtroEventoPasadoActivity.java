@@ -355,18 +355,17 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
 
     /**
      * Builds the upload body only from the local tables, keyed by otroEventoId and type 3. Any
-     * section with no local row is left unset instead of being sent empty. The only field taken
-     * from the detail besides the id is the start and end time, so detalleEventoPasadoJSON must
-     * not be null.
+     * section with no local row is left unset instead of being sent empty. The only fields taken
+     * from the detail are the start and end times, left unset when the screen was opened with ids
+     * only and has no detail.
      */
-    public static EventoPasadoJSON buildEventoPasado(Context context, DetalleEventoPasadoJSON detalleEventoPasadoJSON) {
+    public static EventoPasadoJSON buildEventoPasado(Context context, long otroEventoId, DetalleEventoPasadoJSON detalleEventoPasadoJSON) {
         Controlador controlador = Controlador.getInstance();
         DataManager dataManager = controlador.getDataManager();
         // The return value is discarded here, so this call only has an effect through whatever
         // side effects the data manager has.
         dataManager.recuperarPerfilCazador(context);
 
-        long otroEventoId = detalleEventoPasadoJSON.getOtroEventoId();
         EventoPasadoJSON eventoPasado = new EventoPasadoJSON();
 
         eventoPasado.setEventoId(otroEventoId);
@@ -374,8 +373,10 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
         // screen. Changing it in one place alone would split the event's rows.
         eventoPasado.setTipoEventoId(3);
 
-        eventoPasado.setFechaDesde(detalleEventoPasadoJSON.getHoraInicio());
-        eventoPasado.setFechaHasta(detalleEventoPasadoJSON.getHoraFin());
+        if (detalleEventoPasadoJSON != null) {
+            eventoPasado.setFechaDesde(detalleEventoPasadoJSON.getHoraInicio());
+            eventoPasado.setFechaHasta(detalleEventoPasadoJSON.getHoraFin());
+        }
 
         LocalizacionEvento localizacionEvento = LocalizacionEventoDbHelper.getInstance(context)
                 .getLocalizacion(context, 3L, otroEventoId);
@@ -507,7 +508,7 @@ public class EditOtroEventoPasadoActivity extends BaseActivity {
      * snapshot.
      */
     private void updateEventoPasado(ProgressDialog progressDialog) {
-        EventoPasadoJSON eventoPasado = buildEventoPasado(this, detalleEventoPasado);
+        EventoPasadoJSON eventoPasado = buildEventoPasado(this, otroEventoId, detalleEventoPasado);
         String fileMobiles = buildFileMobiles(this, otroEventoId);
         final int photosSizeFinal = getFileMobilesSize(this, otroEventoId);
         // Stored in the field because sendPhotos runs later in a callback and checks the reply
