@@ -72,7 +72,15 @@ public class EmpresasTest extends SocialScreens {
 
         // A new name, typed without picking a suggestion (Robolectric filters on the main thread, where the
         // adapter's wait for the server's suggestions would never end).
-        ((AutoCompleteTextView) add.findViewById(R.id.holder_empresa_nombreAC)).setText("Monterías Sierra Norte", false);
+        AutoCompleteTextView nombre = add.findViewById(R.id.holder_empresa_nombreAC);
+        nombre.requestFocus();
+        nombre.setText("Monterías Sierra Norte", false);
+        // Its e-mail typed, then back to the name and away again: the e-mail stays.
+        EditText mail = add.findViewById(R.id.holder_empresa_email);
+        mail.requestFocus();
+        mail.setText("info@sierranorte.es");
+        nombre.requestFocus();
+        mail.requestFocus();
         tap(add.findViewById(R.id.upload_empresa_btn));
         returnResult(add, empresas);
 
@@ -82,6 +90,7 @@ public class EmpresasTest extends SocialScreens {
         List<JsonObject> guardadas = stored(email, "empresamobile");
         assertEquals(1, guardadas.size());
         assertEquals("Monterías Sierra Norte", guardadas.get(0).get("nombre").getAsString());
+        assertEquals("info@sierranorte.es", guardadas.get(0).get("email").getAsString());
         assertTrue(guardadas.get(0).get("organica").getAsBoolean());
     }
 

@@ -850,15 +850,13 @@ public class AddEmpresaActivity extends BaseActivity {
 
 
                             // Typed text with no empresa picked leaves all ids at 0. The form is
-                            // then unlocked for a new empresa.
+                            // then unlocked for a new empresa, keeping what the user typed in it.
                             if (dataHolder.getOrganicaId() == 0 && dataHolder.getTaxidermistaId() == 0 &&
                                 dataHolder.getArmeriaId() == 0 && dataHolder.getVeterinarioId() == 0 && dataHolder.getEstablecimientoId() == 0){
 
                                 initFields();
                                 setEnableByState(true);
 
-                                clearFields(dataHolder.getOrganicaId(), dataHolder.getTaxidermistaId(),
-                                        dataHolder.getArmeriaId(), dataHolder.getVeterinarioId(), dataHolder.getEstablecimientoId());
                                 currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             }
                         }
