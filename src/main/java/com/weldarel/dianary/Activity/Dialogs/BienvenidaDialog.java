@@ -61,14 +61,14 @@ public class BienvenidaDialog extends Dialog {
                 dismiss();
 
                 // Terms not accepted: the privacy dialog runs, and the listener fires afterwards
-                // only if the privacy policy is still pending at that moment.
+                // once the privacy policy is accepted too.
                 if (!dataManager.getAcceptedLastTermsOfUse(activity)) {
                     PrivacyTermsOfUseDialog privacyTermsOfUseDialog = new PrivacyTermsOfUseDialog(context, activity, perfilCazador, new PrivacyTermsOfUseDialogInterface() {
                         @Override
                         public void onPrivacyTermsOfUseDialogInterfaceFinished() {
                             // Checked after the terms dialog finishes, so the result depends on
                             // what the user accepted inside it.
-                            if (!dataManager.getAcceptedLastPrivacyPolicy(activity)) {
+                            if (dataManager.getAcceptedLastPrivacyPolicy(activity)) {
                                 bienvenidaDialogListener.onBienvenidaDialogInterfaceFinished();
                             }
                         }
