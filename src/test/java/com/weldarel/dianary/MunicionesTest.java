@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.weldarel.dianary.Activity.AddMovimientoStockActivity;
 import com.weldarel.dianary.Activity.AddMunicionActivity;
+import com.weldarel.dianary.Activity.EditMovimientoStockActivity;
 import com.weldarel.dianary.Activity.MovimientosMunicionActivity;
 import com.weldarel.dianary.Activity.MunicionesActivity;
 import com.weldarel.dianary.Activity.MunicionesDetalleNivel1Activity;
@@ -103,6 +104,14 @@ public class MunicionesTest extends GestorScreens {
         assertEquals("Consumo en cacería", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_tipo)).getText().toString());
         assertEquals("- 5", ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_cantidad)).getText().toString());
         assertEquals(GlobalCustomUtil.getDateFormat(movimientos, new Date()), ((TextView) consumo.findViewById(R.id.txt_movimiento_municion_fecha)).getText().toString());
+        // The entry's quantity changed: sent, and its row shows it.
+        tap(row(movimientos.findViewById(R.id.lvMovimientoMunicion), 0).findViewById(R.id.txt_accion_sugerida));
+        EditMovimientoStockActivity cambio = next(movimientos, EditMovimientoStockActivity.class);
+        ((EditText) cambio.findViewById(R.id.holder_movimiento_cantidad)).setText("12");
+        tap(cambio.findViewById(R.id.edit_movimiento_stock_btn));
+        returnResult(cambio, movimientos);
+        assertEquals("+ 12", ((TextView) row(movimientos.findViewById(R.id.lvMovimientoMunicion), 0).findViewById(R.id.txt_movimiento_municion_cantidad)).getText().toString());
+        assertTrue(stored(email, "municionmobile").stream().anyMatch(o -> o.has("movimientosMunicionId") && o.get("cantidad").getAsInt() == 12));
         // Reopened from the Gestor row, the list reads the ammunition as the server answers it.
         gestorRow(home, R.id.layMuniciones);
         RecyclerView reabierta = next(home, MunicionesActivity.class).findViewById(R.id.lvMunicion);

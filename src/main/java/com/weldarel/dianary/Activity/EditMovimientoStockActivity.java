@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.weldarel.dianary.Activity.Dialogs.CustomProgressDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
+import com.weldarel.dianary.Activity.Utils.Numeros;
 import com.weldarel.dianary.Activity.Utils.TextoUtil;
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.Callbacks.MunicionJSONCallback;
@@ -42,8 +43,8 @@ public class EditMovimientoStockActivity extends BaseActivity {
     private DetalleMunicion detalleMunicion;
 
     /**
-     * Request body sent to the API. Its ids are filled once in onCreate, and its cost is kept in
-     * step with the cost field while the user types.
+     * Request body sent to the API. Its ids are filled once in onCreate, its cost is kept in
+     * step with the cost field while the user types, and its quantity is read at the edit.
      */
     private MunicionJSON dataHolder;
 
@@ -69,6 +70,7 @@ public class EditMovimientoStockActivity extends BaseActivity {
         // The returned movement carries the cost last written into dataHolder by the text watcher.
         // That is the edited value, or the received one if it was not edited.
         municionMovimiento.setCosteImporte(dataHolder.getCoste());
+        municionMovimiento.setCantidad(dataHolder.getCantidad());
         setResult(Activity.RESULT_OK, returnIntent);
         Toasty.success(EditMovimientoStockActivity.this, R.string.toast_edit_movimiento_stock_ok, Toast.LENGTH_LONG).show();
         // The dialog is dismissed only while the activity is not finishing. This avoids dismissing
@@ -150,6 +152,7 @@ public class EditMovimientoStockActivity extends BaseActivity {
                         GlobalCustomUtil.hideKeyboard(EditMovimientoStockActivity.this);
 
                         if(validateData()){
+                            dataHolder.setCantidad(Numeros.parseIntOr0(cantidad.getText().toString()));
                             final ProgressDialog dialog = CustomProgressDialog.show(EditMovimientoStockActivity.this, "", getString(R.string.dialog_cargando_general), true);
                             dialog.show();
 
