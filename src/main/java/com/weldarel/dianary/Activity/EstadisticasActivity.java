@@ -428,10 +428,9 @@ public class EstadisticasActivity extends BaseActivity {
             txtMediaCoste.setText("-");
         }
 
-        // The value divides getNumeroCaceriasCazadoresMano by itself, so whenever it is positive
-        // the text is always "1.0".
+        // The hand size averages over the cacerías that recorded hunters in the hand.
         if(estadisticas.getEstadisticasCommand().getNumeroCaceriasCazadoresMano() > 0){
-            txtMediaTamanioMano.setText(""+ GlobalCustomUtil.getStringFromNumber((float)estadisticas.getEstadisticasCommand().getNumeroCaceriasCazadoresMano()/(float)estadisticas.getEstadisticasCommand().getNumeroCaceriasCazadoresMano(), 1));
+            txtMediaTamanioMano.setText(""+ GlobalCustomUtil.getStringFromNumber((float)estadisticas.getEstadisticasCommand().getNumeroCazadoresMano()/(float)estadisticas.getEstadisticasCommand().getNumeroCaceriasCazadoresMano(), 1));
         }else{
             txtMediaTamanioMano.setText("-");
         }
