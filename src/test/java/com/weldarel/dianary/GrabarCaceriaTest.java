@@ -39,6 +39,7 @@ import com.weldarel.dianary.Activity.FinishCaceriaActivity;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.CotosActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
 import com.weldarel.dianary.Activity.NewEventActivity;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
+import java.time.Duration;
 
 /** Job 10: a hunt started from the home, recorded with its GPS track, finished and its results sent. */
 public class GrabarCaceriaTest extends HuntSteps {
@@ -141,6 +143,41 @@ public class GrabarCaceriaTest extends HuntSteps {
         assertTrue(recorrida, recorrida.endsWith(" km"));
         NumberFormat number = NumberFormat.getNumberInstance();
         assertEquals(number.parse(distancia.replace(" km", "")).doubleValue(), number.parse(recorrida.replace(" km", "")).doubleValue(), 0.01);
+    }
+
+    /** A hunt started from a coto's options is on that coto, though another coto whose name holds its name is found first. */
+    @Test
+    public void huntStartedFromACotosOptionsIsOnThatCoto() throws Exception {
+        phone(RuntimeEnvironment.getApplication());
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        ChecklistTest.coto(home, "Los Llanos Altos");
+        ChecklistTest.coto(home, "Los Llanos");
+        CotosActivity cotos = CotosTest.openCotos(home);
+        RecyclerView lista = cotos.findViewById(R.id.lvCoto);
+        int i = "Los Llanos".equals(((TextView) CotosTest.row(lista, 0).findViewById(R.id.txt_coto_nombre)).getText().toString()) ? 0 : 1;
+        tap(CotosTest.row(lista, i).findViewById(R.id.btn_opciones));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_empezar_caceria));
+        NewEventEmpezarEventoActivity empezar = next(cotos, NewEventEmpezarEventoActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The search that the screen's own setText of the name queued, run off the main thread as a phone runs it.
+        AutoCompleteTextView campo = empezar.findViewById(R.id.coto_autocomplete);
+        CotosTest.dropQueuedSearch(campo);
+        Filter filter = ((Filterable) campo.getAdapter()).getFilter();
+        boolean[] done = new boolean[1];
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> filter.filter("Los Llanos", count -> main.post(() -> {
+            campo.onFilterComplete(count);
+            done[0] = true;
+        }))).start();
+        waitUntil("the coto search", () -> done[0]);
+        assertEquals(2, campo.getAdapter().getCount());
+        ((Spinner) empezar.findViewById(R.id.hunt_type_spinner)).setSelection(1);
+        tap(empezar.findViewById(R.id.start_evento_btn));
+        tapDialog("btn_dialog_texto_generico_cancelar");
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        long llanos = ApiManagerTest.stored(email, "cotomobile").stream().filter(c -> c.get("nombre").getAsString().equals("Los Llanos")).findFirst().get().get("cotoId").getAsLong();
+        assertEquals(llanos, next(empezar, MapsActivity.class).getIntent().getLongExtra(MapsActivity.COTO_ID, 0));
     }
 
     /**

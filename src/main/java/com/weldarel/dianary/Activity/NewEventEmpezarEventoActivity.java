@@ -631,10 +631,12 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
         // CONFIGURACION AUTOCOMPLETADO
 
         if (cotoId != 0 && cotoNombre != null) {
-            selectedCotoId = cotoId;
             borrarPais.setVisibility(View.GONE);
             cotoAutocomplete.setText(cotoNombre);
             cotoAutocomplete.setEnabled(false);
+            // Set after setText and setEnabled: the name, and its validation when the disabled field
+            // loses focus, go through the TextWatcher, which resets selectedCotoId to -1.
+            selectedCotoId = cotoId;
             findViewById(R.id.holder_coto_nombreACTextInfo).setVisibility(View.GONE);
             startEventoBtn.setEnabled(true);
         }
@@ -1349,7 +1351,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
 
             } else {
 
-                // The adapter position of the chosen coto is looked up by comparing its item id
+                // The adapter position of the chosen coto is looked up by comparing its coto id
                 // with selectedCotoId. If nothing matched, or the text was edited after the pick
                 // (which resets the id to -1), the first adapter item is used.
                 int selectedCotoIndex = -1;
@@ -1358,7 +1360,8 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
 
                     for (int i = 0; i < cotoAutocomplete.getAdapter().getCount(); i++) {
 
-                        if (cotoAutocomplete.getAdapter().getItemId(i) == selectedCotoId) {
+                        Object item = cotoAutocomplete.getAdapter().getItem(i);
+                        if ((item instanceof DetalleCoto ? ((DetalleCoto) item).getCotoId() : ((Coto) item).getCotoId()) == selectedCotoId) {
 
                             selectedCotoIndex = i;
 
@@ -1533,7 +1536,8 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
 
                     for (int i = 0; i < cotoAutocomplete.getAdapter().getCount(); i++) {
 
-                        if (cotoAutocomplete.getAdapter().getItemId(i) == selectedCotoId) {
+                        Object item = cotoAutocomplete.getAdapter().getItem(i);
+                        if ((item instanceof DetalleCoto ? ((DetalleCoto) item).getCotoId() : ((Coto) item).getCotoId()) == selectedCotoId) {
 
                             selectedCotoIndex = i;
 
@@ -1692,7 +1696,8 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
 
                     for (int i = 0; i < establecimientoAutocomplete.getAdapter().getCount(); i++) {
 
-                        if (establecimientoAutocomplete.getAdapter().getItemId(i) == selectedEstablecimientoId) {
+                        Object item = establecimientoAutocomplete.getAdapter().getItem(i);
+                        if ((item instanceof DetalleEstablecimiento ? ((DetalleEstablecimiento) item).getEstablecimientoId() : ((Establecimiento) item).getEstablecimientoId()) == selectedEstablecimientoId) {
 
                             selectedEstablecimientoIndex = i;
 
