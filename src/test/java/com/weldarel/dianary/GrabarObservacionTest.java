@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weldarel.dianary.Activity.ChartsActivity;
+import com.weldarel.dianary.Activity.DatosObservacionActivity;
 import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.EventosActivity;
 import com.weldarel.dianary.Activity.FinishObservacionActivity;
@@ -73,6 +74,17 @@ public class GrabarObservacionTest extends HuntSteps {
         deliverServices(app, service);
         assertFalse(EventInProgressService.RUNNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        // a vehicle distance typed in the sighting's data (the walk recorded none) is kept
+        tap(pre.findViewById(R.id.botonDatosObservacion));
+        DatosObservacionActivity datos = next(pre, DatosObservacionActivity.class);
+        ((TextView) datos.findViewById(R.id.holder_datos_observacion_distancia_recorrida_vehiculo)).setText("12");
+        datos.onBackPressed();
+        assertTrue(datos.isFinishing());
+        tap(pre.findViewById(R.id.botonDatosObservacion));
+        datos = next(pre, DatosObservacionActivity.class);
+        assertEquals("12", ((TextView) datos.findViewById(R.id.holder_datos_observacion_distancia_recorrida_vehiculo)).getText().toString());
+        datos.finish();
 
         tap(pre.findViewById(R.id.button3));
         FinishObservacionActivity fin = next(pre, FinishObservacionActivity.class);

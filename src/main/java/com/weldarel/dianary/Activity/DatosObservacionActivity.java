@@ -715,6 +715,14 @@ public class DatosObservacionActivity extends BaseActivity {
             }
         }
 
+        // Distances typed by hand are read here; a field that a recorded track filled is locked.
+        if (distanciaRecorridaPieET.isEnabled()) {
+            datosObservacion.setDistanciaRecorridaPie(Numeros.parseFloatOr0(distanciaRecorridaPieET.getText().toString()));
+        }
+        if (distanciaRecorridaVehiculoET.isEnabled()) {
+            datosObservacion.setDistanciaRecorridaVehiculo(Numeros.parseFloatOr0(distanciaRecorridaVehiculoET.getText().toString()));
+        }
+
         // A new object is built from the edited fields. The record type stays 4 and the id stays
         // observacionId, whatever the loaded record held.
         DatosObservacion datosObservacionNew = new DatosObservacion(4L,
