@@ -382,13 +382,9 @@ public class FiltroHeatmapActivity extends BaseActivity {
                                                     // Nothing todo here
                                                 }
                                             });
-                                            // A save is started only when no other
-                                            // SavePointsOnDBExecutor is running. Otherwise these
-                                            // points are not written here, but the map screen is
-                                            // still opened.
-                                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                                saveDBExecutor.execute();
-                                            }
+                                            // Saved even while another SavePointsOnDBExecutor is
+                                            // running, as the map screen opened below reads them.
+                                            saveDBExecutor.execute();
                                         }
 
                                         // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing
