@@ -405,8 +405,8 @@ public class FinishObservacionActivity extends BaseActivity {
 				int[] items = sightingResult.getItems(false, false);
 				// Piezas menores
 				piezasVistasMenor = piezasVistasMenor + items[3] + items[7] + items[8] + items[9];
-				// Piezas mayores
-				piezasVistasMayor = piezasVistasMayor + items[0] + items[1] + items[2] + items[4] + items[5] + items[6] + items[8] + items[9];
+				// Piezas mayores (slots 8 and 9 are counted once, above)
+				piezasVistasMayor = piezasVistasMayor + items[0] + items[1] + items[2] + items[4] + items[5] + items[6];
 			}
 		}
 
