@@ -4531,7 +4531,7 @@ public class APIManager {
         });
 
         try {
-            service.addAccionCinegetica(usuario, gson.toJson(json), Locale.getDefault().getLanguage(), getServiceContext());
+            service.editAccionCinegetica(usuario, gson.toJson(json), Locale.getDefault().getLanguage(), getServiceContext());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             callback.onError(e);
