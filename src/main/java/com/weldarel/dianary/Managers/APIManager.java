@@ -11213,9 +11213,9 @@ public class APIManager {
 
         // The callback has to be on the session before the service call, since the response is
         // delivered through whichever callback the session holds at that moment.
-        session.setCallback(new JSONObjectCallback() {
+        session.setCallback(new JSONArrayCallback() {
             @Override
-            public void onSuccess(JSONObject result) {
+            public void onSuccess(JSONArray result) {
                 String aux = String.valueOf(result);
                 // An anonymous TypeToken subclass keeps the generic List element type. With a
                 // plain List.class, Gson would build untyped maps instead of AutocompleteJSON
