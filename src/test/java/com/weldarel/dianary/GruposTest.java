@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,11 +19,15 @@ import com.weldarel.dianary.Activity.InvitacionesListActivity;
 import com.weldarel.dianary.Activity.ParticipantesGrupoListActivity;
 import com.weldarel.dianary.Activity.GruposListActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
+import com.weldarel.dianary.Managers.DBHelpers.FileMobileDbHelper;
+import com.weldarel.dianary.Managers.executors.DownloadFotosExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.List;
 
 import standin.backend.BackendStandIn;
@@ -104,6 +110,29 @@ public class GruposTest extends SocialScreens {
         lista = participantes(home).findViewById(R.id.lvParticipanteGrupo);
         assertEquals(2, lista.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) assertEquals(View.VISIBLE, row(lista, i).findViewById(R.id.txt_participante_admin).getVisibility());
+    }
+
+    /** The hunter's picture, fetched for the group's participants, is kept once: opened again, the screen finds it on the phone. */
+    @Test
+    public void participantPictureKeptOnce() throws Exception {
+        String email = newEmail();
+        register(email, PW);
+        BACKEND.setPlan(email, BackendStandIn.VERDE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject foto = new JsonObject();
+        foto.addProperty("claveId2", "{\"extension\": \"png\", \"bytes\": \"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}");
+        String portraitId = command(email, "filemobile/update-user-image", foto).get("multimediaId").getAsString();
+        NewHomeActivity home = socialHome(email);
+        DocumentacionTest.storage(home);
+        addGroup(home);
+        for (int i = 0; i < 2; i++) {
+            participantes(home);
+            waitUntil("the pictures fetched", () -> !DownloadFotosExecutor.RUNNING);
+        }
+        try (Cursor kept = FileMobileDbHelper.getInstance(home).getReadableDatabase().query("file_mobile", null, "portraitId = ?", new String[]{portraitId}, null, null, null)) {
+            assertEquals(1, kept.getCount());
+        }
     }
 
     /** The participants screen of the first group, opened from the Social tab's groups. */

@@ -264,9 +264,8 @@ public class DownloadFotosExecutor {
                 //region FOTO DE USUARIO
                 else if(portraitIds != null && portraitIds.length > 0){
                     if(iterationIther < portraitIds.length && fileMobileDB != null){
-                        // Portraits are looked up locally by multimedia id, but they are
-                        // downloaded and saved by portrait id.
-                        FileMobile fileMobile = fileMobileDB.getFileMobileByMultimediaId(ctx, portraitIds[iterationIther], false);
+                        // Portraits are looked up locally, downloaded and saved by portrait id.
+                        FileMobile fileMobile = fileMobileDB.getFileMobileByPortraitId(ctx, portraitIds[iterationIther], false);
                         if(fileMobile!= null && fileMobileDB.existsFileMobileFile(ctx, fileMobile)){
                             listener.onDownloadFotosExecutorInterfaceStepCompleted(iterationIther, true);
                             downloadFotosSync(ctx, cazadorId, detalleEventoPasado, detalleTrofeo, marcadorAntiguo, portraitIds, iterationIther + 1, false);

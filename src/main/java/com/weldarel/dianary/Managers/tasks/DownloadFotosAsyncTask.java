@@ -312,9 +312,9 @@ public class DownloadFotosAsyncTask extends AsyncTask<Object, Object, Object>
                     if ((finalIndex < finalPortraitIds.length) && (fileMobileDB != null))
                     {
                         long portraitId = finalPortraitIds[finalIndex];
-                        // Portraits are looked up by multimedia id yet saved with setPortraitId
-                        // below, so a cache hit depends on how the helper matches that id.
-                        FileMobile fileMobile = fileMobileDB.getFileMobileByMultimediaId(context, portraitId, false);
+                        // Portraits are looked up by portrait id, as they are saved with
+                        // setPortraitId below.
+                        FileMobile fileMobile = fileMobileDB.getFileMobileByPortraitId(context, portraitId, false);
 
                         // 1. Comprobamos si lo tenenemos antes de mandar la descarga
                         if ((fileMobile != null) && (fileMobileDB.existsFileMobileFile(context, fileMobile)))
