@@ -72,7 +72,7 @@ public class AutomaticDownloadTilesWorker extends Worker {
 
     private APIManager apiManager;
 
-    private final int NUMERO_MAXIMO_LOOPS = 1*60*60*1000;
+    private final int NUMERO_MAXIMO_LOOPS = 1*60*60;
     private final int NUMERO_MAXIMO_REINTENTOS = 2;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES = 500;
     private final long TIEMPO_ESPERA_ENTRE_PETICIONES_AFTER_ERROR = 3000;
