@@ -216,6 +216,18 @@ public class SyncWorkersTest extends AppTest {
         assertNull(dm.recuperarEventoFuturo(ctx, 1, 1, 502));
     }
 
+    /** A hunt left unfinished, queued for its finish while the server is down: the work is retried, not ended as done. */
+    @Test
+    public void finishedEventQueuedWithTheServerDownIsRetried() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        c.setServerUp(false);
+        EventoCustomUtil.finishEventoEnCursoBadStatus(ctx, c, c.getDataManager(), plannedHunt(601), null);
+        waitUntil("its first run", () -> work("FINISHED_EVENTO_EN_CURSO_BAD_STATUS").stream()
+                .anyMatch(w -> w.getRunAttemptCount() > 0 && w.getState() != WorkInfo.State.RUNNING));
+        assertEquals(WorkInfo.State.ENQUEUED, work("FINISHED_EVENTO_EN_CURSO_BAD_STATUS").get(0).getState());
+    }
+
     private static EventoFuturo plannedHunt(long id) {
         EventoFuturo e = new EventoFuturo();
         e.setTipoEventoActividadId(1);

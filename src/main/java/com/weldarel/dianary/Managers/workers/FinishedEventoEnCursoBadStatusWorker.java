@@ -230,11 +230,10 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
             // Si se ha completado con error se reintenta o falla; si no se ha completado, se da por terminado
             running.set(false);
 
-            // Only a completed run picks between retry and failure. When completed is false, the
-            // work reports success: that happens with no input events, with no network before
-            // starting, or after an interrupt. Those paths set retryRequired, but it is not read
-            // here.
-            if (completed.get()) {
+            // A completed run, or one needing a retry (no network before starting, or an
+            // interrupt), picks between retry and failure. When completed and retryRequired are
+            // both false, as with no input events, the work reports success.
+            if (completed.get() || retryRequired.get()) {
                 if (retryRequired.get()) {
                     return Result.retry();
                 } else {
