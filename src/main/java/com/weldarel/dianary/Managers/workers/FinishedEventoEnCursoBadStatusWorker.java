@@ -227,7 +227,7 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
 
             return Result.success();
         } else {
-            // Si se ha completado con error se reintenta o falla; si no se ha completado, se da por terminado
+            // Si se ha completado con error, o sin red, se reintenta o falla; si no se ha completado, se da por terminado
             running.set(false);
 
             // A completed run, or one needing a retry (no network before starting, or an
