@@ -41,7 +41,8 @@
  * the trophy search (get-all-subespecie-cinegeticas-by-pais-id-and-caza-mayor) and a country's list (get-subespecie-cinegeticas-by-pais,
  * as {paisId, subespecies}, and the basic data's get-subespecies-cinegeticas: one such for each country asked for) likewise: those a test put with putSubespecie, and the
  * issuers of hunting permits (get-emisores-permiso-by-pais-id, and a country's list get-all-emisores-permiso-by-pais-id
- * as {paisId, organizadores}): those a test put with putEmisorPermiso. The yearly memory
+ * as {paisId, organizadores}): those a test put with putEmisorPermiso; the veterinarians that an animal's care form
+ * finds by a part of their name (animaldomesticomobile get-veterinarios): those a test put with putVeterinario. The yearly memory
  * books (get-memorias), which the real server makes from a season, are those a test put with putMemoria. The
  * hunter's challenges (get-desafios), which the real server scores from its catalogue, are those a test put with putDesafio,
  * each with its share of points, summed up (started: those with points).
@@ -427,6 +428,7 @@ public final class BackendStandIn {
     private final List<JsonObject> towns = new ArrayList<>();
     private final List<JsonObject> species = new ArrayList<>();
     private final List<JsonObject> issuers = new ArrayList<>();
+    private final List<JsonObject> vets = new ArrayList<>();
     /** The server's calibres (reference data, stubs/standin/backend/calibres.json): id, nombre and the weapon types (tipoArmaId) each is for. */
     private final JsonArray calibres = dataFile("stubs/standin/backend/calibres.json").getAsJsonArray();
     /** Its currencies, the units table that the app's registration lists too (idUnidades_Medida, abreviatura ...). */
@@ -550,6 +552,11 @@ public final class BackendStandIn {
         issuers.add(em);
     }
 
+    /** Test only: a veterinarian (JSON text: AutocompleteJSON's id, nombre) that the animal care form's search (animaldomesticomobile get-veterinarios) finds by a part of its name. */
+    public synchronized void putVeterinario(String veterinario) {
+        vets.add(JsonParser.parseString(veterinario).getAsJsonObject());
+    }
+
     /**
      * Test only: a notification (NotificacionJSON fields) that the server's reminders raised for the account;
      * get-notificaciones lists it and numNotificaciones counts it until update-notificacion stores the answer in it (a postponement moves the planned event it is about). Returns its notificacionId.
@@ -616,6 +623,11 @@ public final class BackendStandIn {
         special.put(pc + "get-anuncios", (c, p) -> copies(ads));
         special.put(pc + "get-localidades", this::localidades);
         special.put("permisomobile/get-emisores-permiso-by-pais-id", (c, p) -> named(issuers, p));
+        special.put("animaldomesticomobile/get-veterinarios", (c, p) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject v : vets) if (string(v, "nombre").toLowerCase(Locale.ROOT).contains(p.str("claveId2").toLowerCase(Locale.ROOT))) out.add(v.deepCopy());
+            return out;
+        });
         special.put("permisomobile/get-all-emisores-permiso-by-pais-id", (c, p) -> {
             JsonArray out = new JsonArray();
             for (JsonObject em : issuers) if (longOf(em.get("paisId")) == p.num("claveId2")) out.add(em.deepCopy());
@@ -2816,16 +2828,19 @@ public final class BackendStandIn {
      * get-estadisticas (userId, cazadorId, ..., from, to (days: counted whole), hunting mode: 0 for no bound or every mode): the hunter's
      * statistics, counted from the stored past hunts (entered or recorded) whose start is in that period, of that mode: hunts, those with nothing retrieved, pieces
      * shot at, hit (retrieved or lost) and retrieved (personal results), retrieved by all (global results), shots
-     * (ammunition used) and hits; answered with the period and the mode (its name from the server's list of modes).
+     * (ammunition used) and hits, and the hunters in the hand (their sum, and the hunts that recorded any); answered with
+     * the period and the mode (its name from the server's list of modes).
      */
     private JsonElement estadisticas(Caller c, P p) {
-        long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0;
+        long cacerias = 0, blanco = 0, tiradas = 0, cazadas = 0, cobradas = 0, globales = 0, tiros = 0, aciertos = 0, mano = 0, caceriasMano = 0;
         long desde = p.num("claveId5"), hasta = p.num("claveId6"), modalidad = p.num("claveId7");
         for (JsonObject e : c.account.view(PAST_EVENTS).values()) {
             long when = time(e.has("fechaDesde") ? e.get("fechaDesde") : e.get("fecha"));
             if (longOf(e.get("tipoEventoId")) != 1 || modalidad != 0 && longOf(detallePasado(c.account, e).get("tipoCaceriaId")) != modalidad
                     || desde != 0 && when < desde / 86400000L * 86400000L || hasta != 0 && when >= hasta / 86400000L * 86400000L + 86400000L) continue;
             cacerias++;
+            mano += longOf(e.get("cazadoresEnMano"));
+            if (longOf(e.get("cazadoresEnMano")) > 0) caceriasMano++;
             long antes = cobradas;
             for (JsonObject r : objects(e.get("resultadosPersonales"))) {
                 tiradas += longOf(r.get("numeroTirados"));
@@ -2846,6 +2861,8 @@ public final class BackendStandIn {
         command.addProperty("piezasGlobales", globales);
         command.addProperty("numeroTiros", tiros);
         command.addProperty("numeroAciertos", aciertos);
+        command.addProperty("numeroCazadoresMano", mano);
+        command.addProperty("numeroCaceriasCazadoresMano", caceriasMano);
         JsonObject estadisticas = object("estadisticasCommand", command);
         if (desde != 0) estadisticas.addProperty("fechaDesde", date(desde));
         if (hasta != 0) estadisticas.addProperty("fechaHasta", date(hasta));

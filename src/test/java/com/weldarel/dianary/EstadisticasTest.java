@@ -70,8 +70,9 @@ public class EstadisticasTest extends GestorScreens {
 
     /**
      * On a phone in Spain (its weeks start on Monday), a hunt recorded live today (Caza menor al salto) and one in a stand
-     * entered for 00:00 on this week's Monday, with its pieces: the statistics of a period picked up to today and a mode
-     * (Caza menor al salto) count the first; those of "this week" (which starts at the time of day) and every mode count both.
+     * entered for 00:00 on this week's Monday, with its pieces and 3 hunters in its hand: the statistics of a period picked
+     * up to today and a mode (Caza menor al salto) count the first; those of "this week" (which starts at the time of day)
+     * and every mode count both, with a hand of 3 on average (of the hunts that had one).
      */
     @Test
     @Config(qualifiers = "es-rES")
@@ -80,7 +81,7 @@ public class EstadisticasTest extends GestorScreens {
         NewHomeActivity home = HuntSteps.recordHunt(blanco(email), email, "Coto de la Dehesa", 1);
         Calendar lunes = Calendar.getInstance();
         lunes.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        home = HuntSteps.enterHunt(home, lunes, 2, "Umbr", 5, 3, 2);
+        home = HuntSteps.enterHunt(home, lunes, 2, "Umbr", 5, 3, 2, 3);
         assertEquals(2, stored(email, "eventopasadomobile").size());
 
         tap(home.findViewById(R.id.menu_icon_4));
@@ -109,6 +110,7 @@ public class EstadisticasTest extends GestorScreens {
         stats = next(filtro, EstadisticasActivity.class);
         assertEquals("2", ((TextView) stats.findViewById(R.id.txt_estadisticas_numero_cacerias)).getText().toString());
         assertEquals("2", ((TextView) stats.findViewById(R.id.txt_estadisticas_piezas_personales)).getText().toString());
+        assertEquals(GlobalCustomUtil.getStringFromNumber(3f, 1), ((TextView) stats.findViewById(R.id.txt_estadisticas_media_tamanio_mano)).getText().toString());
     }
 
     @Test

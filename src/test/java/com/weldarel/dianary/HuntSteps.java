@@ -41,6 +41,7 @@ import com.weldarel.dianary.Activity.ObservacionResultsPreActivity;
 
 import com.weldarel.dianary.Activity.CaceriaResultsPreActivity;
 import com.weldarel.dianary.Activity.CaceriasPasadasActivity;
+import com.weldarel.dianary.Activity.DatosCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.EditCaceriaPasadaActivity;
 import com.weldarel.dianary.Activity.NewEventPasadoActivity;
 import com.weldarel.dianary.Activity.FragmentActivitys.MapsActivity;
@@ -248,7 +249,8 @@ public abstract class HuntSteps extends AppTest {
 
     /**
      * A past hunt entered on the diary tab's hunts list as EventoPasadoTest enters one: on a day from 00:00 to 00:30, of
-     * a kind, on a coto of the user's (typed text); its personal results if given (seen, shots, retrieved); saved.
+     * a kind, on a coto of the user's (typed text); its personal results if given (seen, shots, retrieved), then as many
+     * hunters as are in its hand if given; saved.
      */
     static NewHomeActivity enterHunt(NewHomeActivity home, Calendar day, int modalidad, String coto, int... pieces) {
         CaceriasPasadasActivity lista = EventoPasadoTest.hunts(home);
@@ -265,6 +267,13 @@ public abstract class HuntSteps extends AppTest {
         EditCaceriaPasadaActivity edit = next(form, EditCaceriaPasadaActivity.class);
         EventoPasadoTest.loaded();
         if (pieces.length > 0) EventoPasadoTest.results(edit, pieces[0], pieces[1], pieces[2]);
+        if (pieces.length > 3) {
+            tap(edit.findViewById(R.id.botonDatosCaceria));
+            DatosCaceriaPasadaActivity datos = next(edit, DatosCaceriaPasadaActivity.class);
+            ((EditText) datos.findViewById(R.id.holder_datos_caceria_num_cazadores)).setText(String.valueOf(pieces[3]));
+            ((EditText) datos.findViewById(R.id.holder_datos_caceria_tamanio_mano)).setText(String.valueOf(pieces[3]));
+            datos.onBackPressed();
+        }
         return EventoPasadoTest.save(edit);
     }
 
