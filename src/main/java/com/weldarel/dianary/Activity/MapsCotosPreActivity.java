@@ -1104,9 +1104,7 @@ public class MapsCotosPreActivity extends BaseActivity {
                         });
 
                 // Guardo los area en la BBDD SQLite en segundo plano
-                if (!SavePointsOnDBExecutor.RUNNING) {
-                    savePointsOnDBExecutor.execute();
-                }
+                savePointsOnDBExecutor.execute();
             }
         }
 
@@ -1323,9 +1321,7 @@ public class MapsCotosPreActivity extends BaseActivity {
                         });
 
                 // Guardo los area en la BBDD SQLite en segundo plano
-                if (!SavePointsOnDBExecutor.RUNNING) {
-                    savePointsOnDBExecutor.execute();
-                }
+                savePointsOnDBExecutor.execute();
             }
         }
 

@@ -1394,11 +1394,9 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                                 public void onPostExecute(long newMapPointId) {
                                 }
                             });
-                            // The save is skipped entirely while another SavePointsOnDBExecutor is
-                            // running. It is not queued for later.
-                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            // Saved even while another SavePointsOnDBExecutor is running, as the
+                            // hunt's map reads this linde.
+                            savePointsOnDBExecutor.execute();
                         }
                     }
 
@@ -1418,9 +1416,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                                 public void onPostExecute(long newMapPointId) {
                                 }
                             });
-                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            savePointsOnDBExecutor.execute();
                         }
                     }
 
@@ -1447,7 +1443,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                         }
                     });
 
-                    // Like the points save, the prestart is dropped if one is already running.
+                    // The prestart is dropped if one is already running.
                     if (!EventoPreStartExecutor.RUNNING) {
                         eventoPreStartExecutor.execute();
                     }
@@ -1564,9 +1560,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                                 public void onPostExecute(long newMapPointId) {
                                 }
                             });
-                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            savePointsOnDBExecutor.execute();
                         }
                     }
 
@@ -1586,9 +1580,7 @@ public class NewEventEmpezarEventoActivity extends BaseActivity {
                                 public void onPostExecute(long newMapPointId) {
                                 }
                             });
-                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            savePointsOnDBExecutor.execute();
                         }
                     }
 

@@ -544,11 +544,9 @@ public class NewEventEmpezarEventoConCodigoActivity extends BaseActivity {
                             //QUEDA VACIO PORQUE LA PERSISTENCIA SE HACE ANTES DE CONTINUAR EL FLUJO
                         }
                     });
-                    // The save is skipped if another SavePointsOnDBExecutor is already running, so
-                    // in that case the boundary may not be written this time.
-                    if (!SavePointsOnDBExecutor.RUNNING) {
-                        savePointsOnDBExecutor.execute();
-                    }
+                    // Saved even while another SavePointsOnDBExecutor is running, as the hunt's
+                    // map reads this boundary.
+                    savePointsOnDBExecutor.execute();
                 }
             }
 
@@ -568,8 +566,7 @@ public class NewEventEmpezarEventoConCodigoActivity extends BaseActivity {
                         //RESPUESTA VACIA, SI EL LLAMADO HA SALIDO BIEN TANTO PARA COORDENADAS O LINDE QUEDARA REGISTRADO EL ID REMOTO SI SALE MAL ES UN LLAMADO OPCIONAL
                     }
                 });
-                // Like the boundary save, this call is skipped while another
-                // EventoPreStartExecutor is running.
+                // This call is skipped while another EventoPreStartExecutor is running.
                 if (!EventoPreStartExecutor.RUNNING) {
                     eventoPreStartExecutor.execute();
                 }

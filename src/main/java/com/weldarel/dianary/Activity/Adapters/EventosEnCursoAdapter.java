@@ -660,11 +660,9 @@ public class EventosEnCursoAdapter extends RecyclerView.Adapter<EventosEnCursoAd
                                         //Nothing to do
                                     }
                                 });
-                                // The save starts only if no SavePointsOnDBExecutor is already
-                                // running. Otherwise this track is not saved, and the map opens
-                                // anyway.
-                                if (!SavePointsOnDBExecutor.RUNNING)
-                                    savePointsOnDBExecutor.execute();
+                                // Saved even while another SavePointsOnDBExecutor is running, as
+                                // the map opened below reads this track.
+                                savePointsOnDBExecutor.execute();
 
                             }
                             // EVENTNOTSYNCED with PAST_HUNT or PAST_SIGHTING opens the map

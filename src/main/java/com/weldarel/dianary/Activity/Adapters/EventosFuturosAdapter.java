@@ -691,11 +691,9 @@ public class EventosFuturosAdapter extends RecyclerView.Adapter<EventosFuturosAd
                             };
 
                             final SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(con, activity, null, null, mapPoints, handler);
-                            // Like the pre-start executor, the save is skipped while another save
-                            // is running, yet the map is opened below regardless.
-                            if (!SavePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            // Saved even while another save is running, as the map opened below
+                            // reads it.
+                            savePointsOnDBExecutor.execute();
                         }
 
                         Intent intent = new Intent(activity, MapsActivity.class);

@@ -629,7 +629,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                         MapPointsDbHelper mapPointsDbHelper = MapPointsDbHelper.getInstance(activity);
 
                         // Stored map points for this event are removed before the new set is
-                        // saved (not while another save runs, which skips this one). This keeps
+                        // saved (while another save runs, the save replaces them). This keeps
                         // repeated taps from leaving duplicate point sets for the same event.
                         if (mapPointsDbHelper != null) {
                             //Remove MapPoints en la base de datos
@@ -646,9 +646,7 @@ public class ProximosEventosAdapter extends RecyclerView.Adapter<ProximosEventos
                                 }
                             });
 
-                            if (!savePointsOnDBExecutor.RUNNING) {
-                                savePointsOnDBExecutor.execute();
-                            }
+                            savePointsOnDBExecutor.execute();
                         }
 
                         Intent i = new Intent(activity, MapsActivity.class);

@@ -1007,7 +1007,7 @@ public class MapsActivity extends BaseFragmentActivity implements OnMapReadyCall
 
     private void savePoints(MapPoints mapPoints, SavePointsOnDBExecutorInterface listener) {
         SavePointsOnDBExecutor executor = new SavePointsOnDBExecutor(controlador3, this, null, null, mapPoints, listener);
-        if (!SavePointsOnDBExecutor.RUNNING) executor.execute();
+        executor.execute();
     }
 
     /** The coto's stored linde: from MapPoints, else from the cached coto (then stored). */

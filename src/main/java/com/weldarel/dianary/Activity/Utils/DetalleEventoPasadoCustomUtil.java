@@ -175,22 +175,18 @@ public class DetalleEventoPasadoCustomUtil {
                                 // removed before the new one is saved. This keeps an older copy
                                 // from sitting next to the server route. It runs even when the
                                 // received route is "", so an empty route only clears old points.
-                                // While another points save runs, the save below is skipped, so the
-                                // stored route is kept then.
+                                // While another points save runs, the delete is skipped and the save
+                                // below replaces the stored route by its key.
                                 if (!SavePointsOnDBExecutor.RUNNING)
                                     mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context2, cotoId, 1L, cazaId);
                                 MapPoints mapPoints = new MapPoints(cotoId, 1L, cazaId, 0L, 0, 0, true, false, false, false, marcadoresAndRecorrido.getRecorridoEvento().getRecorrido());
-                                // As with the markers, this save is skipped while another points
-                                // save is running, and nothing waits for it before MapsActivity
-                                // starts.
+                                // Nothing waits for this save before MapsActivity starts.
                                 SavePointsOnDBExecutor savePointsOnDBExecutor = new SavePointsOnDBExecutor(controlador, context2, null, null, mapPoints, new SavePointsOnDBExecutorInterface() {
                                     @Override
                                     public void onSavePointsOnDBExecutorCompleted(boolean completed) {
                                     }
                                 });
-                                if (!SavePointsOnDBExecutor.RUNNING) {
-                                    savePointsOnDBExecutor.execute();
-                                }
+                                savePointsOnDBExecutor.execute();
                             }
                         }
 
@@ -277,7 +273,7 @@ public class DetalleEventoPasadoCustomUtil {
                                 if (mapPointsDbHelper != null) {
                                     // This clears the stored route for event type 4 and this
                                     // sighting before the received one is saved (kept while
-                                    // another points save runs and this one is skipped).
+                                    // another points save runs; the save then replaces it).
                                     if (!SavePointsOnDBExecutor.RUNNING)
                                         mapPointsDbHelper.removeMapPointsByCotoIdAndEventoId(context3, cotoId, 4L, observacionId2);
                                     MapPoints mapPoints = new MapPoints(cotoId, 4L, observacionId2, 0L, 0, 0, true, false, false, false, marcadoresAndRecorrido.getRecorridoEvento().getRecorrido());
@@ -286,9 +282,7 @@ public class DetalleEventoPasadoCustomUtil {
                                         public void onSavePointsOnDBExecutorCompleted(boolean completed) {
                                         }
                                     });
-                                    if (!SavePointsOnDBExecutor.RUNNING) {
-                                        savePointsOnDBExecutor.execute();
-                                    }
+                                    savePointsOnDBExecutor.execute();
                                 }
                             }
 

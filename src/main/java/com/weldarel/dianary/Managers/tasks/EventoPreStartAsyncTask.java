@@ -239,9 +239,7 @@ public class EventoPreStartAsyncTask extends AsyncTask<Object, Object, Object> {
                                                                     LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
                                                                 }
                                                             });
-                                                            if(!SavePointsOnDBExecutor.RUNNING) {
-                                                                executorLinde.execute();
-                                                            }
+                                                            executorLinde.execute();
                                                         }
                                                     }else if(marcadores != null){
                                                         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
