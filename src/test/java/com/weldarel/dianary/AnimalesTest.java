@@ -3,16 +3,13 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
@@ -185,13 +182,9 @@ public class AnimalesTest extends GestorScreens {
         // The veterinarian's search offers the one whose name holds the typed text.
         BACKEND.putVeterinario("{\"id\": 41, \"nombre\": \"Clínica Veterinaria San Roque\"}");
         AutoCompleteTextView vet = cuidado.findViewById(R.id.autoCompleteVeterinario);
-        Filter filter = ((Filterable) vet.getAdapter()).getFilter();
-        Thread search = new Thread(() -> filter.filter("Roque"));
-        search.start();
-        waitUntil("the veterinarians found", () -> !search.isAlive());
-        shadowOf(Looper.getMainLooper()).idle();
+        CotosTest.suggest(vet, "Roque");
         assertEquals(1, vet.getAdapter().getCount());
-        assertEquals("Clínica Veterinaria San Roque", filter.convertResultToString(vet.getAdapter().getItem(0)).toString());
+        assertEquals("Clínica Veterinaria San Roque", ((Filterable) vet.getAdapter()).getFilter().convertResultToString(vet.getAdapter().getItem(0)).toString());
         tap(cuidado.findViewById(R.id.holder_cuidado_fecha_desde));
         tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         tap(cuidado.findViewById(R.id.see_tasks_btn));
