@@ -421,11 +421,13 @@ public class APIManager {
     }
 
     /**
-     * The callback is per thread: screens and workers send at once, and Liferay reads it on the
-     * sending thread when it sends, so each request answers to the one its own thread set.
+     * The callback and the timeout are per thread: screens and workers send at once, and Liferay
+     * reads both on the sending thread when it sends, so each request answers to the callback and
+     * waits the time its own thread set.
      */
     private static class PerThreadCallbackSession extends SessionImpl {
         private final ThreadLocal<Callback> threadCallback = new ThreadLocal<>();
+        private final ThreadLocal<Integer> threadConnectionTimeout = new ThreadLocal<>();
 
         PerThreadCallbackSession(String server, Authentication authentication, int connectionTimeout, Callback callback) {
             super(server, authentication, connectionTimeout, callback);
@@ -440,6 +442,17 @@ public class APIManager {
         public Callback getCallback() {
             Callback own = threadCallback.get();
             return own != null ? own : callback;
+        }
+
+        @Override
+        public void setConnectionTimeout(int connectionTimeout) {
+            threadConnectionTimeout.set(connectionTimeout);
+        }
+
+        @Override
+        public int getConnectionTimeout() {
+            Integer own = threadConnectionTimeout.get();
+            return own != null ? own : connectionTimeout;
         }
     }
 
