@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.weldarel.dianary.Activity.CaceriasListActivity;
 import com.weldarel.dianary.Activity.ContactoActivity;
 import com.weldarel.dianary.Activity.CuentaActivity;
+import com.weldarel.dianary.Activity.DetalleEventoPasadoActivity;
 import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.Utils.NotificacionesPushUtil;
+import com.weldarel.dianary.Managers.JSONModels.DetalleEventoPasadoJSON;
 import com.weldarel.dianary.Managers.Modelo.CuentaCazador;
 import com.weldarel.dianary.Managers.services.DianaryFirebaseMessagingService;
 import com.weldarel.dianary.testing.AppTest;
@@ -105,5 +108,28 @@ public class PushTest extends AppTest {
         Notification shown = shadowOf(nm).getNotification(44);
         assertEquals("Temporada abierta", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Ya puedes planificar tus cacerías", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aHuntsPushOpensThatHuntOverTheListThatShowsIt() throws ReflectiveOperationException {
+        String email = newEmail();
+        // a hunt recorded live and sent: on the server, not yet among the past hunts that the phone keeps
+        NewHomeActivity home = HuntSteps.recordHunt(HeatmapTest.dehesa(email), email, "La Dehesa", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        long cazadorId = home.dataManager.recuperarPerfilCazador(home).getCazadorId();
+        long caceriaId = ApiManagerTest.stored(email, "eventopasadomobile").get(0).get("eventoId").getAsLong();
+
+        Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
+        b.putString("gcm.n.title_loc_key", "perfil_cazador_cuenta_cazador_boton_ver_cuenta");
+        b.putString("gcm.n.body_loc_key", "cancelar_plan_operacion_desactivar_realizada_con_exito");
+        b.putString("cazadorId", String.valueOf(cazadorId));
+        b.putString("notificacionId", "45");
+        b.putString("tipoNotificacionId", "87");
+        b.putString("activityId", CaceriasListActivity.class.getName());
+        b.putString("entidadId", String.valueOf(caceriaId));
+        CaceriasListActivity lista = next(deliverAndTap(new RemoteMessage(b), 45), CaceriasListActivity.class);
+        DetalleEventoPasadoActivity detalle = next(lista, DetalleEventoPasadoActivity.class);
+        assertEquals(caceriaId, ((DetalleEventoPasadoJSON) detalle.getIntent().getSerializableExtra("servicio_detalle_evento_pasado")).getCaceriaId());
     }
 }
