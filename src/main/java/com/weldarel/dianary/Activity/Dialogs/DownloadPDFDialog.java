@@ -3,6 +3,8 @@ package com.weldarel.dianary.Activity.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.weldarel.dianary.Controlador;
 import com.weldarel.dianary.Managers.Callbacks.FicheroDocumentacionCallback;
@@ -62,6 +64,9 @@ public class DownloadPDFDialog extends Dialog {
         finished = true;
         if (isShowing()) {
             dismiss();
+        } else {
+            // From onCreate the dialog is not showing yet: dismissed once show() has made it so.
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
         }
         if (listener != null) {
             listener.onFinish(file);
