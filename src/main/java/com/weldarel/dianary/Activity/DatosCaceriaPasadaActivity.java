@@ -903,10 +903,10 @@ public class DatosCaceriaPasadaActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing() && !isFinishing()) {
                             alertDialog.dismiss();
                         }
-                        // Only personal results are deleted here, and onBackPressed then runs
-                        // again. If the caza menor reclamo count is still above zero, the dialog
-                        // appears once more.
+                        // Both the personal and the caza menor reclamo results are deleted here,
+                        // and onBackPressed then runs again without the dialog.
                         personalResultsDB.cleanPersonalResults(DatosCaceriaPasadaActivity.this, 1L, caceriaId);
+                        cazaMenorReclamoResultsDB.cleanCazaMenorReclamoResults(DatosCaceriaPasadaActivity.this, 1L, caceriaId);
                         onBackPressed();
                     }
                 });
