@@ -260,6 +260,12 @@ public class FinishEventoEnCursoBadStatusAsyncTask extends AsyncTask<Object, Obj
                                                                                     // are sent in the next step.
                                                                                     markersDbHelper.updateMarcadorIdMarker(context, respuestaMarcador.getMarkerId(), marcadorId);
                                                                                     fileMobileTempDbHelper.updateFileMobilesTempMarcadorIdByMarkerId(context, respuestaMarcador.getMarkerId(), marcadorId);
+                                                                                    // The files sent below are those read before, so they take the id too.
+                                                                                    for (FileMobileTemp fileMobileTemp : fileMobileTempArrayList) {
+                                                                                        if (fileMobileTemp.getMarkerId() == respuestaMarcador.getMarkerId()) {
+                                                                                            fileMobileTemp.setMarcadorId(marcadorId);
+                                                                                        }
+                                                                                    }
                                                                                 }
                                                                             } else {
                                                                                 markersOk = false;
