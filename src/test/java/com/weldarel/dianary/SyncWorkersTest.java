@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.weldarel.dianary.Activity.AmigosListActivity;
 import com.weldarel.dianary.Activity.ArmasActivity;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.backend.BackendStandIn;
 
@@ -226,6 +228,35 @@ public class SyncWorkersTest extends AppTest {
         waitUntil("its first run", () -> work("FINISHED_EVENTO_EN_CURSO_BAD_STATUS").stream()
                 .anyMatch(w -> w.getRunAttemptCount() > 0 && w.getState() != WorkInfo.State.RUNNING));
         assertEquals(WorkInfo.State.ENQUEUED, work("FINISHED_EVENTO_EN_CURSO_BAD_STATUS").get(0).getState());
+    }
+
+    /**
+     * A hunt left unfinished, queued for its finish, whose run is cancelled while it waits for the server's answer (as the
+     * home's forced new start of the sync cancels all work): the run leaves its wait and gives WorkManager's thread back,
+     * though the answer has not come.
+     */
+    @Test
+    public void finishedEventRunCancelledGivesItsThreadBack() throws Exception {
+        loginToHome(newEmail(), PW);
+        syncDone();
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) WorkManagerImpl.getInstance().getConfiguration().getExecutor();
+        waitUntil("the sync's workers' end", () -> workers.getActiveCount() == 0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        Controlador c = Controlador.getInstance();
+        EventoCustomUtil.finishEventoEnCursoBadStatus(ctx, c, c.getDataManager(), plannedHunt(602), null);
+        // The main thread runs only until the run starts: the server's answer, handed to the main thread, waits there.
+        long end = System.currentTimeMillis() + 60000;
+        while (workers.getActiveCount() == 0) {
+            assertTrue("timed out waiting for its run", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        WorkManager.getInstance(ctx).cancelAllWork().getResult().get();
+        end = System.currentTimeMillis() + 5000;
+        while (workers.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, workers.getActiveCount());
     }
 
     private static EventoFuturo plannedHunt(long id) {

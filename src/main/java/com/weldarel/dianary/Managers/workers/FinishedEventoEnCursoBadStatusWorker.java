@@ -190,10 +190,11 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
             finishEventoEnCursoBadStatus(context, perfilCazador, eventoFuturo, currentEventRecordingOrWaiting);
 
             try {
-                // The callbacks on the handler thread are the only thing that ends this loop,
-                // through onErrorStop() or finishWorkerOnSuccess(). A callback branch that sets
-                // neither leaves the loop running until NUMERO_MAXIMO_LOOPS.
-                while (!completed.get()) {
+                // The callbacks on the handler thread end this loop through onErrorStop() or
+                // finishWorkerOnSuccess(), and a stop request (the work cancelled, its network lost)
+                // ends it too. Otherwise a callback branch that sets neither leaves the loop running
+                // until NUMERO_MAXIMO_LOOPS.
+                while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                     // This is the only timeout for the async chain. With 1 s sleeps, 120000 loops
                     // is about 33 hours. onErrorStop(true) sets completed, so the loop leaves on
@@ -232,7 +233,8 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
 
             // A completed run, or one needing a retry (no network before starting, or an
             // interrupt), picks between retry and failure. When completed and retryRequired are
-            // both false, as with no input events, the work reports success.
+            // both false, as with no input events or a stopped run (whose result WorkManager does
+            // not use), the work reports success.
             if (completed.get() || retryRequired.get()) {
                 if (retryRequired.get()) {
                     return Result.retry();
