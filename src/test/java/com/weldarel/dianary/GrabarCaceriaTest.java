@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,6 +66,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.time.Duration;
@@ -243,6 +249,60 @@ public class GrabarCaceriaTest extends HuntSteps {
         RecyclerView rows = EventoPasadoTest.hunts(home).findViewById(R.id.simple_list_recycler);
         waitUntil("the hunt in the Diario", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Coto del Pinar", ((TextView) CotosTest.row(rows, 0).findViewById(R.id.txt_caceria_pasada_lugar)).getText().toString());
+    }
+
+    /**
+     * A hunt still recording, a marker on its map with a picture picked for it, closed from the start of another hunt
+     * (its "current event detected" accepted): the finish sends the marker, then its picture, which the server ties to
+     * the marker it made.
+     */
+    @Test
+    public void huntClosedFromANewStartSendsItsMarkersPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager slm = phone(app);
+        String email = newEmail();
+        NewHomeActivity home = verify(loginToHome(email, PW), email);
+        validatedWifi(app);
+        MapsActivity maps = startHunt(home, "Coto del Valle", 1);
+        recording(app);
+        walk(slm, 2);
+        GoogleMap map = CotosTest.mapOf(maps);
+        map.performMapLongClick(new LatLng(LAT, LON));
+        slm.simulateLocation(fix(LAT + 0.003, LON, System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Marker puesto = map.getMarkers().stream().filter(m -> Math.abs(m.getPosition().latitude - (LAT + 0.003)) < 1e-6).findFirst().get();
+        map.performMarkerClick(puesto);
+        EditMarkerActivity edit = next(maps, EditMarkerActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(DocumentacionTest.Scans.class, DocumentacionTest.Scans.AUTHORITY);
+        tap(edit.findViewById(R.id.add_photo_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
+        Uri foto = Uri.parse("content://" + DocumentacionTest.Scans.AUTHORITY + "/puesto.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(foto, () -> new ByteArrayInputStream(png.toByteArray()));
+        DocumentacionTest.storage(edit);
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(foto));
+        waitUntil("the picture added", () -> ((RecyclerView) edit.findViewById(R.id.lvPhotos)).getAdapter().getItemCount() == 1);
+        edit.onBackPressed();
+        GestorScreens.returnResult(edit, maps);
+
+        // The home's add button, "start a hunt": the hunt still recording is found, and closed.
+        Field add = NewHomeActivity.class.getDeclaredField("btnAdd");
+        add.setAccessible(true);
+        tap((View) add.get(home));
+        NewEventActivity nuevo = next(home, NewEventActivity.class);
+        nuevo.findViewById(R.id.radioButtonEmpezarCaceria).performClick();
+        tap(nuevo.findViewById(R.id.add_nuevo_evento_btn));
+        next(nuevo, NewEventEmpezarEventoActivity.class);
+        tapDialog("btn_dialog_texto_generico_aceptar");
+        waitUntil("the picture on the server", () -> !ApiManagerTest.stored(email, "filemobile").isEmpty());
+        JsonObject picture = ApiManagerTest.stored(email, "filemobile").get(0);
+        JsonObject marker = ApiManagerTest.stored(email, "eventoencursomobile").stream()
+                .filter(o -> o.has("markerId") && o.get("markerId").getAsLong() == picture.get("markerId").getAsLong()).findFirst().get();
+        assertTrue(marker.get("marcadorId").getAsLong() != 0);
+        assertEquals(marker.get("marcadorId").getAsLong(), picture.get("marcadorId").getAsLong());
     }
 
     /** Android reports the Wi-Fi connected but not validated (not known to reach the Internet): WorkManager holds network work back. */

@@ -465,6 +465,12 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
                                                                         // used elsewhere in this method.
                                                                         markersDbHelper.updateMarcadorIdMarker(context, respuestaMarcadorFotosJSON.getMarkerId(), marcadorId);
                                                                         fileMobileTempDbHelper.updateFileMobilesTempMarcadorIdByMarkerId(context, respuestaMarcadorFotosJSON.getMarkerId(), marcadorId);
+                                                                        // The files sent below come from the snapshot, so it takes the id too.
+                                                                        for (FileMobileTemp fileMobileTemp : filesMobileTemp) {
+                                                                            if (fileMobileTemp.getMarkerId() == respuestaMarcadorFotosJSON.getMarkerId()) {
+                                                                                fileMobileTemp.setMarcadorId(marcadorId);
+                                                                            }
+                                                                        }
                                                                     }
                                                                 } else {
                                                                     statusOK = false;
@@ -474,9 +480,9 @@ public class FinishedEventoEnCursoBadStatusWorker extends Worker {
                                                             if (statusOK) {
 
                                                                 // filesMobileTemp is the snapshot taken before the
-                                                                // marker ids were updated. Its JSON therefore
-                                                                // carries the marcadorId values as they were before
-                                                                // this reply.
+                                                                // event was sent. The loop above gave its files the
+                                                                // marcadorId values of this reply, so its JSON
+                                                                // links each photo to its marker.
                                                                 if (filesMobileTemp.size() > 0) { // Hay documentaciones
 
                                                                     String filesMobileTempJSON = gson.toJson(filesMobileTemp);
