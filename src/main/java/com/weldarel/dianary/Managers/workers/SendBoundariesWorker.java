@@ -163,8 +163,8 @@ public class SendBoundariesWorker extends Worker {
             try {
               // Waits for the handler threads to finish, polling once a second. Only
               // finishWorkerOnSuccess or onErrorStop set completed, so each posted task must end
-              // in one of them or the loop runs until the cap.
-              while (!completed.get()) {
+              // in one of them or the loop runs until the cap, unless the run is stopped.
+              while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                 // The cap counts one-second sleeps, so 300000 loops is about 300000 s, roughly 83
                 // hours. When reached, onErrorStop sets completed and the loop ends on its next
                 // check.
@@ -198,8 +198,8 @@ public class SendBoundariesWorker extends Worker {
     }
     // Maps the flags to a WorkManager result. Completed and successful gives success. Completed
     // and unsuccessful gives retry or failure depending on retryRequired. Not completed
-    // (interrupted or no DB helper) gives success, so WorkManager does not reschedule in those
-    // cases.
+    // (interrupted, stopped or no DB helper) gives success, so WorkManager does not reschedule in
+    // those cases (a stopped run's result is not used).
     if (completed.get() && success.get()) {
       updateProgress();
 
