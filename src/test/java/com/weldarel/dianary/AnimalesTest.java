@@ -3,9 +3,11 @@ package com.weldarel.dianary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -31,6 +33,8 @@ import com.weldarel.dianary.Activity.NewHomeActivity;
 import com.weldarel.dianary.Activity.TareasCuidadoActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,15 @@ public class AnimalesTest extends GestorScreens {
         assertEquals(2, sent.getAsJsonArray("tareasCuidadoJSON").size());
         assertEquals("Leishmaniosis", sent.getAsJsonArray("enfermedadesJSON").get(0).getAsJsonObject().get("enfermedad").getAsString());
         assertEquals(1, ((RecyclerView) cuidados.findViewById(R.id.lvCuidadoAnimal)).getAdapter().getItemCount());
+        // Its warranty uploaded from the care's options, the photos not allowed before: allowed on the system's screen
+        // that asks, the chooser opens.
+        tap(row(cuidados.findViewById(R.id.lvCuidadoAnimal), 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_cuidado_animal_garantia));
+        ShadowActivity.PermissionsRequest asked = shadowOf(cuidados).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(cuidados).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        cuidados.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
 
         // The diseases are the dog's: in its diseases list and its detail, with their names; Otitis, marked overcome
         // there, reads so on its row and after a reopen.
