@@ -1,13 +1,17 @@
 package com.weldarel.dianary.Activity.FragmentActivitys;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.weldarel.dianary.Managers.Callbacks.MarkerAddedCallback;
+import com.weldarel.dianary.Managers.util.Toasty;
+import com.weldarel.dianary.R;
 
 /**
- * Retries the marker location on failure with the same attempt number. The attempt cap in
- * MarkerAddSuccessListener therefore never stops retries caused by failures.
+ * Retries the marker location on failure with attempt + 1 while the attempt number is below 3,
+ * as MarkerAddSuccessListener does for a null fix; after that the user is told.
  */
 class MarkerAddFailureListener implements OnFailureListener {
     public final int markerType;
@@ -49,7 +53,11 @@ class MarkerAddFailureListener implements OnFailureListener {
     public void onFailure(@NonNull Exception e) {
         // The arguments go in the declared order, notes before label and tag, unlike the calls in
         // MarkerAddSuccessListener.
-        MapsActivity.requestMarkerLocation(markerType, attempt, id, owner, callback, notes, label,
-                tag, flag1, flag2, flag3, flag4, refreshMap, fileMobileIds);
+        if (attempt < 3) {
+            MapsActivity.requestMarkerLocation(markerType, attempt + 1, id, owner, callback, notes, label,
+                    tag, flag1, flag2, flag3, flag4, refreshMap, fileMobileIds);
+        } else {
+            Toasty.warning(owner, R.string.toast_error_maps_unkwown_location, Toast.LENGTH_LONG).show();
+        }
     }
 }
