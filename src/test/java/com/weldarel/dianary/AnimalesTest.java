@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -121,11 +122,7 @@ public class AnimalesTest extends GestorScreens {
         // that asks, the chooser opens.
         tap(row(cuidados.findViewById(R.id.lvCuidadoAnimal), 0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_cuidado_animal_garantia));
-        ShadowActivity.PermissionsRequest asked = shadowOf(cuidados).getLastRequestedPermission();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(cuidados).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        cuidados.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
+        photosAllowedChooserOpens(cuidados);
 
         // The diseases are the dog's: in its diseases list and its detail, with their names; Otitis, marked overcome
         // there, reads so on its row and after a reopen.
@@ -215,5 +212,14 @@ public class AnimalesTest extends GestorScreens {
         tap(row(lv, 0).findViewById(R.id.cell_item_simple_borrar));
         assertEquals("Otitis", ((TextView) row(lv, 0).findViewById(R.id.cell_item_simple_titulo)).getText().toString());
         assertEquals(1, lv.getChildCount());
+    }
+
+    /** The system's screen that asks for the photos opened, they are allowed there: the screen's document chooser opens. */
+    static void photosAllowedChooserOpens(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pick_document_btn));
     }
 }

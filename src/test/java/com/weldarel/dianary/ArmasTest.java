@@ -128,6 +128,11 @@ public class ArmasTest extends GestorScreens {
         assertEquals("Revisión del visor", sent.get(1).getAsJsonObject().get("descripcion").getAsString());
         assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoArma)).getAdapter().getItemCount());
         filaMantenimiento(mantenimientos);
+        // Its warranty uploaded from its options, the photos not allowed before: allowed, the chooser opens.
+        tap(row(mantenimientos.findViewById(R.id.lvMantenimientoArma), 0).findViewById(R.id.lay_cabecera_mantenimientos));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_mantenimiento_armas_garantia));
+        AnimalesTest.photosAllowedChooserOpens(mantenimientos);
+        ShadowDialog.getLatestDialog().dismiss();
         // Dropped off today, it is under way: back on the weapons, the weapon is in maintenance (named in the phone's English).
         mantenimientos.onBackPressed();
         returnResult(mantenimientos, armas);

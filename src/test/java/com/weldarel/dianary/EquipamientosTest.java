@@ -101,6 +101,10 @@ public class EquipamientosTest extends GestorScreens {
         returnResult(mantenimiento, mantenimientos);
         assertEquals(1, stored(email, "mantenimientomobile").size());
         assertEquals(1, ((RecyclerView) mantenimientos.findViewById(R.id.lvMantenimientoEquipamiento)).getAdapter().getItemCount());
+        // Its warranty uploaded from its options, the photos not allowed before: allowed, the chooser opens.
+        tap(row(mantenimientos.findViewById(R.id.lvMantenimientoEquipamiento), 0).findViewById(R.id.lay_cabecera_mantenimientos));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_mantenimiento_equipamientos_garantia));
+        AnimalesTest.photosAllowedChooserOpens(mantenimientos);
 
         tap(row(list, 0).findViewById(R.id.lay_cabecera_equipamiento));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog_equipamiento_borrar));

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldarel.dianary.Activity.Adapters.MantenimientoEquipamientosAdapter;
 import com.weldarel.dianary.Activity.CustomLayoutManager.CustomLinearLayoutManager;
+import com.weldarel.dianary.Activity.Dialogs.SelectDocumentProviderDialog;
 import com.weldarel.dianary.Activity.Utils.CustomSafeClickListener;
 import com.weldarel.dianary.Activity.Utils.DocumentPickHelper;
 import com.weldarel.dianary.Activity.Utils.DocumentResults;
@@ -27,6 +29,7 @@ import com.weldarel.dianary.Managers.Modelo.Documentacion;
 import com.weldarel.dianary.Managers.Modelo.Equipamiento;
 import com.weldarel.dianary.Managers.Modelo.MantenimientoEquipamiento;
 import com.weldarel.dianary.Managers.Modelo.PerfilCazador;
+import com.weldarel.dianary.Managers.util.GlobalCustomUtil;
 import com.weldarel.dianary.Managers.util.Toasty;
 import com.weldarel.dianary.R;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
@@ -502,6 +505,19 @@ public class MantenimientoEquipamientosActivity extends BaseActivity implements 
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},
                     CODIGO_PERMISOS);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CODIGO_PERMISOS) {
+            if (GlobalCustomUtil.hasAllPermissionsGranted(permissions, grantResults)) {
+                new SelectDocumentProviderDialog(this, mantenimientoEquipamientoPendiente).show();
+                mantenimientoEquipamientoPendiente = null;
+            } else {
+                Toasty.warning(this, R.string.toast_permisos_camera_documents, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
