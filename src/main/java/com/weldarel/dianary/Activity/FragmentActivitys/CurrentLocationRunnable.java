@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Asks the fused location client for one high-accuracy fix and updates the map. Fixes coarser than
- * 5 m are not stored; the retry path bumps retryCount, the null-fix and failure paths keep it.
+ * 5 m are not stored; each retry (a coarse fix, a null fix, a failure) bumps retryCount.
  */
 class CurrentLocationRunnable implements Runnable {
     public final MapsActivity owner;
@@ -125,8 +125,8 @@ class CurrentLocationRunnable implements Runnable {
                                             MapsActivity.forwardHideLastKnownLocationMessageSnackbar(activity, MapsActivity.getLastKnownLocation(activity), !somethingChanged && moveCamera, true);
                                         }
                                     } else {
-                                        // With no earlier fix to show, another attempt is made,
-                                        // and only this path passes retryCount + 1.
+                                        // With no earlier fix to show, another attempt is made
+                                        // with retryCount + 1.
                                         if (MapsActivity.getLastKnownLocation(owner) == null) {
                                             if (MapsActivity.getLoadingLocationDialog(activity) != null && MapsActivity.getLoadingLocationDialog(activity).isShowing() && !activity.isFinishing()) {
                                                 MapsActivity.getLoadingLocationDialog(activity).dismiss();
@@ -149,10 +149,10 @@ class CurrentLocationRunnable implements Runnable {
                                         }
                                     }
                                 } else {
-                                    // A null fix retries with the same retryCount, so it does not
-                                    // count toward any limit kept on retryCount.
+                                    // A null fix retries with retryCount + 1, so it counts toward
+                                    // MAX_RETRIES_LOCATION.
                                     if (MapsActivity.getLastKnownLocation(owner) == null) {
-                                        MapsActivity.callGetLastKnownLocation(retryCount, map, activity, moveCamera);
+                                        MapsActivity.callGetLastKnownLocation(retryCount + 1, map, activity, moveCamera);
                                     } else {
                                         if(MapsActivity.getLoadingLocationDialog(activity) != null && MapsActivity.getLoadingLocationDialog(activity).isShowing() && !activity.isFinishing()) {
                                             MapsActivity.getLoadingLocationDialog(activity).dismiss();
@@ -168,10 +168,10 @@ class CurrentLocationRunnable implements Runnable {
                         }).addOnFailureListener(activity, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        // Failure follows the null-fix path: retry with the same count when
+                        // Failure follows the null-fix path: retry with the next count when
                         // nothing is stored, otherwise redraw the stored location.
                         if (MapsActivity.getLastKnownLocation(owner) == null) {
-                            MapsActivity.callGetLastKnownLocation(retryCount, map, owner, moveCamera);
+                            MapsActivity.callGetLastKnownLocation(retryCount + 1, map, owner, moveCamera);
                         } else {
                             // Hide loading
                             if(MapsActivity.getLoadingLocationDialog(owner) != null && MapsActivity.getLoadingLocationDialog(owner).isShowing() && !owner.isFinishing()) {
