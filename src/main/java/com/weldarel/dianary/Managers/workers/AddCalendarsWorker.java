@@ -272,7 +272,7 @@ public class AddCalendarsWorker extends Worker {
                         // Calendar creation has already finished by this point, since
                         // createUserCalendars runs synchronously and always sets completed, so
                         // this loop does not poll.
-                        while (!completed.get()) {
+                        while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                             if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
                                 onErrorStop(true);

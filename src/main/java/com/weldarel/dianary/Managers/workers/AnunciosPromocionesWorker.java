@@ -94,7 +94,8 @@ public class AnunciosPromocionesWorker extends Worker {
     /**
      * The request is posted to a dedicated HandlerThread so doWork's thread can keep polling
      * completed. The callbacks set completed, through finishWorkerOnSuccess or onErrorStop, and
-     * that is what ends the wait loop. The thread is quit once a callback arrives.
+     * that, or a stop request, is what ends the wait loop. The thread is quit once a callback
+     * arrives.
      */
     private void getAnuncios(Context context, PerfilCazador perfilCazador) {
 
@@ -291,7 +292,7 @@ public class AnunciosPromocionesWorker extends Worker {
                 startGetAnuncios(context, perfilCazador);
 
                 try {
-                    while (!completed.get()) {
+                    while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                         if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
                             onErrorStop(true);

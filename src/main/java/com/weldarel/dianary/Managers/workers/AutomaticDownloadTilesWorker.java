@@ -223,8 +223,8 @@ public class AutomaticDownloadTilesWorker extends Worker {
                     // The downloads run on HandlerThreads started by getMapTilesCotos and
                     // getMapTilesManchas. This thread only polls once per second until one of
                     // them, or updateTilesOnServer, sets completed through finishWorkerOnSuccess
-                    // or onErrorStop.
-                    while(!this.completed.get()) {
+                    // or onErrorStop, or until the run is stopped.
+                    while(!this.completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                         /* Protegemos por bucle (ESTO NO DEBERÍA OCURRIR NUNCA) */
                         if(numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
@@ -286,9 +286,10 @@ public class AutomaticDownloadTilesWorker extends Worker {
 
             this.running.set(false);
             // A run that was not marked completed and needs no retry, such as the case where
-            // checkAutomaticDownloadTiles returned false, ends up in the final branch and returns
-            // success. A run marked completed but not successful, or one needing a retry such as
-            // the offline or interrupted case, returns retry or failure, depending on retryRequired.
+            // checkAutomaticDownloadTiles returned false or a stopped run (whose result WorkManager
+            // does not use), ends up in the final branch and returns success. A run marked completed
+            // but not successful, or one needing a retry such as the offline or interrupted case,
+            // returns retry or failure, depending on retryRequired.
             if(this.completed.get() || this.retryRequired.get()) {
                 if(this.retryRequired.get()) {
                     return Result.retry();

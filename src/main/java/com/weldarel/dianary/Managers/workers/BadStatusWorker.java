@@ -328,10 +328,10 @@ public class BadStatusWorker extends Worker {
 
                     //Bloquear al hilo y esperar, al finalizar sigue
                     try {
-                        // The loop polls once per second until completed is set. When the loop cap
-                        // is reached, onErrorStop sets completed, and that exits the loop after
-                        // one more sleep.
-                        while(!completed.get()){
+                        // The loop polls once per second until completed is set or the run is
+                        // stopped. When the loop cap is reached, onErrorStop sets completed, and
+                        // that exits the loop after one more sleep.
+                        while(!completed.get() && !isStopped()){ // a stopped run gives its thread back
                             //Salir del bucle con error si se supera el máximo de iteraciones
                             if(numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS){
                                 onErrorStop(true);

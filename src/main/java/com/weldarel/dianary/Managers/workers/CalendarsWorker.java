@@ -39,8 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Worker that chains AddCalendarsWorker then SyncWorker and blocks until both report completion
- * through a local broadcast, or until the loop cap is hit. When started manually it runs in the
- * foreground with a progress notification.
+ * through a local broadcast, or until the loop cap is hit or it is stopped. When started manually
+ * it runs in the foreground with a progress notification.
  */
 public class CalendarsWorker extends Worker {
 
@@ -296,8 +296,8 @@ public class CalendarsWorker extends Worker {
                     try {
                         // The loop polls once per second. It finishes with success once both flags
                         // are set, or stops with a retry at the loop cap. The loop then exits
-                        // after one more progress update and sleep.
-                        while(!completed.get()){
+                        // after one more progress update and sleep. A stopped run leaves it too.
+                        while(!completed.get() && !isStopped()){ // a stopped run gives its thread back
                             Log.d(TAG, "finishedAddCalendars-->" + finishedAddCalendars
                                     + " finishedSyncCalendars-->" + finishedSyncCalendars);
                             if (finishedAddCalendars.get() && finishedSyncCalendars.get()) {

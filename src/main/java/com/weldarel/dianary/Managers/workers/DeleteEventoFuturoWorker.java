@@ -178,7 +178,7 @@ public class DeleteEventoFuturoWorker extends Worker {
 
             try {
 
-                while (!completed.get()) {
+                while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                     if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
                         //Parar por timeout

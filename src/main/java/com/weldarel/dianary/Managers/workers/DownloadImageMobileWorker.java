@@ -190,7 +190,7 @@ public class DownloadImageMobileWorker extends Worker {
                     // getBytesImage runs synchronously on this thread and always sets completed
                     // before returning, except when the cast connection is null. So in practice
                     // this loop only runs when no completion was recorded.
-                    while (!this.completed.get()) {
+                    while (!this.completed.get() && !isStopped()) { // a stopped run gives its thread back
                         // The limit only ends the loop here because onErrorStop sets completed. At
                         // one iteration per second, 60000 loops is about 16.7 hours before it
                         // gives up and asks for a retry.
@@ -231,7 +231,8 @@ public class DownloadImageMobileWorker extends Worker {
                 }
             } else {
                 // A run that never reached completed asks for a retry when retryRequired is set
-                // (offline or interrupted). Otherwise (no input) it reports success.
+                // (offline or interrupted). Otherwise (no input, or a stopped run, whose result
+                // WorkManager does not use) it reports success.
                 if (this.retryRequired.get()) {
                     return Result.retry();
                 }

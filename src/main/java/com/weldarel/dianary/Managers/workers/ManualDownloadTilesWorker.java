@@ -686,7 +686,7 @@ public class ManualDownloadTilesWorker extends Worker {
 
                 try {
                     //Esperamos a que finalice
-                    while (!completed.get()) {
+                    while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                         // At one iteration per second, 1800000 loops come to 500 hours. Reaching
                         // the cap marks the job as failed without retry, and the loop then exits.
                         if(this.numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) onErrorStop(false);

@@ -194,7 +194,7 @@ public class SendAreasWorker extends Worker {
                     sendRequest();
 
                     try {
-                        while (!completed.get()) {
+                        while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                             // Past the loop cap the run is marked completed with retry, so the
                             // loop exits on its next check.
                             if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
@@ -224,7 +224,8 @@ public class SendAreasWorker extends Worker {
 
         // Result mapping: completed and success give success; completed with retryRequired gives
         // retry (offline among them); completed without it gives failure; not completed (no
-        // database helper, interrupted) gives success. The finish broadcast is sent on every path.
+        // database helper, interrupted, stopped) gives success (a stopped run's result is not
+        // used). The finish broadcast is sent on every path.
         if (completed.get() && success.get()) {
             updateProgress();
 

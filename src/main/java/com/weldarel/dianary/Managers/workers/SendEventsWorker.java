@@ -1737,10 +1737,11 @@ public class SendEventsWorker extends Worker {
                         sendEvents();
 
                         try {
-                            // Blocks the worker thread until a callback sets completed. The upload
-                            // work itself runs on HandlerThreads, so returning early would end the
-                            // work while uploads are still in flight.
-                            while (!completed.get()) {
+                            // Blocks the worker thread until a callback sets completed, or until the
+                            // run is stopped. The upload work itself runs on HandlerThreads, so
+                            // returning early otherwise would end the work while uploads are still
+                            // in flight.
+                            while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                                 // Safety cap on the wait. After NUMERO_MAXIMO_LOOPS seconds it
                                 // sets completed with retry requested, which ends the loop on the
                                 // next check.
@@ -1823,8 +1824,8 @@ public class SendEventsWorker extends Worker {
                     }
                 } else {
                     // Not completed means the run never reached a final state (no DB helper,
-                    // interrupted). It still reports success to WorkManager, so nothing is
-                    // rescheduled by backoff.
+                    // interrupted, stopped). It still reports success to WorkManager, so nothing is
+                    // rescheduled by backoff (a stopped run's result is not used).
                     return Result.success();
                 }
             }

@@ -832,10 +832,10 @@ public class SendNewMarkersWorker extends Worker {
 
 				try {
 					// This loop keeps doWork blocked, polling once per second, until a callback or
-					// the guard below sets completed. At about one second per pass,
-					// NUMERO_MAXIMO_LOOPS (300000) caps the wait near 83 hours, after which the
-					// work asks for a retry.
-					while (!completed.get()) {
+					// the guard below sets completed, or until the run is stopped. At about one
+					// second per pass, NUMERO_MAXIMO_LOOPS (300000) caps the wait near 83 hours,
+					// after which the work asks for a retry.
+					while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 						// The cotos' callbacks set completed once no slot is still 0.
 						if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {
 							onErrorStop(true);
@@ -864,8 +864,9 @@ public class SendNewMarkersWorker extends Worker {
 
 		// Outcome mapping. Completed and successful gives success. Completed and not successful
 		// gives retry or failure depending on retryRequired (offline at start gives retry). Not
-		// completed (interrupted) falls through to Result.success(). Both branches send the same
-		// local broadcast, so listeners learn of the end either way.
+		// completed (interrupted, stopped) falls through to Result.success() (a stopped run's
+		// result is not used). Both branches send the same local broadcast, so listeners learn of
+		// the end either way.
 		if (completed.get() && success.get()) {
 			updateProgress();
 			Intent scheduleWorkerSend = new Intent();

@@ -295,7 +295,7 @@ public class SendOldMarkersWorker extends Worker {
                     }
 
                     try {
-                        while (!completed.get()) {
+                        while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
 
                             // The run is marked as complete and successful once every posted
                             // request has been handed off. An error stops it earlier.
@@ -360,10 +360,10 @@ public class SendOldMarkersWorker extends Worker {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             running.set(false);
-            // A run is only "not completed" when the process was interrupted, or when it never got
-            // past the database check. In both cases the method returns success, not
-            // retry. Retry is only returned when completed is true, retryRequired is true and
-            // success is false.
+            // A run is only "not completed" when the process was interrupted, when it was stopped
+            // (its result is not used), or when it never got past the database check. In all three
+            // cases the method returns success, not retry. Retry is only returned when completed is
+            // true, retryRequired is true and success is false.
             if (completed.get()) {
                 if (retryRequired.get()) {
                     return Result.retry();

@@ -357,7 +357,7 @@ public class SyncAccountWorker extends Worker {
                 // Iniciamos la sincronización de la cuenta
                 startSyncAccount(context, perfilCazador);
                 try {
-                    while (!completed.get()) {
+                    while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                         // onErrorStop sets completed, so the loop exits on its next check after
                         // one more progress update and sleep.
                         if (numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS) {

@@ -324,10 +324,10 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                 //EL HILO DEL WORKER QUEDA A LA ESPERA.
                 try{
                     // The worker thread blocks here while the network calls run on their own
-                    // loopers; only the callbacks set completed. Each pass sleeps one second, so
-                    // 120000 passes allow roughly 33 hours before the timeout marks the work for
-                    // retry.
-                    while (!completed.get()) {
+                    // loopers; only the callbacks set completed, and a stopped run leaves too.
+                    // Each pass sleeps one second, so 120000 passes allow roughly 33 hours before
+                    // the timeout marks the work for retry.
+                    while (!completed.get() && !isStopped()) { // a stopped run gives its thread back
                         // Once the limit is hit, onErrorStop sets completed, so the loop exits
                         // after this pass's sleep rather than immediately.
                         if(numberOfLoops.get() >= NUMERO_MAXIMO_LOOPS){
@@ -375,9 +375,9 @@ public class SyncOngoingEventOnServerWorker extends Worker {
                 }
             }
         }
-        // Reached only when the loop never completed: interruption or missing input. Both fall
-        // through here and are reported as success, so WorkManager does not retry them even
-        // though retryRequired may be true.
+        // Reached only when the loop never completed: interruption, a stopped run (whose result
+        // is not used) or missing input. All fall through here and are reported as success, so
+        // WorkManager does not retry them even though retryRequired may be true.
         return Result.success();
     }
 }
